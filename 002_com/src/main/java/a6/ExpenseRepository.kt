@@ -1,0 +1,89 @@
+package a6
+
+import app.attrs.Logger
+import com.oracle.expenses.ExpenseProfile
+import app.urls.ExpenseUrls
+import e8.t0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import app.json.e_2
+import app.state.LoadState
+import app.state.Operation
+import app.state.OperationEnum
+import app.expenses.network.NetworkUtils
+import org.json.JSONObject
+import t4.LogTimestamps
+import app.rules.ExpenseFieldRules
+import app.expense.report.ExpenseReport
+import app.expense.report.ExpenseReportResponse
+
+class ExpenseRepository {
+
+    /**
+     * Read once, when the repository is created.
+     */
+    val baseUrl = ExpenseUrls.baseUrl()
+
+    fun fetchData(offset: Int): Flow<LoadState<List<ExpenseReport>>> = flow {
+        Logger.logMessage(TAG, "fetchData", "Start: ${LogTimestamps.now()}")
+        // Any offset other than 0 marks the load as a further page rather than a first load.
+        emit(LoadState.Loading(inPagination = offset != 0))
+        try {
+            val profile = ExpenseProfile.current
+
+            var query = ""
+            profile?.let { query = query + "?q=PersonId=" + it.employeeId }
+
+            val url = "$baseUrl/fscmRestApi/resources/latest/expenseReports$query&expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.viewExpenseLimit}&orderBy=ExpenseReportDate:desc"
+
+            val response = NetworkUtils.performGet(url)
+            if (response != null) {
+                val reportResponse = e_2().h(response, ExpenseReportResponse::class.java)  // Parse JSON string to ExpenseReportResponse object
+                Logger.logMessage(TAG, "fetchData", "HasMore: ${reportResponse?.hasMore}")
+                reportResponse?.items?.let {
+                    // Only reports that contain at least one expense are kept
+                    val modifiedList = it.filter { report -> report.expenseItems.isNotEmpty() }
+                    emit(LoadState.Success(data = modifiedList, false))
+                }
+            } else {
+                emit(LoadState.Failure(message = "Failed to get the data, please try again", false))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Falls back to the exception's own text when it has no message.
+            emit(LoadState.Failure(message = e.message ?: e.toString(), false))
+        }
+    }.flowOn(t0_2.b())
+
+    fun deleteData(report: ExpenseReport): Flow<LoadState<Operation<ExpenseReport>>> = flow {
+        try {
+            // Detach every expense from the report before zeroing its total
+            val emptyJson: JSONObject = JSONObject()
+            // JSONObject.NULL keeps the key and serializes it as null; putting a plain null would
+            // drop the key from the body.
+            emptyJson.put("ExpenseReportId", JSONObject.NULL)
+            // One PATCH per expense, sent in sequence; a report with no expenses gets only the
+            // total update.
+            report.expenseItems.forEach { item ->
+                val url = "$baseUrl/fscmRestApi/resources/latest/expenses/${item.expenseId}"
+                NetworkUtils.performPatch(url, emptyJson.toString())
+            }
+
+            val totalJson: JSONObject = JSONObject()
+            totalJson.put("ExpenseReportTotal", 0.0)
+            val reportUrl = "$baseUrl/fscmRestApi/resources/latest/expenseReports/${report.expenseReportId}"
+            NetworkUtils.performPatch(reportUrl, totalJson.toString())
+
+            // Emitted once every request above has returned without throwing.
+            emit(LoadState.Success(data = Operation(report, OperationEnum.Delete)))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emit(LoadState.Failure(message = e.message ?: e.toString()))
+        }
+    }.flowOn(t0_2.b())
+
+    companion object {
+        const val TAG = "ReportsRepository"
+    }
+}

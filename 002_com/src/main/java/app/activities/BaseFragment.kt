@@ -1,0 +1,78 @@
+package app.activities
+
+import android.content.Intent
+import android.webkit.CookieManager
+import androidx.fragment.app.Fragment
+import app.attrs.AppState
+import app.expense.db.DbWorker
+import app.expense.db.PageFlowScope
+import com.oracle.expenses.App
+import com.oracle.expenses.DataObjectFactory
+import com.oracle.expenses.LoginViewController
+import com.oracle.expenses.ProfileAttributeDO
+
+/**
+ * Holds a view binding of type T. It is only valid between setBinding and onDestroyView.
+ */
+abstract class BaseFragment<T> : Fragment() {
+
+    private var binding: T? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The fragment can outlive its view, so the binding is dropped here to stop it holding
+        // destroyed views.
+        binding = null
+    }
+
+    protected fun logout() {
+        // clear local session state
+        AppState.getInstance().currency = null
+        AppState.getInstance().dateFormat = null
+        AppState.getInstance().setEditable(true)
+        AppState.getInstance().currentUser = null
+
+        // clear the stored password from profileAttributes
+        val array = DataObjectFactory.getInstance().profileAttributes
+        if (null != array && array.isNotEmpty()) {
+            val profile = array[0] as ProfileAttributeDO
+
+            profile.password = "EXMNULL"
+            DataObjectFactory.getInstance().profileAttributes[0] = profile
+        }
+
+        // empty cookies
+        CookieManager.getInstance().removeAllCookies(null)
+        CookieManager.getInstance().flush()
+
+        // reset timeout
+        App.setTimeoutMillis(-1)
+
+        PageFlowScope.putString("#{pageFlowScope.cookieString}", "")
+        PageFlowScope.putString("#{applicationScope.presentAuthenticationChallenge}", "Y")
+
+        // empty password stored in db
+        DbWorker.executeCommand("update settings set password = null")
+
+        // fixed value for the last timeout check
+        PageFlowScope.putLong("#{applicationScope.lastTimeoutCheck}", 3333333333333L)
+
+        // login page
+        val intent = Intent(requireContext(), LoginViewController::class.java)
+        // CLEAR_TOP with SINGLE_TOP removes the activities above an existing login screen and
+        // reuses that screen instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
+
+        requireActivity().finish()
+    }
+
+    protected fun getBinding(): T {
+        // Throws NullPointerException if called before setBinding or after onDestroyView.
+        return binding!!
+    }
+
+    protected fun setBinding(binding: T) {
+        this.binding = binding
+    }
+}

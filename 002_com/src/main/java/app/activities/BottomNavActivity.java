@@ -1,0 +1,183 @@
+package app.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.attrs.AppCrashHandler;
+import app.expense.db.PageFlowScope;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.oracle.Expenses.R;
+import com.oracle.expenses.App;
+import com.oracle.expenses.ExpensesBaseActivity;
+import com.oracle.expenses.ListViewController;
+import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SettingsViewController;
+import com.oracle.expenses.SpringboardController;
+import com.oracle.responsiveui.reports.ui.ReportsListActivity;
+
+public abstract class BottomNavActivity extends ExpensesBaseActivity {
+  /**
+   * Once set, user interaction no longer restarts the session timer.
+   */
+  private boolean sessionExpired;
+  
+  private boolean sessionTimeoutEnabled = true;
+  
+  private static final boolean handleBottomNavItem(int paramInt, BottomNavActivity paramBottomNavActivity, MenuItem paramMenuItem) {
+    // Reselecting the current tab is accepted without starting anything.
+    if (paramInt == paramMenuItem.getItemId())
+      return true; 
+    switch (paramMenuItem.getItemId()) {
+      case R.id.approve_reports:
+        paramBottomNavActivity.openApproveReports();
+        break;
+      case R.id.history:
+        paramBottomNavActivity.openHistory();
+        break;
+      case R.id.settings:
+        paramBottomNavActivity.openSettings();
+        break;
+      case R.id.view_expenses:
+        paramBottomNavActivity.openExpenses();
+        break;
+      default:
+        // Unknown ids return false, so the selection is not applied.
+        return false;
+    } 
+    // Zero animations make switching tabs instant.
+    paramBottomNavActivity.overridePendingTransition(0, 0);
+    return true;
+  }
+  
+  private static final boolean handleBottomNavItemWithListener(int paramInt, BottomNavListener paramBottomNavListener, BottomNavActivity paramBottomNavActivity, MenuItem paramMenuItem) {
+    if (paramInt == paramMenuItem.getItemId())
+      return true; 
+    switch (paramMenuItem.getItemId()) {
+      case R.id.approve_reports:
+        paramBottomNavListener.onItemSelected(true);
+        paramBottomNavActivity.openApproveReports();
+        break;
+      case R.id.history:
+        paramBottomNavListener.onItemSelected(true);
+        paramBottomNavActivity.openHistory();
+        break;
+      case R.id.settings:
+        // Settings reports false; every other tab reports true before opening.
+        paramBottomNavListener.onItemSelected(false);
+        paramBottomNavActivity.openSettings();
+        break;
+      case R.id.view_expenses:
+        paramBottomNavListener.onItemSelected(true);
+        paramBottomNavActivity.openExpenses();
+        break;
+      default:
+        return false;
+    } 
+    paramBottomNavActivity.overridePendingTransition(0, 0);
+    return true;
+  }
+  
+  private final void openApproveReports() {
+    Intent intent = new Intent(this, ListViewController.class);
+    // The receiving screen reads these extras; the values are kept exactly as they are.
+    intent.putExtra("IntentOriginActivity", 50040);
+    intent.putExtra("IntentTargetIdentifier", 55035);
+    intent.putExtra("IntentTransferData", -1);
+    startActivity(intent);
+  }
+  
+  private final void openHistory() {
+    startActivity(new Intent(this, ReportsListActivity.class));
+  }
+  
+  private final void openSettings() {
+    startActivity(new Intent(this, SettingsViewController.class));
+  }
+  
+  public final void showBottomNav(int paramInt) {
+    ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.bottom_navigation);
+    // Without both nav views in the layout, the call does nothing.
+    if (constraintLayout == null)
+      return; 
+    // 0 is View.VISIBLE.
+    constraintLayout.setVisibility(0);
+    BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
+    if (bottomNavigationView == null)
+      return; 
+    // The selection is set before the listener is attached, so on the first call this programmatic
+    // selection does not open an activity.
+    bottomNavigationView.setSelectedItemId(paramInt);
+    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItem(paramInt, this, item));
+  }
+  
+  public final void showBottomNavWithListener(int paramInt, BottomNavListener paramBottomNavListener) {
+    ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.bottom_navigation);
+    if (constraintLayout == null)
+      return; 
+    constraintLayout.setVisibility(0);
+    BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
+    if (bottomNavigationView == null)
+      return; 
+    bottomNavigationView.setSelectedItemId(paramInt);
+    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItemWithListener(paramInt, paramBottomNavListener, this, item));
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle) {
+    super.onCreate(paramBundle);
+    // Each created activity replaces the process-wide default handler.
+    Thread.setDefaultUncaughtExceptionHandler(new AppCrashHandler(this));
+  }
+  
+  @Override
+  protected void onPause() {
+    super.onPause();
+    // No timeout runs while the activity is paused.
+    App.cancelTimer();
+  }
+  
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // Registered on every resume, so the scope always holds the foreground activity.
+    PageFlowScope.setActivity(this);
+    if (this.sessionTimeoutEnabled)
+      App.startTimer(this); 
+  }
+  
+  @Override
+  public void onUserInteraction() {
+    super.onUserInteraction();
+    // Each interaction restarts the countdown, but not after the session has expired.
+    if (this.sessionTimeoutEnabled && !this.sessionExpired)
+      App.startTimer(this); 
+  }
+  
+  public final void openExpenses() {
+    startActivity(new Intent(this, SpringboardController.class));
+  }
+  
+  @Override
+  public void onTimeout() {
+    if (!this.sessionTimeoutEnabled)
+      return; 
+    // Set before navigating, so later interactions cannot restart the timer.
+    this.sessionExpired = true;
+    // 1 is Toast.LENGTH_LONG.
+    Toast.makeText(this, getString(R.string.alert_label_session_timed_out), 1).show();
+    Intent intent = new Intent(this, LoginViewController.class);
+    intent.putExtra("IntentTransferData", "NATIVE_NATIVEUI_TIMEOUT_LOGINUI");
+    // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
+    intent.setFlags(603979776);
+    startActivity(intent);
+  }
+  
+  public static interface BottomNavListener {
+    void onItemSelected(boolean param1Boolean);
+  }
+}

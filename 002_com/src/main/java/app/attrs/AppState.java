@@ -1,0 +1,858 @@
+package app.attrs;
+
+import android.app.Activity;
+import android.location.Location;
+
+import com.oracle.expenses.Attachment;
+import com.oracle.expenses.DataObject;
+import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.Expense;
+import com.oracle.expenses.ExpenseAttendee;
+import com.oracle.expenses.LookupValue;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Process-wide singleton holding session, list and field state. The instance is created when the
+ * class loads, and the constructor is private.
+ */
+public class AppState {
+
+    private static AppState instance = new AppState();
+
+    private int recordCount = 0;
+    private int pageCount = 0;
+    private int selectedIndex = 0;
+    private int sortOrder = 0;
+    private int viewCount = 0;
+    private int fragmentId = 0;
+    private int columnCount = 0;
+    private int rowHeight = 0;
+    private int iconCount = 0;
+    private int itemLimit = 0;
+    private int focusPosition = 0;
+    private int retryCount = 0;
+    private int pollInterval = 0;
+    private int batchSize = 0;
+    private int displayMode = 0;
+    private int errorCode = 0;
+
+    private long lastSyncTime = 0;
+
+    private boolean loggedIn;
+    private boolean offline;
+    private boolean locked = false;
+    private boolean syncing = false;
+    private boolean demo = false;
+    private boolean editable = false;
+    private boolean refreshing = false;
+
+    private List<Attachment> pendingItems = new ArrayList<Attachment>(0);
+    private List<Attachment> archivedItems = new ArrayList<Attachment>(0);
+    private List<Attachment> fieldList = new ArrayList<Attachment>(0);
+
+    private ArrayList<ExpenseAttendee> attachments = new ArrayList<ExpenseAttendee>(0);
+    public ArrayList<DataObject> expenseList = new ArrayList<DataObject>();
+
+    private ArrayList<Expense> fieldTree = new ArrayList<Expense>(0);
+    private ArrayList<ExpenseAttendee> pendingAttachments = new ArrayList<ExpenseAttendee>();
+
+    private String sessionId = null;
+    private String baseUrl = null;
+    private String deviceId = null;
+    private String currentUser = null;
+    private String authHeader = null;
+    private String apiKey = null;
+    private String language = null;
+    private String currency = null;
+    private String dateFormat = null;
+    private String timeZoneId = null;
+    private String userToken = null;
+
+    /**
+     * Static, so setRequestTimeout changes the value for every caller. It starts at 10000.
+     */
+    private static long requestTimeout = 10000;
+
+    public static String browserAuthQuery = "?browser_auth=true";
+
+    private Expense activeField = null;
+
+    private Activity activity = null;
+
+    private Locale userLocale = null;
+
+    private Location lastLocation = null;
+
+    private boolean initialized = false;
+
+    private SecureRandom random = new SecureRandom();
+
+    private AppState () {
+
+    }
+
+    public static AppState getInstance () {
+
+        return instance;
+
+    }
+
+    // Searches the field tree recursively and updates the first field with the given id
+    private void updateFieldValue (ArrayList<Expense> pFields, long pFieldId, String pValue) {
+
+        // A match ends the loop only at its own level. After a child list is searched, the loop
+        // goes on with the remaining siblings, so another field with the same id elsewhere can
+        // also be updated.
+        if (pFields != null) {
+            for (Expense f : pFields) {
+
+                if (f.getCountX() == pFieldId) {
+                    // String.valueOf turns a null value into the text "null", while the raw value
+                    // stays null.
+                    f.setFieldValueText(String.valueOf(pValue));
+                    f.setFieldValue(pValue);
+                    break;
+                }
+                else {
+
+                    ArrayList lChildren = f.itemizations;
+
+                    if (lChildren != null) {
+                        updateFieldValue(lChildren, pFieldId, pValue);
+                    }
+                }
+            }
+        }
+
+    }
+
+    public int getErrorCode () {
+
+        return this.errorCode;
+
+    }
+
+    public void setCurrentUser (String pCurrentUser) {
+
+        this.currentUser = pCurrentUser;
+
+    }
+
+    /**
+     * Recreates the list if it was null and returns the live list, so additions by the caller
+     * change this state.
+     */
+    public ArrayList<ExpenseAttendee> getPendingAttachments () {
+
+        if (this.pendingAttachments == null) {
+
+            this.pendingAttachments = new ArrayList<ExpenseAttendee>();
+
+        }
+
+        return this.pendingAttachments;
+
+    }
+
+    public void setFragmentId (int pFragmentId) {
+
+        fragmentId = pFragmentId;
+
+    }
+
+    public ArrayList<Expense> getFieldTree () {
+
+        return this.fieldTree;
+
+    }
+
+    public void setFocusPosition (int pFocusPosition) {
+
+        this.focusPosition = pFocusPosition;
+
+    }
+
+    public String getAuthHeader () {
+
+        return this.authHeader;
+
+    }
+
+    public void setRecordCount (int pRecordCount) {
+
+        this.recordCount = pRecordCount;
+
+    }
+
+    public String getSessionId () {
+
+        return this.sessionId;
+
+    }
+
+    public void setPageCount (int pPageCount) {
+
+        this.pageCount = pPageCount;
+
+    }
+
+    public String getCurrentUser () {
+
+        return this.currentUser;
+
+    }
+
+    public void setRowHeight (int pItemHeight) {
+
+        rowHeight = pItemHeight;
+
+    }
+
+    public void setSortOrder (int sort) {
+
+        sortOrder = sort;
+
+    }
+
+    public int getFragmentId () {
+
+        return fragmentId;
+
+    }
+
+    public void setViewCount (int v) {
+
+        viewCount = v;
+
+    }
+
+    public int getFocusPosition () {
+
+        return this.focusPosition;
+
+    }
+
+    public void setColumnCount (int c) {
+
+        columnCount = c;
+
+    }
+
+    public int getRecordCount () {
+
+        return this.recordCount;
+
+    }
+
+    public void setItemLimit (int i) {
+
+        itemLimit = i;
+
+    }
+
+    public int getPageCount () {
+
+        return this.pageCount;
+
+    }
+
+    public void setIconCount (int i) {
+
+        iconCount = i;
+
+    }
+
+    public int getRowHeight () {
+
+        return rowHeight;
+
+    }
+
+    public void setSelectedIndex (int p) {
+
+        selectedIndex = p;
+
+    }
+
+    public int getSortOrder () {
+
+        return sortOrder;
+
+    }
+
+    /**
+     * List setters keep the caller's list itself, so later changes on either side are shared.
+     */
+    public void setFieldList (List<Attachment> i) {
+
+        fieldList = i;
+
+    }
+
+    public int getViewCount () {
+
+        return viewCount;
+
+    }
+
+    public void setEditable (boolean locked) {
+
+        editable = locked;
+
+    }
+
+    public int getColumnCount () {
+
+        return columnCount;
+
+    }
+
+    public void setCurrency (String currency) {
+
+        this.currency = currency;
+
+    }
+
+    public int getItemLimit () {
+
+        return itemLimit;
+
+    }
+
+    public void setDateFormat (String value) {
+
+        dateFormat = value;
+
+    }
+
+    public int getIconCount () {
+
+        return iconCount;
+
+    }
+
+    public void setBaseUrl (String b) {
+
+        baseUrl = b;
+
+    }
+
+    public int getSelectedIndex () {
+
+        return selectedIndex;
+
+    }
+
+    public void setExpenseList (ArrayList<DataObject> expenseList) {
+
+        this.expenseList = expenseList;
+
+    }
+
+    /**
+     * Returns 0 to 31 inclusive.
+     */
+    public int nextRandomInt () {
+
+        return random.nextInt(32);
+
+    }
+
+    public void setOffline (boolean o) {
+
+        offline = o;
+
+    }
+
+    public List<Attachment> getFieldList () {
+
+        return fieldList;
+
+    }
+
+    public void setLastSyncTime (long l) {
+
+        lastSyncTime = l;
+
+    }
+
+    public String getCurrency () {
+
+        return currency;
+
+    }
+
+    public void setUserToken (String id) {
+
+        userToken = id;
+
+    }
+
+    public String getDateFormat () {
+
+        return dateFormat;
+
+    }
+
+    public void setDeviceId (String id) {
+
+        deviceId = id;
+
+    }
+
+    public String getBaseUrl () {
+
+        return this.baseUrl;
+
+    }
+
+    /**
+     * Replaces an existing entry. The index must be from 0 to size - 1, or
+     * IndexOutOfBoundsException is thrown.
+     */
+    public void setAttachmentAt (ExpenseAttendee a, int index) {
+
+        attachments.set(index, a);
+
+    }
+
+    public ArrayList<DataObject> getExpenseList () {
+
+        return this.expenseList;
+
+    }
+
+    /**
+     * Searches the whole field tree, including nested itemizations.
+     */
+    public void setFieldValue (long pFieldId, String pValue) {
+
+        updateFieldValue(this.fieldTree, pFieldId, pValue);
+
+    }
+
+    public long getLastSyncTime () {
+
+        return lastSyncTime;
+
+    }
+
+    public String getUserToken () {
+
+        return userToken;
+
+    }
+
+    /**
+     * A null list throws NullPointerException from addAll.
+     */
+    public void addAttachments (ArrayList<ExpenseAttendee> a) {
+
+        attachments.addAll(a);
+
+    }
+
+    public String getDeviceId () {
+
+        return deviceId;
+
+    }
+
+    /**
+     * Null is ignored, and the list is recreated if it was null.
+     */
+    public void addPendingAttachment (ExpenseAttendee p) {
+
+        if (p != null) {
+
+            if (pendingAttachments == null) {
+                pendingAttachments = new ArrayList<ExpenseAttendee>();
+            }
+
+            pendingAttachments.add(p);
+        }
+
+    }
+
+    public boolean isLoggedIn () {
+
+        return this.loggedIn;
+
+    }
+
+    public void addFieldItem (Attachment f) {
+
+        pendingItems.add(f);
+
+    }
+
+    /**
+     * Returns true unless the first profile attribute has an ActivateLogging value other than "Y".
+     * No profiles, or a null flag, also give true. The first entry is cast to ExpenseProfile, so a
+     * different type throws ClassCastException.
+     */
+    public boolean canProceed () {
+
+        boolean logging = true;
+        com.oracle.expenses.ExpenseProfile expenseProfile;
+        ArrayList<DataObject> list = DataObjectFactory.getInstance().getProfileAttributes();
+        if (list != null && list.size() > 0)
+            expenseProfile = (com.oracle.expenses.ExpenseProfile) list.get(0);
+        else
+            expenseProfile = null;
+
+        if (expenseProfile != null && expenseProfile.getActivateLogging() != null) {
+
+            if (!"Y".equals(expenseProfile.getActivateLogging())) {
+                logging = false;
+            }
+
+        }
+
+        return logging;
+
+    }
+
+    public void addAttachment (ExpenseAttendee a) {
+
+        attachments.add(a);
+
+    }
+
+    public boolean isEditable () {
+
+        return editable;
+
+    }
+
+    public void addArchivedItem (Attachment a) {
+
+        archivedItems.add(a);
+
+    }
+
+    public boolean isOffline () {
+
+        return offline;
+
+    }
+
+    public void addField (Expense f) {
+
+        fieldTree.add(f);
+
+    }
+
+    /**
+     * Looks at top-level fields and one level of itemizations only, unlike setFieldValue, which
+     * recurses. The first match is removed and the search stops. An unknown id leaves the tree
+     * unchanged.
+     */
+    public void removeFieldById (long pDataId) {
+
+        for (int index = 0; index < this.fieldTree.size(); index++) {
+            Expense f = this.fieldTree.get(index);
+
+            if (f.getCountX() == pDataId) {
+                this.fieldTree.remove(index);
+                break;
+            }
+            else {
+                ArrayList lItemizations = f.itemizations;
+                if (lItemizations != null && !lItemizations.isEmpty()) {
+
+                    boolean lTransactionFound = false;
+                    for (int transactionIndex = 0; transactionIndex < f.itemizations.size(); transactionIndex++) {
+                        Expense lField = (Expense) f.itemizations.get(transactionIndex);
+                        if (lField.getCountX() == pDataId) {
+                            f.itemizations.remove(transactionIndex);
+                            lTransactionFound = true;
+                            break;
+                        }
+                    }
+                    if (lTransactionFound)
+                        break;
+                }
+            }
+        }
+
+    }
+
+    public void addReportItem (Attachment r) {
+
+        fieldList.add(r);
+
+    }
+
+    /**
+     * Scans every lookup value without stopping, so when several match, the last one wins. A null
+     * date matches regardless of active dates. A null type or code returns null.
+     */
+    public String findMatchingValue (String type, String code, Date date) {
+
+        int i = 0;
+        String matchingValue = null;
+
+        if (type != null && code != null) {
+
+            if (DataObjectFactory.getInstance().getLookupValues() != null) {
+                i = DataObjectFactory.getInstance().getLookupValues().size();
+            }
+
+            for (int j = 0; j < i; j++) {
+
+                LookupValue lv = (LookupValue) DataObjectFactory.getInstance().getLookupValues().get(j);
+
+                if (type.equals(lv.getLookupType()) && code.equals(lv.getLookupCode()) && ((date != null && lv.isActiveOn(date)) || date == null)) {
+                    matchingValue = lv.getDisplayedField();
+                }
+
+            }
+
+        }
+
+        return matchingValue;
+
+    }
+
+    /**
+     * Clear methods replace the list rather than emptying it, so references taken earlier keep the
+     * old contents.
+     */
+    public void clearPendingAttachments () {
+
+        pendingAttachments = new ArrayList<ExpenseAttendee>();
+
+    }
+
+    public void setTimeZoneId (String value) {
+
+        timeZoneId = value;
+
+    }
+
+    public void clearPendingItems () {
+
+        pendingItems = new ArrayList<Attachment>(0);
+
+    }
+
+    public void setPendingItems (List<Attachment> p) {
+
+        pendingItems = p;
+
+    }
+
+    public void clearAttachments () {
+
+        attachments = new ArrayList<ExpenseAttendee>(0);
+
+    }
+
+    public void setAttachments (ArrayList<ExpenseAttendee> value) {
+
+        attachments = value;
+
+    }
+
+    public void clearArchivedItems () {
+
+        archivedItems = new ArrayList<Attachment>(0);
+
+    }
+
+    public void setDisplayMode (int mode) {
+
+        this.displayMode = mode;
+
+    }
+
+    public void clearFieldTree () {
+
+        fieldTree = new ArrayList<Expense>(0);
+
+    }
+
+    public void setArchivedItems (List<Attachment> a) {
+
+        archivedItems = a;
+
+    }
+
+    public void clearFieldList () {
+
+        fieldList = new ArrayList<Attachment>(0);
+
+    }
+
+    public void setRequestTimeout (long t) {
+
+        requestTimeout = t;
+
+    }
+
+    public String getTimeZoneId () {
+
+        return timeZoneId;
+
+    }
+
+    public void setLanguage (String l) {
+
+        language = l;
+
+    }
+
+    public List<Attachment> getPendingItems () {
+
+        return pendingItems;
+
+    }
+
+    public void setBatchSize (int b) {
+
+        batchSize = b;
+
+    }
+
+    public ArrayList<ExpenseAttendee> getAttachments () {
+
+        return this.attachments;
+
+    }
+
+    public void setPollInterval (int p) {
+
+        pollInterval = p;
+
+    }
+
+    public int getDisplayMode () {
+
+        return displayMode;
+
+    }
+
+    public void setApiKey (String a) {
+
+        apiKey = a;
+
+    }
+
+    public List<Attachment> getArchivedItems () {
+
+        return archivedItems;
+
+    }
+
+    public void setRetryCount (int r) {
+
+        retryCount = r;
+
+    }
+
+    /**
+     * Fixed at 1000 milliseconds.
+     */
+    public long getDefaultDelayMillis () {
+
+        return 1 * 1000;
+
+    }
+
+    public void setActiveField (Expense p) {
+
+        activeField = p;
+
+    }
+
+    public long getRequestTimeout () {
+
+        return requestTimeout;
+
+    }
+
+    public void setLoggedIn (boolean logged_in) {
+
+        loggedIn = logged_in;
+
+    }
+
+    public String getLanguage () {
+
+        return this.language;
+
+    }
+
+    public void setDemo (boolean d) {
+
+        demo = d;
+
+    }
+
+    public int getBatchSize () {
+
+        return batchSize;
+
+    }
+
+    public void setLastLocation (Location c) {
+
+        lastLocation = c;
+
+    }
+
+    public int getPollInterval () {
+
+        return pollInterval;
+
+    }
+
+    public void setErrorCode (int e) {
+
+        errorCode = e;
+
+    }
+
+    public String getApiKey () {
+
+        return apiKey;
+
+    }
+
+    public void setRefreshing (boolean r) {
+
+        refreshing = r;
+
+    }
+
+    public int getRetryCount () {
+
+        return retryCount;
+
+    }
+
+    public void setAuthHeader (String a) {
+
+        authHeader = a;
+
+    }
+
+    public Expense getActiveField () {
+
+        return activeField;
+
+    }
+
+    public void setSessionId (String id) {
+
+        sessionId = id;
+
+    }
+
+}

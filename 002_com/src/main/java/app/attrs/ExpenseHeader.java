@@ -1,0 +1,55 @@
+package app.attrs;
+
+import com.oracle.expenses.DataObject;
+
+import java.util.ArrayList;
+
+public abstract class ExpenseHeader extends DataObject {
+    private String reference;
+    /**
+     * The amount is kept as a String, and nothing here parses or validates it.
+     */
+    private String amount;
+    private String currency;
+    private ArrayList<DataObject> items;
+    private String vendor;
+    private String category2;
+    private String description3;
+
+    public ExpenseHeader() { }
+
+    /**
+     * Create a DataObject 
+     *
+     * @param id the ID of the DataObject 
+     */
+    public ExpenseHeader(String id) {
+        super(id);
+    }
+
+    public String getReference() { return reference; }
+    public String getAmount() { return amount; }
+    public String getCurrency() { return currency; }
+    public String getDescription() { return description3; }
+    /**
+     * Returns the stored list itself, so a caller's changes affect this header.
+     */
+    public java.util.ArrayList<com.oracle.expenses.DataObject> getItems() { return items; }
+    public String getCategory() { return category2; }
+    public String getVendor() { return vendor; }
+
+    public void setReference(String refPara) { this.reference = refPara; }
+    public void setAmount(String amountPara) { this.amount = amountPara; }
+    public void setCurrency(String currencyPara) { this.currency = currencyPara; }
+    public void setDescription(String descriptionPara) {
+        this.description3 = descriptionPara;
+        // The owner id mirrors the description. A null description sets it to the text "null".
+        this.setOwnerId(String.valueOf(descriptionPara));
+    }
+    public void setItems(java.util.ArrayList<com.oracle.expenses.DataObject> itemsPara) { this.items = itemsPara; }
+    /**
+     * Pairs with getCategory.
+     */
+    public void setCategory2(String categoryPara) { this.category2 = categoryPara; }
+    public void setVendor(String vendorPara) { this.vendor = vendorPara; }
+}

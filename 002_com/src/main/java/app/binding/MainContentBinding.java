@@ -1,0 +1,72 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.oracle.Expenses.R;
+
+public class MainContentBinding extends MainContentBindingBase  {
+
+    @Nullable
+    private static final SparseIntArray VIEW_INDEX_MAP;
+
+    static {
+        VIEW_INDEX_MAP = new SparseIntArray();
+        // Slot 1 is the included navigation bar and slot 2 the FrameLayout container. With the
+        // root at slot 0, that gives the count of 3.
+        VIEW_INDEX_MAP.put(R.id.bottom_navigation, 1);
+        VIEW_INDEX_MAP.put(R.id.activity_springboard_controller_display_holder_view_pager_layout, 2);
+    }
+    // views
+    @NonNull
+    private final RelativeLayout mRootLayout;
+    /**
+     * -1 keeps m() true until g() runs.
+     */
+    private long mDirtyFlags = -1L;
+
+    public MainContentBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, VIEW_INDEX_MAP));
+    }
+    private MainContentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // A missing include leaves navigationBar null. A present one is wrapped by
+        // NavigationBarBinding.bind, which throws if its navigation child is absent.
+        super(bindingComponent, root, 0
+            , (android.widget.FrameLayout) bindings[2]
+            , bindings[1] != null ? NavigationBarBinding.bind((android.view.View) bindings[1]) : null
+            );
+        this.mRootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.mRootLayout.setTag(null);
+        u(root);
+        this.markDirty();
+    }
+    @Override
+    protected void g() {
+        synchronized(this) {
+            this.mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean m() {
+        synchronized(this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirty() {
+        synchronized(this) {
+            this.mDirtyFlags = 1;
+        }
+        t();
+    }
+
+}

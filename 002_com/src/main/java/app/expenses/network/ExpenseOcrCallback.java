@@ -1,0 +1,109 @@
+package app.expenses.network;
+
+import app.attachments.AttachmentUtils;
+import attrs.AppLogger2;
+import db.ExpenseUtils;
+import app.urls.ExpenseUrls;
+
+import com.oracle.expenses.DateUtils;
+import com.oracle.expenses.Expense;
+import com.oracle.expenses.ExpenseOcrClient;
+import com.oracle.expenses.ExpenseProfile;
+
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import v6.d_2;
+
+// Creates an expense from the OCR result of a receipt image
+class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
+
+    final ExpenseProfile profile;
+    final String imagePath;
+    final d_2 callback;
+
+    ExpenseOcrCallback(ExpenseProfile profile, String imagePath, d_2 callback) {
+        this.profile = profile;
+        this.imagePath = imagePath;
+        this.callback = callback;
+    }
+
+    /**
+     * Builds the expense from the OCR fields and posts it with the image attached. Null text
+     * fields and a zero billed amount are left out of the request, so the server's defaults apply
+     * to them.
+     */
+    @Override
+    public void onResult(Expense expense) {
+        JSONObject request = new JSONObject();
+        try {
+            long orgId = profile.getOrgId();
+            long personId = profile.getEmployeeId();
+            profile.getExpenseTemplateId();
+            String currCode = profile.getReimburseCurrencyCode();
+
+            String startDateSys = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+            // The date found on the receipt is used when there is one; otherwise today's date is
+            // used. Both are formatted as yyyy-MM-dd.
+            String startDate = expense.getSubmittedDate() != null ?
+                    DateUtils.formatDate(expense.getSubmittedDate(), "yyyy-MM-dd") : startDateSys;
+            String fileName = AttachmentUtils.buildTimestampName() + ".jpg";
+            String encodedData = ExpenseUtils.encodeFileToBase64(imagePath);
+
+            JSONObject attachObj = new JSONObject();
+            attachObj.put("FileName", fileName);
+            attachObj.put("FileContents", encodedData);
+            attachObj.put("DatatypeCode", "FILE");
+            attachObj.put("CategoryName", "RECEIPTS");
+
+            JSONArray attachArray = new JSONArray();
+            attachArray.put(attachObj);
+
+            request.put("ExpenseCreationMethodCode", "ANDROID");
+            request.put("OrgId", orgId);
+            request.put("PersonId", personId);
+            request.put("ReimbursementCurrencyCode", currCode);
+            request.put("StartDate", startDate);
+            request.put("Attachments", attachArray);
+
+            if (expense.getMerchantName() != null)
+                request.put("MerchantName", expense.getMerchantName());
+            if (expense.getExpenseTypeCategoryCode() != null)
+                request.put("ExpenseTypeCategoryCode", expense.getExpenseTypeCategoryCode());
+            // The billed amount and currency are also sent as the receipt amount and currency.
+            if (expense.getBilledAmount() != 0) {
+                request.put("BilledAmount", expense.getBilledAmount());
+                request.put("ReceiptAmount", expense.getBilledAmount());
+            }
+            if (expense.getBilledCurrencyCode() != null) {
+                request.put("BilledCurrencyCode", expense.getBilledCurrencyCode());
+                request.put("ReceiptCurrencyCode", expense.getBilledCurrencyCode());
+            }
+            if (expense.getLocation() != null) {
+                request.put("Location", expense.getLocation());
+            }
+
+            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "request:" + request);
+            String createURL = ExpenseUrls.INSTANCE.baseUrl() + "fscmRestApi/resources/latest/expenses";
+
+            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "requestUrl:" + createURL);
+            String response = NetworkUtils.performPost(createURL, request.toString());
+            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "response:" + response);
+
+            // The POST result is passed on as is, so callback.b can receive a failure marker or
+            // "".
+            callback.b(response);
+        } catch (JSONException e) {
+            // A JSONException is rethrown unchecked, and callback.b is not called for it.
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onError(int code, Exception ex) {
+        callback.b("");
+    }
+}

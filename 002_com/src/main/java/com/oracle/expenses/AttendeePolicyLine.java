@@ -1,0 +1,288 @@
+package com.oracle.expenses;
+
+import app.attrs.DateRangedRecord;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Attendee policy line that overrides several inherited accessors to keep their values in fields
+ * of this class.
+ */
+public class AttendeePolicyLine extends DateRangedRecord {
+
+    public AttendeePolicyLine() {
+        super();
+    }
+    
+    public AttendeePolicyLine(String id) {
+        super(id);
+    }
+
+    /**
+     * Key 1 is "PolicyLineId", so the name is kept in policyLineId and read back by getName2.
+     */
+    @Override
+    public void setName2(String name) {
+        this.policyLineId = name;
+    }
+
+    @Override
+    public void setStartDate(Date date) {
+        this.startDate2 = date;
+    }
+
+    /**
+     * Key 12 is "Status", so the label is kept in status2 and read back by getLabel.
+     */
+    @Override
+    public void setLabel(String label) {
+        this.status2 = label;
+    }
+
+    public String getCurrency() {
+        return this.currency;
+    }
+
+    public double getSingleInstanceLimit() {
+        return this.singleInstanceLimit;
+    }
+
+    public String getStatusCode() {
+        return this.statusCode;
+    }
+
+    public String getTypeOfAttendee() {
+        return this.typeOfAttendee;
+    }
+
+    public String getTypeOfAttendeeCode() {
+        return this.typeOfAttendeeCode;
+    }
+
+    public double getYearlyLimit() {
+        return this.yearlyLimit;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    // Parses the value as a timestamp and stores it as end date (4) or start date (5)
+    public void setDateValue(int i, Object obj) {
+        // A new formatter per call, because SimpleDateFormat holds mutable state and is not
+        // thread-safe. The pattern needs a time part, so date-only text fails to parse.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Date date = null;
+        if (obj != null) {
+            try {
+               date = df.parse(obj.toString());
+            }
+            catch (ParseException e) {
+            }
+        }
+        // Any index other than 4 or 5 parses the value and then stores nothing.
+        switch (i) {
+            case 4:
+                setEndDate(date);
+                break;
+            case 5:
+                setStartDate(date);
+        }
+    }
+
+    public void setSingleInstanceLimit(double singleInstanceLimit) {
+        this.singleInstanceLimit = singleInstanceLimit;
+    }
+
+    public void setStatusCode(String statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setTypeOfAttendee(String typeOfAttendee) {
+        this.typeOfAttendee = typeOfAttendee;
+    }
+
+    public void setTypeOfAttendeeCode(String typeOfAttendeeCode) {
+        this.typeOfAttendeeCode = typeOfAttendeeCode;
+    }
+
+    public void setYearlyLimit(double yearlyLimit) {
+        this.yearlyLimit = yearlyLimit;
+    }
+
+    @Override
+    public void putChild(String name, DataObject obj) {
+    }
+
+    @Override
+    public void putChildren(String name, ArrayList<DataObject> obj) {
+    }
+
+    @Override
+    public Object getAttribute(String attribute) {
+        int key = (attributeIndex.get(attribute) == null) ? -1 : attributeIndex.get(attribute);
+        switch (key) {
+            case 1: 
+                return getName2();
+            case 2: 
+                return getType();
+            case 3: 
+                return getStatus();
+            case 4: 
+                // Dates and limits come back as Date and boxed Double, not as text.
+                return getEndDate();
+            case 5: 
+                return getStartDate();
+            case 6: 
+                return getCode();
+            case 7: 
+                return getSingleInstanceLimit();
+            case 8: 
+                return getStatusCode();
+            case 9: 
+                return getTypeOfAttendeeCode();
+            case 10: 
+                return getYearlyLimit();
+            case 11: 
+                return getTypeOfAttendee();
+            case 12: 
+                return getLabel();
+            case 13: 
+                return getCurrency();
+        }
+        return null;
+    }
+
+    @Override
+    public Set<String> getKeys() {
+        return null;
+    }
+
+    @Override
+    public void putAttribute(String attribute, Object obj) {
+        int key = (attributeIndex.get(attribute) == null) ? -1 : attributeIndex.get(attribute);
+        // obj must be a non-null String: null throws NullPointerException at the marker check.
+        String value = (String)obj;
+        // "EXMNULL" marks an explicit null value
+        if (value.equals("EXMNULL"))
+            value = null;
+        // Only keys 7 and 10 are parsed, and this happens before the switch. "250.5" stores 250.5,
+        // "EXMNULL" stores 0, and non-numeric text throws NumberFormatException.
+        double doubleValue = (value == null || (key != 7 && key != 10)) ? 0 : Double.parseDouble(value);
+        switch (key) {
+            case 1: 
+                setName2(value);
+                break;
+            case 2:
+                setType(value);
+                break;
+            case 3:
+                setStatus(value);
+                break;
+            case 4:
+                setDateValue(4, value);
+                break;
+            case 5:
+                setDateValue(5, value);
+                break;
+            case 6:
+                setCode(value);
+                break;
+            case 7:
+                setSingleInstanceLimit(doubleValue);
+                break;
+            case 8:
+                setStatusCode(value);
+                break;
+            case 9:
+                setTypeOfAttendeeCode(value);
+                break;
+            case 10:
+                setYearlyLimit(doubleValue);
+                break;
+            case 11:
+                setTypeOfAttendee(value);
+                break;
+            case 12:
+                setLabel(value);
+                break;
+            case 13:
+                setCurrency(value);
+        }
+    }
+    String currency;
+    Date startDate2;
+    Date endDate2;
+    double singleInstanceLimit;
+    double yearlyLimit;
+    String currencyCode;
+    String policyLineId;
+    String statusCode;
+    String typeOfAttendeeCode;
+    String typeOfAttendee;
+    String status2;
+    
+    private static final HashMap<String, Integer> attributeIndex = new HashMap<String, Integer>();
+
+    static {
+        attributeIndex.put("PolicyLineId", 1);
+        attributeIndex.put("PolicyId", 2);
+        attributeIndex.put("CurrencyCode", 3);
+        attributeIndex.put("EndDate", 4);
+        attributeIndex.put("StartDate", 5);
+        attributeIndex.put("InvalidCode", 6);
+        attributeIndex.put("SingleInstanceLimit", 7);
+        attributeIndex.put("StatusCode", 8);
+        attributeIndex.put("TypeOfAttendeeCode", 9);
+        attributeIndex.put("YearlyLimit", 10);
+        attributeIndex.put("TypeOfAttendee", 11);
+        attributeIndex.put("Status", 12);
+        attributeIndex.put("Currency", 13);
+    }
+	@Override
+	public String getStatus() {
+		return currencyCode;
+	}
+
+	@Override
+	public Date getEndDate() {
+		return endDate2;
+	}
+
+	@Override
+	public String getName2() {
+		return policyLineId;
+	}
+
+	@Override
+	public Date getStartDate() {
+		return startDate2;
+	}
+
+	@Override
+	public String getLabel() {
+		return status2;
+	}
+
+	/**
+	 * Key 3 is "CurrencyCode", so status text is kept in currencyCode, and getStatus reads the
+	 * same field.
+	 */
+	@Override
+	public void setStatus(String status) {
+		currencyCode = status;
+	}
+
+	@Override
+	public void setEndDate(Date endDate) {
+		endDate2 = endDate;
+		
+	}
+}

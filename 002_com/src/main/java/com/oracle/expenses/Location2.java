@@ -1,0 +1,210 @@
+package com.oracle.expenses;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.attrs.ColorPalette;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Location entry with name, description, country and numeric id, filled through putAttribute and
+ * carried in a Parcel.
+ */
+public class Location2 extends DataObject {
+
+    private static final HashMap<String, Integer> FIELD_IDS = new HashMap<String, Integer>();
+
+	/**
+	 * The "Name" attribute, kept apart from the DataObject name passed to the constructor.
+	 */
+	private String name4;
+	private String description4;
+    private String country;
+    private long locationId;
+
+    static {
+    	// The switches below use the literal ids 1 to 4, so these entries match them only while
+    	// the base is zero.
+    	int BASE_ID = ColorPalette.zeroValue;
+    	FIELD_IDS.put("Name"       , BASE_ID + 1);
+    	FIELD_IDS.put("Description", BASE_ID + 2);
+    	FIELD_IDS.put("Country"    , BASE_ID + 3);
+    	FIELD_IDS.put("LocationId" , BASE_ID + 4);
+    }
+
+    @Override
+    public void putChild(String groupName, DataObject child) {
+        return;
+    }
+
+    @Override
+    public void putChildren(String groupName, ArrayList<DataObject> children) {
+        return;
+    }
+
+    @Override
+    public Object getAttribute(String name) {
+        Object result = null;
+        int type = FIELD_IDS.get(name) == null ? -1 : FIELD_IDS.get(name);
+
+        switch (type) {
+            case 1: {
+                result = name4;
+                break;
+            }
+            case 2: {
+                result = description4;
+                break;
+            }
+            case 3: {
+                result = country;
+                break;
+            }
+            case 4: {
+                // The id comes back as a string, so an unset id reads as "0".
+                result = String.valueOf(locationId);
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * @return the description
+     */
+    public String getDescription() {
+        return description4;
+    }
+
+    /**
+     * @return the location id
+     */
+    public long getLocationId() {
+        return this.locationId;
+    }
+
+    /**
+     * @return the name
+     */
+    public String getName4() {
+        return name4;
+    }
+
+    @Override
+    public Set<String> getKeys() {
+        return FIELD_IDS.keySet();
+    }
+
+    /**
+     * @param country the country to set
+     */
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    /**
+     * @param description the description4 to set
+     */
+    public void setDescription(String description) {
+        this.description4 = description;
+    }
+
+    /**
+     * @param strData the locationId to set
+     */
+    public void setLocationId(String strData) {
+        // Throws NumberFormatException when the resolved value is not a whole number, and
+        // putAttribute does not catch it.
+        this.locationId = Long.valueOf(DateUtils.getValueOrDefault(strData, ""));
+    }
+
+    /**
+     * @param name the name4 to set
+     */
+    public void setName4(String name) {
+        this.name4 = name;
+    }
+
+    @Override
+    public void putAttribute(String name, Object value) {
+        int type = FIELD_IDS.get(name) == null ? -1 : FIELD_IDS.get(name);
+
+        // value must be a non-null String. Only "EXMNULL" becomes null.
+        String strValue = (String) value;
+        if (strValue.equals("EXMNULL"))
+            strValue = null;
+
+        switch (type) {
+            case 1: {
+                setName4(strValue);
+                break;
+            }
+            case 2: {
+                setDescription(strValue);
+                break;
+            }
+            case 3: {
+                setCountry(strValue);
+                break;
+            }
+            case 4: {
+                setLocationId(strValue);
+                break;
+            }
+        }
+    }
+
+    public Location2() {
+    }
+
+    public Location2(String name) {
+        super(name);
+    }
+
+    public Location2(Parcel in) {
+        readFromParcel(in);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void readFromParcel(Parcel in) {
+        // Read order must match writeToParcel: id, name, description, country, then the DataObject
+        // name.
+        locationId = in.readLong();
+
+        name4 = in.readString();
+        description4 = in.readString();
+        country = in.readString();
+        this.setName(in.readString());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+
+        // Layout expected by readFromParcel, with the id first as a long.
+        dest.writeLong(locationId);
+
+        dest.writeString(name4);
+        dest.writeString(description4);
+        dest.writeString(country);
+        dest.writeString(this.getName());
+    }
+
+    public static final Parcelable.Creator<Location2> CREATOR = new Parcelable.Creator<Location2>() {
+        public Location2 createFromParcel(Parcel in) {
+            return new Location2(in);
+        }
+
+        public Location2[] newArray(int size) {
+            return new Location2[size];
+        }
+    };
+}

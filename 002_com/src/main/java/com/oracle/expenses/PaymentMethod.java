@@ -1,0 +1,179 @@
+package com.oracle.expenses;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+/**
+ * Payment method entry filled through putAttribute and carried in a Parcel. Only code, name and
+ * default flag are stored.
+ */
+public class PaymentMethod extends DataObject {
+
+    private static final HashMap<String, Integer> FIELD_IDS = new HashMap<String, Integer>();
+
+    private String code3;		// Payment method code
+    private String name3;		// Payment method name
+    private String isDefault;	// Is the default payment method?
+
+    static {
+        FIELD_IDS.put("PaymentMethodCode"                   , 1);
+        FIELD_IDS.put("PaymentMethodName"                   , 2);
+        FIELD_IDS.put("IsDefault"                   		, 3);
+    }
+
+    public PaymentMethod() {
+    }
+
+    public PaymentMethod(String name) {
+        super(name);
+    }
+
+    /**
+     * Only the three fields come from the parcel, so the DataObject name stays unset.
+     */
+    public PaymentMethod(Parcel in) {
+        readFromParcel(in);
+    }
+
+    @Override
+    public void putChild(String groupName, DataObject child) {
+        return;
+    }
+
+    @Override
+    public void putChildren(String groupName, ArrayList<DataObject> children) {
+        return;
+    }
+
+    @Override
+    public Object getAttribute(String name) {
+        Object result = null;
+        int type = FIELD_IDS.get(name) == null ? -1 : FIELD_IDS.get(name);;
+
+        switch (type) {
+            case 1: {
+                result = code3;
+                break;
+            }
+            case 2: {
+                result = name3;
+                break;
+            }
+            case 3: {
+                result = isDefault;
+                break;
+            }
+        }
+
+        return result;
+    }
+    
+    /**
+     * @param code payment method code to look up
+     * @return the name of the first payment method with that code, or an empty string
+     */
+    public static String findNameByCode(String code) {
+    	String result = "";
+    	
+        ArrayList<DataObject> paymentMethods = ExpenseRepository.getInstance().getPaymentMethods();
+        int size = paymentMethods == null ? 0 : paymentMethods.size();
+        // Every entry must be a PaymentMethod with a non-null code, or the loop throws. A null
+        // code argument never matches and gives "". Only the first match is used.
+        for (int i=0; i < size; i++) {
+        	PaymentMethod hour = (PaymentMethod)paymentMethods.get(i);
+            if (hour.code3.equals(code)) {
+            	result = (String)hour.name3;
+            	break;
+            }
+        }
+        
+        return result;
+    }
+
+    public String getCode() {
+        return code3;
+    }
+
+    public String getName3() {
+        return name3;
+    }
+
+    @Override
+    public Set<String> getKeys() {
+        return null;
+    }
+    
+    public void setIsDefault(String strData) {
+    	this.isDefault = strData;
+    }
+    
+    public void setCode(String strData) {
+    	this.code3 = strData;
+    }
+    
+    public void setName3(String strData) {
+    	this.name3 = strData;
+    }
+
+    @Override
+    public void readFromParcel(Parcel in) {
+        // Same order as writeToParcel. The DataObject name is neither written nor read, so it is
+        // not carried across a parcel.
+        code3 = in.readString();
+        name3 = in.readString();
+        
+        isDefault = in.readString();
+    }
+
+    @Override
+    public void putAttribute(String name, Object value) {
+        int type = FIELD_IDS.get(name) == null ? -1 : FIELD_IDS.get(name);;
+
+        // value must be a non-null String. Only "EXMNULL" becomes null here, so a literal "null"
+        // is stored as text.
+        String strValue = (String)value;
+        if (strValue.equals("EXMNULL"))
+        	strValue = null;
+
+        switch (type) {
+            case 1: {
+                setCode(strValue);
+                break;
+            }
+            case 2: {
+                setName3(strValue);
+                break;
+            }
+            case 3: {
+                setIsDefault(strValue);
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    	
+        // Layout read back by readFromParcel: code, name, default flag.
+        dest.writeString(code3);
+        dest.writeString(name3);
+        dest.writeString(isDefault);
+    }
+
+    public static final Parcelable.Creator<PaymentMethod> CREATOR =
+            new Parcelable.Creator<PaymentMethod>() {
+                public PaymentMethod createFromParcel(Parcel in) {
+                    return new PaymentMethod(in);
+                }
+
+                public PaymentMethod[] newArray(int size) {
+                    return new PaymentMethod[size];
+                }
+            };
+
+}

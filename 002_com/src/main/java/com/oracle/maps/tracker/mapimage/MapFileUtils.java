@@ -1,0 +1,31 @@
+package com.oracle.maps.tracker.mapimage;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.oracle.maps.tracker.data.Map;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class MapFileUtils {
+    public static void saveMapAsJPEG(Map map, String fileName) {
+        // This method is responsible of receiving a Map object, and a String
+        // filename, and then it's responsibility is to store it's data (as JPEG),
+        // in the specified file name
+        Bitmap mapResult = map.getMapAsBitmap();
+
+        try {
+            File mapFile = new File(fileName);
+            // Opening the stream creates or overwrites the file at fileName.
+            FileOutputStream fileOutputStream = new FileOutputStream(mapFile);
+            // Quality 100 is the highest JPEG setting and gives the largest files.
+            mapResult.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (Throwable throwable) {
+            // Every failure is only logged, so callers are never told the save failed.
+            Log.i("MapImageParser", throwable.getMessage());
+        }
+    }
+}

@@ -1,0 +1,582 @@
+package expense;
+
+import app.attrs.ServerError;
+
+import app.utils.CurrencyUtils;
+
+import com.oracle.expenses.Currency;
+import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseProfile;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One expense entry. Besides the annotated fields it carries local state: conversionRate,
+ * errorList, position, checked and hasMatchedExpense. Java serialization writes every field, so
+ * elements of errorList and of both Object lists must be Serializable too.
+ */
+public final class ExpenseItem implements Serializable {
+    @m3.c_2("AttachmentExists")
+    private String attachmentExists;
+    @m3.c_2("BilledAmount")
+    private Double billedAmount;
+    @m3.c_2("BilledCurrencyCode")
+    private String billedCurrencyCode;
+    @m3.c_2("BusinessUnit")
+    private String businessUnit;
+    @m3.c_2("CardId")
+    private Long cardId;
+    @m3.c_2("CreationDate")
+    private String creationDate;
+    @m3.c_2("DailyDistance")
+    private Double dailyDistance;
+    @m3.c_2("Description")
+    private String description;
+    @m3.c_2("EndDate")
+    private String endDate;
+    @m3.c_2("ExchangeRate")
+    private Double exchangeRate;
+    /**
+     * Fallback rate for convertAmount, set through setConversionRate. It is used only when
+     * exchangeRate is null, 0.0 or 1.0, and is itself skipped when 0.0.
+     */
+    private Double conversionRate;
+    @m3.c_2("ExpenseCategoryCode")
+    private String expenseCategoryCode;
+    @m3.c_2("ExpenseCreationMethodCode")
+    private String expenseCreationMethodCode;
+    @m3.c_2("ExpenseId")
+    private Long expenseId;
+    @m3.c_2("ExpenseReportId")
+    private Long expenseReportId;
+    @m3.c_2("ExpenseReportStatus")
+    private String expenseReportStatus;
+    @m3.c_2("ExpenseSource")
+    private String expenseSource;
+    @m3.c_2("ExpenseType")
+    private String expenseType;
+    @m3.c_2("ExpenseTypeCategoryCode")
+    private String expenseTypeCategoryCode;
+    @m3.c_2("ExpenseTypeId")
+    private Long expenseTypeId;
+    @m3.c_2("ImageReceiptRequiredFlag")
+    private Boolean imageReceiptRequiredFlag;
+    @m3.c_2("Location")
+    private String location;
+    @m3.c_2("LocationId")
+    private Long locationId;
+    @m3.c_2("PersonalReceiptAmount")
+    private Double personalReceiptAmount;
+    @m3.c_2("ReimbursementAmount")
+    private Double reimbursementAmount;
+    @m3.c_2("ReceiptAmount")
+    private Double receiptAmount;
+    @m3.c_2("ReceiptCurrency")
+    private String receiptCurrency;
+    @m3.c_2("ReceiptCurrencyCode")
+    private String receiptCurrencyCode;
+    @m3.c_2("ReceiptDate")
+    private String receiptDate;
+    @m3.c_2("ReceiptMissingDecRequiredFlag")
+    private Boolean receiptMissingDecRequiredFlag;
+    @m3.c_2("ReceiptMissingFlag")
+    private Boolean receiptMissingFlag;
+    @m3.c_2("ReceiptRequiredFlag")
+    private Boolean receiptRequiredFlag;
+    @m3.c_2("ReceiptVerifiedFlag")
+    private Boolean receiptVerifiedFlag;
+    @m3.c_2("ReimbursableAmount")
+    private Double reimbursableAmount;
+    @m3.c_2("ReimbursementCurrency")
+    private String reimbursementCurrency;
+    @m3.c_2("ReimbursementCurrencyCode")
+    private String reimbursementCurrencyCode;
+    @m3.c_2("StartDate")
+    private String startDate;
+    @m3.c_2("TripDistance")
+    private Double tripDistance;
+    @m3.c_2("ValidationErrorFlag")
+    private Boolean validationErrorFlag;
+    @m3.c_2("ValidationErrorMessages")
+    private String validationErrorMessages;
+    @m3.c_2("ValidationStatus")
+    private String validationStatus;
+    @m3.c_2("ValidationWarningMessages")
+    private String validationWarningMessages;
+    @m3.c_2("ExpenseDistribution")
+    private List<Object> expenseDistribution;
+    @m3.c_2("matchedExpenses")
+    private List<Object> matchedExpenses;
+    private ArrayList<ServerError> errorList;
+    private int position;
+    private boolean checked;
+
+    private boolean hasMatchedExpense;
+
+    public final void setConversionRate(Double conversionRate) {
+        this.conversionRate = conversionRate;
+    }
+
+    public final void setErrorList(ArrayList<ServerError> arrayList) {
+        this.errorList = arrayList;
+    }
+
+    /**
+     * Changes the outcome of isReceiptRequired, where status "W" switches the receipt requirement
+     * off.
+     */
+    public final void setValidationStatus(String str) {
+        this.validationStatus = str;
+    }
+
+    public final String getAttachmentExists() {
+        return this.attachmentExists;
+    }
+
+    /**
+     * Returns the last four characters of cardId in decimal, e.g. 1234567890 gives "7890". A null
+     * cardId gives "". Expects at least four characters, since substring(length - 4) throws on
+     * shorter strings.
+     */
+    public final String getCardIdSuffix() {
+        String str = "";
+        Number number = this.cardId;
+        if (number != null) {
+            String obj = String.valueOf(number.longValue());
+            int length = obj.length();
+            String substring = obj.substring(length - 4);
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            if (substring != null) {
+                str = substring;
+            }
+        }
+        return str;
+    }
+
+    /**
+     * Converts an amount from this item's currency (see getCurrencyCode) into the profile's
+     * reimbursement currency. Rate sources are tried in order: exchangeRate, then conversionRate,
+     * then the shared currency table. An unusable source falls through to the next one. A missing
+     * table entry or a zero rate leaves the amount as it is.
+     */
+    public final double convertAmount(double receiptAmount, ExpenseProfile profile) {
+        try {
+            String receiptCurrencyCode = getCurrencyCode();
+            // Null becomes "", so an item without a code is not taken as matching a null profile
+            // code.
+            if (receiptCurrencyCode == null) {
+                receiptCurrencyCode = "";
+            }
+            String userFunctionalCurrencyCode = null;
+            // With a null profile both profile codes stay null, and the amount is converted by
+            // rate alone.
+            if (profile != null) {
+                userFunctionalCurrencyCode = profile.getCurrencyCode();
+            }
+            String userReimbursementCurrencyCode = null;
+            if (profile != null) {
+                userReimbursementCurrencyCode = profile.getReimburseCurrencyCode();
+            }
+            // When the item is already in the reimbursement currency, the amount is returned
+            // untouched.
+            if(!Intrinsics.areEqual(receiptCurrencyCode,userReimbursementCurrencyCode) ){
+                // Both 0.0 and 1.0 count as no rate and pass to the next source. For example,
+                // exchangeRate 0.9 turns 100 into 90.
+                if (exchangeRate!=null && !Intrinsics.areEqual(exchangeRate,0.0) && !Intrinsics.areEqual(exchangeRate,1.0)){
+                    receiptAmount *= exchangeRate.doubleValue();
+                }else if(conversionRate!=null && !Intrinsics.areEqual(conversionRate,0.0)){
+                    receiptAmount *= conversionRate.doubleValue();
+                }
+                else {
+                    // Functional and reimbursement currency are the same, so the item currency's
+                    // table rate alone does the conversion.
+                    if (userFunctionalCurrencyCode != null && Intrinsics.areEqual(userFunctionalCurrencyCode, userReimbursementCurrencyCode)) {
+                        Currency expCurrencyObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
+                        if (expCurrencyObj != null && expCurrencyObj.getConversionRate() != 0.0)
+                            receiptAmount *= expCurrencyObj.getConversionRate();
+                    } else if (Intrinsics.areEqual(receiptCurrencyCode, userFunctionalCurrencyCode)) {
+                        // The item is in the functional currency, so the amount is divided by the
+                        // reimbursement currency's rate, e.g. rate 4.0 turns 100 into 25. Without
+                        // a reimbursement code the amount is returned as is.
+                        if (userReimbursementCurrencyCode == null)
+                            return receiptAmount;
+                        Currency expReimbObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
+                        if (expReimbObj != null && expReimbObj.getConversionRate() != 0.0)
+                            receiptAmount *= 1 / expReimbObj.getConversionRate();
+                    } else {
+                        // Neither code is the functional currency, so both table rates are used.
+                        // For example, item rate 2.0 and reimbursement rate 4.0 turn 100 into 50.
+                        // Either entry missing or zero leaves the amount unchanged.
+                        Currency expCurrencyObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
+                        Currency expReimbObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
+                        if (expCurrencyObj != null && expCurrencyObj.getConversionRate() != 0.0) {
+                            if (expReimbObj != null && expReimbObj.getConversionRate() != 0.0) {
+                                if (Intrinsics.areEqual(userReimbursementCurrencyCode, userFunctionalCurrencyCode))
+                                    receiptAmount *= expReimbObj.getConversionRate();
+                                else
+                                    receiptAmount *= expCurrencyObj.getConversionRate() / expReimbObj.getConversionRate();
+                            }
+                        }
+                    }
+
+                }
+            }
+            return receiptAmount;
+        } catch (Exception e) {
+            // Any failure, such as in the currency lookup, is only logged. The amount as computed
+            // up to that point is returned instead of failing the caller.
+            e.printStackTrace();
+        }
+        return receiptAmount;
+    }
+
+    public final ArrayList<ServerError> getErrorList() {
+        return this.errorList;
+    }
+
+    public final String getExpenseCreationMethodCode() {
+        return this.expenseCreationMethodCode;
+    }
+
+    /**
+     * Compares server fields and local state alike. Toggling checked, moving position or changing
+     * errorList makes otherwise identical items unequal. An item should not be changed while it is
+     * a key in a hash-based collection.
+     */
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (!(obj instanceof ExpenseItem))
+            return false;
+        ExpenseItem Item = (ExpenseItem) obj;
+        // Double fields go through the Object overload so that Double.equals semantics apply
+        if (!Intrinsics.areEqual(this.attachmentExists, Item.attachmentExists))
+            return false;
+        if (!Intrinsics.areEqual((Object) this.billedAmount, Item.billedAmount))
+            return false;
+        if (!Intrinsics.areEqual(this.billedCurrencyCode, Item.billedCurrencyCode))
+            return false;
+        if (!Intrinsics.areEqual(this.businessUnit, Item.businessUnit))
+            return false;
+        if (!Intrinsics.areEqual(this.cardId, Item.cardId))
+            return false;
+        if (!Intrinsics.areEqual(this.creationDate, Item.creationDate))
+            return false;
+        if (!Intrinsics.areEqual((Object) this.dailyDistance, Item.dailyDistance))
+            return false;
+        if (!Intrinsics.areEqual(this.description, Item.description))
+            return false;
+        if (!Intrinsics.areEqual(this.endDate, Item.endDate))
+            return false;
+        if (Intrinsics.areEqual((Object) this.exchangeRate, Item.exchangeRate) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseCategoryCode, Item.expenseCategoryCode) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseCreationMethodCode, Item.expenseCreationMethodCode) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseId, Item.expenseId) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseReportId, Item.expenseReportId) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseReportStatus, Item.expenseReportStatus) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseSource, Item.expenseSource) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseType, Item.expenseType) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseTypeCategoryCode, Item.expenseTypeCategoryCode) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseTypeId, Item.expenseTypeId) == false)
+            return false;
+        if (Intrinsics.areEqual(this.imageReceiptRequiredFlag, Item.imageReceiptRequiredFlag) == false)
+            return false;
+        if (Intrinsics.areEqual(this.location, Item.location) == false)
+            return false;
+        if (Intrinsics.areEqual(this.locationId, Item.locationId) == false)
+            return false;
+        if (Intrinsics.areEqual((Object) this.personalReceiptAmount, Item.personalReceiptAmount) == false)
+            return false;
+        if (Intrinsics.areEqual((Object) this.reimbursementAmount, Item.reimbursementAmount) == false)
+            return false;
+        if (Intrinsics.areEqual((Object) this.receiptAmount, Item.receiptAmount) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptCurrency, Item.receiptCurrency) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptCurrencyCode, Item.receiptCurrencyCode) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptDate, Item.receiptDate) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptMissingDecRequiredFlag, Item.receiptMissingDecRequiredFlag) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptMissingFlag, Item.receiptMissingFlag) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptRequiredFlag, Item.receiptRequiredFlag) == false)
+            return false;
+        if (Intrinsics.areEqual(this.receiptVerifiedFlag, Item.receiptVerifiedFlag) == false)
+            return false;
+        if (Intrinsics.areEqual((Object) this.reimbursableAmount, Item.reimbursableAmount) == false)
+            return false;
+        if (Intrinsics.areEqual(this.reimbursementCurrency, Item.reimbursementCurrency) == false)
+            return false;
+        if (Intrinsics.areEqual(this.reimbursementCurrencyCode, Item.reimbursementCurrencyCode) == false)
+            return false;
+        if (Intrinsics.areEqual(this.startDate, Item.startDate) == false)
+            return false;
+        if (Intrinsics.areEqual((Object) this.tripDistance, Item.tripDistance) == false)
+            return false;
+        if (Intrinsics.areEqual(this.validationErrorFlag, Item.validationErrorFlag) == false)
+            return false;
+        if (Intrinsics.areEqual(this.validationErrorMessages, Item.validationErrorMessages) == false)
+            return false;
+        if (Intrinsics.areEqual(this.validationStatus, Item.validationStatus) == false)
+            return false;
+        if (Intrinsics.areEqual(this.validationWarningMessages, Item.validationWarningMessages) == false)
+            return false;
+        if (Intrinsics.areEqual(this.expenseDistribution, Item.expenseDistribution) == false)
+            return false;
+        if (Intrinsics.areEqual(this.matchedExpenses, Item.matchedExpenses) == false)
+            return false;
+        if (Intrinsics.areEqual(this.errorList, Item.errorList) == false)
+            return false;
+        if (this.position != Item.position)
+            return false;
+        if (this.checked != Item.checked)
+            return false;
+        if (this.hasMatchedExpense != Item.hasMatchedExpense)
+            return false;
+        if (Intrinsics.areEqual((Object) this.conversionRate, Item.conversionRate) == false)
+            return false;
+        return true;
+    }
+
+    public final Long getExpenseId() {
+        return this.expenseId;
+    }
+
+    public final Long getExpenseReportId() {
+        return this.expenseReportId;
+    }
+
+    public final String getExpenseSource() {
+        return this.expenseSource;
+    }
+
+    /**
+     * Combines the same fields as equals, multiplying by 31 at each step and taking null as 0.
+     * checked and hasMatchedExpense add 1 when true and 0 when false. A field added to equals must
+     * be added here as well.
+     */
+    public int hashCode() {
+        String str = this.attachmentExists;
+        int hashCode = (str == null ? 0 : str.hashCode()) * 31;
+        Double d = this.billedAmount;
+        int hashCode2 = (hashCode + (d == null ? 0 : d.hashCode())) * 31;
+        String str2 = this.billedCurrencyCode;
+        int hashCode3 = (hashCode2 + (str2 == null ? 0 : str2.hashCode())) * 31;
+        String str3 = this.businessUnit;
+        int hashCode4 = (hashCode3 + (str3 == null ? 0 : str3.hashCode())) * 31;
+        Long l = this.cardId;
+        int hashCode5 = (hashCode4 + (l == null ? 0 : l.hashCode())) * 31;
+        String str4 = this.creationDate;
+        int hashCode6 = (hashCode5 + (str4 == null ? 0 : str4.hashCode())) * 31;
+        Double d2 = this.dailyDistance;
+        int hashCode7 = (hashCode6 + (d2 == null ? 0 : d2.hashCode())) * 31;
+        String str5 = this.description;
+        int hashCode8 = (hashCode7 + (str5 == null ? 0 : str5.hashCode())) * 31;
+        String str6 = this.endDate;
+        int hashCode9 = (hashCode8 + (str6 == null ? 0 : str6.hashCode())) * 31;
+        Double d3 = this.exchangeRate;
+        int hashCode10 = (hashCode9 + (d3 == null ? 0 : d3.hashCode())) * 31;
+        String str7 = this.expenseCategoryCode;
+        int hashCode11 = (hashCode10 + (str7 == null ? 0 : str7.hashCode())) * 31;
+        String str8 = this.expenseCreationMethodCode;
+        int hashCode12 = (hashCode11 + (str8 == null ? 0 : str8.hashCode())) * 31;
+        Long l2 = this.expenseId;
+        int hashCode13 = (hashCode12 + (l2 == null ? 0 : l2.hashCode())) * 31;
+        Long l3 = this.expenseReportId;
+        int hashCode14 = (hashCode13 + (l3 == null ? 0 : l3.hashCode())) * 31;
+        String str9 = this.expenseReportStatus;
+        int hashCode15 = (hashCode14 + (str9 == null ? 0 : str9.hashCode())) * 31;
+        String str10 = this.expenseSource;
+        int hashCode16 = (hashCode15 + (str10 == null ? 0 : str10.hashCode())) * 31;
+        String str11 = this.expenseType;
+        int hashCode17 = (hashCode16 + (str11 == null ? 0 : str11.hashCode())) * 31;
+        String str12 = this.expenseTypeCategoryCode;
+        int hashCode18 = (hashCode17 + (str12 == null ? 0 : str12.hashCode())) * 31;
+        Long l4 = this.expenseTypeId;
+        int hashCode19 = (hashCode18 + (l4 == null ? 0 : l4.hashCode())) * 31;
+        Boolean bool = this.imageReceiptRequiredFlag;
+        int hashCode20 = (hashCode19 + (bool == null ? 0 : bool.hashCode())) * 31;
+        String str13 = this.location;
+        int hashCode21 = (hashCode20 + (str13 == null ? 0 : str13.hashCode())) * 31;
+        Long l5 = this.locationId;
+        int hashCode22 = (hashCode21 + (l5 == null ? 0 : l5.hashCode())) * 31;
+        Double d4 = this.personalReceiptAmount;
+        int hashCode23 = (hashCode22 + (d4 == null ? 0 : d4.hashCode())) * 31;
+        Double d5 = this.reimbursementAmount;
+        int hashCode24 = (hashCode23 + (d5 == null ? 0 : d5.hashCode())) * 31;
+        Double d6 = this.receiptAmount;
+        int hashCode25 = (hashCode24 + (d6 == null ? 0 : d6.hashCode())) * 31;
+        String str14 = this.receiptCurrency;
+        int hashCode26 = (hashCode25 + (str14 == null ? 0 : str14.hashCode())) * 31;
+        String str15 = this.receiptCurrencyCode;
+        int hashCode27 = (hashCode26 + (str15 == null ? 0 : str15.hashCode())) * 31;
+        String str16 = this.receiptDate;
+        int hashCode28 = (hashCode27 + (str16 == null ? 0 : str16.hashCode())) * 31;
+        Boolean bool2 = this.receiptMissingDecRequiredFlag;
+        int hashCode29 = (hashCode28 + (bool2 == null ? 0 : bool2.hashCode())) * 31;
+        Boolean bool3 = this.receiptMissingFlag;
+        int hashCode30 = (hashCode29 + (bool3 == null ? 0 : bool3.hashCode())) * 31;
+        Boolean bool4 = this.receiptRequiredFlag;
+        int hashCode31 = (hashCode30 + (bool4 == null ? 0 : bool4.hashCode())) * 31;
+        Boolean bool5 = this.receiptVerifiedFlag;
+        int hashCode32 = (hashCode31 + (bool5 == null ? 0 : bool5.hashCode())) * 31;
+        Double d7 = this.reimbursableAmount;
+        int hashCode33 = (hashCode32 + (d7 == null ? 0 : d7.hashCode())) * 31;
+        String str17 = this.reimbursementCurrency;
+        int hashCode34 = (hashCode33 + (str17 == null ? 0 : str17.hashCode())) * 31;
+        String str18 = this.reimbursementCurrencyCode;
+        int hashCode35 = (hashCode34 + (str18 == null ? 0 : str18.hashCode())) * 31;
+        String str19 = this.startDate;
+        int hashCode36 = (hashCode35 + (str19 == null ? 0 : str19.hashCode())) * 31;
+        Double d8 = this.tripDistance;
+        int hashCode37 = (hashCode36 + (d8 == null ? 0 : d8.hashCode())) * 31;
+        Boolean bool6 = this.validationErrorFlag;
+        int hashCode38 = (hashCode37 + (bool6 == null ? 0 : bool6.hashCode())) * 31;
+        String str20 = this.validationErrorMessages;
+        int hashCode39 = (hashCode38 + (str20 == null ? 0 : str20.hashCode())) * 31;
+        String str21 = this.validationStatus;
+        int hashCode40 = (hashCode39 + (str21 == null ? 0 : str21.hashCode())) * 31;
+        String str22 = this.validationWarningMessages;
+        int hashCode41 = (hashCode40 + (str22 == null ? 0 : str22.hashCode())) * 31;
+        List<Object> list = this.expenseDistribution;
+        int hashCode42 = (((hashCode41 + (list == null ? 0 : list.hashCode())) * 31) + this.matchedExpenses.hashCode()) * 31;
+        ArrayList<ServerError> arrayList = this.errorList;
+        int hashCode43 = (((hashCode42 + (arrayList == null ? 0 : arrayList.hashCode())) * 31) + Integer.hashCode(this.position)) * 31;
+        boolean z = this.checked;
+        boolean z2 = true;
+        int i = (hashCode43 + (z ? 1 : 0)) * 31;
+        boolean z3 = this.hasMatchedExpense;
+        if (!z3) {
+            z2 = z3;
+        }
+        int hashCode44 = (i + (z2 ? 1 : 0)) * 31;
+        Double d9 = this.conversionRate;
+        return hashCode44 + (d9 == null ? 0 : d9.hashCode());
+    }
+
+    public final String getLocation() {
+        return this.location;
+    }
+
+    public final List<Object> getMatchedExpenses() {
+        return this.matchedExpenses;
+    }
+
+    public final int getPosition() {
+        return this.position;
+    }
+
+    public final String getReceiptCurrencyCode() {
+        return this.receiptCurrencyCode;
+    }
+
+    public final Double getReimbursableAmount() {
+        return this.reimbursableAmount;
+    }
+
+    public final String getStartDate() {
+        return this.startDate;
+    }
+
+    public final String getValidationStatus() {
+        return this.validationStatus;
+    }
+
+    public final String getExpenseType() {
+        return this.expenseType;
+    }
+
+    /**
+     * Status "W" never requires a receipt. Otherwise a receipt is required when either required
+     * flag is true, with null counting as false, and attachmentExists is not "Y".
+     */
+    public final boolean isReceiptRequired() {
+        if (Intrinsics.areEqual("W", this.validationStatus)) {
+            return false;
+        }
+        Boolean imageReceiptRequiredFlag = this.imageReceiptRequiredFlag;
+        Boolean receiptRequiredFlag = this.receiptRequiredFlag;
+        return ((imageReceiptRequiredFlag == null ? false : imageReceiptRequiredFlag.booleanValue()) || (receiptRequiredFlag == null ? false : receiptRequiredFlag.booleanValue())) && !Intrinsics.areEqual("Y", this.attachmentExists);
+    }
+
+    public final boolean isChecked() {
+        return this.checked;
+    }
+
+    public String toString() {
+        return "Item(attachmentExists=" + this.attachmentExists + ", billedAmount=" + this.billedAmount + ", billedCurrencyCode=" + this.billedCurrencyCode + ", businessUnit=" + this.businessUnit + ", cardId=" + this.cardId + ", creationDate=" + this.creationDate + ", dailyDistance=" + this.dailyDistance + ", description=" + this.description + ", endDate=" + this.endDate + ", exchangeRate=" + this.exchangeRate + ", expenseCategoryCode=" + this.expenseCategoryCode + ", expenseCreationMethodCode=" + this.expenseCreationMethodCode + ", expenseId=" + this.expenseId + ", expenseReportId=" + this.expenseReportId + ", expenseReportStatus=" + this.expenseReportStatus + ", expenseSource=" + this.expenseSource + ", expenseType=" + this.expenseType + ", expenseTypeCategoryCode=" + this.expenseTypeCategoryCode + ", expenseTypeId=" + this.expenseTypeId + ", imageReceiptRequiredFlag=" + this.imageReceiptRequiredFlag + ", location=" + this.location + ", locationId=" + this.locationId + ", personalReceiptAmount=" + this.personalReceiptAmount + ", reimbursementAmount=" + this.reimbursementAmount + ", receiptAmount=" + this.receiptAmount + ", receiptCurrency=" + this.receiptCurrency + ", receiptCurrencyCode=" + this.receiptCurrencyCode + ", receiptDate=" + this.receiptDate + ", receiptMissingDecRequiredFlag=" + this.receiptMissingDecRequiredFlag + ", receiptMissingFlag=" + this.receiptMissingFlag + ", receiptRequiredFlag=" + this.receiptRequiredFlag + ", receiptVerifiedFlag=" + this.receiptVerifiedFlag + ", reimbursableAmount=" + this.reimbursableAmount + ", reimbursementCurrency=" + this.reimbursementCurrency + ", reimbursementCurrencyCode=" + this.reimbursementCurrencyCode + ", startDate=" + this.startDate + ", tripDistance=" + this.tripDistance + ", validationErrorFlag=" + this.validationErrorFlag + ", validationErrorMessages=" + this.validationErrorMessages + ", validationStatus=" + this.validationStatus + ", validationWarningMessages=" + this.validationWarningMessages + ", expenseDistributionItems=" + this.expenseDistribution + ", matchedExpenses=" + this.matchedExpenses + ", errorList=" + this.errorList + ", position=" + this.position + ", isChecked=" + this.checked + ", hasMatchedExpense=" + this.hasMatchedExpense + ", conversionRate=" + this.conversionRate + ')';
+    }
+
+    public final void setChecked(boolean z) {
+        this.checked = z;
+    }
+
+    /**
+     * True only when the item's currency code equals the profile's reimbursement code. A null
+     * profile gives false. A null item code is compared as "", so it does not match a null profile
+     * code.
+     */
+    public final boolean isSameCurrency(ExpenseProfile profile) {
+
+        String receiptCurrencyCode=getCurrencyCode();
+        if (receiptCurrencyCode == null) {
+            receiptCurrencyCode = "";
+        }
+        String reimbursementCurrencyCode = null;
+        if (profile != null) {
+            reimbursementCurrencyCode = profile.getReimburseCurrencyCode();
+        }
+        if (Intrinsics.areEqual(receiptCurrencyCode,reimbursementCurrencyCode))
+            return true;
+        else return false;
+    }
+
+    /**
+     * MILEAGE items total their reimbursableAmount and all others their receiptAmount. A null
+     * amount gives 0.0.
+     */
+    public final double getExpenseTotal(){
+        Double expTotal;
+        if (Intrinsics.areEqual("MILEAGE",expenseTypeCategoryCode))
+                expTotal = reimbursableAmount;
+         else
+            expTotal = receiptAmount;
+        double expenseTotal = 0.0;
+        if (expTotal != null)
+                expenseTotal = expTotal.doubleValue();
+        return expenseTotal;
+    }
+
+    /**
+     * getExpenseTotal and getCurrencyCode apply the same MILEAGE rule, so the formatted amount and
+     * its code always come from the same side.
+     */
+    public final String getFormattedTotal() {
+        String expenseTotalWithCurrency = CurrencyUtils.formatAmountWithCode(getExpenseTotal(), getCurrencyCode());
+        Intrinsics.checkNotNullExpressionValue(expenseTotalWithCurrency, "getExpenseTotalWithCurre\u2026), receiptCurrencyCode())");
+        return expenseTotalWithCurrency;
+    }
+
+    /**
+     * MILEAGE items use the reimbursement currency and all others the receipt currency. The result
+     * can be null.
+     */
+    public final String getCurrencyCode() {
+        return Intrinsics.areEqual("MILEAGE", this.expenseTypeCategoryCode) ? this.reimbursementCurrencyCode : this.receiptCurrencyCode;
+    }
+}

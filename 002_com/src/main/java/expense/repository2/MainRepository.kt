@@ -1,0 +1,81 @@
+package expense.repository2
+
+import app.attrs.Logger
+import app.comparators.DateComparator
+import app.expenses.network.NetworkUtils
+import app.logging.LogTimestamps
+import app.rules.ExpenseFieldRules
+import app.state.LoadState
+import app.state.Operation
+import app.state.OperationEnum
+import app.urls.ExpenseUrls
+import com.oracle.expenses.ExpenseProfile
+import expense.ExpenseItem
+import expense.ExpenseModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import app.json.e_2
+import java.util.Collections
+
+class MainRepository {
+    val baseUrl = ExpenseUrls.baseUrl()
+
+    fun deleteData(item: ExpenseItem): Flow<LoadState<Operation<ExpenseItem>>> = flow {
+        try {
+            val url = baseUrl + "fscmRestApi/resources/latest/expenses/" + item.expenseId
+            val isSuccess: Boolean = NetworkUtils.performDelete(url)
+            // Delete emits no Loading state; success carries the deleted item back with the Delete
+            // operation.
+            if (isSuccess) emit(LoadState.Success(Operation(item, OperationEnum.Delete)))
+            else emit(LoadState.Failure("Delete Failed"))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            emit(LoadState.Failure(e.message ?: e.toString()))
+        }
+    }.flowOn(Dispatchers.IO)
+
+    fun fetchData(offset: Int): Flow<LoadState<List<ExpenseItem>>> = flow {
+        Logger.logMessage(name = "MainRepository", fun_name = "fetchData", msg = "Start: ${LogTimestamps.timestamp()}")
+        emit(LoadState.Loading(offset !== 0))
+        try {
+            val url = "$baseUrl/fscmRestApi/resources/latest/"
+            var query: String = "?q=ExpenseReportId is null"
+            val profile = ExpenseProfile.getInstance()
+            // Without a profile the PersonId filter is left out, so only the ExpenseReportId
+            // condition applies.
+            if (profile != null) query += ";PersonId=${profile.employeeId}"
+            val total: String =
+                url + "expenses" + query + "&expand=matchedExpenses&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit}"
+            val response: String? = NetworkUtils.performGet(total)
+            if (response != null) {
+                val expenseModel: ExpenseModel? = e_2().h(response, ExpenseModel::class.java)
+                Logger.logMessage(name = "MainRepository", fun_name = "fetchData", msg = "HasMore: ${expenseModel?.hasMore}")
+                // If parsing yields no model or no items, nothing is emitted after the Loading
+                // state.
+                if (expenseModel != null && expenseModel.items != null) {
+                    var modifiedItems: List<ExpenseItem> = expenseModel.items
+                    // Corporate card expenses that already have matched expenses are dropped; all
+                    // others are kept.
+                    modifiedItems = modifiedItems.filter {
+                        !(it.expenseSource == "CORP_CARD" && it.matchedExpenses.isNotEmpty())
+                    }
+                    // filter returned a new list, so this in-place sort leaves expenseModel.items
+                    // untouched.
+                    Collections.sort(modifiedItems, DateComparator())
+                    emit(LoadState.Success(modifiedItems, false))
+                }
+            } else emit(LoadState.Failure("Failed to get the data, please try again", false))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            // Falls back to toString when the exception carries no message.
+            emit(LoadState.Failure(e.message ?: e.toString(), false))
+        }
+    }.flowOn(Dispatchers.IO) // Specify the context for the flow execution
+
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,184 @@
+package expense.ui;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import app.activities.BaseFragment;
+import app.binding.FragmentReportAttachmentsBinding;
+import app.expense.ExpenseReportService;
+import app.expense.report.Attachment2;
+import app.receipts.viewmodel.ReportViewModel;
+
+import fragments.AttachmentFragment;
+import fragments.EmptyFragment;
+
+import pager.PageTransformer;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import functions.Function0;
+
+import util.result.Lazy;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+import runtime.Reflection;
+
+/**
+ * Shows one expense's attachments in a swipeable pager. The expense id comes from the launching
+ * activity's intent extras.
+ */
+public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentReportAttachmentsBinding> {
+
+    private final Lazy<ReportViewModel> viewModel;
+
+    public ExpenseAttachmentsFragment() {
+        // Invoked on first access of the view model. requireActivity throws if the fragment is not
+        // attached at that moment.
+        final class ViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+            ViewModelFactoryProvider() {
+                super(0);
+            }
+
+            @Override
+            public final ViewModelProvider.Factory invoke() {
+                FragmentActivity activity = ExpenseAttachmentsFragment.this.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                ExpenseReportService expenseReportService = new ExpenseReportService(activity);
+                return new ReportViewModel.Companion.ReportViewModelFactory(expenseReportService);
+            }
+        }
+        Function0 viewModelFactoryProducer = new ViewModelFactoryProvider();
+        // The owner is this fragment, so the view model lives in this fragment's ViewModelStore
+        // and outlives configuration changes.
+        Function0 ownerProducer = (Function0)(new FragmentOwnerProvider(this));
+        // Lazy: nothing is created until getViewModel is first called, which happens in
+        // onViewCreated.
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ReportViewModel.class), (Function0)(new ViewModelStoreProvider(ownerProducer)), viewModelFactoryProducer);
+    }
+
+    private void setAttachments(ArrayList<Attachment2.AttachmentItem> attachments) {
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        // A new adapter is built on every change, so the pager's pages are replaced by the latest
+        // list.
+        AttachmentsPagerAdapter pagerAdapter = new AttachmentsPagerAdapter(attachments, activity);
+        ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setAdapter(pagerAdapter);
+        ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setPageTransformer(new PageTransformer());
+    }
+
+    private ReportViewModel getViewModel() {
+        return (ReportViewModel)this.viewModel.getValue();
+    }
+
+    private void closeActivity() {
+        this.requireActivity().finish();
+    }
+
+    private static final void onCloseClick(ExpenseAttachmentsFragment this$0, View it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.closeActivity();
+    }
+
+    private static final void onAttachmentsChanged(ExpenseAttachmentsFragment this$0, Attachment2 attachment2) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        ((FragmentReportAttachmentsBinding)this$0.getBinding()).progressBar.setVisibility(8);
+        List<Attachment2.AttachmentItem> attachments;
+        if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
+            Collection<Attachment2.AttachmentItem> attachmentCollection = attachments;
+            // A null or empty list leaves whatever the pager already shows.
+            if (!attachmentCollection.isEmpty()) {
+                this$0.setAttachments((ArrayList) attachments);
+            }
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        // The binding is not attached to the container. The fragment system attaches the returned
+        // root view.
+        this.setBinding(FragmentReportAttachmentsBinding.inflate(inflater, container, false));
+        View root = ((FragmentReportAttachmentsBinding)this.getBinding()).getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        ExpenseAttachmentsFragment this_ = this;
+        ((FragmentReportAttachmentsBinding)this.getBinding()).btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ExpenseAttachmentsFragment.onCloseClick(this_, it);
+            }
+        });
+        Intent intent = this.requireActivity().getIntent();
+        BaseBundle extras;
+        // Bundle.getLong returns 0 for a missing key. expenseId is null only when the intent or
+        // its extras are missing.
+        Long expenseId = intent != null && (extras = intent.getExtras()) != null ? extras.getLong("INTENT_KEY_EXPENSE_ID") : null;
+        if (expenseId != null) {
+            long id = expenseId.longValue();
+            ((FragmentReportAttachmentsBinding)this.getBinding()).progressBar.setVisibility(0);
+            // Observing with the view lifecycle owner stops updates once the view is destroyed, so
+            // the binding is not touched afterwards.
+            this.getViewModel().getExpenseAttachments(id).observe(this.getViewLifecycleOwner(),
+                    it -> ExpenseAttachmentsFragment.onAttachmentsChanged(this_, it));
+        }
+
+    }
+
+    /**
+     * One page per attachment. FragmentStateAdapter creates page fragments on demand as the user
+     * swipes.
+     */
+    private static final class AttachmentsPagerAdapter extends FragmentStateAdapter {
+        private final ArrayList<Attachment2.AttachmentItem> attachments;
+
+        public AttachmentsPagerAdapter(ArrayList<Attachment2.AttachmentItem> attachments, FragmentActivity fa) {
+            super(fa);
+            Intrinsics.checkNotNullParameter(attachments, "attachments");
+            Intrinsics.checkNotNullParameter(fa, "fa");
+            this.attachments = attachments;
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            Attachment2.AttachmentItem item = (Attachment2.AttachmentItem)this.attachments.get(position);
+            Intrinsics.checkNotNullExpressionValue(item, "attachments[position]");
+            String attachmentId = item.getAttachmentId();
+            Fragment fragment;
+            // An attachment with an empty id gets a placeholder page instead of an attachment
+            // page.
+            if (attachmentId.length() > 0) {
+                fragment = AttachmentFragment.Companion.newInstance(attachmentId);
+            } else {
+                fragment = EmptyFragment.newInstance();
+                Intrinsics.checkNotNullExpressionValue(fragment, "newInstance()");
+            }
+
+            return fragment;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.attachments.size();
+        }
+    }
+}

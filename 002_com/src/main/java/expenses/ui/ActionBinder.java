@@ -1,0 +1,7 @@
+package expenses.ui;
+
+import app.list.Interaction;
+
+public interface ActionBinder<T> {
+    void bind(Interaction<T> interaction);
+}
