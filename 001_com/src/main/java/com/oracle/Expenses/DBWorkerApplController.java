@@ -31,7 +31,7 @@ public class DBWorkerApplController {
      * fragment ends in a comma or a space before the next +, so joining the pieces never fuses two
      * tokens. Keep that when inserting a column.
      */
-    private static final String childExpensesSQL =
+    static final String childExpensesSQL =
         "SELECT 'Expense-'|| parent_rowid ||'-Itemization' as \"RowSetName\", expense_rowid as \"ExpenseRowId\", expense_id as \"ExpenseId\"," +
         "parent_expense_id  as \"ParentExpenseId\", parent_rowid as \"ParentExpenseRowId\", type_id as \"ExpenseTypeId\", type_name as \"ExpenseType\", template_id as \"TemplateId\"," +
         "expense_category as \"ExpenseCategory\", receipt_amount as \"ReceiptAmount\",receipt_currency as \"ReceiptCurrency\", expense_date as \"TransactionDate\", " +
@@ -264,7 +264,7 @@ public class DBWorkerApplController {
      * constant RowSetName is the only thing that tells the two result sets apart, so keep the
      * columns of both in step.
      */
-    private static final String reportsSQL = 
+    static final String reportsSQL = 
         "SELECT 'ExpenseReport' as \"RowSetName\", report_rowid as \"ReportRowId\", report_num as \"ExpenseReportNumber\"," +
         "report_id as \"ExpenseReportId\",amount as \"ReportTotalAmount\", " +
         "currency_code as \"ReimbursementCurrency\",number_of_items as \"NumberOfItems\",purpose as \"Purpose\"," +

@@ -31,9 +31,9 @@ public class DemoServicesBase implements Runnable
   private String passCode;
   /**
    * Set to false only by syncProcess(String, String). It becomes true after a full sync or in
-   * run() when a listener is registered.
+   * run() when a listener is registered. Volatile, as the caller waits on it from another thread.
    */
-  private boolean syncComplete;
+  private volatile boolean syncComplete;
   private ExpenseSyncListener syncListener;
   private String syncMode;
   private HashMap mapOfExpenseTypeIDnName = new HashMap();

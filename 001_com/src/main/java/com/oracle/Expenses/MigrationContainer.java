@@ -44,7 +44,7 @@ public class MigrationContainer {
 	private static String oldDBFileName = "";
 
 	//set the column names
-	private static final String[] mCompanyCostCentersColumns = new String[] {
+	static final String[] mCompanyCostCentersColumns = new String[] {
 		"company_id",
 		"costcenter_id",
 		"is_new"
@@ -52,7 +52,7 @@ public class MigrationContainer {
 	/**
 	 * Pairs with the mCurrencies* maps, not a map named mCurrency*.
 	 */
-	private static final String[] mCurrencyColumns = new String[] {
+	static final String[] mCurrencyColumns = new String[] {
 		"currency_code",
 		"currency_name", 
 		"conversion_rate"
@@ -61,16 +61,16 @@ public class MigrationContainer {
 	 * Only two names here. Each entry is an exact string, so renaming one changes which column
 	 * name the code uses.
 	 */
-	private static final String[] mCurrencyCountryColumns = new String[] {
+	static final String[] mCurrencyCountryColumns = new String[] {
 		"currency_code",
 		"country_code"
 	};
-	private static final String[] mDataCaptureFieldColumns = new String[] { 
+	static final String[] mDataCaptureFieldColumns = new String[] { 
 		"rule_id",
 		"field_name",
 		"field_behavior"
 	}; 
-	private static final String[] mDataCaptureOptionColumns = new String[] { 
+	static final String[] mDataCaptureOptionColumns = new String[] { 
 		"rule_id",
 		"option_type",
 		"option_code",
@@ -80,7 +80,7 @@ public class MigrationContainer {
 	 * "include_filer_flag" is kept exactly as spelled. A Java string match on
 	 * "include_filter_flag" would not find it.
 	 */
-	private static final String[] mDataCaptureRuleColumns = new String[] {
+	static final String[] mDataCaptureRuleColumns = new String[] {
 		"parent_id",
 		"rule_id",
 		"data_capture_type",
@@ -90,7 +90,7 @@ public class MigrationContainer {
 	 * 17 names. The order in each array is the declaration order here and is fixed for the life of
 	 * the program.
 	 */
-	private static final String[] mDescriptiveFlexColumns = new String[] { 
+	static final String[] mDescriptiveFlexColumns = new String[] { 
 		"dff_rowid", 
 		"context", 
 		"global_flag", 
@@ -113,7 +113,7 @@ public class MigrationContainer {
 	 * Same seven names in the same order as mDescriptiveFlexHistoryColumns, but a separate array.
 	 * Editing one does not change the other.
 	 */
-	private static final String[] mDescriptiveFlexApprovalColumns = new String[]{
+	static final String[] mDescriptiveFlexApprovalColumns = new String[]{
 		"report_rowid",
 		"expense_rowid",
 		"sequence_number",
@@ -126,7 +126,7 @@ public class MigrationContainer {
 	 * Kept apart from the approval array on purpose, so the two tables can diverge without
 	 * touching each other.
 	 */
-	private static final String[] mDescriptiveFlexHistoryColumns = new String[]{
+	static final String[] mDescriptiveFlexHistoryColumns = new String[]{
 		"report_rowid",
 		"expense_rowid",
 		"sequence_number",
@@ -135,13 +135,13 @@ public class MigrationContainer {
 		"flex_name",
 		"flex_context"
 	};
-	private static final String[] mDescriptiveFlexValueSetValueColumns = new String[] { 
+	static final String[] mDescriptiveFlexValueSetValueColumns = new String[] { 
 		"value_id", 
 		"value_setid", 
 		"value", 
 		"value_code"
 	};
-	private static final String[] mDescriptiveFlexValueSetColumns = new String[] { 
+	static final String[] mDescriptiveFlexValueSetColumns = new String[] { 
 		"value_setid", 
 		"value_set_name", 
 		"validation_type", 
@@ -164,7 +164,7 @@ public class MigrationContainer {
 	/**
 	 * Pairs with the mExchangeRateOptions* maps.
 	 */
-	private static final String[] mExchangeRateOptionColumns = new String[] {
+	static final String[] mExchangeRateOptionColumns = new String[] {
 		"currency_code",
 		"warning_tolerance",
 		"error_tolerance",
@@ -175,7 +175,7 @@ public class MigrationContainer {
 	 * The "Expediture" spelling is shared with the mExpeditureOrgs* maps, so a rename has to cover
 	 * both.
 	 */
-	private static final String[] mExpeditureOrgColumns = new String[] { 
+	static final String[] mExpeditureOrgColumns = new String[] { 
 		"expenditure_org_id",
 		"org_id",
 		"name",
@@ -186,7 +186,7 @@ public class MigrationContainer {
 	 * Same three-name shape as mReportAttachmentsColumns, with expense_rowid in place of
 	 * report_rowid.
 	 */
-	private static final String[] mExpenseAttachmentsColumns = new String[] {
+	static final String[] mExpenseAttachmentsColumns = new String[] {
 		"expense_rowid",
 		"sequence_nbr",
 		"image"
@@ -194,7 +194,7 @@ public class MigrationContainer {
 	/**
 	 * 14 names, from expense_rowid through attendee_phone.
 	 */
-	private static final String[] mExpenseAttendeesColumns = new String[] { 
+	static final String[] mExpenseAttendeesColumns = new String[] { 
 		"expense_rowid", 
 		"sequence_nbr", 
 		"attendee", 
@@ -210,7 +210,7 @@ public class MigrationContainer {
 		"attendee_email_id", 
 		"attendee_phone" 
 	};
-	private static final String[] mExpenseViolationsColumns = new String[] {
+	static final String[] mExpenseViolationsColumns = new String[] {
 		"expense_rowid",
 		"sequence_nbr",
 		"violation"
@@ -219,7 +219,7 @@ public class MigrationContainer {
 	 * The widest list: attribute1 to attribute30 plus the fixed columns. The same name can appear
 	 * in other tables, for example start_date or status, because each array is its own namespace.
 	 */
-	private static final String[] mExpensesColumns = new String[] { 
+	static final String[] mExpensesColumns = new String[] { 
 		"expense_rowid", 
 		"expense_id", 
 		"parent_expense_id",
@@ -376,11 +376,11 @@ public class MigrationContainer {
 	/**
 	 * Two names only, type_id and parent_type_id.
 	 */
-	private static final String[] mItemizeTypesColumns = new String[] {
+	static final String[] mItemizeTypesColumns = new String[] {
 		"type_id",
 		"parent_type_id"
 	};
-	private static final String[] mLookupColumns = new String[] {
+	static final String[] mLookupColumns = new String[] {
 		"lookup_type", 
 		"lookup_code", 
 		"displayed_field", 
@@ -393,7 +393,7 @@ public class MigrationContainer {
 	/**
 	 * 37 names. The spelling "enabled_additnl_rates_flag" is kept exactly as it appears.
 	 */
-	private static final String[] mMileagePolicyColumns = new String[] { 
+	static final String[] mMileagePolicyColumns = new String[] { 
 		"policy_id", 
 		"policy_name", 
 		"description", 
@@ -436,7 +436,7 @@ public class MigrationContainer {
 	 * "type_of_rate_code" and "rate" sit on one source line but are still two separate elements,
 	 * in that order.
 	 */
-	private static final String[] mMileagePolicyLineColumns = new String[] { 
+	static final String[] mMileagePolicyLineColumns = new String[] { 
 		"policy_line_id", 
 		"object_version_number", 
 		"policy_id", 
@@ -468,7 +468,7 @@ public class MigrationContainer {
 	 * "arrivalCity" and "departureCity" are camelCase, unlike the rest. Java string equality and
 	 * HashMap lookups are case-sensitive, so "arrivalcity" would not match them.
 	 */
-	private static final String[] mOUOptionsColumns = new String[] {
+	static final String[] mOUOptionsColumns = new String[] {
 		"category_option_id",
 		"category_code", 
 		"org_id", 
@@ -488,7 +488,7 @@ public class MigrationContainer {
 		"arrivalCity", 
 		"departureCity"
 	};
-	private static final String[] mPolicyHeaderColumns = new String[] { 
+	static final String[] mPolicyHeaderColumns = new String[] { 
 		"policy_id", 
 		"category_code", 
 		"start_date", 
@@ -499,7 +499,7 @@ public class MigrationContainer {
 		"addon_mileage_rates_flag", 
 		"passenger_rates_flag" 
 	};
-	private static final String[] mPolicyScheduleOptionColumns = new String[] {
+	static final String[] mPolicyScheduleOptionColumns = new String[] {
 		"policy_id", 
 		"option_type", 
 		"option_code", 
@@ -508,7 +508,7 @@ public class MigrationContainer {
 		"status", 
 		"end_date" 
 	};
-	private static final String[] mPolicyTypeMapColumns = new String[] {
+	static final String[] mPolicyTypeMapColumns = new String[] {
 		"policy_id", 
 		"type_id", 
 		"start_date", 
@@ -517,7 +517,7 @@ public class MigrationContainer {
 	/**
 	 * Three names, with both row ids in one row.
 	 */
-	private static final String[] mPotentialMatchColumns = new String[] { 
+	static final String[] mPotentialMatchColumns = new String[] { 
 		"cc_exp_rowid", 
 		"cash_exp_rowid", 
 		"is_unique" 
@@ -526,7 +526,7 @@ public class MigrationContainer {
 	 * 13 names. The task_* names follow the project_* and award_* ones, not the order used in
 	 * mTasksColumns.
 	 */
-	private static final String[] mProjectTaskAwardsColumns = new String[] {
+	static final String[] mProjectTaskAwardsColumns = new String[] {
 		"project_id", 
 		"project_name", 
 		"task_id", 
@@ -541,12 +541,12 @@ public class MigrationContainer {
 		"task_start_date", 
 		"task_end_date" 
 	};
-	private static final String[] mReportAttachmentsColumns = new String[] {
+	static final String[] mReportAttachmentsColumns = new String[] {
 		"report_rowid", 
 		"sequence_nbr",
 		"image" 
 	};
-	private static final String[] mReportViolationsColumns = new String[] {
+	static final String[] mReportViolationsColumns = new String[] {
 		"report_rowid", 
 		"sequence_nbr",
 		"violation" 
@@ -554,7 +554,7 @@ public class MigrationContainer {
 	/**
 	 * 22 fixed names plus attribute1 to attribute30, giving 52 elements.
 	 */
-	private static final String[] mReportsColumns = new String[] {
+	static final String[] mReportsColumns = new String[] {
 		"report_rowid", 
 		"report_num", 
 		"report_id", 
@@ -612,7 +612,7 @@ public class MigrationContainer {
 	 * 76 names. "login_flag" has a space before its comma, which Java ignores, so the element is
 	 * still exactly "login_flag".
 	 */
-	private static final String[] mSettingsColumns = new String[] {
+	static final String[] mSettingsColumns = new String[] {
 		"hosturl", 
 		"username", 
 		"password", 
@@ -693,7 +693,7 @@ public class MigrationContainer {
 	/**
 	 * Five names, ending with a start_date and end_date pair like several other tables.
 	 */
-	private static final String[] mTaxCodesColumns = new String[] {
+	static final String[] mTaxCodesColumns = new String[] {
 		"tax_code",
 		"tax_description",
 		"tax_meaning",
@@ -703,7 +703,7 @@ public class MigrationContainer {
 	/**
 	 * Five names.
 	 */
-	private static final String[] mTemplatesColumns = new String[] {
+	static final String[] mTemplatesColumns = new String[] {
 		"template_id",
 		"start_date",
 		"end_date",
@@ -714,7 +714,7 @@ public class MigrationContainer {
 	 * The comma after "web_enabled_flag" is legal in a Java array initializer and adds no empty
 	 * element. The array has 21 names.
 	 */
-	private static final String[] mTypesColumns = new String[] {
+	static final String[] mTypesColumns = new String[] {
 		"type_id",
 		"template_id",
 		"name",
@@ -741,7 +741,7 @@ public class MigrationContainer {
 	 * Six names. It pairs with mProjectColumnDefaults (singular) and mProjectsColumnTypes
 	 * (plural).
 	 */
-	private static final String[] mProjectsColumns = new String[]{
+	static final String[] mProjectsColumns = new String[]{
 		"project_id", 
 		"project_name", 
 		"start_date", 
@@ -754,7 +754,7 @@ public class MigrationContainer {
 	 * name carrying that same leading character matches it, and the other five elements have no
 	 * such prefix.
 	 */
-	private static final String[] mTasksColumns = new String[]{
+	static final String[] mTasksColumns = new String[]{
 		"\uFEFFtask_id", 
 		"task_name", 
 		"task_number", 
@@ -765,7 +765,7 @@ public class MigrationContainer {
 	/**
 	 * Five names.
 	 */
-	private static final String[] mExpenseSetupOptionsColumns = new String[]{
+	static final String[] mExpenseSetupOptionsColumns = new String[]{
 		"option_id", 
 		"option_code", 
 		"org_id", 
@@ -775,7 +775,7 @@ public class MigrationContainer {
 	/**
 	 * Eight names, from geography_id down through the location fields to the date range.
 	 */
-	private static final String[] mExpenseLocationsColumns = new String[]{
+	static final String[] mExpenseLocationsColumns = new String[]{
 		"geography_id",
 		"country",
 		"state",
@@ -788,7 +788,7 @@ public class MigrationContainer {
 	/**
 	 * Three names, sharing geography_id and location with mExpenseLocationsColumns.
 	 */
-	private static final String[] mRecentlyUsedExpenseLocationsColumns = new String[]{
+	static final String[] mRecentlyUsedExpenseLocationsColumns = new String[]{
 		"geography_id",
 		"location",
 		"last_used_date"
@@ -2342,23 +2342,23 @@ public class MigrationContainer {
                 migrateData(alTablesToMigrate.get(i), mDataCaptureRuleColumns, mDataCaptureRulesColumnDefaults,
                             mDataCaptureRulesColumnTypes);
                 break;
-            case "desciptive_flex":
+            case "descriptive_flex":
                 migrateData(alTablesToMigrate.get(i), mDescriptiveFlexColumns, mDescriptiveFlexColumnDefaults,
                             mDescriptiveFlexColumnTypes);
                 break;
-            case "desciptive_flex_approval":
+            case "descriptive_flex_approval":
                 migrateData(alTablesToMigrate.get(i), mDescriptiveFlexApprovalColumns, mDescriptiveFlexApprovalColumnDefaults,
                             mDescriptiveFlexApprovalColumnTypes);
                 break;
-            case "desciptive_flex_histoy":
+            case "descriptive_flex_history":
                 migrateData(alTablesToMigrate.get(i), mDescriptiveFlexHistoryColumns, mDescriptiveFlexHistoryColumnDefaults,
                             mDescriptiveFlexHistoryColumnTypes);
                 break;
-            case "desciptive_flex_value_set_values":
+            case "descriptive_flex_value_set_values":
                 migrateData(alTablesToMigrate.get(i), mDescriptiveFlexValueSetValueColumns, mDescriptiveFlexValueSetValuesColumnDefaults,
                             mDescriptiveFlexValueSetValuesColumnTypes);
                 break;
-            case "desciptive_flex_value_sets":
+            case "descriptive_flex_value_sets":
                 migrateData(alTablesToMigrate.get(i), mDescriptiveFlexValueSetColumns, mDescriptiveFlexValueSetsColumnDefaults,
                             mDescriptiveFlexValueSetsColumnTypes);
                 break;
@@ -2366,9 +2366,9 @@ public class MigrationContainer {
                 migrateData(alTablesToMigrate.get(i), mExchangeRateOptionColumns, mExchangeRateOptionsColumnDefaults,
                             mExchangeRateOptionsColumnTypes);
                 break;
-            case "expediture_orgs":
+            case "expenditure_orgs":
                 migrateData(alTablesToMigrate.get(i), mExpeditureOrgColumns, mExpeditureOrgsColumnDefaults,
-                            mExchangeRateOptionsColumnTypes);
+                            mExpeditureOrgsColumnTypes);
                 break;
             case "expense_attachments":
                 migrateData(alTablesToMigrate.get(i), mExpenseAttachmentsColumns, mExpenseAttachmentsColumnDefaults,
