@@ -124,10 +124,15 @@ public class FusionServicesBase extends DemoServicesBase {
     }
 
     /**
-     * Calls the operation on the host as the user and returns the server's XML. A SOAP answer
-     * also records that the server is used through SOAP (restAvailable "N").
+     * Calls the operation on the host as the user and returns the server's XML. The client keeps
+     * the host and user, whose settings it then stores. A SOAP answer also records that the
+     * server is used through SOAP (restAvailable "N").
      */
     public String getServiceResult(String service, String hostURL, String user, String password, String stsURL) {
+        this.hostURL = hostURL;
+        this.user = user;
+        this.password = password;
+        this.stsURL = stsURL;
         java.util.HashMap<String, String> headers = new java.util.HashMap<String, String>();
         if (password != null) {
             String credentials = user + ":" + password;
