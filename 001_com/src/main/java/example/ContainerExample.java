@@ -14,7 +14,8 @@ import oracle.adfmf.json.JSONObject;
 /**
  * Does the container's part for the hosted code: starts and activates the application, then
  * calls the beans as the web UI would and prints what each call told the UI. The application
- * directory is the system property adfmf.directory.root, else a new temporary folder.
+ * directory is the system property adfmf.directory.root, else a new temporary folder. With the
+ * arguments host user password it logs in at that server instead of as the demo user.
  */
 public class ContainerExample {
     private static String lastPayload = "";
@@ -31,7 +32,11 @@ public class ContainerExample {
         application.activate();
         show("start and activate");
 
-        show("demo log-in and sync: " + new LoginBean().ProcessLogin("", "demouser", "demouser", "SPRINGBOARD", ""));
+        if (args.length >= 3) {
+            show("log-in and sync at " + args[0] + ": " + new LoginBean().ProcessLogin(args[0], args[1], args[2], "SPRINGBOARD", ""));
+        } else {
+            show("demo log-in and sync: " + new LoginBean().ProcessLogin("", "demouser", "demouser", "SPRINGBOARD", ""));
+        }
 
         Settings settings = new Settings("springboard");
         show("settings: user " + settings.getUsername() + ", currency " + settings.getCurrency_code() +

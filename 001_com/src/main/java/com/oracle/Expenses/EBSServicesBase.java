@@ -23,19 +23,22 @@ public class EBSServicesBase extends DemoServicesBase {
     private String cookie;
     private String csrfToken;
 
-    /** Works as the stored user: server and user from the settings, password from memory. */
+    /** Works as the stored user: server, user and saved password from the settings (else the password in memory). */
     public EBSServicesBase() {
         try {
-            ResultSet rs = DBWorker.execQuery("select hosturl, username from settings");
+            ResultSet rs = DBWorker.execQuery("select hosturl, username, password from settings");
             if (rs != null && rs.next()) {
                 hostURL = rs.getString(1);
                 user = rs.getString(2);
+                password = rs.getString(3) == null ? null : new String(Base64.decode(rs.getString(3)));
             }
         } catch (Exception e) {
             ExpenseMobileUtils.addExceptionToLog(this, 3, e);
         }
         Object pwd = AdfmfJavaUtilities.getELValue("#{pageFlowScope.inMemoryPassword}");
-        password = pwd == null ? null : pwd.toString();
+        if (password == null) {
+            password = pwd == null ? null : pwd.toString();
+        }
     }
 
     public EBSServicesBase(String hostURL, String user, String password) {

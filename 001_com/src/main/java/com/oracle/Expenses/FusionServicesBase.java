@@ -36,19 +36,22 @@ public class FusionServicesBase extends DemoServicesBase {
     private String stsURL;
     private String accessToken;
 
-    /** Signs in as the stored user: host and user from the settings, password from memory. */
+    /** Signs in as the stored user: host, user and saved password from the settings (else the password in memory). */
     public FusionServicesBase() {
         try {
-            ResultSet rs = DBWorker.execQuery("select hosturl, username from settings");
+            ResultSet rs = DBWorker.execQuery("select hosturl, username, password from settings");
             if (rs != null && rs.next()) {
                 hostURL = rs.getString(1);
                 user = rs.getString(2);
+                password = rs.getString(3) == null ? null : new String(Base64.decode(rs.getString(3)));
             }
         } catch (Exception e) {
             ExpenseMobileUtils.addExceptionToLog(this, 3, e);
         }
         Object pwd = AdfmfJavaUtilities.getELValue("#{pageFlowScope.inMemoryPassword}");
-        password = pwd == null ? null : pwd.toString();
+        if (password == null) {
+            password = pwd == null ? null : pwd.toString();
+        }
     }
 
     public FusionServicesBase(String hostURL, String user, String accessToken) {
@@ -192,7 +195,8 @@ public class FusionServicesBase extends DemoServicesBase {
     }
 
     /**
-     * One settings row: host, user and password (kept only when the user asked for it), then
+     * One settings row: host, user and password (kept only when the user asked for it) with the
+     * two save-password choices, then
      * each profile value whose name, written in the columns' form (ServerVersion as
      * server_version), is a settings column.
      */
@@ -212,6 +216,9 @@ public class FusionServicesBase extends DemoServicesBase {
         values.set(1, user);
         boolean savePassword = "Y".equals(String.valueOf(AdfmfJavaUtilities.getELValue("#{pageFlowScope.savePasswordLocallyUsr}")));
         values.set(2, savePassword && password != null ? Base64.encode(password.getBytes()) : null);
+        values.set(java.util.Arrays.asList(cols).indexOf("save_password_locally"),
+                   String.valueOf(AdfmfJavaUtilities.getELValue("#{pageFlowScope.savePasswordLocally}")));
+        values.set(java.util.Arrays.asList(cols).indexOf("save_password_locally_usr"), savePassword ? "Y" : "N");
         values.set(java.util.Arrays.asList(cols).indexOf("last_sync_date"),
                    new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         AdfmfJavaUtilities.setELValue("#{pageFlowScope.inMemoryPassword}", password == null ? "null" : password);

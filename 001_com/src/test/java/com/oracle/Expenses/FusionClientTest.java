@@ -1,17 +1,13 @@
 package com.oracle.Expenses;
 
 import static org.junit.Assert.assertEquals;
-
-import com.sun.net.httpserver.HttpServer;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,60 +15,69 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Log-in and sync against a server on this machine that answers with the demo files. */
+import stubs.server.LocalServer;
+
+/** Log-in, sync, submit and upload against the local stand-in server (Fusion and EBS hosts). */
 public class FusionClientTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer server;
-    private String host;
+    private LocalServer server;
+    private File mobile;
 
     @Before
     public void startServer() throws Exception {
         System.setProperty(AdfmfJavaUtilities.DIRECTORY_ROOT_PROPERTY, folder.getRoot().getPath());
         AdfmfJavaUtilities.setELValue("#{pageFlowScope.activateLogging}", "N");
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.savePasswordLocallyUsr}", "Y");
         new LifeCycleListenerImpl().start();
         AdfmfContainerUtilities.takeCalls();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/fscmService/ExpenseMobileService", exchange -> {
-            String operation = exchange.getRequestURI().getQuery().replace("invoke=", "");
-            String auth = "Basic " + Base64.encode("anna:secret".getBytes(StandardCharsets.UTF_8));
-            String file = operation.equals("findMobileCreditCardTrxn") ? "findCCTransaction" : operation;
-            InputStream data = getClass().getResourceAsStream("/.adf/META-INF/" + file + ".xml");
-            byte[] body = operation.equals("findProfileAttribute") ?
-                "<Envelope><result><ServerVersion>2.0</ServerVersion><CurrencyCode>EUR</CurrencyCode></result></Envelope>".getBytes() :
-                data == null ? new byte[0] : data.readAllBytes();
-            exchange.sendResponseHeaders(auth.equals(exchange.getRequestHeaders().getFirst("Authorization")) ? 200 : 401,
-                                         body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new LocalServer(0);
+        mobile = new File(folder.getRoot(), "FinExmMobileDB_V4_3.db");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
+    }
+
+    private String submitFirstExpense(String purpose) throws Exception {
+        String rowId = StartTest.query(mobile, "select expense_rowid from expenses where expense_id=9004");
+        String report = "{\"ExpenseReport\":[{\"Purpose\":\"" + purpose + "\",\"ReimbursementCurrency\":\"USD\"," +
+                        "\"SubmittedDate\":\"2024-03-08\",\"ReportRowId\":\"\",\"Expense\":[{\"ExpenseRowId\":\"" + rowId +
+                        "\",\"ExpenseId\":\"9004\",\"ExpenseTypeId\":\"203\",\"CalcPersonalReceiptAmount\":\"0\"," +
+                        "\"TransactionId\":\"7003\"}]}]}";
+        return SubmitBean.SubmitExpReport(new JSONObject(report));
     }
 
     @Test
-    public void logInStoresTheProfileAndTheSyncFillsTheTables() throws Exception {
-        AdfmfJavaUtilities.setELValue("#{pageFlowScope.savePasswordLocallyUsr}", "N");
-        assertEquals("SUCCESS", new LoginBean().ProcessLogin(host, "anna", "secret", "SPRINGBOARD", ""));
-        File mobile = new File(folder.getRoot(), "FinExmMobileDB_V4_3.db");
+    public void fusionLogInSyncsSubmitsAndUploads() throws Exception {
+        assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url(), "anna", "secret", "SPRINGBOARD", ""));
         assertEquals("EUR", StartTest.query(mobile, "select currency_code from settings where username='anna'"));
-        assertEquals(host, StartTest.query(mobile, "select hosturl from settings"));
+        assertEquals(server.url(), StartTest.query(mobile, "select hosturl from settings"));
         assertEquals("3", StartTest.query(mobile, "select count(*) from currencies"));
         assertEquals("1", StartTest.query(mobile, "select count(*) from reports"));
+
+        String number = submitFirstExpense("Fair").substring(2);
+        assertEquals("Fair", StartTest.query(mobile, "select purpose from reports_history where report_num='" + number + "'"));
+        String expense = "{\"Expense\":[{\"ExpenseRowId\":\"1\",\"ExpenseId\":\"9001\",\"ExpenseTypeId\":\"200\"," +
+                         "\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"7001\",\"ParentExpenseId\":\"-1\"}]}";
+        assertTrue(SubmitBean.uploadExpenses(expense).startsWith("0:"));
     }
 
     @Test
     public void aWrongPasswordIsRefused() {
         assertEquals("WSN_FAILUREEXM_PIPELINE_DELIMITERfindProfileAttributeEXM_PIPELINE_DELIMITER9999",
-                     new LoginBean().ProcessLogin(host, "anna", "wrong", "SETTINGS", ""));
+                     new LoginBean().ProcessLogin(server.url(), "anna", "wrong", "SETTINGS", ""));
         assertEquals("[MobileExpStart.negotiateWithCordova [SHOW_SETTINGSEXM_PIPELINE_DELIMITERWSN_FAILUREEXM_PIPELINE_DELIMITER" +
                      "findProfileAttributeEXM_PIPELINE_DELIMITER9999EXM_PIPELINE_DELIMITERWSN_COMPLETED_WITH_FAILURE]]",
                      AdfmfContainerUtilities.takeCalls().toString());
+    }
+
+    @Test
+    public void ebsLogInSyncsAndSubmits() throws Exception {
+        assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url() + "/OAR", "carlos", "secret", "SPRINGBOARD", ""));
+        assertEquals("-1", StartTest.query(mobile, "select server_version from settings where username='carlos'"));
+        assertEquals("4", StartTest.query(mobile, "select count(*) from currency_country"));
+        assertTrue(submitFirstExpense("Trip").startsWith("0:W"));
     }
 }
