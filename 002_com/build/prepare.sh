@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step of 002_com (run by Maven in generate-sources):
 #  1. unpacks each AAR's classes into target/classes and keeps its res/ for aapt,
-#  2. copies the source files named in sources.txt into target/app-src,
+#  2. copies the source files named in sources.txt into target/app-src (and the tests into target/test-src),
 #  3. builds the database assets from src/main/db/*.sql,
 #  4. runs Debian's aapt: R.java + target/resources.ap_, and the R classes of the libraries,
 #  5. writes Robolectric's test_config.properties.
@@ -37,10 +37,18 @@ done
 
 # 2. sources named in the include list
 rm -rf "$T/app-src"; mkdir -p "$T/app-src"
-{ grep -v '^\s*#' "$BASE/${SOURCES_LIST:-sources.txt}" || true; } | sed '/^\s*$/d' | while read -r f; do
+LIST="${SOURCES_LIST:-sources.txt}"; case "$LIST" in /*) ;; *) LIST="$BASE/$LIST";; esac
+{ grep -v '^\s*#' "$LIST" || true; } | sed '/^\s*$/d' | while read -r f; do
   mkdir -p "$T/app-src/$(dirname "$f")"
   cp "$BASE/src/main/java/$f" "$T/app-src/$f"
 done
+
+# tests, but those named in tests-excluded.txt (tests of files not yet in the build)
+rm -rf "$T/test-src"; mkdir -p "$T/test-src"
+if [ -d "$BASE/src/test/java" ]; then cp -r "$BASE/src/test/java/." "$T/test-src/"; fi
+if [ -f "$BASE/tests-excluded.txt" ]; then
+  { grep -v '^\s*#' "$BASE/tests-excluded.txt" || true; } | sed '/^\s*$/d' | while read -r f; do rm -f "$T/test-src/$f"; done
+fi
 
 # 3. database assets from the readable schema
 rm -rf "$T/assets"; mkdir -p "$T/assets"

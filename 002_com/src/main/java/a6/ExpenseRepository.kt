@@ -3,17 +3,17 @@ package a6
 import app.attrs.Logger
 import com.oracle.expenses.ExpenseProfile
 import app.urls.ExpenseUrls
-import e8.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import app.json.e_2
+import com.google.gson.Gson
 import app.state.LoadState
 import app.state.Operation
 import app.state.OperationEnum
 import app.expenses.network.NetworkUtils
 import org.json.JSONObject
-import t4.LogTimestamps
+import timing.LogTimestamps
 import app.rules.ExpenseFieldRules
 import app.expense.report.ExpenseReport
 import app.expense.report.ExpenseReportResponse
@@ -28,33 +28,33 @@ class ExpenseRepository {
     fun fetchData(offset: Int): Flow<LoadState<List<ExpenseReport>>> = flow {
         Logger.logMessage(TAG, "fetchData", "Start: ${LogTimestamps.now()}")
         // Any offset other than 0 marks the load as a further page rather than a first load.
-        emit(LoadState.Loading(inPagination = offset != 0))
+        emit(LoadState.Loading(offset != 0))
         try {
-            val profile = ExpenseProfile.current
+            val profile = ExpenseProfile.getCurrent()
 
             var query = ""
             profile?.let { query = query + "?q=PersonId=" + it.employeeId }
 
-            val url = "$baseUrl/fscmRestApi/resources/latest/expenseReports$query&expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.viewExpenseLimit}&orderBy=ExpenseReportDate:desc"
+            val url = "$baseUrl/fscmRestApi/resources/latest/expenseReports$query&expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit()}&orderBy=ExpenseReportDate:desc"
 
             val response = NetworkUtils.performGet(url)
             if (response != null) {
-                val reportResponse = e_2().h(response, ExpenseReportResponse::class.java)  // Parse JSON string to ExpenseReportResponse object
+                val reportResponse = Gson().fromJson(response, ExpenseReportResponse::class.java)  // Parse JSON string to ExpenseReportResponse object
                 Logger.logMessage(TAG, "fetchData", "HasMore: ${reportResponse?.hasMore}")
                 reportResponse?.items?.let {
                     // Only reports that contain at least one expense are kept
                     val modifiedList = it.filter { report -> report.expenseItems.isNotEmpty() }
-                    emit(LoadState.Success(data = modifiedList, false))
+                    emit(LoadState.Success(modifiedList, false))
                 }
             } else {
-                emit(LoadState.Failure(message = "Failed to get the data, please try again", false))
+                emit(LoadState.Failure("Failed to get the data, please try again", false))
             }
         } catch (e: Exception) {
             e.printStackTrace()
             // Falls back to the exception's own text when it has no message.
-            emit(LoadState.Failure(message = e.message ?: e.toString(), false))
+            emit(LoadState.Failure(e.message ?: e.toString(), false))
         }
-    }.flowOn(t0_2.b())
+    }.flowOn(Dispatchers.IO)
 
     fun deleteData(report: ExpenseReport): Flow<LoadState<Operation<ExpenseReport>>> = flow {
         try {
@@ -76,12 +76,12 @@ class ExpenseRepository {
             NetworkUtils.performPatch(reportUrl, totalJson.toString())
 
             // Emitted once every request above has returned without throwing.
-            emit(LoadState.Success(data = Operation(report, OperationEnum.Delete)))
+            emit(LoadState.Success(Operation(report, OperationEnum.Delete)))
         } catch (e: Exception) {
             e.printStackTrace()
-            emit(LoadState.Failure(message = e.message ?: e.toString()))
+            emit(LoadState.Failure(e.message ?: e.toString()))
         }
-    }.flowOn(t0_2.b())
+    }.flowOn(Dispatchers.IO)
 
     companion object {
         const val TAG = "ReportsRepository"

@@ -11,7 +11,7 @@ import expense.ExpenseItem
 import expenses.ui.ActionBinder
 import expenses.ui.HeaderBinder
 import expenses.ui.ItemBinder
-import callbacks.Interaction
+import listeners.Interaction
 import java.util.Locale
 
 /**
@@ -298,10 +298,10 @@ abstract class BaseAdapter2<T>(private val interaction: Interaction<T>) :
                 (holder as ItemBinder<T>).bind(visibleItems[position], position, binderInteraction)
             }
             ViewState.Error.getCode() -> {
-                (holder as HeaderBinder).bind(errorMessage, binderInteraction)
+                (holder as HeaderBinder<T>).bind(errorMessage, binderInteraction)
             }
             ViewState.PaginationExhaust.getCode() -> {
-                (holder as ActionBinder).bind(binderInteraction)
+                (holder as ActionBinder<T>).bind(binderInteraction)
             }
 
         }

@@ -10,7 +10,7 @@ import expenses.ui.ActionBinder
 import expenses.ui.HeaderBinder
 import expenses.ui.ItemBinder
 import expenses.ui.ReportBinder
-import callbacks.Interaction
+import listeners.Interaction
 import java.util.Locale
 
 /**
@@ -269,10 +269,10 @@ abstract class ReportsBaseAdapter<T>(private val interaction: Interaction<T>) :
                 (holder as ReportBinder<T>).bind(visibleItems[position], position, binderInteraction)
             }
             ViewState.Error.getCode() -> {
-                (holder as HeaderBinder).bind(errorMessage, binderInteraction)
+                (holder as HeaderBinder<T>).bind(errorMessage, binderInteraction)
             }
             ViewState.PaginationExhaust.getCode() -> {
-                (holder as ActionBinder).bind(binderInteraction)
+                (holder as ActionBinder<T>).bind(binderInteraction)
             }
 
         }

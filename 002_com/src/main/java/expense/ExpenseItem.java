@@ -1,11 +1,13 @@
 package expense;
 
+import com.google.gson.annotations.SerializedName;
+
 import app.attrs.ServerError;
 
 import app.utils.CurrencyUtils;
 
 import com.oracle.expenses.Currency;
-import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ExpenseProfile;
 
 import java.io.Serializable;
@@ -20,96 +22,96 @@ import kotlin.jvm.internal.Intrinsics;
  * elements of errorList and of both Object lists must be Serializable too.
  */
 public final class ExpenseItem implements Serializable {
-    @m3.c_2("AttachmentExists")
+    @SerializedName("AttachmentExists")
     private String attachmentExists;
-    @m3.c_2("BilledAmount")
+    @SerializedName("BilledAmount")
     private Double billedAmount;
-    @m3.c_2("BilledCurrencyCode")
+    @SerializedName("BilledCurrencyCode")
     private String billedCurrencyCode;
-    @m3.c_2("BusinessUnit")
+    @SerializedName("BusinessUnit")
     private String businessUnit;
-    @m3.c_2("CardId")
+    @SerializedName("CardId")
     private Long cardId;
-    @m3.c_2("CreationDate")
+    @SerializedName("CreationDate")
     private String creationDate;
-    @m3.c_2("DailyDistance")
+    @SerializedName("DailyDistance")
     private Double dailyDistance;
-    @m3.c_2("Description")
+    @SerializedName("Description")
     private String description;
-    @m3.c_2("EndDate")
+    @SerializedName("EndDate")
     private String endDate;
-    @m3.c_2("ExchangeRate")
+    @SerializedName("ExchangeRate")
     private Double exchangeRate;
     /**
      * Fallback rate for convertAmount, set through setConversionRate. It is used only when
      * exchangeRate is null, 0.0 or 1.0, and is itself skipped when 0.0.
      */
     private Double conversionRate;
-    @m3.c_2("ExpenseCategoryCode")
+    @SerializedName("ExpenseCategoryCode")
     private String expenseCategoryCode;
-    @m3.c_2("ExpenseCreationMethodCode")
+    @SerializedName("ExpenseCreationMethodCode")
     private String expenseCreationMethodCode;
-    @m3.c_2("ExpenseId")
+    @SerializedName("ExpenseId")
     private Long expenseId;
-    @m3.c_2("ExpenseReportId")
+    @SerializedName("ExpenseReportId")
     private Long expenseReportId;
-    @m3.c_2("ExpenseReportStatus")
+    @SerializedName("ExpenseReportStatus")
     private String expenseReportStatus;
-    @m3.c_2("ExpenseSource")
+    @SerializedName("ExpenseSource")
     private String expenseSource;
-    @m3.c_2("ExpenseType")
+    @SerializedName("ExpenseType")
     private String expenseType;
-    @m3.c_2("ExpenseTypeCategoryCode")
+    @SerializedName("ExpenseTypeCategoryCode")
     private String expenseTypeCategoryCode;
-    @m3.c_2("ExpenseTypeId")
+    @SerializedName("ExpenseTypeId")
     private Long expenseTypeId;
-    @m3.c_2("ImageReceiptRequiredFlag")
+    @SerializedName("ImageReceiptRequiredFlag")
     private Boolean imageReceiptRequiredFlag;
-    @m3.c_2("Location")
+    @SerializedName("Location")
     private String location;
-    @m3.c_2("LocationId")
+    @SerializedName("LocationId")
     private Long locationId;
-    @m3.c_2("PersonalReceiptAmount")
+    @SerializedName("PersonalReceiptAmount")
     private Double personalReceiptAmount;
-    @m3.c_2("ReimbursementAmount")
+    @SerializedName("ReimbursementAmount")
     private Double reimbursementAmount;
-    @m3.c_2("ReceiptAmount")
+    @SerializedName("ReceiptAmount")
     private Double receiptAmount;
-    @m3.c_2("ReceiptCurrency")
+    @SerializedName("ReceiptCurrency")
     private String receiptCurrency;
-    @m3.c_2("ReceiptCurrencyCode")
+    @SerializedName("ReceiptCurrencyCode")
     private String receiptCurrencyCode;
-    @m3.c_2("ReceiptDate")
+    @SerializedName("ReceiptDate")
     private String receiptDate;
-    @m3.c_2("ReceiptMissingDecRequiredFlag")
+    @SerializedName("ReceiptMissingDecRequiredFlag")
     private Boolean receiptMissingDecRequiredFlag;
-    @m3.c_2("ReceiptMissingFlag")
+    @SerializedName("ReceiptMissingFlag")
     private Boolean receiptMissingFlag;
-    @m3.c_2("ReceiptRequiredFlag")
+    @SerializedName("ReceiptRequiredFlag")
     private Boolean receiptRequiredFlag;
-    @m3.c_2("ReceiptVerifiedFlag")
+    @SerializedName("ReceiptVerifiedFlag")
     private Boolean receiptVerifiedFlag;
-    @m3.c_2("ReimbursableAmount")
+    @SerializedName("ReimbursableAmount")
     private Double reimbursableAmount;
-    @m3.c_2("ReimbursementCurrency")
+    @SerializedName("ReimbursementCurrency")
     private String reimbursementCurrency;
-    @m3.c_2("ReimbursementCurrencyCode")
+    @SerializedName("ReimbursementCurrencyCode")
     private String reimbursementCurrencyCode;
-    @m3.c_2("StartDate")
+    @SerializedName("StartDate")
     private String startDate;
-    @m3.c_2("TripDistance")
+    @SerializedName("TripDistance")
     private Double tripDistance;
-    @m3.c_2("ValidationErrorFlag")
+    @SerializedName("ValidationErrorFlag")
     private Boolean validationErrorFlag;
-    @m3.c_2("ValidationErrorMessages")
+    @SerializedName("ValidationErrorMessages")
     private String validationErrorMessages;
-    @m3.c_2("ValidationStatus")
+    @SerializedName("ValidationStatus")
     private String validationStatus;
-    @m3.c_2("ValidationWarningMessages")
+    @SerializedName("ValidationWarningMessages")
     private String validationWarningMessages;
-    @m3.c_2("ExpenseDistribution")
+    @SerializedName("ExpenseDistribution")
     private List<Object> expenseDistribution;
-    @m3.c_2("matchedExpenses")
+    @SerializedName("matchedExpenses")
     private List<Object> matchedExpenses;
     private ArrayList<ServerError> errorList;
     private int position;
@@ -195,7 +197,7 @@ public final class ExpenseItem implements Serializable {
                     // Functional and reimbursement currency are the same, so the item currency's
                     // table rate alone does the conversion.
                     if (userFunctionalCurrencyCode != null && Intrinsics.areEqual(userFunctionalCurrencyCode, userReimbursementCurrencyCode)) {
-                        Currency expCurrencyObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
+                        Currency expCurrencyObj = (Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
                         if (expCurrencyObj != null && expCurrencyObj.getConversionRate() != 0.0)
                             receiptAmount *= expCurrencyObj.getConversionRate();
                     } else if (Intrinsics.areEqual(receiptCurrencyCode, userFunctionalCurrencyCode)) {
@@ -204,15 +206,15 @@ public final class ExpenseItem implements Serializable {
                         // a reimbursement code the amount is returned as is.
                         if (userReimbursementCurrencyCode == null)
                             return receiptAmount;
-                        Currency expReimbObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
+                        Currency expReimbObj = (Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
                         if (expReimbObj != null && expReimbObj.getConversionRate() != 0.0)
                             receiptAmount *= 1 / expReimbObj.getConversionRate();
                     } else {
                         // Neither code is the functional currency, so both table rates are used.
                         // For example, item rate 2.0 and reimbursement rate 4.0 turn 100 into 50.
                         // Either entry missing or zero leaves the amount unchanged.
-                        Currency expCurrencyObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
-                        Currency expReimbObj = DataObjectFactory.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
+                        Currency expCurrencyObj = (Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(receiptCurrencyCode);
+                        Currency expReimbObj = (Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(userReimbursementCurrencyCode);
                         if (expCurrencyObj != null && expCurrencyObj.getConversionRate() != 0.0) {
                             if (expReimbObj != null && expReimbObj.getConversionRate() != 0.0) {
                                 if (Intrinsics.areEqual(userReimbursementCurrencyCode, userFunctionalCurrencyCode))

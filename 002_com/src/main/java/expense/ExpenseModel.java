@@ -1,5 +1,7 @@
 package expense;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,15 +12,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ExpenseModel {
 
-    @m3.c_2("count")
+    @SerializedName("count")
     private Integer count;
-    @m3.c_2("hasMore")
+    @SerializedName("hasMore")
     private Boolean hasMore;
-    @m3.c_2("items")
+    @SerializedName("items")
     private List<ExpenseItem> items;
-    @m3.c_2("limit")
+    @SerializedName("limit")
     private Integer limit;
-    @m3.c_2("offset")
+    @SerializedName("offset")
     private Integer offset;
 
     public final Boolean getHasMore() {

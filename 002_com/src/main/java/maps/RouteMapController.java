@@ -51,7 +51,8 @@ public class RouteMapController {
         String latitude = Double.toString(mUserLocation.getLatitude());
 
          webView.evaluateJavascript(String.format("javascript: centerMap(%s, %s, \"%s\");",
-                Double.toString(mUserLocation.getLongitude()), latitude, endView), null);
+                Double.toString(mUserLocation.getLongitude()), latitude,
+                SearchViewUtils.getQueryText(endView, " RouteMethods")), null);
     }
 
     private void resetDistance(){

@@ -24,7 +24,7 @@ import app.list.TaskListAdapter;
 import app.expenses.network.NetworkUtils;
 import app.viewmodel.ExpenseLookupViewModel;
 import app.viewmodel.ViewModelFactory;
-import app.text.SearchTextFormatter;
+import app.search.SearchTextFormatter;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.ExpenditureOrg;

@@ -26,7 +26,7 @@ import app.viewmodel.ViewModelFactory;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.Currency;
 import com.oracle.expenses.PaymentMethod;
-import com.oracle.expenses.ExpenseTypeItem;
+import com.oracle.expenses.ExpenseTemplate;
 import com.oracle.search.SearchActivity;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFragment {
         activity.finish();
     }
 
-    private void showTemplateResults(ArrayList<ExpenseTypeItem> data) {
+    private void showTemplateResults(ArrayList<ExpenseTemplate> data) {
 
         if (data.size() > 0) {
 
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseFragment {
         hideProgress();
     }
 
-    private void onTemplateSelected(ExpenseTypeItem data) {
+    private void onTemplateSelected(ExpenseTemplate data) {
 
         Logger.logMessage("BaseFragment", "onItemClick", data.getTemplateName());
 

@@ -1,23 +1,23 @@
-package com.oracle.Expenses.iconorganizer.data;
+package springboarddata;
 
 /**
  * The arrays are stored and returned as given, not copied, so changes made by the caller or
  * through the getters show up here too.
  */
-public class SpringboardIcons {
+public class SpringBoardData {
     private String[] iconLabels;
     private int[] iconIdentifiers;
     private int[] imageSources;
     private int[] badgeCount;
 
-    public SpringboardIcons(String[] iconLabels, int[] iconIdentifiers, int[] imageSources, int[] badgeCount) {
+    public SpringBoardData(String[] iconLabels, int[] iconIdentifiers, int[] imageSources, int[] badgeCount) {
         this.iconLabels = iconLabels;
         this.iconIdentifiers = iconIdentifiers;
         this.imageSources = imageSources;
         this.badgeCount = badgeCount;
     }
 
-    public String[] getIconLabels() {
+    public String[] getIconTexts() {
         return iconLabels;
     }
 
@@ -29,7 +29,7 @@ public class SpringboardIcons {
         return imageSources;
     }
 
-    public int[] getBadgeCount() {
+    public int[] getBadgeCounts() {
         return badgeCount;
     }
 }

@@ -1,5 +1,6 @@
 package app.activities
 
+import androidx.databinding.ViewDataBinding
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -19,7 +20,7 @@ import app.attrs.ThemeManager
 import app.ui2.FeedbackDialogs
 import com.google.android.material.snackbar.Snackbar
 import com.oracle.Expenses.R
-import com.oracle.expenses.DateUtils
+import com.oracle.expenses.ExpenseUtils
 import expense.ReportAttachment
 import app.expenses.network.NetworkUtils
 import java.io.File
@@ -29,7 +30,7 @@ import java.io.IOException
  * The picker flow copies the chosen file into the attachment directory and shows a preview.
  * Subclasses get onAttachmentChosen only when the user confirms that preview.
  */
-abstract class AttachmentFragment<T> : BaseFragment<T>() {
+abstract class AttachmentFragment<T : ViewDataBinding> : BaseFragment<T>() {
 
     /**
      * AndroidX requires result callers to be registered before the fragment is created, so this is
@@ -48,20 +49,20 @@ abstract class AttachmentFragment<T> : BaseFragment<T>() {
         dialog.setView(view)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-        val imageView = view.findViewById<ImageView>(R.id.layout_image_preview_dialog_image_view)
+        val imageView = view.findViewById<ImageView>(R.id.layout_image_preview_dialog_image_view)!!
 
         // Hide scan button
-        val scanButton = view.findViewById<Button>(R.id.btn_scan)
+        val scanButton = view.findViewById<Button>(R.id.btn_scan)!!
         scanButton.visibility = View.GONE
 
         // Setup attach button
-        val attachButton = view.findViewById<Button>(R.id.btn_attach)
+        val attachButton = view.findViewById<Button>(R.id.btn_attach)!!
         attachButton.setBackgroundColor(ThemeManager.colorInputBorder)
         attachButton.setTextColor(ThemeManager.colorIconTint)
         attachButton.setOnClickListener { confirmAttachment(this, attachment, dialog, it) }
 
         // Setup cancel button
-        val cancelButton = view.findViewById<Button>(R.id.btn_cancel)
+        val cancelButton = view.findViewById<Button>(R.id.btn_cancel)!!
         cancelButton.setBackgroundColor(ThemeManager.colorInputBorder)
         cancelButton.setTextColor(ThemeManager.colorIconTint)
         cancelButton.setOnClickListener { dismissDialog(dialog, it) }
@@ -156,11 +157,11 @@ abstract class AttachmentFragment<T> : BaseFragment<T>() {
 
                 // Reading a remote document or media URI needs the network. When it is offline,
                 // stop here, before the size check and the copy.
-                if ("content".equals(uri?.scheme, ignoreCase = true) && (AttachmentUtils.isRemoteDocumentUri(
+                if ("content".equals(uri?.scheme, ignoreCase = true) && (AttachmentUtils.isDocsStorageUri(
                         uri
-                    ) || AttachmentUtils.isRemoteMediaUri(
+                    ) || AttachmentUtils.isPhotosUri(
                         uri
-                    )) && NetworkUtils.isNetworkUnavailable(fragment.requireContext())
+                    )) && !ExpenseUtils.isNetworkConnected(fragment.requireContext())
                 ) {
                     Toast.makeText(
                         fragment.requireContext(),
@@ -174,13 +175,13 @@ abstract class AttachmentFragment<T> : BaseFragment<T>() {
                 // Files larger than 10 MB are rejected, while exactly 10.0 passes. The same figure
                 // is written into the message, so change both together.
                 @Suppress("kotlin:S5612")
-                if (AttachmentUtils.getFileSizeInMb(
+                if (AttachmentUtils.getContentSizeMb(
                         fragment.requireContext(),
                         uri
                     ) > 10.0f
                 ) {
                     Toast.makeText(
-                        fragment.requireContext(), DateUtils.replacePlaceholder(
+                        fragment.requireContext(), ExpenseUtils.fillPlaceholder(
                             fragment.resources.getString(
                                 R.string.file_size_limit_reached
                             ), "10.0"
@@ -190,12 +191,12 @@ abstract class AttachmentFragment<T> : BaseFragment<T>() {
                     return
                 }
 
-                val attachmentName = AttachmentUtils.getFileName(
+                val attachmentName = AttachmentUtils.buildFileName(
                     fragment.requireContext(),
                     uri
                 )
 
-                val outputPath = AttachmentUtils.getAttachmentDirectory(fragment.requireContext())
+                val outputPath = AttachmentUtils.getFilesDirPath(fragment.requireContext())
 
                 // The name comes from the content provider and is joined straight into the path. A
                 // name such as "../x" would resolve outside the directory, hence the check below.
@@ -211,7 +212,7 @@ abstract class AttachmentFragment<T> : BaseFragment<T>() {
                 val attachment = ReportAttachment(outputFile, attachmentName, uri!!)
 
                 // Copy uri file to storage
-                AttachmentUtils.copyUriToFile(fragment.context, uri, outputPath, attachmentName)
+                AttachmentUtils.copyAttachmentToDirectory(fragment.context, uri, outputPath, attachmentName)
 
                 // Show preview
                 fragment.previewImage(attachment)

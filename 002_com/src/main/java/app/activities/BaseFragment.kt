@@ -7,22 +7,30 @@ import app.attrs.AppState
 import app.expense.db.DbWorker
 import app.expense.db.PageFlowScope
 import com.oracle.expenses.App
-import com.oracle.expenses.DataObjectFactory
+import androidx.databinding.ViewDataBinding
+import com.oracle.expenses.ExpenseProfile
+import com.oracle.expenses.ExpenseRepository
 import com.oracle.expenses.LoginViewController
-import com.oracle.expenses.ProfileAttributeDO
 
 /**
- * Holds a view binding of type T. It is only valid between setBinding and onDestroyView.
+ * Holds a view binding of type T. It is only valid between setting it and onDestroyView; reading
+ * it outside that span throws NullPointerException.
  */
-abstract class BaseFragment<T> : Fragment() {
+abstract class BaseFragment<T : ViewDataBinding> : Fragment() {
 
-    private var binding: T? = null
+    private var _binding: T? = null
+
+    protected var binding: T
+        get() = _binding!!
+        set(value) {
+            _binding = value
+        }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The fragment can outlive its view, so the binding is dropped here to stop it holding
         // destroyed views.
-        binding = null
+        _binding = null
     }
 
     protected fun logout() {
@@ -33,12 +41,12 @@ abstract class BaseFragment<T> : Fragment() {
         AppState.getInstance().currentUser = null
 
         // clear the stored password from profileAttributes
-        val array = DataObjectFactory.getInstance().profileAttributes
+        val array = ExpenseRepository.getInstance().profileAttributes
         if (null != array && array.isNotEmpty()) {
-            val profile = array[0] as ProfileAttributeDO
+            val profile = array[0] as ExpenseProfile
 
-            profile.password = "EXMNULL"
-            DataObjectFactory.getInstance().profileAttributes[0] = profile
+            profile.setPassword("EXMNULL")
+            ExpenseRepository.getInstance().profileAttributes[0] = profile
         }
 
         // empty cookies
@@ -65,14 +73,5 @@ abstract class BaseFragment<T> : Fragment() {
         startActivity(intent)
 
         requireActivity().finish()
-    }
-
-    protected fun getBinding(): T {
-        // Throws NullPointerException if called before setBinding or after onDestroyView.
-        return binding!!
-    }
-
-    protected fun setBinding(binding: T) {
-        this.binding = binding
     }
 }

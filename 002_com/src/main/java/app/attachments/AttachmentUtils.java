@@ -113,7 +113,7 @@ public class AttachmentUtils {
         if (expenseReport.getExpenseLines() != null) {
             int LINES_SIZE = expenseReport.getExpenseLines().size();
             for (int i = 0; i < LINES_SIZE; i++) {
-                Expense expenseLine = expenseReport.getExpenseLines().get(i);
+                Expense expenseLine = (Expense) expenseReport.getExpenseLines().get(i);
                 attachmentList.addAll(expenseLine.getAttachments());
             }
         }

@@ -23,7 +23,7 @@ import com.oracle.expenses.DataObject;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.Policy;
 
-import scheduling.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
@@ -42,10 +42,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.ExpenseItem;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.AsyncResult;
-import reactive.LovCallback;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.expense.db.DbWorker;
 
@@ -107,9 +107,9 @@ public class AttendeeUtils
 		ArrayList attendees,
 		Activity activity,
 		Expense expense,
-		LovCallback emitter
+		ObservableEmitter<Boolean> emitter
 	)
-		throws Throwable
+		throws Exception
 	{
 		// A disposed subscription gets no lookups and no callback.
 		if (emitter.isDisposed())
@@ -154,7 +154,7 @@ public class AttendeeUtils
 		ProgressDialog p,
 		Boolean b
 	)
-		throws Throwable
+		throws Exception
 	{
 		//  Remove attendees whose type is not allowed by the policy
 		Snackbar csr = null;
@@ -245,7 +245,7 @@ public class AttendeeUtils
 		ProgressDialog p,
 		Throwable a
 	)
-		throws Throwable
+		throws Exception
 	{
 		p.dismiss();
 		a.printStackTrace();
@@ -467,11 +467,11 @@ public class AttendeeUtils
 	        ProgressDialog.show (activity, "", "Validating attendees. Please wait...", true);
 		// Lookups run on the io scheduler and the result is handled on the main thread. sb is
 		// still appended to there after this method returns.
-		AsyncResult
-			.create (f -> validateAttendeesInBackground (sourceAttendees, activity, expense, f))
+		Observable
+			.<Boolean>create (f -> validateAttendeesInBackground (sourceAttendees, activity, expense, f))
 				.subscribeOn (Schedulers.io())
 				.unsubscribeOn (Schedulers.computation())
-				.observeOn (ExpenseItem.mainThread())
+				.observeOn (AndroidSchedulers.mainThread())
 				.subscribe
 				(
 					b ->
@@ -562,7 +562,7 @@ public class AttendeeUtils
 		//  2. Only do this if setup option is set
 		if (!"Y".equals
 			(ExpenseRepository.getInstance().findExpenseSetupOption (
-				"ENABLE_DFLT_RPT_OWNER").getValue()))
+				"ENABLE_DFLT_RPT_OWNER").getValueCode()))
 			return;
 		
 		//  3. Add current user as attendee if missing
@@ -585,11 +585,11 @@ public class AttendeeUtils
 		// Copied into a variable that is never reassigned, because the lambda cannot capture p,
 		// which is reassigned.
 		ExpenseProfile p2 = p;
-		AsyncResult
-			.create (f -> fetchAttendeeById (p2, expense, f))
+		Observable
+			.<Boolean>create (f -> fetchAttendeeById (p2, expense, f))
 				.subscribeOn (Schedulers.io())
 				.unsubscribeOn (Schedulers.computation())
-				.observeOn (ExpenseItem.mainThread())
+				.observeOn (AndroidSchedulers.mainThread())
 				.subscribe 
 				(
 					b -> recreateActivity (activity, b), 
@@ -895,7 +895,7 @@ public class AttendeeUtils
 		for (DataObject o : policies)
 		{
 			Policy p = (Policy) o;
-			if (p.getPolicyCode().equals (policyCode))
+			if (String.valueOf(p.getAttribute("PolicyId")).equals (policyCode))
 				//  This is the currently applicable policy
 				return p;
 		}
@@ -940,15 +940,15 @@ public class AttendeeUtils
 	 * @param p Server profile
 	 * @param expense Expense to which the current user is added
 	 * @param f Emitter notified when done
-	 * @throws Throwable
+	 * @throws Exception
 	 */
 	private static void fetchAttendeeById
 	(
 		ExpenseProfile p,
 		Expense expense,
-		LovCallback f
+		ObservableEmitter<Boolean> f
 	)
-		throws Throwable
+		throws Exception
 	{
 		if (f.isDisposed())
 			return;
@@ -995,7 +995,7 @@ public class AttendeeUtils
 	 * @param activity 
 	 * @param response Result of the background work
 	 */
-	private static void recreateActivity (Activity activity, Boolean response) throws Throwable
+	private static void recreateActivity (Activity activity, Boolean response) throws Exception
 	{
 		activity.recreate();
 	}
@@ -1003,7 +1003,7 @@ public class AttendeeUtils
     /**
      * Handle errors
      */
-    private static void logError (Throwable a) throws Throwable
+    private static void logError (Throwable a) throws Exception
     {
             a.printStackTrace();
     }

@@ -5,10 +5,10 @@ import android.location.Location;
 
 import com.oracle.expenses.Attachment;
 import com.oracle.expenses.DataObject;
-import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseAttendee;
-import com.oracle.expenses.LookupValue;
+import com.oracle.expenses.Project2;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -42,6 +42,7 @@ public class AppState {
     private int errorCode = 0;
 
     private long lastSyncTime = 0;
+    private long defaultDelayMillis = 1 * 1000;
 
     private boolean loggedIn;
     private boolean offline;
@@ -500,7 +501,7 @@ public class AppState {
 
         boolean logging = true;
         com.oracle.expenses.ExpenseProfile expenseProfile;
-        ArrayList<DataObject> list = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> list = ExpenseRepository.getInstance().getProfileAttributes();
         if (list != null && list.size() > 0)
             expenseProfile = (com.oracle.expenses.ExpenseProfile) list.get(0);
         else
@@ -600,13 +601,13 @@ public class AppState {
 
         if (type != null && code != null) {
 
-            if (DataObjectFactory.getInstance().getLookupValues() != null) {
-                i = DataObjectFactory.getInstance().getLookupValues().size();
+            if (ExpenseRepository.getInstance().getLookupValues() != null) {
+                i = ExpenseRepository.getInstance().getLookupValues().size();
             }
 
             for (int j = 0; j < i; j++) {
 
-                LookupValue lv = (LookupValue) DataObjectFactory.getInstance().getLookupValues().get(j);
+                Project2 lv = (Project2) ExpenseRepository.getInstance().getLookupValues().get(j);
 
                 if (type.equals(lv.getLookupType()) && code.equals(lv.getLookupCode()) && ((date != null && lv.isActiveOn(date)) || date == null)) {
                     matchingValue = lv.getDisplayedField();
@@ -761,8 +762,31 @@ public class AppState {
      */
     public long getDefaultDelayMillis () {
 
-        return 1 * 1000;
+        return defaultDelayMillis;
 
+    }
+
+    public void setDefaultDelayMillis (long delayMillis) {
+        this.defaultDelayMillis = delayMillis;
+    }
+
+    /**
+     * The number of descriptive flexfield columns (ATTRIBUTE1 to ATTRIBUTE30) of an expense line.
+     */
+    public int getAttributeCount () {
+        return 30;
+    }
+
+    /**
+     * Drops the session's selections: attendees, receipts, the field tree and the active item.
+     */
+    public void reset () {
+        clearAttachments();
+        clearPendingAttachments();
+        clearPendingItems();
+        clearArchivedItems();
+        clearFieldTree();
+        activeField = null;
     }
 
     public void setActiveField (Expense p) {

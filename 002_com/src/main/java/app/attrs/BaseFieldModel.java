@@ -16,6 +16,23 @@ public abstract class BaseFieldModel implements Parcelable {
 	private int parentFragmentIdentifier = -1;
 	private int fieldFactoryIdentifier = -1;
 
+	protected BaseFieldModel() {
+	}
+
+	/**
+	 * Reads the identity and state values in the order writeToParcel writes them. Subclasses call
+	 * it first, then read their own values.
+	 */
+	protected BaseFieldModel(Parcel in) {
+		rendered = in.readByte() != 0;
+		enabled = in.readByte() != 0;
+		fieldIdentifier = in.readInt();
+		fieldFactoryIdentifier = in.readInt();
+		fragmentIdentifier = in.readInt();
+		parentFragmentIdentifier = in.readInt();
+		parentFieldIdentifier = in.readInt();
+	}
+
 	public abstract Object getField(String fieldName);
 
 	/**

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import m0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Subclasses share one receiver for field events and one progress dialog.
@@ -68,31 +68,31 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
-		if (this.q() != null)
+	public void onDestroy() {
+		super.onDestroy();
+		if (this.getActivity() != null)
 		{
-			a_2.b(this.q()).e(broadcastReceiver);
+			LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(broadcastReceiver);
 		}
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
-		if (this.q() != null)
+	public void onPause() {
+		super.onPause();
+		if (this.getActivity() != null)
 		{
-			a_2.b(this.q()).e(broadcastReceiver);
+			LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(broadcastReceiver);
 		}
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
-		if (this.q() != null)
+	public void onResume() {
+		super.onResume();
+		if (this.getActivity() != null)
 		{
 			// The filter matches only this exact action, so senders must use it along with the
 			// extra keys read in onReceive.
-			a_2.b(this.q()).c(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+			LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
 		}
 	}
 
@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
 		// finishes the host activity, and all other ids are ignored.
 		if (fragmentIdentifier == 6500)
 		{
-			Activity activity = this.q();
+			Activity activity = this.getActivity();
 			if (fieldIdentifier == 6510 && activity != null)
 			{
 				activity.finish();
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
 
 		// Builds the dialog without showing it; updateProgressMessage shows it. Each call replaces
 		// the previous reference.
-		progressDialog = new ProgressDialog(B1());
+		progressDialog = new ProgressDialog(requireContext());
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);

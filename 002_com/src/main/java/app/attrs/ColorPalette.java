@@ -99,4 +99,13 @@ public interface ColorPalette {
     public static final int accentBlue = Color.argb(255, 0, 153, 204);    // 0099CC
 
     public static final int hintGray = Color.argb(255, 168, 167, 171);    // A8A7AB
+
+
+    // Roles used by the field-driven screens
+    public static final int backgroundColor = panelWhite;
+    public static final int labelColor = gray;
+    public static final int valueColor = darkText;
+    public static final int separatorColor = separatorGray;
+    public static final int accentColor = accentBlue;
+    public static final int swipeRightColor = blue;
 }

@@ -1,9 +1,9 @@
 package app.attrs;
 
-import com.oracle.expenses.DataObjectFactory;
-import com.oracle.expenses.DescriptiveFlex;
-import com.oracle.expenses.DffBindVariable;
-import com.oracle.expenses.ExpenseItem;
+import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.DffFieldData;
+import com.oracle.expenses.SegmentVariable;
+import com.oracle.expenses.ExpenseType;
 import com.oracle.expenses.ExpenseUtils;
 
 import java.sql.ResultSet;
@@ -88,7 +88,7 @@ public class DffUtils {
                 String variableType = objRequestDffBindVariable.optString("variableType");
                 boolean required = objRequestDffBindVariable.optBoolean("isRequired");
                 if (required && "PARAMETER.BusinessUnit".equals(variableType)) {
-                    urlBindVariables += "," + key + "=" + DataObjectFactory.getBusinessUnitId();
+                    urlBindVariables += "," + key + "=" + ExpenseRepository.getBusinessUnitId();
                 }
 
             }
@@ -109,7 +109,7 @@ public class DffUtils {
         if (discrValue == null) {
             return null;
         }
-        return ExpenseUtils.stripSuffix(Authentication.getInstance().getSessionId()) +
+        return ExpenseUtils.stripSuffix(AppState.getInstance().getSessionId()) +
             "/fscmRestApi/applcoreApi/latest/" +
             "flexfields/runtime/x/describe" +
             "?" + (isExpenseDff
@@ -120,23 +120,23 @@ public class DffUtils {
 
     /**
      * Returns the AP_EXPENSE_REPORT_LINES flexes that apply to the item, in getDffs() order. A
-     * flex applies when its context equals the item's prompt or name6, or when it is global. A
-     * null item, or an item whose getName6() is null, gives an empty list.
+     * flex applies when its context equals the item's prompt or context code, or when it is global. A
+     * null item, or an item whose getContextCode() is null, gives an empty list.
      */
-    public static ArrayList<DescriptiveFlex> filterReportLineFlexes(ExpenseItem item) {
-        ArrayList<DescriptiveFlex> lineFlexes = new ArrayList<DescriptiveFlex>(0);
+    public static ArrayList<DffFieldData> filterReportLineFlexes(ExpenseType item) {
+        ArrayList<DffFieldData> lineFlexes = new ArrayList<DffFieldData>(0);
         if (item == null) {
             return lineFlexes;
         }
         // A null DFF list counts as zero entries.
-        int dffs_cnt = DataObjectFactory.getInstance().getDffs() != null ? DataObjectFactory.getInstance().getDffs().size() : 0;
+        int dffs_cnt = ExpenseRepository.getInstance().getDffs() != null ? ExpenseRepository.getInstance().getDffs().size() : 0;
         for (int i = 0; i < dffs_cnt; i++) {
-            DescriptiveFlex dff = (DescriptiveFlex) DataObjectFactory.getInstance().getDffs().get(i);
+            DffFieldData dff = (DffFieldData) ExpenseRepository.getInstance().getDffs().get(i);
             if ("AP_EXPENSE_REPORT_LINES".equals(dff.getFlexName())) {
-                if (item.getName6() != null &&
+                if (item.getTypeName() != null &&
                     (
                         item.getPrompt().equals(dff.getContext()) ||
-                            item.getName6().equals(dff.getContext()) ||
+                            item.getTypeName().equals(dff.getContext()) ||
                             dff.getGlobalFlag()
                     )
                     ) {
@@ -153,7 +153,7 @@ public class DffUtils {
      */
     public static String buildFinderUrl(String segmentIdentifier) {
         String finderUrl = "";
-        DescriptiveFlex dff = findLineFlex(segmentIdentifier);
+        DffFieldData dff = findLineFlex(segmentIdentifier);
         if (dff != null) {
             finderUrl = dff.getServiceRef() + "?finder=" + dff.getFinder();
         }
@@ -314,8 +314,8 @@ public class DffUtils {
      * context, with only service_ref and finder filled in. When several rows match, the last one
      * read wins. No row, a null identifier or a null result set give null.
      */
-    private static DescriptiveFlex findLineFlex(String segmentIdentifier) {
-        DescriptiveFlex retDFF = null;
+    private static DffFieldData findLineFlex(String segmentIdentifier) {
+        DffFieldData retDFF = null;
         if (segmentIdentifier == null) {
             return null;
         }
@@ -327,7 +327,7 @@ public class DffUtils {
         if (rs != null) {
             try {
                 while (rs.next()) {
-                    retDFF = new DescriptiveFlex();
+                    retDFF = new DffFieldData();
                     retDFF.setServiceRef(rs.getString("service_ref"));
                     retDFF.setFinder(rs.getString("finder"));
                 }
@@ -340,10 +340,10 @@ public class DffUtils {
     }
 
     // used in buildTaskBindParams function
-    private static ArrayList<DffBindVariable> queryBindVariables(String segmentIdentifier) {
+    private static ArrayList<SegmentVariable> queryBindVariables(String segmentIdentifier) {
         // Returns one entry per matching row, in query order. A null identifier or a null result
         // set gives an empty list. A read failure keeps the entries read so far.
-        ArrayList<DffBindVariable> bindVariables = new ArrayList<DffBindVariable>();
+        ArrayList<SegmentVariable> bindVariables = new ArrayList<SegmentVariable>();
         if (segmentIdentifier == null) {
             return bindVariables;
         }
@@ -355,7 +355,7 @@ public class DffUtils {
         if (rs != null) {
             try {
                 while (rs.next()) {
-                    DffBindVariable bindVariable = new DffBindVariable();
+                    SegmentVariable bindVariable = new SegmentVariable();
                     bindVariable.setVariableName(rs.getString("variable_name"));
                     bindVariable.setVariableType(rs.getString("variable_type"));
                     bindVariables.add(bindVariable);
@@ -377,9 +377,9 @@ public class DffUtils {
     public static String buildTaskBindParams(String buid, long projectId) {
         StringBuilder bindParamsSb = new StringBuilder(buildFinderUrl("_TASK_ID"));
         // Bind variables of the _TASK_ID segment
-        ArrayList<DffBindVariable> bindVariables = queryBindVariables("_TASK_ID");
+        ArrayList<SegmentVariable> bindVariables = queryBindVariables("_TASK_ID");
         for (int i = 0; i < bindVariables.size(); i++) {
-            DffBindVariable bindVariable = bindVariables.get(i);
+            SegmentVariable bindVariable = bindVariables.get(i);
             String variableName = bindVariable.getVariableName();
             String variableType = bindVariable.getVariableType();
             switch (variableType) {
@@ -747,10 +747,10 @@ public class DffUtils {
     public static void reloadSettings() {
         try {
             // Result sets are cleared before formDffResultSet runs, and its JSON is handed to
-            // buildDffs. Failures are printed and not rethrown.
+            // buildAllDffs. Failures are printed and not rethrown.
             DbWorker.setAllResultSetsToNull();
             String jsonString = DbWorker.formDffResultSet();
-            DataObjectFactory.getInstance().buildDffs(jsonString, true);
+            ExpenseRepository.getInstance().buildAllDffs(jsonString, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

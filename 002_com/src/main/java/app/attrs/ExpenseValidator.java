@@ -7,8 +7,8 @@ import android.text.style.ForegroundColorSpan;
 import app.expense.db.PageFlowScope;
 
 import com.oracle.expenses.DataObject;
-import com.oracle.expenses.DataObjectFactory;
-import com.oracle.expenses.DffValueSet;
+import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.DffFieldData;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseType;
@@ -31,7 +31,7 @@ public class ExpenseValidator {
         // Returns true only when the option value is exactly "N"; case matters, so "n" counts as
         // any other value.
         ProfileOption exmAllowFutureExpenseProf =
-                DataObjectFactory.getInstance().findExpensesProfileValue("EXM_ALLOW_FUTURE_EXPENSE");
+                ExpenseRepository.getInstance().findExpensesProfileValue("EXM_ALLOW_FUTURE_EXPENSE");
         // A missing option is treated as "Y", which makes this method return false.
         String exmAllowFutureExpenseValue = exmAllowFutureExpenseProf != null ?
                 exmAllowFutureExpenseProf.getProfileOptionValue() : "Y";
@@ -45,7 +45,7 @@ public class ExpenseValidator {
      * @param amount This is used to decide if we need to print the mandatory field character or not.
      * @return fieldName
      */
-    public static String formatDescription(DffValueSet dffObj, double amount) {
+    public static String formatDescription(DffFieldData dffObj, double amount) {
         boolean isRequired = false;
         String fieldName = "";
         // A null value set or a null or empty user column gives "", never a bare name.
@@ -89,7 +89,7 @@ public class ExpenseValidator {
 
     /**
      * Formats a field label by adding an asterisk prefix to denote mandatory fields.
-     * This is a simpler version that works with plain strings instead of DffValueSet objects.
+     * This is a simpler version that works with plain strings instead of DffFieldData objects.
      *
      * @param fieldName The field name/label to format
      * @return The field name prefixed with an asterisk, or an empty string if the name is null or empty
@@ -139,7 +139,7 @@ public class ExpenseValidator {
      */
     public static ExpenseProfile getFirstExpense() {
         ExpenseProfile exp = null;
-        ArrayList<DataObject> profAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         if (profAttributes != null && profAttributes.size() > 0) {
             // The first profile attribute is assumed to be an ExpenseProfile. Any other type
             // throws ClassCastException here.
@@ -154,7 +154,7 @@ public class ExpenseValidator {
      * @return boolean
      */
     public static boolean isDefaultFromPreviousExpense() {
-        ProfileOption exmDftFromPrevProf = DataObjectFactory.getInstance().
+        ProfileOption exmDftFromPrevProf = ExpenseRepository.getInstance().
                 findExpensesProfileValue("EXM_DFLT_FROM_PREV_EXPENSE");
         // A missing option defaults to "N", so defaulting is off unless the value is exactly "Y".
         String exmDftFromPrevValue = exmDftFromPrevProf != null ?
@@ -225,8 +225,8 @@ public class ExpenseValidator {
         // Check if expenditure organizations exist
         int expenditureOrgSize = 0;
         // A null org list counts as zero orgs, which turns itemization off.
-        if (DataObjectFactory.getInstance().getExpenditureOrgs() != null) {
-            expenditureOrgSize = DataObjectFactory.getInstance().getExpenditureOrgs().size();
+        if (ExpenseRepository.getInstance().getExpenditureOrgs() != null) {
+            expenditureOrgSize = ExpenseRepository.getInstance().getExpenditureOrgs().size();
         }
 
         // If no expenditure organizations are configured, itemization is not possible
@@ -359,5 +359,28 @@ public class ExpenseValidator {
         }
 
         return isRequired;
+    }
+
+
+    /**
+     * Projects are enabled when the profile's project fields flag is "Y".
+     */
+    public static boolean isProjectEnabled(ExpenseProfile expProfile) {
+        return expProfile != null && "Y".equals(expProfile.getEnableProjectFieldsFlag());
+    }
+
+    /**
+     * A line whose type does not take projects is exempt from the project checks.
+     */
+    public static boolean isProjectExempt(Expense expense, ExpenseType expenseType) {
+        return expenseType == null || !expenseType.isEnableProjectsFlag();
+    }
+
+    /**
+     * Attendee (entertainment) policies apply once any have been downloaded.
+     */
+    public static boolean isAttendeePolicyEnabled() {
+        ArrayList<DataObject> policies = ExpenseRepository.getInstance().getEntertainmentPolicies();
+        return policies != null && !policies.isEmpty();
     }
 }

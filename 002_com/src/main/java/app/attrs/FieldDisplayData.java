@@ -27,6 +27,7 @@ public class FieldDisplayData extends BaseFieldModel {
     }
 
     public FieldDisplayData (Parcel in) {
+        super(in);
 
         readFromParcel(in);
 
@@ -116,6 +117,7 @@ public class FieldDisplayData extends BaseFieldModel {
 
     @Override
     public void writeToParcel (Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
 
         dest.writeString(title);
         dest.writeInt(image);

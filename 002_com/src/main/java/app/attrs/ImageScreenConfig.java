@@ -8,12 +8,13 @@ import java.util.ArrayList;
 /**
  * Screen settings read and written by field name. Names not listed go to the base property store.
  */
-public class ImageScreenConfig extends ExpenseRecord {
+public class ImageScreenConfig extends BaseFieldModel {
     private Boolean disableImageScreen = false;   // default value
     private ArrayList<String> titles = null;
     private int[] images = null;
 
     public ImageScreenConfig(Parcel in) {
+        super(in);
         // Only titles and images come from the parcel, so disableImageScreen keeps its false
         // default.
         readFromParcel(in);
@@ -77,6 +78,7 @@ public class ImageScreenConfig extends ExpenseRecord {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
         // disableImageScreen is not written.
         out.writeStringList(this.titles);
         out.writeIntArray(this.images);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * List screen settings read and written by field name. Names not listed go to the base property
  * store.
  */
-public class ListScreenConfig extends ExpenseRecord {
+public class ListScreenConfig extends BaseFieldModel {
     private ArrayList<DataObject> dataObjects = null;
     private ArrayList<String> swipeButtons = null;
     private String tabTitle = null;
@@ -19,6 +19,7 @@ public class ListScreenConfig extends ExpenseRecord {
     private int scrollPosition;
 
     public ListScreenConfig(Parcel in) {
+        super(in);
         readFromParcel(in);
     }
 
@@ -97,6 +98,7 @@ public class ListScreenConfig extends ExpenseRecord {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
+        super.writeToParcel(out, flags);
         out.writeTypedList(this.dataObjects);
         out.writeStringList(this.swipeButtons);
         out.writeString(this.tabTitle);

@@ -1,7 +1,7 @@
 package app.attrs;
 
 import com.oracle.expenses.DataObject;
-import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ExpenseProfile;
 
 import java.io.PrintWriter;
@@ -18,7 +18,7 @@ public class Logger {
     public static void logMessage(String compName, String source, String msg) {
         // The first profile attribute is cast to ExpenseProfile, so another type throws
         // ClassCastException.
-        ArrayList<DataObject> expenseProfileAtts = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> expenseProfileAtts = ExpenseRepository.getInstance().getProfileAttributes();
 
         ExpenseProfile expProfile = null;
         if (expenseProfileAtts != null && expenseProfileAtts.size() > 0) {
@@ -38,7 +38,7 @@ public class Logger {
     }
 
     public static void logItems(String compName, String source, String msg, String items[]) {
-        ArrayList<DataObject> expenseProfileAtts = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> expenseProfileAtts = ExpenseRepository.getInstance().getProfileAttributes();
 
         ExpenseProfile expProfile = null;
         if (expenseProfileAtts != null && expenseProfileAtts.size() > 0) {
@@ -63,7 +63,7 @@ public class Logger {
     }
 
     public static void logList(String compName, String source, String msg, ArrayList<String> list) {
-        ArrayList<DataObject> expenseProfileAtts = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> expenseProfileAtts = ExpenseRepository.getInstance().getProfileAttributes();
 
         ExpenseProfile expProfile = null;
         if (expenseProfileAtts != null && expenseProfileAtts.size() > 0) {

@@ -34,6 +34,7 @@ public class MessageField extends BaseFieldModel {
     private double messageTypeRightImageSizeRatio = -1;
 
     public MessageField(final Parcel in) {
+        super(in);
         readFields(in);
     }
 
@@ -119,6 +120,7 @@ public class MessageField extends BaseFieldModel {
      */
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
+        super.writeToParcel(out, flags);
         out.writeString(messageText);
         out.writeInt(messageLeftImage);
         out.writeInt(messageRightImage);

@@ -27,6 +27,7 @@ public class ScreenButtonData extends BaseFieldModel {
     }
 
     public ScreenButtonData (Parcel in) {
+        super(in);
 
         readFromParcel(in);
 
@@ -97,6 +98,7 @@ public class ScreenButtonData extends BaseFieldModel {
 
     @Override
     public void writeToParcel (Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
 
         dest.writeStringList(titles);
         dest.writeIntArray(colors);

@@ -12,13 +12,14 @@ import com.oracle.Expenses.R;
 
 public class SpringboardFragment extends Fragment {
 
-    public View B0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
 
         View lView = inflater.inflate(R.layout.fragment_springboard_grid_view, container, false);
 
-        Bundle lArguments = w();
+        Bundle lArguments = getArguments();
 
         // Keys match IconGridData's field names. A missing int key reads as 0 and a missing array
         // as null. A null IconTextArray makes the adapter's getCount throw NullPointerException.
@@ -30,7 +31,7 @@ public class SpringboardFragment extends Fragment {
         int lIconSize = lArguments.getInt("IconSizeValue");
 
         GridView lGrid = (GridView)lView.findViewById(R.id.fragment_springboard_grid_view_grid_view);
-        SpringboardGridAdapter lAdapter = new SpringboardGridAdapter(q(), lFragmentId, lIconTexts, lIconImageSources, lBadgeCounts, lIconIdentifiers, lIconSize);
+        SpringboardGridAdapter lAdapter = new SpringboardGridAdapter(getActivity(), lFragmentId, lIconTexts, lIconImageSources, lBadgeCounts, lIconIdentifiers, lIconSize);
         lGrid.setAdapter(lAdapter);
 
         return lView;

@@ -1,5 +1,6 @@
 package app.attrs;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class SpringboardGridAdapter extends BaseAdapter {
                 lFieldEventIntent.putExtra("ParentFragmentIdentifier", -1);
                 lFieldEventIntent.putExtra("FieldFactoryIdentifier", -1);
 
-                m0.a_2.b(context).d(lFieldEventIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(lFieldEventIntent);
             }
         });
 
@@ -134,7 +135,7 @@ public class SpringboardGridAdapter extends BaseAdapter {
                 lFieldEventIntent.putExtra("ParentFragmentIdentifier", -1);
                 lFieldEventIntent.putExtra("FieldFactoryIdentifier", -1);
 
-                m0.a_2.b(context).d(lFieldEventIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(lFieldEventIntent);
             }
         });
 
@@ -149,7 +150,7 @@ public class SpringboardGridAdapter extends BaseAdapter {
                 lFieldEventIntent.putExtra("ParentFragmentIdentifier", -1);
                 lFieldEventIntent.putExtra("FieldFactoryIdentifier", -1);
 
-                m0.a_2.b(context).d(lFieldEventIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(lFieldEventIntent);
             }
         });
 

@@ -25,6 +25,7 @@ public class TextFieldModel extends BaseFieldModel {
 	}
 
 	public TextFieldModel(Parcel in) {
+		super(in);
 		readFromParcel(in);
 	}
 
@@ -134,6 +135,7 @@ public class TextFieldModel extends BaseFieldModel {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 
 		parcel.writeString(title);
 		parcel.writeString(value);

@@ -61,7 +61,7 @@ public final class ErrorCellBinding {
         int id;
         missingId: {
             id = R.id.errorText;
-            TextView errorText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView errorText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) {
                 break missingId;
             }
@@ -69,7 +69,7 @@ public final class ErrorCellBinding {
             // The refresh button is required. An error layout without it cannot be bound even if
             // the text was found.
             id = R.id.refreshButton;
-            Button refreshButton = viewutil.ViewLookup.findChildViewById(rootView, id);
+            Button refreshButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (refreshButton == null) {
                 break missingId;
             }

@@ -142,19 +142,19 @@ public final class ExpenseItemBinding {
             // Each step first stores the id, so a break leaves id pointing at the view that was
             // missing.
             id = R.id.field_factory_list_view_warning_variant_expense_data_linear_layout;
-            LinearLayout expenseDataLayout = viewutil.ViewLookup.findChildViewById(rootView, id);
+            LinearLayout expenseDataLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (expenseDataLayout == null) {
                 break missingId;
             }
 
             id = R.id.field_factory_list_view_warning_variant_left_linear_layout;
-            LinearLayout leftLayout = viewutil.ViewLookup.findChildViewById(rootView, id);
+            LinearLayout leftLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftLayout == null) {
                 break missingId;
             }
 
             id = R.id.field_factory_list_view_warning_variant_right_linear_layout;
-            LinearLayout rightLayout = viewutil.ViewLookup.findChildViewById(rootView, id);
+            LinearLayout rightLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightLayout == null) {
                 break missingId;
             }
@@ -162,19 +162,19 @@ public final class ExpenseItemBinding {
             // This id must resolve to a RelativeLayout in the layout, unlike the three containers
             // before it, which are LinearLayouts.
             id = R.id.field_factory_list_view_warning_variant_warning_data_linear_layout;
-            RelativeLayout warningDataLayout = viewutil.ViewLookup.findChildViewById(rootView, id);
+            RelativeLayout warningDataLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (warningDataLayout == null) {
                 break missingId;
             }
 
             id = R.id.ivAction;
-            ImageView actionIcon = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView actionIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionIcon == null) {
                 break missingId;
             }
 
             id = R.id.ivAttachment;
-            ImageView attachmentIcon = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView attachmentIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (attachmentIcon == null) {
                 break missingId;
             }
@@ -182,55 +182,55 @@ public final class ExpenseItemBinding {
             // The check icon, the attachment icon and the action icon are all required. A layout
             // variant without any one of them cannot be bound.
             id = R.id.iv_check;
-            ImageView checkIcon = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView checkIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (checkIcon == null) {
                 break missingId;
             }
 
             id = R.id.llContent;
-            LinearLayout contentLayout = viewutil.ViewLookup.findChildViewById(rootView, id);
+            LinearLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = R.id.tvAmount;
-            TextView amountText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView amountText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (amountText == null) {
                 break missingId;
             }
 
             id = R.id.tvDate;
-            TextView dateText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView dateText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = R.id.tvExpenseLocation;
-            TextView locationText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView locationText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (locationText == null) {
                 break missingId;
             }
 
             id = R.id.tvExpenseType;
-            TextView typeText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView typeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (typeText == null) {
                 break missingId;
             }
 
             id = R.id.tvMessage;
-            TextView messageText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView messageText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
             id = R.id.tvTransactionType;
-            TextView transactionTypeText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView transactionTypeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (transactionTypeText == null) {
                 break missingId;
             }
 
             id = R.id.tvWarningMessage;
-            TextView warningText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView warningText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (warningText == null) {
                 break missingId;
             }

@@ -117,43 +117,43 @@ public final class ExpenseReportItemBinding {
             LinearLayout rootLayout = (LinearLayout) rootView;
 
             id = R.id.ivAction;
-            ImageView actionIcon = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView actionIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (actionIcon == null) {
                 break missingId;
             }
 
             id = R.id.tvReportAmount;
-            TextView reportAmountText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView reportAmountText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (reportAmountText == null) {
                 break missingId;
             }
 
             id = R.id.tvReportDate;
-            TextView reportDateText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView reportDateText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (reportDateText == null) {
                 break missingId;
             }
 
             id = R.id.tvReportNumber;
-            TextView reportNumberText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView reportNumberText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (reportNumberText == null) {
                 break missingId;
             }
 
             id = R.id.tvReportPurpose;
-            TextView reportPurposeText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView reportPurposeText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (reportPurposeText == null) {
                 break missingId;
             }
 
             id = R.id.tvReportStatus;
-            TextView reportStatusText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView reportStatusText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (reportStatusText == null) {
                 break missingId;
             }
 
             id = R.id.view_report_status;
-            View statusIndicator = viewutil.ViewLookup.findChildViewById(rootView, id);
+            View statusIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (statusIndicator == null) {
                 break missingId;
             }

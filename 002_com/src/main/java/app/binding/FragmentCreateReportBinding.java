@@ -95,7 +95,7 @@ public abstract class FragmentCreateReportBinding extends ViewDataBinding {
    */
   public static FragmentCreateReportBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -83,19 +83,19 @@ public class FragmentCreateReportBindingImpl extends FragmentCreateReportBinding
     this.mboundView0 = (FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
 
-    u(root);
+    setRootTag(root);
     markDirty();
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       // Nothing is bound here, so executing only clears the flags.
       mDirtyFlags = 0;
@@ -106,6 +106,21 @@ public class FragmentCreateReportBindingImpl extends FragmentCreateReportBinding
     synchronized (this) {
       mDirtyFlags = 1L;
     }
-    t();
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

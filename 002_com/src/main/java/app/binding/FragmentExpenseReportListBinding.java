@@ -53,7 +53,7 @@ public abstract class FragmentExpenseReportListBinding extends ViewDataBinding {
 
   public static FragmentExpenseReportListBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

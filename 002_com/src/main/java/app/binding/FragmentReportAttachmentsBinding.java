@@ -44,7 +44,7 @@ public abstract class FragmentReportAttachmentsBinding extends ViewDataBinding {
 
   public static FragmentReportAttachmentsBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

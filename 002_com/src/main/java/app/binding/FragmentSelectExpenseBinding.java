@@ -63,7 +63,7 @@ public abstract class FragmentSelectExpenseBinding extends ViewDataBinding {
 
   public static FragmentSelectExpenseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.d());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

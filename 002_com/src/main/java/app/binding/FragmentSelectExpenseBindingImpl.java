@@ -71,12 +71,12 @@ public class FragmentSelectExpenseBindingImpl extends FragmentSelectExpenseBindi
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
 
-    u(root);
+    setRootTag(root);
     markDirty();
   }
 
   @Override
-  public boolean m() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return mDirtyFlags != 0;
     }
@@ -86,7 +86,7 @@ public class FragmentSelectExpenseBindingImpl extends FragmentSelectExpenseBindi
    * Applies the theme colours to the select-all button.
    */
   @Override
-  protected void g() {
+  protected void executeBindings() {
     // Flags are copied and cleared under the lock and the views updated outside it, so a markDirty
     // during the update stays set for the next pass.
     long dirtyFlags = 0;
@@ -110,9 +110,9 @@ public class FragmentSelectExpenseBindingImpl extends FragmentSelectExpenseBindi
     }
     if ((dirtyFlags & 0x1L) != 0) {
       // background tint lists need API 21
-      if (ViewDataBinding.k() >= 21) {
+      if (ViewDataBinding.getBuildSdkInt() >= 21) {
         // colorNavIcon_1 holds ThemeManager.colorInputBorder, not a nav icon colour.
-        this.btnSelectAll.setBackgroundTintList(Converters.a(colorNavIcon_1));
+        this.btnSelectAll.setBackgroundTintList(Converters.convertColorToColorStateList(colorNavIcon_1));
       }
       // The text colour is set even when the tint check fails.
       this.btnSelectAll.setTextColor(colorTabIndicator_0);
@@ -123,6 +123,21 @@ public class FragmentSelectExpenseBindingImpl extends FragmentSelectExpenseBindi
     synchronized (this) {
       mDirtyFlags = 1L;
     }
-    t();
+    requestRebind();
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -20,7 +20,7 @@ public class FrameLayoutBinding extends FrameLayoutBindingBase  {
     @Nullable
     private static final SparseIntArray VIEW_INDEX_MAP = null;
     /**
-     * -1 keeps m() true until g() resets it.
+     * -1 keeps hasPendingBindings() true until executeBindings() resets it.
      */
     private long mDirtyFlags = -1L;
 
@@ -33,17 +33,17 @@ public class FrameLayoutBinding extends FrameLayoutBindingBase  {
             );
         // The root here is the container field itself, so its tag is cleared through that field.
         this.container.setTag(null);
-        u(root);
+        setRootTag(root);
         this.markDirty();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -56,7 +56,21 @@ public class FrameLayoutBinding extends FrameLayoutBindingBase  {
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ public class MainContentAltBinding extends MainContentAltBindingBase  {
     @NonNull
     private final RelativeLayout mRootLayout;
     /**
-     * Starts at -1 so m() is true until g() clears it.
+     * Starts at -1 so hasPendingBindings() is true until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
 
@@ -43,17 +43,17 @@ public class MainContentAltBinding extends MainContentAltBindingBase  {
             );
         this.mRootLayout = (android.widget.RelativeLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         this.markDirty();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -66,7 +66,21 @@ public class MainContentAltBinding extends MainContentAltBindingBase  {
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -43,7 +43,7 @@ public final class NavigationBarBinding {
             // Only the navigation view is looked up, because the content layout is the root. The
             // missing-view path can only ever name this id.
             id = R.id.navigation;
-            BottomNavigationView navigationView = viewutil.ViewLookup.findChildViewById(rootView, id);
+            BottomNavigationView navigationView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
             }

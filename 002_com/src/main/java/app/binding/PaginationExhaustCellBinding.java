@@ -73,7 +73,7 @@ public final class PaginationExhaustCellBinding {
         int id;
         missingId: {
             id = R.id.imageView;
-            ImageView imageView = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView imageView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
@@ -81,13 +81,13 @@ public final class PaginationExhaustCellBinding {
             // The message text is read from the id textView3. That id, not the field name, is what
             // the layout must contain.
             id = R.id.textView3;
-            TextView messageText = viewutil.ViewLookup.findChildViewById(rootView, id);
+            TextView messageText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
             id = R.id.topButton;
-            Button topButton = viewutil.ViewLookup.findChildViewById(rootView, id);
+            Button topButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (topButton == null) {
                 break missingId;
             }

@@ -47,7 +47,7 @@ public class ReportFormBinding extends ReportFormBindingBase  {
     @NonNull
     private final LinearLayout mRootLayout;
     /**
-     * Starting at -1 sets every bit, so m() reports pending work until g() resets it to 0.
+     * Starting at -1 sets every bit, so hasPendingBindings() reports pending work until executeBindings() resets it to 0.
      */
     private long mDirtyFlags = -1L;
 
@@ -80,17 +80,17 @@ public class ReportFormBinding extends ReportFormBindingBase  {
             );
         this.mRootLayout = (android.widget.LinearLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         this.markDirty();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any non-zero value counts as pending, including the initial -1 and the 1 set by
             // markDirty.
@@ -105,7 +105,21 @@ public class ReportFormBinding extends ReportFormBindingBase  {
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -45,13 +45,13 @@ public final class SearchBarBinding {
         int id;
         missingId: {
             id = R.id.etSearch;
-            SearchView searchView = viewutil.ViewLookup.findChildViewById(rootView, id);
+            SearchView searchView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (searchView == null) {
                 break missingId;
             }
 
             id = R.id.ivSearch;
-            ImageView searchIcon = viewutil.ViewLookup.findChildViewById(rootView, id);
+            ImageView searchIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (searchIcon == null) {
                 break missingId;
             }

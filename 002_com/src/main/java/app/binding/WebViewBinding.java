@@ -30,7 +30,7 @@ public class WebViewBinding extends WebViewBindingBase  {
     @NonNull
     private final ConstraintLayout mRootLayout;
     /**
-     * Starts at -1 so m() returns true until g() clears it.
+     * Starts at -1 so hasPendingBindings() returns true until executeBindings() clears it.
      */
     private long mDirtyFlags = -1L;
 
@@ -45,17 +45,17 @@ public class WebViewBinding extends WebViewBindingBase  {
             );
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        u(root);
+        setRootTag(root);
         this.markDirty();
     }
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -68,7 +68,21 @@ public class WebViewBinding extends WebViewBindingBase  {
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        t();
+        requestRebind();
     }
 
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ExpenseSelectAdapter;
+import adapters.ExpenseAdapter;
 
 import app.activities.BaseFragment;
 import app.binding.FragmentSelectExpenseBinding;
@@ -54,7 +54,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
 
     private final Listener listener;
     private final List<ExpenseItem> submittedItems;
-    private ExpenseSelectAdapter adapter;
+    private ExpenseAdapter adapter;
     private ExpenseViewModel viewModel;
 
     private final ActivityResultLauncher<Intent> activityResultLauncher;
@@ -78,7 +78,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
 
     private static void onActivityResult(AddMoreExpensesFragment current, ActivityResult result) {
         // Reloads only when b() returns -1; any other value leaves the list as it is.
-        if (-1 == result.b()) {
+        if (-1 == result.getResultCode()) {
             current.loadExpenses();
         }
     }
@@ -87,7 +87,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
         getBinding().progressBar.setVisibility(View.VISIBLE);
         final AddMoreExpensesFragment current = this;
         // Each call adds another observer to getExpenses().
-        this.viewModel.getExpenses().observe(e0(), list -> onExpensesLoaded(current, list));
+        this.viewModel.fetchUnmatchedExpenses().observe(getViewLifecycleOwner(), list -> onExpensesLoaded(current, list));
     }
 
     private static void onExpensesLoaded(AddMoreExpensesFragment current, List t) {
@@ -96,15 +96,15 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     }
 
     private void removeFragment() {
-        FragmentTransaction beginTransaction = A1().V().k();
-        beginTransaction.m(this).h();
+        FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        beginTransaction.remove(this).commit();
     }
 
    private static void onAddClicked(AddMoreExpensesFragment current, View v) {
         ArrayList<ExpenseItem> selected = null;
 
         if(current.adapter != null) {
-            selected = current.adapter.getSelectedItems();
+            selected = current.adapter.getItems();
         }
 
         // With nothing selected, neither the listener nor the removal runs.
@@ -153,17 +153,17 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
         RecyclerView recyclerView = listView;
         // A new adapter on each call drops any earlier selection. It starts empty and receives the
         // filtered items below.
-        adapter = new ExpenseSelectAdapter(new ArrayList<ExpenseItem>(), new ExpenseSelectAdapter.SelectionListener() {
+        adapter = new ExpenseAdapter(new ArrayList<ExpenseItem>(), new ExpenseAdapter.Listener() {
             @Override
-            public void onItemSelected(ExpenseItem item, int position) {
+            public void onItemClick(ExpenseItem item, int position) {
             }
 
             @Override
-            public void onSelectionChanged() {
+            public void onRefresh() {
                 TextView textView;
                 int size;
                 ArrayList<ExpenseItem> selected;
-                if (adapter == null || (selected = adapter.getSelectedItems()) == null) {
+                if (adapter == null || (selected = adapter.getItems()) == null) {
                     size = 0;
                 } else {
                     size = selected.size();
@@ -182,7 +182,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
         recyclerView.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.updateItems(unsubmitted);
+            adapter.setItems(unsubmitted);
         }
     }
 
@@ -190,7 +190,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setBinding(FragmentSelectExpenseBinding.inflate(inflater, container, false));
-        View view = getBinding().l();
+        View view = getBinding().getRoot();
         return view;
     }
 
@@ -198,9 +198,9 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        getBinding().tvTitle.setText(T().getString(R.string.toolbar_title_add_more_expenses));
+        getBinding().tvTitle.setText(getResources().getString(R.string.toolbar_title_add_more_expenses));
 
-        getBinding().tvCreateReport.setText(T().getString(R.string.toolbar_action_label_add));
+        getBinding().tvCreateReport.setText(getResources().getString(R.string.toolbar_action_label_add));
 
         final AddMoreExpensesFragment current = this;
 
@@ -215,8 +215,8 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ExpenseViewModel expenseViewModel = (ExpenseViewModel) new ViewModelProvider(this).get(ExpenseViewModel.class);
 

@@ -33,12 +33,12 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
     private final Lazy viewModel;
 
     public AttachmentViewerFragment() {
-        // Runs only when the lazy view model is first read, so A1() is called then rather than
+        // Runs only when the lazy view model is first read, so requireActivity() is called then rather than
         // during construction.
         final Function0 viewModelFactoryProducer = new Function0<ViewModelProvider.Factory>() {
             @Override
             public ViewModelProvider.Factory invoke() {
-                FragmentActivity activity = A1();
+                FragmentActivity activity = requireActivity();
                 ExpenseReportService expenseReportService = new ExpenseReportService(activity);
                 return new ReportViewModel.Companion.ReportViewModelFactory(expenseReportService);
             }
@@ -57,7 +57,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setBinding(FragmentReportAttachmentsBinding.inflate(inflater, container, false));
-        View view = getBinding().l();
+        View view = getBinding().getRoot();
         return view;
     }
 
@@ -70,7 +70,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
         getBinding().btnBack.setOnClickListener(v -> onCloseClicked(current, v));
 
         Long extraId = null;
-        Intent intent = A1().getIntent();
+        Intent intent = requireActivity().getIntent();
         if(intent != null) {
             Bundle extras = intent.getExtras();
             if(extras != null) {
@@ -84,7 +84,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
             long report_id = extraId;
             // Shown before loading starts; onReportLoaded hides it whatever the result is.
             getBinding().progressBar.setVisibility(View.VISIBLE);
-            getViewModel().getAttachments(report_id).observe(e0(), r -> onReportLoaded(current, r));
+            getViewModel().getAttachments(report_id).observe(getViewLifecycleOwner(), r -> onReportLoaded(current, r));
         }
     }
 
@@ -130,7 +130,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
      * Each call installs a fresh adapter and page transformer on the pager.
      */
     private void setupPager(ArrayList<Attachment2.Item> attachments) {
-        FragmentActivity context = A1();
+        FragmentActivity context = requireActivity();
         AttachmentPagerAdapter attachmentPagerAdapter = new AttachmentPagerAdapter(attachments, context);
 
         getBinding().viewPager.setAdapter(attachmentPagerAdapter);
@@ -159,6 +159,6 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
     }
 
     private void finishActivity() {
-        A1().finish();
+        requireActivity().finish();
     }
 }

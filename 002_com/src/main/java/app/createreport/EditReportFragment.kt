@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.textfield.TextInputLayout
 import com.oracle.Expenses.R
 import com.oracle.expenses.DffFieldData
-import com.oracle.expenses.DffValue
+import com.oracle.expenses.DffResponseData
 import com.oracle.expenses.DffValueSetValuesListViewController
 import com.oracle.expenses.ExpenseProfile
 import com.oracle.expenses.ExpenseUtils
@@ -45,7 +45,7 @@ import app.expense.ExpenseReportService
 import app.expense.report.Attachment
 import app.expense.report.CreateReportRequest
 import app.expense.report.ExpenseReport
-import app.expense.db2.DBOperation
+import app.expense.db2.DbOperations
 import app.binding.FragmentCreateReportBinding
 import app.input.DateTimePickerHelper
 import app.input.DffBindingHelper
@@ -73,7 +73,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      * The factory runs on first access, which needs the fragment to be attached to its activity.
      */
     private val reportViewModel: ReportViewModel by viewModels {
-        ReportViewModel.ReportViewModelFactory(ExpenseReportService(requireActivity()))
+        ReportViewModel.Companion.ReportViewModelFactory(ExpenseReportService(requireActivity()))
     }
 
     private lateinit var viewModel: ExpenseViewModel
@@ -110,7 +110,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
 
                 attributeDO?.let {
                     // The report keeps the method's code, while the field shows its name.
-                    report.paymentMethodCode = attributeDO.paymentMethodCode
+                    report.paymentMethodCode = attributeDO.code
                     binding.tilPaymentMethod.editText?.setText(attributeDO.name3)
                 }
             }
@@ -184,7 +184,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         binding.tilPurpose.editText?.addTextChangedListener(PurposeTextWatcher(binding.tilPurpose))
 
         // Payment method — auto-fill default
-        if (ExpenseFieldRules.isPaymentMethodRequired()) {
+        if (ExpenseFieldRules.isPaymentMethodEnabled()) {
             binding.tilPaymentMethod.visibility = View.VISIBLE
             binding.tilPaymentMethod.hint = ExpenseValidator.highlightIfNeeded(
                 true,
@@ -195,16 +195,16 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
             // passed to the name lookup unchanged.
             if (paymentMethodCode != null && paymentMethodCode.isEmpty()) {
                 // Auto-select default payment method from DB
-                val defaultPaymentMethod = DBOperation.fetchDefaultPaymentMethod();
+                val defaultPaymentMethod = DbOperations.loadDefaultPaymentMethod();
                 if (defaultPaymentMethod != null) {
-                    paymentMethodCode = defaultPaymentMethod.paymentMethodCode;
+                    paymentMethodCode = defaultPaymentMethod.code;
                 } else {
                     paymentMethodCode = "";
                 }
             }
 
             binding.tilPaymentMethod.editText?.setText(
-                DBOperation.resolvePaymentMethodName(
+                DbOperations.resolvePaymentMethodName(
                     paymentMethodCode
                 )
             )
@@ -245,12 +245,12 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      * Bind attachment field.
      */
     private fun bindAttachments(attachments: List<Attachment>) {
-        if (ExpenseFieldRules.isAttachmentEnabled()) {
+        if (ExpenseFieldRules.isAttachmentsEnabled()) {
             binding.rlAttachments.visibility = View.VISIBLE
             val attachmentCount = attachments.size
             if (binding.tilAttachments.editText != null) {
                 binding.tilAttachments.editText?.setText(
-                    DateTimePickerHelper.replacePlaceHolder(
+                    DateTimePickerHelper.INSTANCE.replacePlaceHolder(
                         resources.getString(R.string.txt_tap_to_view_images),
                         "" + attachmentCount
                     )
@@ -292,14 +292,14 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      * Open the attachments screen of the report.
      */
     private fun openReportAttachments(reportId: Long) {
-        startActivity(ReportAttachmentsActivity.newIntent(requireContext(), reportId))
+        startActivity(ReportAttachmentsActivity.Companion.newIntent(requireContext(), reportId))
     }
 
     /**
      * Open the attachments screen of one expense.
      */
     private fun openExpenseAttachments(expenseId: Long) {
-        startActivity(ExpenseAttachmentsActivity.newIntent(requireContext(), expenseId))
+        startActivity(ExpenseAttachmentsActivity.createIntent(requireContext(), expenseId))
     }
 
 
@@ -348,7 +348,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
             )
         }
         // Show expenses count
-        binding.tvExpenseLabel.text = DateTimePickerHelper.replacePlaceHolder(
+        binding.tvExpenseLabel.text = DateTimePickerHelper.INSTANCE.replacePlaceHolder(
             binding.tvExpenseLabel.resources.getString(R.string.txt_expense_items_count),
             ""+expenses.size
         )
@@ -524,7 +524,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         if (itemError != null) {
             tvMessage.visibility = View.VISIBLE
             // The server description is shown without its parentheses.
-            tvMessage.text = DateTimePickerHelper.stripParentheses(itemError.errorDescription)
+            tvMessage.text = DateTimePickerHelper.INSTANCE.stripParentheses(itemError.errorDescription)
             // Only the type "Error" uses the error color. Every other type is shown in the warning
             // color.
             val isError = "Error" == itemError.type
@@ -552,14 +552,14 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         val activity: FragmentActivity? = getActivity()
         if (activity != null) {
             activity.supportFragmentManager?.beginTransaction()
-                ?.c(
+                ?.add(
                     R.id.container,
                     AddMoreExpensesFragment(
                         this,
                         report.expenses as ArrayList<ExpenseItem?>?
                     ), "EditReportFragment"
                 )
-                ?.h()
+                ?.commit()
         }
     }
 
@@ -601,7 +601,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      * Open payment method search.
      */
     private fun openPaymentMethodSearch() {
-        val intent = SearchActivity.newIntent(
+        val intent = SearchActivity.createSearchIntent(
             requireContext(),
             getString(R.string.toolbar_title_search_payment_method),
             "INTENT_KEY_SEARCH",
@@ -648,7 +648,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         // Validate payment method
         val paymentMethod = binding.tilPaymentMethod.editText?.text
         // This checks the displayed payment method name, not report.paymentMethodCode.
-        if (ExpenseFieldRules.isPaymentMethodRequired() && paymentMethod.isNullOrEmpty()) {
+        if (ExpenseFieldRules.isPaymentMethodEnabled() && paymentMethod.isNullOrEmpty()) {
             showMessage(
                 resources.getString(R.string.alert_label_payment_method_is_required)
             )
@@ -680,7 +680,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
 
         // Check acknowledgement before submit
         if (!ExpenseValidator.isBlank(userProfile?.termsAgreementUrl)) {
-            FeedbackDialogs.showAcknowledgement(
+            FeedbackDialogs.instance.showAcknowledgement(
                 requireContext(),
                 resources.getString(R.string.generic_label_acknowledgement_text)
             ) { dialog, which ->
@@ -814,12 +814,12 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         // The message is empty both when submitErrors is null and when nothing can be extracted
         // from it.
         val submitErrorMessage: String = reportResponse.submitErrors?.let {
-            DateTimePickerHelper.extractErrorMessage(it)
+            DateTimePickerHelper.INSTANCE.extractErrorMessage(it)
         } ?: ""
         // If there are validation errors, the dialog keeps the user on this screen to fix them.
         // Without details, a generic "saved" message is shown and the screen navigates away.
         if (submitErrorMessage.isNotEmpty()) {
-            FeedbackDialogs.showSubmitError(requireContext(), submitErrorMessage) { dialog, which ->
+            FeedbackDialogs.instance.showSubmitError(requireContext(), submitErrorMessage) { dialog, which ->
                 dialog?.dismiss()
             }
         } else {
@@ -865,7 +865,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                 dffDO.userColumn
             )
             textLayout.editText?.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-            textLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+            textLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
             textLayout.editText?.addTextChangedListener(
                 DffTextWatcher(
                     textLayout,
@@ -885,7 +885,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                 dffDO.userColumn
             )
             textAreaLayout.editText?.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-            textAreaLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+            textAreaLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
             textAreaLayout.editText?.addTextChangedListener(
                 DffTextAreaWatcher(
                     textAreaLayout,
@@ -913,13 +913,13 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                 val checkboxLayout = requireActivity().layoutInflater.inflate(
                     R.layout.layout_dff_field_checkbox, null
                 ) as FrameLayout
-                checkboxLayout.findViewById<TextInputLayout>(R.id.tilDff).hint =
+                checkboxLayout.findViewById<TextInputLayout>(R.id.tilDff)!!.hint =
                     ExpenseValidator.highlightIfNeeded(
                         dffDO.requiredFlag,
                         dffDO.userColumn
                     )
                 val checkBox =
-                    checkboxLayout.findViewById<AppCompatCheckBox>(R.id.cbDff)
+                    checkboxLayout.findViewById<AppCompatCheckBox>(R.id.cbDff)!!
                 checkBox.isChecked = "N" != mappedValue
                 checkBox.setOnCheckedChangeListener { button, checked ->
                     onCheckboxChanged(dffDO, sequence, button, checked)
@@ -947,7 +947,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                             dffDO.userColumn
                         )
                         ddfLayout.editText?.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-                        ddfLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+                        ddfLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
                         ddfLayout.editText?.setOnClickListener { view ->
                             openValueSetPicker(
                                 dffDO,
@@ -968,7 +968,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                         textLayout.editText?.setText(
                             if (dffDO.segmentValue != null) dffDO.segmentValue else ""
                         )
-                        textLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+                        textLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
                         textLayout.editText?.addTextChangedListener(
                             DffFreeTextWatcher(
                                 textLayout,
@@ -988,7 +988,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                             textLayout.editText?.setText(
                                 if (dffDO.segmentValue != null) dffDO.segmentValue else ""
                             )
-                            textLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+                            textLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
                             // The filter limits input to the value set's precision and scale, and
                             // the input type allows a sign and a decimal point.
                             textLayout.editText?.filters =
@@ -1003,7 +1003,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                         }
                         binding.llDffContainer.addView(textLayout)
                         return
-                    } else if (dffDO.valueSet.valueSetValueCount <= ColorPalette.MAX_ITEMS_FOR_PICKER_DISPLAY) {
+                    } else if (dffDO.valueSet.valueSetValueCount <= ColorPalette.twentyFiveValue) {
                         // Small value set — search list
                         val lovLayout = requireActivity().layoutInflater.inflate(
                             R.layout.layout_dff_field_lov, null
@@ -1013,10 +1013,10 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                             dffDO.userColumn
                         )
                         lovLayout.editText?.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-                        lovLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+                        lovLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
                         lovLayout.editText?.setOnClickListener { openSearchList(sequence, dffDO, it) }
                         binding.llDffContainer.addView(lovLayout)
-                    } else if (dffDO.valueSet.valueSetValueCount > ColorPalette.MAX_ITEMS_FOR_PICKER_DISPLAY) {
+                    } else if (dffDO.valueSet.valueSetValueCount > ColorPalette.twentyFiveValue) {
                         // Large value set — search list
                         val lovLayout = requireActivity().layoutInflater.inflate(
                             R.layout.layout_dff_field_lov, null
@@ -1026,7 +1026,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                             dffDO.userColumn
                         )
                         lovLayout.editText?.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-                        lovLayout.editText?.let { DateTimePickerHelper.updateFieldState(it, dffDO) }
+                        lovLayout.editText?.let { DateTimePickerHelper.INSTANCE.updateFieldState(it, dffDO) }
                         lovLayout.editText?.setOnClickListener {
                             openSearchFromPicker(
                                 sequence,
@@ -1047,7 +1047,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                     )
                     datetimeLayout.editText?.let { editText ->
                         editText.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-                        DateTimePickerHelper.updateFieldState(editText, dffDO)
+                        DateTimePickerHelper.INSTANCE.updateFieldState(editText, dffDO)
                         editText.addTextChangedListener(
                             DffDateTimeWatcher(
                                 datetimeLayout,
@@ -1076,7 +1076,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                 )
                 dateLayout.editText?.let { editText ->
                     editText.setText(if (dffDO.segmentValue != null) dffDO.segmentValue else "")
-                    DateTimePickerHelper.updateFieldState(editText, dffDO)
+                    DateTimePickerHelper.INSTANCE.updateFieldState(editText, dffDO)
                     editText.addTextChangedListener(
                         DffDateWatcher(
                             dateLayout,
@@ -1112,7 +1112,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      */
     private fun openDatePicker(editText: EditText, view: View) {
         // Open date picker dialog
-        DateTimePickerHelper.showDatePickerDialog(editText)
+        DateTimePickerHelper.INSTANCE.showDatePickerDialog(editText)
     }
 
     /**
@@ -1120,7 +1120,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      */
     private fun openDateTimePicker(editText: EditText, view: View) {
         // Open datetime picker dialog
-        DateTimePickerHelper.showDateTimePickerDialog(editText)
+        DateTimePickerHelper.INSTANCE.showDateTimePickerDialog(editText)
     }
 
     /**
@@ -1217,7 +1217,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
     private fun onDffValueSelected(result: ActivityResult) {
         if (Activity.RESULT_OK == result.resultCode) {
             val dataIntent: Intent? = result.data
-            val dffValueSetValue: DffValue? =
+            val dffValueSetValue: DffResponseData? =
                 dataIntent?.getParcelableExtra("ObjectKeySelectedDffValue")
             if (dffValueSetValue != null) {
                 var valueCode = dffValueSetValue.valueCode
@@ -1226,7 +1226,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
                     valueCode = ""
                 }
                 val valueId = dffValueSetValue.id
-                val segmentName = dffValueSetValue.segmentName
+                val segmentName = dffValueSetValue.label
                 val index = dffValueSetValue.sequence
                 // The returned value's sequence is used directly as an index into
                 // viewReportDffData. A value outside the list's range throws
@@ -1270,7 +1270,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
      * Show error message.
      */
     private fun showError(message: String) {
-        FeedbackDialogs.showSubmitError(requireContext(), message) { dialog, which ->
+        FeedbackDialogs.instance.showSubmitError(requireContext(), message) { dialog, which ->
             dialog?.dismiss()
         }
     }

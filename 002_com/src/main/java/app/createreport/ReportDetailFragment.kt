@@ -25,7 +25,7 @@ import app.ui2.FeedbackDialogs
 import app.viewmodel.ExpenseViewModel
 import com.google.android.material.textfield.TextInputLayout
 import com.oracle.Expenses.R
-import com.oracle.expenses.DateUtils
+import com.oracle.expenses.ExpenseUtils
 import com.oracle.expenses.DffFieldData
 import com.oracle.expenses.ExpensesAppCordovaPlugin
 import com.oracle.expenses.ListViewController
@@ -109,7 +109,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
         // The count fills the placeholder in the string, e.g. 3 items put "3" there.
         val count: Int = report.items.size
         binding.itemsCountText.setText(
-            DateTimePickerHelper.replacePlaceHolder(
+            DateTimePickerHelper.INSTANCE.replacePlaceHolder(
                 getResources().getString(R.string.txt_expense_items_count),
                 "" + count
             )
@@ -188,7 +188,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
             .observe(viewLifecycleOwner) { data: ServerError? ->
                 if (data != null) {
                     tvMessage.setVisibility(View.VISIBLE)
-                    tvMessage.setText(DateTimePickerHelper.stripParentheses(data.getErrorDescription()))
+                    tvMessage.setText(DateTimePickerHelper.INSTANCE.stripParentheses(data.getErrorDescription()))
                     var res: Int = R.color.expense_error_color
                     if (data.getType() == "Error") {
                         res = R.color.expense_error_color
@@ -226,7 +226,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
     }
 
     private fun openExpenseEntry(id: Long) {
-        val intent: Intent = ExpenseEntryActivity.Companion.newIntent(
+        val intent: Intent = ExpenseEntryActivity.createIntent(
             requireContext(), "EXPENSE_ENTRY_TYPE_VIEW"
         )
         intent.putExtra("INTENT_KEY_EXPENSE_ID", id)
@@ -254,7 +254,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
     private fun withdrawReport(reportId: Long) {
         // The connection is checked before the progress bar is shown, so an offline tap leaves no
         // spinner behind.
-        if (!DateUtils.isNetworkConnected(requireContext())) {
+        if (!ExpenseUtils.isNetworkConnected(requireContext())) {
             showCheckConnectionToast()
             return
         }
@@ -278,7 +278,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
     }
 
     private fun requestMoreInfo(reportId: Long) {
-        if (!DateUtils.isNetworkConnected(requireContext())) {
+        if (!ExpenseUtils.isNetworkConnected(requireContext())) {
             showCheckConnectionToast()
             return
         }
@@ -326,7 +326,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
             var editText = binding.attachmentCountField.getEditText()
             if (editText != null) {
                 val text: String =
-                    DateTimePickerHelper.replacePlaceHolder(
+                    DateTimePickerHelper.INSTANCE.replacePlaceHolder(
                         getResources().getString(R.string.txt_tap_to_view_images),
                         "" + count
                     )
@@ -365,7 +365,7 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
     }
 
     private fun openExpenseAttachments(expenseId: Long) {
-        startActivity(ExpenseAttachmentsActivity.Companion.newIntent(requireContext(), expenseId))
+        startActivity(ExpenseAttachmentsActivity.createIntent(requireContext(), expenseId))
     }
 
     /**

@@ -43,9 +43,11 @@ import java.util.ArrayList;
 
 import reports.viewmodel.ReportsViewModel;
 
-import util.result.q_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import v7.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows expense reports in a searchable, swipe-to-refresh list and opens the report editor when a
@@ -63,8 +65,8 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
      * reads back the same "BUNDLE" and "INTENT_KEY_REPORT_DATA" keys that launchReportEditor
      * writes.
      */
-    private final ActivityResultLauncher<Intent> reportLauncher = x1(
-            new b.c_2(),
+    private final ActivityResultLauncher<Intent> reportLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
         result -> handleReportResult(ReportListFragment.this, result)
     );
 
@@ -77,7 +79,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
          * The marker argument is ignored; it only gives the static factory field a constructor to
          * call.
          */
-        public Factory(v7.g_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -93,12 +95,12 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
      * The query is cleared before refreshing so the reloaded list is not hidden by an old filter.
      */
     private static final void onRefreshRequested(ReportListFragment reportListFragment) {
-        k_2.f(reportListFragment, "this$0");
+        Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
         ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).toolbarBinding.searchView.setQuery("", false);
         ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).toolbarBinding.searchView.clearFocus();
         ReportsViewModel reportsViewModel = reportListFragment.viewModel;
         if (reportsViewModel == null) {
-            k_2.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             reportsViewModel = null;
         }
         // Progress is shown through the load states, so the swipe spinner is turned off right
@@ -112,22 +114,22 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
      */
     private static final void handleReportResult(ReportListFragment reportListFragment, ActivityResult result) {
         ReportsViewModel reportsViewModel;
-        q_2 unit;
-        k_2.f(reportListFragment, "this$0");
+        Unit unit;
+        Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
         // -1 is the OK result code
-        if (-1 != result.b() || result.a() == null) {
+        if (-1 != result.getResultCode() || result.getData() == null) {
             return;
         }
-        Intent data = result.a();
+        Intent data = result.getData();
         Bundle bundleExtra = data != null ? data.getBundleExtra("BUNDLE") : null;
         ExpenseReport parcelable = bundleExtra != null ? (ExpenseReport) bundleExtra.getParcelable("INTENT_KEY_REPORT_DATA") : null;
         if (parcelable != null) {
             // A report returned with REQUEST_INFO status needs a full reload rather than an
             // in-place update.
-            if (k_2.b("REQUEST_INFO", parcelable.getStatus())) {
+            if (Intrinsics.areEqual("REQUEST_INFO", parcelable.getStatus())) {
                 ReportsViewModel reportsViewModel2 = reportListFragment.viewModel;
                 if (reportsViewModel2 == null) {
-                    k_2.p("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     reportsViewModel2 = null;
                 }
                 reportsViewModel2.refresh();
@@ -141,11 +143,11 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
                 }
                 StateItemAdapter stateItemAdapter2 = reportListFragment.adapter;
                 if (stateItemAdapter2 != null) {
-                    stateItemAdapter2.j();
+                    stateItemAdapter2.notifyDataSetChanged();
                 }
             }
             // Marks that a report came back, so the reload below is skipped.
-            unit = q_2.a;
+            unit = Unit.INSTANCE;
         } else {
             unit = null;
         }
@@ -153,7 +155,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
         if (unit == null) {
             ReportsViewModel reportsViewModel3 = reportListFragment.viewModel;
             if (reportsViewModel3 == null) {
-                k_2.p("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 reportsViewModel = null;
             } else {
                 reportsViewModel = reportsViewModel3;
@@ -163,16 +165,16 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     }
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        k_2.f(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         setBinding(FragmentExpenseReportListBinding.inflate(layoutInflater, viewGroup, false));
-        View root = getBinding().l();
-        k_2.e(root, "binding.root");
+        View root = getBinding().getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
 
     @Override
-    public void E0() {
+    public void onDestroyView() {
         // The dialog is dismissed and the reference dropped before the view goes away, so no shown
         // dialog outlives the fragment.
         Dialog dialog = this.dialog;
@@ -183,13 +185,13 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
             }
         }
         this.dialog = null;
-        super.E0();
+        super.onDestroyView();
     }
 
     @Override
-    public void W0(View view, Bundle bundle) {
-        k_2.f(view, "view");
-        super.W0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, bundle);
         // The adapter must exist before the observers are attached, because every observer ignores
         // states while the adapter is null.
         setupRecyclerView();
@@ -199,8 +201,8 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     }
 
     @Override
-    public void x0(Bundle bundle) {
-        super.x0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Scoped to this fragment; every later callback reads viewModel.
         this.viewModel = new ViewModelProvider(this).get(ReportsViewModel.class);
     }
@@ -210,7 +212,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
             new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                k_2.f(newText, "newText");
+                Intrinsics.checkNotNullParameter(newText, "newText");
                 ReportsBaseAdapter stateItemAdapter = adapter;
                 if (stateItemAdapter == null) {
                     return false;
@@ -225,7 +227,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                k_2.f(query, "query");
+                Intrinsics.checkNotNullParameter(query, "query");
                 return false;
             }
         });
@@ -234,12 +236,12 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     private void launchReportEditor(ExpenseReport expenseReport) {
         ((FragmentExpenseReportListBinding) getBinding()).toolbarBinding.searchView.clearFocus();
         // SAVED or editable reports open for editing; all others open read-only.
-        String entryType = (k_2.b(expenseReport.getStatus(), "SAVED") || expenseReport.isEditable())
+        String entryType = (Intrinsics.areEqual(expenseReport.getStatus(), "SAVED") || expenseReport.isEditable())
             ? "EXPENSE_ENTRY_TYPE_EDIT" : "EXPENSE_ENTRY_TYPE_VIEW";
-        ReportsActivity.Companion companion = ReportsActivity.companion;
-        Context requireContext = B1();
-        k_2.e(requireContext, "requireContext()");
-        Intent intent = companion.newIntent(requireContext, entryType);
+        ReportsActivity.Companion companion = ReportsActivity.Companion;
+        Context requireContext = requireContext();
+        Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+        Intent intent = ReportsActivity.Companion.newIntent(requireContext, entryType);
         Bundle bundle = new Bundle();
         bundle.putParcelable("INTENT_KEY_REPORT_DATA", expenseReport);
         intent.putExtra("BUNDLE", bundle);
@@ -252,7 +254,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     private static void applyDialogState(ReportListFragment reportListFragment, LoadState loadState) {
         Dialog dialog;
         Dialog dialog2;
-        k_2.f(reportListFragment, "this$0");
+        Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
         if (loadState instanceof Failure) {
             Dialog dialog3 = reportListFragment.dialog;
             if (dialog3 != null && dialog3.isShowing()) {
@@ -287,7 +289,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
                 StateItemAdapter stateItemAdapter2 = reportListFragment.adapter;
                 if (stateItemAdapter2 != null) {
                     stateItemAdapter2.getAllItems().remove(operation.getData());
-                    stateItemAdapter2.j();
+                    stateItemAdapter2.notifyDataSetChanged();
                 }
             }
         }
@@ -298,23 +300,23 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         // Orientation 1 is a vertical list. If the drawable cannot be loaded, the decoration keeps
         // its default divider.
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(B1(), 1);
-        Drawable dividerDrawable = ContextCompat.d(B1(), R.drawable.divider);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(requireContext(), 1);
+        Drawable dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider);
         if (dividerDrawable != null) {
             dividerDecoration.setDrawable(dividerDrawable);
         }
-        recyclerView.i(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         StateItemAdapter reportAdapter = new StateItemAdapter(new Interaction<ExpenseReport>() {
             @Override
             public void onBindMessages(ExpenseReport item, int position, TextView tvMessage, TextView tvWarningMessage) {
-                k_2.f(item, "item");
-                k_2.f(tvMessage, "tvMessage");
-                k_2.f(tvWarningMessage, "tvWarningMessage");
+                Intrinsics.checkNotNullParameter(item, "item");
+                Intrinsics.checkNotNullParameter(tvMessage, "tvMessage");
+                Intrinsics.checkNotNullParameter(tvWarningMessage, "tvWarningMessage");
             }
 
             @Override
             public void onItemAction(ExpenseReport expenseReport) {
-                k_2.f(expenseReport, "item");
+                Intrinsics.checkNotNullParameter(expenseReport, "item");
             }
 
             @Override
@@ -324,10 +326,10 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
 
             @Override
             public void onDelete(ExpenseReport expenseReport) {
-                k_2.f(expenseReport, "item");
+                Intrinsics.checkNotNullParameter(expenseReport, "item");
                 ReportsViewModel reportsViewModel = viewModel;
                 if (reportsViewModel == null) {
-                    k_2.p("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     reportsViewModel = null;
                 }
                 reportsViewModel.deleteData(expenseReport);
@@ -335,7 +337,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
 
             @Override
             public void onItemClick(ExpenseReport report) {
-                k_2.f(report, "item");
+                Intrinsics.checkNotNullParameter(report, "item");
                 launchReportEditor(report);
             }
         });
@@ -346,23 +348,23 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     private void observeViewModel() {
         ReportsViewModel reportsViewModel = this.viewModel;
         if (reportsViewModel == null) {
-            k_2.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             reportsViewModel = null;
         }
-        reportsViewModel.getItems().e(e0(), loadState -> applyLoadState(ReportListFragment.this, loadState));
+        reportsViewModel.getItems().observe(getViewLifecycleOwner(), loadState -> applyLoadState(ReportListFragment.this, loadState));
         ReportsViewModel reportsViewModel2 = this.viewModel;
         if (reportsViewModel2 == null) {
-            k_2.p("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             reportsViewModel2 = null;
         }
-        reportsViewModel2.getPagedItems().e(e0(), loadState -> applyDialogState(ReportListFragment.this, loadState));
+        reportsViewModel2.getPagedItems().observe(getViewLifecycleOwner(), loadState -> applyDialogState(ReportListFragment.this, loadState));
     }
 
     /**
      * Mirrors the main items stream into the adapter and the swipe gesture.
      */
     private static void applyLoadState(ReportListFragment reportListFragment, LoadState loadState) {
-        k_2.f(reportListFragment, "this$0");
+        Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
         SwipeRefreshLayout swipeRefreshLayout = ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).swipeRefreshLayout;
         boolean enabled = false;
         if (loadState instanceof Success) {

@@ -24,7 +24,7 @@ public final class AuthActionRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         headers.put("Authorization", auth);
         // Action media type instead of plain JSON; the authorization header is still required.
         headers.put("Content-Type", "application/vnd.oracle.adf.action+json");

@@ -28,7 +28,7 @@ public final class AuthJsonRequest extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<>();
         // Read each time headers are built, so every request carries the current authentication
         // value.
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         headers.put("Authorization", auth);
         headers.put("Content-Type", "application/json");
 

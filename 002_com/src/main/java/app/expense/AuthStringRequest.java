@@ -24,7 +24,7 @@ public final class AuthStringRequest extends StringRequest {
         Map<String, String> headers = new HashMap<>();
 
         // Read per request, so the current authentication value is used.
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         headers.put("Authorization", auth);
 
         return headers;

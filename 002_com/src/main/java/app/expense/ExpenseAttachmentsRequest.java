@@ -26,7 +26,7 @@ public final class ExpenseAttachmentsRequest extends StringRequest {
         // GET carries no body, so only authorization is sent and no content type.
         Map<String, String> headers = new HashMap<>();
 
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         headers.put("Authorization", auth);
 
         return headers;

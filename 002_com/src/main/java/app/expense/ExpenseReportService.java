@@ -10,30 +10,30 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
-import j7.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Ref;
 
-import app.json.e_2;
+import com.google.gson.Gson;
 
 import app.expenses.network.NetworkUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.Attachment;
+import app.expense.report.Attachment2;
 import app.expense.report.CreateReportRequest;
 import app.expense.report.ReSubmissionStatus;
 import app.expense.report.ServerError;
 
-import u6.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.urls.ExpenseUrls;
 
-import v6.c_2;
+import io.reactivex.Observable;
 
 @SuppressLint("CheckResult")
 public final class ExpenseReportService {
@@ -67,9 +67,9 @@ public final class ExpenseReportService {
             // The update runs whether moving the expenses succeeded or failed, so a failed move
             // never stops it.
             saveExpenses(expenseReportId, expenses)
-                    .n(a_2.b())
-                    .i(b_2.c())
-                    .k(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             result -> updateReport(requestJson, expenseReportId, success),
                             throwable -> updateReport(requestJson, expenseReportId, success)
                     );
@@ -90,7 +90,7 @@ public final class ExpenseReportService {
                 url,
                 requestJson,
                 response -> {
-                    CreateReportRequest finalReport = new e_2().h(response.toString(), CreateReportRequest.class);
+                    CreateReportRequest finalReport = new Gson().fromJson(response.toString(), CreateReportRequest.class);
                     success.accept(finalReport);
                 },
                 error -> {
@@ -110,7 +110,7 @@ public final class ExpenseReportService {
                 url,
                 requestJson,
                 response -> {
-                    CreateReportRequest createReportRequest = new e_2().h(response.toString(), CreateReportRequest.class);
+                    CreateReportRequest createReportRequest = new Gson().fromJson(response.toString(), CreateReportRequest.class);
                     // The submit action is sent only after the update succeeds; success is called
                     // from submitReport, not here.
                     submitReport(createReportRequest, success);
@@ -136,7 +136,7 @@ public final class ExpenseReportService {
                 reSubmitResponse -> {
                     // On success the report keeps its updated fields and gains the resubmission
                     // status.
-                    ReSubmissionStatus reSubmissionStatus = new e_2().h(reSubmitResponse, ReSubmissionStatus.class);
+                    ReSubmissionStatus reSubmissionStatus = new Gson().fromJson(reSubmitResponse, ReSubmissionStatus.class);
                     report.setReSubmissionStatus(reSubmissionStatus);
                     success.accept(report);
                 },
@@ -182,7 +182,7 @@ public final class ExpenseReportService {
         requestQueue.add(request);
     }
 
-    public void fetchExpenseAttachments(long expenseId, SuccessCallback<? super Attachment> success, FailureCallback<? super ServerError> failure) {
+    public void fetchExpenseAttachments(long expenseId, SuccessCallback<? super Attachment2> success, FailureCallback<? super ServerError> failure) {
         // The request constructor reads element once, so changing urlRef afterwards does not
         // change the URL.
         Ref.ObjectRef<String> urlRef = new Ref.ObjectRef<>();
@@ -192,9 +192,9 @@ public final class ExpenseReportService {
         Request<?> request = new ExpenseAttachmentsRequest(
                 urlRef,
                 response -> {
-                    Attachment attachment = new e_2().h(
+                    Attachment2 attachment = new Gson().fromJson(
                             response,
-                            Attachment.class
+                            Attachment2.class
                     );
                     success.accept(attachment);
                 },
@@ -205,7 +205,7 @@ public final class ExpenseReportService {
         requestQueue.add(request);
     }
 
-    public void fetchReportAttachments(long reportId, SuccessCallback<? super Attachment> success, FailureCallback<? super ServerError> failure) {
+    public void fetchReportAttachments(long reportId, SuccessCallback<? super Attachment2> success, FailureCallback<? super ServerError> failure) {
         Ref.ObjectRef<String> urlRef = new Ref.ObjectRef<>();
         urlRef.element = baseUrl + "expenseReports/" + reportId;
         urlRef.element = urlRef.element + "/child/Attachments";
@@ -213,9 +213,9 @@ public final class ExpenseReportService {
         Request<?> request = new ReportAttachmentsRequest(
                 urlRef,
                 response -> {
-                    Attachment attachment = new e_2().h(
+                    Attachment2 attachment = new Gson().fromJson(
                             response,
-                            Attachment.class
+                            Attachment2.class
                     );
                     success.accept(attachment);
                 },
@@ -227,10 +227,10 @@ public final class ExpenseReportService {
     }
 
     // moves every expense into the given report, one request per expense
-    private c_2<Boolean> saveExpenses(long expenseId, ArrayList<Long> allExpenses) {
+    private Observable<Boolean> saveExpenses(long expenseId, ArrayList<Long> allExpenses) {
         // Every expense gets the same body, e.g. {"ExpenseReportId": 42} for report 42.
-        return c_2.c(emitter -> {
-            if (!emitter.c()) {
+        return Observable.create(emitter -> {
+            if (!emitter.isDisposed()) {
                 JSONObject requestJson = new JSONObject();
                 requestJson.put("ExpenseReportId", expenseId);
 
@@ -240,8 +240,8 @@ public final class ExpenseReportService {
                 }
 
                 // Emits true once every patch has been sent, then completes.
-                emitter.b(true);
-                emitter.a();
+                emitter.onNext(true);
+                emitter.onComplete();
             }
         });
     }
@@ -255,9 +255,9 @@ public final class ExpenseReportService {
             updateReportDraft(requestJson, expenseId, success);
         } else {
             saveExpenses(expenseId, allExpenses)
-                    .n(a_2.b())
-                    .i(b_2.c())
-                    .k(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             result -> updateReportDraft(requestJson, expenseId, success),
                             throwable -> updateReportDraft(requestJson, expenseId, success)
                     );
@@ -270,7 +270,7 @@ public final class ExpenseReportService {
                 url,
                 requestJson,
                 response -> success.accept(
-                        new e_2().h(response.toString(), CreateReportRequest.class)
+                        new Gson().fromJson(response.toString(), CreateReportRequest.class)
                 ),
                 error -> {
                     CreateReportRequest report = new CreateReportRequest();
@@ -296,7 +296,7 @@ public final class ExpenseReportService {
                 url,
                 reportRequest,
                 response -> {
-                    CreateReportRequest createReportRequest = new e_2().h(
+                    CreateReportRequest createReportRequest = new Gson().fromJson(
                             response.toString(),
                             CreateReportRequest.class
                     );
@@ -306,9 +306,9 @@ public final class ExpenseReportService {
                             createReportRequest.getExpenseReportId(),
                             allExpenses
                     )
-                            .n(a_2.b())
-                            .i(b_2.c())
-                            .k(
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     upload -> markReportSubmitted(createReportRequest, success),
                                     throwable -> markReportSubmitted(createReportRequest, success)
                             );

@@ -23,7 +23,7 @@ public final class SubmitReportRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         // Authentication is read again for every request.
         headers.put("Authorization", auth);
         headers.put("Content-Type", "application/json");

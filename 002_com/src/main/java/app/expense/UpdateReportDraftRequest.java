@@ -24,7 +24,7 @@ public final class UpdateReportDraftRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         // Authentication is read again for every request.
-        String auth = NetworkUtils.getAuthenticationString();
+        String auth = NetworkUtils.buildAuthHeader();
         headers.put("Authorization", auth);
         headers.put("Content-Type", "application/json");
 

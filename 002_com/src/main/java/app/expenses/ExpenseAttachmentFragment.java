@@ -36,22 +36,21 @@ import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseUtils;
 import com.oracle.responsiveui.entry.ui.ExpenseEntryActivity;
 
-import contracts.ActivityForResultContract;
-
-import formatting.ExpenseFormatter;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 
-import numbers.MathUtils;
-
 import permissions.PermissionHelper;
 
-import sheets.BottomSheetFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 /**
  * Expense Attachment Fragment that opens in a bottom sheet
  */
-public final class ExpenseAttachmentFragment extends BottomSheetFragment {
+public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
 
     private ChooseFileBottomSheetBinding binding;
     private ExpenseReceiptViewModel viewModel;
@@ -70,7 +69,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
         activityListener = listener;
 
         cameraLauncher = registerForActivityResult(
-                new ActivityForResultContract(), result -> {
+                new ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() != Activity.RESULT_OK)
                         return;
                     // capturePhoto sets this before the camera launches. A null value means this
@@ -97,7 +96,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
         );
 
         galleryLauncher = registerForActivityResult(
-                new ActivityForResultContract(), result -> {
+                new ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null)
                         return;
                     if (result.getData() == null || result.getData().getData() == null)
@@ -109,7 +108,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
 
                     if (
                         // check if the file uri is a content uri
-                            ExpenseFormatter.equals(
+                            StringsKt.equals(
                                     "content",
                                     result.getData().getData() != null
                                             ? result.getData().getData().getScheme() : null,
@@ -117,10 +116,10 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
                             )
                                     &&
                                     // check if it's a remote file
-                                    (AttachmentUtils.isRemoteFileUri(
+                                    (AttachmentUtils.isDocsStorageUri(
                                             result.getData().getData()
-                                    ) || AttachmentUtils.isRemoteMediaUri(result.getData().getData()))
-                                    && NetworkUtils.isNetworkUnavailable(requireContext())) {
+                                    ) || AttachmentUtils.isPhotosUri(result.getData().getData()))
+                                    && !ExpenseUtils.isNetworkConnected(requireContext())) {
                         // When offline, a remote content URI is refused before it is sized or
                         // copied.
                         Toast.makeText(
@@ -131,7 +130,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
                     }
 
                     // The same 10 MB rule as the camera path, applied here to the picked URI.
-                    float fileSizeMb = AttachmentUtils.getUriFileSizeMb(requireContext(), result.getData().getData());
+                    float fileSizeMb = AttachmentUtils.getContentSizeMb(requireContext(), result.getData().getData());
                     if (fileSizeMb > 10.0f) {
                         Toast.makeText(
                                 requireContext(),
@@ -148,7 +147,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
                     // Only the last path segment is kept, so "a/../receipt.jpg" becomes
                     // "receipt.jpg" and the copy lands directly in the attachment directory.
                     String fileName = baseFileName(
-                            AttachmentUtils.getFileName(requireContext(), result.getData().getData()));
+                            AttachmentUtils.buildFileName(requireContext(), result.getData().getData()));
                     // An empty name, "." or ".." names the directory itself or its parent rather
                     // than a file, so the attach is refused.
                     if (fileName != null && (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName))) {
@@ -163,11 +162,11 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
                      * Copy contents of this file to local cache. Used for uploading no matter what its coming from - gallery or camera
                      */
 
-                    String filesPath = AttachmentUtils.getAttachmentDirectoryPath(requireContext());
+                    String filesPath = AttachmentUtils.getFilesDirPath(requireContext());
                     // This must match the copyToDirectory target below, because the preview reads
                     // this path.
                     String fullPath = filesPath + "/" + fileName;
-                    AttachmentUtils.copyToDirectory(
+                    AttachmentUtils.copyAttachmentToDirectory(
                             getContext(),
                             result.getData().getData(), filesPath,
                             fileName
@@ -177,7 +176,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
         );
 
         scanLauncher = registerForActivityResult(
-                new ActivityForResultContract(), result -> {
+                new ActivityResultContracts.StartActivityForResult(), result -> {
                     // -1 is Activity.RESULT_OK. Any other result leaves the sheet open.
                     if (-1 == result.getResultCode()) {
                         dismiss();
@@ -196,7 +195,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
 
         // The editor is launched through scanLauncher, so an OK result from it dismisses the sheet
         // and reports "Scan".
-        Intent intent = ExpenseEntryActivity.Companion.createIntent(requireContext(), "EXPENSE_ENTRY_TYPE_EDIT");
+        Intent intent = ExpenseEntryActivity.factory.createIntent(requireContext(), "EXPENSE_ENTRY_TYPE_EDIT");
         intent.putExtra("IntentOriginActivity", 50035);
         intent.putExtra("INTENT_KEY_EXPENSE_ID", expenseId);
         scanLauncher.launch(intent);
@@ -328,7 +327,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetFragment {
 
                 // layout params scaled to the bitmap's aspect ratio; they are not applied to the view
                 new LinearLayout.LayoutParams(
-                        MathUtils.roundToInt(ivImage.getWidth()), MathUtils.roundToInt(
+                        MathKt.roundToInt(ivImage.getWidth()), MathKt.roundToInt(
                         (float) ivImage.getWidth() * bitmap.getHeight() / bitmap.getWidth()
                 )
                 );

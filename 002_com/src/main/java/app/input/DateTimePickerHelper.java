@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DffFieldData;
 
-import d8.ExpenseFormatter;
-import d8.Regex;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import v7.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 /**
  * Stateless helper used through INSTANCE. Picker results are written straight into the given
@@ -83,7 +83,7 @@ public final class DateTimePickerHelper {
     ) {
         int monthIndex = month + 1;
         ObjectRef<String> dateTimeString = new ObjectRef<>();
-        dateTimeString.value =
+        dateTimeString.element =
             (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth + "") + "-"
                 + monthIndex + "-"
                 + year;
@@ -94,12 +94,12 @@ public final class DateTimePickerHelper {
             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
         try {
-            Date selectedDate = dateFormatter.parse(dateTimeString.value);
+            Date selectedDate = dateFormatter.parse(dateTimeString.element);
             if (selectedDate != null) {
-                dateTimeString.value = dateToStringFormatter.format(selectedDate);
+                dateTimeString.element = dateToStringFormatter.format(selectedDate);
             }
         } catch (Exception e) {
-            dateTimeString.value = dateToStringFormatter.format(new Date());
+            dateTimeString.element = dateToStringFormatter.format(new Date());
         }
 
         // false shows a 12-hour clock. The callback runs only when the user confirms a time.
@@ -122,10 +122,10 @@ public final class DateTimePickerHelper {
     ) {
         // Minutes get two digits and the hour may have one, which the "HH" pattern still parses.
         String formattedMinute = minute < 10 ? "0" + minute : minute + "";
-        dateTimeString.value = hourOfDay + ":" + formattedMinute;
+        dateTimeString.element = hourOfDay + ":" + formattedMinute;
 
-        dateTimeString.value =
-            dateTimeString.value + " " + hourOfDay + ":" + formattedMinute;
+        dateTimeString.element =
+            dateTimeString.element + " " + hourOfDay + ":" + formattedMinute;
 
         DateFormat dateFormatter =
             new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault());
@@ -135,15 +135,15 @@ public final class DateTimePickerHelper {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS", Locale.getDefault());
 
         try {
-            Date selectedDate = dateFormatter.parse(dateTimeString.value);
+            Date selectedDate = dateFormatter.parse(dateTimeString.element);
             if (selectedDate != null) {
-                dateTimeString.value = dateToStringFormatter.format(selectedDate);
+                dateTimeString.element = dateToStringFormatter.format(selectedDate);
             }
         } catch (Exception e) {
-            dateTimeString.value = dateToStringFormatter.format(new Date());
+            dateTimeString.element = dateToStringFormatter.format(new Date());
         }
 
-        editText.setText(dateTimeString.value);
+        editText.setText(dateTimeString.element);
     }
 
     /* ===============================
@@ -167,31 +167,23 @@ public final class DateTimePickerHelper {
             Regex links = new Regex("\\<a href=.*\\<\\/a\\>");
             errorMessage = links.replace(errorMessage, "");
 
-            errorMessage = ExpenseFormatter.replace(
+            errorMessage = StringsKt.replace(
                 errorMessage,
                 "oracle\\.jbo\\.AlreadyLockedException: JBO-26092: |oracle\\.jbo\\.Key\\[\\d+\\] , ",
-                "",
-                false,
-                4,
-                null
-            );
+                "", false);
 
-            errorMessage = ExpenseFormatter.replace(
+            errorMessage = StringsKt.replace(
                 errorMessage,
                 "oracle\\.jbo\\.RowInconsistentException: JBO-25014: |oracle\\.jbo\\.Key\\[\\d+\\]\\.",
-                "",
-                false,
-                4,
-                null
-            );
+                "", false);
 
-            errorMessage = ExpenseFormatter.replace(errorMessage, "**", "", false, 4, null);
+            errorMessage = StringsKt.replace(errorMessage, "**", "", false);
 
-            if (ExpenseFormatter.contains(errorMessage, "<TEXT>", false, 2, null)) {
+            if (StringsKt.contains(errorMessage, "<TEXT>", false)) {
                 int startIndex =
-                    ExpenseFormatter.indexOf(errorMessage, "<TEXT>", 0, false, 6, null) + "<TEXT>".length();
+                    StringsKt.indexOf(errorMessage, "<TEXT>", 0, false) + "<TEXT>".length();
                 int endIndex =
-                    ExpenseFormatter.indexOf(errorMessage, "</TEXT>", 0, false, 6, null);
+                    StringsKt.indexOf(errorMessage, "</TEXT>", 0, false);
 
                 // Indices that don't fit make substring throw, and the catch then returns "".
                 errorMessage = errorMessage.substring(startIndex, endIndex);
@@ -274,8 +266,8 @@ public final class DateTimePickerHelper {
      */
     public final String replacePlaceHolder(String displayString, String placeHolder) {
 
-        return ExpenseFormatter.contains(displayString, "{0}", false, 2, null)
-            ? ExpenseFormatter.replace(displayString, "{0}", placeHolder, false, 4, null)
+        return StringsKt.contains(displayString, "{0}", false)
+            ? StringsKt.replace(displayString, "{0}", placeHolder, false)
             : displayString;
     }
 
@@ -285,9 +277,9 @@ public final class DateTimePickerHelper {
      */
     public final String stripParentheses(String text) {
         try {
-            int start = ExpenseFormatter.indexOf(text, "(", 0, false, 6, null);
-            int end = ExpenseFormatter.indexOf(text, ")", 0, false, 6, null);
-            return ExpenseFormatter.substring(text, start, end + 1).toString();
+            int start = StringsKt.indexOf(text, "(", 0, false);
+            int end = StringsKt.indexOf(text, ")", 0, false);
+            return text.substring(start, end + 1);
         } catch (Exception e) {
             return text;
         }

@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import java.util.regex.Pattern;
 
-import d8.ExpenseFormatter;
+import kotlin.text.StringsKt;
 
 /**
  * Per InputFilter, returning "" rejects the edit and returning null accepts it.
@@ -28,7 +28,7 @@ public final class NumericInputFilter implements InputFilter {
 		boolean stripped;
 		// Inserted text found inside allowedChars, such as one letter or listed symbol, is
 		// dropped.
-		stripped = ExpenseFormatter.contains(allowedChars, cs + "", false, 2, null);
+		stripped = StringsKt.contains(allowedChars, cs + "", false);
 		if (stripped) {
 			return "";
 		}
@@ -43,8 +43,8 @@ public final class NumericInputFilter implements InputFilter {
 
 		int decimalPlacesToUse = 0;
 
-		if (ExpenseFormatter.contains(newval, ".", false, 2, null)
-				&& (ExpenseFormatter.indexOf(newval, ".", 0, false, 6, null) + 1) < newval.length()) {
+		if (StringsKt.contains(newval, ".", false)
+				&& (StringsKt.indexOf(newval, ".", 0, false) + 1) < newval.length()) {
 			decimalPlacesToUse = decimalPlaces;
 		}
 

@@ -76,7 +76,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         @Override
         public void onClick(View v) {
-            ExpenditureOrg currentItem = visibleItems.get(m());
+            ExpenditureOrg currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }

@@ -81,7 +81,7 @@ public class NamedItemAdapter extends RecyclerView.Adapter<NamedItemAdapter.Name
 
         @Override
         public void onClick(View v) {
-            PaymentMethod currentItem = visibleItems.get(m());
+            PaymentMethod currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }

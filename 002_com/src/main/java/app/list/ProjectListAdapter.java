@@ -86,7 +86,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
 
         @Override
         public void onClick(View v) {
-            Currency currentItem = visibleItems.get(m());
+            Currency currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }

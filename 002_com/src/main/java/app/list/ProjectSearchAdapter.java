@@ -89,7 +89,7 @@ public class ProjectSearchAdapter extends RecyclerView.Adapter<ProjectSearchAdap
 
         @Override
         public void onClick(View v) {
-            Project currentItem = visibleItems.get(m());
+            Project currentItem = visibleItems.get(getAdapterPosition());
 
             if (listener != null) {
                 listener.onItemClick(currentItem);
@@ -140,13 +140,13 @@ public class ProjectSearchAdapter extends RecyclerView.Adapter<ProjectSearchAdap
 
                 // Matches on either the project name or the project number.
                 for (Project project : allItems) {
-                    // A missing name or number falls back to StringChecks.EMPTY so both fields go
+                    // A missing name or number falls back to StringChecks.empty so both fields go
                     // through the same test without a null check.
-                    String projectName = StringChecks.EMPTY;
+                    String projectName = StringChecks.empty;
                     if((project.getProjectName() != null)){
                         projectName = project.getProjectName().toLowerCase();
                     }
-                    String projectNumber = StringChecks.EMPTY;
+                    String projectNumber = StringChecks.empty;
                     if(project.getProjectNumber() != null){
                         projectNumber = project.getProjectNumber().toLowerCase();
                     }

@@ -14,23 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attrs.Logger;
 
 import com.oracle.Expenses.R;
-import com.oracle.expenses.ExpenseTypeItem;
+import com.oracle.expenses.ExpenseTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filterable list of ExpenseTypeItem rows labelled by template name. visibleItems is shown.
+ * Filterable list of ExpenseTemplate rows labelled by template name. visibleItems is shown.
  * allItems is the unfiltered source for each pass.
  */
 public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.SingleViewHolder> implements Filterable {
-    private ArrayList<ExpenseTypeItem> allItems;
-    private List<ExpenseTypeItem> visibleItems;
+    private ArrayList<ExpenseTemplate> allItems;
+    private List<ExpenseTemplate> visibleItems;
 
     private OnSingleClickListener listener;
 
     public interface OnSingleClickListener {
-        void onItemClick(ExpenseTypeItem item);
+        void onItemClick(ExpenseTemplate item);
     }
 
     public SingleListAdapter() {
@@ -48,12 +48,12 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(SingleListAdapter.SingleViewHolder holder, int position) {
-        ExpenseTypeItem item = visibleItems.get(position);
+        ExpenseTemplate item = visibleItems.get(position);
         // A null template name is bound as empty text so a recycled row does not keep stale text.
         holder.nameView.setText(item.getTemplateName() !=null?item.getTemplateName():"");
     }
 
-    public void setItems(ArrayList<ExpenseTypeItem> items){
+    public void setItems(ArrayList<ExpenseTemplate> items){
         // Both fields share one list until the first filter result replaces visibleItems.
         // Filtering leaves allItems unchanged.
         this.allItems = items;
@@ -81,7 +81,7 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
 
         @Override
         public void onClick(View v) {
-            ExpenseTypeItem currentItem = visibleItems.get(m());
+            ExpenseTemplate currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
@@ -109,12 +109,12 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
                 // string.
                 if (charSequence == null) {
 
-                    oReturn.values = new ArrayList<ExpenseTypeItem>();
+                    oReturn.values = new ArrayList<ExpenseTemplate>();
                     oReturn.count = 0;
                     return oReturn;
                 }
 
-                final ArrayList<ExpenseTypeItem> results = new ArrayList<>();
+                final ArrayList<ExpenseTemplate> results = new ArrayList<>();
 
                 if ("".equals(charSequence.toString())) {
                     // This returns a fresh copy of every item. The log call runs only on this
@@ -130,7 +130,7 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
                 // locale; "meal" matches "Meals". Items with a null template name never match.
                 String filterPattern = charSequence.toString().toLowerCase();
 
-                for (ExpenseTypeItem type : allItems) {
+                for (ExpenseTemplate type : allItems) {
                     if (((type.getTemplateName() != null) &&
                             (type.getTemplateName().toLowerCase().contains(filterPattern.toString())))){
                         results.add(type);
@@ -144,7 +144,7 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The visible list is replaced as a whole and every row is rebound.
-                visibleItems = (List<ExpenseTypeItem>) filterResults.values;
+                visibleItems = (List<ExpenseTemplate>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -78,7 +78,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
         @Override
         public void onClick(View v) {
-            String currentItem = visibleItems.get(m());
+            String currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }

@@ -89,7 +89,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
         @Override
         public void onClick(View v) {
-            ProjectTask currentItem = visibleItems.get(m());
+            ProjectTask currentItem = visibleItems.get(getAdapterPosition());
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
@@ -138,13 +138,13 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
                 // Matches on either the task name or the task number.
                 for (ProjectTask task : allItems) {
-                    // A missing task name or number falls back to StringChecks.EMPTY so both go
+                    // A missing task name or number falls back to StringChecks.empty so both go
                     // through the same test.
-                    String projectName = StringChecks.EMPTY;
+                    String projectName = StringChecks.empty;
                     if((task.getTaskName() != null)){
                         projectName = task.getTaskName().toLowerCase();
                     }
-                    String projectNumber = StringChecks.EMPTY;
+                    String projectNumber = StringChecks.empty;
                     if(task.getTaskNumber() != null){
                         projectNumber = task.getTaskNumber().toLowerCase();
                     }

@@ -1,5 +1,6 @@
 package app.listener;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,6 @@ public class ExpenseFieldClickListener implements View.OnClickListener  {
         intent.putExtra("FieldIdentifier", 6510);
         intent.putExtra("FragmentIdentifier", 6500);
 
-        m0.a_2.b(activity).d(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 }

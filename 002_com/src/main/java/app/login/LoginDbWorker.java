@@ -1,10 +1,9 @@
 package app.login;
 
-import app.attrs.CashExpenseRecord;
+import app.attrs.AppState;
 import app.attrs.ExpenseValidator;
 import app.attrs.Logger;
 
-import com.oracle.expenses.UrlUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -47,7 +46,7 @@ public class LoginDbWorker
       // 2. Switch SAML version and try with the given host
       // 3. Try with the FA host again
       // 4. Try with the given host again
-      faHostUrl = UrlUtils.stripSuffix(hostUrl).replace(".fin.", ".fa.");
+      faHostUrl = com.oracle.expenses.ExpenseUtils.stripSuffix(hostUrl).replace(".fin.", ".fa.");
       Logger.logMessage("LoginDBWorker", "getFinHostUrlUserType", "faHostURL: " + faHostUrl);
 
       result = callFindProfileAttribute(faHostUrl, userName, password, stsUrl);
@@ -69,7 +68,7 @@ public class LoginDbWorker
       Logger.logMessage("LoginDBWorker", "getFinHostUrlUserType", "SAML version switched to::  " + samlVersion);
 
       // 2nd try
-      result = callFindProfileAttribute(UrlUtils.stripSuffix(hostUrl), userName, password, stsUrl);
+      result = callFindProfileAttribute(com.oracle.expenses.ExpenseUtils.stripSuffix(hostUrl), userName, password, stsUrl);
       Logger.logMessage("LoginDBWorker", "getFinHostUrlUserType", " API Response on try (2):  " + result);
       if (isValidResponse(result))
       {
@@ -94,7 +93,7 @@ public class LoginDbWorker
       }
 
       // 4th try
-      result = callFindProfileAttribute(UrlUtils.stripSuffix(hostUrl), userName, password, stsUrl);
+      result = callFindProfileAttribute(com.oracle.expenses.ExpenseUtils.stripSuffix(hostUrl), userName, password, stsUrl);
       Logger.logMessage("LoginDBWorker", "getFinHostUrlUserType", " API Response on try (4):  " + result);
       if (isValidResponse(result))
       {
@@ -157,7 +156,7 @@ public class LoginDbWorker
     String result;
     try
     {
-      result = callFindProfileAttribute(UrlUtils.stripSuffix(hostUrl), userName, password, stsUrl);
+      result = callFindProfileAttribute(com.oracle.expenses.ExpenseUtils.stripSuffix(hostUrl), userName, password, stsUrl);
       Logger.logMessage("LoginDBWorker", "getUserType", " API Response on try (1):  " + result);
       if (isValidResponse(result))
       {
@@ -326,7 +325,7 @@ public class LoginDbWorker
 
         // session timeout
         long currentTime = TimeUtils.currentMinutes();
-        long previousSessionAt = PageFlowScope.getLong2("PREF_KEY_LAST_LOGIN_SESSION");
+        long previousSessionAt = PageFlowScope.getLongType("PREF_KEY_LAST_LOGIN_SESSION");
         long sessionTimeout = getSessionTimeout();
         if (previousSessionAt != 0 && authenticationType == 2 && sessionTimeout <= (currentTime - previousSessionAt))
         {
@@ -471,7 +470,7 @@ public class LoginDbWorker
     int userType;
     if ("demouser".equals(username))
     {
-      CashExpenseRecord.getInstance().setLoggedIn(true);
+      AppState.getInstance().setLoggedIn(true);
       userType = 1;
     }
     else if (authenticationType == 2)

@@ -539,4 +539,7 @@ public class MiscPolicy extends ExpenseHeader {
         this.attachments = attachments;
     }
 
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
 }

@@ -51,9 +51,9 @@ public class MiscPolicyUtils {
         // 150. A blank percentage leaves it at 0, and later caps can only lower it from there.
         double allowedAmount = 0;
 
-        // The transaction amount is getAmountP() minus getDestinationCity().
+        // The transaction amount is the transaction amount minus the personal amount.
         // updateMiscAllowableAmount recomputes the same difference, so the two must stay in step.
-        double currentTransactionAmount = currentExpense.getAmountP() - currentExpense.getDestinationCity();
+        double currentTransactionAmount = currentExpense.getTransactionAmount() - currentExpense.getPersonalAmount();
 
         Logger.logMessage("MiscPolicyUtils", "updateMiscAllowableAmount", "currentTransactionAmount: " + currentTransactionAmount);
 
@@ -271,7 +271,7 @@ public class MiscPolicyUtils {
             return;
         }
 
-        double currentTransactionAmount = currentExpense.getAmountP() - currentExpense.getDestinationCity();
+        double currentTransactionAmount = currentExpense.getTransactionAmount() - currentExpense.getPersonalAmount();
         double miscAllowedAmount = MiscPolicyUtils.calculateMiscAllowedAmount(currentExpense, currentMiscPolicyLine,
                 miscPolicy);
 

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,17 +36,14 @@ import app.model.Address;
 
 import search.SearchResultListener;
 
-import focus.FocusListener;
-import focus.QueryFocusListener;
-
-import keyboard.KeyboardHelper;
-
 import app.utils.PickerUtils;
 
 import web.WebViewConfigurer;
 
 import com.oracle.Expenses.R;
-import com.oracle.expenses.TaskLauncher;
+import com.oracle.expenses.RouteSearchTask;
+import com.oracle.maps.route.customui.EndAddressFocusChanged;
+import com.oracle.maps.route.customui.StartAddressFocusChanged;
 
 import java.util.ArrayList;
 
@@ -181,7 +179,7 @@ public class RouteWebViewFragment extends Fragment implements SearchResultListen
         // text returns to the map.
         if (query.length() > 0) {
             cancelSearchTask(); // kill anything before this point running
-            searchTask = TaskLauncher.startSearchTask(query, this);
+            searchTask = RouteSearchTask.startSearchTask(query, this);
         } else {
             showMapView();
         }
@@ -209,35 +207,35 @@ public class RouteWebViewFragment extends Fragment implements SearchResultListen
         resultsList.addItemDecoration(new DividerItemDecoration(resultsList.getContext(), DividerItemDecoration.VERTICAL));
         resultsList.setAdapter(suggestionAdapter);
 
-        startAddressView.setOnFocusChangeListener(new FocusListener(mapController, routeWebView));
+        startAddressView.setOnFocusChangeListener(new StartAddressFocusChanged(mapController, routeWebView));
 
         startAddressView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 searchLocations(text);
                 return false;
             }
 
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 mapController.refreshRoute(routeWebView);
                 return false;
             }
         });
-        endAddressView.setOnFocusChangeListener(new QueryFocusListener(mapController, routeWebView));
+        endAddressView.setOnFocusChangeListener(new EndAddressFocusChanged(mapController, routeWebView));
 
         endAddressView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
                 searchLocations(text);
                 return false;
             }
 
             @Override
-            public boolean b(String text) {
-                KeyboardHelper.hideKeyboard(RouteWebViewFragment.this);
+            public boolean onQueryTextSubmit(String text) {
+                hideKeyboard();
                 mapController.reload(routeWebView);
                 return false;
             }
@@ -301,26 +299,26 @@ public class RouteWebViewFragment extends Fragment implements SearchResultListen
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        m0.a_2.b(getContext()).e(broadcastReceiver);
-        // Any running search is cancelled along with passing the receiver to e.
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+        // Any running search is cancelled along with unregistering the receiver.
         cancelSearchTask();
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        m0.a_2.b(getContext()).e(broadcastReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // Receives only intents with the action "expenses_field_factory_adapter_events".
-        m0.a_2
-                .b(getContext())
-                .c(broadcastReceiver,
+        LocalBroadcastManager
+                .getInstance(getContext())
+                .registerReceiver(broadcastReceiver,
                         new IntentFilter("expenses_field_factory_adapter_events"));
     }
 

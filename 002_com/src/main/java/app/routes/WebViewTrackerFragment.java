@@ -17,30 +17,33 @@ import android.widget.Chronometer;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.attrs.AppState;
 import app.attrs.Logger;
-import app.chrono.ChronoDisplay;
+import chrono.ChronoDisplay;
 import app.model.ReceiptImage;
 import app.model.TrackingAction;
 import app.model.Expense;
-import app.permissions.PermissionHelper;
 import app.timer.ChronometerTimer;
-import app.toolbar.ToolbarSetup;
 import app.tracking.ui.MenuOperations;
+import app.script.MapUrlResolver;
 import app.ui.ToolbarHelper;
 import app.utils.PickerUtils;
-import app.webview.WebViewConfigurer;
+import web.WebViewConfigurer;
 
-import b2.f_2;
+import com.google.android.gms.location.LocationServices;
 
 import com.oracle.Expenses.R;
+import com.oracle.Expenses.toolbarhandler.data.ToolbarComponents;
+import com.oracle.maps.locationservices.Permissions;
 import com.oracle.maps.tracker.service.LocationService;
+import com.oracle.maps.tracker.service.LocationServiceBinder;
+import com.oracle.maps.tracker.service.TrackLocationSuccessListener;
 
 import java.util.Date;
 
-import tracker.location.LocationAvailabilityListener;
-import tracker.location.LocationBinder;
 import tracker.webview.MapScriptBridge;
 import tracker.webview.TrackerWebAppInterface;
 
@@ -58,7 +61,7 @@ public class WebViewTrackerFragment extends Fragment {
     private ChronoDisplay timer;
     private TrackerWebAppInterface jsInterface;
     private Chronometer chronometer;
-    private ToolbarHelper toolbarHelper;
+    private ToolbarComponents toolbarHelper;
     private TextView totalMilesView;
     private TextView distanceUnitView;
     private Expense session;
@@ -74,8 +77,8 @@ public class WebViewTrackerFragment extends Fragment {
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            LocationBinder binder =
-                    (LocationBinder) service;
+            LocationServiceBinder binder =
+                    (LocationServiceBinder) service;
 
             locationService = binder.getService();
             serviceBound = true;
@@ -84,7 +87,7 @@ public class WebViewTrackerFragment extends Fragment {
             // when the service is already tracking. initSession must run first, since
             // updateDistance and setupWebView read session. mapsBridge and jsInterface stay null
             // until this runs.
-            boolean isRunning = locationService.isTracking();
+            boolean isRunning = locationService.isRunning();
 
             initSession(isRunning);
             updateDistance(isRunning);
@@ -108,7 +111,7 @@ public class WebViewTrackerFragment extends Fragment {
             // give 330,000 ms, which is 5 min 30 s.
             long elapsedTimeMillis = new Date().getTime() - locationService.getStartTime();
             timer = new ChronometerTimer(chronometer, elapsedTimeMillis);
-            timer.start();
+            timer.resume();
         } else {
             timer = new ChronometerTimer(chronometer);
         }
@@ -117,17 +120,17 @@ public class WebViewTrackerFragment extends Fragment {
 
     private void initSession(boolean isRunning) {
         // A fresh Expense stays local until tracking starts, when it is handed to the service.
-        session = isRunning ? locationService.getSession() : new Expense();
+        session = isRunning ? locationService.getListener() : new Expense();
     }
 
     private void updateDistance(boolean isRunning) {
         if (isRunning) {
             // A distance is shown only while tracking; otherwise the view keeps its layout text.
-            totalMilesView.setText(session.getTotalDistance());
+            totalMilesView.setText(session.getAmount());
         }
 
         // This is the same key that newInstance stores the capitalized unit under.
-        distanceUnit = (String) w().get("DISTANCE_UNIT");
+        distanceUnit = (String) getArguments().get("DISTANCE_UNIT");
         distanceUnitView.setText(distanceUnit);
     }
 
@@ -135,8 +138,8 @@ public class WebViewTrackerFragment extends Fragment {
         if (isRunning) {
             // The not-running case leaves trackingState at Start and the label unchanged.
             trackingState = TrackingAction.Stop;
-            toolbarHelper.getActionLabel()
-                    .setText(q().getString(R.string.toolbar_action_label_stop));
+            toolbarHelper.getRightActionText()
+                    .setText(requireActivity().getString(R.string.toolbar_action_label_stop));
         }
     }
 
@@ -150,7 +153,7 @@ public class WebViewTrackerFragment extends Fragment {
         }
 
         if (fragmentId == 6500) {
-            androidx.fragment.app.h_2 activity = q();
+            FragmentActivity activity = requireActivity();
             if (fieldId == 6510) {
                 MenuOperations.openSpringboard(activity);
             }
@@ -172,11 +175,11 @@ public class WebViewTrackerFragment extends Fragment {
                     MenuOperations.startTracking(activity, timer, mapsBridge, distanceUnit, toolbarHelper);
                     trackingState = TrackingAction.Stop;
 
-                    locationService.setSession(session);
+                    locationService.setListener(session);
 
                 } else if (trackingState == TrackingAction.Stop) {
                     // Cleared before disconnectTracking receives serviceConnection, so the
-                    // serviceBound check in C0 skips a second unbindService.
+                    // serviceBound check in onDestroy skips a second unbindService.
                     serviceBound = false;
                     MenuOperations.disconnectTracking(activity, serviceConnection, timer, mapsBridge, toolbarHelper);
                     trackingState = TrackingAction.Create;
@@ -190,16 +193,16 @@ public class WebViewTrackerFragment extends Fragment {
 
     // ---------------- LOCATION SUBSCRIPTION ----------------
     private void subscribeLocationUpdates() {
-        androidx.fragment.app.h_2 activity = q();
-        LocationAvailabilityListener listener =
-                new LocationAvailabilityListener(mapsBridge);
+        FragmentActivity activity = requireActivity();
+        TrackLocationSuccessListener listener =
+                new TrackLocationSuccessListener(mapsBridge);
 
         // Without location permission nothing subscribes here, and the map gets no location
         // updates from this path.
-        if (PermissionHelper.hasLocationPermission(activity)) {
-            f_2.a(activity)
-                    .c()
-                    .d(activity, listener);
+        if (Permissions.hasLocationPermission(activity)) {
+            LocationServices.getFusedLocationProviderClient(activity)
+                    .getLastLocation()
+                    .addOnSuccessListener(activity, listener);
         }
     }
 
@@ -242,7 +245,7 @@ public class WebViewTrackerFragment extends Fragment {
     };
 
     private void setupWebView(boolean isRunning) {
-        jsInterface = new TrackerWebAppInterface(q(), session, totalMilesView, webView, stats);
+        jsInterface = new TrackerWebAppInterface(requireActivity(), session, totalMilesView, webView, stats);
         // The page script reaches this object under the name "Android". It is registered before
         // loadUrl so the page loaded below can see it.
         webView.addJavascriptInterface(jsInterface, "Android");
@@ -257,14 +260,14 @@ public class WebViewTrackerFragment extends Fragment {
                 // Progress can reach 100 more than once, and mapLoaded is never reset, so initMap
                 // and the location hookup run only once per fragment.
                 if (progress == 100 && !mapLoaded) {
-                    mapsBridge.initMap(webView, hostUrl);
+                    mapsBridge.showMap3(webView, MapUrlResolver.getMapBaseUrl(hostUrl));
                     mapLoaded = true;
 
                     // A running service already holds location data, so it is replayed into the
                     // map. Otherwise the map gets fresh updates through the listener.
                     if (isRunning) {
-                        mapsBridge.setDistanceUnit(distanceUnit);
-                        mapsBridge.trackLocationRaw(locationService.getLocationData());
+                        mapsBridge.setTrackingStopped(distanceUnit);
+                        mapsBridge.trackLocationRaw(locationService.getStatus());
                     } else {
                         subscribeLocationUpdates();
                     }
@@ -283,29 +286,29 @@ public class WebViewTrackerFragment extends Fragment {
         bundle.putString("DISTANCE_UNIT", PickerUtils.capitalize(unit));
 
         WebViewTrackerFragment fragment = new WebViewTrackerFragment();
-        fragment.H1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     // ---------------- FRAGMENT LIFECYCLE ----------------
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View view = inflater.inflate(
                 R.layout.fragment_tracker_webview, container, false);
-        PermissionHelper.requestLocationPermission(q());
+        Permissions.requestLocationPermissions(requireActivity());
 
         stats = new ReceiptImage();
         hostUrl = AppState.getInstance().getSessionId();
 
-        toolbarHelper = ToolbarSetup.setUp(q());
+        toolbarHelper = ToolbarHelper.getToolbarComponents(requireActivity());
         totalMilesView = view.findViewById(R.id.webview_tracker_total_miles);
         distanceUnitView = view.findViewById(R.id.webview_tracker_distance_unit_label);
         chronometer = view.findViewById(R.id.webview_tracker_chronometer);
@@ -315,42 +318,42 @@ public class WebViewTrackerFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
 
-        m0.a_2.b(y())
-                .c(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(getContext())
+                .registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
 
-        Intent intent = new Intent(q(), LocationService.class);
+        Intent intent = new Intent(requireActivity(), LocationService.class);
         // Binding starts here. Everything that depends on the service runs in onServiceConnected.
-        q().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        requireActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
 
-        m0.a_2.b(y())
-                .e(eventReceiver);
+        LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(eventReceiver);
 
         // Unbinding happens only while still bound, because handleEvent may already have cleared
         // the flag.
         if (serviceBound) {
-            q().unbindService(serviceConnection);
+            requireActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
 
-        m0.a_2.b(y())
-                .e(eventReceiver);
+        LocalBroadcastManager.getInstance(getContext())
+                .unregisterReceiver(eventReceiver);
     }
 }

@@ -3,16 +3,16 @@ package app.rules;
 import app.attrs.AppState;
 import app.attrs.ExpenseValidator;
 
-import com.oracle.expenses.DataManager;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseTemplate;
 import com.oracle.expenses.ExpenseType;
-import com.oracle.expenses.LookupValue;
-import com.oracle.expenses.ProfileValue;
-import com.oracle.expenses.SetupOption;
-import com.oracle.expenses.Template;
-import com.oracle.expenses.UserProfile;
+import com.oracle.expenses.Project2;
+import com.oracle.expenses.ProfileOption;
+import com.oracle.expenses.Option;
+import com.oracle.expenses.ExpenseTemplate;
+import com.oracle.expenses.ExpenseProfile;
 import expense.rate.DailyRateCalculator;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ExpenseFieldRules {
         boolean result = false;
         // A missing profile counts as "N", so only a stored value of exactly "Y" makes the rate
         // read-only. The match is case-sensitive.
-        ProfileValue conversionProfile = DataManager.getInstance().findExpensesProfileValue("EXM_MOBILE_CONV_RATE_READONLY");
+        ProfileOption conversionProfile = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_MOBILE_CONV_RATE_READONLY");
         String conversion = conversionProfile != null ? conversionProfile.getProfileOptionValue() : "N";
 
         if ("Y".equals(conversion))
@@ -50,7 +50,7 @@ public class ExpenseFieldRules {
      */
     public static boolean isAttachmentsEnabled() {
         boolean result = false;
-        SetupOption setupOption = DataManager.getInstance().findExpenseSetupOption("ENABLE_ATTACHMENTS");
+        Option setupOption = ExpenseRepository.getInstance().findExpenseSetupOption("ENABLE_ATTACHMENTS");
 
         if ((setupOption != null) && ("B".equals(setupOption.getValueCode()) || "H".equals(setupOption.getValueCode()))) {
             result = true;
@@ -67,7 +67,7 @@ public class ExpenseFieldRules {
         try {
             // A null server version parses as 0 and goes on to the flag checks. Non-numeric text
             // or a null current profile throws, and the catch below turns that into false.
-            String versionText = DataManager.getInstance().getCurrentProfile().getServerVersion();
+            String versionText = ExpenseRepository.getInstance().getExpenseProfile().getServerVersion();
             double version = (versionText != null) ? Double.parseDouble(versionText) : 0;
 
             // A negative version stops here, before either flag is read.
@@ -75,7 +75,7 @@ public class ExpenseFieldRules {
                 return false;
 
             // Hybrid flag from the profile decides when it is set
-            ProfileValue hybridFlagVal = DataManager.getInstance().findExpensesProfileValue("EXM_ENABLE_MOBILE_HYBRID_UI");
+            ProfileOption hybridFlagVal = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_ENABLE_MOBILE_HYBRID_UI");
             // A non-empty profile value decides on its own, and anything but "Y" gives false
             // without consulting the lookup. A null option value throws on isEmpty and is caught
             // as false, so only an empty string reaches the lookup fallback.
@@ -84,7 +84,7 @@ public class ExpenseFieldRules {
             }
 
             // Fallback to responsive lookup flag
-            LookupValue enableResponsiveAppFlag = DataManager.getInstance().findLookupValueByType(responsiveAppKey);
+            Project2 enableResponsiveAppFlag = ExpenseRepository.getInstance().findLookupValueByType(responsiveAppKey);
             if (enableResponsiveAppFlag != null && enableResponsiveAppFlag.getEnabledFlag()) {
                 result = true;
             }
@@ -97,7 +97,7 @@ public class ExpenseFieldRules {
 
     public static boolean isScanDisabled() {
         boolean result = false;
-        ProfileValue scanVal = DataManager.getInstance().findExpensesProfileValue("EXM_MOBILE_DISABLE_SCAN");
+        ProfileOption scanVal = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_MOBILE_DISABLE_SCAN");
 
         if ((scanVal != null) && "Y".equals(scanVal.getProfileOptionValue())) {
             result = true;
@@ -108,7 +108,7 @@ public class ExpenseFieldRules {
 
     public static boolean isUploadDisabled() {
         boolean result = false;
-        ArrayList<LookupValue> uploadDisableVal = DataManager.getInstance().getLookupValuesByType("EXM_MOBILE_DISABLE_UPLOAD");
+        ArrayList<Project2> uploadDisableVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_UPLOAD");
 
         // The disabled state comes from at least one lookup value of this type existing; the
         // values' own enabled flags are not read. The list must not be null.
@@ -139,7 +139,7 @@ public class ExpenseFieldRules {
 
     public static boolean isMileageDisabled() {
         boolean result = false;
-        ArrayList<LookupValue> typeVal = DataManager.getInstance().getLookupValuesByType("EXM_MOBILE_DISABLE_MILEAGE");
+        ArrayList<Project2> typeVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_MILEAGE");
 
         if (typeVal.size() > 0) {
             result = true;
@@ -211,7 +211,7 @@ public class ExpenseFieldRules {
     /**
      * Gets receipt requirement (REQUIRED/ENABLED) for an expense.
      */
-    public static String getDistanceRequirement(Expense e, Template template, ExpenseType formState) {
+    public static String getDistanceRequirement(Expense e, ExpenseTemplate template, ExpenseType formState) {
         String result = "ENABLED";
 
         if (formState == null) return result;
@@ -231,7 +231,7 @@ public class ExpenseFieldRules {
             // For example, allowedAmount 120 minus destinationCity 20 gives 100 before currency
             // conversion. With a threshold of 75 the field is REQUIRED; an excess exactly equal to
             // the threshold stays ENABLED because the test is strict.
-            excessAmtAfterCCReconcile = e.allowedAmount() - e.destinationCity();
+            excessAmtAfterCCReconcile = e.getAllowedAmount() - e.getPaidAmount();
             excessAmtAfterCCReconcile = e.getCurrencyConvertedAmount(excessAmtAfterCCReconcile);
 
             if (excessAmtAfterCCReconcile == 0) return result;
@@ -250,7 +250,7 @@ public class ExpenseFieldRules {
     /**
      * Gets company segment accessibility status.
      */
-    public static String getCompanySegmentStatus(UserProfile p, ExpenseType formState, Expense e) {
+    public static String getCompanySegmentStatus(ExpenseProfile p, ExpenseType formState, Expense e) {
         if (formState == null) return "DISABLED";
         // The expense is read without a null check, so it must not be null whenever formState is
         // set. Personal usage disables before the user profile is looked at.
@@ -261,7 +261,7 @@ public class ExpenseFieldRules {
         // Check if company segment is disabled
         String disableCompanySegment = null;
         // Only "Y" disables. A missing profile leaves the segment enabled.
-        ProfileValue disableCompanyProfile = DataManager.getInstance().findExpensesProfileValue("EXM_DISABLE_COMPANY_SEGMENT");
+        ProfileOption disableCompanyProfile = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_DISABLE_COMPANY_SEGMENT");
 
         if (disableCompanyProfile != null)
             disableCompanySegment = disableCompanyProfile.getProfileOptionValue();
@@ -289,7 +289,7 @@ public class ExpenseFieldRules {
 
         // Check if company segment is disabled
         String disableCompanySegment = null;
-        ProfileValue disableCompanyProfile = DataManager.getInstance().findExpensesProfileValue("EXM_DISABLE_COMPANY_SEGMENT");
+        ProfileOption disableCompanyProfile = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_DISABLE_COMPANY_SEGMENT");
 
         if (disableCompanyProfile != null)
             disableCompanySegment = disableCompanyProfile.getProfileOptionValue();
@@ -304,7 +304,7 @@ public class ExpenseFieldRules {
      * These are the same checks as getCompanySegmentStatus, without the
      * EXM_DISABLE_COMPANY_SEGMENT profile option.
      */
-    public static String getBasicSegmentStatus(UserProfile p, ExpenseType formState, Expense e) {
+    public static String getBasicSegmentStatus(ExpenseProfile p, ExpenseType formState, Expense e) {
         if (formState == null) return "DISABLED";
         if ("Personal".equals(e.getUsageType())) return "DISABLED";
         if (p == null) return "DISABLED";
@@ -316,7 +316,7 @@ public class ExpenseFieldRules {
     /**
      * Gets description field requirement status.
      */
-    public static String getFieldRequirement(Expense e, Template template, ExpenseType formState, UserProfile p) {
+    public static String getFieldRequirement(Expense e, ExpenseTemplate template, ExpenseType formState, ExpenseProfile p) {
         // The expense is dereferenced before the template and formState checks, so it must not be
         // null. The precedence is expense type code, then template code, then the user profile
         // flag. A code is returned exactly as stored.
@@ -343,7 +343,7 @@ public class ExpenseFieldRules {
         }
     }
 
-    public static String getCardStatus(Template template, ExpenseType formState) {
+    public static String getCardStatus(ExpenseTemplate template, ExpenseType formState) {
         // formState must not be null, while template may be. Any set value other than "Y" gives
         // DISABLED; only an unset value falls back to the template flag.
         String displayRcptViolation = formState.getDispRcptViolation();
@@ -370,10 +370,10 @@ public class ExpenseFieldRules {
     public static String getGeographyRequirement(Expense e) {
         String result = null;
 
-        if (((e.getPolicyAccommodation() != null && e.getPolicyAccommodation().isLocationEnabled()) && "GEOGRAPHY".equals(e.getPolicyAccommodation().getLocationType())
-            || (e.getMealRate() != null && e.getMealRate().isLocationEnabled() && "GEOGRAPHY".equals(e.getMealRate().getLocationType())))
-            || (e.getPolicy() != null && e.getPolicy().isLocationEnabled() && "GEOGRAPHY".equals(e.getPolicy().getLocationType())
-            || (e.getMileagePolicy() != null && e.getMileagePolicy().isLocationEnabled() && "GEOGRAPHY".equals(e.getMileagePolicy().getLocationType())))
+        if (((e.getPolicyAccommodation() != null && e.getPolicyAccommodation().isEnabledLocation()) && "GEOGRAPHY".equals(e.getPolicyAccommodation().getLocationTypeCode())
+            || (e.getMealRate() != null && e.getMealRate().isEnabledLocationFlag() && "GEOGRAPHY".equals(e.getMealRate().getLocationTypeCode())))
+            || (e.getPolicy() != null && e.getPolicy().isEnabledLocationFlag() && "GEOGRAPHY".equals(e.getPolicy().getLocationTypeCode())
+            || (e.getMileagePolicy() != null && e.getMileagePolicy().isEnabledLocation() && "GEOGRAPHY".equals(e.getMileagePolicy().getLocationTypeCode())))
         ) {
             result = "REQUIRED";
         }
@@ -382,7 +382,7 @@ public class ExpenseFieldRules {
 
     // Determine Tax field status for an expense based on Policy & Corp Settings
     // The geography requirement comes first, then the behaviour codes, then the ENABLE_TAX setup option
-    public static String getTaxRequirement(Expense e, Template template, ExpenseType formState) {
+    public static String getTaxRequirement(Expense e, ExpenseTemplate template, ExpenseType formState) {
         String result = "ENABLED";
 
         if (template == null) return "DISABLED";
@@ -404,7 +404,7 @@ public class ExpenseFieldRules {
                     // Corporate fallback
                     String enableTaxVal = null;
                     // A missing ENABLE_TAX option is treated as "N".
-                    SetupOption enableTax = DataManager.getInstance().findExpenseSetupOption("ENABLE_TAX");
+                    Option enableTax = ExpenseRepository.getInstance().findExpenseSetupOption("ENABLE_TAX");
 
                     if (enableTax != null)
                         enableTaxVal = enableTax.getValueCode();
@@ -424,7 +424,7 @@ public class ExpenseFieldRules {
         return result;
     }
 
-    public static String getDetailStatus(Expense e, Template template, ExpenseType formState, ExpenseTemplate expenseTemplate) {
+    public static String getDetailStatus(Expense e, ExpenseTemplate template, ExpenseType formState, ExpenseTemplate expenseTemplate) {
         // Personal and mileage lines are disabled
         if ("Personal".equals(e.getUsageType()) || "MILEAGE".equalsIgnoreCase(e.getExpenseCategory()))
             return "DISABLED";
@@ -438,14 +438,14 @@ public class ExpenseFieldRules {
             return formStateStatus;
         }
 
-        // Template
+        // ExpenseTemplate
         String productStatus = template.getMerchantBehaviourCode();
         if (!ExpenseValidator.isNullString(productStatus)) {
             return productStatus;
         }
 
         // Expense template
-        String expenseTemplateStatus = (expenseTemplate != null) ? expenseTemplate.getMerchant() : null;
+        String expenseTemplateStatus = (expenseTemplate != null) ? expenseTemplate.getMerchantBehaviourCode() : null;
         if (!ExpenseValidator.isNullString(expenseTemplateStatus)) {
             return expenseTemplateStatus;
         }
@@ -457,7 +457,7 @@ public class ExpenseFieldRules {
         if (e == null) return "MILES";
         if (e.getMileagePolicy() == null) return "MILES";
         // Only the exact unit "KILOMETER" yields KM. Any other unit, including null, yields MILES.
-        if ("KILOMETER".equals(e.getMileagePolicy().getUnitOfMeasure())) {
+        if ("KILOMETER".equals(e.getMileagePolicy().getUnitOfMeasureCode())) {
             return "KM";
         } else {
             return "MILES";
@@ -468,12 +468,12 @@ public class ExpenseFieldRules {
         // An accommodation policy makes the field REQUIRED by its presence alone, whatever its
         // flags. Otherwise this returns null so the caller falls through to the behaviour codes.
         boolean required = e.getPolicyAccommodation() != null
-            || (e.getPolicy() != null && e.getPolicy().isDailyRateEnabled())
-            || (e.getPolicy() != null && e.getPolicy().isDailyLimitEnabled());
+            || (e.getPolicy() != null && e.getPolicy().isSingleInstanceLimitFlag())
+            || (e.getPolicy() != null && e.getPolicy().isDailyLimitFlag());
         return required ? "REQUIRED" : null;
     }
 
-    public static String getAccommodationStatus(Expense e, Template template, ExpenseType formState) {
+    public static String getAccommodationStatus(Expense e, ExpenseTemplate template, ExpenseType formState) {
 
         if (template == null) return "DISABLED";
         if (formState == null) return "DISABLED";
@@ -503,7 +503,7 @@ public class ExpenseFieldRules {
     }
 
     // Method to find whether mileage field should be enabled for an expense.
-    public static String getMileageEnabled(Template template, ExpenseType formState, Expense e) {
+    public static String getMileageEnabled(ExpenseTemplate template, ExpenseType formState, Expense e) {
         String result = "DISABLED";
 
         if (formState == null) return result;
@@ -522,7 +522,7 @@ public class ExpenseFieldRules {
             double excessAmtAfterCCReconcile;
             // This is the same excess arithmetic and -1 marker handling as getDistanceRequirement,
             // but it yields ENABLED where that method yields REQUIRED.
-            excessAmtAfterCCReconcile = e.allowedAmount() - e.destinationCity();
+            excessAmtAfterCCReconcile = e.getAllowedAmount() - e.getPaidAmount();
             excessAmtAfterCCReconcile = e.getCurrencyConvertedAmount(excessAmtAfterCCReconcile);
 
             if (excessAmtAfterCCReconcile == 0) return result;
@@ -543,7 +543,7 @@ public class ExpenseFieldRules {
         int limit = 30;
 
         try {
-            LookupValue viewExpenseLimitVal = DataManager.getInstance().findLookupValueByType(viewExpenseLimitKey);
+            Project2 viewExpenseLimitVal = ExpenseRepository.getInstance().findLookupValueByType(viewExpenseLimitKey);
 
             if (viewExpenseLimitVal != null) {
                 // Try fetching n Periods Limit from Lookup
@@ -557,7 +557,7 @@ public class ExpenseFieldRules {
     }
 
     // Method to find if List Field should be required, disabled or enabled.
-    public static String getListRequirement(ArrayList<Template> templates) {
+    public static String getListRequirement(ArrayList<ExpenseTemplate> templates) {
         String result = "REQUIRED";
 
         // A rate of zero or below returns REQUIRED before templates is touched. Otherwise
@@ -573,10 +573,10 @@ public class ExpenseFieldRules {
     public static String getZoneRequirement(Expense e) {
         String result = null;
 
-        if (((e.getPolicyAccommodation() != null && e.getPolicyAccommodation().isLocationEnabled()) && "ZONE".equals(e.getPolicyAccommodation().getLocationType())
-            || (e.getMealRate() != null && e.getMealRate().isLocationEnabled() && "ZONE".equals(e.getMealRate().getLocationType())))
-            || (e.getPolicy() != null && e.getPolicy().isLocationEnabled() && "ZONE".equals(e.getPolicy().getLocationType())
-            || (e.getMileagePolicy() != null && e.getMileagePolicy().isLocationEnabled() && "ZONE".equals(e.getMileagePolicy().getLocationType())))
+        if (((e.getPolicyAccommodation() != null && e.getPolicyAccommodation().isEnabledLocation()) && "ZONE".equals(e.getPolicyAccommodation().getLocationTypeCode())
+            || (e.getMealRate() != null && e.getMealRate().isEnabledLocationFlag() && "ZONE".equals(e.getMealRate().getLocationTypeCode())))
+            || (e.getPolicy() != null && e.getPolicy().isEnabledLocationFlag() && "ZONE".equals(e.getPolicy().getLocationTypeCode())
+            || (e.getMileagePolicy() != null && e.getMileagePolicy().isEnabledLocation() && "ZONE".equals(e.getMileagePolicy().getLocationTypeCode())))
         ) {
             result = "REQUIRED";
         }
@@ -586,7 +586,7 @@ public class ExpenseFieldRules {
     // Method to check with Lookup EXM_HIDE_SCAN_OPTION
     public static boolean isHideScanOption() {
         boolean hideScanResult = false;
-        LookupValue scanOption = DataManager.getInstance().findLookupValueByType(hideScanOptionKey);
+        Project2 scanOption = ExpenseRepository.getInstance().findLookupValueByType(hideScanOptionKey);
 
         if (scanOption != null) {
             // The lookup's enabled flag decides; a missing lookup gives false.
@@ -606,7 +606,7 @@ public class ExpenseFieldRules {
         if (e.getMileagePolicy() == null)
             return false;
 
-        if (!e.getMileagePolicy().isSameDayRuleEnabled())
+        if (!e.getMileagePolicy().isDistanceThresholdFlag())
             return false;
 
         boolean noItemAboveLimit = true;
@@ -632,7 +632,7 @@ public class ExpenseFieldRules {
 
     public static boolean isMerchantNameDisabled() {
         boolean result = false;
-        ProfileValue merchantNameVal = DataManager.getInstance().findExpensesProfileValue("EXM_DISABLE_CC_MERCHANT_NAME");
+        ProfileOption merchantNameVal = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_DISABLE_CC_MERCHANT_NAME");
 
         if ((merchantNameVal != null) && "Y".equals(merchantNameVal.getProfileOptionValue()))
             result = true;
@@ -642,7 +642,7 @@ public class ExpenseFieldRules {
 
     public static boolean isPaymentMethodEnabled() {
         boolean result = false;
-        SetupOption paymentMethodVal = DataManager.getInstance().findExpenseSetupOption("ENABLE_PAYMENT_METHOD");
+        Option paymentMethodVal = ExpenseRepository.getInstance().findExpenseSetupOption("ENABLE_PAYMENT_METHOD");
 
         // Only a value code of "Y" enables; a missing option gives false.
         if ((paymentMethodVal != null) &&
@@ -655,7 +655,7 @@ public class ExpenseFieldRules {
     // To check if Purpose is required from Setup(profile)
     public static boolean isPurposeRequired() {
         boolean result = false;
-        ProfileValue purposeVal = DataManager.getInstance().findExpensesProfileValue("EXM_PURPOSE_REQUIRED");
+        ProfileOption purposeVal = ExpenseRepository.getInstance().findExpensesProfileValue("EXM_PURPOSE_REQUIRED");
 
         if ((purposeVal != null) && "Y".equals(purposeVal.getProfileOptionValue()))
             result = true;
@@ -672,7 +672,7 @@ public class ExpenseFieldRules {
             return true;
 
         boolean purposeResult = false;
-        LookupValue purposeRequiredVal = DataManager.getInstance().findLookupValueByType(purposeRequiredKey);
+        Project2 purposeRequiredVal = ExpenseRepository.getInstance().findLookupValueByType(purposeRequiredKey);
 
         if ((purposeRequiredVal != null) && (purposeRequiredVal.getEnabledFlag())) {
             purposeResult = purposeRequiredVal.getEnabledFlag();

@@ -1,8 +1,8 @@
 package app.rules;
 
-import com.oracle.expenses.DataManager;
-import com.oracle.expenses.ProfileAttribute;
-import com.oracle.expenses.UserProfile;
+import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.DataObject;
+import com.oracle.expenses.ExpenseProfile;
 
 import java.util.ArrayList;
 
@@ -13,11 +13,11 @@ public class MileageRateRules {
 
     public static float getMileageRate() {
         // A missing or empty attribute list gives 0.
-        ArrayList<ProfileAttribute> profileAttributes = DataManager.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         if (profileAttributes != null && profileAttributes.size() > 0) {
-            // The first attribute must be a UserProfile, or the cast throws. Non-numeric server
+            // The first attribute must be a ExpenseProfile, or the cast throws. Non-numeric server
             // version text throws NumberFormatException, which is not caught here.
-            UserProfile p = (UserProfile) profileAttributes.get(0);
+            ExpenseProfile p = (ExpenseProfile) profileAttributes.get(0);
             String rateStr = (p != null && p.getServerVersion() != null) ? p.getServerVersion() : "0";
             return Float.parseFloat(rateStr);
         }

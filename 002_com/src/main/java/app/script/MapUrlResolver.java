@@ -14,6 +14,12 @@ public class MapUrlResolver {
 	 * other URL gets the generic one.
 	 */
 	public static String getMapBaseUrl(String baseUrl){
+		// The setting expenses.map.url (a system property) points the map pages and the geocoder
+		// at another server, such as a local one.
+		String configured = System.getProperty("expenses.map.url");
+		if (configured != null) {
+			return configured;
+		}
 		if(baseUrl != null){
 			for(String mapHost:mapHostPatterns){
 				if(Pattern.compile(mapHost).matcher(baseUrl).matches()){

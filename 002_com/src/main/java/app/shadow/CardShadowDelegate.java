@@ -1,6 +1,6 @@
 package app.shadow;
 
-public class CardShadowDelegate extends e.a_2 {
+public class CardShadowDelegate extends androidx.appcompat.graphics.drawable.DrawableWrapper {
   static final double cosOf45Degrees = Math.cos(Math.toRadians(45.0D));
   
   public static float getTopOffset(float paramFloat1, float paramFloat2, boolean paramBoolean) {

@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import app.attrs.AppState;
 import app.attrs.Logger;
-import app.model.SpringBoardData;
+import springboarddata.SpringBoardData;
 import app.rules.ExpenseFieldRules;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.Expense;
-import com.oracle.expenses.ExpenseRecord;
+import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseRepository;
-import com.oracle.expenses.ListItem;
+import com.oracle.expenses.DataObject;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public class SpringBoardOrganizer {
      * isVoiceEnabled is consulted only when the server version is negative. The full grid always
      * includes the voice tile, and the barebone grid never does.
      */
-    public static SpringBoardData buildSpringBoard(Activity mActivity, ExpenseRecord profileRecord, boolean isMileageEnabled, boolean isVoiceEnabled) {
+    public static SpringBoardData buildSpringBoard(Activity mActivity, ExpenseProfile profileRecord, boolean isMileageEnabled, boolean isVoiceEnabled) {
 
         boolean isUploadEnabled = !(ExpenseFieldRules.isUploadDisabled());
 
         //fallback record, used when no stored profile record is available
-        final ExpenseRecord mCurrentProfileRecord = profileRecord;
+        final ExpenseProfile mCurrentProfileRecord = profileRecord;
 
         //Array of data Field Objects to be returned
         String[] data;
@@ -46,15 +46,15 @@ public class SpringBoardOrganizer {
         if (AppState.getInstance().canProceed()) Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "Adding Quick Entry");
 
         if (AppState.getInstance().canProceed()) Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "Adding Springboard Grid");
-        ArrayList<ListItem> lListItems5 = ExpenseRepository.getInstance().getProfileAttributes();
-        ExpenseRecord mProfileRecord;
+        ArrayList<DataObject> lListItems5 = ExpenseRepository.getInstance().getProfileAttributes();
+        ExpenseProfile mProfileRecord;
         // A null repository list is treated as empty, so the caller's record is used as the
         // fallback.
         int mProfileSize = lListItems5 != null ? lListItems5.size() : 0;
         if (mProfileSize > 0) {
-            // The first profile entry wins. It must be an ExpenseRecord, or the cast throws
+            // The first profile entry wins. It must be an ExpenseProfile, or the cast throws
             // ClassCastException.
-            mProfileRecord = (ExpenseRecord) lListItems5.get(0);
+            mProfileRecord = (ExpenseProfile) lListItems5.get(0);
         } else {
             mProfileRecord = mCurrentProfileRecord;
         }
@@ -217,7 +217,7 @@ public class SpringBoardOrganizer {
 
             } //if Upload && Mileage
 
-            ArrayList<ListItem> lListItems = ExpenseRepository.getInstance().getExpenses();
+            ArrayList<DataObject> lListItems = ExpenseRepository.getInstance().getExpenses();
             int mExpensesSize = lListItems != null ? lListItems.size() : 0;
             int mSubmittableExpensesListSize = 0;
 
@@ -249,7 +249,7 @@ public class SpringBoardOrganizer {
 
 
 
-            ArrayList<ListItem> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
+            ArrayList<DataObject> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
             int mExpenseReportsSize = lListItems2 != null ? lListItems2.size() : 0;
             int mSubmittableExpenseReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize; i++) {
@@ -264,7 +264,7 @@ public class SpringBoardOrganizer {
             Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "submittableReportsListSize: " + mSubmittableExpenseReportsListSize);
 
 
-            ArrayList<ListItem> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
+            ArrayList<DataObject> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
             int mExpenseReportsSize3 = lListItems3 != null ? lListItems3.size() : 0;
             int mApprovalReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize3; i++) {
@@ -496,7 +496,7 @@ public class SpringBoardOrganizer {
             images[mTotalSKIP] = R.mipmap.ic_spring_board_about_icon;
 
 
-            ArrayList<ListItem> lListItems = ExpenseRepository.getInstance().getExpenses();
+            ArrayList<DataObject> lListItems = ExpenseRepository.getInstance().getExpenses();
             int mExpensesSize = lListItems != null ? lListItems.size() : 0;
             int mSubmittableExpensesListSize = 0;
             for (int i = 0; i < mExpensesSize; i++) {
@@ -511,7 +511,7 @@ public class SpringBoardOrganizer {
             record_counts[0] = mSubmittableExpensesListSize;
 
 
-            ArrayList<ListItem> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
+            ArrayList<DataObject> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
             int mExpenseReportsSize = lListItems2 != null ? lListItems2.size() : 0;
             int mSubmittableExpenseReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize; i++) {
@@ -547,7 +547,7 @@ public class SpringBoardOrganizer {
             }
 
 
-            ArrayList<ListItem> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
+            ArrayList<DataObject> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
             int mExpenseReportsSize3 = lListItems3 != null ? lListItems3.size() : 0;
             int mApprovalReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize3; i++) {

@@ -1,9 +1,9 @@
 package app.sqltypes;
 
-import app.json.e_2;
-import app.json.r_2;
-import app.json.v_2;
-import app.json.w_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -11,12 +11,12 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-final class SqlDateAdapter extends v_2<Date> {
-  static final w_2 FACTORY = new w_2() {
+final class SqlDateAdapter extends TypeAdapter<Date> {
+  static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
       @Override
-      public <T> v_2<T> b(e_2 param1Gson, s3.a_2<T> param1TypeToken) {
+      public <T> TypeAdapter<T> create(Gson param1Gson, com.google.gson.reflect.TypeToken<T> param1TypeToken) {
         // Matches exactly java.sql.Date; any other type, including subclasses, gets null.
-        return ((param1TypeToken.c() == Date.class)?(v_2<T>)new SqlDateAdapter():null);
+        return ((param1TypeToken.getRawType() == Date.class)?(TypeAdapter<T>)new SqlDateAdapter():null);
       }
     };
   
@@ -29,13 +29,13 @@ final class SqlDateAdapter extends v_2<Date> {
   private SqlDateAdapter() {}
   
   @Override
-  public Date b(t3.a_2 paramJsonReader) throws IOException {
-    if (paramJsonReader.z() == t3.b_2.NULL) {
+  public Date read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
+    if (paramJsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
       // JSON null is consumed and read as null.
-      paramJsonReader.v();
+      paramJsonReader.nextNull();
       return null;
     } 
-    String str = paramJsonReader.x();
+    String str = paramJsonReader.nextString();
     try {
       java.util.Date date;
       synchronized (this) {
@@ -49,21 +49,21 @@ final class SqlDateAdapter extends v_2<Date> {
       stringBuilder.append("Failed parsing '");
       stringBuilder.append(str);
       stringBuilder.append("' as SQL Date; at path ");
-      stringBuilder.append(paramJsonReader.k());
-      throw new r_2(stringBuilder.toString(), parseException);
+      stringBuilder.append(paramJsonReader.getPreviousPath());
+      throw new JsonSyntaxException(stringBuilder.toString(), parseException);
     } 
   }
   
   @Override
-  public void d(t3.c_2 paramJsonWriter, Date paramDate) throws IOException {
+  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Date paramDate) throws IOException {
     String str;
     if (paramDate == null) {
-      paramJsonWriter.m();
+      paramJsonWriter.nullValue();
       return;
     } 
     synchronized (this) {
       str = this.format.format(paramDate);
     } 
-    paramJsonWriter.w(str);
+    paramJsonWriter.value(str);
   }
 }

@@ -1,9 +1,9 @@
 package app.sqltypes;
 
-import app.json.e_2;
-import app.json.r_2;
-import app.json.v_2;
-import app.json.w_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -11,11 +11,11 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-final class SqlTimeAdapter extends v_2<Time> {
-  static final w_2 FACTORY = new w_2() {
+final class SqlTimeAdapter extends TypeAdapter<Time> {
+  static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
       @Override
-      public <T> v_2<T> b(e_2 param1Gson, s3.a_2<T> param1TypeToken) {
-        return ((param1TypeToken.c() == Time.class)?(v_2<T>)new SqlTimeAdapter():null);
+      public <T> TypeAdapter<T> create(Gson param1Gson, com.google.gson.reflect.TypeToken<T> param1TypeToken) {
+        return ((param1TypeToken.getRawType() == Time.class)?(TypeAdapter<T>)new SqlTimeAdapter():null);
       }
     };
   
@@ -28,12 +28,12 @@ final class SqlTimeAdapter extends v_2<Time> {
   private SqlTimeAdapter() {}
   
   @Override
-  public Time b(t3.a_2 paramJsonReader) throws IOException {
-    if (paramJsonReader.z() == t3.b_2.NULL) {
-      paramJsonReader.v();
+  public Time read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
+    if (paramJsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+      paramJsonReader.nextNull();
       return null;
     } 
-    String str = paramJsonReader.x();
+    String str = paramJsonReader.nextString();
     try {
       // The lock guards the shared formatter. The parsed value has only a time of day; its date
       // fields take the formatter's defaults.
@@ -46,21 +46,21 @@ final class SqlTimeAdapter extends v_2<Time> {
       stringBuilder.append("Failed parsing '");
       stringBuilder.append(str);
       stringBuilder.append("' as SQL Time; at path ");
-      stringBuilder.append(paramJsonReader.k());
-      throw new r_2(stringBuilder.toString(), parseException);
+      stringBuilder.append(paramJsonReader.getPreviousPath());
+      throw new JsonSyntaxException(stringBuilder.toString(), parseException);
     } 
   }
   
   @Override
-  public void d(t3.c_2 paramJsonWriter, Time paramTime) throws IOException {
+  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Time paramTime) throws IOException {
     String str;
     if (paramTime == null) {
-      paramJsonWriter.m();
+      paramJsonWriter.nullValue();
       return;
     } 
     synchronized (this) {
       str = this.format.format(paramTime);
     } 
-    paramJsonWriter.w(str);
+    paramJsonWriter.value(str);
   }
 }

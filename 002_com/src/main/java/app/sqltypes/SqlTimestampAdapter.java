@@ -1,44 +1,44 @@
 package app.sqltypes;
 
-import app.json.e_2;
-import app.json.v_2;
-import app.json.w_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-class SqlTimestampAdapter extends v_2<Timestamp> {
-  static final w_2 FACTORY = new w_2() {
+class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
+  static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
       @Override
-      public <T> v_2<T> b(e_2 param1Gson, s3.a_2<T> param1TypeToken) {
-        if (param1TypeToken.c() == Timestamp.class) {
+      public <T> TypeAdapter<T> create(Gson param1Gson, com.google.gson.reflect.TypeToken<T> param1TypeToken) {
+        if (param1TypeToken.getRawType() == Timestamp.class) {
           // Timestamps reuse whatever adapter is registered for java.util.Date, so both share one
           // text format.
-          v_2<Date> typeAdapter = param1Gson.k(Date.class);
-          return (v_2<T>)new SqlTimestampAdapter(typeAdapter);
+          TypeAdapter<Date> typeAdapter = param1Gson.getAdapter(Date.class);
+          return (TypeAdapter<T>)new SqlTimestampAdapter(typeAdapter);
         } 
         return null;
       }
     };
   
-  private final v_2<Date> dateAdapter;
+  private final TypeAdapter<Date> dateAdapter;
   
-  private SqlTimestampAdapter(v_2<Date> paramTypeAdapter) {
+  private SqlTimestampAdapter(TypeAdapter<Date> paramTypeAdapter) {
     this.dateAdapter = paramTypeAdapter;
   }
   
   @Override
-  public Timestamp b(t3.a_2 paramJsonReader) throws IOException {
-    Date date = this.dateAdapter.b(paramJsonReader);
+  public Timestamp read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
+    Date date = this.dateAdapter.read(paramJsonReader);
     // Null stays null. Only millisecond precision survives the rebuild, so finer nanoseconds are
     // lost.
     return (date != null) ? new Timestamp(date.getTime()) : null;
   }
   
   @Override
-  public void d(t3.c_2 paramJsonWriter, Timestamp paramTimestamp) throws IOException {
+  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Timestamp paramTimestamp) throws IOException {
     // A Timestamp is a Date, so it is written with the date format.
-    this.dateAdapter.d(paramJsonWriter, paramTimestamp);
+    this.dateAdapter.write(paramJsonWriter, paramTimestamp);
   }
 }

@@ -1,6 +1,6 @@
 package app.state;
 
-import v7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The private constructor means only Success, Failure and Loading, nested here, can extend this
@@ -44,7 +44,7 @@ public abstract class LoadState<T> {
             if (!(other instanceof Success)) return false;
 
             Success<?> success = (Success<?>) other;
-            if (!k_2.b(data, success.data)) return false;
+            if (!Intrinsics.areEqual(data, success.data)) return false;
             return isPaginationData == success.isPaginationData;
         }
 
@@ -67,12 +67,12 @@ public abstract class LoadState<T> {
      * Failure and Loading extend the raw LoadState, so one instance can stand where any type
      * parameter is expected.
      */
-    public static final class Failure extends LoadState {
+    public static final class Failure<T> extends LoadState<T> {
         private final String errorMessage;
         private final boolean isPaginationError;
 
         public Failure(String errorMessage, boolean isPaginationError) {
-            k_2.f(errorMessage, "errorMessage");
+            Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
             this.errorMessage = errorMessage;
             this.isPaginationError = isPaginationError;
         }
@@ -100,7 +100,7 @@ public abstract class LoadState<T> {
             if (!(other instanceof Failure)) return false;
 
             Failure failure = (Failure) other;
-            if (!k_2.b(errorMessage, failure.errorMessage)) return false;
+            if (!Intrinsics.areEqual(errorMessage, failure.errorMessage)) return false;
             return isPaginationError == failure.isPaginationError;
         }
 
@@ -117,7 +117,7 @@ public abstract class LoadState<T> {
         }
     }
 
-    public static final class Loading extends LoadState {
+    public static final class Loading<T> extends LoadState<T> {
         private final boolean isPaginating;
 
         public Loading(boolean isPaginating) {

@@ -2,7 +2,7 @@ package app.state;
 
 import android.util.Log;
 
-import v7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogUtilsKt {
 
@@ -10,8 +10,8 @@ public final class LogUtilsKt {
      * Tag goes first to Log.d, and its return value is passed straight back.
      */
     public static int logDebug(String message, String tag) {
-        k_2.f(message, "message");
-        k_2.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         return Log.d(tag, message);
     }
 

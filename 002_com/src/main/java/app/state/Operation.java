@@ -1,6 +1,6 @@
 package app.state;
 
-import v7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a payload with the kind of change applied to it; two operations are equal only when both
@@ -11,7 +11,7 @@ public final class Operation<T> {
     private final OperationEnum operationEnum;
 
     public Operation(T data, OperationEnum operationEnum) {
-        k_2.f(operationEnum, "operationEnum");
+        Intrinsics.checkNotNullParameter(operationEnum, "operationEnum");
         this.data = data;
         this.operationEnum = operationEnum;
     }
@@ -31,7 +31,7 @@ public final class Operation<T> {
         if (!(other instanceof Operation)) return false;
 
         Operation<?> operation = (Operation<?>) other;
-        if (!k_2.b(data, operation.data)) return false;
+        if (!Intrinsics.areEqual(data, operation.data)) return false;
         // Enum constants are single instances, so comparing references is enough.
         return operationEnum == operation.operationEnum;
     }

@@ -11,7 +11,7 @@ import app.attrs.Logger;
 
 import com.oracle.Expenses.R;
 
-import toolbar.ToolbarComponents;
+import com.oracle.Expenses.toolbarhandler.data.ToolbarComponents;
 
 /**
  * This is a helper class for the `FragmentToolbar` component. This class helps parent activities to

@@ -4,8 +4,6 @@ import app.attrs.AppState;
 
 import com.oracle.expenses.ExpenseUtils;
 
-import d8.e_2;
-
 /**
  * Utility object for building Expenses deep-link URLs.
  *
@@ -25,12 +23,12 @@ public final class ExpenseUrls {
      * Builds the base URL using the current session host.
      * Ensures the URL always ends with a trailing slash.
      */
-    public final String baseUrl() {
+    public static String baseUrl() {
         // The session value is read on every call, so URLs follow the current session instead of a
         // cached host.
-        String hostUrl = ExpenseUtils.normalizeUrl(AppState.getInstance().getSessionId());
+        String hostUrl = ExpenseUtils.stripSuffix(AppState.getInstance().getSessionId());
 
-        if (!e_2.i(hostUrl, "/", false, 2, null)) {
+        if (!hostUrl.endsWith("/")) {
             hostUrl = hostUrl + "/";
         }
 
@@ -40,7 +38,7 @@ public final class ExpenseUrls {
     /**
      * Returns the URL used to create a new expense.
      */
-    public final String createUrl() {
+    public static String createUrl() {
 
         // The path has no leading slash and relies on baseUrl ending in "/". Unlike the edit and
         // view paths, it carries no expenseId.
@@ -55,7 +53,7 @@ public final class ExpenseUrls {
     /**
      * Returns the URL used to edit an existing expense.
      */
-    public final String editUrl(long expenseId) {
+    public static String editUrl(long expenseId) {
 
         // The edit and view paths match except for the action value. Any change to their shared
         // parts must be made in all three builders.
@@ -74,7 +72,7 @@ public final class ExpenseUrls {
     /**
      * Returns the URL used to view an existing expense.
      */
-    public final String viewUrl(long expenseId) {
+    public static String viewUrl(long expenseId) {
 
         String path =
                 "fscmUI/faces/FndMobileOverview?fnd=%252FWEB-INF%252Foracle"

@@ -1,5 +1,9 @@
 package app.viewmodel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -17,8 +21,8 @@ public class BooleanQueryViewModel extends ViewModel {
     public LiveData<Boolean> queryBoolean(String urlString, boolean expenseMode){
         MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         NetworkUtils.syncExpenseReportAsync(urlString, expenseMode)
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         mutableLiveData::setValue,
                         throwable -> {throwable.printStackTrace(); mutableLiveData.setValue(Boolean.FALSE);});

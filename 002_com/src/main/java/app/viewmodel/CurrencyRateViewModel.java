@@ -1,5 +1,9 @@
 package app.viewmodel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -48,8 +52,8 @@ public class CurrencyRateViewModel extends ViewModel {
         MutableLiveData<CurrencyRate> mutableLiveData = new MutableLiveData<>();
         
         NetworkUtils.fetchFirstItemAsync(requestUrl)
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(mutableLiveData::setValue, throwable -> {
                         throwable.printStackTrace();
                         // Post null when the request fails.

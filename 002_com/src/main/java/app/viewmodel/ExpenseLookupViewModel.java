@@ -1,5 +1,9 @@
 package app.viewmodel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -16,7 +20,7 @@ import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ExpenseTemplate;
 import com.oracle.expenses.ExpenseUtils;
 import com.oracle.expenses.Currency;
-import com.oracle.expenses.ListItem;
+import com.oracle.expenses.DataObject;
 import com.oracle.expenses.PaymentMethod;
 import com.oracle.expenses.Project;
 import com.oracle.expenses.ProjectTask;
@@ -57,8 +61,8 @@ public class ExpenseLookupViewModel extends ViewModel {
         NetworkUtils.fetchPairAsync(
             SearchTextFormatter.buildFilter(projectId, "Value", searchValue),
             SearchTextFormatter.buildFilter(projectId, "Description", searchValue)
-        ).subscribeOn(j7.a_2.b())
-         .observeOn(u6.b_2.c())
+        ).subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
          .subscribe(
             response -> loadTasks(projectId, mutableLiveData, response),
             throwable -> postEmptyTasksOnError(mutableLiveData, throwable)
@@ -76,8 +80,8 @@ public class ExpenseLookupViewModel extends ViewModel {
         NetworkUtils.fetchPairAsync(
             SearchTextFormatter.buildFilter("Value",searchValue),
             SearchTextFormatter.buildFilter("Description",searchValue)
-        ).subscribeOn(j7.a_2.b())
-         .observeOn(u6.b_2.c())
+        ).subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
          .subscribe(
             response -> loadProjects(mutableLiveData, response),
             throwable -> postEmptyProjectsOnError(mutableLiveData, throwable)
@@ -93,8 +97,8 @@ public class ExpenseLookupViewModel extends ViewModel {
         MutableLiveData<ArrayList<ExpenditureOrg>> expenditures = new MutableLiveData<>();
         
         NetworkUtils.fetchRawAsync(queryUrl)
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         response -> loadExpenditureOrgs(expenditures, response),
                         throwable -> postEmptyExpenditureOrgsOnError(expenditures, throwable)
@@ -109,8 +113,8 @@ public class ExpenseLookupViewModel extends ViewModel {
      */
     public LiveData<ArrayList<Currency>> getLocations() {
         DbOperations.currencyLovTask()
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<Currency>>() {
                         
                         @Override
@@ -153,8 +157,8 @@ public class ExpenseLookupViewModel extends ViewModel {
     
     public LiveData<ArrayList<Project>> getProjects() {
         DbOperations.projectLovTask()
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<Project>>() {
                         @Override
                         public void onStart(){
@@ -177,8 +181,8 @@ public class ExpenseLookupViewModel extends ViewModel {
     
     public LiveData<ArrayList<ProjectTask>> getTasks(long projectId) {
         DbOperations.taskLovTask(projectId)
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<ProjectTask>>() {
                         @Override
                         public void onStart(){}
@@ -201,8 +205,8 @@ public class ExpenseLookupViewModel extends ViewModel {
         // A blank or null date falls back to the current date.
         Date templateDate = !StringChecks.isBlankOrNull(thisDate) ? ExpenseUtils.parseDate(thisDate, "yyyy-MM-dd") : new Date();
         DbOperations.templateLovTask(templateDate)
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<ExpenseTemplate>>() {
                         @Override
                         public void onStart(){}
@@ -238,12 +242,12 @@ public class ExpenseLookupViewModel extends ViewModel {
         ExpenseRepository.getInstance().loadProjects(
             DbWorker.execQuery("SELECT 'Projects' as \"RowSetName\", project_id as \"ProjectId\", project_name as \"ProjectName\", start_date as \"StartDate\", end_date as \"EndDate\", project_number as \"ProjectNumber\", project_description as \"ProjectDescription\" FROM projects order by project_name")
         );
-        ArrayList<ListItem> projectItems = ExpenseRepository.getInstance().getProjects();
+        ArrayList<DataObject> projectItems = ExpenseRepository.getInstance().getProjects();
         ArrayList<Project> returnProjects = new ArrayList<>();
         // A null repository list posts an empty list rather than null.
         if (projectItems != null) {
-            for (ListItem listItem : projectItems) {
-                // Every item must be a Project; any other ListItem throws ClassCastException.
+            for (DataObject listItem : projectItems) {
+                // Every item must be a Project; any other DataObject throws ClassCastException.
                 returnProjects.add((Project)listItem);
             }
         }
@@ -271,7 +275,7 @@ public class ExpenseLookupViewModel extends ViewModel {
         
         Project projectRef = ExpenseRepository.getInstance().findProjectById(projectId);
         // An unknown project id, or one whose task list is null or empty, posts an empty list.
-        ArrayList<ListItem> tasksRef = projectRef == null ? new ArrayList<>() : projectRef.getTasks();
+        ArrayList<DataObject> tasksRef = projectRef == null ? new ArrayList<>() : projectRef.getTasks();
         ArrayList tasksSearch = new ArrayList<>();
         if(tasksRef != null && tasksRef.size() > 0){
             tasksSearch.addAll(tasksRef);
@@ -294,8 +298,8 @@ public class ExpenseLookupViewModel extends ViewModel {
      */
     private void fetchExpenditureOrgs() {
         DbOperations.expenditureOrgLovTask()
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<ExpenditureOrg>>() {
                         @Override
                         public void onStart(){
@@ -317,8 +321,8 @@ public class ExpenseLookupViewModel extends ViewModel {
     
     private void fetchCategories() {
         DbOperations.paymentMethodLovTask()
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResultCallback<ArrayList<PaymentMethod>>() {
                         @Override
                         public void onStart(){

@@ -1,5 +1,9 @@
 package app.viewmodel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 
 import androidx.annotation.NonNull;
@@ -15,14 +19,13 @@ import app.expense.db.ExpenseUtils;
 import app.expenses.network.NetworkUtils;
 
 import app.expense.report.Attachment;
-import report.ExpenseReportDetails;
+import app.expense.report.ExpenseReport;
 
-import app.json.e_2;
+import com.google.gson.Gson;
 
 import app.urls.ExpenseUrls;
 
 import com.oracle.expenses.ExpenseProfile;
-import com.oracle.expenses.ExpenseReport;
 
 import expense.ExpenseItem;
 import expense.ExpenseModel;
@@ -33,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each public method makes a new LiveData per call and starts its own request; callers must
@@ -78,20 +81,20 @@ public final class ExpenseViewModel extends ViewModel {
         }
 
         NetworkUtils.patchReportIdAsync(baseDetailUrl, json)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postRawResponse(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postRawResponse(responseData, response),
                         throwable -> postRawError(responseData, throwable));
         return responseData;
     }
 
     private static void postRawResponse(@NotNull MutableLiveData<String> responseData, String response) {
-        responseData.i(response);
+        responseData.setValue(response);
     }
 
     private static void postRawError(@NotNull MutableLiveData<String> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -102,9 +105,9 @@ public final class ExpenseViewModel extends ViewModel {
 
         String url = baseUrl + "fscmRestApi/resources/latest/expenses/" + expenseId + "/child/expenseErrors";
         NetworkUtils.fetchStringAsync(url)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postExpenseItems(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postExpenseItems(responseData, response),
                         throwable -> postExpenseItemsError(responseData, throwable));
         return responseData;
     }
@@ -119,17 +122,17 @@ public final class ExpenseViewModel extends ViewModel {
                 JSONObject item = items.getJSONObject(i);
                 // Each error is given on its own, so a response with three items yields three
                 // successive values rather than one list.
-                status.i(new ServerError(item));
+                status.setValue(new ServerError(item));
             }
         } catch (Exception e) {
             // A parse failure gives null, even after earlier items were already given.
-            status.i(null);
+            status.setValue(null);
         }
     }
 
     private static void postExpenseItemsError(@NotNull MutableLiveData<ServerError> status, Throwable throwable) {
         throwable.printStackTrace();
-        status.i(null);
+        status.setValue(null);
     }
 
     /**
@@ -153,9 +156,9 @@ public final class ExpenseViewModel extends ViewModel {
         String fullUrl = url + url2 + "&expand=matchedExpenses&expand=matchedExpenses&onlyData=true&offset=0&limit=30";
 
         NetworkUtils.fetchRawAsync(fullUrl)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postExpenseList(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postExpenseList(responseData, response),
                         throwable -> postExpenseListError(responseData, throwable));
         return responseData;
     }
@@ -166,46 +169,46 @@ public final class ExpenseViewModel extends ViewModel {
      */
     private static void postExpenseList(@NotNull MutableLiveData<List<ExpenseItem>> responseData, String response) {
         if (response != null) {
-            ExpenseModel list = new e_2().h(response, ExpenseModel.class);
-            responseData.i(list.getItems());
+            ExpenseModel list = new Gson().fromJson(response, ExpenseModel.class);
+            responseData.setValue(list.getItems());
             return;
         }
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     private static void postExpenseListError(@NotNull MutableLiveData<List<ExpenseItem>> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
      * Loads one report with its expenses, attachments, ExpenseReportDff and notes expanded into
      * the same response.
      */
-    public final LiveData<ExpenseReportDetails> fetchExpenseReport(long expenseReportId) {
-        final MutableLiveData<ExpenseReportDetails> responseData = new MutableLiveData<>();
+    public final LiveData<ExpenseReport> fetchExpenseReport(long expenseReportId) {
+        final MutableLiveData<ExpenseReport> responseData = new MutableLiveData<>();
         String url = baseUrl + "fscmRestApi/resources/latest/expenseReports/" + expenseReportId;
         String url2 = url + "?expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true";
         NetworkUtils.fetchGetAsync(url2)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postExpenseReport(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postExpenseReport(responseData, response),
                         throwable -> postExpenseReportError(responseData, throwable));
         return responseData;
     }
 
-    private static void postExpenseReport(@NotNull MutableLiveData<ExpenseReportDetails> responseData, String response) {
+    private static void postExpenseReport(@NotNull MutableLiveData<ExpenseReport> responseData, String response) {
         if (response != null) {
-            ExpenseReportDetails expenseReport = new e_2().h(response, ExpenseReportDetails.class);
-            responseData.i(expenseReport);
+            ExpenseReport expenseReport = new Gson().fromJson(response, ExpenseReport.class);
+            responseData.setValue(expenseReport);
             return;
         }
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
-    private static void postExpenseReportError(@NotNull MutableLiveData<ExpenseReportDetails> responseData, Throwable throwable) {
+    private static void postExpenseReportError(@NotNull MutableLiveData<ExpenseReport> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -245,20 +248,20 @@ public final class ExpenseViewModel extends ViewModel {
         }
 
         NetworkUtils.performActionAsync(baseDetailUrl, body)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postSubmitResponse(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postSubmitResponse(responseData, response),
                         throwable -> postSubmitError(responseData, throwable));
         return responseData;
     }
 
     private static void postSubmitResponse(@NotNull MutableLiveData<String> responseData, String response) {
-        responseData.i(response);
+        responseData.setValue(response);
     }
 
     private static void postSubmitError(@NotNull MutableLiveData<String> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -269,25 +272,25 @@ public final class ExpenseViewModel extends ViewModel {
         final MutableLiveData<ExpenseItem> responseData = new MutableLiveData<>();
         String url = baseUrl + "fscmRestApi/resources/latest/expenses/" + expenseId;
         NetworkUtils.fetchRawAsync(url)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postExpense(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postExpense(responseData, response),
                         throwable -> postExpenseError(responseData, throwable));
         return responseData;
     }
 
     private static void postExpense(@NotNull MutableLiveData<ExpenseItem> responseData, String response) {
         if (response != null) {
-            ExpenseItem expenseItem = new e_2().h(response, ExpenseItem.class);
-            responseData.i(expenseItem);
+            ExpenseItem expenseItem = new Gson().fromJson(response, ExpenseItem.class);
+            responseData.setValue(expenseItem);
             return;
         }
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     private static void postExpenseError(@NotNull MutableLiveData<ExpenseItem> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -322,27 +325,27 @@ public final class ExpenseViewModel extends ViewModel {
         }
 
         NetworkUtils.performActionAsync(baseDetailUrl, body)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postWithdrawResponse(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postWithdrawResponse(responseData, response),
                         throwable -> postWithdrawError(responseData, throwable));
         return responseData;
     }
 
     private static void postWithdrawResponse(@NotNull MutableLiveData<String> responseData, String response) {
-        responseData.i(response);
+        responseData.setValue(response);
     }
 
     private static void postWithdrawError(@NotNull MutableLiveData<String> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
      * Same request as withdrawExpenseReport, with the id taken from the report; a null report
      * returns a LiveData that never gets a value.
      */
-    public final LiveData<String> withdrawExpenseReportFor(@Nullable ExpenseReport expenseReport) {
+    public final LiveData<String> withdrawExpenseReportFor(@Nullable com.oracle.expenses.ExpenseReport expenseReport) {
         final MutableLiveData<String> responseData = new MutableLiveData<>();
         if (expenseReport == null) {
             return responseData;
@@ -373,21 +376,21 @@ public final class ExpenseViewModel extends ViewModel {
         }
 
         NetworkUtils.performActionAsync(baseDetailUrl, body)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postWithdrawByExpenseResponse(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postWithdrawByExpenseResponse(responseData, response),
                         throwable -> postWithdrawByExpenseError(responseData, throwable)
                 );
         return responseData;
     }
 
     private static void postWithdrawByExpenseResponse(@NotNull MutableLiveData<String> responseData, String response) {
-        responseData.i(response);
+        responseData.setValue(response);
     }
 
     private static void postWithdrawByExpenseError(@NotNull MutableLiveData<String> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -425,9 +428,9 @@ public final class ExpenseViewModel extends ViewModel {
         }
 
         NetworkUtils.postForObjectAsync(itemUrl, json)
-                .n(j7.a_2.b())
-                .i(u6.b_2.c())
-                .k(response -> postAttachmentResponse(responseData, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> postAttachmentResponse(responseData, response),
                         throwable -> postAttachmentError(responseData, throwable));
         return responseData;
     }
@@ -436,12 +439,12 @@ public final class ExpenseViewModel extends ViewModel {
      * The response already arrives as an Attachment, so it is passed on without parsing.
      */
     private static void postAttachmentResponse(@NotNull MutableLiveData<Attachment> responseData, Attachment response) {
-        responseData.i(response);
+        responseData.setValue(response);
     }
 
     private static void postAttachmentError(@NotNull MutableLiveData<Attachment> responseData, Throwable throwable) {
         throwable.printStackTrace();
-        responseData.i(null);
+        responseData.setValue(null);
     }
 
     /**
@@ -452,7 +455,7 @@ public final class ExpenseViewModel extends ViewModel {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,8 +6,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.async.AsyncResult;
-import app.async.LovCallback;
 import app.attrs.AppState;
 import app.attrs.ExpenseValidator;
 import app.attrs.Logger;
@@ -15,11 +13,15 @@ import app.expense.db.DbWorker;
 import app.expense.db2.SettingsStore;
 import app.expenses.network.NetworkUtils;
 import app.login.LoginDbWorker;
-import app.settings.SettingsRepository;
 
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -37,9 +39,9 @@ public class LoginViewModel extends ViewModel {
     public void checkLoginRequired() {
         // The relogin flag recorded by prepareDatabase picks the screen in routeByLoginRequired.
         // Errors are only logged, so neither screen is shown then.
-        AsyncResult.execute(LoginViewModel::prepareDatabase)
-                   .subscribeOn(j7.a_2.b())
-                   .observeOn(u6.b_2.c())
+        Observable.create(LoginViewModel::prepareDatabase)
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(this::routeByLoginRequired, LoginViewModel::logLoginError);
     }
 
@@ -50,8 +52,8 @@ public class LoginViewModel extends ViewModel {
         MutableLiveData<String> mutableLiveData = new MutableLiveData<>();
         
         NetworkUtils.fetchPlainAsync(baseUrl + "/fscmRestApi/anticsrf")
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         response -> LoginViewModel.postXsrfToken(
                             mutableLiveData,
@@ -75,8 +77,8 @@ public class LoginViewModel extends ViewModel {
         
         // Posts whatever string the check returns; a failure posts "".
         NetworkUtils.checkHybridUiAsync(expenseProfile.getHostUrl(), expenseProfile.getUserName())
-                    .subscribeOn(j7.a_2.b())
-                    .observeOn(u6.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         mutableLiveData::setValue, 
                         throwable -> LoginViewModel.postEmptyTokenOnError(
@@ -93,14 +95,14 @@ public class LoginViewModel extends ViewModel {
      */
     public void showLoginScreen(){
         // The stored settings value is appended straight after the command prefix.
-        DbWorker.negotiate(new String[]{"SHOW_LOGIN_MANDATORYEXM_PIPELINE_DELIMITER" + DbWorker.formResultSetFromDB3("settings").getSettingValue()});
+        DbWorker.negotiate(new String[]{"SHOW_LOGIN_MANDATORYEXM_PIPELINE_DELIMITER" + DbWorker.formResultSetFromDB("settings").toJson()});
     }
     
     /**
      * Performs the springboard task execution.
      */
     public void showSpringboard(){
-        String xContent = SettingsRepository.find("settings").getValue();
+        String xContent = DbWorker.formResultSetFromDB("settings").toJson();
         // Built from the same settings content that is passed on below, before the first expense
         // is looked up.
         ExpenseRepository.getInstance().buildProfileAttributes(new ExpenseJsonSerializer(), xContent, true);
@@ -122,9 +124,9 @@ public class LoginViewModel extends ViewModel {
     public LiveData<Boolean> resetDatabase() {
         MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         
-        AsyncResult.execute(LoginViewModel::deleteDatabaseIfStale)
-                   .subscribeOn(j7.a_2.b())
-                   .observeOn(u6.b_2.c())
+        Observable.create(LoginViewModel::deleteDatabaseIfStale)
+                   .subscribeOn(Schedulers.io())
+                   .observeOn(AndroidSchedulers.mainThread())
                    .subscribe(mutableLiveData::setValue, e -> LoginViewModel.postFalseOnLoginError(mutableLiveData, e));
         // Holds true only when the database file was actually deleted. It holds false when
         // deletion fails or an error occurs.
@@ -135,50 +137,50 @@ public class LoginViewModel extends ViewModel {
      * optString gives "" when xsrftoken is absent; a response that is not JSON makes the
      * constructor throw JSONException.
      */
-    private static void postXsrfToken(MutableLiveData<String> mutableLiveData, String response) throws Throwable {
+    private static void postXsrfToken(MutableLiveData<String> mutableLiveData, String response) throws Exception {
         JSONObject xsrfTokenResponse = new JSONObject(response);
         mutableLiveData.setValue(xsrfTokenResponse.optString("xsrftoken")); 
     }
     
-    private static void postEmptyToken(MutableLiveData<String> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void postEmptyToken(MutableLiveData<String> mutableLiveData, Throwable throwable) throws Exception {
         mutableLiveData.setValue(""); 
     }
     
-    private static void postEmptyTokenOnError(MutableLiveData<String> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void postEmptyTokenOnError(MutableLiveData<String> mutableLiveData, Throwable throwable) throws Exception {
         mutableLiveData.setValue(""); 
     }
     
     /**
      * The isCompleted check makes a second run on an already finished callback do nothing.
      */
-    private static void deleteDatabaseIfStale(LovCallback callback) throws Throwable {
-        if(!callback.isCompleted()){
+    private static void deleteDatabaseIfStale(ObservableEmitter<Boolean> callback) throws Exception {
+        if(!callback.isDisposed()){
             // delete the db here
             String dbName = SettingsStore.getDbName();
             new SettingsStore(dbName,"/FinExmMobileDB_V5_1.db");
             // Directory and name are joined with no separator, so getDbDirectory must end with
             // one. File.delete gives false when the file is missing or cannot be removed.
-            callback.record(new File(SettingsStore.getDbDirectory() + dbName).delete());
-            callback.finish();
+            callback.onNext(new File(SettingsStore.getDbDirectory() + dbName).delete());
+            callback.onComplete();
         }
     }
     
-    private static void postFalseOnLoginError(MutableLiveData<Boolean> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void postFalseOnLoginError(MutableLiveData<Boolean> mutableLiveData, Throwable throwable) throws Exception {
         mutableLiveData.setValue(Boolean.FALSE); 
     }
     
-    private static void prepareDatabase(LovCallback callback) throws Throwable {
-        if(!callback.isCompleted()){
-            callback.record(LoginDbWorker.isReloginRequired());
-            callback.finish();
+    private static void prepareDatabase(ObservableEmitter<Boolean> callback) throws Exception {
+        if(!callback.isDisposed()){
+            callback.onNext(LoginDbWorker.isReloginRequired());
+            callback.onComplete();
         }
     }
     
-    private static void logLoginError(Throwable throwable) throws Throwable {
+    private static void logLoginError(Throwable throwable) throws Exception {
         Logger.logException("LoginViewModel", "isLoginRequired", throwable);
     }
     
-    private void routeByLoginRequired(Boolean certainlyRequired) throws Throwable {
+    private void routeByLoginRequired(Boolean certainlyRequired) throws Exception {
         // The flag is unboxed here, so a null value throws NullPointerException.
         if(certainlyRequired){
             showLoginScreen();

@@ -1,14 +1,14 @@
 package expense.rate;
 
-import common.CashExpenseRecord;
+import app.attrs.AppState;
 import app.attrs.ExpenseValidator;
-import common.AppLogger;
+import app.attrs.Logger;
 
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.Currency;
-import com.oracle.expenses.DateUtils;
-import com.oracle.expenses.ListItem;
+import com.oracle.expenses.ExpenseUtils;
+import com.oracle.expenses.DataObject;
 import com.oracle.expenses.ExpenseRepository;
 
 import java.util.ArrayList;
@@ -32,21 +32,21 @@ public class DailyRateCalculator {
 
         String lReimbCcy = "";
 
-        if (ExpenseValidator.getCurrentUser() != null) {
-            lReimbCcy = ExpenseValidator.getCurrentUser().getReimbursementCurrencyCode();
+        if (ExpenseValidator.getFirstExpense() != null) {
+            lReimbCcy = ExpenseValidator.getFirstExpense().getReimburseCurrencyCode();
         }
-        AppLogger.log("DailyRate", "calculateTotalDailyRate", "ReimburseCurrencyCode: " + lReimbCcy);
+        Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ReimburseCurrencyCode: " + lReimbCcy);
 
         long lCurrentExpenseRowId = lExpense.getExpenseRowId();
-        AppLogger.log("DailyRate", "calculateTotalDailyRate", "CurrentExpenseRowId: " + lCurrentExpenseRowId);
+        Logger.logMessage("DailyRate", "calculateTotalDailyRate", "CurrentExpenseRowId: " + lCurrentExpenseRowId);
 
         long lCurrentExpenseTypeId = lExpense.getExpenseTypeId();
-        AppLogger.log("DailyRate", "calculateTotalDailyRate", "CurrentExpenseTypeId: " + lCurrentExpenseTypeId);
+        Logger.logMessage("DailyRate", "calculateTotalDailyRate", "CurrentExpenseTypeId: " + lCurrentExpenseTypeId);
 
         // Dates are compared as yyyy-MM-dd strings, so the time of day never separates two
         // expenses.
-        String lCurrentExpenseDate = DateUtils.formatDate(lExpense.getTransactionDate(), "yyyy-MM-dd");
-        AppLogger.log("DailyRate", "calculateTotalDailyRate", "Current Transaction Date: " + lCurrentExpenseDate);
+        String lCurrentExpenseDate = ExpenseUtils.formatDate(lExpense.getTransactionDate(), "yyyy-MM-dd");
+        Logger.logMessage("DailyRate", "calculateTotalDailyRate", "Current Transaction Date: " + lCurrentExpenseDate);
 
         for (int i = 0; i < lExpenses.size(); i++) {
             Expense lOtherExpense = lExpenses.get(i);
@@ -61,7 +61,7 @@ public class DailyRateCalculator {
                 }
             }
 
-            String lOtherExpenseDate = DateUtils.formatDate(lOtherExpense.getTransactionDate(), "yyyy-MM-dd");
+            String lOtherExpenseDate = ExpenseUtils.formatDate(lOtherExpense.getTransactionDate(), "yyyy-MM-dd");
             String lOtherExpenseFlag = "";
             if (lOtherExpense.getFlag() != null) {
                 lOtherExpenseFlag = lOtherExpense.getFlag();
@@ -77,18 +77,18 @@ public class DailyRateCalculator {
 
                 double lExpConRate = expenseCurrency.getTriangulatedConversionRate();
                 
-                AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExpenseConversionRate: " + lExpConRate);
+                Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseConversionRate: " + lExpConRate);
 
                 // Split rows take their stored exchange rate as is.
                 if (lOtherExpense.getSplitId() != 0) {
                     lExpenseConversionRate = Double.parseDouble(lOtherExpense.getExchangeRate());
                 } else {
                     String lExchangeRate = lOtherExpense.getExchangeRate();
-                    AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExchangeRateStringFromCurrentExpense: " + lExchangeRate);
-                    AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExpenseDO getPostedCurrencyCode(): " + lOtherExpense.getPostedCurrencyCode());
-                    AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExpenseDO getExpenseRowId(): " + lOtherExpense.getExpenseRowId());
-                    AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExpenseDO getTransactionAmount(): " + lOtherExpense.getAllowedAmount());
-                    AppLogger.log("DailyRate", "calculateTotalDailyRate", "ExpenseDO getExpenseType(): " + lOtherExpense.getExpenseType());
+                    Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExchangeRateStringFromCurrentExpense: " + lExchangeRate);
+                    Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseDO getPostedCurrencyCode(): " + lOtherExpense.getPostedCurrencyCode());
+                    Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseDO getExpenseRowId(): " + lOtherExpense.getExpenseRowId());
+                    Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseDO getTransactionAmount(): " + lOtherExpense.getAllowedAmount());
+                    Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseDO getExpenseType(): " + lOtherExpense.getExpenseType());
                     // An expense posted in the reimbursement currency needs no conversion.
                     if (lReimbCcy != null && ((lOtherExpense.getPostedCurrencyCode() != null) && (lReimbCcy.equals(lOtherExpense.getPostedCurrencyCode())))) {
                         lExpenseConversionRate = 1;
@@ -111,10 +111,10 @@ public class DailyRateCalculator {
                     }
                 }
 
-                AppLogger.log("DailyRate", "calculateTotalDailyRate", "expenseConversionRate: " + lExpenseConversionRate);
+                Logger.logMessage("DailyRate", "calculateTotalDailyRate", "expenseConversionRate: " + lExpenseConversionRate);
                 
                 double policyConversionRate = policyCurrency.getTriangulatedConversionRate();
-                AppLogger.log("DailyRate", "calculateTotalDailyRate", "policyConversionRate: " + policyConversionRate);
+                Logger.logMessage("DailyRate", "calculateTotalDailyRate", "policyConversionRate: " + policyConversionRate);
 
                 // The effective rate is the expense rate over the policy rate, so 1.2 / 0.8 = 1.5.
                 // A zero policy rate leaves the amount unconverted.
@@ -124,12 +124,12 @@ public class DailyRateCalculator {
                     lEffectiveConversionRate = 1;
                 }
 
-                AppLogger.log("DailyRate", "calculateTotalDailyRate", "effectiveConversionRate: " + lEffectiveConversionRate);
+                Logger.logMessage("DailyRate", "calculateTotalDailyRate", "effectiveConversionRate: " + lEffectiveConversionRate);
             }
             
             // when the current expense carries a flag, only expenses with the same flag are counted
             boolean lCheckByOMF = false;
-            if (!ExpenseValidator.isNullOrEmpty(lExpense.getFlag())) {
+            if (!ExpenseValidator.isBlank(lExpense.getFlag())) {
                 lCheckByOMF = true;
             } 
 
@@ -225,12 +225,12 @@ public class DailyRateCalculator {
 
         // The field tree is filled on demand when empty. Its entries are appended as the list
         // holds them, not copied.
-        int splitSize = CashExpenseRecord.getInstance().getFieldTree() != null ? CashExpenseRecord.getInstance().getFieldTree().size() : 0;
+        int splitSize = AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree().size() : 0;
         if (splitSize == 0) {
-            DateUtils.populateExpensesSplitByNumberOfDays();
+            ExpenseUtils.populateExpensesSplitByNumberOfDays();
         }
 
-        ArrayList toAdd = CashExpenseRecord.getInstance().getFieldTree() != null ? CashExpenseRecord.getInstance().getFieldTree() : new ArrayList();
+        ArrayList toAdd = AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree() : new ArrayList();
         lExpenses.addAll(toAdd);
 
         // Items under the same parent are added so that sibling lines on one report count toward
@@ -255,17 +255,17 @@ public class DailyRateCalculator {
 
         long lCurrentExpenseRowId = lExpense.getExpenseRowId();
         long lCurrentExpenseTypeId = lExpense.getExpenseTypeId();
-        String lCurrentExpenseDate = DateUtils.formatDate(lExpense.getTransactionDate(), "yyyy-MM-dd");
+        String lCurrentExpenseDate = ExpenseUtils.formatDate(lExpense.getTransactionDate(), "yyyy-MM-dd");
 
         // 1) Expense history
-        ArrayList<ListItem> historyList = ExpenseRepository.getInstance().getExpensesHistory();
+        ArrayList<DataObject> historyList = ExpenseRepository.getInstance().getExpensesHistory();
         int historySize = historyList != null ? historyList.size() : 0;
         for (int i = 0; i < historySize; i++) {
             Expense candidate = (Expense) historyList.get(i);
             if (candidate == null || candidate.isFlagged()) {
                 continue;
             }
-            String candidateDate = DateUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
+            String candidateDate = ExpenseUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
             if (candidate.getExpenseTypeId() == lCurrentExpenseTypeId
                     && candidate.getExpenseRowId() != lCurrentExpenseRowId
                     && candidateDate != null && candidateDate.equals(lCurrentExpenseDate)) {
@@ -280,7 +280,7 @@ public class DailyRateCalculator {
             if (candidate == null || candidate.isFlagged()) {
                 continue;
             }
-            String candidateDate = DateUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
+            String candidateDate = ExpenseUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
             if (candidate.getExpenseTypeId() == lCurrentExpenseTypeId
                     && candidate.getExpenseRowId() != lCurrentExpenseRowId
                     && candidateDate != null && candidateDate.equals(lCurrentExpenseDate)) {
@@ -302,7 +302,7 @@ public class DailyRateCalculator {
                 if (candidate == null || candidate.isFlagged()) {
                     continue;
                 }
-                String candidateDate = DateUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
+                String candidateDate = ExpenseUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
                 if (candidate.getExpenseTypeId() == lCurrentExpenseTypeId
                         && candidate.getExpenseRowId() != lCurrentExpenseRowId
                         && candidateDate != null && candidateDate.equals(lCurrentExpenseDate)) {
@@ -324,7 +324,7 @@ public class DailyRateCalculator {
                 if (candidate == null || candidate.isFlagged()) {
                     continue;
                 }
-                String candidateDate = DateUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
+                String candidateDate = ExpenseUtils.formatDate(candidate.getTransactionDate(), "yyyy-MM-dd");
                 if (candidate.getExpenseTypeId() == lCurrentExpenseTypeId
                         && candidate.getExpenseRowId() != lCurrentExpenseRowId
                         && candidateDate != null && candidateDate.equals(lCurrentExpenseDate)) {

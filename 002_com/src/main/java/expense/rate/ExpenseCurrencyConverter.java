@@ -19,8 +19,8 @@ public class ExpenseCurrencyConverter {
             return amount;
         }
         try {
-            expenseCurrency = ExpenseRepository.getInstance().findCurrencyByCode(e.getMealRate().getReference());
-            Currency otherCurrency = ExpenseRepository.getInstance().findCurrencyByCode(e.getPostedCurrencyCode());
+            expenseCurrency = ExpenseRepository.getInstance().findCurrency(e.getMealRate().getReference());
+            Currency otherCurrency = ExpenseRepository.getInstance().findCurrency(e.getPostedCurrencyCode());
             double exchangeRate;
             exchangeRate = computeConversionRatio(otherCurrency, expenseCurrency);
             if (exchangeRate != 0.0) {
@@ -65,7 +65,7 @@ public class ExpenseCurrencyConverter {
         if (currencyRecord == null) {
             return null;
         }
-        return ExpenseRepository.getInstance().findCurrencyByCode(currencyRecord.getReference());
+        return ExpenseRepository.getInstance().findCurrency(currencyRecord.getReference());
     }
 
     /**
@@ -94,5 +94,15 @@ public class ExpenseCurrencyConverter {
             }
         }
         return ratio;
+    }
+
+
+    /**
+     * The currency in which the allowed amount of the expense is expressed: the currency of its
+     * first policy record (see getCurrencyRecord), or null.
+     */
+    public static Currency getAllowedCurrency(Expense e) {
+        ExpenseHeader record = getCurrencyRecord(e);
+        return record == null ? null : ExpenseRepository.getInstance().findCurrency(record.getReference());
     }
 }

@@ -3,7 +3,7 @@ package expense.repository2
 import app.attrs.Logger
 import app.comparators.DateComparator
 import app.expenses.network.NetworkUtils
-import app.logging.LogTimestamps
+import timing.LogTimestamps
 import app.rules.ExpenseFieldRules
 import app.state.LoadState
 import app.state.Operation
@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import app.json.e_2
+import com.google.gson.Gson
 import java.util.Collections
 
 class MainRepository {
@@ -37,21 +37,21 @@ class MainRepository {
     }.flowOn(Dispatchers.IO)
 
     fun fetchData(offset: Int): Flow<LoadState<List<ExpenseItem>>> = flow {
-        Logger.logMessage(name = "MainRepository", fun_name = "fetchData", msg = "Start: ${LogTimestamps.timestamp()}")
-        emit(LoadState.Loading(offset !== 0))
+        Logger.logMessage("MainRepository", "fetchData", "Start: ${LogTimestamps.timestamp()}")
+        emit(LoadState.Loading(offset != 0))
         try {
             val url = "$baseUrl/fscmRestApi/resources/latest/"
             var query: String = "?q=ExpenseReportId is null"
-            val profile = ExpenseProfile.getInstance()
+            val profile = ExpenseProfile.getCurrent()
             // Without a profile the PersonId filter is left out, so only the ExpenseReportId
             // condition applies.
             if (profile != null) query += ";PersonId=${profile.employeeId}"
             val total: String =
-                url + "expenses" + query + "&expand=matchedExpenses&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit}"
+                url + "expenses" + query + "&expand=matchedExpenses&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit()}"
             val response: String? = NetworkUtils.performGet(total)
             if (response != null) {
-                val expenseModel: ExpenseModel? = e_2().h(response, ExpenseModel::class.java)
-                Logger.logMessage(name = "MainRepository", fun_name = "fetchData", msg = "HasMore: ${expenseModel?.hasMore}")
+                val expenseModel: ExpenseModel? = Gson().fromJson(response, ExpenseModel::class.java)
+                Logger.logMessage("MainRepository", "fetchData", "HasMore: ${expenseModel?.hasMore}")
                 // If parsing yields no model or no items, nothing is emitted after the Loading
                 // state.
                 if (expenseModel != null && expenseModel.items != null) {

@@ -19,8 +19,8 @@ import app.expense.ExpenseReportService;
 import app.expense.report.Attachment2;
 import app.receipts.viewmodel.ReportViewModel;
 
-import fragments.AttachmentFragment;
-import fragments.EmptyFragment;
+import attachment.AttachmentFragment;
+import attachment.EmptyFragment;
 
 import pager.PageTransformer;
 
@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import util.result.Lazy;
+import kotlin.Lazy;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Shows one expense's attachments in a swipeable pager. The expense id comes from the launching
@@ -69,7 +69,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ReportViewModel.class), (Function0)(new ViewModelStoreProvider(ownerProducer)), viewModelFactoryProducer);
     }
 
-    private void setAttachments(ArrayList<Attachment2.AttachmentItem> attachments) {
+    private void setAttachments(ArrayList<Attachment2.Item> attachments) {
         FragmentActivity activity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // A new adapter is built on every change, so the pager's pages are replaced by the latest
@@ -95,9 +95,9 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
     private static final void onAttachmentsChanged(ExpenseAttachmentsFragment this$0, Attachment2 attachment2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((FragmentReportAttachmentsBinding)this$0.getBinding()).progressBar.setVisibility(8);
-        List<Attachment2.AttachmentItem> attachments;
+        List<Attachment2.Item> attachments;
         if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
-            Collection<Attachment2.AttachmentItem> attachmentCollection = attachments;
+            Collection<Attachment2.Item> attachmentCollection = attachments;
             // A null or empty list leaves whatever the pager already shows.
             if (!attachmentCollection.isEmpty()) {
                 this$0.setAttachments((ArrayList) attachments);
@@ -149,9 +149,9 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
      * swipes.
      */
     private static final class AttachmentsPagerAdapter extends FragmentStateAdapter {
-        private final ArrayList<Attachment2.AttachmentItem> attachments;
+        private final ArrayList<Attachment2.Item> attachments;
 
-        public AttachmentsPagerAdapter(ArrayList<Attachment2.AttachmentItem> attachments, FragmentActivity fa) {
+        public AttachmentsPagerAdapter(ArrayList<Attachment2.Item> attachments, FragmentActivity fa) {
             super(fa);
             Intrinsics.checkNotNullParameter(attachments, "attachments");
             Intrinsics.checkNotNullParameter(fa, "fa");
@@ -160,9 +160,9 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
 
         @Override
         public Fragment createFragment(int position) {
-            Attachment2.AttachmentItem item = (Attachment2.AttachmentItem)this.attachments.get(position);
+            Attachment2.Item item = (Attachment2.Item)this.attachments.get(position);
             Intrinsics.checkNotNullExpressionValue(item, "attachments[position]");
-            String attachmentId = item.getAttachmentId();
+            String attachmentId = item.getData();
             Fragment fragment;
             // An attachment with an empty id gets a placeholder page instead of an attachment
             // page.

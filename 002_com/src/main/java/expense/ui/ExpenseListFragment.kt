@@ -30,7 +30,7 @@ import com.oracle.responsiveui.entry.ui.ExpenseEntryActivity
 import com.oracle.responsiveui.viewexpense.ui.ExpenseAttachmentsActivity
 import expense.ExpenseItem
 import expense.viewmodel.ViewExpenseViewModel
-import formatting.MessageFormatter
+import app.input.DateTimePickerHelper
 import listeners.Interaction
 
 class ExpenseListFragment : BaseFragment<Attendee>() {
@@ -95,13 +95,13 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
         viewModel.fetchExpensesData()
 
         // Observe expenses state
-        viewModel.getExpenses().observe(viewLifecycleOwner, this::onListStateChanged)
+        viewModel.expenses.observe(viewLifecycleOwner, this::onListStateChanged)
 
         // Observe expense operation results
-        viewModel.getDeleteResult().observe(viewLifecycleOwner, this::onActionStateChanged)
+        viewModel.deleteResult.observe(viewLifecycleOwner, this::onActionStateChanged)
     }
 
-    private fun onListStateChanged(state: LoadState) {
+    private fun onListStateChanged(state: LoadState<*>) {
         // Pull-to-refresh is on only after a successful load or a pagination failure, and off
         // while loading or after a first-page failure.
         binding.swipeRefreshLayout.isEnabled = if (state is LoadState.Success<*>) true else
@@ -135,7 +135,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
         }
     }
 
-    private fun onActionStateChanged(state: LoadState) {
+    private fun onActionStateChanged(state: LoadState<*>) {
         when (state) {
             is LoadState.Failure -> {
                 if (dialog != null && (dialog?.isShowing == true))
@@ -144,7 +144,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
 
             is LoadState.Loading -> {
                 // The dialog shows only while the adapter reports no load of its own.
-                if (adapter != null && adapter?.isLoading() == false)
+                if (adapter != null && adapter?.isLoading == false)
                     dialog?.show()
             }
 
@@ -156,9 +156,9 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
                 // A delete removes the item from the full list and redisplays it; every other
                 // operation goes through applyOperation.
                 if (OperationEnum.Delete == operation.operationEnum) {
-                    val allItems = adapter?.getAllItems()
+                    val allItems = adapter?.allItems
                     allItems?.remove(operation.data)
-                    adapter?.showItems(allItems, state.paginationData)
+                    adapter?.showItems(allItems!!, state.paginationData)
                 } else {
                     adapter?.applyOperation(operation)
                 }
@@ -223,7 +223,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
 
     private fun submitExpenses() {
         val expenseItemArrayList = ArrayList<ExpenseItem>()
-        val items = adapter?.getAllItems()
+        val items = adapter?.allItems
         items?.let {
             for (item in items) {
                 // Submittable: clean or warning-only items without a missing receipt, or items never validated
@@ -231,7 +231,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
                             or ("W" == item.validationStatus)) and (!item.isReceiptRequired)
                     || (null == item.validationStatus)
                 ) {
-                    item.checked = true
+                    item.isChecked = true
                     expenseItemArrayList.add(item)
                 }
             }
@@ -242,7 +242,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
         } else {
             val view: View? = view
             if (view != null) {
-                FeedbackDialogs.showErrorSnackbar(
+                FeedbackDialogs.instance.showErrorSnackbar(
                     view,
                     getString(R.string.txt_no_submittable_expenses_error)
                 )
@@ -369,7 +369,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
 
         // The observer is bound to the view lifecycle, so it stops delivering once the view is
         // destroyed.
-        viewModel.fetchExpenseErrors(expenseId).observe(viewLifecycleOwner) { result ->
+        viewModel.fetchExpenseErrors(expenseId)?.observe(viewLifecycleOwner) { result ->
             applyItemMessages(
                 item,
                 position,
@@ -430,7 +430,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
             var errorString = ""
             for (serverError in errorList) {
                 // Descriptions are joined with no separator, after stripParentheses on each.
-                errorString += MessageFormatter.stripParentheses(serverError.errorDescription)
+                errorString += DateTimePickerHelper.INSTANCE.stripParentheses(serverError.errorDescription)
             }
             // If the first pass yields no text, every "Error" entry is used, including those named
             // "null".
@@ -442,7 +442,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
                     }
                 }
                 for (serverError in errorList) {
-                    errorString += MessageFormatter.stripParentheses(serverError.errorDescription)
+                    errorString += DateTimePickerHelper.INSTANCE.stripParentheses(serverError.errorDescription)
                 }
             }
 
@@ -460,7 +460,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
             }
             var warningString = ""
             for (serverError in warningList) {
-                warningString += MessageFormatter.stripParentheses(serverError.errorDescription)
+                warningString += DateTimePickerHelper.INSTANCE.stripParentheses(serverError.errorDescription)
             }
             if (warningString.isNotEmpty()) {
                 warningMessageTextView.visibility = View.VISIBLE
@@ -470,7 +470,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
 
         // Writes the item back at the position given at bind time, which can differ from its
         // current place if the list has changed since.
-        adapter?.getAllItems()?.set(position, item)
+        adapter?.allItems?.set(position, item)
     }
 
     private fun setUpSearch() {

@@ -2,9 +2,9 @@ package expense.ui;
 
 import androidx.fragment.app.Fragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Always returns the fragment given at construction. It is used as the owner of view model

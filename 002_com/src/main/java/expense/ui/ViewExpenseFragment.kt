@@ -41,7 +41,7 @@ class ViewExpenseFragment : BaseFragment<FragmentSelectExpenseBinding>() {
 
     //region Methods
     private fun launchAddExpense(modifiedExpenses: ArrayList<ExpenseItem>) {
-        val intent: Intent = ReportsActivity.newIntent(requireContext(), "EXPENSE_ENTRY_TYPE_ADD")
+        val intent: Intent = ReportsActivity.Companion.newIntent(requireContext(), "EXPENSE_ENTRY_TYPE_ADD")
         var bundle: Bundle? = Bundle()
         // The receiver has to read the list from the "BUNDLE" extra first, then from this key
         // inside it.
@@ -141,7 +141,7 @@ class ViewExpenseFragment : BaseFragment<FragmentSelectExpenseBinding>() {
     private fun selectAll(select: Boolean) {
         val expenses: ArrayList<ExpenseItem> = java.util.ArrayList()
         submittables.forEach { expenseItem ->
-            expenseItem.checked = select
+            expenseItem.isChecked = select
             expenses.add(expenseItem)
         }
         adapter?.setItems(expenses)

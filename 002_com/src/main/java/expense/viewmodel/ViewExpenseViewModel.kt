@@ -9,7 +9,7 @@ import app.attrs.ServerError
 import app.expense.db.DbWorker
 import expense.repository2.MainRepository
 import app.expenses.network.NetworkUtils
-import app.rates.CurrencyRate
+import app.currency.CurrencyRate
 import app.state.LoadState
 import app.state.Operation
 import app.urls.ExpenseUrls
@@ -178,7 +178,7 @@ class ViewExpenseViewModel : ViewModel() {
                     object : ExpenseRateCallback {
                         override fun onRateResult(item: CurrencyRate?) {
                             // Null when no rate came back or the request failed.
-                            expenseDo.conversionRate = item?.rate
+                            expenseDo.setConversionRate(item?.rate)
                             modified.add(expenseDo)
                             // Emits once every item has replied, in completion order. With no
                             // items this never emits.

@@ -1,6 +1,6 @@
 package expenses.ui;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 public interface ActionBinder<T> {
     void bind(Interaction<T> interaction);

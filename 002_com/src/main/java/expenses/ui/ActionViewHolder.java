@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.PaginationExhaustCellBinding;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 import expense.ExpenseItem;
 import kotlin.jvm.internal.Intrinsics;

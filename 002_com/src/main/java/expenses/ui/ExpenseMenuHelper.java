@@ -11,7 +11,7 @@ import com.oracle.Expenses.R;
 
 import app.expense.report.ExpenseReport;
 import app.ui2.FeedbackDialogs;
-import app.list.Interaction;
+import listeners.Interaction;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ExpenseMenuHelper {

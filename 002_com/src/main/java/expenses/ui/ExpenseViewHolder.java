@@ -12,7 +12,7 @@ import com.oracle.Expenses.R;
 
 import app.binding.ExpenseItemBinding;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 import expense.ExpenseItem;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +31,7 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
         Intrinsics.checkNotNullParameter(interaction, "$interaction");
         Intrinsics.checkNotNullParameter(item, "$item");
         try {
-            interaction.onAttachmentClick(item);
+            interaction.onViewAttachments(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         try {
-            interaction.onItemClick(item);
+            interaction.onEditItem(item);
         } catch (Exception e) {
             Toast.makeText(this$0.binding.getRoot()
                     .getContext(), "Please wait before doing any operation.", Toast.LENGTH_SHORT).show();
@@ -80,8 +80,8 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
             binding.attachmentIcon.setVisibility(8);
         }
 
-        TextView transactionType = binding.tvTransactionType;
-        Intrinsics.checkNotNullExpressionValue(transactionType, "binding.tvTransactionType");
+        TextView transactionType = binding.transactionTypeText;
+        Intrinsics.checkNotNullExpressionValue(transactionType, "binding.transactionTypeText");
         transactionType.setVisibility(8);
         transactionType.setText("");
         transactionType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -120,7 +120,7 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
             listener = v -> onCreditCardClick(v);
             icon.setOnClickListener(listener);
         } else {
-            binding.tvTransactionType.setVisibility(8);
+            binding.transactionTypeText.setVisibility(8);
             icon = binding.actionIcon;
             icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.listDefaultIconColor));
             icon.setVisibility(0);
@@ -129,14 +129,14 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
         }
 
         try {
-            binding.tvMessage.setVisibility(8);
-            binding.tvWarningMessage.setVisibility(8);
-            binding.tvMessage.setText("");
-            TextView tvMessage = binding.tvMessage;
-            Intrinsics.checkNotNullExpressionValue(tvMessage, "binding.tvMessage");
-            TextView tvWarningMessage = binding.tvWarningMessage;
-            Intrinsics.checkNotNullExpressionValue(tvWarningMessage, "binding.tvWarningMessage");
-            interaction.bindMessages(item, position, tvMessage, tvWarningMessage);
+            binding.messageText.setVisibility(8);
+            binding.warningText.setVisibility(8);
+            binding.messageText.setText("");
+            TextView tvMessage = binding.messageText;
+            Intrinsics.checkNotNullExpressionValue(tvMessage, "binding.messageText");
+            TextView tvWarningMessage = binding.warningText;
+            Intrinsics.checkNotNullExpressionValue(tvWarningMessage, "binding.warningText");
+            interaction.onBindMessages(item, position, tvMessage, tvWarningMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }

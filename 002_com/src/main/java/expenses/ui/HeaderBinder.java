@@ -1,6 +1,6 @@
 package expenses.ui;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 public interface HeaderBinder<T> {
     void bind(String message, Interaction<T> interaction);

@@ -1,6 +1,6 @@
 package expenses.ui;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 public interface ItemBinder<T> {
     void bind(T item, int position, Interaction<T> interaction);

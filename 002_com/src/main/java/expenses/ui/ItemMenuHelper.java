@@ -11,7 +11,7 @@ import com.oracle.Expenses.R;
 
 import expense.ExpenseItem;
 import app.ui2.FeedbackDialogs;
-import app.list.Interaction;
+import listeners.Interaction;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemMenuHelper {
@@ -45,6 +45,6 @@ public final class ItemMenuHelper {
         Intrinsics.checkNotNullParameter(item, "$item");
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
-        interaction.onDelete(item);
+        interaction.onDeleteItem(item);
     }
 }

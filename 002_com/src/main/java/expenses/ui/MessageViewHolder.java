@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.ErrorCellBinding;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 import expense.ExpenseItem;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +22,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder implements 
 
     private static final void onMessageClick(Interaction<ExpenseItem> interaction, String message, View v) {
         Intrinsics.checkNotNullParameter(interaction, "$interaction");
-        interaction.onRefresh(message);
+        interaction.onLogout(message);
     }
 
     @Override

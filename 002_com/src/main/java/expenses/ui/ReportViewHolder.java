@@ -12,7 +12,7 @@ import com.oracle.Expenses.R;
 
 import app.binding.ExpenseReportItemBinding;
 
-import app.list.Interaction;
+import listeners.Interaction;
 
 import app.expense.report.ExpenseReport;
 import kotlin.jvm.internal.Intrinsics;

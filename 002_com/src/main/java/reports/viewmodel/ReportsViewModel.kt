@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.expense.report.ExpenseReport
 import app.state.LoadState
 import app.state.Operation
-import expense.repository.ExpenseRepository
+import a6.ExpenseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -50,7 +50,7 @@ class ReportsViewModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 // publish the result; a successful load advances to the next page
                 mutableItems.value = it
-                if (it is LoadState.Success) {
+                if (it is LoadState.Success<*>) {
                     page++
                 }
 

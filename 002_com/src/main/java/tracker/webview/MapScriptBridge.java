@@ -27,7 +27,7 @@ public class MapScriptBridge {
         webView = webView_;
     }
 
-    private void showMap3(WebView webView, String mapUrl) {
+    public void showMap3(WebView webView, String mapUrl) {
         webView.evaluateJavascript(JavaScriptUtils.formatMethodString(
                 "javascript: showMap(\"{0}\");",
                 mapUrl)

@@ -48,7 +48,7 @@ public class TrackerWebAppInterface {
         // ahead of the image being set.
         bitmapSink.setImage(resultBitmap);
 
-        Button okButton = ToolbarHelper.getToolbarComponents(activity).getButton();
+        Button okButton = ToolbarHelper.getToolbarComponents(activity).getRightActionText();
         // Button changes must run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override

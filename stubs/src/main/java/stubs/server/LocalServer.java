@@ -86,6 +86,11 @@ public class LocalServer {
             this.body = body;
         }
 
+        Answer status(int code) {
+            status = code;
+            return this;
+        }
+
         Answer header(String name, String value) {
             headers.add(new String[] { name, value });
             return this;
@@ -151,7 +156,11 @@ public class LocalServer {
             return new Answer(200, "application/json", new JSONObject().put("xsrftoken", token).toString())
                 .header("Set-Cookie", "XSRF-TOKEN=" + token + "; Path=/");
         }
-        if (path.endsWith("/tokenrelay") || path.equals("/fscmUI/HedTokenGenerationServlet")) {
+        // The token sign-in loads tokenrelay on cloud hosts, and the host itself on others (then
+        // with an X-XSRF-TOKEN header); a plain visit of "/" gets the map page.
+        boolean signIn = ex.getRequestHeaders().containsKey("X-XSRF-TOKEN") || ex.getRequestHeaders().containsKey("Authorization")
+                         || method.equals("POST");
+        if (path.endsWith("/tokenrelay") || path.equals("/fscmUI/HedTokenGenerationServlet") || path.equals("/") && signIn) {
             return tokenPage(ex, path, params, body);
         }
         if (path.startsWith("/login/") || path.equals("/logout/sso") || path.equals("/OA_HTML/OA.jsp")) {
@@ -180,6 +189,24 @@ public class LocalServer {
             return rest(method, rest.group(2).split("/"), params, body, type, user);
         }
         return new Answer(404, "text/plain", "not found: " + path);
+    }
+
+    // Only the JSON members that Android's org.json also has, so that tests of the Android app can run the server.
+
+    private static List<Object> items(Object array) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; array instanceof JSONArray && i < ((JSONArray) array).length(); i++) {
+            items.add(((JSONArray) array).get(i));
+        }
+        return items;
+    }
+
+    private static List<String> keys(JSONObject object) {
+        List<String> keys = new ArrayList<String>();
+        for (java.util.Iterator<String> it = object.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        return keys;
     }
 
     private static Answer refused() {
@@ -261,7 +288,8 @@ public class LocalServer {
         JSONObject user = signIn(ex, body);
         String self = ex.getRequestURI().toString();
         if (user == null) {
-            return page("Sign In", form(self.replace("\"", "&quot;"), "Token sign-in stand-in"));
+            return page("Sign In", form(self.replace("\"", "&quot;"), "Token sign-in stand-in")).status(401)
+                .header("WWW-Authenticate", "Basic realm=\"token\"");
         }
         String token = newToken(user);
         if (path.equals("/fscmUI/HedTokenGenerationServlet")) {
@@ -270,8 +298,9 @@ public class LocalServer {
                             "&tokenDuration=14400";
             return new Answer(302, "text/plain", target).header("Location", target);
         }
-        return json(200, new JSONObject().put("principal", user.getString("UserName")).put("access_token", token)
-                    .put("token_type", "Bearer").put("expires_in", 14400));
+        // One name a line, the token last: the app's sign-in screen reads the page line by line.
+        return new Answer(200, "application/json", "{\n\"principal\": \"" + user.getString("UserName") + "\",\n" +
+                          "\"token_type\": \"Bearer\",\n\"expires_in\": 14400,\n\"access_token\": \"" + token + "\"\n}");
     }
 
     /** The single sign-on pages: sign-in sets the session cookies, log-out ends the session. */
@@ -283,20 +312,20 @@ public class LocalServer {
         }
         JSONObject user = signIn(ex, body);
         if (user == null) {
-            return page("Sign In", form("/login/sso", "Single sign-on stand-in")).header("WWW-Authenticate", "Basic realm=\"sso\"");
+            return page("Sign In", form("/login/sso", "Single sign-on stand-in")).status(401)
+                .header("WWW-Authenticate", "Basic realm=\"sso\"");
         }
         if (path.equals("/login/sso")) {
             String id = UUID.randomUUID().toString();
-            for (String cookie : new String[] { "OAM_ID=" + id, "OAMAuthnCookie_" + ex.getRequestHeaders().getFirst("Host") + "=" + id }) {
-                sessions.put(cookie, user);
-            }
-            return new Answer(302, "text/plain", "").header("Location", "/login/apps")
-                .header("Set-Cookie", "OAM_ID=" + id + "; Path=/")
-                .header("Set-Cookie", "OAMAuthnCookie_" + ex.getRequestHeaders().getFirst("Host") + "=" + id + "; Path=/")
-                .header("Set-Cookie", session(user) + "; Path=/");
+            String authn = "OAMAuthnCookie_" + String.valueOf(ex.getRequestHeaders().getFirst("Host")).replace(':', '_');
+            sessions.put("OAM_ID=" + id, user);
+            sessions.put(authn + "=" + id, user);
+            return page("Signed In", "<p>Signed in as " + user.getString("UserName") + ".</p>")
+                .header("Set-Cookie", "OAM_ID=" + id + "; Path=/").header("Set-Cookie", authn + "=" + id + "; Path=/");
         }
         if (path.equals("/login/apps")) {
-            return new Answer(302, "text/plain", "").header("Location", "/OA_HTML/OA.jsp?OAFunc=OAHOMEPAGE");
+            return page("Applications", "<p>Applications of " + user.getString("UserName") + ".</p>")
+                .header("Set-Cookie", session(user) + "; Path=/");
         }
         return page("Home", "<accessToken>" + newToken(user) + "</accessToken><accessTokenName>JSESSIONID</accessTokenName>" +
                     "<userName>" + user.getString("UserName") + "</userName>");
@@ -316,7 +345,7 @@ public class LocalServer {
             return xml("<ProfileAttributeSVORow>" + toXml(profile) + "</ProfileAttributeSVORow>");
         case "findMobileExpenseReportApproval":
             rows = new JSONArray();
-            for (Object row : data.getJSONObject("soap").getJSONArray(operation)) {
+            for (Object row : items(data.getJSONObject("soap").getJSONArray(operation))) {
                 if (!decided.contains(((JSONObject) row).optString("ExpenseReportId"))) {
                     rows.put(row);
                 }
@@ -333,10 +362,32 @@ public class LocalServer {
         case "approveExpenseReport":
             JSONObject request = elements(body, operation).get(0);
             return xml("<result>" + decide(request.optString("ExpenseReportId"), request.optString("Action")) + "</result>");
+        case "findExpenseReport":
+            rows = new JSONArray();
+            for (Object report : items(collection("expenseReports"))) {
+                if (((JSONObject) report).optString("PersonId").equals(profile.optString("EmployeeId"))) {
+                    rows.put(report);
+                }
+            }
+            break;
+        case "getExchangeRate":
+            JSONObject pair = elements(body, operation).get(0);
+            return xml("<result>" + Math.round(usd(pair.optString("FromCurrency")) / usd(pair.optString("ToCurrency")) * 1e6) / 1e6 + "</result>");
+        case "searchLocations":
+            JSONObject place = elements(body, operation).get(0);
+            rows = new JSONArray();
+            for (Object location : items(collection("expenseLocations"))) {
+                JSONObject l = (JSONObject) location;
+                if (l.optString("City").toLowerCase().contains(place.optString("City").toLowerCase())
+                    && l.optString("Country").toLowerCase().contains(place.optString("Country").toLowerCase())) {
+                    rows.put(l);
+                }
+            }
+            break;
         case "searchAttendees":
             String text = elements(body, operation).get(0).optString("SearchString").toLowerCase();
             rows = new JSONArray();
-            for (Object worker : data.getJSONObject("rest").getJSONArray("publicWorkers")) {
+            for (Object worker : items(data.getJSONObject("rest").getJSONArray("publicWorkers"))) {
                 if (worker.toString().toLowerCase().contains(text)) {
                     rows.put(worker);
                 }
@@ -349,7 +400,7 @@ public class LocalServer {
             }
         }
         StringBuilder xml = new StringBuilder();
-        for (Object row : rows) {
+        for (Object row : items(rows)) {
             xml.append("<result>").append(toXml((JSONObject) row)).append("</result>");
         }
         return xml(xml.toString());
@@ -363,9 +414,9 @@ public class LocalServer {
     /** A row as elements: a list gives one element per entry, an object nested elements. */
     private static String toXml(JSONObject row) {
         StringBuilder xml = new StringBuilder();
-        for (String key : row.keySet()) {
+        for (String key : keys(row)) {
             Object value = row.get(key);
-            for (Object item : value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value)) {
+            for (Object item : items(value instanceof JSONArray ? (JSONArray) value : new JSONArray().put(value))) {
                 xml.append('<').append(key).append('>');
                 xml.append(item instanceof JSONObject ? toXml((JSONObject) item) :
                            item == JSONObject.NULL ? "" : escape(item.toString()));
@@ -442,7 +493,7 @@ public class LocalServer {
     }
 
     private JSONObject find(String resource, String id) {
-        for (Object item : collection(resource)) {
+        for (Object item : items(collection(resource))) {
             if (((JSONObject) item).optString(idField(resource)).equals(id)) {
                 return (JSONObject) item;
             }
@@ -459,7 +510,7 @@ public class LocalServer {
             item.put("ExpenseReportNumber", "W" + id);
             item.put("ExpenseStatusCode", item.optString("ExpenseStatusCode", "SAVED"));
             double total = 0;
-            for (Object line : item.optJSONArray("Expense") == null ? new JSONArray() : item.getJSONArray("Expense")) {
+            for (Object line : items(item.optJSONArray("Expense") == null ? new JSONArray() : item.getJSONArray("Expense"))) {
                 add("expenses", (JSONObject) line, user).put("ExpenseReportId", id);
                 total += ((JSONObject) line).optDouble("ReimbursableAmount", ((JSONObject) line).optDouble("ReceiptAmount", 0));
             }
@@ -479,10 +530,21 @@ public class LocalServer {
             return json(201, new JSONObject().put("ScannedOutput", "{\"predictionResult\":{\"categories\":{}}}"));
         }
         JSONObject item = parts.length > 1 ? find(resource, parts[1]) : null;
+        if (parts.length == 4 && parts[2].equals("action") && !parts[3].equals("submit")) {
+            // approve, reject and the like, also for the reports of the approval list
+            return json(200, new JSONObject().put("result", decide(parts[1], parts[3])));
+        }
         if (parts.length > 1 && item == null) {
             return new Answer(404, "text/plain", "no " + resource + " " + parts[1]);
         }
         if (parts.length == 1) {
+            if (method.equals("POST") && body.trim().startsWith("[")) {
+                JSONArray added = new JSONArray();
+                for (Object entry : items(new JSONArray(body))) {
+                    added.put(add(resource, (JSONObject) entry, user));
+                }
+                return json(201, new JSONObject().put("items", added));
+            }
             if (method.equals("POST")) {
                 return json(201, add(resource, new JSONObject(body), user));
             }
@@ -505,7 +567,7 @@ public class LocalServer {
                 // fall through: a plain POST on an item updates it
             default:
                 JSONObject changes = new JSONObject(body);
-                for (String key : changes.keySet()) {
+                for (String key : keys(changes)) {
                     item.put(key, changes.get(key));
                 }
                 if ("Y".equals(changes.optString("SubmitReport"))) {
@@ -515,11 +577,8 @@ public class LocalServer {
             }
         }
         if (parts[2].equals("action")) {
-            if (parts[3].equals("submit")) {
-                item.put("ExpenseStatusCode", "PEND_MGR_APPROVAL");
-                return json(200, new JSONObject().put("status", "S"));
-            }
-            return json(200, new JSONObject().put("result", decide(parts[1], parts[3])));
+            item.put("ExpenseStatusCode", "PEND_MGR_APPROVAL");
+            return json(200, new JSONObject().put("status", "S"));
         }
         JSONArray children = item.optJSONArray(parts[3]);
         if (children == null) {
@@ -546,7 +605,7 @@ public class LocalServer {
     /** A page of the items that fit the q= filter: A=B, A is null, A is not null, A LIKE *b*; ';' and, ' OR ' or. */
     private static JSONObject page(JSONArray all, JSONObject params) {
         List<Object> fits = new ArrayList<Object>();
-        for (Object item : all) {
+        for (Object item : items(all)) {
             if (fits((JSONObject) item, params.optString("q"))) {
                 fits.add(item);
             }
@@ -596,7 +655,7 @@ public class LocalServer {
     }
 
     private double usd(String currency) {
-        for (Object row : data.getJSONObject("soap").getJSONArray("findCurrencyRate")) {
+        for (Object row : items(data.getJSONObject("soap").getJSONArray("findCurrencyRate"))) {
             if (((JSONObject) row).getString("CurrencyCode").equals(currency)) {
                 return ((JSONObject) row).getDouble("ConversionRate");
             }
@@ -617,7 +676,7 @@ public class LocalServer {
         double y = Double.parseDouble(lat.group(1));
         JSONObject best = null;
         double distance = Double.MAX_VALUE;
-        for (Object place : data.getJSONArray("places")) {
+        for (Object place : items(data.getJSONArray("places"))) {
             JSONObject p = (JSONObject) place;
             double d = Math.hypot(p.getDouble("longitude") - x, p.getDouble("latitude") - y);
             if (d < distance) {

@@ -2,15 +2,15 @@ package app.expense.db;
 
 public class BackgroundRunner implements Runnable {
 
-    ExpenseReport task = null;
+    LocationBean task = null;
 
-    public BackgroundRunner(ExpenseReport task) {
+    public BackgroundRunner(LocationBean task) {
         this.task = task;
     }
 
     @Override
     public void run() {
-        task.process();
+        task.retrieveLocation();
     }
 
 }

@@ -1012,7 +1012,7 @@ public class DemoServicesBase implements Runnable {
                         buDefaultFlag = "Y";
                     }
                     fields.add(buDefaultFlag);                       
-                    DbWorker.insertOrReplaceRows("templates", DbWorker.getFieldNames(), fields);
+                    DbWorker.insertOrReplaceRows("templates", DbWorker.getTemplateKeys(), fields);
                     // Insert the template's expense types
                     if (tempNode.getChildren().size() > 0) {
                         insertTypes(tempNode.getChildren());
@@ -1721,7 +1721,7 @@ public class DemoServicesBase implements Runnable {
         ExpenseUtils.log(this, 1, "[MobileExpenses] DemoServicesBase(): start syncProcess");
         ExpenseUtils.log(this, 1, "sUserName: " + userName);
      
-        MobileGenericUtils gUtils = new MobileGenericUtils();
+        XmlUtils gUtils = new XmlUtils();
         ArrayList list = new ArrayList();
         
         try {                  

@@ -1,6 +1,5 @@
 package app.expense.db;
 
-import com.oracle.expenses.DateUtils;
 
 import java.util.ArrayList;
 
@@ -13,10 +12,10 @@ public class ServicesTypeResolver {
         int servicesType = -2;
         try {
             String timeNow = String.valueOf(new java.sql.Timestamp((new java.util.Date()).getTime()));
-            LogUtils.log(ServicesTypeResolver.class, 2, "Services " + "getInitialServicesType Start: " + timeNow);
-            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Host URL: "+ urlAddressWithSuffix);
-            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType User name: "+ username);
-            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType STS URL: "+ stsURL);
+            ExpenseUtils.log(ServicesTypeResolver.class, 2, "Services " + "getInitialServicesType Start: " + timeNow);
+            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Host URL: "+ urlAddressWithSuffix);
+            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType User name: "+ username);
+            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType STS URL: "+ stsURL);
           // An instance is needed because parseXml is not static.
           XmlUtils xmlUtils = new XmlUtils();
           
@@ -26,30 +25,30 @@ public class ServicesTypeResolver {
             EbsServiceClient ebsService = new EbsServiceClient(urlAddressWithSuffix, username, password);
             
             String cookieString = ebsService.getCookieString(urlAddressWithSuffix, username, password);
-            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Cookie string generated");
+            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Cookie string generated");
             // A reply that holds the EXM_PIPELINE_DELIMITER marker with text after it means
             // failure. String.split drops trailing empty parts, so a marker at the very end leaves
             // one part and counts as success. Every check below follows the same rule.
             if (cookieString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-              LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid EBS user");
+              ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid EBS user");
             } else {
               ebsService.setCookie(cookieString);
               
-              LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FindProfileAttribute");
+              ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FindProfileAttribute");
                 
               String resultString = ebsService.invokeService("FindProfileAttribute", cookieString);
                 
               // A failed FindProfileAttribute is only logged. The user is still EBS (2), just with
               // no profile attributes loaded.
               if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FindProfileAttribute Failed. Return Value: "+ resultString);
+                ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FindProfileAttribute Failed. Return Value: "+ resultString);
               } else {    
                   ArrayList<DataNode> dataObjects = xmlUtils.parseXml(resultString, "ProfileAttributeSVORow", true);
                   ebsService.loadProfileAttributes(dataObjects);
               }
 
               servicesType = 2;
-              LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType EBS user");
+              ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType EBS user");
             }
           } else {
               DffSettings dffSettings = new DffSettings();
@@ -61,11 +60,11 @@ public class ServicesTypeResolver {
               
               if (samlVersionObj == null) {
                   samlVersion = "1.1";
-                  LogUtils.log(ServicesTypeResolver.class, 1, 
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                       "Services " + "getInitialServicesType SAML version not defaulted(1). " + "Setting to " + samlVersion + ".");
               } else {
                   samlVersion = samlVersionObj.toString();
-                  LogUtils.log(ServicesTypeResolver.class, 1, 
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                       "Services " + "getInitialServicesType SAML version already available. " + "Value: " + samlVersion);
               }
               
@@ -76,24 +75,24 @@ public class ServicesTypeResolver {
               // FIN host, then both again after switching the SAML version. The first success wins
               // and yields 3.
               if (urlAddressWithSuffix.contains(".fin.")) {
-                  LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FIN Path");
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FIN Path");
                   // The FA host is the stripped URL with ".fin." replaced by ".fa.".
-                  String faUrlAddress = DateUtils.stripSuffix(urlAddressWithSuffix).replace(".fin.", ".fa.");
+                  String faUrlAddress = com.oracle.expenses.ExpenseUtils.stripSuffix(urlAddressWithSuffix).replace(".fin.", ".fa.");
                   resultString = dffSettings.callService("findProfileAttribute", faUrlAddress, username, password, stsURL);
                   
-                  LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (1): "+ resultString);
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (1): "+ resultString);
                   
                   if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                      LogUtils.log(ServicesTypeResolver.class, 1, 
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                           "Services " + "getInitialServicesType Not a valid result. " + 
                           "Failed with FA and SAML version: " + samlVersion + ". Service Result: -1");
                       
-                      resultString = dffSettings.callService("findProfileAttribute", DateUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
+                      resultString = dffSettings.callService("findProfileAttribute", com.oracle.expenses.ExpenseUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
                       
-                      LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (2): "+ resultString);
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (2): "+ resultString);
                   
                       if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                        LogUtils.log(ServicesTypeResolver.class, 1, 
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                             "Services " + "getInitialServicesType Not a valid result. " + 
                             "Failed with FIN and SAML version: " + samlVersion + ". Service Result: -1");
                         
@@ -106,25 +105,25 @@ public class ServicesTypeResolver {
                             samlVersion = "1.1";
                         }
                         
-                        LogUtils.log(ServicesTypeResolver.class, 1, "FusionServicesBase SAML version switched to: " + samlVersion);
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, "FusionServicesBase SAML version switched to: " + samlVersion);
                         // Saved before the retry and kept even if the retry fails.
                         PageFlowScope.putString("#{pageFlowScope.samlVersion}", samlVersion);
                         
                         resultString = dffSettings.callService("findProfileAttribute", faUrlAddress, username, password, stsURL);
                       
-                        LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (3): "+ resultString);
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (3): "+ resultString);
                   
                         if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                          LogUtils.log(ServicesTypeResolver.class, 1, 
+                          ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                               "Services " + "getInitialServicesType Not a valid result. " + 
                               "Failed with FA and SAML version: " + samlVersion + ". Service Result: -1");
                               
-                            resultString = dffSettings.callService("findProfileAttribute", DateUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
+                            resultString = dffSettings.callService("findProfileAttribute", com.oracle.expenses.ExpenseUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
                               
-                          LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (4): "+ resultString);
+                          ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result (4): "+ resultString);
                               
                           if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid fusion user");
+                            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid fusion user");
                           } else {
                               // restAvailable picks the parser: "Y" parses the REST reply, and "N"
                               // parses XML "result" rows. Any other value, including none, parses
@@ -136,7 +135,7 @@ public class ServicesTypeResolver {
                                   restAvailable = restAvailableObj.toString();
                               }
                               
-                              LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                              ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
                               
                               if ("Y".equals(restAvailable)) {
                                   dffSettings.parseRestProfileAttributes(resultString);
@@ -146,7 +145,7 @@ public class ServicesTypeResolver {
                                   dffSettings.parseProfileAttributes(dataObjects);
                               }
                               
-                              LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (4)");
+                              ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (4)");
                               servicesType = 3;
                           }
                         } else {
@@ -162,7 +161,7 @@ public class ServicesTypeResolver {
                                 restAvailable = restAvailableObj.toString();
                             }
 
-                            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
 
                             if ("Y".equals(restAvailable)) {
                                 dffSettings.parseRestProfileAttributes(resultString);
@@ -172,7 +171,7 @@ public class ServicesTypeResolver {
                                 dffSettings.parseProfileAttributes(dataObjects);
                             }
                             
-                            LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (3)");
+                            ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (3)");
                             servicesType = 3;
                         }
                       } else {
@@ -183,7 +182,7 @@ public class ServicesTypeResolver {
                             restAvailable = restAvailableObj.toString();
                         }
 
-                        LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
 
                         if ("Y".equals(restAvailable)) {
                             dffSettings.parseRestProfileAttributes(resultString);
@@ -193,7 +192,7 @@ public class ServicesTypeResolver {
                             dffSettings.parseProfileAttributes(dataObjects);
                         }
                       
-                        LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (2)");
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (2)");
                         servicesType = 3;
                       }
                   } else {
@@ -206,7 +205,7 @@ public class ServicesTypeResolver {
                           restAvailable = restAvailableObj.toString();
                       }
                       
-                      LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
                       
                       if ("Y".equals(restAvailable)) {
                           dffSettings.parseRestProfileAttributes(resultString);
@@ -216,19 +215,19 @@ public class ServicesTypeResolver {
                           dffSettings.parseProfileAttributes(dataObjects);
                       }
                       
-                      LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (1)");
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (1)");
                       servicesType = 3;
                   }
               } else {
                   // Hosts without ".fin." make one call with the stripped URL, then switch the
                   // SAML version and retry once.
-                  LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FA Path");
-                  resultString = dffSettings.callService("findProfileAttribute", DateUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType FA Path");
+                  resultString = dffSettings.callService("findProfileAttribute", com.oracle.expenses.ExpenseUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
                   
-                  LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result: "+ resultString);
+                  ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result: "+ resultString);
                   
                   if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                    LogUtils.log(ServicesTypeResolver.class, 1, 
+                    ExpenseUtils.log(ServicesTypeResolver.class, 1, 
                         "Services " + "getInitialServicesType Not a valid result. " + 
                         "Failed with SAML version: " + samlVersion + ". Service Result: -1");
                     
@@ -238,16 +237,16 @@ public class ServicesTypeResolver {
                         samlVersion = "1.1";
                     }
                     
-                    LogUtils.log(ServicesTypeResolver.class, 1, "FusionServicesBase SAML version switched to: " + samlVersion);
+                    ExpenseUtils.log(ServicesTypeResolver.class, 1, "FusionServicesBase SAML version switched to: " + samlVersion);
                     PageFlowScope.putString("#{pageFlowScope.samlVersion}", samlVersion);
                     
                     // The retry passes the URL with its suffix, whereas the first call strips it.
                     resultString = dffSettings.callService("findProfileAttribute", urlAddressWithSuffix, username, password, stsURL);
                       
-                    LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result: " + resultString);
+                    ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result: " + resultString);
                   
                     if(resultString.split("EXM_PIPELINE_DELIMITER").length > 1) {
-                        LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid fusion user");
+                        ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Not a valid fusion user");
                     } else {
                       Object restAvailableObj = PageFlowScope.get("#{pageFlowScope.restAvailable}");
                       String restAvailable = "";
@@ -256,7 +255,7 @@ public class ServicesTypeResolver {
                           restAvailable = restAvailableObj.toString();
                       }
                       
-                      LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
                       
                       if ("Y".equals(restAvailable)) {
                           dffSettings.parseRestProfileAttributes(resultString);
@@ -266,7 +265,7 @@ public class ServicesTypeResolver {
                           dffSettings.parseProfileAttributes(dataObjects);
                       }
                       
-                      LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (2)");
+                      ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (2)");
                       servicesType = 3;
                     }
                   } else {
@@ -277,7 +276,7 @@ public class ServicesTypeResolver {
                         restAvailable = restAvailableObj.toString();
                     }
                   
-                    LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
+                    ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Rest Available: " + restAvailable);
                     
                     if ("Y".equals(restAvailable)) {
                         dffSettings.parseRestProfileAttributes(resultString);
@@ -287,18 +286,18 @@ public class ServicesTypeResolver {
                         dffSettings.parseProfileAttributes(dataObjects);
                     }
                       
-                    LogUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (1)");
+                    ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion user (1)");
                     servicesType = 3;
                   } 
               }
           }
         }  catch (Exception e){
-          LogUtils.logException(ServicesTypeResolver.class, 3, e);
+          ExpenseUtils.logException(ServicesTypeResolver.class, 3, e);
         }
         
         // Logged on every exit, including after an exception.
         String timeNow = String.valueOf(new java.sql.Timestamp((new java.util.Date()).getTime()));;
-        LogUtils.log(ServicesTypeResolver.class, 2, "Services " + "getInitialServicesType End: " + timeNow);
+        ExpenseUtils.log(ServicesTypeResolver.class, 2, "Services " + "getInitialServicesType End: " + timeNow);
         
         return servicesType;
     }

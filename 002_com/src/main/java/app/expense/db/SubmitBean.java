@@ -6,8 +6,7 @@ import app.expenses.network.BufferedRequest;
 import app.expenses.network.NetworkUtils;
 import app.rules.ExpenseFieldRules;
 
-import com.oracle.expenses.ExpenseStatus;
-import com.oracle.expenses.JSONUtil;
+import com.oracle.expenses.ExpenseJsonSerializer;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -48,7 +47,7 @@ public class SubmitBean {
             boolean isRejectedStatus = false;
             if( expReportObject.has("ExpenseStatusCode") ) {
                 String statusCode = expReportObject.getString("ExpenseStatusCode");
-                isRejectedStatus = ExpenseStatus.isRejectedStatus(statusCode);
+                isRejectedStatus = com.oracle.expenses.ExpenseUtils.isRejectedStatus(statusCode);
             }
             if (tmpObject instanceof String) {
                 purpose = (String)tmpObject;
@@ -90,7 +89,7 @@ public class SubmitBean {
                 if( serverVerCode > 0 ) {
                     JSONArray expArrayFotItemizing = expReportObject.getJSONArray("Expense");
                     try {
-                        expArrayFotItemizing = JSONUtil.sortJsonArray( expArrayFotItemizing, (o1, o2) -> {
+                        expArrayFotItemizing = ExpenseJsonSerializer.sortJsonArray( expArrayFotItemizing, (o1, o2) -> {
                                     JSONObject json1 = (JSONObject) o1;
                                     JSONObject json2 = (JSONObject) o2;
                                     return Long.compare(json1.optLong( "ExpenseRowId" ), json2.optLong( "ExpenseRowId" ));

@@ -8,6 +8,7 @@ import java.util.Stack;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * String escapers plus a tag-stack parser that folds text-only elements into attributes of their
@@ -186,7 +187,7 @@ public class XmlUtils {
 	 * collected. Any exception inside is logged and the nodes built so far are returned, so
 	 * callers get a partial list and not an error.
 	 */
-	private ArrayList parseXmlElements(l8.a_2 parser,String  parentTag, boolean shouldRemoveEmptyChildren) throws Exception {
+	private ArrayList parseXmlElements(XmlPullParser parser,String  parentTag, boolean shouldRemoveEmptyChildren) throws Exception {
     ArrayList retVal = new ArrayList();
     Stack xmlObjectStack = null;
     boolean doneYet = false;
@@ -235,8 +236,8 @@ public class XmlUtils {
                             parent.addChild(dataObject);
                         }
                       } catch (EmptyStackException esEx) {
-                          LogUtils.log(XmlUtils.class, 1, "Current Tag: " + currentTag);
-                          LogUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
+                          ExpenseUtils.log(XmlUtils.class, 1, "Current Tag: " + currentTag);
+                          ExpenseUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
                       } 
                         xmlObjectStack.push(dataObject);
                         // A node is returned when it is named parentTag, or when it is the first
@@ -265,8 +266,8 @@ public class XmlUtils {
                       }
                             
                     } catch (EmptyStackException esEx) {
-                      LogUtils.log(XmlUtils.class, 1, "Current Text: " + currentText);
-                      LogUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
+                      ExpenseUtils.log(XmlUtils.class, 1, "Current Text: " + currentText);
+                      ExpenseUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
                     }
                     }
              break; 
@@ -285,7 +286,7 @@ public class XmlUtils {
                                     }
                               }
                             } catch (EmptyStackException esEx) {
-                                LogUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
+                                ExpenseUtils.log(XmlUtils.class, 1, "Encountered Empty Stack Exception");
                             }
                     }
                     break;
@@ -295,7 +296,7 @@ public class XmlUtils {
             }
         }
     } catch (Exception e) {
-        LogUtils.logException(this, 3, e);
+        ExpenseUtils.logException(this, 3, e);
     }
 
     return retVal;
@@ -311,20 +312,20 @@ public class XmlUtils {
 
     String s = "FAILURE";
     
-    LogUtils.log(XmlUtils.class, 2, "FinExmXMLUtils performTimeoutCheck Start: " + timeNow);
-    LogUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Last Timeout Check: " + lastTimeoutCheck);
-    LogUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Session Timeout Value: " + sessionTimeoutTime);
+    ExpenseUtils.log(XmlUtils.class, 2, "FinExmXMLUtils performTimeoutCheck Start: " + timeNow);
+    ExpenseUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Last Timeout Check: " + lastTimeoutCheck);
+    ExpenseUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Session Timeout Value: " + sessionTimeoutTime);
     
     long currentTimeMillis  = new java.util.Date().getTime();
     
-    LogUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Current Timestamp Value: " + currentTimeMillis);
+    ExpenseUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Current Timestamp Value: " + currentTimeMillis);
     if (!((currentTimeMillis - lastTimeoutCheck) > ((sessionTimeoutTime * 60) * 1000))) {
     	// Stored through PageFlowScope, so nothing is kept when no activity is set.
     	PageFlowScope.putLong("#{applicationScope.lastTimeoutCheck}", currentTimeMillis);
     	s = "SUCCESS";
     }
     
-    LogUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Return value: " + s);
+    ExpenseUtils.log(XmlUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Return value: " + s);
       
     return s;
   }
@@ -336,7 +337,7 @@ public class XmlUtils {
     public ArrayList parseXml(String xmlString, String parentTag, boolean removeEmpty) throws Exception {
 
         try {
-            l8.a_2 xParser = new l8.a_2();             
+            XmlPullParser xParser = android.util.Xml.newPullParser();             
             xParser.setInput(new StringReader(xmlString));
             return parseXmlElements(xParser,parentTag, removeEmpty); 
         } catch (Exception e){

@@ -11,10 +11,10 @@ import app.expense.db.XmlUtils;
 import app.expenses.network.NetworkUtils;
 
 import com.oracle.expenses.DataObject;
-import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ExpenditureOrg;
 import com.oracle.expenses.ExpenseTemplate;
-import com.oracle.expenses.JSONUtil;
+import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.PaymentMethod;
 import com.oracle.expenses.Currency;
 import com.oracle.expenses.Project;
@@ -32,8 +32,8 @@ import org.json.JSONObject;
 
 import timing.LogTimestamps;
 
-import async.AsyncResult;
-import async.LovCallback;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class DbOperations {
     // Compares the stored database name with the current database file name
@@ -42,9 +42,9 @@ public class DbOperations {
     }
 
     private static void fetchCurrencyLov(
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "fetchCurrencyLovData", "Start:" + new Timestamp(new Date().getTime()));
@@ -58,9 +58,9 @@ public class DbOperations {
                     + "Precision as \"Precision\" "
                     + "FROM CURRENCIES order by currency_code"));
             
-            DataObjectFactory.getInstance().buildCurrencies(new JSONUtil(), json, true);
+            ExpenseRepository.getInstance().buildCurrencies(new ExpenseJsonSerializer(), json, true);
 
-            ArrayList dataObjectList = DataObjectFactory.getInstance().getCurrencies();
+            ArrayList dataObjectList = ExpenseRepository.getInstance().getCurrencies();
             int size = (dataObjectList != null) ? dataObjectList.size() : 0;
 
             for (int i = 0; i < size; i++) {
@@ -76,13 +76,13 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "fetchCurrencyLovData", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
     }
 
-    public static AsyncResult<ArrayList<Currency>> currencyLovTask() {
+    public static Observable<ArrayList<Currency>> currencyLovTask() {
 
-        return AsyncResult.create(callback -> fetchCurrencyLov(callback));
+        return Observable.create(callback -> fetchCurrencyLov(callback));
 
     }
 
@@ -114,9 +114,9 @@ public class DbOperations {
     }
     
     private static void fetchExpenditureOrgLov(
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "getExpenditureOrgListFromDB", "Start:" + new Timestamp(new Date().getTime()));
@@ -136,10 +136,10 @@ public class DbOperations {
             json = builder.build(DbWorker.execQuery("SELECT 'RecentlyUsedExpenditureOrg' as \"RowSetName\", expenditureOrgId as \"ExpenditureOrgId\", name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by lastUsedDate desc limit 5"));
                 
             //Load recently used expenditure orgs values to data objects
-            DataObjectFactory.getInstance().buildRecentExpenditureOrgs(new JSONUtil(), json);
+            ExpenseRepository.getInstance().buildRecentExpenditureOrgs(new ExpenseJsonSerializer(), json);
 
             //Create the recently used expenditure org list
-            ArrayList<ExpenditureOrg> recentExpenditureOrgList = DataObjectFactory.getInstance().getRecentExpenditureOrgs();
+            ArrayList<ExpenditureOrg> recentExpenditureOrgList = ExpenseRepository.getInstance().getRecentExpenditureOrgs();
         
             lov.addAll(1, recentExpenditureOrgList);
             
@@ -147,10 +147,10 @@ public class DbOperations {
             json1 = builder.build(DbWorker.execQuery("SELECT 'ExpenditureOrgs' as \"RowSetName\", expenditure_org_id as \"ExpenditureOrgId\", org_id as \"BusinessUnitId\",name as \"Name\",start_date as \"StartDate\", end_date as \"EndDate\",status as \"Status\", project_org_type as \"ProjectOrganizationType\" FROM expenditure_orgs order by name"));
             
             //Load the expenditure org values to data objects
-            DataObjectFactory.getInstance().buildExpenditureOrgs(new JSONUtil(), json1, true);
+            ExpenseRepository.getInstance().buildExpenditureOrgs(new ExpenseJsonSerializer(), json1, true);
 
             //Create the expenditure org list
-            ArrayList<DataObject> expenditureOrgList = DataObjectFactory.getInstance()
+            ArrayList<DataObject> expenditureOrgList = ExpenseRepository.getInstance()
                     .getExpenditureOrgs();
             int size1 = (expenditureOrgList != null) ? expenditureOrgList.size() : 0;
 
@@ -172,20 +172,20 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "getExpenditureOrgListFromDB", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
     }
 
-    public static AsyncResult<ArrayList<ExpenditureOrg>> expenditureOrgLovTask() {
+    public static Observable<ArrayList<ExpenditureOrg>> expenditureOrgLovTask() {
 
-        return AsyncResult.create(callback -> fetchExpenditureOrgLov(callback));
+        return Observable.create(callback -> fetchExpenditureOrgLov(callback));
 
     }
 
     private static void fetchPaymentMethodLov(
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "getPaymentMethodDOFromDB", "Start:" + new Timestamp(new Date().getTime()));
@@ -198,9 +198,9 @@ public class DbOperations {
                     + "is_default as \"IsDefault\" " 
                     + " FROM payment_methods ORDER BY is_default DESC"));
             
-            DataObjectFactory.getInstance().buildPaymentMethods(new JSONUtil(), json, true);
+            ExpenseRepository.getInstance().buildPaymentMethods(new ExpenseJsonSerializer(), json, true);
 
-            ArrayList dataObjectList = DataObjectFactory.getInstance().getPaymentMethods();
+            ArrayList dataObjectList = ExpenseRepository.getInstance().getPaymentMethods();
             int size = (dataObjectList != null) ? dataObjectList.size() : 0;
 
             for (int i = 0; i < size; i++) {
@@ -216,33 +216,33 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "getPaymentMethodDOListFromDB", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
 
     }
 
-    public static AsyncResult<ArrayList<PaymentMethod>> paymentMethodLovTask() {
+    public static Observable<ArrayList<PaymentMethod>> paymentMethodLovTask() {
 
-        return AsyncResult.create(callback -> fetchPaymentMethodLov(callback));
+        return Observable.create(callback -> fetchPaymentMethodLov(callback));
 
     }
 
     private static void fetchProjectLov(
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "fetchProjectLovData", "Start:" + new Timestamp(new Date().getTime()));
 
         ArrayList lov = new ArrayList<>();
         try {
-            DataObjectFactory.getInstance().loadProjects(
+            ExpenseRepository.getInstance().loadProjects(
                 DbWorker.execQuery(
                     "SELECT 'Projects' as \"RowSetName\", project_id as \"ProjectId\", project_name as \"ProjectName\", start_date as \"StartDate\", end_date as \"EndDate\", project_number as \"ProjectNumber\", project_description as \"ProjectDescription\" FROM projects order by project_name"
                 )
             );
-            ArrayList<DataObject> lovv = DataObjectFactory.getInstance().getProjects();
+            ArrayList<DataObject> lovv = ExpenseRepository.getInstance().getProjects();
             if (lovv != null && lovv.size() > 0) {
                 // Add None to list
                 Project none = new Project("Projects");
@@ -261,20 +261,20 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "fetchProjectLovData", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
     }
 
-    public static AsyncResult<ArrayList<Project>> projectLovTask() {
-        return AsyncResult.create(callback -> fetchProjectLov(callback));
+    public static Observable<ArrayList<Project>> projectLovTask() {
+        return Observable.create(callback -> fetchProjectLov(callback));
 
     }
 
     private static void fetchTaskLov(
         long projectId,
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "fetchTaskLovData", "Start:" + new Timestamp(new Date().getTime()));
@@ -285,12 +285,12 @@ public class DbOperations {
             boolean projectDataFound = hasRecord("tasks", "project_id", projectExist);
             if (!projectDataFound) {
                 //Fetch and insert the task lov data
-                String taskUrl = DffUtils.buildTaskUrl(DataObjectFactory.getBusinessUnitId(), projectId);
+                String taskUrl = DffUtils.buildTaskBindParams(ExpenseRepository.getBusinessUnitId(), projectId);
                 ArrayList<ProjectTask> restTasks = ProjectTask.parseTasks(NetworkUtils.performGet(taskUrl), projectId);
                 insertRestTaskLov(restTasks);
             }
         
-            DataObjectFactory.getInstance().buildTasks(
+            ExpenseRepository.getInstance().buildTasks(
                 DbWorker.execQuery(
                     "SELECT 'Tasks' as \"RowSetName\", task_id as \"TaskId\", task_name as \"TaskName\", task_number as \"TaskNumber\", project_id as \"ProjectId\", start_date as \"StartDate\", end_date as \"EndDate\" FROM tasks where project_id = {0} order by task_name"
                         .replace("{0}", String.valueOf(projectId))
@@ -298,7 +298,7 @@ public class DbOperations {
                 projectId
             );
 
-            Project project = DataObjectFactory.getInstance().findProjectById(projectId);
+            Project project = ExpenseRepository.getInstance().findProjectById(projectId);
 
             ArrayList<DataObject> lovv = project == null? new ArrayList<>() : project.getTasks();
             if (lovv != null && lovv.size() > 0) {
@@ -319,18 +319,18 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "fetchTaskLovData", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
     }
 
-    public static AsyncResult<ArrayList<ProjectTask>> taskLovTask(long projectId) {
-        return AsyncResult.create(callback -> fetchTaskLov(projectId, callback));
+    public static Observable<ArrayList<ProjectTask>> taskLovTask(long projectId) {
+        return Observable.create(callback -> fetchTaskLov(projectId, callback));
     }
 
     private static void fetchTemplateLov(Date expenditureItemDate,
-        LovCallback callback
-    ) throws Throwable {
-        if (callback.isCancelled())
+        ObservableEmitter callback
+    ) throws Exception {
+        if (callback.isDisposed())
             return;
 
         Logger.logMessage("DBOperation", "fetchTemplateLovData", "Start:" + new Timestamp(new Date().getTime()));
@@ -345,12 +345,12 @@ public class DbOperations {
                     "SELECT 'Template-'|| template_id ||'-Type' as \"RowSetName\",type_id as \"TypeId\", template_id as \"TemplateId\", name as \"Prompt\", prompt as \"Name\",start_date as \"StartDate\", end_date as \"EndDate\", category as \"Category\" ,receipt_code as \"ReceiptCode\",project_receipt_flag as \"ProjectReceiptFlag\",receipt_flag as \"ReceiptFlag\",receipt_threshold as \"ReceiptThreshold\", cc_receipt_flag as \"CCReceiptFlag\", cc_receipt_threshold as \"CCReceiptThreshold\",justification_threshold as \"JustificationThreshold\",enable_projects_flag as \"EnableProjectsFlag\",policy_id as \"CompanyPolicyId\",data_capture_rule_id as \"DataCaptureRuleId\",itemization_required_flag as \"ItemizationRequiredFlag\",itemization_behaviour_code as \"ItemizationBehaviourCode\", location_searchable_flag as \"LocationSearchableFlag\", web_enabled_flag as \"WebEnabledFlag\", BusinessUnit as \"BusinessUnit\", DescriptionBehaviourCode as \"DescriptionBehaviourCode\", DispRcptViolationFlag as \"DispRcptViolationFlag\", ItemizationOnlyFlag as \"ItemizationOnlyFlag\", LocationBehaviourCode as \"LocationBehaviourCode\", MerchantBehaviourCode as \"MerchantBehaviourCode\", NumberOfDaysBehaviourCode as \"NumberOfDaysBehaviourCode\", OrgId as \"OrgId\", TaxClassificationCode as \"TaxClassificationCode\", DispRcptViolation as \"DispRcptViolation\", (SELECT parent_type_id FROM itemize_types where type_id=t1.type_id) AS \"ParentTypeId\" FROM TYPES t1 where category!='PER_DIEM' order by template_id,prompt"
             );
             
-            DataObjectFactory.getInstance().buildTemplates(
+            ExpenseRepository.getInstance().loadTemplates(
                     queryResult,
                     queryResult1
             );
             
-            ArrayList<DataObject> lovv = DataObjectFactory.getInstance().getTemplates();
+            ArrayList<DataObject> lovv = ExpenseRepository.getInstance().getTemplates();
 
             int size1 = (lovv != null) ? lovv.size() : 0;
 
@@ -370,13 +370,13 @@ public class DbOperations {
 
         Logger.logMessage("DBOperation", "fetchTemplateLovData", "End:" + new Timestamp(new Date().getTime()));
 
-        callback.emit(lov);
-        callback.complete();
+        callback.onNext(lov);
+        callback.onComplete();
     }
 
-    public static AsyncResult<ArrayList<ExpenseTemplate>> templateLovTask(Date expenditureItemDate) {
+    public static Observable<ArrayList<ExpenseTemplate>> templateLovTask(Date expenditureItemDate) {
 
-        return AsyncResult.create(callback -> fetchTemplateLov(expenditureItemDate, callback));
+        return Observable.create(callback -> fetchTemplateLov(expenditureItemDate, callback));
 
     }
 
@@ -390,7 +390,7 @@ public class DbOperations {
                     "is_default as \"IsDefault\" " +
                     " FROM payment_methods ORDER BY is_default DESC"));
 
-            DataObjectFactory.getInstance().buildPaymentMethods(new JSONUtil(), json, true);
+            ExpenseRepository.getInstance().buildPaymentMethods(new ExpenseJsonSerializer(), json, true);
 
             return PaymentMethod.findNameByCode(paymentMethodCode);
         } catch (Exception e) {
@@ -725,7 +725,7 @@ public class DbOperations {
             sb.append(orgId);
             sb.append("',");
             sb.append("'");
-            sb.append(XmlUtils.escape(orgName));
+            sb.append(XmlUtils.escapeSql(orgName));
             sb.append("',");
             sb.append("'");
             sb.append(lastUsedDate);

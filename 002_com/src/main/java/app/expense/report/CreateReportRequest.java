@@ -1,12 +1,14 @@
 package app.expense.report;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
-import l7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import v7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import v7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import expense.ExpenseItem;
 
@@ -16,51 +18,51 @@ import expense.ExpenseItem;
  * stay non-null.
  */
 public final class CreateReportRequest {
-    @m3.SerializedName("Attachments")
+    @SerializedName("Attachments")
     private List<Attachment> attachments;
-    @m3.SerializedName("BusinessUnit")
+    @SerializedName("BusinessUnit")
     private final String businessUnit;
-    @m3.SerializedName("Expense")
+    @SerializedName("Expense")
     private List<ExpenseItem> expense;
-    @m3.SerializedName("ExpenseReportDate")
+    @SerializedName("ExpenseReportDate")
     private final String expenseReportDate;
-    @m3.SerializedName("ExpenseReportId")
+    @SerializedName("ExpenseReportId")
     private final long expenseReportId;
-    @m3.SerializedName("ExpenseReportNumber")
+    @SerializedName("ExpenseReportNumber")
     private final String expenseReportNumber;
-    @m3.SerializedName("ExpenseReportStatus")
+    @SerializedName("ExpenseReportStatus")
     private final String expenseReportStatus;
-    @m3.SerializedName("ExpenseReportTotal")
+    @SerializedName("ExpenseReportTotal")
     private final double expenseReportTotal;
-    @m3.SerializedName("ExpenseStatusCode")
+    @SerializedName("ExpenseStatusCode")
     private final String expenseStatusCode;
-    @m3.SerializedName("ImagedReceiptsReceivedDate")
+    @SerializedName("ImagedReceiptsReceivedDate")
     private final String imagedReceiptsReceivedDate;
-    @m3.SerializedName("ImagedReceiptsStatus")
+    @SerializedName("ImagedReceiptsStatus")
     private final String imagedReceiptsStatus;
-    @m3.SerializedName("ImagedReceiptsStatusCode")
+    @SerializedName("ImagedReceiptsStatusCode")
     private final String imagedReceiptsStatusCode;
-    @m3.SerializedName("OrgId")
+    @SerializedName("OrgId")
     private final long orgId;
-    @m3.SerializedName("OriginalReceiptsStatus")
+    @SerializedName("OriginalReceiptsStatus")
     private final String originalReceiptsStatus;
-    @m3.SerializedName("ParentExpenseReportId")
+    @SerializedName("ParentExpenseReportId")
     private final long parentExpenseReportId;
-    @m3.SerializedName("PaymentMethodCode")
+    @SerializedName("PaymentMethodCode")
     private String paymentMethodCode;
-    @m3.SerializedName("Purpose")
+    @SerializedName("Purpose")
     private final String purpose;
-    @m3.SerializedName("ReceiptsStatusCode")
+    @SerializedName("ReceiptsStatusCode")
     private final String receiptsStatusCode;
-    @m3.SerializedName("ReimbursementCurrencyCode")
+    @SerializedName("ReimbursementCurrencyCode")
     private final String reimbursementCurrencyCode;
-    @m3.SerializedName("ReportCreationMethodCode")
+    @SerializedName("ReportCreationMethodCode")
     private final String reportCreationMethodCode;
-    @m3.SerializedName("ReportSubmitDate")
+    @SerializedName("ReportSubmitDate")
     private final String reportSubmitDate;
-    @m3.SerializedName("SubmitErrors")
+    @SerializedName("SubmitErrors")
     private final String submitErrors;
-    @m3.SerializedName("SubmitReport")
+    @SerializedName("SubmitReport")
     private final Object submitReport;
     /**
      * Only these two fields lack a wire-name annotation and have setters. Both still take part in
@@ -208,7 +210,7 @@ public final class CreateReportRequest {
         CreateReportRequest createReportRequest = (CreateReportRequest) obj;
         // Compares the same 25 fields that hashCode uses, including the settable
         // reSubmissionStatus and serverError.
-        if (!Intrinsics.areEqual(this.attachments, createReportRequest.attachments) || !Intrinsics.areEqual(this.businessUnit, createReportRequest.businessUnit) || !Intrinsics.areEqual(this.expense, createReportRequest.expense) || !Intrinsics.areEqual(this.expenseReportDate, createReportRequest.expenseReportDate) || this.expenseReportId != createReportRequest.expenseReportId || !Intrinsics.areEqual(this.expenseReportNumber, createReportRequest.expenseReportNumber) || !Intrinsics.areEqual(this.expenseReportStatus, createReportRequest.expenseReportStatus) || !Intrinsics.areEqual(this.expenseReportTotal, createReportRequest.expenseReportTotal) || !Intrinsics.areEqual(this.expenseStatusCode, createReportRequest.expenseStatusCode) || !Intrinsics.areEqual(this.imagedReceiptsReceivedDate, createReportRequest.imagedReceiptsReceivedDate) || !Intrinsics.areEqual(this.imagedReceiptsStatus, createReportRequest.imagedReceiptsStatus) || !Intrinsics.areEqual(this.imagedReceiptsStatusCode, createReportRequest.imagedReceiptsStatusCode) || this.orgId != createReportRequest.orgId || !Intrinsics.areEqual(this.originalReceiptsStatus, createReportRequest.originalReceiptsStatus) || this.parentExpenseReportId != createReportRequest.parentExpenseReportId || !Intrinsics.areEqual(this.paymentMethodCode, createReportRequest.paymentMethodCode) || !Intrinsics.areEqual(this.purpose, createReportRequest.purpose) || !Intrinsics.areEqual(this.receiptsStatusCode, createReportRequest.receiptsStatusCode) || !Intrinsics.areEqual(this.reimbursementCurrencyCode, createReportRequest.reimbursementCurrencyCode) || !Intrinsics.areEqual(this.reportCreationMethodCode, createReportRequest.reportCreationMethodCode) || !Intrinsics.areEqual(this.reportSubmitDate, createReportRequest.reportSubmitDate) || !Intrinsics.areEqual(this.submitErrors, createReportRequest.submitErrors) || !Intrinsics.areEqual(this.submitReport, createReportRequest.submitReport) || !Intrinsics.areEqual(this.reSubmissionStatus, createReportRequest.reSubmissionStatus) || !Intrinsics.areEqual(this.serverError, createReportRequest.serverError)) {
+        if (!Intrinsics.areEqual(this.attachments, createReportRequest.attachments) || !Intrinsics.areEqual(this.businessUnit, createReportRequest.businessUnit) || !Intrinsics.areEqual(this.expense, createReportRequest.expense) || !Intrinsics.areEqual(this.expenseReportDate, createReportRequest.expenseReportDate) || this.expenseReportId != createReportRequest.expenseReportId || !Intrinsics.areEqual(this.expenseReportNumber, createReportRequest.expenseReportNumber) || !Intrinsics.areEqual(this.expenseReportStatus, createReportRequest.expenseReportStatus) || Double.compare(this.expenseReportTotal, createReportRequest.expenseReportTotal) != 0 || !Intrinsics.areEqual(this.expenseStatusCode, createReportRequest.expenseStatusCode) || !Intrinsics.areEqual(this.imagedReceiptsReceivedDate, createReportRequest.imagedReceiptsReceivedDate) || !Intrinsics.areEqual(this.imagedReceiptsStatus, createReportRequest.imagedReceiptsStatus) || !Intrinsics.areEqual(this.imagedReceiptsStatusCode, createReportRequest.imagedReceiptsStatusCode) || this.orgId != createReportRequest.orgId || !Intrinsics.areEqual(this.originalReceiptsStatus, createReportRequest.originalReceiptsStatus) || this.parentExpenseReportId != createReportRequest.parentExpenseReportId || !Intrinsics.areEqual(this.paymentMethodCode, createReportRequest.paymentMethodCode) || !Intrinsics.areEqual(this.purpose, createReportRequest.purpose) || !Intrinsics.areEqual(this.receiptsStatusCode, createReportRequest.receiptsStatusCode) || !Intrinsics.areEqual(this.reimbursementCurrencyCode, createReportRequest.reimbursementCurrencyCode) || !Intrinsics.areEqual(this.reportCreationMethodCode, createReportRequest.reportCreationMethodCode) || !Intrinsics.areEqual(this.reportSubmitDate, createReportRequest.reportSubmitDate) || !Intrinsics.areEqual(this.submitErrors, createReportRequest.submitErrors) || !Intrinsics.areEqual(this.submitReport, createReportRequest.submitReport) || !Intrinsics.areEqual(this.reSubmissionStatus, createReportRequest.reSubmissionStatus) || !Intrinsics.areEqual(this.serverError, createReportRequest.serverError)) {
             return false;
         }
         return true;

@@ -1,23 +1,25 @@
 package app.expense.report;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
-import v7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page of reports from a list response. Its fields are only filled by deserialization, since
  * there is no setter or constructor argument for them.
  */
 public final class ExpenseReportResponse {
-    @m3.SerializedName("count")
+    @SerializedName("count")
     private int count;
-    @m3.SerializedName("hasMore")
+    @SerializedName("hasMore")
     private boolean hasMore;
-    @m3.SerializedName("items")
+    @SerializedName("items")
     private List<ExpenseReport> items;
-    @m3.SerializedName("limit")
+    @SerializedName("limit")
     private int limit;
-    @m3.SerializedName("offset")
+    @SerializedName("offset")
     private int offset;
 
     public final boolean getHasMore() {

@@ -2,9 +2,9 @@ package app.expense.report;
 
 import app.input.DateTimePickerHelper;
 
-import v7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import v7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A status code plus message. message is never null, because the constructor rejects null.

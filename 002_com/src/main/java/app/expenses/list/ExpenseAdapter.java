@@ -166,7 +166,7 @@ public  final class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.E
             binding.dateText.setText(item.getStartDate());
            // Only items whose source matches "CREDIT_CARD" show the card suffix. Every other item
            // hides the field, so a recycled row never keeps another item's suffix.
-           if(d8.e_2.j("CREDIT_CARD", item.getExpenseSource(), false)) {
+           if(kotlin.text.StringsKt.equals("CREDIT_CARD", item.getExpenseSource(), false)) {
                binding.transactionTypeText.setVisibility(View.VISIBLE);
                binding.transactionTypeText.setText(item.getCardIdSuffix());
            }else{
@@ -189,9 +189,9 @@ public  final class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.E
             // A recycled row may still show a message from an earlier item, so it is hidden and
             // cleared first. The listener decides whether to show it again.
             try {
-                binding.tvMessage.setVisibility(View.GONE);
-                binding.tvMessage.setText("");
-                TextView messageText = binding.tvMessage;
+                binding.messageText.setVisibility(View.GONE);
+                binding.messageText.setText("");
+                TextView messageText = binding.messageText;
                 extraInteraction.showMessage(item, position, messageText);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,13 +23,13 @@ import app.binding.EmptyCellBinding;
 
 import common.EmptyViewHolder;
 
-import interaction.Interaction;
+import listeners.Interaction;
 
 import app.state.ViewState;
 
 import org.jetbrains.annotations.NotNull;
 
-import report.ExpenseReport;
+import app.expense.report.ExpenseReport;
 
 /**
  * A [RecyclerView.Adapter] class that holds and display [ExpenseReport] collection on a RecyclerView.
@@ -45,7 +45,7 @@ public final class StateItemAdapter extends ReportsBaseAdapter<ExpenseReport> {
         this.interaction2 = interaction;
     }
     @Override
-    public Interaction<ExpenseReport> getInteraction(){
+    public Interaction<ExpenseReport> getBinderInteraction(){
         return this.interaction2;
     }
 

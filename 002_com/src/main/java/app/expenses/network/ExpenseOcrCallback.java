@@ -1,11 +1,10 @@
 package app.expenses.network;
 
 import app.attachments.AttachmentUtils;
-import attrs.AppLogger2;
-import db.ExpenseUtils;
+import app.attrs.Logger;
 import app.urls.ExpenseUrls;
 
-import com.oracle.expenses.DateUtils;
+import com.oracle.expenses.ExpenseUtils;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseOcrClient;
 import com.oracle.expenses.ExpenseProfile;
@@ -16,16 +15,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v6.d_2;
+import io.reactivex.ObservableEmitter;
 
 // Creates an expense from the OCR result of a receipt image
 class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
 
     final ExpenseProfile profile;
     final String imagePath;
-    final d_2 callback;
+    final ObservableEmitter callback;
 
-    ExpenseOcrCallback(ExpenseProfile profile, String imagePath, d_2 callback) {
+    ExpenseOcrCallback(ExpenseProfile profile, String imagePath, ObservableEmitter callback) {
         this.profile = profile;
         this.imagePath = imagePath;
         this.callback = callback;
@@ -45,13 +44,13 @@ class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
             profile.getExpenseTemplateId();
             String currCode = profile.getReimburseCurrencyCode();
 
-            String startDateSys = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+            String startDateSys = ExpenseUtils.formatDate(new Date(), "yyyy-MM-dd");
             // The date found on the receipt is used when there is one; otherwise today's date is
             // used. Both are formatted as yyyy-MM-dd.
             String startDate = expense.getSubmittedDate() != null ?
-                    DateUtils.formatDate(expense.getSubmittedDate(), "yyyy-MM-dd") : startDateSys;
+                    ExpenseUtils.formatDate(expense.getSubmittedDate(), "yyyy-MM-dd") : startDateSys;
             String fileName = AttachmentUtils.buildTimestampName() + ".jpg";
-            String encodedData = ExpenseUtils.encodeFileToBase64(imagePath);
+            String encodedData = app.expense.db.ExpenseUtils.encodeFileToBase64(imagePath);
 
             JSONObject attachObj = new JSONObject();
             attachObj.put("FileName", fileName);
@@ -86,16 +85,16 @@ class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
                 request.put("Location", expense.getLocation());
             }
 
-            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "request:" + request);
+            Logger.logMessage("NetworkUtils", "createExpenseThroughOCR", "request:" + request);
             String createURL = ExpenseUrls.INSTANCE.baseUrl() + "fscmRestApi/resources/latest/expenses";
 
-            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "requestUrl:" + createURL);
+            Logger.logMessage("NetworkUtils", "createExpenseThroughOCR", "requestUrl:" + createURL);
             String response = NetworkUtils.performPost(createURL, request.toString());
-            AppLogger2.logMessage("NetworkUtils", "createExpenseThroughOCR", "response:" + response);
+            Logger.logMessage("NetworkUtils", "createExpenseThroughOCR", "response:" + response);
 
             // The POST result is passed on as is, so callback.b can receive a failure marker or
             // "".
-            callback.b(response);
+            callback.onNext(response);
         } catch (JSONException e) {
             // A JSONException is rethrown unchecked, and callback.b is not called for it.
             throw new RuntimeException(e);
@@ -104,6 +103,6 @@ class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
 
     @Override
     public void onError(int code, Exception ex) {
-        callback.b("");
+        callback.onNext("");
     }
 }

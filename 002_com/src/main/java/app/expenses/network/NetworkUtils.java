@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.attachments.AttachmentUtils;
-import attrs.AppLogger2;
+import app.attrs.Logger;
 import app.attrs.AppState;
 import app.attrs.DffUtils;
 import constants.AppConstants;
 import app.expense.db.DbWorker;
 import app.expense.db.DffSettings;
-import db.ExpenseUtils;
+import app.expense.db.ExpenseUtils;
 import dff.DffContext;
 import app.expense.db2.JsonRecordMapper;
-import model.ExpenseItem;
+import app.currency.CurrencyRate;
 import app.expense.report.Attachment;
 import app.rules.ExpenseFieldRules;
 import app.urls.ExpenseUrls;
@@ -46,14 +46,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import app.json.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v6.c_2;
-import v6.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Static helpers for the expense REST calls. The perform* methods do not throw. Every failure
@@ -91,20 +91,28 @@ public class NetworkUtils {
     }
 
     /**
+     * The request URL with the spaces of its query (e.g. "ExpenseReportId is null") percent-encoded,
+     * as HTTP does not allow them raw.
+     */
+    private static URL toUrl(String requestUrl) throws java.net.MalformedURLException {
+        return new URL(requestUrl.replace(" ", "%20"));
+    }
+
+    /**
      * Sends an authenticated DELETE and reports whether the server answered 204. Any other status,
      * a malformed URL or an I/O error yields false, so false does not show whether the resource
      * still exists.
      */
     public static boolean performDelete(String requestUrl)
     {
-        AppLogger2.logMessage("NetworkUtils", "performDeleteRequest", "Start");
-        AppLogger2.logMessage("NetworkUtils", "performDeleteRequest", "URL: "+requestUrl);
+        Logger.logMessage("NetworkUtils", "performDeleteRequest", "Start");
+        Logger.logMessage("NetworkUtils", "performDeleteRequest", "URL: "+requestUrl);
 
         boolean response = false;
 
         try
         {
-            URL url = new URL(requestUrl);
+            URL url = toUrl(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             String encodedCredentialsPair = buildAuthHeader();
             connection.setRequestProperty("Authorization", encodedCredentialsPair);
@@ -115,19 +123,19 @@ public class NetworkUtils {
             connection.setReadTimeout(600000); // milliseconds -> 10 Minute is set as timeout
             // only a 204 No Content response counts as a successful delete
             int responseCode = connection.getResponseCode();
-            AppLogger2.logMessage("NetworkUtils", "performDeleteRequest", "responseCode: "+responseCode);
+            Logger.logMessage("NetworkUtils", "performDeleteRequest", "responseCode: "+responseCode);
             if (responseCode == HttpURLConnection.HTTP_NO_CONTENT)
             {
                 response = true;
             }
             connection.disconnect();
-            AppLogger2.logMessage("NetworkUtils", "performDeleteRequest", "Response: "+response);
+            Logger.logMessage("NetworkUtils", "performDeleteRequest", "Response: "+response);
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AppLogger2.logMessage("NetworkUtils", "performDeleteRequest", "End");
+            Logger.logMessage("NetworkUtils", "performDeleteRequest", "End");
         }
 
         return response;
@@ -136,15 +144,15 @@ public class NetworkUtils {
     // A wrapper method to hide the get implementation
     public static String performGet(String requestUrl)
     {
-        AppLogger2.logMessage("NetworkUtils", "performGETRequest", "Start");
-        AppLogger2.logMessage("NetworkUtils", "performGETRequest", "URL: "+requestUrl);
+        Logger.logMessage("NetworkUtils", "performGETRequest", "Start");
+        Logger.logMessage("NetworkUtils", "performGETRequest", "URL: "+requestUrl);
 
         String response = null;
         StringBuilder output = new StringBuilder();
         BufferedReader reader;
         try
         {
-            URL url = new URL(requestUrl);
+            URL url = toUrl(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // authenticate with the stored credentials or token
             String encodedCredentialsPair = buildAuthHeader();
@@ -155,7 +163,7 @@ public class NetworkUtils {
             connection.setInstanceFollowRedirects(false);
             connection.setReadTimeout(600000); // milliseconds -> 10 Minute is set as timeout
             int responseCode = connection.getResponseCode();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequest", "responseCode: "+responseCode);
+            Logger.logMessage("NetworkUtils", "performGETRequest", "responseCode: "+responseCode);
             // only a successful response is read; otherwise null is returned
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
@@ -173,15 +181,15 @@ public class NetworkUtils {
 
             }
             connection.disconnect();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequest",
+            Logger.logMessage("NetworkUtils", "performGETRequest",
                     "Response length: "+(response==null ? "null":response.length()));
-            AppLogger2.logMessage("NetworkUtils", "performGETRequest", "Response: "+response);
+            Logger.logMessage("NetworkUtils", "performGETRequest", "Response: "+response);
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequest", "End");
+            Logger.logMessage("NetworkUtils", "performGETRequest", "End");
         }
 
         return response;
@@ -190,15 +198,15 @@ public class NetworkUtils {
     // A wrapper method to hide the get implementation
     public static String performGetWithoutAuth(String requestUrl)
     {
-        AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "Start");
-        AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "URL: "+requestUrl);
+        Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "Start");
+        Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "URL: "+requestUrl);
 
         String response = null;
         StringBuilder output = new StringBuilder();
         BufferedReader reader;
         try
         {
-            URL url = new URL(requestUrl);
+            URL url = toUrl(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
@@ -206,7 +214,7 @@ public class NetworkUtils {
             connection.setInstanceFollowRedirects(false);
             connection.setReadTimeout(600000); // milliseconds -> 10 Minute is set as timeout
             int responseCode = connection.getResponseCode();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "responseCode: "+responseCode);
+            Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "responseCode: "+responseCode);
             // only a successful response is read; otherwise null is returned
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
@@ -224,15 +232,15 @@ public class NetworkUtils {
 
             }
             connection.disconnect();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken",
+            Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken",
                     "Response length: "+(response==null ? "null":response.length()));
-            AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "Response: "+response);
+            Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "Response: "+response);
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            AppLogger2.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "End");
+            Logger.logMessage("NetworkUtils", "performGETRequestWithoutAuthToken", "End");
         }
 
         return response;
@@ -246,7 +254,7 @@ public class NetworkUtils {
         URL url;
         try
         {
-            url = new URL(requestUrl);
+            url = toUrl(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("PATCH");
             String encodedCredentialsPair = buildAuthHeader();
@@ -322,7 +330,7 @@ public class NetworkUtils {
         URL url;
         try
         {
-            url = new URL(requestUrl);
+            url = toUrl(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             String encodedCredentialsPair = buildAuthHeader();
@@ -587,33 +595,33 @@ public class NetworkUtils {
             }
             String userCredentials = deviceId + ":" + currentUser;
             byte[] plainCredsBytes = userCredentials.getBytes(StandardCharsets.UTF_8);
-            String base64CredsBytes = Base64.encodeToString(plainCredsBytes, Base64.DEFAULT);
+            String base64CredsBytes = Base64.encodeToString(plainCredsBytes, Base64.NO_WRAP);
             encodeValue = "Basic " + base64CredsBytes;
         }
 
         return encodeValue;
     }
 
-    public static c_2<String> fetchPlainAsync(String projectedUrl) {
-        return c_2.c(
+    public static Observable<String> fetchPlainAsync(String projectedUrl) {
+        return Observable.create(
                 callback ->
                     fetchPlain(projectedUrl, callback));
     }
 
-    public static c_2<ExpenseItem> fetchFirstItemAsync(String nextJobUrl) {
-        return c_2.c(
+    public static Observable<CurrencyRate> fetchFirstItemAsync(String nextJobUrl) {
+        return Observable.create(
                 callback ->
                     fetchFirstItem(nextJobUrl, callback));
     }
 
-    public static c_2<String> fetchStringAsync(String url) {
-        return c_2.c(
+    public static Observable<String> fetchStringAsync(String url) {
+        return Observable.create(
                 callback ->
                         fetchString(url, callback));
     }
 
-    public static c_2<String> fetchGetAsync(String url) {
-        return c_2.c(
+    public static Observable<String> fetchGetAsync(String url) {
+        return Observable.create(
                 callback ->
                         fetchGet(url, callback));
     }
@@ -636,58 +644,58 @@ public class NetworkUtils {
      * The describe URL is built when this method is called, not when the returned value runs. url
      * is still passed on because the stored DFF settings are saved and looked up under it.
      */
-    public static c_2<Boolean> syncExpenseReportAsync(String url, boolean deletePrevious) {
+    public static Observable<Boolean> syncExpenseReportAsync(String url, boolean deletePrevious) {
         String latestUrl = DffUtils.buildDescribeUrl(url, deletePrevious);
-        return c_2.c(
+        return Observable.create(
                 callback ->
                         syncExpenseReport(latestUrl, url, callback));
     }
 
-    public static c_2<String> patchReportIdAsync(String url, String body) {
-        return c_2.c(
+    public static Observable<String> patchReportIdAsync(String url, String body) {
+        return Observable.create(
                 callback ->
                         patchReportId(url, body, callback));
     }
 
-    public static c_2<String> createExpenseAsync(String body) {
-        return c_2.c(
+    public static Observable<String> createExpenseAsync(String body) {
+        return Observable.create(
                 callback ->
                     createExpense(body, callback));
     }
 
-    public static c_2<String> createExpenseFromImageAsync(ExpenseProfile profile,
+    public static Observable<String> createExpenseFromImageAsync(ExpenseProfile profile,
                                                           String image) {
-        return c_2.c(
+        return Observable.create(
                 callback ->
                     createExpenseFromImage(image, profile, callback));
     }
 
-    public static c_2<Attachment> postForObjectAsync(String url, String body) {
-        return c_2.c(
+    public static Observable<Attachment> postForObjectAsync(String url, String body) {
+        return Observable.create(
                 callback ->
                     postForObject(url, body, callback));
     }
 
-    public static c_2<String> fetchPairAsync(String projectedUrl, String scheduledUrl) {
-        return c_2.c(
+    public static Observable<String> fetchPairAsync(String projectedUrl, String scheduledUrl) {
+        return Observable.create(
                 callback ->
                     fetchPairResult(projectedUrl, scheduledUrl, callback));
     }
 
-    public static c_2<String> fetchRawAsync(String url) {
-        return c_2.c(
+    public static Observable<String> fetchRawAsync(String url) {
+        return Observable.create(
                 callback ->
                     fetchRawOrEmpty(url, callback));
     }
 
-    public static c_2<String> performActionAsync(String url, String body) {
-        return c_2.c(
+    public static Observable<String> performActionAsync(String url, String body) {
+        return Observable.create(
                 callback ->
                         postActionResult(url, body, callback));
     }
 
-    public static c_2<String> checkHybridUiAsync(String lookupUrl, String lookupProcedure) {
-        return c_2.c(
+    public static Observable<String> checkHybridUiAsync(String lookupUrl, String lookupProcedure) {
+        return Observable.create(
                 callback ->
                         checkHybridUi(lookupUrl, lookupProcedure, callback));
     }
@@ -745,20 +753,20 @@ public class NetworkUtils {
                 bufferedWriter.write(Base64.encodeToString(buffer, 0, bytesRead, Base64.NO_WRAP));
             }
         }
-        AppLogger2.logMessage("NetworkUtils", "WriteFileAsBase64", "Finished encoding file");
+        Logger.logMessage("NetworkUtils", "WriteFileAsBase64", "Finished encoding file");
     }
 
     /**
-     * Returns before any request when callback.c() is true. Otherwise it passes the first element
-     * of "items" to callback.b, or an empty ExpenseItem when the GET fails, the body is not JSON
+     * Returns before any request when callback.isDisposed() is true. Otherwise it passes the first element
+     * of "items" to callback.b, or an empty CurrencyRate when the GET fails, the body is not JSON
      * or the array is empty. It never passes null.
      */
-    private static void fetchFirstItem(String url, d_2 callback) {
-        if (callback.c())
+    private static void fetchFirstItem(String url, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
 
         String response = NetworkUtils.performGet(url);
-        ExpenseItem first = new ExpenseItem();
+        CurrencyRate first = new CurrencyRate();
 
         if (null != response) {
             try {
@@ -774,38 +782,38 @@ public class NetworkUtils {
             }
         }
 
-        callback.b(first);
-        callback.a();
+        callback.onNext(first);
+        callback.onComplete();
     }
 
     /**
      * The raw response goes to the parser as is, including a failure marker or "" when the POST
      * fails.
      */
-    private static void postForObject(String url, String body, d_2 callback) {
-        if (callback.c())
+    private static void postForObject(String url, String body, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         String response = NetworkUtils.performPost(url, body);
-        e_2 parser = new e_2();
-        Attachment entity = (Attachment) parser.h(response, Attachment.class);
-        callback.b(entity);
-        callback.a();
+        Gson parser = new Gson();
+        Attachment entity = (Attachment) parser.fromJson(response, Attachment.class);
+        callback.onNext(entity);
+        callback.onComplete();
     }
 
     /**
      * performGet does not throw, so callback.b may receive null. callback.a() runs on every path
      * after the early return.
      */
-    private static void fetchString(String url, d_2 callback) {
-        if (callback.c())
+    private static void fetchString(String url, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         try {
             String result = performGet(url);
-            callback.b(result);
+            callback.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
     /**
@@ -813,8 +821,8 @@ public class NetworkUtils {
      * e.g. "A" and "B" give "AEXM_PIPELINE_DELIMITERB". A failed GET shows up as the text "null"
      * in its half.
      */
-    private static void fetchPairResult(String url1, String url2, d_2 callback) {
-        if (callback.c())
+    private static void fetchPairResult(String url1, String url2, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         try {
             String objectA = performGet(url1);
@@ -822,36 +830,36 @@ public class NetworkUtils {
 
             // Because the joined result contains the delimiter, checkPipelineError returns null
             // for it whenever the second half is non-empty.
-            callback.b(objectA + "EXM_PIPELINE_DELIMITER" + objectB);
+            callback.onNext(objectA + "EXM_PIPELINE_DELIMITER" + objectB);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.b(AppConstants.FAILURE_RESPONSE);
+            callback.onNext(AppConstants.FAILURE_RESPONSE);
         }
-        callback.a();
+        callback.onComplete();
     }
 
     /**
      * Same as fetchString, except that a null body is passed on as "".
      */
-    private static void fetchRawOrEmpty(String url, d_2 callback) {
-        if (callback.c())
+    private static void fetchRawOrEmpty(String url, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         String result;
         try {
             result = performGet(url);
-            callback.b(result != null ? result : "");
+            callback.onNext(result != null ? result : "");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
     /**
      * performActionPost returns "" on any failure, and that is not JSON, so result stays "". The
      * same happens when the response has no "result" field.
      */
-    private static void postActionResult(String url, String body, d_2 callback) {
-        if (callback.c())
+    private static void postActionResult(String url, String body, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         String response = performActionPost(url, body);
         String result = "";
@@ -861,15 +869,15 @@ public class NetworkUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.b(result);
-        callback.a();
+        callback.onNext(result);
+        callback.onComplete();
     }
 
     /**
      * The profile option path begins with "/", so url is expected without a trailing slash.
      */
-    private static void checkHybridUi(String url, String procedure, d_2 callback) {
-        if (callback.c())
+    private static void checkHybridUi(String url, String procedure, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
 
         StringBuilder hybridUiUrl;
@@ -896,8 +904,8 @@ public class NetworkUtils {
             e.printStackTrace();
         }
 
-        callback.b(result);
-        callback.a();
+        callback.onNext(result);
+        callback.onComplete();
     }
 
     /**
@@ -906,8 +914,8 @@ public class NetworkUtils {
      * result sets are reset before the DFF result set is formed and rebuilt.
      */
     private static void syncExpenseReport(String latestUrl, String url,
-                                          d_2 callback) {
-        if (callback.c())
+                                          ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
 
         String res;
@@ -925,19 +933,19 @@ public class NetworkUtils {
             String flexUrl = DbWorker.formDffResultSet();
             ExpenseRepository helper =
                     ExpenseRepository.getInstance();
-            helper.buildDffs(flexUrl, true);
+            helper.buildAllDffs(flexUrl, true);
             // true is passed only when every step succeeds. On an exception callback.b is not
             // called at all, only callback.a().
-            callback.b(true);
+            callback.onNext(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
     private static void patchReportId(String url, String body,
-                                      d_2 callback) {
-        if (callback.c())
+                                      ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
 
         // A failure marker or "" is not JSON, so reportId stays "" on any PATCH failure.
@@ -949,28 +957,28 @@ public class NetworkUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.b(reportId);
-        callback.a();
+        callback.onNext(reportId);
+        callback.onComplete();
     }
 
-    private static void createExpense(String body, d_2 callback) {
-        if (callback.c())
+    private static void createExpense(String body, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         try {
             String expenseUrl =
                     ExpenseUrls.INSTANCE.baseUrl() + "fscmRestApi/resources/latest/expenses";
             // The POST result, including a failure marker or "", is passed on unchanged.
-            callback.b(performPost(expenseUrl, body));
+            callback.onNext(performPost(expenseUrl, body));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
     private static void createExpenseFromImage(String expenseImagePath,
                                                ExpenseProfile profile,
-                                               d_2 callback) {
-        if (callback.c())
+                                               ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
 
         ExpenseOcrClient client = new ExpenseOcrClient();
@@ -981,33 +989,33 @@ public class NetworkUtils {
 
         // callback.a() runs as soon as ocrImage returns. The created expense reaches callback.b
         // from ExpenseOcrCallback, which can come after this point if the client answers later.
-        callback.a();
+        callback.onComplete();
     }
 
-    private static void fetchPlain(String url, d_2 callback) {
-        if (callback.c())
+    private static void fetchPlain(String url, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         String result;
         try {
             result = NetworkUtils.performGet(url);
-            callback.b(result);
+            callback.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
-    private static void fetchGet(String url, d_2 callback) {
-        if (callback.c())
+    private static void fetchGet(String url, ObservableEmitter callback) {
+        if (callback.isDisposed())
             return;
         String result;
         try {
             result = performGet(url);
-            callback.b(result);
+            callback.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        callback.a();
+        callback.onComplete();
     }
 
     /**
@@ -1023,7 +1031,7 @@ public class NetworkUtils {
         BufferedReader reader;
 
         try {
-            url = new URL(requestUrl);
+            url = toUrl(requestUrl);
             connection = (HttpURLConnection) url.openConnection();
 
             connection.setRequestMethod("POST");

@@ -1,14 +1,17 @@
 package app.receipts.viewmodel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import android.annotation.SuppressLint;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.attachments.AttachmentUtils;
 import app.attrs.ServerError;
-import files.FileEncoder;
 import app.urls.ExpenseUrls;
 import app.expenses.network.NetworkUtils;
 
@@ -19,55 +22,55 @@ import expense.ExpenseItem;
 
 import java.util.Date;
 
-import app.json.e_2;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExpenseReceiptViewModel extends g0_2 {
+public class ExpenseReceiptViewModel extends ViewModel {
     /**
      * Any parse failure gives mutableLiveData null, so observers see null for an unreadable body.
      */
-    private static void parseCreateResult(t_2<ExpenseItem> mutableLiveData, String result) throws Throwable {
+    private static void parseCreateResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Throwable {
         try {
-            e_2 gson = new e_2();
-            ExpenseItem expenseItem = (ExpenseItem) gson.h(result, ExpenseItem.class);
-            mutableLiveData.i(expenseItem);
+            Gson gson = new Gson();
+            ExpenseItem expenseItem = (ExpenseItem) gson.fromJson(result, ExpenseItem.class);
+            mutableLiveData.setValue(expenseItem);
         } catch (Exception e) {
-            mutableLiveData.i(null);
+            mutableLiveData.setValue(null);
         }
     }
 
-    private static void onCreateError(t_2<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onCreateError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
         throwable.printStackTrace();
-        mutableLiveData.i(null);
+        mutableLiveData.setValue(null);
     }
 
     /**
      * A null or empty body is not parsed and gives null; a parse failure is printed and also gives
      * null.
      */
-    private static void parseLoadResult(t_2<ExpenseItem> mutableLiveData, String result) throws Throwable {
+    private static void parseLoadResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Throwable {
         ExpenseItem expenseItem = null;
         try {
             if (result != null && !result.isEmpty()) {
-                e_2 gson = new e_2();
-                expenseItem = gson.h(result, ExpenseItem.class);
+                Gson gson = new Gson();
+                expenseItem = gson.fromJson(result, ExpenseItem.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mutableLiveData.i(expenseItem);
+        mutableLiveData.setValue(expenseItem);
     }
 
-    private static void onLoadError(t_2<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onLoadError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
         throwable.printStackTrace();
-        mutableLiveData.i(null);
+        mutableLiveData.setValue(null);
     }
 
     // Post each server-side expense error found in the "items" array of the JSON response.
-    private static void parseErrorItems(t_2<ServerError> mutableLiveData, String result) throws Throwable {
+    private static void parseErrorItems(MutableLiveData<ServerError> mutableLiveData, String result) throws Throwable {
         // A body that is not JSON gives null. An absent or empty "items" array passes nothing on,
         // so observers receive no value. A failure partway passes null after the errors already
         // delivered.
@@ -78,16 +81,16 @@ public class ExpenseReceiptViewModel extends g0_2 {
             for (int i = 0; i < count; i++) {
                 JSONObject object = items.getJSONObject(i);
                 ServerError error = new ServerError(object);
-                mutableLiveData.i(error);
+                mutableLiveData.setValue(error);
             }
         } catch (Exception e) {
-            mutableLiveData.i(null);
+            mutableLiveData.setValue(null);
         }
     }
 
-    private static void onErrorItemsError(t_2<ServerError> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onErrorItemsError(MutableLiveData<ServerError> mutableLiveData, Throwable throwable) throws Throwable {
         throwable.printStackTrace();
-        mutableLiveData.i(null);
+        mutableLiveData.setValue(null);
     }
 
     // Create an expense on the server with the receipt image attached.
@@ -95,7 +98,7 @@ public class ExpenseReceiptViewModel extends g0_2 {
     public LiveData<ExpenseItem> createExpenseWithReceipt(ExpenseProfile expenseProfile, String filePath) {
         // Observers get the created item, or null when the request fails or its response cannot be
         // parsed.
-        t_2<ExpenseItem> mutableLiveData = new t_2<>();
+        MutableLiveData<ExpenseItem> mutableLiveData = new MutableLiveData<>();
 
         // Collect the expense metadata and encode the image that will be sent as an attachment.
         long orgId = expenseProfile.getOrgId();
@@ -107,7 +110,7 @@ public class ExpenseReceiptViewModel extends g0_2 {
 
         String fileName = AttachmentUtils.buildTimestampName() + ".jpg";
         // The whole file is read and Base64-encoded here, before the request starts.
-        String fileContents = FileEncoder.encodeFileToBase64(filePath);
+        String fileContents = app.expense.db.ExpenseUtils.encodeFileToBase64(filePath);
 
         // Wrap the image data in an attachment object inside the expense request.
         JSONObject form = new JSONObject();
@@ -135,32 +138,32 @@ public class ExpenseReceiptViewModel extends g0_2 {
         }
 
         NetworkUtils.createExpenseAsync(form.toString())
-            .n(j7.a_2.b()).i(u6.b_2.c())
-            .k(t -> parseCreateResult(mutableLiveData, t), v -> onCreateError(mutableLiveData, v));
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(t -> parseCreateResult(mutableLiveData, t), v -> onCreateError(mutableLiveData, v));
         return mutableLiveData;
     }
 
     @SuppressLint("CheckResult")
     public LiveData<ExpenseItem> loadExpense(ExpenseProfile expenseProfile, String scanReceiptId) {
-        t_2<ExpenseItem> mutableLiveData = new t_2<>();
+        MutableLiveData<ExpenseItem> mutableLiveData = new MutableLiveData<>();
         NetworkUtils.createExpenseFromImageAsync(expenseProfile, scanReceiptId)
-            .n(j7.a_2.b()).i(u6.b_2.c())
-            .k(t -> parseLoadResult(mutableLiveData, t), v -> onLoadError(mutableLiveData, v));
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(t -> parseLoadResult(mutableLiveData, t), v -> onLoadError(mutableLiveData, v));
         return mutableLiveData;
     }
 
     // Load the expense's errors of type Error, at most one.
     @SuppressLint("CheckResult")
     public LiveData<ServerError> loadExpenseErrors(long expenseId) {
-        t_2<ServerError> mutableLiveData = new t_2<>();
+        MutableLiveData<ServerError> mutableLiveData = new MutableLiveData<>();
         String baseUrl = ExpenseUrls.INSTANCE.baseUrl();
         // baseUrl must end with a slash because the path is appended without one. limit=1 caps the
         // response at one error item.
         String url = baseUrl + "fscmRestApi/resources/latest/expenses/"
                 + expenseId + "/child/expenseErrors?q=Type=Error&onlyData=true&limit=1";
         NetworkUtils.fetchStringAsync(url)
-            .n(j7.a_2.b()).i(u6.b_2.c())
-            .k(v -> parseErrorItems(mutableLiveData, v), v -> onErrorItemsError(mutableLiveData, v));
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(v -> parseErrorItems(mutableLiveData, v), v -> onErrorItemsError(mutableLiveData, v));
         return mutableLiveData;
     }
 }

@@ -7,23 +7,21 @@ import android.widget.Button;
 
 import app.attrs.Logger;
 import app.attrs.ThemeManager;
-import capture.ImageStorage;
 import app.listener.ExpenseFieldClickListener;
 import app.model.ReceiptImage;
-import model.TripSummary;
+import app.model.Expense;
 
 import chrono.ChronoDisplay;
 
 import com.oracle.Expenses.R;
+import com.oracle.Expenses.toolbarhandler.data.ToolbarComponents;
 import com.oracle.expenses.ExpenseUtils;
-
-import services.TrackingServiceController;
+import com.oracle.maps.locationservices.ServiceToggle;
+import com.oracle.maps.tracker.mapimage.MapFileUtils;
 
 import java.util.Date;
 
 import tracker.webview.MapScriptBridge;
-
-import toolbar.ToolbarHelper;
 
 public class MenuOperations {
 
@@ -41,7 +39,7 @@ public class MenuOperations {
     }
 
     // Save the recorded path image and open the mileage detail screen with the trip's addresses and distance.
-    public static void saveMileageAndOpenDetail(Activity activity, TripSummary tripSummary, ReceiptImage receiptImage) {
+    public static void saveMileageAndOpenDetail(Activity activity, Expense tripSummary, ReceiptImage receiptImage) {
         // The start address comes from the summary's description, the end address from its
         // category and the distance from its amount.
         String departureLocation = tripSummary.getDescription();
@@ -54,7 +52,7 @@ public class MenuOperations {
         // The image goes into the app's private files directory, and this path is what the detail
         // screen attaches.
         String filePath = String.format("%s/Fusion_Expenses_Recorded_Path_JPEG_%s_.jpeg", activity.getFilesDir(), fileName);
-        ImageStorage.saveImage(receiptImage, filePath);
+        MapFileUtils.saveMapAsJPEG(receiptImage, filePath);
 
         // Open Detail View For Mileage
         TrackerActivityHelper.openDetailViewForMileage(activity,
@@ -73,17 +71,17 @@ public class MenuOperations {
      * trackingStarted is passed to the map bridge unchanged, and the primary button is then
      * relabelled with the stop label.
      */
-    public static void stopTracking(Activity activity,
+    public static void startTracking(Activity activity,
                                     ChronoDisplay chronoDisplay,
                                     MapScriptBridge mapScriptBridge,
                                     String trackingStarted,
-                                    ToolbarHelper toolbarHelper) {
-        chronoDisplay.stop();
-        TrackingServiceController.stopService(activity);
+                                    ToolbarComponents toolbarHelper) {
+        chronoDisplay.resume();
+        ServiceToggle.startService(activity);
 
         mapScriptBridge.setTrackingStarted2(trackingStarted);
 
-        Button button = toolbarHelper.getPrimaryButton();
+        Button button = toolbarHelper.getRightActionText();
         setButtonLabel(button, activity.getString(R.string.toolbar_action_label_stop));
     }
 
@@ -91,13 +89,13 @@ public class MenuOperations {
                                           ServiceConnection serviceConnection,
                                           ChronoDisplay chronoDisplay,
                                           MapScriptBridge mapScriptBridge,
-                                          ToolbarHelper toolbarHelper) {
+                                          ToolbarComponents toolbarHelper) {
         // Reset the tracking state, unbind the service and switch the toolbar to its create state.
-        chronoDisplay.reset();
+        chronoDisplay.pause();
         // unbindService needs a connection that this activity bound earlier; Android throws
         // IllegalArgumentException for one that is not bound.
         activity.unbindService(serviceConnection);
-        TrackingServiceController.releaseService(activity);
+        ServiceToggle.stopService(activity);
 
         mapScriptBridge.stopTracking2();
         mapScriptBridge.mapToXml();
@@ -105,26 +103,26 @@ public class MenuOperations {
         showCreateState(activity, toolbarHelper);
     }
 
-    private static void showCreateState(Activity activity, ToolbarHelper toolbarHelper) {
+    private static void showCreateState(Activity activity, ToolbarComponents toolbarHelper) {
         // Disable the primary button, hide the progress view and activate the cancel button.
-        Button button = toolbarHelper.getPrimaryButton();
+        Button button = toolbarHelper.getRightActionText();
         setButtonLabel(button, activity.getString(R.string.toolbar_action_label_create));
         button.setTextColor(ThemeManager.colorHint);
         button.setEnabled(false);
 
-        View progressBar = toolbarHelper.getProgressView();
+        View progressBar = toolbarHelper.getLeftActionImage();
         progressBar.setEnabled(false);
         progressBar.setVisibility(View.INVISIBLE);
 
         // The cancel button becomes visible and enabled, and its clicks go to
         // ExpenseFieldClickListener.
-        button = toolbarHelper.getCancelButton();
+        button = toolbarHelper.getLeftActionText();
         button.setVisibility(View.VISIBLE);
         button.setEnabled(true);
         button.setTextColor(ThemeManager.colorToolbar);
         button.setOnClickListener(new ExpenseFieldClickListener(activity));
 
-        button = toolbarHelper.getCancelButton();
+        button = toolbarHelper.getLeftActionText();
         setButtonLabel(button, activity.getString(R.string.toolbar_action_label_cancel));
     }
 }

@@ -9,18 +9,15 @@ import app.attachments.AttachmentUtils;
 import app.attrs.Logger;
 import app.mileage.DistanceUnits;
 
-import b2.f_2;
-
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseDetails;
 import com.oracle.expenses.SpringboardController;
 import com.oracle.maps.activities.WebViewTrackerActivity;
-
-import f2.e_2;
-
-import services.PermissionHelper;
+import com.oracle.maps.locationservices.Permissions;
 
 public class TrackerActivityHelper {
 
@@ -30,7 +27,7 @@ public class TrackerActivityHelper {
         Intent intent = new Intent(activity, DetailViewController.class);
         // Both intents in this class send origin code 56010.
         intent.putExtra("IntentOriginActivity", 56010);
-        // The extras below are read back by updateExpenseByIntent under these same keys, so
+        // The extras below are read back by applyTrackedMileage under these same keys, so
         // renaming one side breaks the other.
         intent.putExtra("DetailViewForMileage", "Y");
 
@@ -47,10 +44,10 @@ public class TrackerActivityHelper {
 
     public static void openTrackerWithLocation(Activity activity, Expense expense, ExpenseDetails expenseDetails) {
         // Without permission nothing happens and no message is shown.
-        if (PermissionHelper.hasPermission(activity)) {
-            f_2.a(activity).c().e(new e_2<Location>() {
+        if (Permissions.hasLocationPermission(activity)) {
+            LocationServices.getFusedLocationProviderClient(activity).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
-                public void a(Location location) {
+                public void onSuccess(Location location) {
                     // A null location shows a toast instead of opening the tracker.
                     if (location != null) {
                         String distanceUnit = DistanceUnits.resolveUnit(expense, expenseDetails);
@@ -82,18 +79,18 @@ public class TrackerActivityHelper {
     }
 
     // Copy the trip's addresses and distance from the intent into the expense.
-    public static void updateExpenseByIntent(Intent intent, Expense expense) {
+    public static void applyTrackedMileage(Intent intent, Expense expense) {
         // The keys must match those written by openDetailViewForMileage; a missing extra gives
         // null, which is logged and stored as is.
         String departureLocation = intent.getStringExtra("START_ADDRESS");
         String arrivalLocation = intent.getStringExtra("END_ADDRESS");
         String totalDistance = intent.getStringExtra("TOTAL_DISTANCE");
-        Logger.logMessage("TrackerActivityHelper", "updateExpenseByIntent", "Departure Location: " + departureLocation);
-        Logger.logMessage("TrackerActivityHelper", "updateExpenseByIntent", "Arrival Location: " + arrivalLocation);
-        Logger.logMessage("TrackerActivityHelper", "updateExpenseByIntent", "Total Distance " + totalDistance);
-        expense.setDestinationCity(departureLocation);
+        Logger.logMessage("TrackerActivityHelper", "applyTrackedMileage", "Departure Location: " + departureLocation);
+        Logger.logMessage("TrackerActivityHelper", "applyTrackedMileage", "Arrival Location: " + arrivalLocation);
+        Logger.logMessage("TrackerActivityHelper", "applyTrackedMileage", "Total Distance " + totalDistance);
+        expense.setDepartureLocation(departureLocation);
         expense.setArrivalLocation(arrivalLocation);
-        expense.setRateAmount(totalDistance);
+        expense.setTripDistance(totalDistance);
 
         // Attach the recorded path image whose path the intent carries.
         AttachmentUtils.restoreAttachmentFromIntent(expense, intent, "ATTACHMENT_PATH");

@@ -10,7 +10,8 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.oracle.Expenses.R;
 import app.attrs.AppState;
 import app.attrs.ColorPalette;
@@ -19,7 +20,7 @@ import app.attrs.Logger;
 /**
  * Shows the app version under a toolbar and closes when the toolbar sends its cancel event.
  */
-public class AboutViewController extends BaseViewController {
+public class AboutViewController extends ExpensesBaseActivity {
     private final String TAG = "AboutViewController";
 
     private boolean fragmentsCreated = false;
@@ -91,7 +92,7 @@ public class AboutViewController extends BaseViewController {
 		aboutRelativeLayout.setBackgroundColor(ColorPalette.lightBackground);
 
         TextView aboutTitleTextView = findViewById(R.id.activity_about_view_controller_expenses_version_text_view);
-        aboutTitleTextView.setText(DateUtils.fillPlaceholder(getResources().getString(R.string.generic_label_app_version), version));
+        aboutTitleTextView.setText(ExpenseUtils.fillPlaceholder(getResources().getString(R.string.generic_label_app_version), version));
 
         Logger.logMessage(TAG, methodName, "End");
     }
@@ -105,7 +106,7 @@ public class AboutViewController extends BaseViewController {
 
         // The receiver is registered in onResume and removed in onPause; this call repeats the
         // removal.
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage(TAG, methodName, "End");
     }
@@ -147,7 +148,7 @@ public class AboutViewController extends BaseViewController {
 
         super.onPause();
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         // Paired with onResume, so the retry count keeps its value only while this screen is in
         // the foreground.
@@ -166,7 +167,7 @@ public class AboutViewController extends BaseViewController {
 
         // The action must match the one the toolbar broadcasts with, or no events arrive.
         IntentFilter intentFilter = new IntentFilter("expenses_field_factory_adapter_events");
-        BroadcastHelper.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         Logger.logMessage(TAG, methodName, "End");
     }

@@ -200,7 +200,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
 
                         // The plugin expects the action prefix and the delimiter joined directly
                         // to the JSON body.
-                        String jsonObj = "PROJECT_NEWPROJECTTASKUI_SAVE_DETAILVIEWUIEXM_PIPELINE_DELIMITER" + new JSONUtil().toJsonObject(projectData);
+                        String jsonObj = "PROJECT_NEWPROJECTTASKUI_SAVE_DETAILVIEWUIEXM_PIPELINE_DELIMITER" + new ExpenseJsonSerializer().toJsonObject(projectData);
 
                         Logger.logMessage(logTag, "broadcastMessageReceived", "JsonString: " + jsonObj);
 
@@ -243,7 +243,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             costCenterData.setCostCenterId("");
 
                         // Serialize the cost center and pass it to the plugin callback
-                        JSONUtil util = new JSONUtil();
+                        ExpenseJsonSerializer util = new ExpenseJsonSerializer();
                         // The cost center is marked as new before serializing, so the plugin
                         // receives it with that flag set.
                         costCenterData.setNew("true");
@@ -355,7 +355,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
             if ((intentTargetIdentifier == 12560) && i == 0) {
                 //Check for COMPANY
                 ExpenseRepository expenseRepository = ExpenseRepository.getInstance();
-                ArrayList<ListItem> profileAttributes = expenseRepository.getProfileAttributes();
+                ArrayList<DataObject> profileAttributes = expenseRepository.getProfileAttributes();
                 int listSize = profileAttributes != null ? profileAttributes.size() : 0;
                 if (listSize > 0) {
                     //get the profile object
@@ -474,7 +474,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
             if (sectionData.size() > 0) {
                 // The fragment tag is the fragment identifier of the section's first field.
                 // Removal on the next rebuild looks it up by this same tag.
-                String sectionType = sectionData.get(0).getValue("FragmentIdentifier").toString();
+                String sectionType = sectionData.get(0).getBaseProperty("FragmentIdentifier").toString();
 
                 if (getFragmentManager().findFragmentByTag(sectionType) != null)
                     getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(sectionType)).commit();
@@ -487,7 +487,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
             FieldDataList sectionData = sectionList.get(i1);
             String sectionType;
             if (sectionData.size() > 0) {
-                sectionType = sectionData.get(0).getValue("FragmentIdentifier").toString();
+                sectionType = sectionData.get(0).getBaseProperty("FragmentIdentifier").toString();
                 FieldFactoryFragments fieldFactoryFragments = new FieldFactoryFragments(AccessoryViewController.this, sectionData);
                 fragment = fieldFactoryFragments.getFragment();
 

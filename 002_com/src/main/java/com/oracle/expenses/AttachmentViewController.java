@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.oracle.Expenses.R;
 import app.attrs.AppState;
 import app.attrs.ColorPalette;
@@ -26,7 +26,7 @@ import fragments.ImageFragment;
 import fragments.PdfFragment;
 import fragments.VideoFragment;
 import app.rules.ExpenseFieldRules;
-import transformers.PageTransformer;
+import pager.PageTransformer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  * Pages through attachments taken from one of three AppState lists, chosen by "AttachmentSource".
  * A deleted attachment stays in its source list, flagged as copied.
  */
-public class AttachmentViewController extends BaseViewController {
+public class AttachmentViewController extends ExpensesBaseActivity {
 
     private final String TAG = "ImageViewController";
 
@@ -124,8 +124,8 @@ public class AttachmentViewController extends BaseViewController {
                 // The adapter is touched only while pages remain. Removing the last page closes
                 // the screen.
                 if (attachments.size() != 0) {
-                    attachmentPagerAdapter.m(currentImagePosition, currentImagePosition-1);
-                    attachmentPagerAdapter.q(currentImagePosition);
+                    attachmentPagerAdapter.notifyItemRangeChanged(currentImagePosition, currentImagePosition-1);
+                    attachmentPagerAdapter.notifyItemRemoved(currentImagePosition);
                 } else {
                     finish();
                 }
@@ -226,7 +226,7 @@ public class AttachmentViewController extends BaseViewController {
         String methodName = "onDestroy";
         Logger.logMessage(TAG, methodName, "Start");
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage(TAG, methodName, "End");
     }
@@ -251,7 +251,7 @@ public class AttachmentViewController extends BaseViewController {
 
         AppState.getInstance().setRetryCount(-1);
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage(TAG, methodName, "End");
     }
@@ -294,7 +294,7 @@ public class AttachmentViewController extends BaseViewController {
 
         // The action must match the toolbar's broadcasts, or no events arrive.
         IntentFilter intentFilter = new IntentFilter("expenses_field_factory_adapter_events");
-        BroadcastHelper.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
 
         Logger.logMessage(TAG, methodName, "End");
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,12 +46,12 @@ import org.json.JSONObject;
  * broadcastReceiver, which hands them to onFieldEvent. Edits collect in currentAttendee and reach
  * AppState's attachment list only through validateAndSave or the duplicate-check callbacks.
  */
-public class AttendeeViewController extends BaseActivity {
+public class AttendeeViewController extends ExpensesBaseActivity {
   private final String TAG = "AttendeeViewController";
 
   private RelativeLayout containerLayout;
   private ArrayList<String> pickerEntries = new ArrayList<String>(0);
-  private ArrayList<ListItem> pickerEntryValues = new ArrayList<ListItem>(0);
+  private ArrayList<DataObject> pickerEntryValues = new ArrayList<DataObject>(0);
   private ArrayList<String> pickerOptions = new ArrayList<String>(0);
   private ArrayList<FieldDataList> fieldGroups = new ArrayList<FieldDataList>(0);
 
@@ -186,7 +187,7 @@ public class AttendeeViewController extends BaseActivity {
       // The expense line number doubles as the data capture rule id. computeEnabledAttendeeFields
       // looks the rule up by the same number.
       currentAttendee.setRowNumber(this.currentExpense.getLineNumber());
-      Logger.logMessage(TAG, "onCreate", "currentExpense.amount " + currentExpense.allowedAmount());
+      Logger.logMessage(TAG, "onCreate", "currentExpense.amount " + currentExpense.getAllowedAmount());
     }
     String option = mIntent.getStringExtra("ViewInHistoryMode");
     if ("Y".equals(option)) {
@@ -215,7 +216,7 @@ public class AttendeeViewController extends BaseActivity {
   protected void onDestroy() {
     Logger.logMessage(TAG, "onDestroy", "Start");
     super.onDestroy();
-    m0.a_2.b(this).e(broadcastReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     Logger.logMessage(TAG, "onDestroy", "End");
   }
 
@@ -237,7 +238,7 @@ public class AttendeeViewController extends BaseActivity {
     super.onPause();
     // Set to -1 while paused and 22500 in onResume. The two writes are kept as a pair.
     AppState.getInstance().setRetryCount(-1);
-    m0.a_2.b(this).e(broadcastReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     Logger.logMessage(TAG, "onPause", "End");
   }
 
@@ -249,7 +250,7 @@ public class AttendeeViewController extends BaseActivity {
     Logger.logMessage(TAG, "onResume", "Start");
     super.onResume();
     /*Instantiate all the variable that are required*/
-    ArrayList<ListItem> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
+    ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
     // The first profile entry is taken as the current report. A null or empty list leaves
     // currentReport as it was.
     int array = profileAttributes != null ? profileAttributes.size() : 0;
@@ -270,7 +271,7 @@ public class AttendeeViewController extends BaseActivity {
     AppState.getInstance().setRetryCount(22500);
     // Passed with the "expenses_field_factory_adapter_events" filter on every resume. The same
     // receiver is passed to the paired call in onPause and onDestroy.
-    m0.a_2.b(this).c(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
     /*Method call to handle the creation and rendering of Fragments*/
     createViewControllerFragments();
 
@@ -310,7 +311,7 @@ public class AttendeeViewController extends BaseActivity {
         // Entries are rebuilt from the expense's airfare policy on every opening. Without an
         // expense, or when the policy allows neither type, the picker opens with no entries.
         this.pickerEntries = new ArrayList<String>(0);
-        this.pickerEntryValues = new ArrayList<ListItem>(0);
+        this.pickerEntryValues = new ArrayList<DataObject>(0);
         if (this.currentExpense != null && AttendeeUtils.allowsEmployeeAttendees(currentExpense.getAirfarePolicy())) {
           pickerEntries.add("Employee");
         }
@@ -593,11 +594,11 @@ public class AttendeeViewController extends BaseActivity {
     Fragment layout;
     // View modes and employee attendees get no right-hand action, so they cannot save.
     if (!viewInHistoryMode && !viewInApprovalMode && !isEmployeeAttendee) {
-      layout = createToolbarFragment(screenTitle, getResources().getString(R.string.toolbar_action_label_cancel), 0,
+      layout = addToolbarFragment(screenTitle, getResources().getString(R.string.toolbar_action_label_cancel), 0,
           ExpenseValidator.isBelow21C() && "Employee".equals(currentAttendee.getAttendeeType()) ?
               getResources().getString(R.string.toolbar_action_label_search) : getResources().getString(R.string.toolbar_action_label_save), 0);
     } else {
-      layout = createToolbarFragment(screenTitle, getResources().getString(R.string.toolbar_action_label_cancel), 0, null, 0);
+      layout = addToolbarFragment(screenTitle, getResources().getString(R.string.toolbar_action_label_cancel), 0, null, 0);
     }
     if (layout != null) {
       // Tag "6500" matches the fragmentIdentifier that onFieldEvent treats as toolbar events.
@@ -621,7 +622,7 @@ public class AttendeeViewController extends BaseActivity {
       Logger.logMessage(TAG, "broadcastMessageReceived", "Save. Finish Activity CurrentAttendee Last Name:" + currentAttendee.getAttendeeLastName());
       // Zero or negative amount: the edited attendee replaces the stored row with no validation.
       if (!(amount > 0.0)) {
-        AppState.getInstance().replaceAttachment(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
         return true;
       }
       // isBelow21C rules: a non-employee needs a first or last name, and an employee needs an
@@ -724,24 +725,24 @@ public class AttendeeViewController extends BaseActivity {
         AlertDialog alert = alertDialog.create();
         alert.show();
         // The stored row takes the current edits here as well while the alert is shown.
-        AppState.getInstance().replaceAttachment(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
         return validationFlag;
       }
       // Employees, and any save while offline, skip the server check and are written straight
       // away.
       if (!"Non employee".equals(currentAttendee.getAttendeeType()) || !ExpenseUtils.isNetworkConnected(this)) {
-        AppState.getInstance().replaceAttachment(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
         return validationFlag;
       }
       /*
        * Asynchronous duplicate check
        * */
       final ProgressDialog dialog = ProgressDialog.show(this, "", "Validating attendees. Please wait...", true);
-      v6.c_2.<Boolean>c(emitter -> AttendeeViewController.this.checkAttendeeInBackground(emitter))
-          .n(j7.a_2.b())
-          .o(j7.a_2.a())
-          .i(u6.b_2.c())
-          .k(
+      io.reactivex.Observable.<Boolean>create(emitter -> AttendeeViewController.this.checkAttendeeInBackground(emitter))
+          .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+          .unsubscribeOn(io.reactivex.schedulers.Schedulers.computation())
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(
               // On Success
               duplicateCheckSuccess -> onDuplicateCheckResult(dialog, duplicateCheckSuccess),
               // On Failure
@@ -879,11 +880,11 @@ public class AttendeeViewController extends BaseActivity {
      * Asynchronous duplicate check
      * */
     final ProgressDialog dialog = ProgressDialog.show(this, "", "Validating attendees. Please wait...", true);
-    v6.c_2.<Boolean>c(emitter -> AttendeeViewController.this.checkNonEmployeeInBackground(emitter))
-        .n(j7.a_2.b())
-        .o(j7.a_2.a())
-        .i(u6.b_2.c())
-        .k(
+    io.reactivex.Observable.<Boolean>create(emitter -> AttendeeViewController.this.checkNonEmployeeInBackground(emitter))
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .unsubscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             // On Success
             duplicateCheckSuccess -> onNonEmployeeCheckResult(dialog, duplicateCheckSuccess),
             // On Failure
@@ -895,11 +896,11 @@ public class AttendeeViewController extends BaseActivity {
    * Reads currentAttendee and currentExpense as they are when it runs. isKnownEmployee's answer is
    * passed on as the result.
    */
-  private void checkAttendeeInBackground(v6.d_2 emitter) throws Throwable {
+  private void checkAttendeeInBackground(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
     // Skip the work when the subscriber has already been disposed
-    if (!emitter.c()) {
-      emitter.b(AttendeeUtils.isKnownEmployee(currentAttendee, this, currentExpense));
-      emitter.a();
+    if (!emitter.isDisposed()) {
+      emitter.onNext(AttendeeUtils.isKnownEmployee(currentAttendee, this, currentExpense));
+      emitter.onComplete();
     }
   }
 
@@ -907,7 +908,7 @@ public class AttendeeViewController extends BaseActivity {
    * Closes only when the attendee is not a known employee. Otherwise it shows an alert whose OK
    * leaves the screen open for changes.
    */
-  private void onDuplicateCheckResult(ProgressDialog progressIndicator, Boolean knownEmployee) throws Throwable {
+  private void onDuplicateCheckResult(ProgressDialog progressIndicator, Boolean knownEmployee) throws Exception {
     progressIndicator.dismiss();
     if (!knownEmployee) {
       // This attendee is NOT a duplicate record
@@ -925,16 +926,16 @@ public class AttendeeViewController extends BaseActivity {
   /**
    * A failed check does not block the user. The dialog is dismissed and the screen closes.
    */
-  private void onDuplicateCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Throwable {
+  private void onDuplicateCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Exception {
     progressIndicator.dismiss();
     this.finish();
   }
 
-  private void checkNonEmployeeInBackground(v6.d_2 emitter) throws Throwable {
+  private void checkNonEmployeeInBackground(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
     // Skip the work when the subscriber has already been disposed
-    if (!emitter.c()) {
-      emitter.b(AttendeeUtils.isKnownEmployee(currentAttendee, this, currentExpense));
-      emitter.a();
+    if (!emitter.isDisposed()) {
+      emitter.onNext(AttendeeUtils.isKnownEmployee(currentAttendee, this, currentExpense));
+      emitter.onComplete();
     }
   }
 
@@ -942,7 +943,7 @@ public class AttendeeViewController extends BaseActivity {
    * Same decision as onDuplicateCheckResult, but here the new attendee is also added to AppState
    * when it passes.
    */
-  private void onNonEmployeeCheckResult(ProgressDialog progressIndicator, Boolean knownEmployee) throws Throwable {
+  private void onNonEmployeeCheckResult(ProgressDialog progressIndicator, Boolean knownEmployee) throws Exception {
     progressIndicator.dismiss();
     if (!knownEmployee) {
       // This attendee is NOT a duplicate record
@@ -962,7 +963,7 @@ public class AttendeeViewController extends BaseActivity {
   /**
    * A failed check is treated like a pass: the attendee is added and the screen closes.
    */
-  private void onNonEmployeeCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Throwable {
+  private void onNonEmployeeCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Exception {
     progressIndicator.dismiss();
     AppState.getInstance().addAttachment(currentAttendee);
     this.finish();
@@ -1052,7 +1053,7 @@ public class AttendeeViewController extends BaseActivity {
       FieldDataList ele = fieldGroups.get(i);
       if (ele.size() > 0) {
         // Fragment Identifier
-        String fragmentId = ele.get(0).getValue("FragmentIdentifier").toString();
+        String fragmentId = ele.get(0).getBaseProperty("FragmentIdentifier").toString();
         // If the message Fragment already exists, remove it
         if ("2200".equals(fragmentId) || "22535".equals(fragmentId)) {
           if (getFragmentManager().findFragmentByTag(fragmentId) != null) {
@@ -1087,7 +1088,7 @@ public class AttendeeViewController extends BaseActivity {
         FieldDataList ele = messageFieldGroups.get(i);
         if (ele.size() > 0) {
           // Fragment Identifier
-          String fragmentId = ele.get(0).getValue("FragmentIdentifier").toString();
+          String fragmentId = ele.get(0).getBaseProperty("FragmentIdentifier").toString();
           if ("2200".equals(fragmentId) || "22535".equals(fragmentId)) {
             FieldFactoryFragments fragmentAdapter = new FieldFactoryFragments(this, ele);
             Fragment fragment = fragmentAdapter.getFragment();
@@ -1149,7 +1150,7 @@ public class AttendeeViewController extends BaseActivity {
     long ruleId = this.currentExpense.getLineNumber();
     currentAttendee.setRowNumber(ruleId);
     Logger.logMessage(TAG, "computeEnabledAttendeeFields", "Associated DataCapture Rule Id: " + ruleId);
-    ArrayList<ListItem> allRules = ExpenseRepository.getInstance().getDataCaptureRules();
+    ArrayList<DataObject> allRules = ExpenseRepository.getInstance().getDataCaptureRules();
     int rulesCount = allRules != null ? allRules.size() : 0;
     for (int l = 0; l < rulesCount; l++) {
       DataCaptureGroup ele = (DataCaptureGroup) allRules.get(l);
@@ -1296,7 +1297,7 @@ public class AttendeeViewController extends BaseActivity {
       }
     } else {
       long ruleId = this.currentExpense != null ? currentExpense.getLineNumber() : 0L;
-      ArrayList<ListItem> allRules = ExpenseRepository.getInstance().getDataCaptureRules();
+      ArrayList<DataObject> allRules = ExpenseRepository.getInstance().getDataCaptureRules();
       final int rulesLocalCount = allRules != null ? allRules.size() : 0;
       for (int l = 0; l < rulesLocalCount; l++) {
         DataCaptureGroup ele = (DataCaptureGroup) allRules.get(l);
@@ -1607,7 +1608,7 @@ public class AttendeeViewController extends BaseActivity {
       FieldDataList element = this.fieldGroups.get(i);
       int eleArray = element != null ? element.size() : 0;
       if (eleArray > 0) {
-        String id = element.get(0).getValue("FragmentIdentifier").toString();
+        String id = element.get(0).getBaseProperty("FragmentIdentifier").toString();
         if (getFragmentManager().findFragmentByTag(id) != null) {
           getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(id)).commit();
         }
@@ -1620,7 +1621,7 @@ public class AttendeeViewController extends BaseActivity {
       int eleSize = ele != null ? ele.size() : 0;
       if (eleSize > 0) {
         String fragmentId =
-            ele.get(0).getValue("FragmentIdentifier").toString();
+            ele.get(0).getBaseProperty("FragmentIdentifier").toString();
         FieldFactoryFragments fragmentAdapter = new FieldFactoryFragments(this, ele);
         Fragment fragment = fragmentAdapter.getFragment();
         // The warning separator and messages go to the message holder. All other groups go to the
@@ -1646,7 +1647,7 @@ public class AttendeeViewController extends BaseActivity {
   public static class EmailLovAdapter implements SelectableListAdapter<ExpenseAttendee> {
 
     @Override
-    public ItemLabels getItemLabels(ListItem item) {
+    public ItemLabels getItemLabels(DataObject item) {
       // Returns null for a null item or one that is not an ExpenseAttendee.
       if (item == null) {
         return null;
@@ -1678,7 +1679,7 @@ public class AttendeeViewController extends BaseActivity {
       ArrayList<ExpenseAttendee> result = new ArrayList<>();
       ExpenseProfile currentReport = null;
       /*Return an empty attendee list if there is no profile*/
-      ArrayList<ListItem> profile = ExpenseRepository.getInstance().getProfileAttributes();
+      ArrayList<DataObject> profile = ExpenseRepository.getInstance().getProfileAttributes();
       // Without a profile there is no host to query, so the list is empty.
       if (profile != null && !ExpenseRepository.getInstance().getProfileAttributes().isEmpty()) {
         currentReport = (ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0);

@@ -2136,7 +2136,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                                                             // Only the first profile's server version is read.
                                                             // Double.valueOf throws NumberFormatException for
                                                             // text that is not a number.
-                                                            ArrayList<DataObject> profiles = DataObjectFactory.getInstance().getProfileAttributes();
+                                                            ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
                                                             int profiles_size = profiles != null ? profiles.size() : 0;
                                                             double serverVersion = 0;
                                                             String serverVersionTemp;
@@ -2378,7 +2378,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                                                     continue;
                                                 }
 
-                                                ArrayList<DataObject> profiles = DataObjectFactory.getInstance().getProfileAttributes();
+                                                ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
                                                 int profiles_size = profiles != null ? profiles.size() : 0;
                                                 double serverVersion = 0;
                                                 String serverVersionTemp;

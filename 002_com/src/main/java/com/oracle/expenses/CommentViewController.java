@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.oracle.Expenses.R;
 import app.attrs.AppState;
 import app.attrs.ColorPalette;
@@ -35,7 +35,7 @@ import app.attrs.Logger;
 ///  Factories in the View Controller.
 ///
 ///===========================================================================
-public class CommentViewController extends BaseActivity {
+public class CommentViewController extends ExpensesBaseActivity {
 
   ////////////////////////////////////////////////////////////////////
   // Instance Variables
@@ -91,7 +91,7 @@ public class CommentViewController extends BaseActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       // Log the message.
-      Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Start");
+      Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Start");
 
       // Extract the necessary parameters from the Intent.
       int fieldIdentifier = intent.getIntExtra("FieldIdentifier", -1),
@@ -103,12 +103,12 @@ public class CommentViewController extends BaseActivity {
 
       // Log the security sensitive message.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Field Identifier: " + fieldIdentifier);
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Fragment Identifier: " + fragmentIdentifier);
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Parent Field Identifier: " + parentFieldIdentifier);
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Parent Fragment Identifier: " + parentFragmentIdentifier);
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Field Factory Identifier: " + fieldFactoryIdentifier);
-        Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "Event Data: " + eventData);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Field Identifier: " + fieldIdentifier);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Fragment Identifier: " + fragmentIdentifier);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Parent Field Identifier: " + parentFieldIdentifier);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Parent Fragment Identifier: " + parentFragmentIdentifier);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Field Factory Identifier: " + fieldFactoryIdentifier);
+        Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "Event Data: " + eventData);
       }
 
       // Now call the Broadcast Message Received method of this View
@@ -119,7 +119,7 @@ public class CommentViewController extends BaseActivity {
       );
 
       // The End of this method.
-      Logger.log("CommentViewController", "BroadcastReceiver broadcastReceiver", "End");
+      Logger.logMessage("CommentViewController", "BroadcastReceiver broadcastReceiver", "End");
     }
   };
 
@@ -134,7 +134,7 @@ public class CommentViewController extends BaseActivity {
       int broadcastMessageParentFragmentIdentifier, int broadcastMessageFieldFactoryIdentifier, String broadcastMessageEventData
   ) {
     // Log this message.
-    Logger.log("CommentViewController", "broadcastMessageReceived", "Start broadcastMessageEventData:" + broadcastMessageEventData + " " +
+    Logger.logMessage("CommentViewController", "broadcastMessageReceived", "Start broadcastMessageEventData:" + broadcastMessageEventData + " " +
       "broadcastMessageFragmentIdentifier:" + broadcastMessageFragmentIdentifier);
 
     // Only messages from the fragment tagged 6500 are handled, which is the tag given to the
@@ -182,7 +182,7 @@ public class CommentViewController extends BaseActivity {
             // [1]. Check if this is an Info Request
             if (actionType != null && "INFO_REQUEST".equals(actionType)) {
               // Log this message.
-              Logger.log("CommentViewController", "broadcastMessageReceived", "Action: Request More Info");
+              Logger.logMessage("CommentViewController", "broadcastMessageReceived", "Action: Request More Info");
 
               // Construct the Intent to the Report View.
               intent = new Intent(CommentViewController.this, ReportViewController.class);
@@ -192,7 +192,7 @@ public class CommentViewController extends BaseActivity {
                 "EXM_PIPELINE_DELIMITERINFO_REQUESTEXM_PIPELINE_DELIMITER" + commentData;
 
               // Log the message.
-              Logger.log("ActionController",
+              Logger.logMessage("ActionController",
                          "broadcastMessageReceived",
                          "Request More Info Communication String:" + communicationString);
 
@@ -217,7 +217,7 @@ public class CommentViewController extends BaseActivity {
               toggleProgressBarDialog(true);
 
               // Now send the communication string using the Activity Result Sender.
-              final ActivityResultSender resultSender = new ActivityResultSender();
+              final ExpensesAppCordovaPlugin resultSender = new ExpensesAppCordovaPlugin();
               // The result is delimiter-joined text, not JSON, despite the key name. Example:
               // reportNumber 42 with comment "Need receipt" gives
               // "REPORT_APPROVEREPORTUI_APPROVE_APPROVALSUIEXM_PIPELINE_DELIMITER42EXM_PIPELINE_DELIMITERINFO_REQUESTEXM_PIPELINE_DELIMITERNeed
@@ -243,7 +243,7 @@ public class CommentViewController extends BaseActivity {
             // [2]. Check if this is a Reject Request.
             else if (actionType != null && "REJECT".equals(actionType)) {
               // Log this message.
-              Logger.log("CommentViewController", "broadcastMessageReceived", "Action: Reject");
+              Logger.logMessage("CommentViewController", "broadcastMessageReceived", "Action: Reject");
 
               // Construct the Intent to the Report View.
               intent = new Intent(CommentViewController.this, ReportViewController.class);
@@ -260,7 +260,7 @@ public class CommentViewController extends BaseActivity {
               }
 
               // Log the message.
-              Logger.log("ActionController",
+              Logger.logMessage("ActionController",
                          "broadcastMessageReceived",
                          "Reject Communication String:" + communicationString);
 
@@ -283,7 +283,7 @@ public class CommentViewController extends BaseActivity {
               toggleProgressBarDialog(true);
 
               // Now send the communication string using the Activity Result Sender.
-              final ActivityResultSender resultSender = new ActivityResultSender();
+              final ExpensesAppCordovaPlugin resultSender = new ExpensesAppCordovaPlugin();
               Intent resultSenderIntent = new Intent();
               resultSenderIntent.putExtra("DataObjectJSON", communicationString);
               // Sent with RESULT_OK, like the info request. finishOnPause is set right after, so
@@ -311,7 +311,7 @@ public class CommentViewController extends BaseActivity {
     }
 
     // The End of this method.
-    Logger.log("CommentViewController", "broadcastMessageReceived", "End");
+    Logger.logMessage("CommentViewController", "broadcastMessageReceived", "End");
   }
 
   ///=======================================================================
@@ -323,7 +323,7 @@ public class CommentViewController extends BaseActivity {
   ///=======================================================================
   public void createViewControllerFragments() {
     // Log this message.
-    Logger.log("CommentViewController", "createViewControllerFragments", "Start");
+    Logger.logMessage("CommentViewController", "createViewControllerFragments", "Start");
 
     // Create the various mobile fragments for this Activity.
     if (!fragmentsCreated) {
@@ -332,7 +332,7 @@ public class CommentViewController extends BaseActivity {
         // Fragments are added only on the first call. Later onResume calls skip this block and
         // only re-apply the progress visibility, so the toolbar and progress fragments are never
         // added twice.
-        Logger.log("CommentViewController", "createViewControllerFragments", "First time load. Load Accessory Fragments");
+        Logger.logMessage("CommentViewController", "createViewControllerFragments", "First time load. Load Accessory Fragments");
       }
 
     // The Fragments were created here.
@@ -373,7 +373,7 @@ public class CommentViewController extends BaseActivity {
     toggleProgressBarDialog(progressVisible);
 
     // The End of this method.
-    Logger.log("CommentViewController", "createViewControllerFragments", "End");
+    Logger.logMessage("CommentViewController", "createViewControllerFragments", "End");
   }
 
   ///=======================================================================
@@ -384,7 +384,7 @@ public class CommentViewController extends BaseActivity {
   ///=======================================================================
   protected void toggleProgressBarDialog(boolean progressLevel) {
     // Log this message.
-    Logger.log("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Start");
+    Logger.logMessage("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Start");
 
     // Set the flag to the passed visibility flag.
     progressVisible = progressLevel;
@@ -396,7 +396,7 @@ public class CommentViewController extends BaseActivity {
     if (progressLevel) {
       // Log if this is the case to be logged.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Render Progressbar dialog True");
+        Logger.logMessage("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Render Progressbar dialog True");
       }
 
       // Update the progress.
@@ -409,7 +409,7 @@ public class CommentViewController extends BaseActivity {
     } else {
       // Log if this is the case to be logged.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Render Progressbar dialog False");
+        Logger.logMessage("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Render Progressbar dialog False");
       }
 
       // Hiding keeps the fragment attached, so a later show needs no re-add.
@@ -420,7 +420,7 @@ public class CommentViewController extends BaseActivity {
     transaction.commit();
 
     // The End of this method.
-    Logger.log("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "End");
+    Logger.logMessage("CommentViewController", "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "End");
   }
 
   ///=======================================================================
@@ -429,10 +429,10 @@ public class CommentViewController extends BaseActivity {
   @Override
   public void onBackPressed() {
     // Log this message. The back press is consumed without further action.
-    Logger.log("CommentViewController", "onBackPressed", "Start");
+    Logger.logMessage("CommentViewController", "onBackPressed", "Start");
 
     // The End of this method.
-    Logger.log("CommentViewController", "onBackPressed", "End");
+    Logger.logMessage("CommentViewController", "onBackPressed", "End");
   }
 
   ///=======================================================================
@@ -441,7 +441,7 @@ public class CommentViewController extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // Log this message.
-    Logger.log("CommentViewController", "onCreate", "Start");
+    Logger.logMessage("CommentViewController", "onCreate", "Start");
 
     // Invoke the SUPER onCreate method with the bundle.
     super.onCreate(savedInstanceState);
@@ -474,7 +474,7 @@ public class CommentViewController extends BaseActivity {
     String incomingData = intent.getStringExtra("IntentTransferData");
 
     // Log this message.
-    Logger.log("CommentViewController", "onCreate", "Intent Transfer Data: " + incomingData);
+    Logger.logMessage("CommentViewController", "onCreate", "Intent Transfer Data: " + incomingData);
 
     // If some 'incoming' data was passed to this Activity, then parse this data
     // into the action type, report number, report title and optional data.
@@ -513,7 +513,7 @@ public class CommentViewController extends BaseActivity {
     currentLayout.setBackgroundColor(ColorPalette.lightBackground);
 
     // End of call.
-    Logger.log("CommentViewController", "onCreate", "End");
+    Logger.logMessage("CommentViewController", "onCreate", "End");
   }
 
   ///=======================================================================
@@ -522,16 +522,16 @@ public class CommentViewController extends BaseActivity {
   @Override
   protected void onDestroy() {
     // Log this message.
-    Logger.log("CommentViewController", "onDestroy", "Start");
+    Logger.logMessage("CommentViewController", "onDestroy", "Start");
 
     // Call the super method.
     super.onDestroy();
 
     // As this Activity is destroyed, unregister the Event Receiver.
-    BroadcastHelper.getInstance(CommentViewController.this).unregisterReceiver(eventReceiver);
+    LocalBroadcastManager.getInstance(CommentViewController.this).unregisterReceiver(eventReceiver);
 
     // The End of this method.
-    Logger.log("CommentViewController", "onDestroy", "End");
+    Logger.logMessage("CommentViewController", "onDestroy", "End");
   }
 
   ///=======================================================================
@@ -543,13 +543,13 @@ public class CommentViewController extends BaseActivity {
     super.onNewIntent(intent);
 
     // Log this message.
-    Logger.log("CommentViewController", "onNewIntent", "Start");
+    Logger.logMessage("CommentViewController", "onNewIntent", "Start");
 
     // Save some incoming data.
     this.setIntent(intent);
 
     // The End of this method.
-    Logger.log("CommentViewController", "onNewIntent", "End");
+    Logger.logMessage("CommentViewController", "onNewIntent", "End");
   }
 
   ///=======================================================================
@@ -558,7 +558,7 @@ public class CommentViewController extends BaseActivity {
   @Override
   protected void onPause() {
     // Log this message.
-    Logger.log("CommentViewController", "onPause", "Start");
+    Logger.logMessage("CommentViewController", "onPause", "Start");
 
     // Call the super method.
     super.onPause();
@@ -567,7 +567,7 @@ public class CommentViewController extends BaseActivity {
     AppState.getInstance().setRetryCount(-1);
 
     // As this Activity is paused, unregister the Event Receiver.
-    BroadcastHelper.getInstance(CommentViewController.this).unregisterReceiver(eventReceiver);
+    LocalBroadcastManager.getInstance(CommentViewController.this).unregisterReceiver(eventReceiver);
 
     // If the 'Finish on Pause' flag is set to true, then finish the Activity.
     if (finishOnPause) {
@@ -577,7 +577,7 @@ public class CommentViewController extends BaseActivity {
     }
 
     // The End of this method.
-    Logger.log("CommentViewController", "onPause", "End");
+    Logger.logMessage("CommentViewController", "onPause", "End");
   }
 
   ///=======================================================================
@@ -586,7 +586,7 @@ public class CommentViewController extends BaseActivity {
   @Override
   protected void onResume() {
     // Log this message.
-    Logger.log("CommentViewController", "onResume", "Start");
+    Logger.logMessage("CommentViewController", "onResume", "Start");
 
     // Call the super method.
     super.onResume();
@@ -595,7 +595,7 @@ public class CommentViewController extends BaseActivity {
     AppState.getInstance().setRetryCount(26000);
 
     // As this Activity is resumed, register the Event Receiver specifically for Field Factory messages.
-    BroadcastHelper.getInstance(CommentViewController.this).registerReceiver(
+    LocalBroadcastManager.getInstance(CommentViewController.this).registerReceiver(
         eventReceiver, new IntentFilter("expenses_field_factory_adapter_events")
     );
 
@@ -606,6 +606,6 @@ public class CommentViewController extends BaseActivity {
     createViewControllerFragments();
 
     // The End of this method.
-    Logger.log("CommentViewController", "onResume", "End");
+    Logger.logMessage("CommentViewController", "onResume", "End");
   }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 //entity class for CompanyCostCenter
-public class CompanyCostCenter extends ListItem {
+public class CompanyCostCenter extends DataObject {
     public static final Parcelable.Creator<CompanyCostCenter> CREATOR = new Parcelable.Creator<CompanyCostCenter>() {
         @Override
         public CompanyCostCenter createFromParcel(Parcel in) {
@@ -60,12 +60,12 @@ public class CompanyCostCenter extends ListItem {
     }
 
     @Override
-    public void putChild(String name, ListItem item) {
+    public void putChild(String name, DataObject item) {
         //Sub-children are not supported for this item
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> items) {
+    public void putChildren(String name, ArrayList<DataObject> items) {
         //Sub-children are not supported for this item
     }
 

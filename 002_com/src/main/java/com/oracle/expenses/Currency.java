@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.attrs.AppState;
-import app.Constants;
+import com.oracle.Expenses.Constants;
 import app.attrs.Logger;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 //entity class for Currency
-public class Currency extends ListItem {
+public class Currency extends DataObject {
     public static final Parcelable.Creator<Currency> CREATOR = new Parcelable.Creator<Currency>() {
         @Override
         public Currency createFromParcel(Parcel in) {
@@ -28,9 +28,9 @@ public class Currency extends ListItem {
 
     static {
         //TODO: update the index if the sequence of attributes is changed
-        Integer offset = Constants.keyIndexOffset;
+        Integer offset = Constants.ZERO;
         // The switches in getAttribute and putAttribute test 1 to 4, so these entries match them
-        // only while Constants.keyIndexOffset is 0.
+        // only while Constants.ZERO is 0.
         keyIndex.put("CurrencyCode", offset.intValue() + 1);
         keyIndex.put("CurrencyName", offset.intValue() + 2);
         keyIndex.put("ConversionRate", offset.intValue() + 3);
@@ -62,7 +62,7 @@ public class Currency extends ListItem {
         if (currencyCode == null) {
             return null;
         }
-        ArrayList<ListItem> currencyList = ExpenseRepository.getInstance().getCurrencies();
+        ArrayList<DataObject> currencyList = ExpenseRepository.getInstance().getCurrencies();
         int count = currencyList != null ? currencyList.size() : 0;
         for (int i = 0; i < count; i++) {
             Currency item = (Currency) currencyList.get(i);
@@ -75,12 +75,12 @@ public class Currency extends ListItem {
     }
 
     @Override
-    public void putChild(String name, ListItem item) {
+    public void putChild(String name, DataObject item) {
         //Sub-children are not supported for this item
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> items) {
+    public void putChildren(String name, ArrayList<DataObject> items) {
         //Sub-children are not supported for this item
     }
 
@@ -144,11 +144,11 @@ public class Currency extends ListItem {
             case 3:
                 // Goes through setConversionRate, so the stored rate includes any exchange-rate
                 // allowance.
-                double conversionRate = DateUtils.parseDoubleOrZero(attrVal);
+                double conversionRate = ExpenseUtils.parseDoubleOrZero(attrVal);
                 setConversionRate(conversionRate);
                 break;
             case 4:
-                setPrecision(DateUtils.parseIntOrZero(attrVal));
+                setPrecision(ExpenseUtils.parseIntOrZero(attrVal));
                 break;
             default:
                 break;
@@ -175,23 +175,23 @@ public class Currency extends ListItem {
      * Conversion rate from this currency to the reimbursement currency, derived through the functional currency
      */
     public double getTriangulatedConversionRate() {
-        if (AppState.getInstance().canProceed()) Logger.message("CurrencyDO", "getTriangulatedConversionRate", "Start");
+        if (AppState.getInstance().canProceed()) Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "Start");
         // Stays 0 when there is no profile attribute record or a needed rate is 0 or missing, so 0
         // means no usable rate.
         double triangulatedConversionRate = 0;
-        ArrayList<ListItem> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         int profileAttributesCount = profileAttributes != null ? profileAttributes.size() : 0;
         // Only the first profile attribute record supplies the functional and reimbursement
         // currency codes.
-        ExpenseRecord profileAttributeItem = profileAttributesCount > 0 ? (ExpenseRecord) profileAttributes.get(0) : null;
+        ExpenseProfile profileAttributeItem = profileAttributesCount > 0 ? (ExpenseProfile) profileAttributes.get(0) : null;
         if (profileAttributeItem != null) {
             String postedCurrencyCode = this.currencyCode;
             String functionalCurrencyCode = profileAttributeItem.getCurrencyCode();
             String reimbursementCurrencyCode = profileAttributeItem.getReimburseCurrencyCode();
             if (AppState.getInstance().canProceed()) {
-                Logger.message("CurrencyDO", "getTriangulatedConversionRate", "Posted Currency Code: " + postedCurrencyCode);
-                Logger.message("CurrencyDO", "getTriangulatedConversionRate", "Functional Currency Code: " + functionalCurrencyCode);
-                Logger.message("CurrencyDO", "getTriangulatedConversionRate", "Reimbursement Currency Code: " + reimbursementCurrencyCode);
+                Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "Posted Currency Code: " + postedCurrencyCode);
+                Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "Functional Currency Code: " + functionalCurrencyCode);
+                Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "Reimbursement Currency Code: " + reimbursementCurrencyCode);
             }
             //Posted currency is the reimbursement currency, no conversion is needed
             if (postedCurrencyCode != null && postedCurrencyCode.equals(reimbursementCurrencyCode))
@@ -206,14 +206,14 @@ public class Currency extends ListItem {
             else if (postedCurrencyCode != null && postedCurrencyCode.equals(functionalCurrencyCode)) {
                 // Inverts the reimbursement currency's rate: a rate of 0.8 gives 1 / 0.8 = 1.25.
                 if (reimbursementCurrencyCode != null) {
-                    HashMap<String, Currency> currencies = ExpenseRepository.getInstance().getCurrenciesByCode();
-                    Currency reimbursFunctlConversion = currencies.get(reimbursementCurrencyCode);
+                    HashMap<String, DataObject> currencies = ExpenseRepository.getInstance().getCurrenciesByCode();
+                    Currency reimbursFunctlConversion = (Currency) currencies.get(reimbursementCurrencyCode);
                     if (reimbursFunctlConversion != null && reimbursFunctlConversion.getConversionRate() != 0)
                         triangulatedConversionRate = 1.00 / reimbursFunctlConversion.getConversionRate();
                 }
             } else {
-                HashMap<String, Currency> currencies = ExpenseRepository.getInstance().getCurrenciesByCode();
-                Currency reimbursFunctlConversion = currencies.get(reimbursementCurrencyCode);
+                HashMap<String, DataObject> currencies = ExpenseRepository.getInstance().getCurrenciesByCode();
+                Currency reimbursFunctlConversion = (Currency) currencies.get(reimbursementCurrencyCode);
                 //Rate through the functional currency: posted rate divided by reimbursement rate
                 if (this.getConversionRate() != 0 && reimbursFunctlConversion != null && reimbursFunctlConversion.getConversionRate() != 0) {
                     if (reimbursementCurrencyCode.equals(functionalCurrencyCode)) {
@@ -227,8 +227,8 @@ public class Currency extends ListItem {
             }
         }
         if (AppState.getInstance().canProceed()) {
-            Logger.message("CurrencyDO", "getTriangulatedConversionRate", "Triangulated conversion rate: " + triangulatedConversionRate);
-            Logger.message("CurrencyDO", "getTriangulatedConversionRate", "End");
+            Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "Triangulated conversion rate: " + triangulatedConversionRate);
+            Logger.logMessage("CurrencyDO", "getTriangulatedConversionRate", "End");
         }
         return triangulatedConversionRate;
     }
@@ -242,9 +242,9 @@ public class Currency extends ListItem {
         // Any failure, such as a version that is not a number, is swallowed and the rate is stored
         // with factor 1.
         try {
-            ArrayList<ListItem> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
+            ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
             int profileAttributesCount = profileAttributes != null ? profileAttributes.size() : 0;
-            ExpenseRecord profileAttributeItem = profileAttributesCount > 0 ? (ExpenseRecord) profileAttributes.get(0) : null;
+            ExpenseProfile profileAttributeItem = profileAttributesCount > 0 ? (ExpenseProfile) profileAttributes.get(0) : null;
             // A missing profile or version counts as "0", which keeps the factor at 1.
             String serverVersion = profileAttributeItem != null && profileAttributeItem.getServerVersion() != null ? profileAttributeItem.getServerVersion() : "0";
             double sVersion = Double.valueOf(serverVersion);

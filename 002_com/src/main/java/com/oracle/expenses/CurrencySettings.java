@@ -3,7 +3,7 @@ package com.oracle.expenses;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Constants;
+import com.oracle.Expenses.Constants;
 import app.attrs.ExpenseValidator;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class CurrencySettings extends DataObject
     static
     {
         // Attribute ids are offset from a shared base value
-        Integer idBase = Constants.FIELD_ID_BASE;
-        // Ids are FIELD_ID_BASE plus 1 to 5, but the switches in getAttribute and putAttribute
-        // match the literal values 1 to 5. The two agree only while FIELD_ID_BASE is 0.
+        Integer idBase = Constants.ZERO;
+        // Ids are Constants.ZERO plus 1 to 5, but the switches in getAttribute and putAttribute
+        // match the literal values 1 to 5. The two agree only while Constants.ZERO is 0.
         tolerances.put("CurrencyCode", idBase.intValue() + 1);
         tolerances.put("WarningTolerance", idBase.intValue() + 2);
         tolerances.put("ErrorTolerance", idBase.intValue() + 3);

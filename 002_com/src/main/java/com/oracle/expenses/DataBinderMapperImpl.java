@@ -12,7 +12,7 @@ import app.binding.FragmentCreateReportBindingImpl;
 import app.binding.FragmentExpenseReportListBindingImpl;
 import app.binding.FragmentReportAttachmentsBindingImpl;
 import app.binding.FragmentSelectExpenseBindingImpl;
-import app.binding.FragmentViewExpensesBinding;
+import app.binding.Attendee;
 import app.binding.ChooseFileBottomSheetBindingImpl;
 import app.binding.FrameLayoutBinding;
 import app.binding.MainContentAltBinding;
@@ -116,7 +116,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                throw new IllegalArgumentException("The tag for fragment_select_expense is invalid. Received: " + tag);
             case 11:
                if("layout/fragment_view_expenses_0".equals(tag)) {
-                  return new FragmentViewExpensesBinding(bindingComponent, view);
+                  return new Attendee(bindingComponent, view);
                }
 
                throw new IllegalArgumentException("The tag for fragment_view_expenses is invalid. Received: " + tag);
@@ -150,6 +150,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       } else {
          return null;
       }
+   }
+
+   @Override
+   public int getLayoutId(String tag) {
+      // Layouts are found by their view tag in getDataBinder; lookups by tag name are not used.
+      return 0;
+   }
+
+   @Override
+   public String convertBrIdToString(int localId) {
+      // The layouts declare no binding variables.
+      return null;
    }
 
    @Override

@@ -8,7 +8,7 @@ import java.util.Set;
  * Data capture group with four scalar attributes and two child lists: fields holds ExpenseRule
  * items and options holds DataCaptureOption items.
  */
-public class DataCaptureGroup extends ListItem {
+public class DataCaptureGroup extends DataObject {
     ArrayList fields = new ArrayList(0);
     ArrayList options = new ArrayList(0);
 
@@ -51,7 +51,7 @@ public class DataCaptureGroup extends ListItem {
     }
 
     @Override
-    public void putChild(String name, ListItem val) {
+    public void putChild(String name, DataObject val) {
         attachChild(name, val);
     }
 
@@ -60,7 +60,7 @@ public class DataCaptureGroup extends ListItem {
      * 6 are not registered here.
      */
     @Override
-    public void putChildren(String name, ArrayList<ListItem> list) {
+    public void putChildren(String name, ArrayList<DataObject> list) {
         if ("DataCaptureOptions".equals(name)) {
             options = list;
         }else if ("DataCaptureFields".equals(name)) {
@@ -176,14 +176,14 @@ public class DataCaptureGroup extends ListItem {
     }
 
     public void setParentId(String parentId) {
-        this.parentId = Long.valueOf(DateUtils.getValueOrDefault(parentId, ""));
+        this.parentId = Long.valueOf(ExpenseUtils.getValueOrDefault(parentId, ""));
     }
 
     /**
      * The owner id is derived from the parsed number, so "007" stores rule id 7 and owner "7".
      */
     public void setRuleId(String ruleId) {
-        this.ruleId = Long.valueOf(DateUtils.getValueOrDefault(ruleId, ""));
+        this.ruleId = Long.valueOf(ExpenseUtils.getValueOrDefault(ruleId, ""));
         setOwnerId(String.valueOf(this.ruleId));
     }
 }

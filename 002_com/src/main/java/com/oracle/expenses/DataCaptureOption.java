@@ -8,7 +8,7 @@ import java.util.Set;
  * Leaf list item for one data capture option. Its four attributes are read and written by name
  * through the shared fieldIds table.
  */
-public class DataCaptureOption extends ListItem {
+public class DataCaptureOption extends DataObject {
     private long ruleId;
     private String optionCode;
     private String optionPrompt;
@@ -30,11 +30,11 @@ public class DataCaptureOption extends ListItem {
      * An option has no children, so child puts are ignored.
      */
     @Override
-    public void putChild(String name, ListItem val) {
+    public void putChild(String name, DataObject val) {
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> list) {
+    public void putChildren(String name, ArrayList<DataObject> list) {
     }
 
     /**
@@ -129,6 +129,6 @@ public class DataCaptureOption extends ListItem {
      * Text that is not a decimal long makes Long.valueOf throw NumberFormatException.
      */
     public void setRuleId(String ruleId) {
-        this.ruleId = Long.valueOf(DateUtils.getValueOrDefault(ruleId,""));
+        this.ruleId = Long.valueOf(ExpenseUtils.getValueOrDefault(ruleId,""));
     }
 }

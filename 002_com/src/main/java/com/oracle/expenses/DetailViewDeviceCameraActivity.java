@@ -27,7 +27,7 @@ import java.util.Date;
 ///  This Activity uses the native Android camera functionality to capture
 ///  images.
 ///=======================================================================
-public class DetailViewDeviceCameraActivity extends BaseActivity {
+public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
 
   ///////////////////////////////////////////////////////////////////////
   // Instance Variables
@@ -43,7 +43,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
   ///=======================================================================
   private File createImageFile() throws IOException {
     // Log a message.
-    Logger.log("DetailViewDeviceCameraActivity", "createImageFile", "Start");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "createImageFile", "Start");
 
     // Key objects for this method.
     File outputFileInstance = null;
@@ -76,11 +76,11 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
 
     // Log the Path of the Image File Created.
     if (AppState.getInstance().canProceed()) {
-      Logger.log("DetailViewDeviceCameraActivity", "createImageFile", "Path of Image File: " + imagePath);
+      Logger.logMessage("DetailViewDeviceCameraActivity", "createImageFile", "Path of Image File: " + imagePath);
     }
 
     // Return the output file created above.
-    Logger.log("DetailViewDeviceCameraActivity", "createImageFile", "Returning image. End");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "createImageFile", "Returning image. End");
     // imagePath is set as a side effect and read back in onActivityResult. It lives only in this
     // instance, so after a recreation it is null and the null branch there skips loading.
     return outputFileInstance;
@@ -95,14 +95,14 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
                                   final Intent incoming)
   {
     // Log a Message.
-    Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "Start");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "Start");
 
     // Check which request we're responding to. We only handle the photo
     // capture request.
     if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
       // Log the Path of the Image File Created.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "Path of captured image: " + imagePath);
+        Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "Path of captured image: " + imagePath);
       }
 
       // Check the file size. If the file size is greater than 10 MB,
@@ -134,7 +134,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
           if (attachmentDirectFromCamera.exists()) {
             // Log if this is an XL case.
             if (AppState.getInstance().canProceed()) {
-              Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "Direct from camera file exists at path: " + imagePath);
+              Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "Direct from camera file exists at path: " + imagePath);
             }
 
             // Split the Path to get the last element which is the file's
@@ -182,7 +182,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
             if (movedAttachmentFile.exists()) {
               // Log if this is an XL case.
               if (AppState.getInstance().canProceed()) {
-                Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "Attachment path after move: " + movedFilePath);
+                Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "Attachment path after move: " + movedFilePath);
               }
 
               // The source of the attachment request.
@@ -205,10 +205,10 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
               }
             } else {
               // Log the error message.
-              Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "No attachment file found after the move");
+              Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "No attachment file found after the move");
             }
           } else {
-            Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "No file exists at path " + imagePath);
+            Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "No file exists at path " + imagePath);
           }
         } catch (Exception exception) {
           // Log the exception object.
@@ -222,7 +222,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
     finish();
 
     // The End of this activity.
-    Logger.log("DetailViewDeviceCameraActivity", "onActivityResult", "End");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "onActivityResult", "End");
   }
 
   ///=======================================================================
@@ -237,7 +237,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
 
     // Log a message.
-    Logger.log("DetailViewDeviceCameraActivity", "onCreate", "Start");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "Start");
 
     // Check if this device has a camera. If so, continue with no errors,
     // else finish this Activity.
@@ -246,7 +246,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
     if (hasCameraFlag) {
       // Log if this is the case to be logged.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("DetailViewDeviceCameraActivity", "onCreate", "Device has a camera");
+        Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "Device has a camera");
       }
 
       // Proceed to call the native Android camera application to capture
@@ -267,7 +267,7 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
 
         // Log the launch of the camera.
         if (AppState.getInstance().canProceed()) {
-          Logger.log("DetailViewDeviceCameraActivity", "onCreate", "Launch activity to capture an image");
+          Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "Launch activity to capture an image");
         }
 
         // Continue only if the file was created.
@@ -287,19 +287,19 @@ public class DetailViewDeviceCameraActivity extends BaseActivity {
           startActivityForResult(takePictureIntent, 2000);
         } else {
           // Log the error message.
-          Logger.log("DetailViewDeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
+          Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
         }
       }
     } else {
       // Finish the Activity. This device has no camera.
       if (AppState.getInstance().canProceed()) {
-        Logger.log("DetailViewDeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
+        Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
       }
       // No camera means no result will arrive, so the activity ends here.
       finish();
     }
 
     // The End of this method.
-    Logger.log("DetailViewDeviceCameraActivity", "onCreate", "End");
+    Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "End");
   }
 }

@@ -21,7 +21,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.attachments.AttachmentUtils;
-import attrs.AppLogger2;
+import app.attrs.Logger;
 import app.attrs.AppState;
 import app.attrs.ExpenseValidator;
 import app.attrs.ThemeManager;
@@ -44,7 +44,7 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
     private int originActivity = 0;
 
     private File createImageFile() throws IOException {
-        AppLogger2.logMessage("DeviceCameraActivity", "createImageFile", "Start");
+        Logger.logMessage("DeviceCameraActivity", "createImageFile", "Start");
 
         // Create an image file name
         String timeStamp = ExpenseUtils.formatDate(new Date(), "yyyy-MM-dd_HH-mm-ss-SSS");
@@ -79,10 +79,10 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
         capturedImagePath = image.getAbsolutePath();
 
         if (AppState.getInstance().canProceed()) {
-            AppLogger2.logMessage("DeviceCameraActivity", "createImageFile", "Path of Image File: " + capturedImagePath);
+            Logger.logMessage("DeviceCameraActivity", "createImageFile", "Path of Image File: " + capturedImagePath);
         }
 
-        AppLogger2.logMessage("DeviceCameraActivity", "createImageFile", "Returning image. End");
+        Logger.logMessage("DeviceCameraActivity", "createImageFile", "Returning image. End");
 
         return image;
     }
@@ -108,19 +108,19 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
         // An id of 0 is treated as a failed creation, the same as a null item or id.
         if (item != null && item.getExpenseId() != null && item.getExpenseId() != 0) {
             message = "Expense created successfully";
-            Snackbar.make(view, message, duration).s();
+            Snackbar.make(view, message, duration).show();
 
             view.postDelayed(() -> openCreatedExpenseForScan(item), duration);
         } else {
             message = "Failed to create an expense";
-            Snackbar.make(view, message, duration).s();
+            Snackbar.make(view, message, duration).show();
         }
     }
 
     private void scanAndCreateExpense(ContentLoadingProgressBar progressBar, ExpenseProfile profile, String path, View view) {
         progressBar.setVisibility(View.VISIBLE);
 
-        viewModel.loadExpense(profile, path).e(this, item -> {
+        viewModel.loadExpense(profile, path).observe(this, item -> {
             onScanExpenseCreated(progressBar, view, item);
         });
     }
@@ -137,19 +137,19 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
 
         if (item != null && item.getExpenseId() != null && item.getExpenseId() != 0) {
             message = "Expense created successfully";
-            Snackbar.make(view, message, duration).s();
+            Snackbar.make(view, message, duration).show();
 
             view.postDelayed(() -> openCreatedExpenseForAttach(item), duration);
         } else {
             message = "Failed to create an expense";
-            Snackbar.make(view, message, duration).s();
+            Snackbar.make(view, message, duration).show();
         }
     }
 
     private void attachAndCreateExpense(ContentLoadingProgressBar progressBar, ExpenseProfile profile, String path, View view) {
         progressBar.setVisibility(View.VISIBLE);
 
-        viewModel.createExpenseWithReceipt(profile, path).e(this, item -> {
+        viewModel.createExpenseWithReceipt(profile, path).observe(this, item -> {
             onAttachExpenseCreated(progressBar, view, item);
         });
     }
@@ -210,12 +210,12 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger2.logMessage("DeviceCameraActivity", "onActivityResult", "Start");
+        Logger.logMessage("DeviceCameraActivity", "onActivityResult", "Start");
 
         // Any other request code or a cancelled capture closes the activity.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             if (AppState.getInstance().canProceed()) {
-                AppLogger2.logMessage("DeviceCameraActivity", "onActivityResult", "Path of captured image: " + capturedImagePath);
+                Logger.logMessage("DeviceCameraActivity", "onActivityResult", "Path of captured image: " + capturedImagePath);
             }
 
             // Without a path there is no image to show or forward.
@@ -247,13 +247,13 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
             }
         } else {
             if (AppState.getInstance().canProceed()) {
-                AppLogger2.logMessage("DeviceCameraActivity", "onActivityResult", "Path of captured image: " + capturedImagePath);
+                Logger.logMessage("DeviceCameraActivity", "onActivityResult", "Path of captured image: " + capturedImagePath);
             }
 
             finish();
         }
 
-        AppLogger2.logMessage("DeviceCameraActivity", "onActivityResult", "End");
+        Logger.logMessage("DeviceCameraActivity", "onActivityResult", "End");
     }
 
     @Override
@@ -265,7 +265,7 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
 
         viewModel = new ViewModelProvider(this, new ViewModelFactory()).get(ExpenseReceiptViewModel.class);
 
-        AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "Start");
+        Logger.logMessage("DeviceCameraActivity", "onCreate", "Start");
         PackageManager pm = this.getPackageManager();
 
         Intent intent = getIntent();
@@ -279,7 +279,7 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
         //# Check if the device has a camera
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             if (AppState.getInstance().canProceed()) {
-                AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "Device has a camera");
+                Logger.logMessage("DeviceCameraActivity", "onCreate", "Device has a camera");
             }
             //# Launch an activity to allow user to capture the image
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -293,11 +293,11 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
                 try {
                     photoFile = createImageFile();
                 } catch (IOException ex) {
-                    AppLogger2.logException("DeviceCameraActivity", "onCreate", ex);
+                    Logger.logException("DeviceCameraActivity", "onCreate", ex);
                 }
 
                 if (AppState.getInstance().canProceed()) {
-                    AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "Launch activity to capture an image");
+                    Logger.logMessage("DeviceCameraActivity", "onCreate", "Launch activity to capture an image");
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -312,18 +312,18 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
                     // Request code 1000 must match the check in onActivityResult.
                     startActivityForResult(takePictureIntent, 1000);
                 } else {
-                    AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
+                    Logger.logMessage("DeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
                 }
             }
         } else {
             // finish is inside this check, so without a camera the activity closes only when
             // canProceed returns true.
             if (AppState.getInstance().canProceed()) {
-                AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
+                Logger.logMessage("DeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
                 finish();
             }
         }
 
-        AppLogger2.logMessage("DeviceCameraActivity", "onCreate", "End");
+        Logger.logMessage("DeviceCameraActivity", "onCreate", "End");
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.attrs.AppState;
-import common.LogWrapper;
+import app.attrs.Logger;
 import app.attrs.StringPair;
 
 import com.oracle.Expenses.R;
@@ -31,8 +31,8 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     ArrayList<DffFieldData> allDffFields = new ArrayList();
     ArrayList<DffFieldData> filteredDffFields = new ArrayList();
     ArrayList<StringPair> attributeValues = new ArrayList();
-    ArrayList<DffValue> dffValues = new ArrayList();
-    ArrayList<DffValue> displayedValues = new ArrayList();
+    ArrayList<DffResponseData> dffValues = new ArrayList();
+    ArrayList<DffResponseData> displayedValues = new ArrayList();
     private final Expense expense = new Expense("Expense");
     private final String defaultText = "";
     private ExpenseTemplate template;
@@ -43,7 +43,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
 
     public DffListAdapter(Activity activity, int attributeIndex, long expenseTypeId, long templateId) {
         String str = TAG;
-        LogWrapper.logMessage(str, "ExpenseReportHeaderDffAdapter", "Start");
+        Logger.logMessage(str, "ExpenseReportHeaderDffAdapter", "Start");
         this.activity = activity;
         this.attributeIndex = attributeIndex;
         this.expenseTypeId = expenseTypeId;
@@ -51,11 +51,11 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         // All lists are built here, once. If the template or the expense type is not found, they
         // stay empty apart from nothing at all, and getCount is 0.
         init();
-        LogWrapper.logMessage(str, "ExpenseReportHeaderDffAdapter", "End");
+        Logger.logMessage(str, "ExpenseReportHeaderDffAdapter", "End");
     }
 
     private void loadDffFields() {
-        ArrayList<ListItem> projectAttributesDffFields = ExpenseRepository.getInstance().getDffs();
+        ArrayList<DataObject> projectAttributesDffFields = ExpenseRepository.getInstance().getDffs();
         int size = projectAttributesDffFields != null ? projectAttributesDffFields.size() : 0;
         for (int i = 0; i < size; i++) {
             this.allDffFields.add((DffFieldData) projectAttributesDffFields.get(i));
@@ -78,8 +78,8 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
             // A field is kept if it belongs to the AP_EXPENSE_REPORT_LINES flexfield and its
             // context is the type's prompt or context name, or if it is global. A type with no
             // context name keeps no fields, not even global ones.
-            if ("AP_EXPENSE_REPORT_LINES".equals(dffFieldData.getFlexName()) && this.expenseType.getContextName() != null
-                    && (this.expenseType.getPrompt().equals(dffFieldData.getContext()) || this.expenseType.getContextName().equals(dffFieldData.getContext()) || dffFieldData.getGlobalFlag())) {
+            if ("AP_EXPENSE_REPORT_LINES".equals(dffFieldData.getFlexName()) && this.expenseType.getTypeName() != null
+                    && (this.expenseType.getPrompt().equals(dffFieldData.getContext()) || this.expenseType.getTypeName().equals(dffFieldData.getContext()) || dffFieldData.getGlobalFlag())) {
                 this.filteredDffFields.add(dffFieldData);
             }
         }
@@ -115,14 +115,14 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
 
     private void generateDffValueSetsValues() {
         String str = TAG;
-        LogWrapper.logMessage(str, "generateDffValueSetsValues", "Start");
+        Logger.logMessage(str, "generateDffValueSetsValues", "Start");
         // "None" goes into displayedValues only, not into dffValues. Any filter pass, including an
         // empty search, therefore drops the None option.
-        DffValue dffValue = new DffValue();
+        DffResponseData dffValue = new DffResponseData();
         dffValue.setValue("None");
         dffValue.setValueCode("None");
         this.displayedValues.add(dffValue);
-        LogWrapper.logMessage(str, "generateDffValueSetsValues", "None option generated");
+        Logger.logMessage(str, "generateDffValueSetsValues", "None option generated");
         int i = 0;
         for (int i3 = 0; i3 < this.filteredDffFields.size(); i3++) {
             DffFieldData dffFieldData = this.filteredDffFields.get(i3);
@@ -135,7 +135,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                     try {
                         parseInt = Integer.parseInt(split[1]);
                     } catch (NumberFormatException e) {
-                        LogWrapper.logException(TAG, "createFieldDataObjectsArrayListForUnSubmittedExpense", e);
+                        Logger.logException(TAG, "createFieldDataObjectsArrayListForUnSubmittedExpense", e);
                         parseInt = 0;
                     }
                 } else {
@@ -148,7 +148,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                     ArrayList arrayList = dffFieldData.getValueSet().getValues();
                     if (arrayList != null && arrayList.size() != 0) {
                         while (i < arrayList.size()) {
-                            DffValue dffValue2 = (DffValue) arrayList.get(i);
+                            DffResponseData dffValue2 = (DffResponseData) arrayList.get(i);
                             this.dffValues.add(dffValue2);
                             this.displayedValues.add(dffValue2);
                             i++;
@@ -158,11 +158,11 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                 }
             }
         }
-        LogWrapper.logMessage(TAG, "generateDffValueSetsValues", "End");
+        Logger.logMessage(TAG, "generateDffValueSetsValues", "End");
     }
 
     private ExpenseProfile findProfile() {
-        ArrayList<ListItem> arrayList = ExpenseRepository.getInstance().getProfileAttributes();
+        ArrayList<DataObject> arrayList = ExpenseRepository.getInstance().getProfileAttributes();
         if ((arrayList != null ? arrayList.size() : 0) <= 0) {
             return null;
         }
@@ -174,7 +174,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     }
 
     private ExpenseType findExpenseType() {
-        ArrayList<ListItem> arrayList = this.template.expenseTypes;
+        ArrayList<DataObject> arrayList = this.template.expenseTypes;
         for (int i = 0; i < this.template.expenseTypes.size(); i++) {
             ExpenseType expenseType = (ExpenseType) arrayList.get(i);
             if (this.expenseTypeId == expenseType.getTypeId()) {
@@ -201,7 +201,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         }
     }
 
-    private void onValueSelected(DffValue dffValue, View view) {
+    private void onValueSelected(DffResponseData dffValue, View view) {
         Intent intent = new Intent();
         intent.putExtra("ObjectKeySelectedDffValue", dffValue);
         // -1 is Activity.RESULT_OK. The caller reads the chosen value from the
@@ -223,17 +223,17 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                 FilterResults filterResults = new FilterResults();
                 ArrayList arrayList = new ArrayList();
                 // The search runs case-insensitively against both the display value and the code.
-                // Every DffValue needs a non-null value and code, or toLowerCase throws.
+                // Every DffResponseData needs a non-null value and code, or toLowerCase throws.
                 if ("".equals(charSequence.toString())) {
-                    LogWrapper.logMessage("DFFListAdapter:Filter", "performFiltering", "Empty search string");
+                    Logger.logMessage("DFFListAdapter:Filter", "performFiltering", "Empty search string");
                     arrayList.addAll(DffListAdapter.this.dffValues);
                     filterResults.count = arrayList.size();
                     filterResults.values = arrayList;
-                    LogWrapper.logMessage("DFFListAdapter:Filter", "performFiltering", "End");
+                    Logger.logMessage("DFFListAdapter:Filter", "performFiltering", "End");
                     return filterResults;
                 }
                 String lowerCase = charSequence.toString().toLowerCase();
-                for (DffValue dffValue : DffListAdapter.this.dffValues) {
+                for (DffResponseData dffValue : DffListAdapter.this.dffValues) {
                     if (dffValue.getValue().toLowerCase().contains(lowerCase.toString()) || dffValue.getValueCode().toLowerCase().contains(lowerCase.toString())) {
                         arrayList.add(dffValue);
                     }
@@ -270,7 +270,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         TextView textView = (TextView) inflate.findViewById(R.id.tvProjectName);
         TextView textView2 = (TextView) inflate.findViewById(R.id.tvProjectNumber);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.llProjectRow);
-        final DffValue dffValue = (DffValue) getItem(i);
+        final DffResponseData dffValue = (DffResponseData) getItem(i);
         if (dffValue == null) {
             return null;
         }

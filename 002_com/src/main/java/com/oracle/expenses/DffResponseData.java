@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Holds one value of a DFF value set.
  */
-public class DffResponseData extends ListItem {
+public class DffResponseData extends DataObject {
 
     /**
      * Fields are exposed through the string keys in fieldIndices. getAttribute and putAttribute
@@ -207,15 +207,15 @@ public class DffResponseData extends ListItem {
      * Long.valueOf throws NumberFormatException for text that is not a whole decimal number, such
      * as "12a".
      */
-    public void setValueId(String s) { this.valueId = Long.valueOf(DateUtils.getValueOrDefault(s, "")); }
+    public void setValueId(String s) { this.valueId = Long.valueOf(ExpenseUtils.getValueOrDefault(s, "")); }
 
-    public void setValueSetId(String s) { this.valueSetId = Long.valueOf(DateUtils.getValueOrDefault(s, "")); }
-
-    @Override
-    public void putChild(String key, ListItem child) { }
+    public void setValueSetId(String s) { this.valueSetId = Long.valueOf(ExpenseUtils.getValueOrDefault(s, "")); }
 
     @Override
-    public void putChildren(String key, ArrayList<ListItem> children) { }
+    public void putChild(String key, DataObject child) { }
+
+    @Override
+    public void putChildren(String key, ArrayList<DataObject> children) { }
 
     @Override
     public Object getAttribute(String key) {

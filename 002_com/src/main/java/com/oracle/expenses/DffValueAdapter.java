@@ -38,7 +38,7 @@ class DffValueAdapter extends RecyclerView.Adapter<DffValueAdapter.ValueViewHold
 
         @Override
         public void onClick(View view) {
-            int pos = m();  // tapped row
+            int pos = getAdapterPosition();  // tapped row
             // Indexes the current list, so the list must still hold the tapped position.
             DffResponseData value = DffValueAdapter.this.values.get(pos);
             Logger.logMessage("DffValueSetValueViewHolder", "onClick", "DffValue - " + value.getValue());

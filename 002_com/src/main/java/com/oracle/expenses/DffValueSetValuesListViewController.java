@@ -50,7 +50,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
     private static long valueSetId;
     public static String valueSetCode;
     public final int offset = 0;
-    private final ArrayList<DffValue> items = new ArrayList<>();
+    private final ArrayList<DffResponseData> items = new ArrayList<>();
     /**
      * Any broadcast on the field-factory event action closes this screen. The extras are only
      * logged, and only when AppState allows it.
@@ -165,7 +165,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         if (query.isEmpty()) {
             return;
         }
-        if (!DateUtils.isNetworkConnected(this)) {
+        if (!ExpenseUtils.isNetworkConnected(this)) {
             Toast.makeText(this, R.string.not_connected_to_network, Toast.LENGTH_LONG).show();
             return;
         }
@@ -212,15 +212,15 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         NetworkRepository.getInstance().fetchPairData(downloadUrl, downloadUrl2, new NetworkUtils.PairCallback() {
             @Override
             public void onResult(String response1, String response2) {
-                ArrayList<DffValue> values = DffValue.parseValues(response1, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField);
+                ArrayList<DffResponseData> values = DffResponseData.parseValues(response1, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField);
                 // The two responses are joined into one list before comparing them with the values
                 // already shown.
-                values.addAll(DffValue.parseValues(response2, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField));
-                ArrayList<DffValue> notPresent = new ArrayList<>();
+                values.addAll(DffResponseData.parseValues(response2, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField));
+                ArrayList<DffResponseData> notPresent = new ArrayList<>();
                 try {
-                    for (DffValue value : values) {
+                    for (DffResponseData value : values) {
                         boolean present = false;
-                        for (DffValue cVal : items) {
+                        for (DffResponseData cVal : items) {
                             // A value counts as already present when both its value and its value
                             // code match an item, or when equals() reports a match.
                             if ((cVal != null && value != null && cVal.getValue().equals(value.getValue()) && cVal.getValueCode().equals(value.getValueCode())) || cVal.equals(value)) {
@@ -239,7 +239,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                 // appended to items. The list is then refiltered with the query so it shows
                 // matches from all items.
                 if (notPresent.size() != 0) {
-                    DataObjectFactory.getInstance().addDffValueSetValueActive(valueSetId, notPresent);
+                    ExpenseRepository.getInstance().addActiveDffValueSetValues(valueSetId, notPresent);
                     DbWorker.insertDffValueSetValues(notPresent);
                     items.addAll(notPresent);
                     Filter filter = getFilter();
@@ -274,7 +274,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
     private void downloadBindVariablesDffValues() {
         Logger.logMessage(TAG, "downloadBindVariablesDffValueSetValues", "Start");
 
-        if (!DateUtils.isNetworkConnected(this)) {
+        if (!ExpenseUtils.isNetworkConnected(this)) {
             Toast.makeText(this, R.string.not_connected_to_network, Toast.LENGTH_LONG).show();
             return;
         }
@@ -303,9 +303,9 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                 NetworkRepository.getInstance().fetchData(downloadUrl, new NetworkUtils.ResultCallback() {
                     @Override
                     public void onResult(String results) {
-                        ArrayList<DffValue> values = DffValue.parseEnabledValues(results, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField);
+                        ArrayList<DffResponseData> values = DffResponseData.parseEnabledValues(results, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField);
                         if (values.size() > 0) {
-                            DataObjectFactory.getInstance().addDffValueSetValueSearch(valueSetId, values);
+                            ExpenseRepository.getInstance().addDffValueSetValueSearchResults(valueSetId, values);
                             items.addAll(values);
                             Filter filter = getFilter();
                             if (filter != null) {
@@ -324,7 +324,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
     }
 
     @Override
-    public void onValueClick(DffValue value) {
+    public void onValueClick(DffResponseData value) {
         Logger.logMessage(TAG, "onItemClick", value.getValue());
         String hybridLabel = "";
         int hybridSequence = -1;
@@ -345,7 +345,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         setResult(RESULT_OK, i);
         // The shared value list is replaced with an empty one before closing, so the next onResume
         // starts from the search-result and active caches only.
-        DataObjectFactory.getInstance().setDffValueSetValues(new ArrayList<>());
+        ExpenseRepository.getInstance().setDffValueSetValues(new ArrayList<>());
         finish();
     }
 
@@ -357,7 +357,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();    // Holds the results of a filtering operation in values
-                ArrayList<DffValue> filteredDffValues = new ArrayList<>();
+                ArrayList<DffResponseData> filteredDffValues = new ArrayList<>();
                 // Matching is a case-insensitive contains on value or value code; descriptions are
                 // not checked here.
                 String filterPattern = constraint != null ? constraint.toString().toLowerCase() : "";
@@ -370,7 +370,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                     Logger.logMessage("DFFValueSetValuesListViewController:Filter", "performFiltering", "End");
                     return results;
                 }
-                for (DffValue dffValue : items) {
+                for (DffResponseData dffValue : items) {
                     if (dffValue.getValue().toLowerCase().contains(filterPattern) || dffValue.getValueCode().toLowerCase().contains(filterPattern)) {
                         filteredDffValues.add(dffValue);
                     }
@@ -384,7 +384,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 @SuppressWarnings("unchecked")
-                ArrayList<DffValue> values = (ArrayList<DffValue>) results.values;
+                ArrayList<DffResponseData> values = (ArrayList<DffResponseData>) results.values;
                 adapter.setValues(values);
                 adapter.notifyDataSetChanged();
             }
@@ -500,15 +500,15 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
             if (targetIdentifier == 55135) {
                 // Three sources are merged: the shared value list, this set's earlier search
                 // results and its active values.
-                ArrayList<DataObject> dbValues = DataObjectFactory.getInstance().getDffValueSetValues();
-                dbValues.addAll(DataObjectFactory.getInstance().getDffValueSetValueSearchResults(valueSetId));
-                dbValues.addAll(DataObjectFactory.getInstance().getActiveDffValueSetValues(valueSetId));
+                ArrayList<DataObject> dbValues = ExpenseRepository.getInstance().getDffValueSetValues();
+                dbValues.addAll(ExpenseRepository.getInstance().getDffValueSetValueSearchResults(valueSetId));
+                dbValues.addAll(ExpenseRepository.getInstance().getActiveDffValueSetValues(valueSetId));
                 // items is rebuilt on every resume. Values added by earlier searches come back
                 // through the active and search-result caches.
                 items.clear();
                 if (dbValues.size() > 0) {
                     for (DataObject dbObject : dbValues) {
-                        DffValue value = (DffValue) dbObject;
+                        DffResponseData value = (DffResponseData) dbObject;
                         items.add(value);
                     }
                     Filter filter = getFilter();
@@ -561,7 +561,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         */
         String fragmentIdentityString = "6500";
         String toolBarTitle = getResources().getString(R.string.toolbar_action_label_search);
-        Fragment titleFragment = createToolbarFragment(
+        Fragment titleFragment = addToolbarFragment(
                 toolBarTitle, getString(R.string.toolbar_action_label_back),
                 0, "", 0);
         if (titleFragment != null) {

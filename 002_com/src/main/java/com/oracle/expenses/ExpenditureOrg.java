@@ -127,8 +127,8 @@ public class ExpenditureOrg extends DataObject {
         if (profile == null)
             return null;
         ExpenditureOrg eo = ExpenseRepository.getInstance().findExpenditureOrgById(profile.getOrgId());
-        return eo != null && (eo.getStartDate() == null || eo.getStartDate().getTime() <= expense.getEndTime().getTime())
-                && (eo.getEndDate() == null || eo.getEndDate().getTime() >= expense.getEndTime().getTime()) ? eo : null;
+        return eo != null && (eo.getStartDate() == null || eo.getStartDate().getTime() <= expense.getExpenseDate().getTime())
+                && (eo.getEndDate() == null || eo.getEndDate().getTime() >= expense.getExpenseDate().getTime()) ? eo : null;
     }
 
     private String formatDateTime(Date d) {

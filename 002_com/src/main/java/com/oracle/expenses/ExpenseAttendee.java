@@ -328,7 +328,7 @@ public class ExpenseAttendee extends DataObject {
 	public void setExpenseRowId(String strData) {
 		// Throws NumberFormatException when the value getValueOrDefault returns is not a whole
 		// number. putAttribute does not catch it for this field.
-		this.expenseRowId = Long.valueOf(DateUtils.getValueOrDefault(strData, "")).longValue();
+		this.expenseRowId = Long.valueOf(ExpenseUtils.getValueOrDefault(strData, "")).longValue();
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public class ExpenseAttendee extends DataObject {
 	public void setSequenceNbr(String strData) {
 		// Integer.valueOf throws NumberFormatException for anything but a whole number in int
 		// range, and putAttribute does not catch it.
-		this.sequenceNbr = Integer.valueOf(DateUtils.getValueOrDefault(strData, ""));
+		this.sequenceNbr = Integer.valueOf(ExpenseUtils.getValueOrDefault(strData, ""));
 	}
 
 	public void setValid(boolean val) {
@@ -518,7 +518,7 @@ public class ExpenseAttendee extends DataObject {
         int size = rows == null ? 0 : rows.size();
         double version = 0.0d;
         for (int i=0; i < size; i++) {
-            ExpenseRecord er = (ExpenseRecord) rows.get(i);
+            ExpenseProfile er = (ExpenseProfile) rows.get(i);
             if (er != null) {
                 String strVersion = er.getServerVersion();
                 // The last non-null record's version wins. A non-numeric version throws
@@ -538,13 +538,13 @@ public class ExpenseAttendee extends DataObject {
                 String message = activity.getResources().getString(R.string.warning_message_is_missing);
                 String field = activity.getResources().getString(R.string.field_label_category);
 
-                result.add(DateUtils.fillPlaceholder(message, field));
+                result.add(ExpenseUtils.fillPlaceholder(message, field));
             } else if ("Employee".equals(this.getAttendeeType())) {
                 if (getAttendeeEmailId() == null || getAttendeeEmailId().isEmpty()) {
                     String message = activity.getResources().getString(R.string.warning_message_is_missing);
                     String field = activity.getResources().getString(R.string.field_label_attendee_email_id);
 
-                    result.add(DateUtils.fillPlaceholder(message, field));
+                    result.add(ExpenseUtils.fillPlaceholder(message, field));
                 }
             } else if ("Non employee".equals(this.getAttendeeType())) {
                 boolean noFirstName = getAttendeeFirstName() == null ? true : getAttendeeFirstName().isEmpty();
@@ -554,7 +554,7 @@ public class ExpenseAttendee extends DataObject {
                     String field = activity.getResources().getString(R.string.field_label_attendee_first_name) + "/" +
                             activity.getResources().getString(R.string.field_label_attendee_last_name);
 
-                    result.add(DateUtils.fillPlaceholder(message, field));
+                    result.add(ExpenseUtils.fillPlaceholder(message, field));
                 }
             }
 

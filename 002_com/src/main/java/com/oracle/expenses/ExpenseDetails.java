@@ -5,10 +5,10 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * A leaf DataObject holding one expense type's settings as named string attributes. getAttribute,
+ * A leaf DataObject holding one expense category's field settings (an operating unit option) as named string attributes. getAttribute,
  * putAttribute and getKeys all resolve names through the same fieldIds table.
  */
-public class ExpenseType extends DataObject
+public class ExpenseDetails extends DataObject
 {
     /**
      * Each name's number must equal the case label that handles it in both getAttribute and
@@ -70,14 +70,14 @@ public class ExpenseType extends DataObject
     /**
      * Default constructor
      */
-    public ExpenseType()
+    public ExpenseDetails()
     {
     }
 
     /**
      * Vanilla constructor
      */
-    public ExpenseType(String nodeName)
+    public ExpenseDetails(String nodeName)
     {
         super(nodeName);
     }
@@ -88,11 +88,11 @@ public class ExpenseType extends DataObject
      * @param categoryCode
      * @param list
      */
-    public static ExpenseType findByCategoryCode(String categoryCode, ArrayList<ExpenseType> list)
+    public static ExpenseDetails findByCategoryCode(String categoryCode, ArrayList<ExpenseDetails> list)
     {
         // Init vars
         int count = 0;
-        ExpenseType result = null;
+        ExpenseDetails result = null;
 
         // Ensure param is not null
         if (categoryCode == null) {
@@ -106,7 +106,7 @@ public class ExpenseType extends DataObject
         // Check each item
         for (int a = 0; a < count; a++) {
             // Get item to check
-            ExpenseType expenseType = list.get(a);
+            ExpenseDetails expenseType = list.get(a);
             // Check match
             if (categoryCode.equals(expenseType.getCategoryCode())) {
                 // Return it
@@ -496,5 +496,15 @@ public class ExpenseType extends DataObject
     public void setTicketType(String ticketType)
     {
         this.ticketType = ticketType;
+    }
+
+    public String getArrivalCity()
+    {
+        return arrivalCity;
+    }
+
+    public String getDepartureCity()
+    {
+        return departureCity;
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the values of one DFF attribute of the expense report header, chosen by attributeIndex,
- * and filters them by text. Tapping a row hands the chosen DffValue back to the calling activity
+ * and filters them by text. Tapping a row hands the chosen DffResponseData back to the calling activity
  * as its result.
  */
 public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
@@ -30,11 +30,11 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
     private final Activity activity;
     private final String noneLabel = "";
     private ExpenseProfile header;
-    ArrayList<DffValueSet> headers;
-    ArrayList<DffValueSet> filteredHeaders;
+    ArrayList<DffFieldData> headers;
+    ArrayList<DffFieldData> filteredHeaders;
     ArrayList<StringPair> attributes;
-    ArrayList<DffValue> values;
-    ArrayList<DffValue> displayValues;
+    ArrayList<DffResponseData> values;
+    ArrayList<DffResponseData> displayValues;
     private ExpenseReport reportSettings = new ExpenseReport("ExpenseReport");
     private ExpenseTemplate template;
     private int attributeIndex =-1;
@@ -69,10 +69,10 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
     }
 
     private void loadHeaders() {
-        ArrayList<DataObject> children = DataObjectFactory.getInstance().getDffs();
+        ArrayList<DataObject> children = ExpenseRepository.getInstance().getDffs();
         int childCount = children != null ? children.size() : 0;
         for (int i = 0; i < childCount; i++) {
-            DffValueSet tmp = (DffValueSet) children.get(i);
+            DffFieldData tmp = (DffFieldData) children.get(i);
             headers.add(tmp);
         }
     }
@@ -87,7 +87,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         // its context equals that name, and its user column is non-empty.
         if(amount<0){
             for (int i = 0; i < headers.size(); i++) {
-                DffValueSet tmp = headers.get(i);
+                DffFieldData tmp = headers.get(i);
                 if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())
                         &&template.getTemplateName()!=null
                         &&(tmp.getGlobalFlag()||template.getTemplateName().equals(tmp.getContext()))
@@ -103,7 +103,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             // First pass only decides the mode. One business-unit context segment anywhere
             // switches the second pass to business-unit matching.
             for (int i = 0; i < headersSize; i++) {
-                DffValueSet tmp = headers.get(i);
+                DffFieldData tmp = headers.get(i);
                 if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())
                         &&"Context Data Element".equals(tmp.getContext())
                         &&tmp.getValueSet()!=null
@@ -116,7 +116,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             // segments with a value set are added. After that, only segments with an empty context
             // reach the add at the end of the loop.
             for (int i = 0; i < headersSize; i++) {
-                DffValueSet tmp = headers.get(i);
+                DffFieldData tmp = headers.get(i);
                 if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())){
                     if(tmp.getGlobalFlag()){
                         filteredHeaders.add(tmp);
@@ -164,7 +164,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             StringPair tmp = new StringPair();
             tmp.setFirst("ATTRIBUTE" + i);
             for (int u = 0; u < filteredHeaders.size(); u++) {
-                DffValueSet header = filteredHeaders.get(u);
+                DffFieldData header = filteredHeaders.get(u);
                 if (tmp.getFirst().equals(header.getApplicationColumn()) && key != null) {
                     tmp.setSecond(key);
                     break;
@@ -183,12 +183,12 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
      * its results from values, "None" disappears after any filter pass.
      */
     private void loadValuesForAttribute() {
-        DffValue none = new DffValue();
+        DffResponseData none = new DffResponseData();
         none.setValue("None");
         none.setValueCode("None");
         displayValues.add(none);
         for (int k = 0; k < filteredHeaders.size(); k++) {
-            DffValueSet filteredHeader = filteredHeaders.get(k);
+            DffFieldData filteredHeader = filteredHeaders.get(k);
             if (filteredHeader == null) {
                 continue;
             }
@@ -214,7 +214,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
                 }
                 int valueSetSize = valueSet != null ? valueSet.size() : 0;
                 for (int index = 0; index < valueSetSize; index++) {
-                    DffValue value = (DffValue) valueSet.get(index);
+                    DffResponseData value = (DffResponseData) valueSet.get(index);
                     values.add(value);
                     displayValues.add(value);
 
@@ -238,7 +238,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
      * Returns the first stored profile, or null when none is stored.
      */
     private ExpenseProfile findReportConfig() {
-        ArrayList<DataObject> storedPreferences = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> storedPreferences = ExpenseRepository.getInstance().getProfileAttributes();
         int preferencesCount = storedPreferences != null ? storedPreferences.size() : 0;
         return preferencesCount > 0 ? (ExpenseProfile) storedPreferences.get(0) : null;
     }
@@ -268,7 +268,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
      * Stamps the header name and attribute index onto the value before returning it, then finishes
      * the activity.
      */
-    private void selectValue(DffValue selectedValue,View view) {
+    private void selectValue(DffResponseData selectedValue,View view) {
         Intent intent = new Intent();
         selectedValue.setLabel(headerName);
         selectedValue.setSequence(attributeIndex);
@@ -288,7 +288,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                ArrayList<DffValue> valuesFiltered = new ArrayList();
+                ArrayList<DffResponseData> valuesFiltered = new ArrayList();
                 // An empty search returns every loaded value, but not the "None" entry.
                 if ("".equals(constraint.toString())) {
                     Logger.logMessage("DFFListAdapter:Filter", "performFiltering", "Empty search string");
@@ -302,7 +302,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
                 // code, using the default locale. For example, "ab" matches a value code "LAB1".
                 constraint = constraint.toString().toLowerCase();
                 for (int index = 0; index < values.size(); ++index) {
-                    DffValue value = values.get(index);
+                    DffResponseData value = values.get(index);
                     if (!value.getValue().toLowerCase().contains(constraint.toString()) && !value.getValueCode().toLowerCase().contains(constraint.toString())) {
                         continue;
                     }
@@ -317,7 +317,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Replaces displayValues outright, so getCount and getItem follow the last filter
                 // result.
-                displayValues = (ArrayList<DffValue>)results.values;
+                displayValues = (ArrayList<DffResponseData>)results.values;
                 notifyDataSetChanged();
             }
         };
@@ -345,7 +345,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         TextView projectNumberView = rowView.findViewById(R.id.tvProjectNumber);
         LinearLayout projectRow = rowView.findViewById(R.id.llProjectRow);
 
-        DffValue dffValue = (DffValue) getItem(position);
+        DffResponseData dffValue = (DffResponseData) getItem(position);
         if (dffValue == null) {
             return null;
         }
@@ -379,9 +379,9 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         if(amount<0){
             initializeDataset();
         }else{
-            DffValueSet tmp = DataObjectFactory.getInstance().findDffBySegments(headerName,"AP_EXPENSE_REPORT_HEADERS");
+            DffFieldData tmp = ExpenseRepository.getInstance().findDffBySegments(headerName,"AP_EXPENSE_REPORT_HEADERS");
             if(tmp!=null){
-                DffValue none = new DffValue();
+                DffResponseData none = new DffResponseData();
                 none.setValue("None");
                 none.setValueCode("None");
                 displayValues.add(none);
@@ -389,7 +389,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
                 if (!(valueSet == null || valueSet.size() == 0)) {
 
                     for (int index = 0; index < valueSet.size(); index++) {
-                        DffValue value = (DffValue) valueSet.get(index);
+                        DffResponseData value = (DffResponseData) valueSet.get(index);
                         values.add(value);
                         displayValues.add(value);
 

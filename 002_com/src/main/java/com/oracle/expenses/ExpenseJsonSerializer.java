@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts between JSON text and ListItem trees. Every read method returns an empty list until
+ * Converts between JSON text and DataObject trees. Every read method returns an empty list until
  * setDataObjectFactory has been given a non-null factory.
  */
 public class ExpenseJsonSerializer {
@@ -128,7 +128,7 @@ public class ExpenseJsonSerializer {
     }
 
 
-    public ArrayList<ListItem> parseChildObjects(String jsonTxt, String objName) throws JSONException {
+    public ArrayList<DataObject> parseChildObjects(String jsonTxt, String objName) throws JSONException {
         JSONObject jsonRootObj = new JSONObject(jsonTxt);
 
         return readChildObjects(jsonRootObj, objName);
@@ -139,20 +139,20 @@ public class ExpenseJsonSerializer {
      * same name. A key whose value is an array is read recursively from the element itself and
      * stored with putChildren. Other values are stored unconverted.
      */
-    public ArrayList<ListItem> readChildObjects(JSONObject jsonObj, String objName) throws JSONException {
-        ArrayList<ListItem> resultObj = new ArrayList<ListItem>();
+    public ArrayList<DataObject> readChildObjects(JSONObject jsonObj, String objName) throws JSONException {
+        ArrayList<DataObject> resultObj = new ArrayList<DataObject>();
         if (dataObjectFactory != null) {
             JSONArray jsonArray = jsonObj.getJSONArray(objName);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonDataObject = jsonArray.getJSONObject(i);
-                ListItem listItem = dataObjectFactory.create(objName);
+                DataObject listItem = dataObjectFactory.create(objName);
 
                 JSONArray keyArray = jsonDataObject.names();
                 for (int k = 0; k < keyArray.length(); k++) {
                     String key = keyArray.getString(k);
                     Object keyValue = jsonDataObject.get(key);
                     if (keyValue instanceof JSONArray) {
-                        ArrayList<ListItem> childItems = readChildObjects(jsonDataObject, key);
+                        ArrayList<DataObject> childItems = readChildObjects(jsonDataObject, key);
                         listItem.putChildren(key, childItems);
                     } else {
                         listItem.putAttribute(key, keyValue);
@@ -164,13 +164,13 @@ public class ExpenseJsonSerializer {
         return resultObj;
     }
 
-    public ArrayList<ListItem> readNestedObjectsFromJson(JSONObject jsonRootObj, String objName, boolean loadDetail,
+    public ArrayList<DataObject> readNestedObjectsFromJson(JSONObject jsonRootObj, String objName, boolean loadDetail,
                                                          boolean needMasterDetail,
                                                          boolean loadLevel2) throws JSONException {
         return readNestedObjects(jsonRootObj, objName, loadDetail, needMasterDetail, loadLevel2);
     }
 
-    public ArrayList<ListItem> parseNestedObjects(String jsonTxt,
+    public ArrayList<DataObject> parseNestedObjects(String jsonTxt,
                                                   String objName,
                                                   boolean loadDetail,
                                                   boolean needMasterDetail,
@@ -185,13 +185,13 @@ public class ExpenseJsonSerializer {
      * "Expense", owner id "42" and child name "Lines" reads root key "Expense-42-Lines". Up to
      * three levels below the top can load.
      */
-    public ArrayList<ListItem> readNestedObjects(JSONObject jsonObj,
+    public ArrayList<DataObject> readNestedObjects(JSONObject jsonObj,
                                                  String objName,
                                                  boolean loadDetail,
                                                  boolean needMasterDetail,
                                                  boolean loadLevel2) throws JSONException {
 
-        ArrayList<ListItem> resultObj = new ArrayList<ListItem>();
+        ArrayList<DataObject> resultObj = new ArrayList<DataObject>();
         if (dataObjectFactory != null) {
             JSONArray jsonArray = jsonObj.getJSONArray(objName);
             String objectName = objName;
@@ -210,7 +210,7 @@ public class ExpenseJsonSerializer {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject jsonDataObject = jsonArray.getJSONObject(i);
-                ListItem listItem = dataObjectFactory.create(objectName);
+                DataObject listItem = dataObjectFactory.create(objectName);
 
                 JSONArray keyArray = jsonDataObject.names();
                 for (int k = 0; k < keyArray.length(); k++) {
@@ -219,7 +219,7 @@ public class ExpenseJsonSerializer {
                     // and nested objects are stored as strings. The raw value is kept only if that
                     // conversion throws.
                     try {
-                        String corpObjectName = XmlUtil.unescapeXml(jsonDataObject.get(key).
+                        String corpObjectName = ExpenseUtils.unescapeXml(jsonDataObject.get(key).
                                 toString());
                         listItem.putAttribute(key, corpObjectName);
                     } catch (Exception err) {
@@ -243,7 +243,7 @@ public class ExpenseJsonSerializer {
                                         jsonObj.getJSONArray(objNametoLoad);
                                 for (int j = 0; j < jsonChildArray.length(); j++) {
                                     JSONObject child = jsonChildArray.getJSONObject(j);
-                                    ListItem childListItem =
+                                    DataObject childListItem =
                                         dataObjectFactory.create(key);
 
                                     JSONArray childKeyArray = child.names();
@@ -253,7 +253,7 @@ public class ExpenseJsonSerializer {
                                             childKeyArray.getString(p);
                                         try {
                                             String corpChildName1 =
-                                                XmlUtil.unescapeXml(child.get(childKey).
+                                                ExpenseUtils.unescapeXml(child.get(childKey).
                                                         toString());
                                             childListItem.putAttribute(childKey,
                                                                        corpChildName1);
@@ -282,7 +282,7 @@ public class ExpenseJsonSerializer {
                                                          k2++) {
                                                         JSONObject child2 =
                                                             childArray2.getJSONObject(k2);
-                                                        ListItem childListItem2 =
+                                                        DataObject childListItem2 =
                                                             dataObjectFactory.create(key2);
 
                                                         JSONArray childKeyArray2 =
@@ -295,7 +295,7 @@ public class ExpenseJsonSerializer {
                                                                 childKeyArray2.getString(k3);
                                                             try {
                                                                 String corpChildName2 =
-                                                                    XmlUtil.unescapeXml(child2.get(childKey2).
+                                                                    ExpenseUtils.unescapeXml(child2.get(childKey2).
                                                                             toString());
                                                                 childListItem2.putAttribute(childKey2,
                                                                                             corpChildName2);
@@ -327,7 +327,7 @@ public class ExpenseJsonSerializer {
                                                                              m++) {
                                                                             JSONObject child3 =
                                                                                 childArray3.getJSONObject(m);
-                                                                            ListItem childListItem3 =
+                                                                            DataObject childListItem3 =
                                                                                 dataObjectFactory.create(key3);
 
                                                                             JSONArray childKeyArray3 =
@@ -341,7 +341,7 @@ public class ExpenseJsonSerializer {
                                                                                     childKeyArray3.getString(m1);
                                                                                 try {
                                                                                     String corpChildName =
-                                                                                        XmlUtil.unescapeXml(child3.get(childKey3).
+                                                                                        ExpenseUtils.unescapeXml(child3.get(childKey3).
                                                                                                 toString());
                                                                                     childListItem3.putAttribute(childKey3,
                                                                                                                 corpChildName);
@@ -419,7 +419,7 @@ public class ExpenseJsonSerializer {
     /**
      * Wraps one item as {"<name>":[{...}]}. For example, name "Expense" gives {"Expense":[{...}]}.
      */
-    public String toJsonObject(ListItem item) {
+    public String toJsonObject(DataObject item) {
 
         String jsonTxt = "{";
         jsonTxt += "\"" + item.getName() + "\":[";
@@ -430,14 +430,14 @@ public class ExpenseJsonSerializer {
 
 
     /**
-     * Every element must be a ListItem, or the cast throws ClassCastException. The array key is
+     * Every element must be a DataObject, or the cast throws ClassCastException. The array key is
      * the name of the last item, and an empty list gives {"":[]}.
      */
     public String listToJson(ArrayList listItems) {
         String txt = "";
         String name = "";
         for (int i = 0; i < listItems.size(); i++) {
-            ListItem item = (ListItem) listItems.get(i);
+            DataObject item = (DataObject) listItems.get(i);
             name = item.getName();
             txt += objectToJson(item) + ",";
 
@@ -458,7 +458,7 @@ public class ExpenseJsonSerializer {
      * All scalar values are written as quoted strings, so numbers and booleans come back as
      * strings when read.
      */
-    public String objectToJson(ListItem item) {
+    public String objectToJson(DataObject item) {
         String json="{";
         Set<String> keys = item.getKeys();
         for (String itemkey : keys) {
@@ -471,7 +471,7 @@ public class ExpenseJsonSerializer {
                 String name = "";
                 String listObjs = "";
                 for (int i = 0; i < listVal.size(); i++) {
-                    ListItem listItem = (ListItem) listVal.get(i);
+                    DataObject listItem = (DataObject) listVal.get(i);
                     String content = objectToJson(listItem);
                     listObjs += content + ",";
                     name = listItem.getName();
@@ -489,7 +489,7 @@ public class ExpenseJsonSerializer {
                     if (objVal instanceof String) {
                         // XML escaping comes before JSON escaping. This mirrors readNestedObjects,
                         // which XML-unescapes after the JSON parser has undone the JSON escapes.
-                        String strValue =XmlUtil.escapeXml(objVal.toString());
+                        String strValue =ExpenseUtils.escapeXml(objVal.toString());
                         val = escapeJson(strValue);
                         json += "\"" + itemkey + "\":" + "\"" + val + "\",";
 

@@ -27,13 +27,13 @@ import com.oracle.Expenses.R;
 import app.attrs.AppState;
 import app.attrs.Logger;
 
-import location.DataRepository;
-import location.DataSource;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
-import callbacks.FailureCallback;
-import callbacks.LocationCallback;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Date;
 
@@ -71,7 +71,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
     /**
      * Data Source
      */
-    private DataSource locationClient;
+    private FusedLocationProviderClient locationClient;
 
     /**
      * The launch intent;
@@ -154,7 +154,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
         locationLevelsFlag = ExpenseRepository.getInstance().findExpenseSetupOption("ENABLE_LOCATION_LEVELS");
 
         // Create Data Source Client
-        locationClient = DataRepository.create(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Get launch intent
         launchIntent = getIntent();
@@ -180,7 +180,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
 
         // Registered here and unregistered in onPause, so events arrive only while the screen is
         // in the foreground.
-        BroadcastHelper.getInstance(this).register(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
 
         Logger.logMessage(logTag, "onResume", "End");
     }
@@ -188,13 +188,13 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
     @Override
     protected void onPause() {
         super.onPause();
-        BroadcastHelper.getInstance(this).unregister(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastHelper.getInstance(this).unregister(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         // Cancel task if its busy
         if (locationTask != null) {
@@ -261,7 +261,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
 
     private void requestLocation() {
         // Without a network no lookup is made and no progress dialog is scheduled.
-        if (!DateUtils.isNetworkConnected(this)) {
+        if (!ExpenseUtils.isNetworkConnected(this)) {
             Toast.makeText(this, R.string.failed_fetching_gps_location_no_network_connection, Toast.LENGTH_LONG).show();
             return;
         }
@@ -280,9 +280,9 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
             }
         }, 3000);
 
-        locationClient.getLocationProvider().requestLastLocation(
+        locationClient.getLastLocation().addOnSuccessListener(
                 ExpenseLocationsListViewController.this,
-                new LocationCallback<Location>() {
+                new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
                         // On success the flag stays false until onLocationResolved. A null
@@ -305,7 +305,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
                 }
         ).addOnFailureListener(
                 ExpenseLocationsListViewController.this,
-                new FailureCallback() {
+                new OnFailureListener() {
 
                     @Override
                     public void onFailure(Exception e) {
@@ -321,14 +321,14 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
 
     private void loadLocationsNear(double latitude, double longitude) {
         // This activity is the callback, so the outcome arrives in onLocationResolved.
-        locationTask = com.oracle.expenses.TaskLauncher.lookupLocation(ExpenseLocationsListViewController.this, latitude, longitude, this);
+        locationTask = com.oracle.expenses.RouteSearchTask.lookupLocation(ExpenseLocationsListViewController.this, latitude, longitude, this);
     }
 
     private void setupResultList() {
         // Parse date
         expenseDate = launchIntent.getStringExtra("EXPENSE_DATE");
         // EXPENSE_DATE is expected in yyyy-MM-dd form; the parsed date goes to the adapter.
-        Date date = DateUtils.parseDate(expenseDate, "yyyy-MM-dd");
+        Date date = ExpenseUtils.parseDate(expenseDate, "yyyy-MM-dd");
 
         // Setup recycler view
         resultList = findViewById(R.id.rvResult);
@@ -349,7 +349,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
         SearchView searchView = findViewById(R.id.etSearch);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 if (resultFilterable != null) {
                     resultFilterable.getFilter().filter(newText);
                 }
@@ -358,7 +358,7 @@ public class ExpenseLocationsListViewController extends ExpensesBaseActivity imp
 
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting does nothing extra; filtering already follows each text change.
                 return false;
             }

@@ -50,12 +50,12 @@ public class ExpenseOcrClient {
      */
     public String getAuthenticationString() {
         Logger.logMessage("ExpensesOCR", "getAuthenticationString","Start");
-        ArrayList<ListItem> profiles = ExpenseRepository.getInstance().getProfileAttributes();
-        ExpenseRecord currentProfileAttributes = null;
+        ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
+        ExpenseProfile currentProfileAttributes = null;
         String password = "";
         int authenticationType = -1;
         if (profiles != null && !profiles.isEmpty()){
-            currentProfileAttributes = (ExpenseRecord)profiles.get(0);
+            currentProfileAttributes = (ExpenseProfile)profiles.get(0);
             password = AppState.getInstance().getCurrentUser();
             if (password == null) {
                 // The stored profile password is Base64-encoded UTF-8 and is used only when
@@ -140,10 +140,10 @@ public class ExpenseOcrClient {
             if (ExpenseFieldRules.isMobileHybridUi()) {
                 urlString = ExpenseUrls.INSTANCE.baseUrl();
             } else {
-                ArrayList<ListItem> profiles = ExpenseRepository.getInstance().getProfileAttributes();
-                ExpenseRecord currentProfileAttributes = null;
+                ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
+                ExpenseProfile currentProfileAttributes = null;
                 if (profiles != null && profiles.size() > 0) {
-                    currentProfileAttributes = (ExpenseRecord) profiles.get(0);
+                    currentProfileAttributes = (ExpenseProfile) profiles.get(0);
                     urlString = currentProfileAttributes != null ? currentProfileAttributes.getHostUrl() : "";
                 }
                 else{
@@ -244,7 +244,7 @@ public class ExpenseOcrClient {
                                         // The "GMT " token is removed before parsing, so the value
                                         // must otherwise match the day-name, month, day, time,
                                         // year pattern.
-                                        Date dateVal = DateUtils.parseDateWithLocale(dateString.replace("GMT ", ""),"E MMM dd HH:mm:ss yyyy", locale);
+                                        Date dateVal = ExpenseUtils.parseDateWithLocale(dateString.replace("GMT ", ""),"E MMM dd HH:mm:ss yyyy", locale);
                                         expense.setDate(dateVal);
                                         expense.setExpenseDate(dateVal);
                                         Logger.logMessage("ExpensesOCR", "ocrImage","Date: " + fieldsJsonObject.getJSONObject("DATE_VALUE").getString("value"));

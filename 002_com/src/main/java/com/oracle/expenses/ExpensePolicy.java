@@ -188,28 +188,28 @@ public class ExpensePolicy extends ExpenseHeader {
     public void setEnabledGender(String strData) {
         // The flag is true only when the resolved value is "true" in any case. Any other text,
         // including "Y", gives false.
-        this.enabledGender = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.enabledGender = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     /**
      * @param strData the enabledLocation to set
      */
     public void setEnabledLocation(String strData) {
-        this.enabledLocation = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.enabledLocation = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     /**
      * @param strData the enabledRole to set
      */
     public void setEnabledRole(String strData) {
-        this.enabledRole = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.enabledRole = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     /**
      * @param strData the enabledSeasonRate to set
      */
     public void setEnabledSeasonRate(String strData) {
-        this.enabledSeasonRate = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.enabledSeasonRate = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     /**
@@ -218,7 +218,7 @@ public class ExpensePolicy extends ExpenseHeader {
     public void setErrorTolerance(String strData) {
         // Throws NumberFormatException when the resolved value is not a number, and putAttribute
         // does not catch it.
-        this.errorTolerance = Float.parseFloat(DateUtils.getValueOrDefault(strData, ""));
+        this.errorTolerance = Float.parseFloat(ExpenseUtils.getValueOrDefault(strData, ""));
     }
 
     /**
@@ -251,7 +251,7 @@ public class ExpensePolicy extends ExpenseHeader {
      * @param strData the policyViolation to set
      */
     public void setPolicyViolation(String strData) {
-        this.policyViolation = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.policyViolation = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     @Override
@@ -266,14 +266,14 @@ public class ExpensePolicy extends ExpenseHeader {
      * @param strData the preventSubmission to set
      */
     public void setPreventSubmission(String strData) {
-        this.preventSubmission = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.preventSubmission = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
     /**
      * @param strData the warningTolerance to set
      */
     public void setWarningTolerance(String strData) {
-        this.warningTolerance = Float.parseFloat(DateUtils.getValueOrDefault(strData, ""));
+        this.warningTolerance = Float.parseFloat(ExpenseUtils.getValueOrDefault(strData, ""));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class ExpensePolicy extends ExpenseHeader {
      * @param strData the displayWarningToUser to set
      */
     public void setDisplayWarningToUser(String strData) {
-        this.displayWarningToUser = Boolean.valueOf(DateUtils.getValueOrDefault(strData, "BOOLEAN"));
+        this.displayWarningToUser = Boolean.valueOf(ExpenseUtils.getValueOrDefault(strData, "BOOLEAN"));
     }
 
 }

@@ -57,7 +57,7 @@ public class ExpensePolicy2 extends ExpenseHeader {
      * Only setPolicyLines sets this field. Lines added by addPolicyLine and putChildren live in
      * the inherited items list, and that list is what getAttribute returns under "policyLines".
      */
-    private ArrayList<ListItem> policyLines;
+    private ArrayList<DataObject> policyLines;
     /**
      * Parsed with Float.parseFloat, so non-numeric text throws NumberFormatException.
      */
@@ -76,7 +76,7 @@ public class ExpensePolicy2 extends ExpenseHeader {
         this.getItems().add(line);
     }
 
-    public void replacePolicyLines(ArrayList<ListItem> items) {
+    public void replacePolicyLines(ArrayList<DataObject> items) {
         // Registers the key the same way addPolicyLine does. items replaces the current list. If
         // items is null, getAttribute returns a new empty list.
         fieldIndices.put("policyLines", 24);
@@ -159,32 +159,32 @@ public class ExpensePolicy2 extends ExpenseHeader {
         return zoneTypeCode;
     }
 
-    public ArrayList<ListItem> getPolicyLines() {
+    public ArrayList<DataObject> getPolicyLines() {
         return policyLines;
     }
 
     public void setDailyLimitFlag(String s) {
-        this.dailyLimitFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.dailyLimitFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setDisplayWarningToUserFlag(String s) {
-        this.displayWarningToUserFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.displayWarningToUserFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setEnabledLocationFlag(String s) {
-        this.enabledLocationFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.enabledLocationFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setEnabledRoleFlag(String s) {
-        this.enabledRoleFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.enabledRoleFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setErrorTolerance(String s) {
-        this.errorTolerance = Float.parseFloat(DateUtils.getValueOrDefault(s, ""));
+        this.errorTolerance = Float.parseFloat(ExpenseUtils.getValueOrDefault(s, ""));
     }
 
     @Override
-    public void putChild(String key, ListItem child) {
+    public void putChild(String key, DataObject child) {
         // Routes through addPolicyLineOfType, so only "MealPolicyLine" children are kept.
         addPolicyLineOfType(key, child);
     }
@@ -194,7 +194,7 @@ public class ExpensePolicy2 extends ExpenseHeader {
     }
 
     @Override
-    public void putChildren(String key, ArrayList<ListItem> children) {
+    public void putChildren(String key, ArrayList<DataObject> children) {
         // Replaces the list rather than appending. Unlike replacePolicyLines, it does not register
         // "policyLines" in the key map.
         if ("MealPolicyLine".equals(key)) {
@@ -293,19 +293,19 @@ public class ExpensePolicy2 extends ExpenseHeader {
     }
 
     public void setPolicyViolationFlag(String s) {
-        this.policyViolationFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.policyViolationFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setPreventSubmissionFlag(String s) {
-        this.preventSubmissionFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.preventSubmissionFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setRateIncludeMealsFlag(String s) {
-        this.rateIncludeMealsFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.rateIncludeMealsFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setRateIncludeOtherFlag(String s) {
-        this.rateIncludeOtherFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.rateIncludeOtherFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     @Override
@@ -366,18 +366,18 @@ public class ExpensePolicy2 extends ExpenseHeader {
     }
 
     public void setSingleInstanceLimitFlag(String s) {
-        this.singleInstanceLimitFlag = Boolean.valueOf(DateUtils.getValueOrDefault(s, "BOOLEAN"));
+        this.singleInstanceLimitFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(s, "BOOLEAN"));
     }
 
     public void setWarningTolerance(String s) {
-        this.warningTolerance = Float.parseFloat(DateUtils.getValueOrDefault(s, ""));
+        this.warningTolerance = Float.parseFloat(ExpenseUtils.getValueOrDefault(s, ""));
     }
 
     public void setZoneTypeCode(String s) {
         this.zoneTypeCode = s;
     }
 
-    public void setPolicyLines(ArrayList<ListItem> policyLines) {
+    public void setPolicyLines(ArrayList<DataObject> policyLines) {
         this.policyLines = policyLines;
     }
 }

@@ -220,7 +220,7 @@ public class ExpenseProfile extends DataObject
    */
   public static ExpenseProfile getCurrent()
   {
-    ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+    ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
     // The first entry is cast to ExpenseProfile, so a different DataObject subtype in first
     // position throws ClassCastException.
     return profileAttributes.isEmpty() ? null : (ExpenseProfile)profileAttributes.get(0);
@@ -1525,4 +1525,14 @@ public class ExpenseProfile extends DataObject
   {
     this.lineDescrRequiredFlag = lineDescrRequiredFlag;
   }
+
+  public boolean isCanAccessProjectTasks()
+  {
+    return canAccessProjectTasks;
   }
+
+  public String getMileageUnit()
+  {
+    return mileageUnit;
+  }
+}

@@ -262,12 +262,12 @@ public class ExpenseReport extends DataObject {
                     // when it is a card line it takes its own card currency code.
                     tempReport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : firstExpense.getCardCurrencyCode()));
 
-                    ArrayList alTemplates = DataObjectFactory.getInstance().getTemplates();
+                    ArrayList alTemplates = ExpenseRepository.getInstance().getTemplates();
                     int cnt = 0;
                     if (alTemplates != null)
                         cnt = alTemplates.size();
                     for (int j = 0; j < cnt; j++) {
-                        ExpenseTypeItem tempType = (ExpenseTypeItem) DataObjectFactory.getInstance().getTemplates().get(j);
+                        ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
                         // Every line in a group has the same getCreatedTime, because it is part of
                         // the key, so the first line stands for the whole group. A template id of
                         // 0 never matches, and the first matching template wins.
@@ -283,9 +283,9 @@ public class ExpenseReport extends DataObject {
                     {
                         Expense tempExpense = (Expense) tempReport.expenseLines.get(cntr);
                         // Each line adds getCurrencyConvertedAmount of its allowed amount minus
-                        // getDestination. For example, an allowed amount of 120 and a
-                        // getDestination of 20 pass 100 to the conversion.
-                        runningTotal += tempExpense.getCurrencyConvertedAmount(tempExpense.getAllowedAmount() - tempExpense.getDestination());
+                        // the personal amount. For example, an allowed amount of 120 and a
+                        // personal amount of 20 pass 100 to the conversion.
+                        runningTotal += tempExpense.getCurrencyConvertedAmount(tempExpense.getAllowedAmount() - tempExpense.getPersonalAmount());
                     }
                     // The count goes in as a string, so 3 lines give "3", and setNumberOfItems
                     // parses it back to an int.
@@ -454,13 +454,13 @@ public class ExpenseReport extends DataObject {
                     // the first line's card currency code.
                     splitreport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : firstExpense.getCardCurrencyCode()));
 
-                    ArrayList alTemplates = DataObjectFactory.getInstance().getTemplates();
+                    ArrayList alTemplates = ExpenseRepository.getInstance().getTemplates();
                     int cnt = 0;
                     if (alTemplates != null)
                         cnt = alTemplates.size();
 
                     for (int j = 0; j < cnt; j++) {
-                        ExpenseTypeItem tempType = (ExpenseTypeItem) DataObjectFactory.getInstance().getTemplates().get(j);
+                        ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
                         // The first line's getCreatedTime value is compared with template ids.
                         // setTemplateName then sets templateId again by looking up that name.
                         if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getCreatedTime()) {
@@ -475,7 +475,7 @@ public class ExpenseReport extends DataObject {
                 if (splitreport.expenseLines != null && splitreport.expenseLines.size() > 0) {
                     for (int cntr = 0; cntr < splitreport.expenseLines.size(); cntr++) {
                         Expense tempExpense = (Expense) splitreport.expenseLines.get(cntr);
-                        runningTotal += tempExpense.getCurrencyConvertedAmount(tempExpense.getAllowedAmount() - tempExpense.getDestination());
+                        runningTotal += tempExpense.getCurrencyConvertedAmount(tempExpense.getAllowedAmount() - tempExpense.getPersonalAmount());
                     }
                     splitreport.setNumberOfItems("" + splitreport.expenseLines.size());
                 }
@@ -572,7 +572,7 @@ public class ExpenseReport extends DataObject {
         // initializers, and the loops below fill them.
         int attCnt = (alterEgo.attachments != null) ? alterEgo.attachments.size() : 0;
         for (int a = 0; a < attCnt; a++) {
-            dolly.attachments.add(Attachment.copyWithFile((Attachment) alterEgo.attachments.get(a), attachmentFiles));
+            dolly.attachments.add(Attachment.copy((Attachment) alterEgo.attachments.get(a), attachmentFiles));
         }
         int vCnt = (alterEgo.violations != null) ? alterEgo.violations.size() : 0;
         for (int i = 0; i < vCnt; i++) {
@@ -651,7 +651,7 @@ public class ExpenseReport extends DataObject {
                 try {
                     // Created and submitted dates are read as a date only, using the pattern
                     // yyyy-MM-dd.
-                    setSubmittedDate(DateUtils.parseDate((String) valString, "yyyy-MM-dd"));
+                    setSubmittedDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -665,7 +665,7 @@ public class ExpenseReport extends DataObject {
                 break;
             case 10:
                 try {
-                    setCreatedDate(DateUtils.parseDate((String) valString, "yyyy-MM-dd"));
+                    setCreatedDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -673,7 +673,7 @@ public class ExpenseReport extends DataObject {
             case 11:
                 try {
                     // Upload time is read with hours, minutes and seconds.
-                    setUploadDate(DateUtils.parseDate((String) valString, "yyyy-MM-dd HH:mm:ss"));
+                    setUploadDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd HH:mm:ss"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -975,11 +975,11 @@ public class ExpenseReport extends DataObject {
     /**
      * Parses the value as an int, so only numbers in int range are accepted even though the field
      * is a long. A failed parse throws NumberFormatException before either the field or
-     * addAttribute is touched.
+     * the owner id is touched.
      */
     public void setReportRowId(String reportRowId) {
-        this.reportRowId = Integer.valueOf(DateUtils.getValueOrDefault((String) reportRowId, "")).intValue();
-        addAttribute(String.valueOf(this.reportRowId));
+        this.reportRowId = Integer.valueOf(ExpenseUtils.getValueOrDefault((String) reportRowId, "")).intValue();
+        setOwnerId(String.valueOf(this.reportRowId));
     }
 
     @Override
@@ -1036,12 +1036,12 @@ public class ExpenseReport extends DataObject {
             templateId = 0;
         } else {
             try {
-                ArrayList alTemplates = DataObjectFactory.getInstance().getTemplates();
+                ArrayList alTemplates = ExpenseRepository.getInstance().getTemplates();
                 int cnt = 0;
                 if (alTemplates != null)
                     cnt = alTemplates.size();
                 for (int cntr = 0; cntr < cnt; cntr++) {
-                    ExpenseTypeItem tempTemp = (ExpenseTypeItem) alTemplates.get(cntr);
+                    ExpenseTemplate tempTemp = (ExpenseTemplate) alTemplates.get(cntr);
                     if (null != tempTemp && name.equals(tempTemp.getTemplateName())) {
                         templateId = tempTemp.getTemplateId();
                         break;
@@ -1386,7 +1386,7 @@ public class ExpenseReport extends DataObject {
         } else if ("INVOICE_CANCELED".equals(code)) {
             statusLabel = context.getResources().getString(R.string.generic_label_invoice_canceled);
         } else {
-            LookupValue lv = DataObjectFactory.getInstance().findLookupValue("EXM_REPORT_STATUS", code);
+            Project2 lv = ExpenseRepository.getInstance().findLookupValue("EXM_REPORT_STATUS", code);
             if (lv != null) {
                 statusLabel = lv.getDisplayedField();
             } else {
@@ -1574,7 +1574,7 @@ public class ExpenseReport extends DataObject {
 
     /**
      * Returns the field for a key name. Numbers come back as strings, so a total of 12.5 gives
-     * "12.5", and dates are formatted by DateUtils. Keys 51 to 53 return the child lists
+     * "12.5", and dates are formatted by ExpenseUtils. Keys 51 to 53 return the child lists
      * themselves, not copies, and unknown keys give null.
      */
     @Override
@@ -1598,13 +1598,13 @@ public class ExpenseReport extends DataObject {
             case 7:
                 return purpose;
             case 8:
-                return DateUtils.formatDate(submittedDate, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(submittedDate, "yyyy-MM-dd");
             case 9:
                 return missingImgJust;
             case 10:
-                return DateUtils.formatDate(createdDate, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(createdDate, "yyyy-MM-dd");
             case 11:
-                return DateUtils.formatDate(uploadDate, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(uploadDate, "yyyy-MM-dd");
             case 12:
                 return statusCode;
             case 13:
@@ -1792,7 +1792,7 @@ public class ExpenseReport extends DataObject {
      * leaves the count unchanged.
      */
     public void setNumberOfItems(String value) {
-        this.numberOfItems = Integer.valueOf(DateUtils.getValueOrDefault((String) value, ""));
+        this.numberOfItems = Integer.valueOf(ExpenseUtils.getValueOrDefault((String) value, ""));
     }
 
     public String getAttribute1() {

@@ -4,16 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import config.ExpenseConstants;
-import config.ProjectSettings;
 import app.attrs.AppState;
 import app.attrs.ExpenseFactory;
 import app.attrs.Logger;
 import app.expense.db.DbWorker;
 import app.expense.db.PageFlowScope;
-import policy.MiscPolicy;
-import policy.MiscPolicyLine;
-import utils.StringUtils;
+import app.policy.MiscPolicy;
+import app.policy.MiscPolicyLine;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -100,6 +97,7 @@ public class ExpenseRepository implements ExpenseFactory
     private ArrayList<DataObject> policyTypeMaps;
 
     private ArrayList<DataObject> lookupValues;
+    private ArrayList<DataObject> attendeeSetups;
 
     private ArrayList<DataObject> dataCaptureRules;
 
@@ -126,10 +124,10 @@ public class ExpenseRepository implements ExpenseFactory
      * Maps a value set id to the values found by search, filled through
      * addDffValueSetValueSearchResults.
      */
-    private HashMap<Long, ArrayList<DffValue>> dffValueSetValueSearchResults = new HashMap<>();
+    private HashMap<Long, ArrayList<DffResponseData>> dffValueSetValueSearchResults = new HashMap<>();
 
     private LongSparseArray<Boolean> dffActiveFlags = new LongSparseArray<>();
-    private HashMap<Long, ArrayList<DffValue>> dffValueSetValueActive = new HashMap<>();
+    private HashMap<Long, ArrayList<DffResponseData>> dffValueSetValueActive = new HashMap<>();
 
     private ArrayList<DataObject> dependentSegments;
 
@@ -297,38 +295,38 @@ public class ExpenseRepository implements ExpenseFactory
 
     private static boolean matchesAccommodationLine(ExpensePolicy p, DataObject o)
     {
-        PolicyRate line = (PolicyRate)o;
-        return p.getAccommodationKey().equals(line.getRateKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
     private static boolean matchesAirfareLine(AirfarePolicy p, DataObject o)
     {
-        AirfarePolicyLine line = (AirfarePolicyLine)o;
-        return p.getAirfareKey().equals(line.getLineKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
-    private static boolean matchesMealLine(MealPolicy p, DataObject o)
+    private static boolean matchesMealLine(ExpensePolicy2 p, DataObject o)
     {
-        PolicyLine line = (PolicyLine)o;
-        return p.getMealKey().equals(line.getMealLineKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
     private static boolean matchesEntertainmentLine(Policy p, DataObject o)
     {
-        AttendeePolicyLine line = (AttendeePolicyLine)o;
-        return p.getEntertainmentKey().equals(line.getEntertainmentLineKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
     private static boolean matchesMiscLine(MiscPolicy p, DataObject o)
     {
-        MiscPolicyLine line = (MiscPolicyLine)o;
-        return p.getMiscKey().equals(line.getMiscLineKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
     private static boolean matchesMileageLine(MileagePolicy p, DataObject o)
     {
-        RatePolicyLine line = (RatePolicyLine)o;
-        return p.getMileageKey().equals(line.getMileageLineKey());
+        // policies and their lines are joined by policy id
+        return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
     private static boolean matchesDataCaptureRuleField(DataCaptureGroup rule, DataObject o)
@@ -353,13 +351,13 @@ public class ExpenseRepository implements ExpenseFactory
 
     private static boolean matchesDffValueSet(DffFieldData dff, DataObject o)
     {
-        DffValueSet valueSet = (DffValueSet)o;
+        DffValueSetValue valueSet = (DffValueSetValue)o;
         return dff.getValueSetId() == valueSet.getValueSetId();
     }
 
-    private static boolean matchesDffValueSetValue(DffValueSet valueSet, DataObject o)
+    private static boolean matchesDffValueSetValue(DffValueSetValue valueSet, DataObject o)
     {
-        DffValue value = (DffValue)o;
+        DffResponseData value = (DffResponseData)o;
         return valueSet.getValueSetId() == value.getValueSetId();
     }
 
@@ -593,10 +591,10 @@ public class ExpenseRepository implements ExpenseFactory
      * Concatenates the search results of all value sets. HashMap gives no defined order between
      * sets.
      */
-    public ArrayList<DffValue> getAllDffValueSetValues()
+    public ArrayList<DffResponseData> getAllDffValueSetValues()
     {
-        ArrayList<DffValue> valueSetValues = new ArrayList<>();
-        for (Map.Entry<Long, ArrayList<DffValue>> entry : dffValueSetValueSearchResults.entrySet())
+        ArrayList<DffResponseData> valueSetValues = new ArrayList<>();
+        for (Map.Entry<Long, ArrayList<DffResponseData>> entry : dffValueSetValueSearchResults.entrySet())
         {
             valueSetValues.addAll(entry.getValue());
         }
@@ -1060,24 +1058,33 @@ public class ExpenseRepository implements ExpenseFactory
     }
 
     /**
-     * Task id 0 means no task. In combined project-task mode, each project row carries one task,
-     * and a new Task holding only its id and name is returned. Otherwise each project's task list
+     * Project rows read from project_task_awards carry their task on the row itself (a task id),
+     * instead of a task list of their own.
+     */
+    private boolean isProjectTaskCombined()
+    {
+        return projects != null && !projects.isEmpty() && ((Project)projects.get(0)).getTaskId() != 0;
+    }
+
+    /**
+     * ProjectTask id 0 means no task. In combined project-task mode, each project row carries one task,
+     * and a new ProjectTask holding only its id and name is returned. Otherwise each project's task list
      * is searched in project order, and the first match wins.
      */
-    public Task findTask(long taskId)
+    public ProjectTask findTask(long taskId)
     {
         if (taskId != 0)
         {
             if (projects != null && !projects.isEmpty())
             {
-                if (ProjectSettings.isProjectTaskCombined())
+                if (isProjectTaskCombined())
                 {
                     for (DataObject object : projects)
                     {
                         Project project = (Project)object;
                         if (project.getTaskId() == taskId)
                         {
-                            Task task = new Task();
+                            ProjectTask task = new ProjectTask();
                             task.setTaskId(project.getTaskId());
                             task.setTaskName(project.getTaskName());
                             return task;
@@ -1087,7 +1094,7 @@ public class ExpenseRepository implements ExpenseFactory
                 }
                 for (DataObject object : projects)
                 {
-                    Task task = findTaskInProject(((Project)object).getProjectId(), taskId);
+                    ProjectTask task = findTaskInProject(((Project)object).getProjectId(), taskId);
                     if (task != null)
                     {
                         return task;
@@ -1100,7 +1107,7 @@ public class ExpenseRepository implements ExpenseFactory
 
     /**
      * flag true replaces dffs and false appends to them. Each dff with a value set id is then
-     * linked to the first DffValueSet with that id from this JSON, and that set receives the
+     * linked to the first DffValueSetValue with that id from this JSON, and that set receives the
      * DffValueSetValue entries with the same id. When appending, earlier dffs are linked again
      * too, and one whose set is absent from this JSON keeps its previous set.
      */
@@ -1149,7 +1156,7 @@ public class ExpenseRepository implements ExpenseFactory
                     total = dffSets != null ? dffSets.size() : 0;
                     for (j = 0; j < total; j++)
                     {
-                        DffValueSet valueSet = (DffValueSet)dffSets.get(j);
+                        DffValueSetValue valueSet = (DffValueSetValue)dffSets.get(j);
                         if (currentDffField.getValueSetId() != valueSet.getValueSetId())
                         {
                             continue;
@@ -1158,7 +1165,7 @@ public class ExpenseRepository implements ExpenseFactory
                         int valueCount = dffValueSetValues != null ? dffValueSetValues.size() : 0;
                         for (int k = 0; k < valueCount; k++)
                         {
-                            DffValue value = (DffValue)dffValueSetValues.get(k);
+                            DffResponseData value = (DffResponseData)dffValueSetValues.get(k);
                             if (value.getValueSetId() == valueSet.getValueSetId())
                             {
                                 values.add(value);
@@ -1195,7 +1202,7 @@ public class ExpenseRepository implements ExpenseFactory
      * Searches only the tasks already attached to the project. A task id of 0 or an unknown
      * project gives null.
      */
-    public Task findTaskInProject(long projectId, long taskId)
+    public ProjectTask findTaskInProject(long projectId, long taskId)
     {
         if (taskId == 0)
         {
@@ -1214,7 +1221,7 @@ public class ExpenseRepository implements ExpenseFactory
             }
             for (DataObject object : project.getTasks())
             {
-                Task task = (Task)object;
+                ProjectTask task = (ProjectTask)object;
                 if (projectId == project.getProjectId() && taskId == task.getTaskId())
                 {
                     return task;
@@ -1227,7 +1234,7 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * Replaces dffs from the database and links value sets the same way as buildDffs: the first
      * set with a matching id, holding every value with that id. Dffs that share a value set id get
-     * the same DffValueSet object, so its values are replaced once per such dff.
+     * the same DffValueSetValue object, so its values are replaced once per such dff.
      */
     public void loadDffs(ResultSet resultSetDff, ResultSet resultSetDffValueSets, ResultSet resultSetDffValueSetValues)
     {
@@ -1245,7 +1252,7 @@ public class ExpenseRepository implements ExpenseFactory
                         collect(Collectors.toList());
                 if (!foundDffValueSet.isEmpty())
                 {
-                    DffValueSet valueSet = (DffValueSet)foundDffValueSet.get(0);
+                    DffValueSetValue valueSet = (DffValueSetValue)foundDffValueSet.get(0);
                     List<DataObject> foundDffValueSetValue =
                         dffValueSetValues.stream().filter(value -> ExpenseRepository.matchesDffValueSetValue(
                             valueSet, value)).collect(Collectors.toList());
@@ -1277,7 +1284,7 @@ public class ExpenseRepository implements ExpenseFactory
         return dataCaptureRules;
     }
 
-    public Task findTaskByName(long projectId, String taskName)
+    public ProjectTask findTaskByName(long projectId, String taskName)
     {
         if (taskName == null)
         {
@@ -1296,7 +1303,7 @@ public class ExpenseRepository implements ExpenseFactory
             }
             for (DataObject object : project.getTasks())
             {
-                Task task = (Task)object;
+                ProjectTask task = (ProjectTask)object;
                 if (taskName.equals(task.getTaskName()))
                 {
                     return task;
@@ -1471,12 +1478,12 @@ public class ExpenseRepository implements ExpenseFactory
      * Returns the stored list itself, so changes to it are seen by later calls. An unknown id
      * gives a new, unstored empty list.
      */
-    public ArrayList<DffValue> getActiveDffValueSetValues(long valueSetId)
+    public ArrayList<DffResponseData> getActiveDffValueSetValues(long valueSetId)
     {
-        ArrayList<DffValue> result = dffValueSetValueActive.get(valueSetId);
+        ArrayList<DffResponseData> result = dffValueSetValueActive.get(valueSetId);
         Logger.logMessage("DataObjectFactory", "getDffValueSetValueActiveSearchResults",
             "DffValues count: " + (result != null ? result.size() : 0));
-        return (result == null ? new ArrayList<DffValue>() : result);
+        return (result == null ? new ArrayList<DffResponseData>() : result);
     }
 
     public ArrayList<DataObject> getTerritoryCurrencies()
@@ -1574,12 +1581,12 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * Returns the stored list itself. An unknown id gives a new, unstored empty list.
      */
-    public ArrayList<DffValue> getDffValueSetValueSearchResults(long valueSetId)
+    public ArrayList<DffResponseData> getDffValueSetValueSearchResults(long valueSetId)
     {
-        ArrayList<DffValue> result = dffValueSetValueSearchResults.get(valueSetId);
+        ArrayList<DffResponseData> result = dffValueSetValueSearchResults.get(valueSetId);
         Logger.logMessage("DataObjectFactory", "getDffValueSetValueSearchResults",
             "DffValues count: " + (result != null ? result.size() : 0));
-        return (result == null ? new ArrayList<DffValue>() : result);
+        return (result == null ? new ArrayList<DffResponseData>() : result);
     }
 
     /**
@@ -1724,7 +1731,7 @@ public class ExpenseRepository implements ExpenseFactory
             if (expenseSetupOptions.size() > 0)
             {
                 Logger.logMessage("DataObjectFactory", "buildExpenseSetupOptions",
-                    ((ExpensesSetupOption)expenseSetupOptions.get(0)).toString());
+                    ((Option)expenseSetupOptions.get(0)).toString());
             }
         }
         catch (SQLException ex)
@@ -1741,7 +1748,7 @@ public class ExpenseRepository implements ExpenseFactory
         Logger.logMessage("DataObjectFactory", "buildExpenseSetupOptions", "End");
     }
 
-    public ExpensesProfileValue findExpensesProfileValue(String profileValue)
+    public ProfileOption findExpensesProfileValue(String profileValue)
     {
         if (profileValue == null)
         {
@@ -1757,8 +1764,8 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject object : expensesProfileValues)
         {
-            ExpensesProfileValue value = (ExpensesProfileValue)object;
-            if (profileValue.equals(value.getId()))
+            ProfileOption value = (ProfileOption)object;
+            if (profileValue.equals(value.getProfileOptionName()))
             {
                 return value;
             }
@@ -1838,7 +1845,7 @@ public class ExpenseRepository implements ExpenseFactory
                                 // Receipt 100, personal 20 and rate 1.25 give "100.0". An unknown
                                 // currency uses rate 0 and a zero receipt gives 0; both are stored
                                 // as "0.0".
-                                if (StringUtils.nullToEmpty(current.getExchangeRate()).isEmpty())
+                                if (ExpenseUtils.getValueOrDefault(current.getExchangeRate(), "STRING").isEmpty())
                                 {
                                     Currency currency =
                                         ((Currency)ExpenseRepository.getInstance().getCurrenciesByCode().
@@ -1880,7 +1887,7 @@ public class ExpenseRepository implements ExpenseFactory
                             // reimbursable / (receipt - personal). Reimbursable 90, receipt 100
                             // and personal 25 give "1.2". A net amount of 0 stores "0.0" instead
                             // of dividing by zero.
-                            if (StringUtils.nullToEmpty(current.getExchangeRate()).isEmpty())
+                            if (ExpenseUtils.getValueOrDefault(current.getExchangeRate(), "STRING").isEmpty())
                             {
                                 double netAmount = (current.getReceiptAmount() - current.getPersonalAmount());
                                 current.setExchangeRate("" + (netAmount != 0 ?
@@ -1949,7 +1956,7 @@ public class ExpenseRepository implements ExpenseFactory
                     }
                 }
 
-                ExpenseUtils.resetCache();
+                AppState.getInstance().clearFieldTree();
                 ArrayList<String> warnings = current.getWarnings(activity);
                 int warningCount = 0;
                 if (warnings != null)
@@ -1986,8 +1993,8 @@ public class ExpenseRepository implements ExpenseFactory
                 for (int j = 0; j < matchTotal; j++)
                 {
                     ExpenseUniqueCheck match = (ExpenseUniqueCheck)potentialMatches.get(j);
-                    if (current.getReportHeaderId() != 0 && current.getExpenseId() == match.getExpenseId() &&
-                        !match.isDismissed())
+                    if (current.getReportHeaderId() != 0 && current.getExpenseRowId() == match.getCashExpenseRowId() &&
+                        !match.isUnique())
                     {
                         matchCount++;
                     }
@@ -2495,7 +2502,7 @@ public class ExpenseRepository implements ExpenseFactory
         Logger.logMessage("DataObjectFactory", "buildLimitedResultSetExpenseReport", "End");
     }
 
-    public ExpensesSetupOption findExpenseSetupOption(String profileMeaning)
+    public Option findExpenseSetupOption(String profileMeaning)
     {
         if (profileMeaning == null)
         {
@@ -2511,8 +2518,8 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject object : expenseSetupOptions)
         {
-            ExpensesSetupOption option = (ExpensesSetupOption)object;
-            if (profileMeaning.equals(option.getMeaning()))
+            Option option = (Option)object;
+            if (profileMeaning.equals(option.getOptionCode()))
             {
                 return option;
             }
@@ -2699,7 +2706,7 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject o : mealPolicies)
         {
-            MealPolicy policy = (MealPolicy)o;
+            ExpensePolicy2 policy = (ExpensePolicy2)o;
             List<DataObject> foundLines =
                 mealPoliciesLines.stream().filter(line -> ExpenseRepository.matchesMealLine(
                     policy, line)).collect(Collectors.toList());
@@ -2781,14 +2788,14 @@ public class ExpenseRepository implements ExpenseFactory
      * order puts "2" before "10", which a string sort would reverse. A missing sequence counts as
      * 0 and a non-numeric one throws NumberFormatException. Lookup values must be loaded.
      */
-    public ArrayList<LookupValue> getFlightClassLookupValues()
+    public ArrayList<Project2> getFlightClassLookupValues()
     {
         Logger.logMessage("DataObjectFactory", "getFlightClassLookupValues", "Start");
-        LookupValue value = null;
-        ArrayList<LookupValue> list = new ArrayList<>();
+        Project2 value = null;
+        ArrayList<Project2> list = new ArrayList<>();
         for (DataObject object : lookupValues)
         {
-            value = (LookupValue)object;
+            value = (Project2)object;
             if ("EXM_TICKET_CLASS".equals(value.getLookupType()))
             {
                 if (!"ANY".equals(value.getLookupCode()))
@@ -2797,10 +2804,10 @@ public class ExpenseRepository implements ExpenseFactory
                 }
             }
         }
-        Collections.sort(list, new Comparator<LookupValue>()
+        Collections.sort(list, new Comparator<Project2>()
         {
             @Override
-            public int compare(LookupValue o1, LookupValue o2)
+            public int compare(Project2 o1, Project2 o2)
             {
                 int o1Val = 0, o2Val = 0;
                 if (o1.getDisplaySequence() != null)
@@ -2867,7 +2874,7 @@ public class ExpenseRepository implements ExpenseFactory
             List<DataObject> foundLines =
                 miscPoliciesLines.stream().filter(line -> ExpenseRepository.matchesMiscLine(policy, line)).
                     collect(Collectors.toList());
-            policy.addPolicyLine(new ArrayList(foundLines));
+            policy.setMiscPolicyLines(new ArrayList(foundLines));
         }
         Logger.logMessage("DataObjectFactory", "buildMiscPolicies", "End");
     }
@@ -2959,6 +2966,26 @@ public class ExpenseRepository implements ExpenseFactory
             Logger.logException("DataObjectFactory", "buildPolicyHeaders", e);
         }
         Logger.logMessage("DataObjectFactory", "buildPolicyHeaders", "End");
+    }
+
+    /**
+     * The recently used location whose name equals the given one (case ignored), or null.
+     */
+    public ExpenseLocation findRecentLocationByName(String name)
+    {
+        if (name == null || recentLocations == null)
+        {
+            return null;
+        }
+        for (DataObject object : recentLocations)
+        {
+            ExpenseLocation location = (ExpenseLocation)object;
+            if (name.equalsIgnoreCase(location.getLocation()))
+            {
+                return location;
+            }
+        }
+        return null;
     }
 
     // Matches the comma separated address from its end: country, then state, county and city.
@@ -3234,21 +3261,21 @@ public class ExpenseRepository implements ExpenseFactory
             projects = listFromResultSet(resultSet, "Projects");
             // Only the set of project ids that have task awards is kept; how many awards a project
             // has does not change its rank.
-            ResultSet awardResultSet = DbWorker.executeQuery("select project_id from project_task_awards");
+            ResultSet awardResultSet = DbWorker.execQuery("select project_id from project_task_awards");
             HashSet<Long> awardedProjectIds = new HashSet<>();
             while (awardResultSet.next())
             {
                 awardedProjectIds.add(awardResultSet.getLong(1));
             }
             ExpenseProfile profile = ExpenseRepository.getInstance().getExpenseProfile();
-            String defaultProjectName = profile == null ? null : profile.getDefaultProjectName();
+            String defaultProjectName = profile == null ? null : profile.getLastUsedProjectName();
             // List.sort is stable, so projects of equal rank keep the result set order. The
             // default project name comes from the loaded profile, so profile attributes must be
             // loaded before projects for the default project to sort first.
             projects.sort((first, second) -> compareProjects(awardedProjectIds, defaultProjectName, first, second));
             Logger.logMessage("DataObjectFactory", "buildProjects", "projects.size: " + projects.size());
             // Tasks arrive ordered by task_name and keep that order within each project.
-            ArrayList<DataObject> remainingTasks = listFromResultSet(DbWorker.executeQuery("SELECT 'Tasks' as \"RowSetName\", task_id as \"TaskId\", task_name as \"TaskName\", task_number as \"TaskNumber\", project_id as \"ProjectId\", start_date as \"StartDate\", end_date as \"EndDate\" FROM tasks order by task_name"),
+            ArrayList<DataObject> remainingTasks = listFromResultSet(DbWorker.execQuery("SELECT 'Tasks' as \"RowSetName\", task_id as \"TaskId\", task_name as \"TaskName\", task_number as \"TaskNumber\", project_id as \"ProjectId\", start_date as \"StartDate\", end_date as \"EndDate\" FROM tasks order by task_name"),
                 "Tasks");
             // Each project takes the tasks with its id and passes the rest on, so the remaining
             // list shrinks as projects claim tasks and each task goes to at most one project.
@@ -3259,7 +3286,7 @@ public class ExpenseRepository implements ExpenseFactory
                 ArrayList<DataObject> unassignedTasks = new ArrayList<>(remainingTasks.size());
                 for (DataObject taskObject : remainingTasks)
                 {
-                    Task task = (Task)taskObject;
+                    ProjectTask task = (ProjectTask)taskObject;
                     if (task.getProjectId() == project.getProjectId())
                     {
                         project.addTask(task);
@@ -3288,7 +3315,7 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * The type must match exactly and the code in any case; the first match wins.
      */
-    public LookupValue findLookupValue(String lookupType, String lookupCode)
+    public Project2 findLookupValue(String lookupType, String lookupCode)
     {
         if (lookupValues == null)
         {
@@ -3296,7 +3323,7 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject object : lookupValues)
         {
-            LookupValue value = (LookupValue)object;
+            Project2 value = (Project2)object;
             if (value.getLookupType().equals(lookupType) && value.getLookupCode().equalsIgnoreCase(lookupCode))
             {
                 return value;
@@ -3313,9 +3340,9 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * Appends to the list for this id, creating the list on first use.
      */
-    public void addActiveDffValueSetValues(long valueSetId, ArrayList<DffValue> values)
+    public void addActiveDffValueSetValues(long valueSetId, ArrayList<DffResponseData> values)
     {
-        ArrayList<DffValue> existing = dffValueSetValueActive.get(valueSetId);
+        ArrayList<DffResponseData> existing = dffValueSetValueActive.get(valueSetId);
         if (existing == null)
         {
             existing = new ArrayList<>();
@@ -3348,24 +3375,12 @@ public class ExpenseRepository implements ExpenseFactory
     }
 
     /**
-     * Same match as findLookupValue, with the type fixed to ExpenseConstants.LOOKUP_TYPE.
+     * The first lookup value of the given type (the flag lookups hold one row per type), or null.
      */
-    public LookupValue findDefaultLookupValue(String lookupCode)
+    public Project2 findLookupValueByType(String lookupType)
     {
-        if (lookupValues == null)
-        {
-            return null;
-        }
-        for (DataObject object : lookupValues)
-        {
-            LookupValue value = (LookupValue)object;
-            if (value.getLookupType().equals(ExpenseConstants.LOOKUP_TYPE) &&
-                value.getLookupCode().equalsIgnoreCase(lookupCode))
-            {
-                return value;
-            }
-        }
-        return null;
+        ArrayList<Project2> values = getLookupValuesList(lookupType);
+        return values.isEmpty() ? null : values.get(0);
     }
 
     public void setLocationSearchResults(ArrayList<DataObject> locationSearchResults)
@@ -3376,9 +3391,9 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * Appends to the list for this id, creating the list on first use.
      */
-    public void addDffValueSetValueSearchResults(long valueSetId, ArrayList<DffValue> values)
+    public void addDffValueSetValueSearchResults(long valueSetId, ArrayList<DffResponseData> values)
     {
-        ArrayList<DffValue> existing = dffValueSetValueSearchResults.get(valueSetId);
+        ArrayList<DffResponseData> existing = dffValueSetValueSearchResults.get(valueSetId);
         if (existing == null)
         {
             existing = new ArrayList<>();
@@ -3408,15 +3423,15 @@ public class ExpenseRepository implements ExpenseFactory
         Logger.logMessage("DataObjectFactory", "buildRecentlyUsedExpenseLocations", "End");
     }
 
-    public ArrayList<LookupValue> getLookupValuesList(String lookupType)
+    public ArrayList<Project2> getLookupValuesList(String lookupType)
     {
         Logger.logMessage("DataObjectFactory", "getLookupValuesDOList", "Start");
-        ArrayList<LookupValue> list = new ArrayList<>();
+        ArrayList<Project2> list = new ArrayList<>();
         if (lookupValues != null)
         {
             for (DataObject object : lookupValues)
             {
-                LookupValue value = (LookupValue)object;
+                Project2 value = (Project2)object;
                 if (value.getLookupType().equals(lookupType))
                 {
                     list.add(value);
@@ -4066,7 +4081,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new ExpenseProfile("ProfileAttribute");
                 break;
             case 14:
-                result = new OperatingUnitOption("OUOption");
+                result = new ExpenseDetails("OUOption");
                 break;
             case 16:
                 result = new Project("Projects");
@@ -4078,10 +4093,10 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new DffFieldData("Dff");
                 break;
             case 19:
-                result = new DffValueSet("DffValueSet");
+                result = new DffValueSetValue("DffValueSet");
                 break;
             case 20:
-                result = new DffValue("DffValueSetValue");
+                result = new DffResponseData("DffValueSetValue");
                 break;
             case 21:
                 result = new TaxCode("TaxCode");
@@ -4105,10 +4120,10 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new RatePolicyLine("MileagePolicyLine");
                 break;
             case 28:
-                result = new PolicyTypeMap("PolicyTypeMap");
+                result = new PolicyTypeDate("PolicyTypeMap");
                 break;
             case 29:
-                result = new LookupValue("LookUpValues");
+                result = new Project2("LookUpValues");
                 break;
             case 30:
                 result = new DataCaptureGroup("DataCaptureRules");
@@ -4120,7 +4135,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new ExpenseRule("DataCaptureFields");
                 break;
             case 33:
-                result = new PolicyHeader("PolicyHeader");
+                result = new PolicySchedule("PolicyHeader");
                 break;
             case 34:
                 result = new PolicyOption("PolicyScheduleOption");
@@ -4129,13 +4144,13 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new ExpenditureOrg("ExpenditureOrgs");
                 break;
             case 36:
-                result = new LocationSearchResult("ExpLocation");
+                result = new Location2("ExpLocation");
                 break;
             case 37:
                 result = new CurrencySettings("ExchangeRateOptions");
                 break;
             case 39:
-                result = new MealPolicy("MealPolicy");
+                result = new ExpensePolicy2("MealPolicy");
                 break;
             case 40:
                 result = new PolicyLine("MealPolicyLine");
@@ -4147,7 +4162,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new PolicyRate("AccommodationPolicyLine");
                 break;
             case 43:
-                result = new ExpensesSetupOption("ExpensesSetupOptions");
+                result = new Option("ExpensesSetupOptions");
                 break;
             case 44:
                 result = new ExpenseLocation("ExpenseLocations");
@@ -4165,7 +4180,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new SegmentVariable("BindVariables");
                 break;
             case 50:
-                result = new ExpensesProfileValue("ExpensesProfileValues");
+                result = new ProfileOption("ExpensesProfileValues");
                 break;
             case 51:
                 result = new MiscPolicy("MiscPolicy");
@@ -4180,7 +4195,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new AttendeePolicyLine("EntertainmentPolicyLine");
                 break;
             case 55:
-                result = new Task("Tasks");
+                result = new ProjectTask("Tasks");
                 break;
             case 56:
                 result = new PaymentMethod("PaymentMethod");
@@ -4330,5 +4345,10 @@ public class ExpenseRepository implements ExpenseFactory
     public ArrayList<DataObject> getPolicyHeaders()
     {
         return policyHeaders;
+    }
+
+    public ArrayList<DataObject> getAttendeeSetups()
+    {
+        return attendeeSetups;
     }
 }

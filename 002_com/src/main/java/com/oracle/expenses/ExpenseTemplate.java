@@ -46,7 +46,7 @@ public class ExpenseTemplate extends DataObject {
 		if(("0").equals(String.valueOf(templateId))){
 			return null;
 		}
-		ArrayList tmp = DataObjectFactory.getInstance().getTemplates();
+		ArrayList tmp = ExpenseRepository.getInstance().getTemplates();
 		int size = tmp != null ? tmp.size() : 0;
 		for (int i = 0; i < size; i++) {
 			ExpenseTemplate any = (ExpenseTemplate) tmp.get(i);
@@ -147,7 +147,8 @@ public class ExpenseTemplate extends DataObject {
 	 * The id comes from the stored last-used preference. Id 0 or an unknown id yields null.
 	 */
 	public static ExpenseTemplate findLastUsedTemplate() {
-		ExpenseTemplate template = findTemplateById(PageFlowScope.getLong2("PREF_KEY_LAST_USED_TEMPLATE_ID"));
+		Long templateId = PageFlowScope.getLongType("PREF_KEY_LAST_USED_TEMPLATE_ID");
+		ExpenseTemplate template = findTemplateById(templateId == null ? 0 : templateId);
 		return template;
 	}
 
@@ -398,7 +399,7 @@ public class ExpenseTemplate extends DataObject {
 		}
 		switch (fieldIndex) {
 		case 1:
-			this.setTemplateId(ExpenseUtils.parseLong(fieldValue));
+			this.setTemplateId(ExpenseUtils.parseLongOrZero(fieldValue));
 			break;
 		case 2:
 			this.setTemplateName(fieldValue);

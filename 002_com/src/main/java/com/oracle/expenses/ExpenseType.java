@@ -11,8 +11,9 @@ import app.attrs.ColorPalette;
  * Expense type record that is filled by name through putAttribute and read back as text through
  * getAttribute. Both methods dispatch on the numeric ids in fieldIds.
  */
-public class ExpenseType extends ListItem {
+public class ExpenseType extends DataObject {
     private long typeId;
+    private long attendeeSetupId;
     private long templateId;
     private String category;
     private String prompt;
@@ -128,11 +129,11 @@ public class ExpenseType extends ListItem {
      * match, gives null. Every list element must be an ExpenseType, or the cast throws
      * ClassCastException; null elements are skipped.
      */
-    public static ExpenseType findByPrompt(String prompt, ArrayList<ListItem> list) {
+    public static ExpenseType findByPrompt(String prompt, ArrayList<DataObject> list) {
         if(prompt == null || prompt.isEmpty()){
             return null;
         }
-        for (ListItem item : list){
+        for (DataObject item : list){
             ExpenseType expenseType = (ExpenseType) item;
             if(expenseType != null && expenseType.getPrompt().equals(prompt)){
                 return expenseType;
@@ -311,7 +312,7 @@ public class ExpenseType extends ListItem {
      * An expense type has no children, so child puts are ignored.
      */
     @Override
-    public void putChild(String name, ListItem val) {
+    public void putChild(String name, DataObject val) {
 
     }
 
@@ -320,7 +321,7 @@ public class ExpenseType extends ListItem {
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> list) {
+    public void putChildren(String name, ArrayList<DataObject> list) {
 
     }
 
@@ -354,10 +355,10 @@ public class ExpenseType extends ListItem {
                 fieldValue = getPrompt();
                 break;
             case 5:
-                fieldValue = DateUtils.formatDate(getStartDate(), "yyyy-MM-dd");
+                fieldValue = ExpenseUtils.formatDate(getStartDate(), "yyyy-MM-dd");
                 break;
             case 6:
-                fieldValue = DateUtils.formatDate(getEndDate(), "yyyy-MM-dd");
+                fieldValue = ExpenseUtils.formatDate(getEndDate(), "yyyy-MM-dd");
                 break;
             case 7:
                 fieldValue = getCategory();
@@ -534,10 +535,10 @@ public class ExpenseType extends ListItem {
         }
         switch (fieldId) {
             case 1:
-                setTypeId(DateUtils.parseLongOrZero(v));
+                setTypeId(ExpenseUtils.parseLongOrZero(v));
                 break;
             case 2:
-                setTemplateId(DateUtils.parseLongOrZero(v));
+                setTemplateId(ExpenseUtils.parseLongOrZero(v));
                 break;
             case 3:
                 setTypeName(v);
@@ -548,10 +549,10 @@ public class ExpenseType extends ListItem {
             case 5:
                 // Dates are parsed with the same yyyy-MM-dd pattern that getAttribute writes, so a
                 // value read out can be put back.
-                setStartDate(DateUtils.parseDate(v, "yyyy-MM-dd"));
+                setStartDate(ExpenseUtils.parseDate(v, "yyyy-MM-dd"));
                 break;
             case 6:
-                setEndDate(DateUtils.parseDate(v, "yyyy-MM-dd"));
+                setEndDate(ExpenseUtils.parseDate(v, "yyyy-MM-dd"));
                 break;
             case 7:
                 setCategory(v);
@@ -560,22 +561,22 @@ public class ExpenseType extends ListItem {
                 setReceiptCode(v);
                 break;
             case 9:
-                setProjectReceiptFlag(DateUtils.parseYesNo(v));
+                setProjectReceiptFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 10:
                 setReceiptFlag(v);
                 break;
             case 11:
-                setReceiptThreshold(DateUtils.parseDoubleOrZero(v));
+                setReceiptThreshold(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 12:
                 setCcReceiptFlag(v);
                 break;
             case 13:
-                setCcReceiptThreshold(DateUtils.parseDoubleOrZero(v));
+                setCcReceiptThreshold(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 14:
-                setJustificationThreshold(DateUtils.parseDoubleOrZero(v));
+                setJustificationThreshold(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 15:
                 // Concatenation turns null into "null", so an absent value gives false instead of
@@ -583,13 +584,13 @@ public class ExpenseType extends ListItem {
                 setEnableProjectsFlag(v + "");
                 break;
             case 16:
-                setCompanyPolicyId(DateUtils.parseLongOrZero(v));
+                setCompanyPolicyId(ExpenseUtils.parseLongOrZero(v));
                 break;
             case 17:
-                setDataCaptureRuleId(DateUtils.parseLongOrZero(v));
+                setDataCaptureRuleId(ExpenseUtils.parseLongOrZero(v));
                 break;
             case 18:
-                setItemizationRequiredFlag(DateUtils.parseYesNo(v));
+                setItemizationRequiredFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 19:
                 setItemizationBehaviourCode(v);
@@ -604,28 +605,28 @@ public class ExpenseType extends ListItem {
                 setPaExpenditureType(v);
                 break;
             case 23:
-                setRequireReceiptAmount(DateUtils.parseDoubleOrZero(v));
+                setRequireReceiptAmount(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 24:
-                setCardRequireReceiptAmount(DateUtils.parseDoubleOrZero(v));
+                setCardRequireReceiptAmount(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 25:
-                setNegReceiptRequiredFlag(DateUtils.parseYesNo(v));
+                setNegReceiptRequiredFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 26:
-                setReceiptRequiredFlag(DateUtils.parseYesNo(v));
+                setReceiptRequiredFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 27:
-                setShowDffFlag(DateUtils.parseYesNo(v));
+                setShowDffFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 28:
                 setReceiptRequiredCode(v);
                 break;
             case 29:
-                setJustificationAmount(DateUtils.parseDoubleOrZero(v));
+                setJustificationAmount(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 30:
-                setReceiptThresholdAmount(DateUtils.parseDoubleOrZero(v));
+                setReceiptThresholdAmount(ExpenseUtils.parseDoubleOrZero(v));
                 break;
             case 31:
                 setCurrencyCode(v);
@@ -634,7 +635,7 @@ public class ExpenseType extends ListItem {
                 setCodeCombinationId(v);
                 break;
             case 33:
-                setProjectReceiptRequiredFlag(DateUtils.parseYesNo(v));
+                setProjectReceiptRequiredFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 34:
                 // A missing parent id is stored as -1. Text that is not a decimal long throws
@@ -642,10 +643,10 @@ public class ExpenseType extends ListItem {
                 setParentTypeId(Long.parseLong(v == null ? "-1" : v));
                 break;
             case 35:
-                setLocationSearchableFlag(DateUtils.parseYesNo(v));
+                setLocationSearchableFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 36:
-                setWebEnabledFlag(DateUtils.parseYesNo(v));
+                setWebEnabledFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 37:
                 setBusinessUnit(v);
@@ -654,10 +655,10 @@ public class ExpenseType extends ListItem {
                 setDescriptionBehaviourCode(v);
                 break;
             case 39:
-                setDispRcptViolationFlag(DateUtils.parseYesNo(v));
+                setDispRcptViolationFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 40:
-                setItemizationOnlyFlag(DateUtils.parseYesNo(v));
+                setItemizationOnlyFlag(ExpenseUtils.parseYesNo(v));
                 break;
             case 41:
                 setLocationBehaviourCode(v);
@@ -806,5 +807,13 @@ public class ExpenseType extends ListItem {
 
     public void setReceiptCode(String receiptCode) {
         this.receiptCode = receiptCode;
+    }
+
+
+    /**
+     * The attendee setup of this type; the type rows carry none, so 0 (no setup).
+     */
+    public long getAttendeeSetupId() {
+        return attendeeSetupId;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Link between an expense type and its parent type, with both ids kept as longs.
  */
-public class ExpenseTypeLink extends ListItem {
+public class ExpenseTypeLink extends DataObject {
     private long typeId;
     private long parentTypeId;
 
@@ -29,12 +29,12 @@ public class ExpenseTypeLink extends ListItem {
     }
 
     @Override
-    public void putChild(String name, ListItem val) {
+    public void putChild(String name, DataObject val) {
 
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> list) {
+    public void putChildren(String name, ArrayList<DataObject> list) {
 
     }
 
@@ -86,10 +86,10 @@ public class ExpenseTypeLink extends ListItem {
             v = null;
         switch(fieldId){
             case 1:
-                setTypeId(DateUtils.parseLongOrZero(v));
+                setTypeId(ExpenseUtils.parseLongOrZero(v));
                 break;
             case 2:
-                setParentTypeId(DateUtils.parseLongOrZero(v));
+                setParentTypeId(ExpenseUtils.parseLongOrZero(v));
                 break;
         }
     }

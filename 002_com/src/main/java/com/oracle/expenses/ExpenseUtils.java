@@ -34,7 +34,7 @@ public class ExpenseUtils {
      * treated as the last day. Example: start 10 March, 3 days gives 10, 9 and 8 March. 0 or 1 day
      * gives one copy, and negative day counts add nothing.
      */
-    static ArrayList<Expense> splitUnsubmittedExpensesByNumberOfDays() {
+    public static ArrayList<Expense> splitUnsubmittedExpensesByNumberOfDays() {
         Logger.logMessage("Utils", "getUnsubmitedExpensesSplitByNumberOfDays", "Start");
 
         ArrayList<Expense> unsubmittedExpensesSplitByNumberOfDays = new ArrayList<>();
@@ -90,7 +90,7 @@ public class ExpenseUtils {
      * Both ends are inclusive. A null end date leaves the range open; a null date or start date
      * always gives false.
      */
-    static boolean isDateInRange(Date date, Date rangeStartDate, Date rangeEndDate) {
+    public static boolean isDateInRange(Date date, Date rangeStartDate, Date rangeEndDate) {
         if (date == null || rangeStartDate == null) {
             return false;
         }
@@ -147,7 +147,7 @@ public class ExpenseUtils {
      * code must match exactly, including the mixed-case "Submitted". Unknown or null codes give
      * "".
      */
-    static String getStatusLabel(Context activity, String statusCode) {
+    public static String getStatusLabel(Context activity, String statusCode) {
         if ("SAVED".equalsIgnoreCase(statusCode)) {
             return activity.getResources().getString(R.string.generic_label_saved);
         } else if ("PENDMGR".equalsIgnoreCase(statusCode) || "PEND_MGR_APPROVAL".equalsIgnoreCase(statusCode)) {
@@ -249,7 +249,7 @@ public class ExpenseUtils {
     }
 
 
-    static String toStringOrNull(Object object) {
+    public static String toStringOrNull(Object object) {
         return object == null ? null : object.toString();
     }
 
@@ -376,7 +376,7 @@ public class ExpenseUtils {
      * "\"***\"". If the key is absent or anything throws, the input comes back unchanged. split
      * reads the key as a regular expression.
      */
-    static String maskQuotedValue(String stringToMask, String keyToSplitOn) {
+    public static String maskQuotedValue(String stringToMask, String keyToSplitOn) {
         try {
 
             String[] splittedValues = stringToMask.split(keyToSplitOn);
@@ -431,7 +431,7 @@ public class ExpenseUtils {
      * {0} is replaced before {1}, so a "{1}" inside arg0 gets filled as well. Null arguments
      * become "".
      */
-    static String fillTwoPlaceholders(String template, String arg0, String arg1) {
+    public static String fillTwoPlaceholders(String template, String arg0, String arg1) {
         if (template == null) {
             return null;
         }
@@ -449,7 +449,7 @@ public class ExpenseUtils {
      * If conversion throws, the input is returned unchanged. Flag 0 is the legacy mode of the
      * overload added in Android 7.0.
      */
-    static String htmlToPlainText(String html) {
+    public static String htmlToPlainText(String html) {
         if (html == null) {
             return null;
         }
@@ -471,7 +471,7 @@ public class ExpenseUtils {
      * Matching is case-sensitive. Only "Y", "YES" and "true" are true; everything else, including
      * "y" and "TRUE", is false.
      */
-    static boolean parseYesNo(String value) {
+    public static boolean parseYesNo(String value) {
         if (value == null) {
             return false;
         }
@@ -489,7 +489,7 @@ public class ExpenseUtils {
      * Null, empty or "null"-containing input gives 0. Any other malformed text throws
      * NumberFormatException to the caller.
      */
-    static double parseDoubleOrZero(String number) {
+    public static double parseDoubleOrZero(String number) {
         if (number == null || number.equals("\"null\"") || number.contains("null") || number.length() < 1) {
             return 0;
         } else {
@@ -511,7 +511,7 @@ public class ExpenseUtils {
     /**
      * Same rules as parseDoubleOrZero.
      */
-    static long parseLongOrZero(String number) {
+    public static long parseLongOrZero(String number) {
         if (number == null || number.equals("\"null\"") || number.contains("null") || number.length() < 1) {
             return 0;
         } else {
@@ -542,12 +542,12 @@ public class ExpenseUtils {
      * false.
      */
     public static boolean isExpenseRejected(long expenseReportId) {
-        ArrayList<ListItem> expenseReports = ExpenseRepository.getInstance().getExpenseReportHistory();
+        ArrayList<DataObject> expenseReports = ExpenseRepository.getInstance().getExpenseReportHistory();
         if (expenseReports == null) {
             return false;
         }
 
-        for (ListItem listItem : expenseReports) {
+        for (DataObject listItem : expenseReports) {
             ExpenseReport expenseReport = (ExpenseReport) listItem;
             if (expenseReport != null && expenseReport.getReportRowId() == expenseReportId) {
                 return ExpenseUtils.isRejectedStatus(expenseReport.getStatusCode());
@@ -652,7 +652,7 @@ public class ExpenseUtils {
      * Parses with US rules: "1,234.5" gives 1234.5, and trailing non-numeric text is ignored, so
      * "12abc" gives 12. Null or unparsable text is logged and gives 0.
      */
-    static double parseDecimal(String numberString) {
+    public static double parseDecimal(String numberString) {
         double retNumber = 0;
         try {
             NumberFormat format = NumberFormat.getInstance(Locale.US);
@@ -703,7 +703,7 @@ public class ExpenseUtils {
         }
     }
 
-    static String decodeUnicodeEscapes(String jsonEncoded) {
+    public static String decodeUnicodeEscapes(String jsonEncoded) {
         if (jsonEncoded == null) {
             return null;
         }
@@ -720,7 +720,7 @@ public class ExpenseUtils {
         return stringBuffer.toString();
     }
 
-    static String unescapeXml(String xml) {
+    public static String unescapeXml(String xml) {
         if (xml == null) {
             return null;
         }
@@ -737,7 +737,7 @@ public class ExpenseUtils {
      * Backslashes are doubled and newlines become spaces. unescapeXml restores the backslashes but
      * cannot restore the newlines.
      */
-    static String escapeXml(String xml) {
+    public static String escapeXml(String xml) {
         if (xml == null) {
             return null;
         }
@@ -906,7 +906,7 @@ public class ExpenseUtils {
      * Returns fixed English names; indexes outside 1..12 give null. getLocalizedMonthName reads
      * the names from resources instead.
      */
-    static String getMonthName(int monthIndex) {
+    public static String getMonthName(int monthIndex) {
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage("Utils", "getMonthNameForMonthIndex", "Start");
         }
@@ -959,7 +959,7 @@ public class ExpenseUtils {
         return retVal;
     }
 
-    static String getLocalizedMonthName(Context context, int monthIndex) {
+    public static String getLocalizedMonthName(Context context, int monthIndex) {
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage("Utils", "getMonthNameForMonthIndex", "Start");
         }

@@ -3,14 +3,14 @@ package com.oracle.expenses;
 import android.app.Activity;
 import android.content.Intent;
 
-import async.AsyncResult;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.attrs.AppState;
 import app.attrs.Logger;
 import app.expense.db.DbWorker;
 import app.expense.db.JsonBuilder;
 import app.expense.db.PageFlowScope;
-import scheduling.Schedulers;
-import threading.ThreadSchedulers;
 
 import java.util.Date;
 
@@ -88,7 +88,7 @@ public class ExpensesAppCordovaPlugin {
             data = data.replace("\\\"", "\"");
 
             // Only the logged copy has the password value masked; data keeps it.
-            Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "Formatted Message: " + DateUtils.maskQuotedValue(data, "\"Password\":"));
+            Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "Formatted Message: " + ExpenseUtils.maskQuotedValue(data, "\"Password\":"));
             Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "Cordova Standing by...");
 
             // The alias prefix is removed from the whole message before splitting, so every part
@@ -1357,7 +1357,7 @@ public class ExpensesAppCordovaPlugin {
                         TransferDataMessageString = dataParts[1];
                         if(TransferDataMessageString != null)
                         {
-                            expenseRepository.buildExpenseReportHistory(new ExpenseJsonSerializer(), TransferDataMessageString, true);
+                            expenseRepository.buildExpenseReportsHistory(new ExpenseJsonSerializer(), TransferDataMessageString, true);
                         }
                     }
                     else if(dataParts.length==3)
@@ -1523,7 +1523,7 @@ public class ExpensesAppCordovaPlugin {
             Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "ResultCode: " + ((requestCode == -1) ? "Success" : "Fail"));
             Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "Sync Status: " + data.getStringExtra("SYNC_STATUS"));
             Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "Sync Message: " + data.getStringExtra("SYNC_MESSAGE"));
-            Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "Data Object JSON: " + DateUtils.maskQuotedValue(data.getStringExtra("DataObjectJSON"), "\"Password\":"));
+            Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "Data Object JSON: " + ExpenseUtils.maskQuotedValue(data.getStringExtra("DataObjectJSON"), "\"Password\":"));
         }
 
         // The intent must carry a DataObjectJSON string; the contains calls below throw
@@ -1546,20 +1546,20 @@ public class ExpensesAppCordovaPlugin {
         }
 
         //Write the received data to the database in the background.
-        AsyncResult.start(lovCallback -> {
+        Observable.create(lovCallback -> {
             // When cancelled, neither a result nor completion is set, so the end log does not run.
-            if (!lovCallback.isCancelled()) {
-                Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", DateUtils.maskQuotedValue(dataObjectJson, "\"Password\":"));
+            if (!lovCallback.isDisposed()) {
+                Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", ExpenseUtils.maskQuotedValue(dataObjectJson, "\"Password\":"));
                 // The database write runs on the io scheduler, off the main thread. Results are
                 // delivered on the main thread.
                 new DbWorker().handleNativeEvent(dataObjectJson);
-                lovCallback.setResult(Boolean.TRUE);
-                lovCallback.complete();
+                lovCallback.onNext(Boolean.TRUE);
+                lovCallback.onComplete();
             }
         })
                 .subscribeOn(Schedulers.io())
-                .notifyOn(Schedulers.mainThread())
-                .onScheduler(ThreadSchedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.computation())
                 .subscribe(
                         result -> Logger.logMessage("ExpensesAppCordovaPlugin", "negotiateWithMAF", "End"),
                         t -> Logger.logException("ExpensesAppCordovaPlugin", "negotiateWithMAF", t));

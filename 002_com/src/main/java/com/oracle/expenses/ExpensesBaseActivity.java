@@ -867,7 +867,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         // Add Left Button Title
         leftBackgroundColor = ThemeManager.colorIconTint;
         centerBackgroundColor = ThemeManager.colorToolbar;
-        rightBackgroundColor = ThemeManager.colorRightItem;
+        rightBackgroundColor = ThemeManager.colorIconTint;
         
         leftFieldRendered = true;
         leftFieldEnabled = true;
@@ -1086,7 +1086,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         Logger.logMessage("ExpensesBaseActivity", "onResume", "Current View: " + AppState.getInstance().getRetryCount());
         
         // Get the timeout period
-        ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         // With no profile, or a null first entry, the timeout settings and selectedAttachmentSize
         // are left as they were. The session timer below is still started whenever
         // sessionTimerEnabled is true.
@@ -1949,7 +1949,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         // from the first profile entry.
         if (selectedAttachmentSize == null || "null".equals(selectedAttachmentSize)) {
             // Get Profile attributes if they are null or empty(but should not be null or empty)
-            ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+            ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
 
             if (profileAttributes != null && profileAttributes.size() > 0) {
                 ExpenseProfile profile = (ExpenseProfile)profileAttributes.get(0);
@@ -1993,7 +1993,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
                 resizeImageAttachmentToSize(currentImagePath, attachmentWidth, attachmentHeight);
             } else if ("System Default".equals(selectedAttachmentSize)) {
                 // Get Profile attributes if they are null or empty(but should not be null or empty)
-                ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+                ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
                 ExpenseProfile profile = null;
 
                 if (profileAttributes.size() > 0) {
@@ -2656,7 +2656,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         // is picked up on update.
         leftBackgroundColor = ThemeManager.colorIconTint;
         centerBackgroundColor = ThemeManager.colorToolbar;
-        rightBackgroundColor = ThemeManager.colorRightItem;
+        rightBackgroundColor = ThemeManager.colorIconTint;
         
         leftFieldRendered = true;
         leftFieldEnabled = true;

@@ -172,7 +172,7 @@ public class ImageViewController extends ExpensesBaseActivity {
             // passed.
             this.loadAccessoryFragments=true;
             //Creation of Toolbar fragment
-            Fragment toolBarFragment = super.createToolbarFragment(this.toolBarCenterText, this.getResources().getString(R.string.toolbar_action_label_back),0, null, (!forHistory && !forApproval ? R.mipmap.ic_delete_icon :0));
+            Fragment toolBarFragment = super.addToolbarFragment(this.toolBarCenterText, this.getResources().getString(R.string.toolbar_action_label_back),0, null, (!forHistory && !forApproval ? R.mipmap.ic_delete_icon :0));
             // The tag "6500" matches the fragmentIdentifier checked in broadcastMessageReceived.
             if (toolBarFragment != null)
                 getFragmentManager().beginTransaction().add(R.id.activity_image_view_controller_toolbar_holder_inner_linear_layout, toolBarFragment, "6500").commit();

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * The parcel form holds only the separator key and value. The seven ListItem string fields are
+ * The parcel form holds only the separator key and value. The seven DataObject string fields are
  * never written, and they stay null after unparcelling.
  */
-public class ItemizationSeparator extends ListItem {
+public class ItemizationSeparator extends DataObject {
     private String separatorKey;
     private String separatorValue;
 
@@ -23,11 +23,11 @@ public class ItemizationSeparator extends ListItem {
         readFromParcel(in);
     }
 
-    public void putChild(String attrName, ListItem item) {
+    public void putChild(String attrName, DataObject item) {
         putExtra(attrName, item);
     }
 
-    public void putChildren(String attrName, ArrayList<ListItem> item) {
+    public void putChildren(String attrName, ArrayList<DataObject> item) {
 
     }
 
@@ -45,7 +45,7 @@ public class ItemizationSeparator extends ListItem {
 
 
     /**
-     * This shadows ListItem.CREATOR. Parcel looks up CREATOR on the concrete class, so
+     * This shadows DataObject.CREATOR. Parcel looks up CREATOR on the concrete class, so
      * unparcelling an ItemizationSeparator goes through this one.
      */
     public static final Parcelable.Creator<ItemizationSeparator> CREATOR =

@@ -119,7 +119,7 @@ public class Location2 extends DataObject {
     public void setLocationId(String strData) {
         // Throws NumberFormatException when the resolved value is not a whole number, and
         // putAttribute does not catch it.
-        this.locationId = Long.valueOf(DateUtils.getValueOrDefault(strData, ""));
+        this.locationId = Long.valueOf(ExpenseUtils.getValueOrDefault(strData, ""));
     }
 
     /**

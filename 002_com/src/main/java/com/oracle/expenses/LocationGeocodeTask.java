@@ -10,6 +10,7 @@ import app.script.MapUrlResolver;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -66,8 +67,7 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
 
         String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getSessionId());
 
-        String url = baseUrl+"elocation/lbs" +
-                "?xml_request=" +
+        String request =
                 "<?xml version=\"1.0\" standalone=\"yes\"?>\n" +
                 "<geocode_request vendor=\"elocation\">\n" +
                 "  <address_list>\n" +
@@ -75,6 +75,8 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
                 "  </address_list>\n" +
                 "</geocode_request>";
         try {
+            // The XML travels as a query value, so it is percent-encoded.
+            String url = baseUrl + "elocation/lbs?xml_request=" + URLEncoder.encode(request, "UTF-8");
             URL urlValue = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) urlValue.openConnection();
             httpURLConnection.setRequestMethod("GET");
@@ -127,7 +129,7 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
 
             String countryName = ExpenseRepository.getInstance().countryNames.get(countryCode);
             if (option != null && "ORA_EXM_ONE".equals(option.getValueCode())) {
-                location = ExpenseRepository.getInstance().findExpenseLocationByName(countryName);
+                location = ExpenseRepository.getInstance().findExpenseLocationByCountry(countryName);
             } else {
                 location = new ExpenseLocation();
                 location.setGeographyId(0L);

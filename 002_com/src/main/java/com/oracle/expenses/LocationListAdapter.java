@@ -52,12 +52,10 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     allSectionTitle = context.getResources()
         .getString(R.string.all_locations_section_title);
-
-    // Initialize and compose the location list.
-    initializeData();
   }
 
-  private void initializeData() {
+  /** Composes the location list: the GPS row, then recent locations, then all others. */
+  void loadItems() {
     // Header item at position 0 for use GPS location.
     displayItems.add(new Integer(0));
 
@@ -246,7 +244,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onClick(View view) {
       ExpenseLocation location = (ExpenseLocation)
-          displayItems.get(m());
+          displayItems.get(getAdapterPosition());
       Logger.logMessage("LocationListItemViewHolder","onClick", "Location - "+location.getLocation());
       if (null != listener) {
         listener.onLocationSelected(location);

@@ -37,8 +37,6 @@ import app.attrs.Logger;
 import app.attrs.ThemeManager;
 import app.ui2.FeedbackDialogs;
 import intents.IntentHelper;
-import settings.SettingEntry;
-import settings.SettingsTable;
 import app.expense.db.DbWorker;
 import app.expense.db.PageFlowScope;
 import app.viewmodel.LoginViewModel;
@@ -55,7 +53,7 @@ import java.util.ArrayList;
 
 /**
  * Login screen. It offers three schemes (basic, STS, TRS), routes to demo, SSO or TRS login, and
- * passes login messages on through ActivityResultSender. onResume handles the results that return
+ * passes login messages on through ExpensesAppCordovaPlugin. onResume handles the results that return
  * through intents.
  */
 public class LoginViewController extends ExpensesBaseActivity implements TabLayout.OnTabSelectedListener
@@ -297,7 +295,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         }
         Intent resultIntentForBackground = new Intent();
         resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-        ActivityResultSender result = new ActivityResultSender();
+        ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
         result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
         progressMessage = getResources().getString(R.string.background_event_logging_in);
         toggleProgressDialog(true);
@@ -337,7 +335,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         }
         Intent resultIntentForBackground = new Intent();
         resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-        ActivityResultSender result = new ActivityResultSender();
+        ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
         result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
         progressMessage = getResources().getString(R.string.background_event_logging_in);
         toggleProgressDialog(true);
@@ -452,7 +450,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         AppState.getInstance().setSessionId(hostUrl);
         // Hosts accepted by hasSuffix go straight to TRS without a token. Other hosts wait for the
         // token fetch, with the progress dialog shown.
-        if (DateUtils.hasSuffix(hostUrl))
+        if (ExpenseUtils.hasSuffix(hostUrl))
         {
             redirectedForTrs = true;
             Intent intent = new Intent(LoginViewController.this, TRSLoginViewController.class);
@@ -463,7 +461,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         progressMessage = getResources().getString(R.string.background_event_processing_data);
         toggleProgressDialog(true);
         viewModel.fetchXsrfToken(hostUrl)
-                .e(this, xsrfToken -> startTrsLogin(hostUrl, xsrfToken));
+                .observe(this, xsrfToken -> startTrsLogin(hostUrl, xsrfToken));
     }
 
     private void readHostUrlFromIntent()
@@ -505,7 +503,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
     private void checkResponsiveness(ExpenseProfile profileAttribute)
     {
         viewModel.fetchXsrfTokenForUser(profileAttribute)
-                .e(this, responseFlag -> onResponsiveFlagReceived(responseFlag));
+                .observe(this, responseFlag -> onResponsiveFlagReceived(responseFlag));
     }
 
     private boolean onHostUrlTouch(View v, MotionEvent event)
@@ -640,7 +638,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.generic_label_trs_login_scheme)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.addOnTabSelectedListener(this);
-        tabLayout.setSelectedTabIndicatorColor(ColorPalette.tabIndicatorColor);
+        tabLayout.setSelectedTabIndicatorColor(ThemeManager.colorTabIndicator);
 
         hostUrlLayout = (TextInputLayout) findViewById(R.id.til_activity_login_view_controller_host_url_edit_text);
         userNameLayout = (TextInputLayout) findViewById(R.id.til_activity_login_view_controller_user_name_edit_text);
@@ -656,7 +654,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         hostUrlEditText.setEnabled(true);
         hostUrlEditText.setTextColor(ColorPalette.black);
         hostUrlEditText.setHintTextColor(ColorPalette.gray);
-        hostUrlEditText.getBackground().setColorFilter(ColorPalette.tabIndicatorColor, PorterDuff.Mode.SRC_IN);
+        hostUrlEditText.getBackground().setColorFilter(ThemeManager.colorTabIndicator, PorterDuff.Mode.SRC_IN);
         hostUrlEditText.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -728,22 +726,22 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         stsUrlLayout.setVisibility(View.GONE);
         stsUrlEditText.setTextColor(ColorPalette.black);
         stsUrlEditText.setHintTextColor(ColorPalette.gray);
-        stsUrlEditText.getBackground().setColorFilter(ColorPalette.tabIndicatorColor, PorterDuff.Mode.SRC_IN);
+        stsUrlEditText.getBackground().setColorFilter(ThemeManager.colorTabIndicator, PorterDuff.Mode.SRC_IN);
         stsUrlEditText.setOnTouchListener((v, event) -> onStsUrlTouch(v, event));
         userNameEditText.setText("");
         userNameEditText.setEnabled(true);
         userNameEditText.setTextColor(ColorPalette.black);
         userNameEditText.setHintTextColor(ColorPalette.gray);
-        userNameEditText.getBackground().setColorFilter(ColorPalette.tabIndicatorColor, PorterDuff.Mode.SRC_IN);
+        userNameEditText.getBackground().setColorFilter(ThemeManager.colorTabIndicator, PorterDuff.Mode.SRC_IN);
         userNameEditText.setCustomSelectionActionModeCallback(new SelectionActionModeCallback());
         passwordEditText.setText("");
         passwordEditText.setEnabled(true);
         passwordEditText.setTextColor(ColorPalette.black);
         passwordEditText.setHintTextColor(ColorPalette.gray);
-        passwordEditText.getBackground().setColorFilter(ColorPalette.tabIndicatorColor, PorterDuff.Mode.SRC_IN);
+        passwordEditText.getBackground().setColorFilter(ThemeManager.colorTabIndicator, PorterDuff.Mode.SRC_IN);
 
-        ListItem listItem;
-        ArrayList<ListItem> startLoginList = ExpenseRepository.getInstance().getProfileAttributes();
+        DataObject listItem;
+        ArrayList<DataObject> startLoginList = ExpenseRepository.getInstance().getProfileAttributes();
         int startLoginSize = startLoginList != null ? startLoginList.size() : 0;
 
         if (startLoginSize > 0)
@@ -994,10 +992,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             {
                                 stringToPass = stringToPass + "EXM_PIPELINE_DELIMITER" + "NATIVE_NATIVEUI_TIMEOUT_LOGINUI";
                             }
-                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - Login Details String:" + DateUtils.maskJsonValue(stringToPass, "\"Password\":"));
+                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - Login Details String:" + ExpenseUtils.maskQuotedValue(stringToPass, "\"Password\":"));
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-                            ActivityResultSender result = new ActivityResultSender();
+                            ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
                             result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
                             progressMessage = getResources().getString(R.string.background_event_logging_in);
                             toggleProgressDialog(true);
@@ -1052,10 +1050,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         {
                             stringToPass = stringToPass + "EXM_PIPELINE_DELIMITER" + "NATIVE_NATIVEUI_TIMEOUT_LOGINUI";
                         }
-                        Logger.logMessage(logTag, "broadcastMessageReceived", "TRS Login Process - Login Details String:" + DateUtils.maskJsonValue(stringToPass, "\"Password\":"));
+                        Logger.logMessage(logTag, "broadcastMessageReceived", "TRS Login Process - Login Details String:" + ExpenseUtils.maskQuotedValue(stringToPass, "\"Password\":"));
                         Intent resultIntentForBackground = new Intent();
                         resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-                        ActivityResultSender result = new ActivityResultSender();
+                        ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
                         result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
                         progressMessage = getResources().getString(R.string.background_event_logging_in);
                         toggleProgressDialog(true);
@@ -1104,7 +1102,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 // forwarded as the result.
                 progressMessage = intentTransferData;
                 toggleProgressDialog(true);
-                ActivityResultSender result = new ActivityResultSender();
+                ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
                 result.onActivityResult(Activity.RESULT_OK, intent);
             }
             else if ("WSN_COMPLETED_SUCCESSFULLY".equals(requestResultStatus))
@@ -1184,8 +1182,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 // This flag suppresses the automatic SSO relaunch at 1416 on this resume.
                 AppState.getInstance().setEditable(true);
                 AppState.getInstance().setCurrentUser(null);
-                ListItem listItem;
-                ArrayList<ListItem> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
+                DataObject listItem;
+                ArrayList<DataObject> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
                 int onResumeListSize = onResumeList != null ? onResumeList.size() : 0;
                 if (onResumeListSize > 0)
                 {
@@ -1210,13 +1208,12 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             // settings before being read again below.
             if (intentOriginatedFrom != 50070)
             {
-                SettingEntry appSettings = SettingsTable.get("settings");
                 ExpenseRepository.getInstance().buildProfileAttributes(
-                        new ExpenseJsonSerializer(), appSettings.getValue(), true);
+                        new ExpenseJsonSerializer(), DbWorker.formResultSetFromDB("settings").toJson(), true);
             }
             boolean profileAttributeNotInitialized = false;
-            ListItem listItem;
-            ArrayList<ListItem> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
+            DataObject listItem;
+            ArrayList<DataObject> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
             int onResumeListSize = onResumeList != null ? onResumeList.size() : 0;
             if (onResumeListSize > 0)
             {
@@ -1236,8 +1233,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         {
                             try
                             {
-                                savedUserName = DateUtils.decodeUnicodeEscapes(savedUserName);
-                                savedUserName = DateUtils.htmlToPlainText(savedUserName);
+                                savedUserName = ExpenseUtils.decodeUnicodeEscapes(savedUserName);
+                                savedUserName = ExpenseUtils.htmlToPlainText(savedUserName);
                             }
                             catch (Exception e)
                             {
@@ -1437,7 +1434,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - SSO cookie string with MAF message:" + stringToPass);
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-                            ActivityResultSender result = new ActivityResultSender();
+                            ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
                             result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
                         }
                     }, 500);
@@ -1557,7 +1554,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie string with MAF message:" + stringToPass);
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
-                            ActivityResultSender result = new ActivityResultSender();
+                            ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
                             result.onActivityResult(Activity.RESULT_OK, resultIntentForBackground);
 
                         }

@@ -19,7 +19,7 @@ import app.attrs.AppState;
 import app.attrs.ColorPalette;
 import app.attrs.FieldDataList;
 import app.attrs.Logger;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                         if (expObj.getRowId() == cashExpenseRowId) {
                             cashDisplayObjects.add(expObj);
                             // add seprator to line
-                            ListSeparatorObject listSeperator = new ListSeparatorObject();
+                            ItemizationSeparator listSeperator = new ItemizationSeparator();
                             listSeperator.setSeparatorKey("OIE_SEPARATOR_LINE");
                             listSeperator.setSeparatorValue("OIE_SEPARATOR_LINE");
                             cashDisplayObjects.add(listSeperator);
@@ -246,7 +246,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                             expObj.setSelected("false");
                             cashDisplayObjects.add(expObj);
                             // add seprator to line
-                            ListSeparatorObject listSeperator = new ListSeparatorObject();
+                            ItemizationSeparator listSeperator = new ItemizationSeparator();
                             listSeperator.setSeparatorKey("OIE_SEPARATOR_LINE");
                             listSeperator.setSeparatorValue("OIE_SEPARATOR_LINE");
                             cashDisplayObjects.add(listSeperator);
@@ -516,7 +516,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
 
         Logger.logMessage(logTag, "onDestroy", "Start");
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 
         Logger.logMessage(logTag, "onDestroy", "End");
     }
@@ -538,7 +538,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
         // The retry count is -1 while paused and 30000 while resumed.
         AppState.getInstance().setRetryCount(-1);
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 
         Logger.logMessage(logTag, "onPause", "End");
     }
@@ -550,7 +550,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
 
         AppState.getInstance().setRetryCount(30000);
 
-        BroadcastHelper.getInstance(this).registerReceiver(eventReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver,
                 new IntentFilter("expenses_field_factory_adapter_events"));
 
         Intent intent = null;
@@ -688,7 +688,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
             // fragments, so removal has to go through it too.
             fdList = fieldDataList.get(index);
             if (fdList.size() > 0) {
-                String fragmentIdentifierTag = fdList.get(0).getAttribute("FragmentIdentifier").toString();
+                String fragmentIdentifierTag = fdList.get(0).getBaseProperty("FragmentIdentifier").toString();
                 if(fragmentIdentifierTag.equals("55105") || fragmentIdentifierTag.equals("55100")){
                     if(getSupportFragmentManager().findFragmentByTag(fragmentIdentifierTag) != null) {
                         getSupportFragmentManager().beginTransaction().remove(
@@ -704,7 +704,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
         for (int index = 0; index < fieldDataListSize; ++index) {
             fdList = fieldDataList.get(index);
             if (fdList.size() > 0) {
-                String fragmentIdentifierTag = fdList.get(0).getAttribute("FragmentIdentifier").toString();
+                String fragmentIdentifierTag = fdList.get(0).getBaseProperty("FragmentIdentifier").toString();
                 FieldFactoryFragments f = new FieldFactoryFragments(this, fdList);
                 if(fragmentIdentifierTag.equals("55100")) {
                         getSupportFragmentManager().beginTransaction()
@@ -748,17 +748,17 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     // null card code with "B2" gives " B2".
                     ccE.setVendorCode(((ccE.getVendorCode() != null) ? ccE.getVendorCode() : "") + " " + cashE.getVendorCode());
                 }
-                if(ccE.getPolicyInfo()==null || (ccE.getPolicyInfo()!=null && ccE.getPolicyInfo()==null)){
-                    ccE.setPolicyInfo(cashE.getPolicyInfo());
+                if(ccE.getProject()==null || (ccE.getProject()!=null && ccE.getProject()==null)){
+                    ccE.setProject(cashE.getProject());
                 }
                 if(ccE.getPolicyInfoId()==0){
-                    ccE.setPolicyInfo(cashE.getPolicyInfo());
+                    ccE.setProject(cashE.getProject());
                 }
                 if(ccE.getFlight()==null || (ccE.getFlight()!=null && ccE.getFlight()==null)){
-                    ccE.addAttendee(cashE.getFlight());
+                    ccE.setAttendeeInfo(cashE.getFlight());
                 }
-                if(ccE.getFlightSegments()==0){
-                    ccE.addAttendee(cashE.getFlight());
+                if(ccE.getTaskId()==0){
+                    ccE.setAttendeeInfo(cashE.getFlight());
                 }
                 if(ccE.getAwardNumber()==null){
                     ccE.setTypeCode(cashE.getAwardNumber());
@@ -806,7 +806,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     if(ccE.getApprovalDate()==null || (ccE.getApprovalDate()!=null && ccE.getApprovalDate().toString().length()<1)){
                         ccE.setApprovalDate(cashE.getApprovalDate());
                     }
-                    ccE.setAttendeeSummary(cashE.getPolicyLines());
+                    ccE.setAttendees(cashE.getPolicyLines());
                 } else { // categories differ
                     if(ccE.getMerchant()==null || (ccE.getMerchant()!=null && ccE.getMerchant().length()<1)){
                         ccE.setMerchant(cashE.getMerchant());
@@ -822,7 +822,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
         // Payload is the prefix, the card expense as JSON, its row id, then the cash row id,
         // joined by EXM_PIPELINE_DELIMITER. The card row id comes from ccE, not from
         // ccExpenseRowId.
-        String expenseDataJSON = "EXPENSE_SUGGESTEDMATCHESUI_MATCHING_EDITEXPENSEUIEXM_PIPELINE_DELIMITER" + (new JSONUtil()).toJsonObject(ccE) + "EXM_PIPELINE_DELIMITER" + ccE.getRowId() + "EXM_PIPELINE_DELIMITER" + selectedExpRowId;
+        String expenseDataJSON = "EXPENSE_SUGGESTEDMATCHESUI_MATCHING_EDITEXPENSEUIEXM_PIPELINE_DELIMITER" + (new ExpenseJsonSerializer()).toJsonObject(ccE) + "EXM_PIPELINE_DELIMITER" + ccE.getRowId() + "EXM_PIPELINE_DELIMITER" + selectedExpRowId;
         Logger.logMessage(logTag, "isASuggestedMatch", "SUGGESTED_MATCHES_EXPENSE_UI_FEATURE_IDENTIFIER_matched ccExpenseRowId:" + ccE.getRowId() + " matchedCashRowID:" + selectedExpRowId);
         ExpensesAppCordovaPlugin cordova = new ExpensesAppCordovaPlugin();
         Intent intent = new Intent();

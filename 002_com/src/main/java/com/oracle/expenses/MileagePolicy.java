@@ -66,7 +66,7 @@ public class MileagePolicy extends ExpenseHeader{
 
     private String standardDeduction;
     private boolean enabledStdDeductionFlag;
-    private ArrayList<ListItem> mileageRates;
+    private ArrayList<DataObject> mileageRates;
     private boolean enabledLocationFlag;
     private String locationTypeCode;
     private String zoneTypeCode;
@@ -76,9 +76,9 @@ public class MileagePolicy extends ExpenseHeader{
     private String applyThresholdByCode;
     private boolean enabledVehCategoryFlag;
     private String vehicleCategoryListCode;
-    private ArrayList<ListItem> vehicleRates;
+    private ArrayList<DataObject> vehicleRates;
     private boolean enabledVehTypeFlag;
-    private ArrayList<ListItem> exemptLines;
+    private ArrayList<DataObject> exemptLines;
     private String vehicleTypeListCode;
     private boolean enabledFuelTypeFlag;
     private String fuelTypeListCode;
@@ -92,7 +92,7 @@ public class MileagePolicy extends ExpenseHeader{
     private String additionalRatesListCode;
     private boolean enabledDeductCommuteFlag;
     private boolean commuteDistanceRequiredFlag;
-    private ArrayList<ListItem> commuteLines;
+    private ArrayList<DataObject> commuteLines;
     private String countryCode;
     private String unitOfMeasureCode;
     private boolean displayAllUnitsFlag;
@@ -100,7 +100,7 @@ public class MileagePolicy extends ExpenseHeader{
     private String legalEntityId;
     private String businessGroupId;
     private String policyRoleCode;
-    private ArrayList<ListItem> additionalLines;
+    private ArrayList<DataObject> additionalLines;
 
     /**
      * Leaves every flag false, every code null and maximumPassengers 0 until attributes are put.
@@ -122,7 +122,7 @@ public class MileagePolicy extends ExpenseHeader{
     {
         if (this.getItems() == null)
         {
-            this.setItems(new ArrayList<ListItem>());
+            this.setItems(new ArrayList<DataObject>());
         }
         // Registers the child list under attribute index 40
         fieldIndex.put("policyLines", 40);
@@ -139,7 +139,7 @@ public class MileagePolicy extends ExpenseHeader{
      * Replaces the whole item list, including with null, and registers "policyLines" in the shared
      * map as addPolicyLine does.
      */
-    public void setPolicyLines(ArrayList<ListItem> policyLines)
+    public void setPolicyLines(ArrayList<DataObject> policyLines)
     {
         fieldIndex.put("policyLines", 40);
         this.setItems(policyLines);
@@ -179,12 +179,12 @@ public class MileagePolicy extends ExpenseHeader{
         this.vehicleCategoryListCode = vehicleCategoryListCode;
     }
 
-    public ArrayList<ListItem> getVehicleRates() {
+    public ArrayList<DataObject> getVehicleRates() {
         return vehicleRates;
     }
 
     
-    public void setExemptLines(ArrayList<ListItem> exemptLines) {
+    public void setExemptLines(ArrayList<DataObject> exemptLines) {
         this.exemptLines = exemptLines;
     }
 
@@ -204,9 +204,9 @@ public class MileagePolicy extends ExpenseHeader{
      * the given date. The result is empty, never null, when the fuel type flag is off, vehicleType
      * is null or no type mapping covers the date.
      */
-    public ArrayList<ListItem> findFuelRateLines(String vehicleType, Date serviceDate)
+    public ArrayList<DataObject> findFuelRateLines(String vehicleType, Date serviceDate)
     {
-        ArrayList<ListItem> mappedValues = new ArrayList<ListItem>();
+        ArrayList<DataObject> mappedValues = new ArrayList<DataObject>();
         // Checked before any repository access, so a disabled policy costs nothing.
         if (enabledFuelTypeFlag == false  || vehicleType == null) 
         {
@@ -217,18 +217,18 @@ public class MileagePolicy extends ExpenseHeader{
         {
             serviceDate = new Date();
         }
-        ArrayList<ListItem> lookups = ExpenseRepository.getInstance().getLookupValues();
-        ArrayList<ListItem> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
+        ArrayList<DataObject> lookups = ExpenseRepository.getInstance().getLookupValues();
+        ArrayList<DataObject> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
         // Works on the live item list without copying it. A null list is treated as having no
         // lines.
-        ArrayList<ListItem> rates = this.getItems();
+        ArrayList<DataObject> rates = this.getItems();
         if (rates == null) {
-            rates = new ArrayList<ListItem>();
+            rates = new ArrayList<DataObject>();
         }
         PolicyTypeDate typeDate = null;
         // Every entry must be a PolicyTypeDate. Resetting typeDate on each miss means it is
         // non-null after the loop only when a matching entry caused the break.
-        for (ListItem item: typeMaps) 
+        for (DataObject item: typeMaps) 
         {
             typeDate = (PolicyTypeDate) item;
             if (vehicleType.equals(typeDate.getTypeId()) && this.getDescription().equals(typeDate.getPolicyId())) 
@@ -248,7 +248,7 @@ public class MileagePolicy extends ExpenseHeader{
             return mappedValues;
         }
         // Looks like there was a match so lets find mapped rates
-        for (ListItem item: lookups)
+        for (DataObject item: lookups)
         {
             Project2 lookup = (Project2)item;
             // A null fuelTypeListCode accepts every lookup type. Lookups of type "EXM_ALL_OTHERS"
@@ -258,8 +258,8 @@ public class MileagePolicy extends ExpenseHeader{
             {
                 // The break after the first matching line adds each lookup at most once, and the
                 // result keeps the order of the repository lookups.
-                for (ListItem overtimeItem: rates) {
-                    PolicyLine overtimePolicyLine = (PolicyLine)overtimeItem;
+                for (DataObject overtimeItem: rates) {
+                    RatePolicyLine overtimePolicyLine = (RatePolicyLine)overtimeItem;
                          
                     if (overtimePolicyLine.isActiveOn(serviceDate) && overtimePolicyLine.getFuelType() != null && overtimePolicyLine.getFuelType().equals(lookup.getLookupCode()) && overtimePolicyLine.getRoleId().equals(this.getDescription())) 
                     {
@@ -273,7 +273,7 @@ public class MileagePolicy extends ExpenseHeader{
     }
 
     
-    public void setMileageRates(ArrayList<ListItem> mileageRates) {
+    public void setMileageRates(ArrayList<DataObject> mileageRates) {
         this.mileageRates = mileageRates;
     }
 
@@ -293,7 +293,7 @@ public class MileagePolicy extends ExpenseHeader{
     }
 
     
-    public void setAdditionalLines(ArrayList<ListItem> additionalLines) {
+    public void setAdditionalLines(ArrayList<DataObject> additionalLines) {
         this.additionalLines = additionalLines;
     }
 
@@ -307,9 +307,9 @@ public class MileagePolicy extends ExpenseHeader{
      * line's vehicle category. Unlike the fuel and type searches, the date window is inclusive at
      * both ends.
      */
-    public ArrayList<ListItem> findVehicleTypeRateLines(String vehicleCategory, Date serviceDate)
+    public ArrayList<DataObject> findVehicleTypeRateLines(String vehicleCategory, Date serviceDate)
     {
-        ArrayList<ListItem> mappedValues = new ArrayList<ListItem>();
+        ArrayList<DataObject> mappedValues = new ArrayList<DataObject>();
         if (enabledVehCategoryFlag == false || vehicleCategory == null) 
         {
             return mappedValues;
@@ -318,14 +318,14 @@ public class MileagePolicy extends ExpenseHeader{
         {
             serviceDate = new Date();
         }
-        ArrayList<ListItem> lookups = ExpenseRepository.getInstance().getLookupValues();
-        ArrayList<ListItem> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
-        ArrayList<ListItem> rates = this.getItems();
+        ArrayList<DataObject> lookups = ExpenseRepository.getInstance().getLookupValues();
+        ArrayList<DataObject> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
+        ArrayList<DataObject> rates = this.getItems();
         if (rates == null) {
-            rates = new ArrayList<ListItem>();
+            rates = new ArrayList<DataObject>();
         }
         PolicyTypeDate typeDate = null;
-        for (ListItem item: typeMaps) 
+        for (DataObject item: typeMaps) 
         {
             typeDate = (PolicyTypeDate) item;
             if (vehicleCategory.equals(typeDate.getTypeId()) && this.getDescription().equals(typeDate.getPolicyId())) 
@@ -345,16 +345,16 @@ public class MileagePolicy extends ExpenseHeader{
             return mappedValues;
         }
         // Looks like there was a match so lets find mapped rates
-        for (ListItem item: lookups)
+        for (DataObject item: lookups)
         {
             Project2 lookup = (Project2)item;
             // A null vehicleCategoryListCode accepts every lookup type, and "EXM_ALL_OTHERS"
             // lookups are always considered.
             if ((((vehicleCategoryListCode == null || vehicleCategoryListCode.equals(lookup.getLookupType())) && typeDate.getPolicyId().equals(this.getDescription())) || "EXM_ALL_OTHERS".equals(lookup.getLookupType()))) 
             {
-                for (ListItem overtimeItem: rates) 
+                for (DataObject overtimeItem: rates) 
                 {
-                    PolicyLine overtimePolicyLine = (PolicyLine)overtimeItem;
+                    RatePolicyLine overtimePolicyLine = (RatePolicyLine)overtimeItem;
                          
                     // Lines without a vehicle category or role id are skipped rather than failing.
                     if (overtimePolicyLine.isActiveOn(serviceDate) && overtimePolicyLine.getVehicleCategory() != null && overtimePolicyLine.getVehicleCategory().equals(lookup.getLookupCode()) && overtimePolicyLine.getRoleId() != null && overtimePolicyLine.getRoleId().equals(this.getDescription())) 
@@ -377,9 +377,9 @@ public class MileagePolicy extends ExpenseHeader{
      * Same lookup as findFuelRateLines, but gated by the vehicle type flag and matched on each
      * line's vehicle type. The date bounds are exclusive, as in the fuel search.
      */
-    public ArrayList<ListItem> findVehicleCategoryRateLines(String vehicleType, Date serviceDate)
+    public ArrayList<DataObject> findVehicleCategoryRateLines(String vehicleType, Date serviceDate)
     {
-    	ArrayList<ListItem> mappedValues = new ArrayList<ListItem>();
+    	ArrayList<DataObject> mappedValues = new ArrayList<DataObject>();
     	if (enabledVehTypeFlag == false || vehicleType == null) 
         {
             return mappedValues;
@@ -388,14 +388,14 @@ public class MileagePolicy extends ExpenseHeader{
         {
             serviceDate = new Date();
         }
-    	ArrayList<ListItem> lookups = ExpenseRepository.getInstance().getLookupValues();
-        ArrayList<ListItem> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
-        ArrayList<ListItem> rates = this.getItems();
+    	ArrayList<DataObject> lookups = ExpenseRepository.getInstance().getLookupValues();
+        ArrayList<DataObject> typeMaps = ExpenseRepository.getInstance().getPolicyTypeMaps();
+        ArrayList<DataObject> rates = this.getItems();
         if (rates == null) {
-            rates = new ArrayList<ListItem>();
+            rates = new ArrayList<DataObject>();
         }
         PolicyTypeDate typeDate = null;
-        for (ListItem item: typeMaps) 
+        for (DataObject item: typeMaps) 
         {
             typeDate = (PolicyTypeDate) item;
             if (vehicleType.equals(typeDate.getTypeId()) && this.getDescription().equals(typeDate.getPolicyId())) 
@@ -415,16 +415,16 @@ public class MileagePolicy extends ExpenseHeader{
             return mappedValues;
         }
         // Looks like there was a match so lets find mapped rates
-        for (ListItem item: lookups)
+        for (DataObject item: lookups)
         {
             Project2 lookup = (Project2)item;
             // A null vehicleTypeListCode accepts every lookup type, and "EXM_ALL_OTHERS" lookups
             // are always considered.
             if ((((vehicleTypeListCode == null || vehicleTypeListCode.equals(lookup.getLookupType())) && typeDate.getPolicyId().equals(this.getDescription())) || "EXM_ALL_OTHERS".equals(lookup.getLookupType()))) 
             {
-                for (ListItem overtimeItem: rates) 
+                for (DataObject overtimeItem: rates) 
                 {
-                    PolicyLine overtimePolicyLine = (PolicyLine)overtimeItem;
+                    RatePolicyLine overtimePolicyLine = (RatePolicyLine)overtimeItem;
                          
                     if (overtimePolicyLine.isActiveOn(serviceDate) && overtimePolicyLine.getVehicleType() != null && overtimePolicyLine.getVehicleType().equals(lookup.getLookupCode()) && overtimePolicyLine.getRoleId() != null && overtimePolicyLine.getRoleId().equals(this.getDescription())) 
                     {
@@ -443,7 +443,7 @@ public class MileagePolicy extends ExpenseHeader{
     }
 
     
-    public ArrayList<ListItem> getCommuteLines() {
+    public ArrayList<DataObject> getCommuteLines() {
         return additionalLines;
     }
 
@@ -493,7 +493,7 @@ public class MileagePolicy extends ExpenseHeader{
     }
 
     
-    public void setVehicleRates(ArrayList<ListItem> vehicleRates) {
+    public void setVehicleRates(ArrayList<DataObject> vehicleRates) {
         this.vehicleRates = vehicleRates;
     }
 
@@ -513,18 +513,18 @@ public class MileagePolicy extends ExpenseHeader{
      * gives false, so "Y" or "1" become false.
      */
     public void setCalcPassRateByDistFlag(String calcPassRateByDistFlag) {
-        this.calcPassRateByDistFlag = Boolean.valueOf(DateUtils.getValueOrDefault(calcPassRateByDistFlag, "BOOLEAN"));
+        this.calcPassRateByDistFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(calcPassRateByDistFlag, "BOOLEAN"));
     }
 
     
     public void setCapturePassNamesFlag(String capturePassNamesFlag) {
-        this.capturePassNamesFlag = Boolean.valueOf(DateUtils.getValueOrDefault(capturePassNamesFlag, "BOOLEAN"));
+        this.capturePassNamesFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(capturePassNamesFlag, "BOOLEAN"));
     }
 
     
     public void setCommuteDistanceRequiredFlag(String commuteDistanceRequiredFlag) {
         // parseBoolean and valueOf give the same result here: true only for "true" ignoring case.
-        this.commuteDistanceRequiredFlag = Boolean.parseBoolean(DateUtils.getValueOrDefault(commuteDistanceRequiredFlag, "BOOLEAN"));
+        this.commuteDistanceRequiredFlag = Boolean.parseBoolean(ExpenseUtils.getValueOrDefault(commuteDistanceRequiredFlag, "BOOLEAN"));
     }
     
     
@@ -534,12 +534,12 @@ public class MileagePolicy extends ExpenseHeader{
 
     
     public void setDisplayAllUnitsFlag(String displayAllUnitsFlag) {
-        this.displayAllUnitsFlag = Boolean.valueOf(DateUtils.getValueOrDefault(displayAllUnitsFlag, "BOOLEAN"));
+        this.displayAllUnitsFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(displayAllUnitsFlag, "BOOLEAN"));
     }
 
     
     public void setDistanceThresholdFlag(String distanceThresholdFlag) {
-        this.distanceThresholdFlag = Boolean.valueOf(DateUtils.getValueOrDefault(distanceThresholdFlag, "BOOLEAN"));
+        this.distanceThresholdFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(distanceThresholdFlag, "BOOLEAN"));
     }
 
     
@@ -549,57 +549,57 @@ public class MileagePolicy extends ExpenseHeader{
 
     
     public void setEnabledAdditnlRatesFlag(String enabledAdditnlRatesFlag) {
-        this.enabledAdditnlRatesFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledAdditnlRatesFlag, "BOOLEAN"));
+        this.enabledAdditnlRatesFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledAdditnlRatesFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledDeductCommuteFlag(String enabledDeductCommuteFlag) {
-        this.enabledDeductCommuteFlag = Boolean.parseBoolean(DateUtils.getValueOrDefault(enabledDeductCommuteFlag, "BOOLEAN"));
+        this.enabledDeductCommuteFlag = Boolean.parseBoolean(ExpenseUtils.getValueOrDefault(enabledDeductCommuteFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledEligibilityFlag(String enabledEligibilityFlag) {
-        this.enabledEligibilityFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledEligibilityFlag, "BOOLEAN"));
+        this.enabledEligibilityFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledEligibilityFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledFuelTypeFlag(String fuelTypeListCode) {
-        this.enabledFuelTypeFlag = Boolean.valueOf(DateUtils.getValueOrDefault(fuelTypeListCode, "BOOLEAN"));
+        this.enabledFuelTypeFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(fuelTypeListCode, "BOOLEAN"));
     }
 
     
     public void setEnabledLocationFlag(String enabledLocationFlag) {
-        this.enabledLocationFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledLocationFlag, "BOOLEAN"));
+        this.enabledLocationFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledLocationFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledMaxPassFlag(String enabledMaxPassFlag) {
-        this.enabledMaxPassFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledMaxPassFlag, "BOOLEAN"));
+        this.enabledMaxPassFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledMaxPassFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledPassengerFlag(String passengerRuleCode) {
-        this.enabledPassengerFlag = Boolean.valueOf(DateUtils.getValueOrDefault(passengerRuleCode, "BOOLEAN"));
+        this.enabledPassengerFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(passengerRuleCode, "BOOLEAN"));
     }
 
     
     public void setEnabledRoleFlag(String enabledRoleFlag) {
-        this.enabledRoleFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledRoleFlag, "BOOLEAN"));
+        this.enabledRoleFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledRoleFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledStdDeductionFlag(String standardDeduction) {
-        this.enabledStdDeductionFlag = Boolean.valueOf(DateUtils.getValueOrDefault(standardDeduction, "BOOLEAN"));
+        this.enabledStdDeductionFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(standardDeduction, "BOOLEAN"));
     }
 
     
     public void setEnabledVehCategoryFlag(String enabledVehCategoryFlag) {
-        this.enabledVehCategoryFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledVehCategoryFlag, "BOOLEAN"));
+        this.enabledVehCategoryFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledVehCategoryFlag, "BOOLEAN"));
     }
 
     
     public void setEnabledVehTypeFlag(String enabledVehTypeFlag) {
-        this.enabledVehTypeFlag = Boolean.valueOf(DateUtils.getValueOrDefault(enabledVehTypeFlag, "BOOLEAN"));
+        this.enabledVehTypeFlag = Boolean.valueOf(ExpenseUtils.getValueOrDefault(enabledVehTypeFlag, "BOOLEAN"));
     }
 
     
@@ -608,7 +608,7 @@ public class MileagePolicy extends ExpenseHeader{
     }
 
     
-    public void setCommuteLines(ArrayList<ListItem> commuteLines) {
+    public void setCommuteLines(ArrayList<DataObject> commuteLines) {
         this.commuteLines = commuteLines;
     }
 
@@ -628,7 +628,7 @@ public class MileagePolicy extends ExpenseHeader{
      * long range, which aborts the enclosing putAttribute. For example, "4" stores 4.
      */
     public void setMaximumPassengers(String maximumPassengers) {
-        this.maximumPassengers = Long.valueOf(DateUtils.getValueOrDefault(maximumPassengers, ""));
+        this.maximumPassengers = Long.valueOf(ExpenseUtils.getValueOrDefault(maximumPassengers, ""));
     }
 
     
@@ -645,7 +645,7 @@ public class MileagePolicy extends ExpenseHeader{
      * Delegates to addLine, so children under any other name are dropped.
      */
     @Override
-    public void putChild(String name, ListItem child) {
+    public void putChild(String name, DataObject child) {
         this.addLine(name, child);
     }
 
@@ -654,7 +654,7 @@ public class MileagePolicy extends ExpenseHeader{
      * Other names are ignored. This path does not register "policyLines" in the shared map.
      */
     @Override
-    public void putChildren(String name, ArrayList<ListItem> children) {
+    public void putChildren(String name, ArrayList<DataObject> children) {
         if ("MileagePolicyLine".equals(name)) {
             this.setItems(children);
         }
@@ -751,7 +751,7 @@ public class MileagePolicy extends ExpenseHeader{
             case 40:
                 // Returns a new empty list when there are no lines. That list is not stored, so
                 // adding to it does not change the policy.
-                return getItems() == null ? new ArrayList<ListItem>() : getItems();
+                return getItems() == null ? new ArrayList<DataObject>() : getItems();
         }
         return null;
     }
@@ -914,5 +914,13 @@ public class MileagePolicy extends ExpenseHeader{
                 break;
 
         }
+    }
+
+
+    /**
+     * Whether the eligibility distance applies per day (the distance threshold flag).
+     */
+    public boolean isDistanceThresholdFlag() {
+        return distanceThresholdFlag;
     }
 }

@@ -98,7 +98,7 @@ public class PolicyLine extends DateRangedRecord {
     }
 
     public void setDailyLimit(String s) {
-        this.dailyLimit = Double.parseDouble(DateUtils.getValueOrDefault(s, ""));
+        this.dailyLimit = Double.parseDouble(ExpenseUtils.getValueOrDefault(s, ""));
     }
 
     public void setGeographyId(String geographyId) {
@@ -134,7 +134,7 @@ public class PolicyLine extends DateRangedRecord {
     }
 
     public void setSingleInstanceLimit(String s) {
-        this.singleInstanceLimit = Double.parseDouble(DateUtils.getValueOrDefault(s, ""));
+        this.singleInstanceLimit = Double.parseDouble(ExpenseUtils.getValueOrDefault(s, ""));
     }
 
     public void setTypeOfRateCode(String s) {
@@ -146,10 +146,10 @@ public class PolicyLine extends DateRangedRecord {
     }
 
     @Override
-    public void putChild(String key, ListItem child) { }
+    public void putChild(String key, DataObject child) { }
 
     @Override
-    public void putChildren(String key, ArrayList<ListItem> children) { }
+    public void putChildren(String key, ArrayList<DataObject> children) { }
 
     @Override
     public Object getAttribute(String key) {
@@ -175,9 +175,9 @@ public class PolicyLine extends DateRangedRecord {
             case 7:  // "StartDate":
                 // This pattern must match the one putAttribute parses with, or a written date
                 // cannot be read back.
-                obj = DateUtils.formatDate(this.getStartDate(), "yyyy-MM-dd"); break;
+                obj = ExpenseUtils.formatDate(this.getStartDate(), "yyyy-MM-dd"); break;
             case 8:  // "EndDate":
-                obj = DateUtils.formatDate(this.getEndDate(), "yyyy-MM-dd"); break;
+                obj = ExpenseUtils.formatDate(this.getEndDate(), "yyyy-MM-dd"); break;
             case 9:  // "RoleId"
                 obj = this.getRoleId(); break;
             case 10:  // "RoleName"
@@ -230,9 +230,9 @@ public class PolicyLine extends DateRangedRecord {
                 setStatus((String) value); break;
             case 7:  // "StartDate":
                 // Parses with the same pattern getAttribute formats with.
-                setStartDate(DateUtils.parseDate((String) value, "yyyy-MM-dd")); break;
+                setStartDate(ExpenseUtils.parseDate((String) value, "yyyy-MM-dd")); break;
             case 8:  // "EndDate":
-                setEndDate(DateUtils.parseDate((String) value, "yyyy-MM-dd")); break;
+                setEndDate(ExpenseUtils.parseDate((String) value, "yyyy-MM-dd")); break;
             case 9:  // "RoleId"
                 setRoleId((String)value); break;
             case 10:  // "RoleName"

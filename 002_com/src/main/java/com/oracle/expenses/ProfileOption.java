@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 //entity class for Expense Profile Option
-public class ProfileOption extends ListItem {
+public class ProfileOption extends DataObject {
 	/**
 	 * Values must match the case labels in getAttribute and putAttribute; a key without a case
 	 * reads as null and is ignored on write.
@@ -33,12 +33,12 @@ public class ProfileOption extends ListItem {
 	}
 
 	@Override
-	public void putChild(String name, ListItem item) {
+	public void putChild(String name, DataObject item) {
 		//Sub-children are not supported for this item
 	}
 
 	@Override
-	public void putChildren(String name, ArrayList<ListItem> items) {
+	public void putChildren(String name, ArrayList<DataObject> items) {
 		//Sub-children are not supported for this item
 	}
 
@@ -90,7 +90,7 @@ public class ProfileOption extends ListItem {
 		// CompanyCostCenter, which keep their old value.
 		switch (keyEnum) {
 			case 1:
-				setApplicationId(DateUtils.toLong(attrVal));
+				setApplicationId(ExpenseUtils.toLong(attrVal));
 				break;
 			case 2:
 				setProfileOptionName(attrVal);

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //entity class for Project
-public class Project extends ListItem {
+public class Project extends DataObject {
     public static final Parcelable.Creator<Project> CREATOR = new Parcelable.Creator<Project>() {
         @Override
         public Project createFromParcel(Parcel in) {
@@ -60,7 +60,7 @@ public class Project extends ListItem {
     private Date taskStartDate;
     private Date taskEndDate;
 
-    private ArrayList<ListItem> tasks;
+    private ArrayList<DataObject> tasks;
 
     public Project() {
     }
@@ -91,7 +91,7 @@ public class Project extends ListItem {
         if (startDate.isEmpty()) {
             startDate = "1950-01-01";
         }
-        this.startDate = DateUtils.parseDate(startDate, "yyyy-MM-dd");
+        this.startDate = ExpenseUtils.parseDate(startDate, "yyyy-MM-dd");
     }
 
     /**
@@ -201,17 +201,17 @@ public class Project extends ListItem {
         this.taskNumber = taskNumber;
     }
 
-    public void setTasks(ArrayList<ListItem> tasks) {
+    public void setTasks(ArrayList<DataObject> tasks) {
         this.tasks = tasks;
     }
 
     @Override
-    public void putChild(String name, ListItem item) {
+    public void putChild(String name, DataObject item) {
         //Sub-children are not supported for this item
     }
 
     @Override
-    public void putChildren(String name, ArrayList<ListItem> items) {
+    public void putChildren(String name, ArrayList<DataObject> items) {
         //Sub-children are not supported for this item
     }
 
@@ -242,10 +242,10 @@ public class Project extends ListItem {
                 break;
             case 7:
                 // Dates are returned as "yyyy-MM-dd" text, the same pattern putAttribute parses.
-                value = DateUtils.formatDate(this.startDate, "yyyy-MM-dd");
+                value = ExpenseUtils.formatDate(this.startDate, "yyyy-MM-dd");
                 break;
             case 8:
-                value = DateUtils.formatDate(this.endDate, "yyyy-MM-dd");
+                value = ExpenseUtils.formatDate(this.endDate, "yyyy-MM-dd");
                 break;
             case 9:
                 value = getProjectNumber();
@@ -257,10 +257,10 @@ public class Project extends ListItem {
                 value = taskNumber;
                 break;
             case 12:
-                value = DateUtils.formatDate(this.taskStartDate, "yyyy-MM-dd");
+                value = ExpenseUtils.formatDate(this.taskStartDate, "yyyy-MM-dd");
                 break;
             case 13:
-                value = DateUtils.formatDate(this.taskEndDate, "yyyy-MM-dd");
+                value = ExpenseUtils.formatDate(this.taskEndDate, "yyyy-MM-dd");
                 break;
             default:
                 break;
@@ -285,12 +285,12 @@ public class Project extends ListItem {
         setAwardName(in.readString());
         // Dates travel as "yyyy-MM-dd" strings, so this pattern must match the one in
         // writeToParcel.
-        this.startDate = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
-        this.endDate = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
+        this.startDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
+        this.endDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
         setProjectNumber(in.readString());
         setProjectDescription(in.readString());
-        this.taskStartDate = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
-        this.taskEndDate = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
+        this.taskStartDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
+        this.taskEndDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
     }
 
     @Override
@@ -338,13 +338,13 @@ public class Project extends ListItem {
                 if ("EXMNULL".equals(value))
                     this.startDate = null;
                 else
-                    this.startDate = DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+                    this.startDate = ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
                 break;
             case 8:
                 if ("EXMNULL".equals(value))
                     this.endDate = null;
                 else
-                    this.endDate = DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+                    this.endDate = ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
                 break;
             case 9:
                 setProjectNumber(attrVal);
@@ -359,13 +359,13 @@ public class Project extends ListItem {
                 if ("EXMNULL".equals(value))
                     this.taskStartDate = null;
                 else
-                    this.taskStartDate = DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+                    this.taskStartDate = ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
                 break;
             case 13:
                 if ("EXMNULL".equals(value))
                     this.taskEndDate = null;
                 else
-                    this.taskEndDate = DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+                    this.taskEndDate = ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
                 break;
             default:
                 break;
@@ -377,7 +377,7 @@ public class Project extends ListItem {
      * carrying this project's id are added.
      */
     public void addTask(ProjectTask task) {
-        if (this.tasks == null) this.tasks = new ArrayList<ListItem>();
+        if (this.tasks == null) this.tasks = new ArrayList<DataObject>();
         if (task != null && task.getProjectId() == this.projectId) this.tasks.add(task);
     }
 
@@ -421,7 +421,7 @@ public class Project extends ListItem {
         return taskName;
     }
 
-    public ArrayList<ListItem> getTasks() {
+    public ArrayList<DataObject> getTasks() {
         return tasks;
     }
 
@@ -450,7 +450,7 @@ public class Project extends ListItem {
     public ProjectTask findTask(long taskId) {
         ProjectTask result = null;
         if (tasks == null) return null;
-        for (ListItem item : tasks) {
+        for (DataObject item : tasks) {
             ProjectTask projTask = (ProjectTask) item;
             if (projTask.getTaskId() == taskId) {
                 result = projTask;
@@ -469,11 +469,11 @@ public class Project extends ListItem {
         parcel.writeString(this.taskName);
         parcel.writeLong(this.awardId);
         parcel.writeString(this.awardName);
-        parcel.writeString(DateUtils.formatDate(this.startDate, "yyyy-MM-dd"));
-        parcel.writeString(DateUtils.formatDate(this.endDate, "yyyy-MM-dd"));
+        parcel.writeString(ExpenseUtils.formatDate(this.startDate, "yyyy-MM-dd"));
+        parcel.writeString(ExpenseUtils.formatDate(this.endDate, "yyyy-MM-dd"));
         parcel.writeString(this.projectNumber);
         parcel.writeString(this.projectDescription);
-        parcel.writeString(DateUtils.formatDate(this.taskStartDate, "yyyy-MM-dd"));
-        parcel.writeString(DateUtils.formatDate(this.taskEndDate, "yyyy-MM-dd"));
+        parcel.writeString(ExpenseUtils.formatDate(this.taskStartDate, "yyyy-MM-dd"));
+        parcel.writeString(ExpenseUtils.formatDate(this.taskEndDate, "yyyy-MM-dd"));
     }
 }

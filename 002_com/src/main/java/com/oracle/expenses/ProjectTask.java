@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * A task entry for a project. The string keys in fieldIds drive both getAttribute and
  * putAttribute, and getKeys exposes the same key set.
  */
-public class ProjectTask extends ListItem {
+public class ProjectTask extends DataObject {
 
 	private Date   endDate;
 	private long   projectId;
@@ -50,7 +50,7 @@ public class ProjectTask extends ListItem {
 		readFromParcel(in);
 	}
 	
-	// ListItem constructor
+	// DataObject constructor
 	public ProjectTask(String stringStart) {
 		
 		super(stringStart);
@@ -68,10 +68,10 @@ public class ProjectTask extends ListItem {
 		this.taskNumber  =     json.optString("Value",       ""); 
 		String strStart  =     json.optString("StartDateActive", "");
 		// A missing start date falls back to 1950-01-01, so startDate is only null if
-		// DateUtils.parseDate returns null.
+		// ExpenseUtils.parseDate returns null.
 		if (strStart.isEmpty())
 			strStart = "1950-01-01";
-		this.startDate   = DateUtils.parseDate(strStart, "yyyy-MM-dd"); 
+		this.startDate   = ExpenseUtils.parseDate(strStart, "yyyy-MM-dd"); 
 	}
 
 	/**
@@ -127,12 +127,12 @@ public class ProjectTask extends ListItem {
 	}
 
 	@Override
-	public void putChild(String contents, ListItem listItem) {
+	public void putChild(String contents, DataObject listItem) {
 
 	}
 
 	@Override
-	public void putChildren(String contents, ArrayList<ListItem> listItems) {
+	public void putChildren(String contents, ArrayList<DataObject> listItems) {
 
 	}
 
@@ -165,11 +165,11 @@ public class ProjectTask extends ListItem {
 				break;
 				
 			case 5:
-				result         = DateUtils.formatDate(this.startDate, "yyyy-MM-dd");
+				result         = ExpenseUtils.formatDate(this.startDate, "yyyy-MM-dd");
 				break;
 				
 			case 6:
-				result         = DateUtils.formatDate(this.endDate,   "yyyy-MM-dd");
+				result         = ExpenseUtils.formatDate(this.endDate,   "yyyy-MM-dd");
 				break;
 				
 			default:
@@ -232,8 +232,8 @@ public class ProjectTask extends ListItem {
 		taskName   = in.readString();
 		taskNumber = in.readString();
 		projectId  = in.readLong();
-		startDate   = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
-		endDate     = DateUtils.parseDate(in.readString(), "yyyy-MM-dd");
+		startDate   = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
+		endDate     = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
 	}
 
 	@Override
@@ -277,11 +277,11 @@ public class ProjectTask extends ListItem {
     		break;
 			
      		case 5:
-     			this.startDate = ("EXMNULL".equals(value)) ? null : DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+     			this.startDate = ("EXMNULL".equals(value)) ? null : ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
 			break;
 
      		case 6:
-     			this.endDate = ("EXMNULL".equals(value)) ? null : DateUtils.parseDate(value.toString(), "yyyy-MM-dd");
+     			this.endDate = ("EXMNULL".equals(value)) ? null : ExpenseUtils.parseDate(value.toString(), "yyyy-MM-dd");
     		break;
 
      		default:
@@ -311,7 +311,7 @@ public class ProjectTask extends ListItem {
 		out.writeString(this.taskName);
 		out.writeString(this.taskNumber);
 		out.writeLong(this.projectId);
-		out.writeString(DateUtils.formatDate(this.startDate, "yyyy-MM-dd"));
-		out.writeString(DateUtils.formatDate(this.endDate,   "yyyy-MM-dd"));
+		out.writeString(ExpenseUtils.formatDate(this.startDate, "yyyy-MM-dd"));
+		out.writeString(ExpenseUtils.formatDate(this.endDate,   "yyyy-MM-dd"));
 	}
 }

@@ -2,7 +2,7 @@ package com.oracle.Expenses;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.util.Base64;
 import android.util.LongSparseArray;
 import android.view.LayoutInflater;

@@ -363,4 +363,9 @@ public class RatePolicyLine extends DateRangedRecord {
         rateLines.put("Status", 26);
         rateLines.put("InvalidCode", 27);
     }
+
+
+    public String getRoleId() {
+        return roleId;
+    }
 }

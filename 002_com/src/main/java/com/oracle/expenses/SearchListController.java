@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.attrs.AppState;
 import app.attrs.Logger;
 
@@ -33,7 +33,7 @@ import com.oracle.Expenses.R;
 
 import java.util.ArrayList;
 
-public class SearchListController extends BaseActivity
+public class SearchListController extends ExpensesBaseActivity
 {
     /**
      * Static, so the query outlives this instance: onTextChanged stores every edit here and
@@ -82,7 +82,7 @@ public class SearchListController extends BaseActivity
      */
     private void downloadSearchData(String inputText) {
         Logger.logMessage(tag, "downloadDataForSearchString", "Start");
-        if (!DateUtils.isNetworkConnected(SearchListController.this)) {
+        if (!ExpenseUtils.isNetworkConnected(SearchListController.this)) {
             Toast.makeText(SearchListController.this, R.string.not_connected_to_network, Toast.LENGTH_LONG).show();
             return;
         }
@@ -296,7 +296,7 @@ public class SearchListController extends BaseActivity
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!DateUtils.isNetworkConnected(SearchListController.this)) {
+                if (!ExpenseUtils.isNetworkConnected(SearchListController.this)) {
                     Toast.makeText(SearchListController.this, R.string.not_connected_to_network, Toast.LENGTH_LONG).show();
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -317,7 +317,7 @@ public class SearchListController extends BaseActivity
         super.onDestroy();
         if (null != progressDialog3) progressDialog3.dismiss();
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         Logger.logMessage(tag, "onDestroy", "End");
     }
 
@@ -335,7 +335,7 @@ public class SearchListController extends BaseActivity
         Logger.logMessage("SettingsViewController", "onPause", "Start");
         super.onPause();
 
-        BroadcastHelper.getInstance(this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage("SettingsViewController", "onPause", "End");
     }
@@ -373,9 +373,9 @@ public class SearchListController extends BaseActivity
             if (savedTargetIdentifier == 55135) {
 
                 /**
-                 * Fetching DffValueSet values
+                 * Fetching DffValueSetValue values
                  */
-                ArrayList<ListItem> dffValuesList = ExpenseRepository.getInstance().getDffValueSetValues();
+                ArrayList<DataObject> dffValuesList = ExpenseRepository.getInstance().getDffValueSetValues();
                 
                 int totalItems = 0;
                 if (dffValuesList != null)
@@ -410,7 +410,7 @@ public class SearchListController extends BaseActivity
                           
         // Registered here and unregistered in onPause, so broadcasts are handled only while the
         // activity is resumed.
-        BroadcastHelper.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         Logger.logMessage("SettingsViewController", "onResume", "End");
     }
 

@@ -182,6 +182,6 @@ public class SegmentVariable extends com.oracle.expenses.DataObject {
         dest.writeString(this.dffCode);
         dest.writeString(this.contextCode);
         // Result is discarded.
-        ValueFormatter.format("Y", "STRING").isEmpty();
+        ExpenseUtils.getValueOrDefault("Y", "STRING").isEmpty();
     }
   }

@@ -1,5 +1,6 @@
 package com.oracle.expenses;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -31,7 +32,6 @@ import app.attrs.ThemeManager;
 import app.expense.db.DbWorker;
 import app.expense.db.PageFlowScope;
 import app.rules.ExpenseFieldRules;
-import utils.StringHelper;
 
 import com.oracle.Expenses.R;
 import com.oracle.search.SearchActivity;
@@ -158,7 +158,7 @@ public class SettingsViewController extends BottomNavActivity {
                     R.id.settings, enabled -> onSettingToggled(enabled));
         }
 
-        ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         int profileAttributesLength = (profileAttributes != null ? profileAttributes.size() : 0);
 
         if (profileAttributesLength > 0) {
@@ -213,7 +213,7 @@ public class SettingsViewController extends BottomNavActivity {
             }
         }
 
-        ArrayList<DataObject> templateAttributes = DataObjectFactory.getInstance().getTemplates();
+        ArrayList<DataObject> templateAttributes = ExpenseRepository.getInstance().getTemplates();
         int templatesLength = (templateAttributes != null ? templateAttributes.size() : 0);
 
         // Every template is kept, nulls included. The one whose id equals the profile's template
@@ -238,7 +238,7 @@ public class SettingsViewController extends BottomNavActivity {
             }
         }
 
-        ArrayList<DataObject> currencyAttributes = DataObjectFactory.getInstance().getCurrencies();
+        ArrayList<DataObject> currencyAttributes = ExpenseRepository.getInstance().getCurrencies();
         int currenciesLength = (currencyAttributes != null ? currencyAttributes.size() : 0);
 
         // The currency whose code equals the profile's reimbursement code is both the current
@@ -319,7 +319,7 @@ public class SettingsViewController extends BottomNavActivity {
 
         super.onDestroy();
 
-        m0.a_2.b(SettingsViewController.this).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(SettingsViewController.this).unregisterReceiver(broadcastReceiver);
 
         // Releases the lock if a progress dialog was still showing when the activity was
         // destroyed, so it is not held past the screen.
@@ -351,7 +351,7 @@ public class SettingsViewController extends BottomNavActivity {
 
         super.onPause();
         AppState.getInstance().setRetryCount(-1);
-        m0.a_2.b(SettingsViewController.this).e(broadcastReceiver);
+        LocalBroadcastManager.getInstance(SettingsViewController.this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage("SettingsViewController", "onPause", "End");
     }
@@ -364,9 +364,9 @@ public class SettingsViewController extends BottomNavActivity {
         AppState.getInstance().setRetryCount(17500);
         // Events posted under "expenses_field_factory_adapter_events" carry the field and fragment
         // ids that handleBroadcastMessage dispatches on.
-        m0.a_2.b(SettingsViewController.this).c(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(SettingsViewController.this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
 
-        ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         int profileAttributesLength = (profileAttributes != null ? profileAttributes.size() : 0);
 
         // The flags are refreshed from the first profile entry on every resume, with the same
@@ -523,7 +523,7 @@ public class SettingsViewController extends BottomNavActivity {
                     }
 
                     if (notMatching == false) {
-                        JSONUtil ju = new JSONUtil();
+                        ExpenseJsonSerializer ju = new ExpenseJsonSerializer();
                         String dataString = ju.toJsonObject(profile);
 
                         // The command name and the JSON are joined by the pipeline delimiter, and
@@ -831,7 +831,7 @@ public class SettingsViewController extends BottomNavActivity {
 
             // The profile holds the rate as text. A null value gives 0.0, which disables the
             // currency search screen and expense recomputation.
-            exchangeRate = profile.getExchangeRateValue() != null ? Double.valueOf(profile.getExchangeRateValue()) : 0.0;
+            exchangeRate = profile.getExchangeRateAllowance();
         }
 
         String syncFrequencyString = "";
@@ -1509,7 +1509,7 @@ public class SettingsViewController extends BottomNavActivity {
             FieldDataList fieldList = sectionList.get(i);
 
             if (fieldList.size() > 0) {
-                String fragmentId = fieldList.get(0).getAttribute("FragmentIdentifier").toString();
+                String fragmentId = fieldList.get(0).getBaseProperty("FragmentIdentifier").toString();
 
                 if (getFragmentManager().findFragmentByTag(fragmentId) != null) {
                     getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(fragmentId)).commit();
@@ -1528,7 +1528,7 @@ public class SettingsViewController extends BottomNavActivity {
             // Each section's fragment is tagged with the FragmentIdentifier of its first field, so
             // the next rebuild can find and remove it. Empty sections get no fragment.
             if (fieldList.size() > 0) {
-                String fragmentId = fieldList.get(0).getAttribute("FragmentIdentifier").toString();
+                String fragmentId = fieldList.get(0).getBaseProperty("FragmentIdentifier").toString();
 
                 FieldFactoryFragments mie = new FieldFactoryFragments(SettingsViewController.this, fieldList);
 
@@ -1584,7 +1584,7 @@ public class SettingsViewController extends BottomNavActivity {
                 // opens.
                 if (ExpenseFieldRules.isMobileHybridUi()) {
                     currencies = new ArrayList<Currency>();
-                    ArrayList<DataObject> currencyAttributes = DataObjectFactory.getInstance().getCurrencies();
+                    ArrayList<DataObject> currencyAttributes = ExpenseRepository.getInstance().getCurrencies();
                     int currenciesLength = (currencyAttributes != null ? currencyAttributes.size() : 0);
                     for (int i = 0; i < currenciesLength; i++) {
                         Currency currencyDO = (Currency) currencyAttributes.get(i);
@@ -1754,7 +1754,7 @@ public class SettingsViewController extends BottomNavActivity {
                 AppState.getInstance().setEditable(true);
                 AppState.getInstance().setCurrentUser(null);
 
-                ArrayList<DataObject> profileAttributes = DataObjectFactory.getInstance().getProfileAttributes();
+                ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
                 int profileAttributesLength = (profileAttributes != null ? profileAttributes.size() : 0);
 
                 if (profileAttributesLength > 0) {
@@ -1762,7 +1762,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                     if (profile != null) {
                         profile.setPassword("EXMNULL");
-                        DataObjectFactory.getInstance().getProfileAttributes().set(0, profile);
+                        ExpenseRepository.getInstance().getProfileAttributes().set(0, profile);
                     }
                 }
 
@@ -1879,7 +1879,7 @@ public class SettingsViewController extends BottomNavActivity {
             if (sourceId == 6515) {
                 Logger.logMessage("SettingsViewController", "broadcastMessageReceived", "Back. Save Settings and Finish Activity");
 
-                String dataString = new JSONUtil().toJsonObject(profile);
+                String dataString = new ExpenseJsonSerializer().toJsonObject(profile);
 
                 dataString = "SETTINGS_SETTINGSUI_SAVE_SPRINGBOARDEXM_PIPELINE_DELIMITER" + dataString;
 
@@ -1927,7 +1927,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                     plugin.onActivityResult(Activity.RESULT_OK, intent);
                 } else {
-                    String dataString = new JSONUtil().toJsonObject(profile);
+                    String dataString = new ExpenseJsonSerializer().toJsonObject(profile);
 
                     dataString = "SYNC_SETTINGSUI_SYNC_SETTINGSUIEXM_PIPELINE_DELIMITER" + dataString;
 
@@ -2129,7 +2129,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                 if (!"N".equals(profile.getExRateOptionsAvailable())) {
 
-                    ArrayList<DataObject> objects = DataObjectFactory.getInstance().getExpenses();
+                    ArrayList<DataObject> objects = ExpenseRepository.getInstance().getExpenses();
 
                     int expensesSize = (objects != null ? objects.size() : 0);
 
@@ -2138,7 +2138,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                         // Only expenses with status flag 0 and a posted currency code are
                         // recomputed.
-                        if (expense != null && expense.getStatusFlag() == 0L && expense.getPostedCurrencyCode2() != null) {
+                        if (expense != null && ExpenseUtils.parseLongOrZero(expense.getStatusFlag()) == 0L && expense.getPostedCurrencyCode2() != null) {
                             String exchangeRateReimbursementVal;
                             String bsCurrencyDifference;
 
@@ -2150,7 +2150,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                                     // When the card number field already holds a value, it is
                                     // kept, and the base amount becomes the exchange amount.
-                                    if (!StringHelper.normalize(expense.getCardNumber()).isEmpty()) {
+                                    if (!ExpenseUtils.cleanString(expense.getCardNumber()).isEmpty()) {
                                         expense.setExchangeAmount2("" + expense.getBaseAmount());
                                         expense.setCardNumber(expense.getCardNumber());
                                     } else {
@@ -2160,7 +2160,7 @@ public class SettingsViewController extends BottomNavActivity {
                                         // amount 2. For example, with total 120, deduction 20 and
                                         // rate 1.1, the result is 110.0. A total of 0 always gives
                                         // 0.0.
-                                        double triangulatedRate = ((Currency) DataObjectFactory.getInstance().getCurrencyMap().get(expense.getPostedCurrencyCode2())).getTriangulatedConversionRate();
+                                        double triangulatedRate = ((Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(expense.getPostedCurrencyCode2())).getTriangulatedConversionRate();
 
                                         double rate = 0.0;
 
@@ -2187,7 +2187,7 @@ public class SettingsViewController extends BottomNavActivity {
                                 if (!expense.getPostedCurrencyCode2().equals(profile.getReimburseCurrencyCode())) {
                                     expense.setNote(profile.getReimburseCurrencyCode());
 
-                                    if (!StringHelper.normalize(expense.getCardNumber()).isEmpty()) {
+                                    if (!ExpenseUtils.cleanString(expense.getCardNumber()).isEmpty()) {
                                         expense.setExchangeAmount2("" + expense.getBaseAmount());
                                         expense.setCardNumber(expense.getCardNumber());
                                     } else {

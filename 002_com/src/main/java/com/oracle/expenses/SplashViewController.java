@@ -35,7 +35,7 @@ public class SplashViewController extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarHelper.apply(this);
+        StatusBarHelper.makeStatusBarTransparent(this);
         setContentView(R.layout.activity_splash_view_controller);
 
         viewModel = new ViewModelProvider(this, new ViewModelFactory())
@@ -51,18 +51,18 @@ public class SplashViewController extends AppCompatActivity {
             return;
         }
 
-        AppLogger.initialize(this);
-        PageFlowScope.initialize(this);
+        AppLogger.init(this);
+        PageFlowScope.setActivity(this);
 
         SettingsStore.load();
 
-        PageFlowScope.setString("#{applicationScope.presentAuthenticationChallenge}", "YES");
-        PageFlowScope.setLong("#{applicationScope.lastTimeoutCheck}", 3333333333333L);
+        PageFlowScope.putString("#{applicationScope.presentAuthenticationChallenge}", "YES");
+        PageFlowScope.putLong("#{applicationScope.lastTimeoutCheck}", 3333333333333L);
 
         // Check if migration required
-        if (DbOperations.isMigrationRequired()) {
+        if (DbOperations.isDbNameStale()) {
             showMigrationProgress();
-            viewModel.resetDatabase().e(this, this::onMigrationFinished);
+            viewModel.resetDatabase().observe(this, this::onMigrationFinished);
         } else {
             checkPermissionsAndProceed();
         }

@@ -54,15 +54,15 @@ import app.attrs.FieldDataList;
 import app.attrs.Logger;
 import app.attrs.SpringboardFragment;
 import app.attrs.ThemeManager;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.expense.db.PageFlowScope;
-import location.LocationUpdater;
-import locationcallback.LocationResultCallback;
+import com.oracle.maps.locationservices.LocationClient;
+import com.google.android.gms.location.LocationCallback;
 import app.rules.ExpenseFieldRules;
 import app.springboard.SpringBoardOrganizer;
 import springboarddata.SpringBoardData;
 import app.tracking.ui.TrackerActivityHelper;
-import ui.ExpenseListFragment;
+import expense.ui.ExpenseListFragment;
 
 import com.google.android.gms.location.LocationResult;
 import com.oracle.Expenses.R;
@@ -100,7 +100,7 @@ public class SpringboardController extends BottomNavActivity
     /* ----------Initialize Application Level Variables---------- */
     private ArrayList<FieldDataList> fieldPropertyLists = new ArrayList<FieldDataList>(0);
     private ArrayList<String> pickerLabels = new ArrayList<String>(0);
-    private ArrayList<ListItem> pickerFields = new ArrayList<ListItem>(0);
+    private ArrayList<DataObject> pickerFields = new ArrayList<DataObject>(0);
     private ArrayList<String> pickerOptions = new ArrayList<String>(0);
     private boolean viewControllersLoaded = false;
     private boolean pickerVisible = false;
@@ -128,7 +128,7 @@ public class SpringboardController extends BottomNavActivity
     private String encodedProfile = null;
     private Fragment progressFragment = null;
     private QuickEntryFragment quickEntryFragment;
-    private LocationUpdater locationUpdater = null;
+    private LocationClient locationUpdater = null;
     private LocationGeocodeTask locationTask;
     /*----Instance Variables to support Location Services----*/
     private boolean showExpenseList = true;
@@ -204,7 +204,7 @@ public class SpringboardController extends BottomNavActivity
             currentExpense = currentExpense.createDefaultExpense();
         }
 
-        ArrayList<ListItem> templateEntries = ExpenseRepository.getInstance().getTemplates();
+        ArrayList<DataObject> templateEntries = ExpenseRepository.getInstance().getTemplates();
         int templateEntriesCount = templateEntries != null ? templateEntries.size() : 0;
         for (int i = 0; i < templateEntriesCount; i++) {
             ExpenseTemplate template = (ExpenseTemplate)templateEntries.get(i);
@@ -224,7 +224,7 @@ public class SpringboardController extends BottomNavActivity
             currentExpense.setTemplateId(String.valueOf(defaultTemplateItem.getTemplateId()));
         }
 
-        ArrayList<ListItem> currencyEntries = ExpenseRepository.getInstance().getCurrencies();
+        ArrayList<DataObject> currencyEntries = ExpenseRepository.getInstance().getCurrencies();
         int currencyEntriesCount = currencyEntries != null ? currencyEntries.size() : 0;
         for (int i = 0; i < currencyEntriesCount; i++) {
             Currency currency = (Currency)currencyEntries.get(i);
@@ -241,7 +241,7 @@ public class SpringboardController extends BottomNavActivity
             Logger.logMessage(logTag, "buildLocalDataStructures", "Currencies Set");
         }
 
-        ArrayList<ListItem> territoryEntries = ExpenseRepository.getInstance().getTerritoryCurrencies();
+        ArrayList<DataObject> territoryEntries = ExpenseRepository.getInstance().getTerritoryCurrencies();
         int territoryEntriesCount = territoryEntries != null ? territoryEntries.size() : 0;
         for (int i = 0; i < territoryEntriesCount; i++) {
             TerritoryCurrency territory = (TerritoryCurrency)territoryEntries.get(i);
@@ -266,7 +266,7 @@ public class SpringboardController extends BottomNavActivity
             Logger.logMessage(logTag, "getLocationDetails", "Failed to fetch location: No internet connection");
             return;
         }
-        locationTask = TaskLauncher.lookupLocation(this, latitude, longitude, this);
+        locationTask = RouteSearchTask.lookupLocation(this, latitude, longitude, this);
     }
 
     /**
@@ -355,7 +355,7 @@ public class SpringboardController extends BottomNavActivity
     };
 
     private void startLocationUpdates() {
-        locationUpdater = new LocationUpdater(this, new LocationResultCallback() {
+        locationUpdater = new LocationClient(this, new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 // A null result clears the last known location, so later saves skip the
@@ -460,7 +460,7 @@ public class SpringboardController extends BottomNavActivity
                 fieldIdentifier = broadcastMessageFieldIdentifier;
                 fragmentIdentifier = broadcastMessageFragmentIdentifier;
                 pickerLabels = new ArrayList<String>(0);
-                pickerFields = new ArrayList<ListItem>(0);
+                pickerFields = new ArrayList<DataObject>(0);
 
                 ArrayList<?> arrList = expenseTemplate.expenseTypes;
                 int expenseTypeCount = arrList != null ? arrList.size() : 0;
@@ -738,7 +738,7 @@ public class SpringboardController extends BottomNavActivity
             // are not seen by the stored entry.
             ExpenseRepository.getInstance().addExpense(Expense.copy(currentExpense));
 
-            JSONUtil jsonUtil = new JSONUtil();
+            ExpenseJsonSerializer jsonUtil = new ExpenseJsonSerializer();
             String dataString = "";
             // Only an expense with row id 0 gets a payload. Otherwise the plugin is called with an
             // empty DataObjectJSON.
@@ -793,7 +793,7 @@ public class SpringboardController extends BottomNavActivity
             Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "Adding Springboard Grid");
         }
         ArrayList<HashMap> mSpringboardFieldPropertyDataObject = new ArrayList<HashMap>(0);
-        ArrayList<ListItem> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
         int profileEntryCount = profileEntries != null ? profileEntries.size() : 0;
         if (profileEntryCount > 0) {
             userProfile = (ExpenseProfile) profileEntries.get(0);
@@ -831,7 +831,7 @@ public class SpringboardController extends BottomNavActivity
      */
     public void createViewControllerFragments() {
         Logger.logMessage(logTag, "createViewControllerFragments", "Start");
-        if (PageFlowScope.getBoolean("PREF_KEY_IS_RESPONSIVE_APP")
+        if (PageFlowScope.getBooleanType("PREF_KEY_IS_RESPONSIVE_APP")
                 || ExpenseFieldRules.isMobileHybridUi()) {
             loadDefaultLayout();
             return;
@@ -921,7 +921,7 @@ public class SpringboardController extends BottomNavActivity
         }
         for (int i = 0; expRowIdsStrArr != null && i < expRowIdsStrArr.length; i++) {
             String expRowId = expRowIdsStrArr[i];
-            ArrayList<ListItem> ExpLists = ExpenseRepository.getInstance().getExpenses();
+            ArrayList<DataObject> ExpLists = ExpenseRepository.getInstance().getExpenses();
             int expensesCount = ExpLists != null ? ExpLists.size() : 0;
             for (int k = expensesCount - 1; k >= 0; k--) {
                 Expense expenseDO = ((Expense) ExpLists.get(k));
@@ -936,7 +936,7 @@ public class SpringboardController extends BottomNavActivity
         }
         for (int i=0; viewReportStrArr != null && i < viewReportStrArr.length; i++) {
             String expReportRowId = viewReportStrArr[i];
-            ArrayList<ListItem> expReportLists = ExpenseRepository.getInstance().getExpenseReports();
+            ArrayList<DataObject> expReportLists = ExpenseRepository.getInstance().getExpenseReports();
             int expensesReportCount = expReportLists != null ? expReportLists.size() : 0;
             for (int k = expensesReportCount - 1; k >= 0; k--) {
                 ExpenseReport expenseReportDO = ((ExpenseReport) expReportLists.get(k));
@@ -1047,12 +1047,12 @@ public class SpringboardController extends BottomNavActivity
      */
     public void moveRejectedExpenses(String rejectedExpRowIds) {
         Logger.logMessage(logTag, "movedRejectedExpensesEBS", "start rejectedExpRowIds:" + rejectedExpRowIds);
-        ArrayList<ListItem> ExpHistLists = ExpenseRepository.getInstance().getExpensesHistory();
+        ArrayList<DataObject> ExpHistLists = ExpenseRepository.getInstance().getExpensesHistory();
         String[] rejectedExpRowIdStrArr = rejectedExpRowIds.split(",");
         for (int i = 0; i < rejectedExpRowIdStrArr.length; i++) {
             String rejectedExpRowId = rejectedExpRowIdStrArr[i];
             Logger.logMessage(logTag, "movedRejectedExpensesEBS", "rejectedExpRowId:" + rejectedExpRowId);
-            ArrayList<ListItem> ExpLists = ExpenseRepository.getInstance().getExpenses();
+            ArrayList<DataObject> ExpLists = ExpenseRepository.getInstance().getExpenses();
             int expenseCount = ExpLists != null ? ExpLists.size() : 0;
             for (int k = expenseCount - 1; k >= 0; k--) {
                 Expense viewExpDO = ((Expense) ExpLists.get(k));
@@ -1212,7 +1212,7 @@ public class SpringboardController extends BottomNavActivity
         super.onDestroy();
         // The wake lock is released, location updates are stopped and any pending geocode is
         // cancelled, so none outlives the activity.
-        BroadcastHelper.getInstance(this).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
         if (wakeLock != null && wakeLockHeld) {
             wakeLock.release();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1247,7 +1247,7 @@ public class SpringboardController extends BottomNavActivity
         selectedField = null;
         toggleVisibilityPickerFragment(false);
         AppState.getInstance().setRetryCount(-1);
-        BroadcastHelper.getInstance(this).unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
         Logger.logMessage(logTag, "onPause", "End");
     }
 
@@ -1341,7 +1341,7 @@ public class SpringboardController extends BottomNavActivity
         Logger.logMessage(logTag, "onResume", "Start");
         super.onResume();
         AppState.getInstance().setRetryCount(15000);
-        BroadcastHelper.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         boolean performSync = false;
         Intent intent = getIntent();
         int originActivity = intent.getIntExtra("IntentOriginActivity", -1);
@@ -1353,12 +1353,12 @@ public class SpringboardController extends BottomNavActivity
         intent.putExtra("IntentAction", "");
         Logger.logMessage(logTag, "onResume", "Intent Originated From: " + originActivity);
         Logger.logMessage(logTag, "onResume", "Intent Action: " + action);
-        ArrayList<ListItem> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
         int profileEntryCount = profileEntries != null ? profileEntries.size() : 0;
         if (profileEntryCount > 0) {
             userProfile = (ExpenseProfile) profileEntries.get(0);
             if (userProfile != null) {
-                String mileageValue = userProfile.getMileage();
+                String mileageValue = userProfile.getServerVersion();
                 // A profile without a mileage value leaves mileage at 0. Positive, zero and
                 // negative mileage select different paths in the picker, save and submission code.
                 mileage = mileageValue != null ? Double.parseDouble(mileageValue) : 0;
@@ -1632,12 +1632,12 @@ public class SpringboardController extends BottomNavActivity
                             builder.create().show();
 
                             String[] rejectedExpenseIdsArr = rejectedExpenseIds.split(",");
-                            ArrayList<ListItem> ExpHistLists = ExpenseRepository.getInstance().getExpensesHistory();
+                            ArrayList<DataObject> ExpHistLists = ExpenseRepository.getInstance().getExpensesHistory();
 
                             for (int k = 0; k < rejectedExpenseIdsArr.length; k++) {
                                 String rejectedId = rejectedExpenseIdsArr[k];
                                 Logger.logMessage(logTag, "onResume", "rejectedId:" + rejectedId);
-                                ArrayList<ListItem> ExpLists = ExpenseRepository.getInstance().getExpenses();
+                                ArrayList<DataObject> ExpLists = ExpenseRepository.getInstance().getExpenses();
                                 int expenseCount = ExpLists != null ? ExpLists.size() : 0;
                                 for (int i = expenseCount - 1; i >= 0; i--) {
                                     Expense viewExpDO = ((Expense) ExpLists.get(i));
@@ -1768,7 +1768,7 @@ public class SpringboardController extends BottomNavActivity
                     } else {
                         progressBarVisible = false;
                         toggleProgressBarDialog(false);
-                        BroadcastHelper.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+                        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Fusion Expenses");
                         builder.setMessage(getResources().getString(R.string.alert_label_error_approving_reports));
@@ -1915,7 +1915,7 @@ public class SpringboardController extends BottomNavActivity
 
             String dataString = null;
             try {
-                JSONUtil jsonUtil = new JSONUtil();
+                ExpenseJsonSerializer jsonUtil = new ExpenseJsonSerializer();
                 if (userProfile == null) {
                     userProfile = ExpenseValidator.getFirstExpense();
                 }
@@ -1951,7 +1951,7 @@ public class SpringboardController extends BottomNavActivity
                     public void run() {
                         syncRequested = true;
                         if (userProfile == null) {
-                            ArrayList<ListItem> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
+                            ArrayList<DataObject> profileEntries = ExpenseRepository.getInstance().getProfileAttributes();
                             int profileEntryCount = profileEntries != null ? profileEntries.size() : 0;
                             if (profileEntryCount > 0) {
                                 userProfile = (ExpenseProfile) profileEntries.get(0);
@@ -2065,7 +2065,7 @@ public class SpringboardController extends BottomNavActivity
                                 }
                             }, 12000);
                         } else {
-                            JSONUtil jsonUtil = new JSONUtil();
+                            ExpenseJsonSerializer jsonUtil = new ExpenseJsonSerializer();
                             String dataString = "SYNC_SPRINGBOARDUI_SYNC_SPRINGBOARDUIEXM_PIPELINE_DELIMITER" + jsonUtil.toJsonObject(userProfile);
                             // send command to ExpensesAppCordovaPlugin
                             String ClkDataString = "";
@@ -2239,7 +2239,7 @@ public class SpringboardController extends BottomNavActivity
                                         i.putExtra("ParentFieldIdentifier", parentFieldIdentifier);
                                         i.putExtra("ParentFragmentIdentifier", parentFragmentIdentifier);
                                         i.putExtra("FieldFactoryIdentifier", fieldFactoryIdentifier);
-                                        BroadcastHelper.getInstance(getActivity()).sendBroadcast(i);
+                                        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                                     }
                                     return true;
                                 }
@@ -2273,7 +2273,7 @@ public class SpringboardController extends BottomNavActivity
                                     i.putExtra("ParentFieldIdentifier", parentFieldIdentifier);
                                     i.putExtra("ParentFragmentIdentifier", parentFragmentIdentifier);
                                     i.putExtra("FieldFactoryIdentifier", fieldFactoryIdentifier);
-                                    BroadcastHelper.getInstance(getActivity()).sendBroadcast(i);
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                                     // Returning false lets the EditText still take focus and the
                                     // cursor after the event is broadcast.
                                     return false;
@@ -2302,7 +2302,7 @@ public class SpringboardController extends BottomNavActivity
                                     // controller stores it as both the display and the stored
                                     // amount.
                                     i.putExtra("EventData", amountEntry.getText().toString());
-                                    BroadcastHelper.getInstance(getActivity()).sendBroadcast(i);
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                                 }
                             });
                         } else if (fieldIdentifier == 15115) {
@@ -2331,7 +2331,7 @@ public class SpringboardController extends BottomNavActivity
                                     i.putExtra("ParentFieldIdentifier", parentFieldIdentifier);
                                     i.putExtra("ParentFragmentIdentifier", parentFragmentIdentifier);
                                     i.putExtra("FieldFactoryIdentifier", fieldFactoryIdentifier);
-                                    BroadcastHelper.getInstance(getActivity()).sendBroadcast(i);
+                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 
 
                                 }

@@ -545,7 +545,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
         {
             return;
         }
-        else if (PageFlowScope.getBoolean("PREF_KEY_IS_EXTERNAL_BROWSER_AUTH") ||
+        else if (PageFlowScope.getBooleanType("PREF_KEY_IS_EXTERNAL_BROWSER_AUTH") ||
                 ExpenseUtils.hasSuffix(this.hostUrl))
         {
             openExternalBrowser();

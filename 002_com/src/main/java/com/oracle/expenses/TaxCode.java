@@ -8,13 +8,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Set;
 
-import common.ListItemFieldId;
+import com.oracle.Expenses.Constants;
 
 /**
  * A tax code with an optional validity range, exposed through string-keyed attributes and
  * parcelled with dates as epoch milliseconds.
  */
-public class TaxCode extends ListItem {
+public class TaxCode extends DataObject {
 
 	private String taxCode;
 	private String taxDescription;
@@ -28,11 +28,11 @@ public class TaxCode extends ListItem {
 		
 		// The switches in getAttribute and putAttribute match literal ids 1 to 5, so these
 		// computed ids must keep producing exactly those values.
-		fieldIds.put("TaxCode",      ListItemFieldId.valueZero + 1);
-		fieldIds.put("TaxDescription",    ListItemFieldId.valueZero + 2);
-		fieldIds.put("TaxMeaning",    ListItemFieldId.valueZero + 3);
-		fieldIds.put("StartDate",    ListItemFieldId.valueZero + 4);
-		fieldIds.put("EndDate",    ListItemFieldId.valueZero + 5);
+		fieldIds.put("TaxCode",      Constants.ZERO + 1);
+		fieldIds.put("TaxDescription",    Constants.ZERO + 2);
+		fieldIds.put("TaxMeaning",    Constants.ZERO + 3);
+		fieldIds.put("StartDate",    Constants.ZERO + 4);
+		fieldIds.put("EndDate",    Constants.ZERO + 5);
 	}
 
 	// Basic constructor
@@ -44,19 +44,19 @@ public class TaxCode extends ListItem {
 		readFromParcel(in);
 	}
 	
-	// ListItem constructor
+	// DataObject constructor
 	public TaxCode(String stringStart) {
 		
 		super(stringStart);
 	}
 
 	@Override
-	public void putChild(String contents, ListItem listItem) {
+	public void putChild(String contents, DataObject listItem) {
 
 	}
 
 	@Override
-	public void putChildren(String contents, ArrayList<ListItem> listItems) {
+	public void putChildren(String contents, ArrayList<DataObject> listItems) {
 
 	}
 
@@ -83,11 +83,11 @@ public class TaxCode extends ListItem {
 				break;
 				
 			case 4:
-				result         = DateUtils.formatDate(this.startDate, "yyyy-MM-dd");
+				result         = ExpenseUtils.formatDate(this.startDate, "yyyy-MM-dd");
 				break;
 				
 			case 5:
-				result         =  DateUtils.formatDate(this.endDate,   "yyyy-MM-dd");
+				result         =  ExpenseUtils.formatDate(this.endDate,   "yyyy-MM-dd");
 				break;
 				
 			default:
@@ -181,13 +181,13 @@ public class TaxCode extends ListItem {
 			break;
 
      		case 4:
-     			// A null valueString from "EXMNULL" is passed straight to DateUtils.parseDate, so
+     			// A null valueString from "EXMNULL" is passed straight to ExpenseUtils.parseDate, so
      			// the resulting date depends on how that method treats null.
-     			setStartDate(DateUtils.parseDate(valueString, "yyyy-MM-dd"));
+     			setStartDate(ExpenseUtils.parseDate(valueString, "yyyy-MM-dd"));
 			break;
 
      		case 5:
-     			setEndDate(DateUtils.parseDate(valueString, "yyyy-MM-dd"));
+     			setEndDate(ExpenseUtils.parseDate(valueString, "yyyy-MM-dd"));
     		break;
 
      		default:

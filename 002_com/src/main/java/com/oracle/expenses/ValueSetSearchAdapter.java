@@ -42,7 +42,7 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
      */
     public void setItems(ArrayList<DataObject> aliasList) {
         items.clear();
-        DffValue dffValue = new DffValue();
+        DffResponseData dffValue = new DffResponseData();
         dffValue.setValue("None");
         dffValue.setValueCode("None");
         items.add(dffValue);
@@ -74,7 +74,7 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
         TextView tvProjectNumber = (TextView) view.findViewById(R.id.tvProjectNumber);
         LinearLayout llProjectRow = (LinearLayout) view.findViewById(R.id.llProjectRow);
 
-        final DffValue item = (DffValue) getItem(position);
+        final DffResponseData item = (DffResponseData) getItem(position);
         if (item == null) {
             return null;
         }
@@ -93,7 +93,7 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
         }
 
         // A tap anywhere on the row returns the item under "AccessoryViewResponseData" with
-        // RESULT_OK and closes the activity, so DffValue must be storable as an Intent extra.
+        // RESULT_OK and closes the activity, so DffResponseData must be storable as an Intent extra.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
                 CharSequence filterString = constraint.toString().toLowerCase();
 
                 for (DataObject item : items) {
-                    DffValue dffValue = (DffValue) item;
+                    DffResponseData dffValue = (DffResponseData) item;
                     if ((dffValue.getValue()).toLowerCase().contains(filterString.toString().toLowerCase())
                             || (dffValue.getValueCode()).toLowerCase().contains(filterString.toString().toLowerCase())) {
                         tempList.add(dffValue);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oracle.Expenses.R;
 
@@ -25,8 +26,6 @@ import app.attrs.AppState;
 import app.attrs.ColorPalette;
 import app.attrs.Logger;
 import app.attrs.SpeechHelper;
-
-import broadcast.BroadcastHelper;
 
 import voice.NumberTextSplitter;
 import voice.SpeechCallback;
@@ -139,7 +138,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         // checks the same flag, so whichever of the two runs first starts it.
         if (!this.animating) {
             this.animating = true;
-            this.motionLayout.A0();
+            this.motionLayout.transitionToEnd();
         }
         this.recordButton.setImageResource(R.mipmap.ic_voice_input_pause);
         this.recordState = 0;
@@ -152,7 +151,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         // Setting recordState to 1 makes the next tap on the record button call startRecording.
         this.recordState = 1;
         this.animating = false;
-        this.motionLayout.C0();
+        this.motionLayout.transitionToStart();
         this.speechRecognizer.stopListening();
         this.recordButton.setImageResource(R.mipmap.ic_spring_board_voice_icon);
     }
@@ -166,7 +165,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
             this.capturedTextView.setText(R.string.background_event_listening);
             if (!this.animating) {
                 this.animating = true;
-                this.motionLayout.A0();
+                this.motionLayout.transitionToEnd();
             }
         } catch (Exception exception) {
             Logger.logException(logTag, "onListenStart", exception);
@@ -299,11 +298,11 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
                 // stopRecording and onDestroy clear the flag so the animation can end.
                 if (animating) {
                     Logger.logMessage(logTag, "Transition", "Transition SET");
-                    VoiceViewController.this.motionLayout.w0(R.id.voice_view_anim_start, R.id.voice_view_anim_end);
+                    VoiceViewController.this.motionLayout.setTransition(R.id.voice_view_anim_start, R.id.voice_view_anim_end);
                 }
             }
         });
-        this.motionLayout.C0();
+        this.motionLayout.transitionToStart();
         // Create any accessory fragments.
         this.createViewControllerFragments();
         // Listening starts only after the views, recognizer and listener above exist, since onInit
@@ -326,7 +325,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         // The recognizer is stopped before it is destroyed and must not be used after this call.
         this.speechRecognizer.destroy();
         // Release the receiver.
-        BroadcastHelper.getInstance(this).unregisterReceiver(this.eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.eventReceiver);
         Logger.logMessage(this.logTag, "onDestroy", "End");
 
     }
@@ -337,7 +336,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         super.onPause();
         AppState.getInstance().setRetryCount(-1);
         // Release the receiver.
-        BroadcastHelper.getInstance(this).unregisterReceiver(this.eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.eventReceiver);
         Logger.logMessage(this.logTag, "onPause", "End");
     }
 
@@ -368,7 +367,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         Logger.logMessage(this.logTag, "onResume", "Start");
         AppState.getInstance().setRetryCount(32000);
         // Prepare the receiver.
-        BroadcastHelper.getInstance(this).registerReceiver(this.eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         Logger.logMessage(this.logTag, "onResume", "End");
     }
 

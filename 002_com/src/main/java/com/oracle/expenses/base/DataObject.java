@@ -9,10 +9,13 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
+ * (This file sits in base/ because com/oracle/expenses/DataObject.java holds the older layer's
+ * class com.oracle.Expenses.DataObject, which has the same simple name.)
+ *
  * Base for items read and written by ExpenseJsonSerializer. The parcel form is seven nullable
  * strings in a fixed order.
  */
-public abstract class ListItem
+public abstract class DataObject
         implements Parcelable {
     private String name = null;
     private String category = null;
@@ -23,28 +26,28 @@ public abstract class ListItem
     private String ownerId = null;
 
 
-    public ListItem() {
+    public DataObject() {
     }
 
-    public ListItem(Parcel in) {
+    public DataObject(Parcel in) {
         readFromParcel(in);
     }
 
-    public ListItem(String name) {
+    public DataObject(String name) {
 
         this.name = name;
     }
 
 
-    public static final Parcelable.Creator<ListItem> CREATOR = new Parcelable.Creator<ListItem>() {
-        public ListItem createFromParcel(Parcel in) {
-            ListItem item = null;
+    public static final Parcelable.Creator<DataObject> CREATOR = new Parcelable.Creator<DataObject>() {
+        public DataObject createFromParcel(Parcel in) {
+            DataObject item = null;
 
             return item;
         }
 
-        public ListItem[] newArray(int size) {
-            return new ListItem[size];
+        public DataObject[] newArray(int size) {
+            return new DataObject[size];
         }
     };
 
@@ -89,9 +92,9 @@ public abstract class ListItem
         }
     }
 
-    public abstract void putChild(String attrName, ListItem item);
+    public abstract void putChild(String attrName, DataObject item);
 
-    public abstract void putChildren(String attrName, ArrayList<ListItem> item);
+    public abstract void putChildren(String attrName, ArrayList<DataObject> item);
 
     /**
      * The null default makes readNestedObjects load no child arrays for this item, even when

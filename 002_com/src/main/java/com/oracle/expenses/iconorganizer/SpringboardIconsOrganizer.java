@@ -10,7 +10,7 @@ import com.oracle.Expenses.ExpensesSingleton;
 import com.oracle.Expenses.Logger;
 import com.oracle.Expenses.ProfileAttributeDO;
 import com.oracle.Expenses.R;
-import com.oracle.Expenses.iconorganizer.data.SpringboardIcons;
+import springboarddata.SpringBoardData;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class SpringboardIconsOrganizer {
      * grid shaped by the two voice flags, anything else (missing, "null", zero) the fixed
      * bare-bones grid. A present version must parse as a double.
      */
-    public static SpringboardIcons OrganizeIcons(Activity act, ProfileAttributeDO defaultProfileAttributeDO,
+    public static SpringBoardData OrganizeIcons(Activity act, ProfileAttributeDO defaultProfileAttributeDO,
             boolean isExpenseVoiceAttachmentEnabled, boolean isVoiceCaptureEnabled) {
         
 		String serverVersion = "";
@@ -619,7 +619,7 @@ public class SpringboardIconsOrganizer {
 
 		// Constructor order is labels, hints, icons, counters, which differs from the declaration
 		// order above.
-		return new SpringboardIcons(lblStringIcons, resIdHintStringIcons, resIdSpringbadIcons, resCounterIcons);
+		return new SpringBoardData(lblStringIcons, resIdHintStringIcons, resIdSpringbadIcons, resCounterIcons);
 		
 	}
 }

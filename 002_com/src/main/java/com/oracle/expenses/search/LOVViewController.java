@@ -26,24 +26,24 @@ import app.attrs.Logger;
 import com.google.android.material.snackbar.Snackbar;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.AttendeeViewController;
-import com.oracle.expenses.BaseActivity;
+import com.oracle.expenses.ExpensesBaseActivity;
 import com.oracle.expenses.DataObject;
 import com.oracle.expenses.ExpenseUtils;
 
 import java.util.ArrayList;
 
-import async.AsyncResult;
-import async.LovCallback;
-import broadcast.BroadcastHelper;
-import threads.WorkerThreads;
-import ui.ExpenseItem;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Activity showing a searchable list of values loaded from an EmailLovAdapter. The list can be
  * narrowed by a DataObject passed as the FILTER_OBJECT extra. Any field-factory broadcast received
  * while it is resumed closes it.
  */
-public class LOVViewController extends BaseActivity
+public class LOVViewController extends ExpensesBaseActivity
 {
 
     /**
@@ -280,7 +280,7 @@ public class LOVViewController extends BaseActivity
         }
 
         // Unregister to listen for broadcast events
-        BroadcastHelper.getInstance(this).unregisterReceiver(resultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 
         // Log
         Logger.logMessage(tag, "onDestroy", "End");
@@ -295,7 +295,7 @@ public class LOVViewController extends BaseActivity
         super.onPause();
 
         // Unregister to listen for broadcast events
-        BroadcastHelper.getInstance(this).unregisterReceiver(resultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 
         // Log
         Logger.logMessage(tag, "onPause", "End");
@@ -333,7 +333,7 @@ public class LOVViewController extends BaseActivity
         }
 
         // Register to listen for broadcast events
-        BroadcastHelper.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
 
         // Log
         Logger.logMessage(tag, "onResume", "End");
@@ -378,10 +378,10 @@ public class LOVViewController extends BaseActivity
         /**
          * Executes inside a chain: loads items in background thread.
          */
-        private void loadItemsInBackground(LovCallback emitter) throws Throwable {
+        private void loadItemsInBackground(ObservableEmitter<Boolean> emitter) throws Exception {
             // Runs on WorkerThreads.background(). When cancelled, nothing is loaded or emitted. A
             // null dataSource yields an empty list.
-            if (!emitter.isCancelled()) {
+            if (!emitter.isDisposed()) {
                 // Log
                 Logger.logMessage(this.logTag, "loadItems", "Loading items");
 
@@ -397,15 +397,15 @@ public class LOVViewController extends BaseActivity
                 this.filteredItems = new ArrayList(this.items);
 
                 // Success
-                emitter.emit(true);
-                emitter.complete();
+                emitter.onNext(true);
+                emitter.onComplete();
             }
         }
 
         /**
          * Executes inside a chain: handles successful data load on UI thread.
          */
-        private void onItemsLoaded(Boolean loaded) throws Throwable {
+        private void onItemsLoaded(Boolean loaded) throws Exception {
             // Runs on the deliverOn scheduler after a successful load. The list is refreshed
             // first. Message 1 is shown only when a filter object was given and nothing came back,
             // and the loading dialog is hidden last.
@@ -428,7 +428,7 @@ public class LOVViewController extends BaseActivity
         /**
          * Executes inside a chain: handles load error and hides loading indicator.
          */
-        private void onLoadError(Throwable e) throws Throwable {
+        private void onLoadError(Throwable e) throws Exception {
             // On failure the dialog is hidden and the list stays as it was; no message is shown.
             e.printStackTrace();
             this.owner.hideLoading();
@@ -570,11 +570,11 @@ public class LOVViewController extends BaseActivity
                 // Show loading progress indicator
                 this.owner.showLoading();
                 // Load in the background and handle the result on the UI thread
-                AsyncResult.create(this::loadItemsInBackground)
-                    .runOn(WorkerThreads.background())
-                    .cancelOn(WorkerThreads.cancellation())
-                    .deliverOn(ExpenseItem.mainThread())
-                    .start(
+                Observable.<Boolean>create(this::loadItemsInBackground)
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         this::onItemsLoaded,
                         this::onLoadError
                     );

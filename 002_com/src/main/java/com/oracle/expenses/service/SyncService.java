@@ -13,7 +13,7 @@ import app.expense.db2.DbOperations;
 import app.expenses.network.NetworkUtils;
 
 import com.oracle.expenses.ExpenseAttendee;
-import com.oracle.expenses.DataObjectFactory;
+import com.oracle.expenses.ExpenseRepository;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -113,7 +113,7 @@ public class SyncService extends IntentService {
             DbOperations.insertOrReplaceData("expense_attendees", writeString);
             // The profile is set only if the row write returns without throwing; any exception,
             // including a JSON parse failure, skips both and is only printed.
-            DataObjectFactory.getInstance().setUserProfile(attendee);
+            ExpenseRepository.getInstance().setUserProfile(attendee);
         }catch (Exception e){
             e.printStackTrace();
         }

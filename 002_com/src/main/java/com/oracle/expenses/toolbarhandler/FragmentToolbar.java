@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.oracle.Expenses.Logger;
+import app.attrs.Logger;
 import com.oracle.Expenses.R;
 import com.oracle.Expenses.toolbarhandler.data.ToolbarComponents;
 
@@ -23,11 +23,11 @@ public class FragmentToolbar {
 
         Fragment frg = currentActivity.getFragmentManager().findFragmentByTag(String.format("%s", 6500));
         if(frg != null) {
-            Logger.logAStatement(TAG, "getToolbarComponents", "Menu is present");
+            Logger.logMessage(TAG, "getToolbarComponents", "Menu is present");
 
             View toolbar = frg.getView();
             if(toolbar != null) {
-                Logger.logAStatement(TAG, "getToolbarComponents", "View is present");
+                Logger.logMessage(TAG, "getToolbarComponents", "View is present");
 
                 // findViewById returns null for an id that is not in this view, and the casts fail
                 // if the layout uses other widget types.
@@ -38,11 +38,11 @@ public class FragmentToolbar {
                 toolbarComponents.setRightActionText((Button) toolbar.findViewById(R.id.field_factory_toolbar_right_action_text));
             }
             else {
-                Logger.logAStatement(TAG, "getToolbarComponents", "View is not present");
+                Logger.logMessage(TAG, "getToolbarComponents", "View is not present");
             }
         }
         else {
-            Logger.logAStatement(TAG, "getToolbarComponents", "Menu is not present");
+            Logger.logMessage(TAG, "getToolbarComponents", "Menu is not present");
         }
 
         return(toolbarComponents);

@@ -1,11 +1,11 @@
 package com.oracle.maps.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.Window;
 
-import com.oracle.Expenses.ExpensesBaseActivity;
+import com.oracle.expenses.ExpensesBaseActivity;
 import com.oracle.Expenses.R;
 
 public abstract class SingleFragmentActivity extends ExpensesBaseActivity {

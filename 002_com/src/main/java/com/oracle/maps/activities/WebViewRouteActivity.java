@@ -7,8 +7,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import base.BaseActivity;
-
 import com.oracle.Expenses.R;
 
 import app.routes.RouteWebViewFragment;
@@ -17,7 +15,7 @@ import app.routes.RouteWebViewFragment;
  * Shows a route web view for a start and end address and a distance unit, all passed as string
  * extras.
  */
-public class WebViewRouteActivity extends BaseActivity {
+public class WebViewRouteActivity extends SingleFragmentActivity {
     /**
      * These extra keys must match the ones read back in createFragment.
      */
@@ -44,7 +42,7 @@ public class WebViewRouteActivity extends BaseActivity {
         String title = getString(R.string.toolbar_title_location_map);
         String backLabel = getString(R.string.toolbar_action_label_back);
         String actionLabel = getString(R.string.toolbar_action_label_done);
-        android.app.Fragment toolbarFragment = createToolbarFragment(title, backLabel, 0, actionLabel, 0);
+        android.app.Fragment toolbarFragment = addToolbarFragment(title, backLabel, 0, actionLabel, 0);
         if (toolbarFragment != null) {
             FragmentManager fm = getFragmentManager();
             fm.beginTransaction()

@@ -9,8 +9,6 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
-import base.BaseActivity;
-
 import com.oracle.Expenses.R;
 
 import app.routes.WebViewTrackerFragment;
@@ -19,7 +17,7 @@ import app.routes.WebViewTrackerFragment;
  * Keeps the CPU awake with a partial wake lock and keeps the screen on from onCreate until
  * onDestroy while the mileage tracker is shown.
  */
-public class WebViewTrackerActivity extends BaseActivity {
+public class WebViewTrackerActivity extends SingleFragmentActivity {
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     /**
@@ -43,7 +41,7 @@ public class WebViewTrackerActivity extends BaseActivity {
         String title = getString(R.string.toolbar_title_mileage_tracker);
         String backLabel = getString(R.string.toolbar_action_label_back);
         String actionLabel = getString(R.string.toolbar_action_label_start);
-        android.app.Fragment toolbarFragment = createToolbarFragment(title, backLabel, 0, actionLabel, 0);
+        android.app.Fragment toolbarFragment = addToolbarFragment(title, backLabel, 0, actionLabel, 0);
         if (toolbarFragment != null) {
             FragmentManager fm = getFragmentManager();
             fm.beginTransaction()

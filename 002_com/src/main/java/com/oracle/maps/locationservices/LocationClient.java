@@ -40,12 +40,12 @@ public class LocationClient {
         return locationRequest;
     }
 
-    public void startLocationUpdates() {
+    public void start() {
         // Callbacks are delivered on the main looper, so the callback may touch views directly.
         this.fusedLocationClient.requestLocationUpdates(this.createLocationRequest(), this.callback, Looper.getMainLooper());
     }
 
-    public void stopLocationUpdates() {
+    public void stop() {
         this.fusedLocationClient.removeLocationUpdates(this.callback);
     }
 }

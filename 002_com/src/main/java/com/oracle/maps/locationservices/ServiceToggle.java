@@ -1,7 +1,7 @@
 package com.oracle.maps.locationservices;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.oracle.maps.tracker.service.LocationService;
 

@@ -3,17 +3,17 @@ package com.oracle.maps.route.customui;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.oracle.maps.route.RouteWebViewMethods;
+import maps.RouteMapController;
 
 /**
  * Focus changes on the end address field take no action.
  */
 public class EndAddressFocusChanged implements View.OnFocusChangeListener {
 
-    private RouteWebViewMethods routeWebViewMethods;
+    private RouteMapController routeWebViewMethods;
     private WebView webView;
 
-    public EndAddressFocusChanged(RouteWebViewMethods routeWebViewMethods, WebView webView) {
+    public EndAddressFocusChanged(RouteMapController routeWebViewMethods, WebView webView) {
         this.routeWebViewMethods = routeWebViewMethods;
         this.webView = webView;
     }

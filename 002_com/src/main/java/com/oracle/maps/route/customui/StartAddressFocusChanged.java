@@ -3,14 +3,14 @@ package com.oracle.maps.route.customui;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.oracle.maps.route.RouteWebViewMethods;
+import maps.RouteMapController;
 
 public class StartAddressFocusChanged implements View.OnFocusChangeListener {
 
-    private RouteWebViewMethods routeWebViewMethods;
+    private RouteMapController routeWebViewMethods;
     private WebView webView;
 
-    public StartAddressFocusChanged(RouteWebViewMethods routeWebViewMethods, WebView webView) {
+    public StartAddressFocusChanged(RouteMapController routeWebViewMethods, WebView webView) {
         this.routeWebViewMethods = routeWebViewMethods;
         this.webView = webView;
     }
@@ -18,6 +18,6 @@ public class StartAddressFocusChanged implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         // Any focus change, gained or lost, makes the start marker not draggable.
-        this.routeWebViewMethods.setStartMarkerDraggable(this.webView, false);
+        this.routeWebViewMethods.setMarkerDraggable(this.webView, false);
     }
 }

@@ -3,7 +3,7 @@ package com.oracle.maps.route.helpers;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.oracle.Expenses.ExpenseDO;
+import com.oracle.expenses.Expense;
 import com.oracle.maps.activities.WebViewRouteActivity;
 
 public class RouteActivityHelper {
@@ -13,13 +13,13 @@ public class RouteActivityHelper {
      * @param srcActivity       The source Activity that is launching the routing activity
      * @param mExpense          The current Expenses to fetch the Routing information to start with
      */
-    public static void startActivityByExpense(Activity srcActivity, ExpenseDO mExpense) {
+    public static void startActivityByExpense(Activity srcActivity, Expense mExpense) {
                 Intent intent =
                         WebViewRouteActivity.newIntent(
                                 srcActivity,
                                 mExpense.getDepartureLocation(),
                                 mExpense.getArrivalLocation(),
-                                mExpense.getDistanceUnitCode());
+                                mExpense.getDistanceUnit());
                 // The result returns to srcActivity's onActivityResult under request code 56005,
                 // so any handler there must test for this same number.
                 srcActivity.startActivityForResult(intent, 56005);
@@ -30,7 +30,7 @@ public class RouteActivityHelper {
      * @param intent    Received intent containing parameter values
      * @param mExpense  Current expense to update fields with fetched values
      */
-    public static void updateExpenseByIntent(Intent intent, ExpenseDO mExpense){
+    public static void updateExpenseByIntent(Intent intent, Expense mExpense){
         // These keys must match the extras the route activity puts on its result. A missing extra
         // gives null, and that null is written into the expense.
         String startAddress=intent.getStringExtra("START_ADDRESS");

@@ -3,17 +3,17 @@ package com.oracle.maps.tracker.mapimage;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.oracle.maps.tracker.data.Map;
+import app.model.ReceiptImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class MapFileUtils {
-    public static void saveMapAsJPEG(Map map, String fileName) {
-        // This method is responsible of receiving a Map object, and a String
+    public static void saveMapAsJPEG(ReceiptImage map, String fileName) {
+        // This method is responsible of receiving a ReceiptImage, and a String
         // filename, and then it's responsibility is to store it's data (as JPEG),
         // in the specified file name
-        Bitmap mapResult = map.getMapAsBitmap();
+        Bitmap mapResult = map.getImage();
 
         try {
             File mapFile = new File(fileName);

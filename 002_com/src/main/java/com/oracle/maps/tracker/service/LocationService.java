@@ -14,12 +14,10 @@ import com.oracle.Expenses.R;
 
 import java.util.Date;
 
-import model.Expense;
+import app.model.Expense;
 import app.model.LocationRecorder;
 
-import binder.LocationBinder;
-
-import tracking.TrackerController;
+import com.oracle.maps.locationservices.LocationClient;
 
 /**
  * Bound and started service. Location updates start in onCreate, but points are recorded only
@@ -27,8 +25,8 @@ import tracking.TrackerController;
  */
 public class LocationService extends Service {
     private RouteLocationCallback locationCallback;
-    private TrackerController tracker;
-    private final IBinder binder = new LocationBinder(this);
+    private LocationClient tracker;
+    private final IBinder binder = new LocationServiceBinder(this);
     private LocationRecorder trackerState;
     private Expense listener;
     private long startTime;
@@ -53,10 +51,10 @@ public class LocationService extends Service {
     private Notification buildNotification() {
         Context context = getApplicationContext();
         return new NotificationCompat.Builder(this, "routeRecordingChannel")
-                .i(context.getString(R.string.toolbar_title_mileage_tracker))
-                .p(true)
-                .m(R.drawable.ic_tracker_notification)
-                .b();
+                .setContentTitle(context.getString(R.string.toolbar_title_mileage_tracker))
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.ic_tracker_notification)
+                .build();
     }
 
     public static Intent newIntent(Context packageContext) {
@@ -98,7 +96,7 @@ public class LocationService extends Service {
     public void onCreate() {
         trackerState = new LocationRecorder();
         locationCallback = new RouteLocationCallback(getApplicationContext(), trackerState);
-        tracker = new TrackerController(getBaseContext(), locationCallback);
+        tracker = new LocationClient(getBaseContext(), locationCallback);
         tracker.start();
     }
 

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
-import b2.e_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import app.model.LocationRecorder;
@@ -14,7 +15,7 @@ import app.model.LocationRecorder;
  * Sends each received location as a local broadcast with action
  * "expenses_field_factory_adapter_events" and the payload under "EventData".
  */
-class RouteLocationCallback extends e_2 {
+class RouteLocationCallback extends LocationCallback {
     private final Context context;
     private final LocationRecorder locationWriter;
     private boolean recording = false;
@@ -26,7 +27,7 @@ class RouteLocationCallback extends e_2 {
     }
 
     @Override
-    public void b(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
         if (locationResult == null) {
             return;
         }
@@ -43,7 +44,7 @@ class RouteLocationCallback extends e_2 {
                 data = locationWriter.formatLocation(location);
             }
             intent.putExtra("EventData", data);
-            m0.a_2.b(context).d(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -3,12 +3,12 @@ package com.oracle.maps.tracker.service;
 import android.location.Location;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.oracle.maps.tracker.TrackerWebViewMethods;
+import tracker.webview.MapScriptBridge;
 
 public class TrackLocationSuccessListener implements OnSuccessListener<Location> {
-    private TrackerWebViewMethods trackerWebViewMethods;
+    private MapScriptBridge trackerWebViewMethods;
 
-    public TrackLocationSuccessListener(TrackerWebViewMethods trackerWebViewMethods) {
+    public TrackLocationSuccessListener(MapScriptBridge trackerWebViewMethods) {
         this.trackerWebViewMethods = trackerWebViewMethods;
     }
 
@@ -16,7 +16,7 @@ public class TrackLocationSuccessListener implements OnSuccessListener<Location>
     public void onSuccess(Location locations) {
         // A successful result can still carry a null location, and then nothing is forwarded.
         if (locations != null) {
-            this.trackerWebViewMethods.trackLocation(locations);
+            this.trackerWebViewMethods.trackLocation2(locations);
         }
     }
 }

@@ -35,7 +35,7 @@ import app.attrs.Logger
 import app.binding.WebViewBindingBase
 import browser.CustomTabHelper
 import app.expense.db.PageFlowScope
-import logging.LogTimestamps
+import timing.LogTimestamps
 import app.urls.ExpenseUrls
 
 import com.oracle.Expenses.R
@@ -43,7 +43,7 @@ import com.oracle.expenses.ExpenseUtils
 
 class ExpenseEntryActivity : BottomNavActivity() {
 
-    companion object IntentFactory {
+    companion object factory {
         fun createIntent(packageContext: Context, entryType: String): Intent {
             val intent = Intent(packageContext, ExpenseEntryActivity::class.java)
             intent.putExtra("INTENT_KEY_EXPENSE_ENTRY_TYPE", entryType)
@@ -134,7 +134,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
 
                 fileChooserCallback = filePathCallback
                 try {
-                    fileChooserLauncher.launch(AttachmentUtils.fileChooserIntent())
+                    fileChooserLauncher.launch(AttachmentUtils.createFileIntent())
                 } catch (e: ActivityNotFoundException) {
                     // Returning false means the chooser was not shown. The callback is cleared
                     // without being answered.
@@ -222,7 +222,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
         viewSettings.builtInZoomControls = true
         viewSettings.displayZoomControls = false
         viewSettings.setDomStorageEnabled(true)
-        viewSettings.supportMultipleWindows = true
+        viewSettings.setSupportMultipleWindows(true)
         viewSettings.allowFileAccess = true
         viewSettings.allowContentAccess = true
         viewSettings.javaScriptCanOpenWindowsAutomatically = true
@@ -293,10 +293,10 @@ class ExpenseEntryActivity : BottomNavActivity() {
         }
 
         this.url = if(entryType ==  "EXPENSE_ENTRY_TYPE_VIEW") {
-            ExpenseUrls.viewUrl(expenseId = expenseId)
+            ExpenseUrls.viewUrl(expenseId)
         } else {
              // Any type other than VIEW or EDIT, including an unknown one, opens the create URL.
-             if(entryType ==  "EXPENSE_ENTRY_TYPE_EDIT") ExpenseUrls.editUrl(expenseId = expenseId) else ExpenseUrls.createUrl()
+             if(entryType ==  "EXPENSE_ENTRY_TYPE_EDIT") ExpenseUrls.editUrl(expenseId) else ExpenseUrls.createUrl()
         }
 
         Logger.logMessage("ExpenseEntryActivity", "onCreate", "loadUrl: $url")

@@ -24,7 +24,7 @@ public class ReportAttachmentsActivity extends FragmentActivity {
     private void showAttachmentsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Replaces whatever the container holds, so only one attachment viewer is shown.
-        transaction.p(R.id.container, new AttachmentViewerFragment()).i();
+        transaction.replace(R.id.container, new AttachmentViewerFragment()).commit();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ReportAttachmentsActivity extends FragmentActivity {
          * The report id is put in as a long under "INTENT_KEY_REPORT_DATA". ReportsActivity reads
          * the same key name as a parcelable inside the "BUNDLE" extra.
          */
-        public final Intent newIntent(Context packageContext, long expenseReportId) {
+        public static Intent newIntent(Context packageContext, long expenseReportId) {
             Intent intent = new Intent(packageContext, ReportAttachmentsActivity.class);
             intent.putExtra("INTENT_KEY_REPORT_DATA", expenseReportId);
             return intent;

@@ -13,7 +13,7 @@ import app.activities.BottomNavActivity;
 import app.binding.FrameLayoutBindingBase;
 import app.createreport.CreateReportFragment;
 import app.createreport.EditReportFragment;
-import createreport.ReportDetailFragment;
+import app.createreport.ReportDetailFragment;
 import app.expense.report.ExpenseReport;
 
 import com.oracle.Expenses.R;
@@ -31,7 +31,7 @@ public class ReportsActivity extends BottomNavActivity {
 
     private void showExpenseListFragment(ArrayList<ExpenseItem> list) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.container, new CreateReportFragment(list)).i();
+        transaction.replace(R.id.container, new CreateReportFragment(list)).commit();
     }
 
     /**
@@ -41,10 +41,10 @@ public class ReportsActivity extends BottomNavActivity {
         FragmentTransaction transaction;
         if ("EXPENSE_ENTRY_TYPE_VIEW".equals(expenseEntryType)) {
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.p(R.id.container, new ReportDetailFragment(report)).i();
+            transaction.replace(R.id.container, new ReportDetailFragment(report)).commit();
         } else if ("EXPENSE_ENTRY_TYPE_EDIT".equals(expenseEntryType)) {
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.p(R.id.container, new EditReportFragment(report, false)).i();
+            transaction.replace(R.id.container, new EditReportFragment(report, false)).commit();
         }
     }
 
@@ -109,7 +109,7 @@ public class ReportsActivity extends BottomNavActivity {
          * The type should be one of the EXPENSE_ENTRY_TYPE_ADD, _EDIT or _VIEW strings; any other
          * value shows nothing.
          */
-        public final Intent newIntent(Context packageContext, String expenseEntryType) {
+        public static Intent newIntent(Context packageContext, String expenseEntryType) {
             Intent intent = new Intent(packageContext, ReportsActivity.class);
             intent.putExtra("INTENT_KEY_EXPENSE_ENTRY_TYPE", expenseEntryType);
             return intent;

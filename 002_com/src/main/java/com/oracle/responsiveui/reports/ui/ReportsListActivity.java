@@ -25,7 +25,7 @@ public class ReportsListActivity extends BottomNavActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ReportListFragment fragment = ReportListFragment.factory.create();
         // The list fragment goes into the view pager holder from the activity_reports_list layout.
-        transaction.p(R.id.activity_springboard_controller_display_holder_view_pager_layout, fragment).i();
+        transaction.replace(R.id.activity_springboard_controller_display_holder_view_pager_layout, fragment).commit();
     }
 
     @Override

@@ -1,0 +1,53 @@
+-- Demo data of FinExmDemoDB_V5_1.db: what the demo user (empty host, demouser / demouser) sees.
+-- No settings row: signing in as the demo user writes it (DbWorker.getDbName picks this file
+-- once a settings row here holds a user name and password).
+
+INSERT INTO templates (template_id, start_date, end_date, name, is_default, Description, OrgId) VALUES
+    (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204'),
+    (10002, '2020-01-01', NULL, 'Office', 'N', 'Office purchases', '204');
+
+INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId) VALUES
+    (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204'),
+    (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204'),
+    (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'N', '204'),
+    (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'N', '204'),
+    (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204'),
+    (20006, 10002, 'Office Supplies', 'Office Supplies', '2020-01-01', NULL, 'MISC', 'Y', '50', 'N', 'N', '204');
+
+INSERT INTO currencies (currency_code, currency_name, conversion_rate, Precision) VALUES
+    ('USD', 'US Dollar', '1', '2'),
+    ('EUR', 'Euro', '1.08', '2'),
+    ('GBP', 'Pound Sterling', '1.27', '2'),
+    ('INR', 'Indian Rupee', '0.012', '2'),
+    ('JPY', 'Yen', '0.0067', '0');
+
+INSERT INTO currency_country (currency_code, country_code) VALUES
+    ('USD', 'US'), ('EUR', 'DE'), ('EUR', 'FR'), ('GBP', 'GB'), ('INR', 'IN'), ('JPY', 'JP');
+
+INSERT INTO payment_methods (payment_method_code, payment_method_name, is_default) VALUES
+    ('CASH', 'Cash', 'Y'),
+    ('CORP_CARD', 'Corporate Card', 'N');
+
+-- A saved report (row 1) holding two expenses.
+INSERT INTO reports (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose, created_time, expense_status_code, is_for_approval, template_name, payment_method_code, payment_method_name) VALUES
+    (1, NULL, NULL, '540.00', 'USD', '2', 'Customer visit Boston', '2024-03-04 09:00:00', 'SAVED', 'N', 'Travel', 'CASH', 'Cash');
+
+-- A report waiting for the demo user's approval (row 2), with one line.
+INSERT INTO reports (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose, submitted_date, created_time, expense_status_code, approval_status, person_name, is_for_approval, template_name) VALUES
+    (2, 'R2001', 2001, '86.40', 'USD', '1', 'Team lunch', '2024-03-06', '2024-03-06 12:00:00', 'PENDMGR', 'PENDING', 'Pat Lee', 'Y', 'Travel');
+
+-- Three open expenses, two expenses of the saved report and one approval line.
+INSERT INTO expenses (expense_rowid, expense_id, parent_rowid, type_id, type_name, template_id, expense_category, receipt_amount, receipt_currency, expense_date, amount, currency_code, reimbursement_amount, reimbursement_currency, exchange_rate, location, merchant, merchant_name, description, start_date, is_personal, is_for_approval, can_submit, report_rowid, status, created_time, last_update_time) VALUES
+    (1, NULL, 0, 20003, 'Meals', 10001, 'MEALS', '42.50', 'USD', '2024-03-01', '42.50', 'USD', '42.50', 'USD', '1', 'Chicago, IL', 'Corner Bistro', 'Corner Bistro', 'Dinner with client', '2024-03-01', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-01 20:00:00', '2024-03-01 20:00:00'),
+    (2, NULL, 0, 20004, 'Taxi', 10001, 'MISC', '18.00', 'USD', '2024-03-02', '18.00', 'USD', '18.00', 'USD', '1', 'Chicago, IL', 'City Cab', 'City Cab', 'Airport to hotel', '2024-03-02', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-02 08:00:00', '2024-03-02 08:00:00'),
+    (3, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '180.00', 'EUR', '2024-03-05', '180.00', 'EUR', '194.40', 'USD', '1.08', 'Berlin', 'Hotel Mitte', 'Hotel Mitte', 'One night', '2024-03-05', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-05 22:00:00', '2024-03-05 22:00:00'),
+    (4, NULL, 0, 20001, 'Airfare', 10001, 'AIRFARE', '420.00', 'USD', '2024-02-27', '420.00', 'USD', '420.00', 'USD', '1', 'Boston, MA', 'Blue Air', 'Blue Air', 'Flight to Boston', '2024-02-27', 'N', 'N', 'Y', 1, 'SAVED', '2024-02-27 07:00:00', '2024-02-27 07:00:00'),
+    (5, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '120.00', 'USD', '2024-02-28', '120.00', 'USD', '120.00', 'USD', '1', 'Boston, MA', 'Harbor Inn', 'Harbor Inn', 'Hotel in Boston', '2024-02-28', 'N', 'N', 'Y', 1, 'SAVED', '2024-02-28 21:00:00', '2024-02-28 21:00:00'),
+    (6, 3001, 0, 20003, 'Meals', 10001, 'MEALS', '86.40', 'USD', '2024-03-06', '86.40', 'USD', '86.40', 'USD', '1', 'Denver, CO', 'Green Table', 'Green Table', 'Team lunch', '2024-03-06', 'N', 'Y', 'Y', 2, 'PENDMGR', '2024-03-06 13:00:00', '2024-03-06 13:00:00');
+
+-- A submitted report with its expense.
+INSERT INTO reports_history (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose, submitted_date, created_time, upload_time, expense_status_code, submit_status, is_for_approval, template_name) VALUES
+    (1, 'R1001', 1001, '64.00', 'USD', '1', 'Conference in Austin', '2024-02-20', '2024-02-18 10:00:00', '2024-02-20 10:00:00', 'PENDMGR', 'S', 'N', 'Travel');
+
+INSERT INTO expenses_history (expense_rowid, expense_id, parent_rowid, type_id, type_name, template_id, expense_category, receipt_amount, receipt_currency, expense_date, amount, currency_code, reimbursement_amount, reimbursement_currency, exchange_rate, location, merchant, merchant_name, description, start_date, is_personal, is_for_approval, can_submit, report_rowid, status, created_time, last_update_time) VALUES
+    (101, 2101, 0, 20003, 'Meals', 10001, 'MEALS', '64.00', 'USD', '2024-02-17', '64.00', 'USD', '64.00', 'USD', '1', 'Austin, TX', 'Taco Place', 'Taco Place', 'Conference dinner', '2024-02-17', 'N', 'N', 'Y', 1, 'PENDMGR', '2024-02-17 20:00:00', '2024-02-20 10:00:00');

@@ -1,0 +1,135 @@
+package app.expense.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.login.LoginDbWorker;
+
+import com.oracle.expenses.DetailViewController;
+import com.oracle.expenses.ExpensesAppCordovaPlugin;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.sql.ResultSet;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The local database under the event round trip: screen event -> DbWorker -> reply to the plugin. */
+@RunWith(RobolectricTestRunner.class)
+public class DbWorkerTest {
+    private static final String D = "EXM_PIPELINE_DELIMITER";
+    private Activity activity;
+
+    @Before
+    public void openApp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageFlowScope.setActivity(activity);
+        // the constructor fills the maps from JSON names to columns, as for every event
+        new DbWorker();
+        // the plugin's background write runs on the test thread
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void closeDatabase() {
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Hands an event to the plugin as a screen does and answers the screen the reply started. */
+    private Intent send(String event) {
+        new ExpensesAppCordovaPlugin().onActivityResult(Activity.RESULT_OK, new Intent().putExtra("DataObjectJSON", event));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String expense(String amount, String description) {
+        return "{\"Expense\":[{\"ExpenseTypeId\":\"20003\",\"ExpenseType\":\"Meals\",\"TransactionAmount\":\"" + amount
+                + "\",\"ReceiptCurrency\":\"USD\",\"Description\":\"" + description
+                + "\",\"ApprovalLine\":\"N\",\"ReportRowId\":\"0\",\"ParentExpenseRowId\":\"0\"}]}";
+    }
+
+    @Test
+    public void savedExpenseIsStoredAndSentBackThenDeleted() throws Exception {
+        Intent reply = send("EXPENSE_ENTRYEXPENSEUI_SAVE_ENTRYEXPENSEUI" + D + expense("12.50", "Lunch"));
+
+        assertEquals(DetailViewController.class.getName(), reply.getComponent().getClassName());
+        assertEquals("CLOSE_DETAIL_VIEW_UI", reply.getStringExtra("IntentAction"));
+        ResultSet rows = DbWorker.execQuery("select expense_rowid, amount, description from expenses");
+        assertTrue(rows.next());
+        String rowId = rows.getString(1);
+        assertEquals("12.50", rows.getString("amount"));
+        assertEquals("Lunch", rows.getString("description"));
+
+        send("EXPENSE_LISTVIEWUI_DELETE_LISTVIEWUI" + D + rowId);
+
+        assertFalse(DbWorker.execQuery("select * from expenses where expense_rowid = " + rowId).next());
+    }
+
+    @Test
+    public void rowsAreInsertedUpdatedAndDeletedAndSentAsNamedRowSets() throws Exception {
+        int rowId = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("9", "Taxi & tip")), "expenses", "Expense", false);
+        DbWorker.commitData();
+
+        JSONObject json = new JSONObject(DbWorker.formResultSetFromDB("expenses").toJson());
+        JSONObject row = json.getJSONArray("Expense").getJSONObject(0);
+        assertEquals(String.valueOf(rowId), row.getString("ExpenseRowId"));
+        assertEquals("Taxi &amp; tip", row.getString("Description"));
+        assertEquals("EXMNULL", row.getString("Merchant"));
+        assertFalse(row.has("RowSetName"));
+
+        JSONObject change = new JSONObject("{\"Expense\":[{\"TransactionAmount\":\"11\",\"ExpenseRowId\":\"" + rowId + "\"}]}");
+        DbWorker.updateJsonObjectIntoDb(change, "expenses", "Expense", rowId, "expense_rowid", "ExpenseRowId", "expense_rowid");
+        DbWorker.commitData();
+        ResultSet updated = DbWorker.execQuery("select amount from expenses where expense_rowid = " + rowId);
+        assertTrue(updated.next());
+        assertEquals("11", updated.getString(1));
+        updated.beforeFirst();
+        assertTrue(updated.next());
+
+        assertEquals(1, DbWorker.deleteRows("expenses", "expense_rowid", String.valueOf(rowId), null));
+        assertFalse(DbWorker.execQuery("select * from expenses").next());
+    }
+
+    @Test
+    public void dataCountsAsLoadedOnceTemplatesExistAndTheDatabaseStaysOpen() throws Exception {
+        assertFalse(DbWorker.wasDataLoadedInitially());
+
+        DbWorker.executeCommand("insert into templates (template_id, name) values (1, 'Travel')");
+        DbWorker.commitData();
+
+        assertTrue(DbWorker.wasDataLoadedInitially());
+        assertTrue(DbWorker.execQuery("select name from templates").next());
+    }
+
+    @Test
+    public void reloginIsNeededUnlessTheSettingsRowKeepsAPassword() throws Exception {
+        assertTrue(LoginDbWorker.isReloginRequired());
+
+        DbWorker.executeCommand("insert into settings (hosturl, username, password, save_password_locally,"
+                + " save_password_locally_usr, authentication_type) values ('http://localhost', 'pat', '"
+                + Base64Codec.encodeString("secret") + "', 'Y', 'Y', '0')");
+        DbWorker.commitData();
+        assertFalse(LoginDbWorker.isReloginRequired());
+
+        DbWorker.executeCommand("update settings set password = null");
+        DbWorker.commitData();
+        assertTrue(LoginDbWorker.isReloginRequired());
+    }
+}

@@ -1,0 +1,151 @@
+package expense.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.ExpenseListAdapter;
+import app.expense.db.PageFlowScope;
+import app.expenses.network.NetworkUtils;
+import app.receipts.viewmodel.ExpenseReceiptViewModel;
+import app.state.ViewState;
+import com.oracle.expenses.ExpenseProfile;
+import com.oracle.expenses.SpringboardController;
+import com.oracle.responsiveui.entry.ui.ExpenseEntryActivity;
+import expense.ExpenseItem;
+import expense.viewmodel.ViewExpenseViewModel;
+
+import androidx.lifecycle.LiveData;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import listeners.Interaction;
+import stubs.server.LocalServer;
+
+/** The responsive expense jobs against the local server: list, search, delete, web form, receipt, rates. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseListJobsTest {
+    private LocalServer server;
+    private ExpenseProfile profile;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer(0);
+        profile = RestSession.signIn(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static String get(String url) {
+        return NetworkUtils.performGet(url);
+    }
+
+    @Test
+    public void listSearchAndDeleteUnreportedExpenses() throws Exception {
+        PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
+        ActivityController<SpringboardController> springboard = Robolectric.buildActivity(SpringboardController.class).setup();
+        ExpenseListFragment fragment = (ExpenseListFragment) springboard.get().getSupportFragmentManager()
+                .findFragmentByTag("ExpenseListFragment");
+        assertNotNull(fragment);
+        RecyclerView list = fragment.requireView().findViewById(com.oracle.Expenses.R.id.rl_list);
+        ExpenseListAdapter adapter = (ExpenseListAdapter) list.getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        assertEquals(2, adapter.getAllItems().size());
+        assertEquals(ViewState.View.getCode(), adapter.getItemViewType(0));
+
+        // search filters the shown rows only
+        adapter.getFilter().filter("hotel");
+        RestSession.waitFor(() -> adapter.getVisibleItems().size() == 1);
+        assertEquals("Hotel", adapter.getVisibleItems().get(0).getExpenseType());
+
+        // delete from a row's menu: the server forgets the expense and the list drops it
+        ExpenseItem meal = adapter.getAllItems().get(0).getExpenseId() == 8502L ? adapter.getAllItems().get(0) : adapter.getAllItems().get(1);
+        adapter.getBinderInteraction().onDeleteItem(meal);
+        RestSession.waitFor(() -> adapter.getAllItems().size() == 1);
+        assertEquals(1, adapter.getAllItems().size());
+        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=PersonId=300100")).getJSONArray("items").length() == 1);
+    }
+
+    @Test
+    public void webFormOpensTheServersPageAndClosesOnSave() {
+        Intent intent = ExpenseEntryActivity.factory.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_EDIT")
+                .putExtra("INTENT_KEY_EXPENSE_ID", 8501L);
+        ExpenseEntryActivity entry = Robolectric.buildActivity(ExpenseEntryActivity.class, intent).setup().get();
+        WebView webView = entry.findViewById(com.oracle.Expenses.R.id.webView);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/fscmUI/faces/FndMobileOverview?"));
+        assertTrue(url, url.contains("action%253Dedit%253BexpenseId%253D8501"));
+        // the page's script calls Mobile.saveAndClose()
+        Object bridge = shadowOf(webView).getJavascriptInterface("Mobile");
+        try {
+            bridge.getClass().getMethod("saveAndClose").invoke(bridge);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void expenseFromAReceiptImage() throws Exception {
+        File image = File.createTempFile("receipt", ".jpg");
+        Files.write(image.toPath(), new byte[] { 1, 2, 3 });
+        LiveData<ExpenseItem> created = new ExpenseReceiptViewModel().createExpenseWithReceipt(profile, image.getPath());
+        RestSession.waitFor(() -> created.getValue() != null);
+        long id = created.getValue().getExpenseId();
+        JSONObject stored = new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses/" + id));
+        assertEquals("ANDROID", stored.getString("ExpenseCreationMethodCode"));
+        assertEquals("AQID", stored.getJSONArray("Attachments").getJSONObject(0).getString("FileContents"));
+    }
+
+    @Test
+    public void crossCurrencyExpensesGetTheServersRate() throws Exception {
+        ExpenseItem usd = new com.google.gson.Gson().fromJson(
+                "{\"ExpenseId\":1,\"StartDate\":\"2024-03-05\",\"ReceiptCurrencyCode\":\"USD\",\"ReimbursementCurrencyCode\":\"EUR\",\"ReceiptAmount\":10}",
+                ExpenseItem.class);
+        assertTrue(!usd.isSameCurrency(profile));
+        LiveData<ArrayList<ExpenseItem>> rated = new ViewExpenseViewModel()
+                .getSubmittableExpensesWithCrossCurrency(Collections.singletonList(usd), profile);
+        RestSession.waitFor(() -> rated.getValue() != null);
+        JSONObject rate = new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/currencyRates?finder=CurrencyRatesFinder;fromCurrency=USD,toCurrency=EUR"))
+                .getJSONArray("items").getJSONObject(0);
+        assertEquals(rate.getDouble("ConversionRate") * 10, rated.getValue().get(0).convertAmount(10, profile), 0.001);
+    }
+
+    @Test
+    public void pagingRowsOfTheList() {
+        ExpenseListAdapter adapter = new ExpenseListAdapter(new Interaction<ExpenseItem>() { });
+        adapter.showItems(new ArrayList<>(Collections.nCopies(3, new ExpenseItem())), false);
+        assertEquals(3, adapter.getItemCount());
+        adapter.showLoading(true);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(ViewState.PaginationLoading.getCode(), adapter.getItemViewType(3));
+        adapter.showError("no more", true);
+        assertEquals(ViewState.PaginationExhaust.getCode(), adapter.getItemViewType(3));
+        adapter.showError("offline", false);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(ViewState.Error.getCode(), adapter.getItemViewType(0));
+    }
+}
