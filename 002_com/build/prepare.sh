@@ -35,12 +35,24 @@ for aar in $(tr ':' '\n' < "$T/aar-classpath.txt"); do
   [ -n "$pkg" ] && LIB_PACKAGES+=("$pkg")
 done
 
+# AARs that only the tests use (Robolectric's androidx.test): their classes go to target/test-classes
+for aar in $(tr ':' '\n' < "$T/aar-test-classpath.txt" | grep -vxF -f <(tr ':' '\n' < "$T/aar-classpath.txt")); do
+  m="$T/aar/$(basename "$aar" .aar).test-done"
+  if [ ! -f "$m" ]; then
+    tmp="$(mktemp -d)"; unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || true
+    [ -f "$tmp/classes.jar" ] && (cd "$T/test-classes" && unzip -q -o "$tmp/classes.jar" -x 'META-INF/*')
+    rm -rf "$tmp"; touch "$m"
+  fi
+done
+
 # 2. sources named in the include list
 rm -rf "$T/app-src"; mkdir -p "$T/app-src"
 LIST="${SOURCES_LIST:-sources.txt}"; case "$LIST" in /*) ;; *) LIST="$BASE/$LIST";; esac
 { grep -v '^\s*#' "$LIST" || true; } | sed '/^\s*$/d' | while read -r f; do
-  mkdir -p "$T/app-src/$(dirname "$f")"
-  cp "$BASE/src/main/java/$f" "$T/app-src/$f"
+  # placed by its declared package, so that kotlinc finds each class where it looks
+  pkg="$(sed -n 's/^[[:space:]]*package[[:space:]]\+\([A-Za-z0-9_.]*\).*/\1/p' "$BASE/src/main/java/$f" | head -1)"
+  d="$T/app-src/${pkg//.//}"; mkdir -p "$d"
+  cp "$BASE/src/main/java/$f" "$d/$(basename "$f")"
 done
 
 # tests, but those named in tests-excluded.txt (tests of files not yet in the build)

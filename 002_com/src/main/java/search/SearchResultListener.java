@@ -39,7 +39,7 @@ public class SearchResultListener extends AsyncTask<String, Void, ArrayList<Addr
         ArrayList<Address> results = new ArrayList<>();
         try {
             String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getSessionId());
-            URL url = new URL(baseUrl + "elocation/search?q=" + URLEncoder.encode(params[1], "UTF-8")
+            URL url = new URL(baseUrl + "elocation/search?q=" + URLEncoder.encode(params[1], "UTF-8").replace("+", "%20")
                     + "&limit=" + params[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(15_000);

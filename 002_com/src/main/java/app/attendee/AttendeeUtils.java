@@ -680,6 +680,12 @@ public class AttendeeUtils
     	return enabled;
 	}
 	
+	/** An attendee's amount can be entered when the policy enables attendee amounts. */
+	public static boolean canEditAttendeeAmount (Expense expense)
+	{
+		return isAttendeeEnabled (expense);
+	}
+
 	/**
 	 * Policy matches are refreshed even when type is given.
 	 */

@@ -108,4 +108,8 @@ public interface ColorPalette {
     public static final int separatorColor = separatorGray;
     public static final int accentColor = accentBlue;
     public static final int swipeRightColor = blue;
+    public static final int primaryTextColor = darkText;
+    public static final int secondaryTextColor = gray;
+    public static final int tertiaryTextColor = hintGray;
+    public static final int rowBackgroundColor = white;
 }

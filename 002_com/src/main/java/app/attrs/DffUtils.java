@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import app.expense.db.DataNode;
 import app.expense.db.DbWorker;
 import app.expense.db.DffSettings;
-import app.expense.db.LogUtils;
 import app.expense.db.PageFlowScope;
 import app.expenses.network.NetworkUtils;
 
@@ -497,7 +496,7 @@ public class DffUtils {
             } else {
                 includeContext = true;
             }
-            LogUtils.log(DffSettings.class, 1, "includeContext: " + includeContext);
+            ExpenseUtils.log(DffSettings.class, 1, "includeContext: " + includeContext);
             String businessUnitName = "";
 
             if (includeContext) {
@@ -516,7 +515,7 @@ public class DffUtils {
                         applicationColumnValue = splitCategoryValue[1];
                     }
 
-                    LogUtils.log(DffSettings.class, 1, applicationColumnValue);
+                    ExpenseUtils.log(DffSettings.class, 1, applicationColumnValue);
 
                     // segments of the context selected in the header
                     ResultSet resultSetContextColumns = DbWorker.execQuery("SELECT " +
@@ -599,11 +598,11 @@ public class DffUtils {
             resultSetGlobalColumns.close();
 
             int totalGlobalSegments = globalSegmentsResults.size();
-            LogUtils.log(DffSettings.class, 1, "Total Global Segments: " + totalGlobalSegments);
+            ExpenseUtils.log(DffSettings.class, 1, "Total Global Segments: " + totalGlobalSegments);
             int totalContextSegments = contextSegmentsResults.size();
-            LogUtils.log(DffSettings.class, 1, "Total Context Segments: " + totalContextSegments);
+            ExpenseUtils.log(DffSettings.class, 1, "Total Context Segments: " + totalContextSegments);
             int totalContextSensitiveSegments = contextSensitiveSegmentsResults.size();
-            LogUtils.log(DffSettings.class, 1, "Total Context Sensitive Segments: " + totalContextSensitiveSegments);
+            ExpenseUtils.log(DffSettings.class, 1, "Total Context Sensitive Segments: " + totalContextSensitiveSegments);
             for (int i = 0; i < globalSegmentsResults.size(); i++) {
                 // String.split drops trailing empty strings, so a global row with an empty
                 // value_field splits into four parts and is skipped.
@@ -632,7 +631,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        LogUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         // The EXM_DFF_VALUE prefix is stripped only when the segment's value set
                         // has stored values. Otherwise the value is sent as read.
                         if(valuesCount > 0) {
@@ -674,7 +673,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        LogUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         if(valuesCount > 0) {
                             String[] globalSplitCategoryValue = columnValue.split("EXM_DFF_VALUE");
                             if (globalSplitCategoryValue.length == 2) {
@@ -713,7 +712,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        LogUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         if(valuesCount > 0) {
                             String[] globalSplitCategoryValue = columnValue.split("EXM_DFF_VALUE");
                             if (globalSplitCategoryValue.length == 2) {
@@ -735,7 +734,7 @@ public class DffUtils {
             }
         } catch (Exception e) {
             // Any failure is logged, and the attributes collected so far are returned.
-            LogUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Exception while appending DFFs");
+            ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Exception while appending DFFs");
         }
         // cscIndicado is removed from every result, including one cut short by an exception.
         if(result.has("cscIndicado")){

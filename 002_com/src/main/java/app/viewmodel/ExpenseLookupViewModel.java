@@ -229,7 +229,7 @@ public class ExpenseLookupViewModel extends ViewModel {
      * New projects are stored first and then the whole projects table is read back, so the posted
      * list is every stored project sorted by name, not only the matches.
      */
-    private static void loadProjects(MutableLiveData<ArrayList<Project>> mutableLiveData, String response) throws Throwable {
+    private static void loadProjects(MutableLiveData<ArrayList<Project>> mutableLiveData, String response) throws Exception {
         ArrayList<Project> projects = new ArrayList<>(0);
         for(Project project : Project.parseDelimited(response)){
             if(!DbOperations.hasRecord("projects", "project_id", "" + project.getProjectId()))
@@ -254,7 +254,7 @@ public class ExpenseLookupViewModel extends ViewModel {
         mutableLiveData.setValue(returnProjects);
     }
     
-    private static void loadTasks(long projectId, MutableLiveData<ArrayList<ProjectTask>> mutableLiveData, String response) throws Throwable {
+    private static void loadTasks(long projectId, MutableLiveData<ArrayList<ProjectTask>> mutableLiveData, String response) throws Exception {
         ArrayList<ProjectTask> tasks = new ArrayList<>(0);
         for(ProjectTask task : ProjectTask.parseTasksPair(response, projectId)){
             if(!DbOperations.hasRecord("tasks", "task_id", "" + task.getTaskId()))
@@ -283,12 +283,12 @@ public class ExpenseLookupViewModel extends ViewModel {
         mutableLiveData.setValue(tasksSearch);
     }
     
-    private static void postEmptyProjectsOnError(MutableLiveData<ArrayList<Project>> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void postEmptyProjectsOnError(MutableLiveData<ArrayList<Project>> mutableLiveData, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         mutableLiveData.setValue(new ArrayList<>());
     }
     
-    private static void postEmptyTasksOnError(MutableLiveData<ArrayList<ProjectTask>> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void postEmptyTasksOnError(MutableLiveData<ArrayList<ProjectTask>> mutableLiveData, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         mutableLiveData.setValue(new ArrayList<>());
     }
@@ -346,7 +346,7 @@ public class ExpenseLookupViewModel extends ViewModel {
      * Unlike projects and tasks, this posts only the orgs that were not already stored, without
      * reading the table back.
      */
-    private static void loadExpenditureOrgs(MutableLiveData<ArrayList<ExpenditureOrg>> expenditures, String response) throws Throwable {
+    private static void loadExpenditureOrgs(MutableLiveData<ArrayList<ExpenditureOrg>> expenditures, String response) throws Exception {
         ArrayList<ExpenditureOrg> expenditureOrgs = new ArrayList<>(0);
         for(ExpenditureOrg expenditureOrg : ExpenditureOrg.parseList(response)){
             if(!DbOperations.hasRecord("expenditure_orgs", "expenditure_org_id", "" + expenditureOrg.getExpenditureOrgId()))
@@ -358,7 +358,7 @@ public class ExpenseLookupViewModel extends ViewModel {
         expenditures.setValue(expenditureOrgs);
     }
     
-    private static void postEmptyExpenditureOrgsOnError(MutableLiveData<ArrayList<ExpenditureOrg>> expenditureOrgs, Throwable throwable) throws Throwable {
+    private static void postEmptyExpenditureOrgsOnError(MutableLiveData<ArrayList<ExpenditureOrg>> expenditureOrgs, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         expenditureOrgs.setValue(new ArrayList<>());
     }

@@ -16,9 +16,10 @@ import com.oracle.Expenses.R;
 import com.oracle.expenses.Expense;
 import com.oracle.maps.activities.WebViewRouteActivity;
 import com.oracle.maps.route.helpers.RouteActivityHelper;
-import com.sun.net.httpserver.HttpServer;
 
 import maps.RouteJsBridge;
+
+import stubs.server.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +35,8 @@ public class RoutePickerTest {
 
     @Test
     public void pickedAddressesAndDistanceGoBackToTheExpense() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/elocation/search", exchange -> {
-            byte[] body = ("{\"items\":[{\"houseNumber\":\"10\",\"street\":\"Downing St\",\"settlement\":\"London\","
-                    + "\"postalCode\":\"SW1A 2AA\",\"country\":\"GB\"}]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("expenses.map.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        LocalServer server = new LocalServer(0);
+        System.setProperty("expenses.map.url", server.url() + "/");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
             Expense expense = new Expense();
@@ -58,13 +49,13 @@ public class RoutePickerTest {
             WebViewRouteActivity route = Robolectric.buildActivity(WebViewRouteActivity.class, request.intent).setup().get();
             SearchView start = route.findViewById(R.id.webview_start_address);
             start.requestFocus();
-            start.setQuery("10 Downing", false);
+            start.setQuery("bost", false);
             idle();
             RecyclerView suggestions = route.findViewById(R.id.rvResult);
             assertEquals(1, suggestions.getAdapter().getItemCount());
             suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
             idle();
-            assertEquals("10, Downing St, London, SW1A 2AA, GB", start.getQuery().toString());
+            assertEquals("Boston, MA, US", start.getQuery().toString());
 
             // the page's answer
             RouteJsBridge page = (RouteJsBridge) shadowOf((WebView) route.findViewById(R.id.route_webview)).getJavascriptInterface("Android");
@@ -77,12 +68,12 @@ public class RoutePickerTest {
 
             assertEquals(Activity.RESULT_OK, shadowOf(route).getResultCode());
             RouteActivityHelper.updateExpenseByIntent(shadowOf(route).getResultIntent(), expense);
-            assertEquals("10, Downing St, London, SW1A 2AA, GB", expense.getDepartureLocation());
+            assertEquals("Boston, MA, US", expense.getDepartureLocation());
             assertEquals("Camden", expense.getArrivalLocation());
             assertEquals("3.20", expense.getTripDistance());
         } finally {
             System.clearProperty("expenses.map.url");
-            server.stop(0);
+            server.stop();
         }
     }
 

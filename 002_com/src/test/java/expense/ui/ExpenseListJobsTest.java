@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import adapters.ExpenseListAdapter;
 import app.expense.db.PageFlowScope;
@@ -19,6 +20,7 @@ import app.state.ViewState;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.SpringboardController;
 import com.oracle.responsiveui.entry.ui.ExpenseEntryActivity;
+import com.oracle.responsiveui.viewexpense.ui.ExpenseAttachmentsActivity;
 import expense.ExpenseItem;
 import expense.viewmodel.ViewExpenseViewModel;
 
@@ -64,6 +66,7 @@ public class ExpenseListJobsTest {
 
     @Test
     public void listSearchAndDeleteUnreportedExpenses() throws Exception {
+        PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
         ActivityController<SpringboardController> springboard = Robolectric.buildActivity(SpringboardController.class).setup();
         ExpenseListFragment fragment = (ExpenseListFragment) springboard.get().getSupportFragmentManager()
@@ -86,6 +89,24 @@ public class ExpenseListJobsTest {
         RestSession.waitFor(() -> adapter.getAllItems().size() == 1);
         assertEquals(1, adapter.getAllItems().size());
         assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=PersonId=300100")).getJSONArray("items").length() == 1);
+
+        // pull to refresh shows what the server holds now
+        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",
+                "{\"StartDate\":\"2024-03-07\",\"ExpenseType\":\"Taxi\",\"ReceiptAmount\":12,\"ReceiptCurrencyCode\":\"EUR\",\"ValidationStatus\":\"C\"}");
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = fragment.requireView().findViewById(com.oracle.Expenses.R.id.swipeRefreshLayout);
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        RestSession.waitFor(() -> adapter.getAllItems().size() == 2);
+        assertEquals(2, adapter.getAllItems().size());
+
+        // submit: the submittable expenses are offered for selection, then a report is started with them
+        springboard.get().findViewById(com.oracle.Expenses.R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        springboard.get().findViewById(com.oracle.Expenses.R.id.tvCreateReport).performClick();
+        Intent create = shadowOf(springboard.get()).getNextStartedActivity();
+        assertEquals("EXPENSE_ENTRY_TYPE_ADD", create.getStringExtra("INTENT_KEY_EXPENSE_ENTRY_TYPE"));
+        assertEquals(2, ((ArrayList<?>) create.getBundleExtra("BUNDLE").getSerializable("INTENT_KEY_EXPENSE_LIST_DATA")).size());
     }
 
     @Test
@@ -118,6 +139,13 @@ public class ExpenseListJobsTest {
         JSONObject stored = new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses/" + id));
         assertEquals("ANDROID", stored.getString("ExpenseCreationMethodCode"));
         assertEquals("AQID", stored.getJSONArray("Attachments").getJSONObject(0).getString("FileContents"));
+
+        // its attachments open in the attachment pager
+        ExpenseAttachmentsActivity attachments = Robolectric.buildActivity(ExpenseAttachmentsActivity.class,
+                ExpenseAttachmentsActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), id)).setup().get();
+        ViewPager2 pager = attachments.findViewById(com.oracle.Expenses.R.id.viewPager);
+        RestSession.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getItemCount());
     }
 
     @Test

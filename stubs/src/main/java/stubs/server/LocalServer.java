@@ -12,7 +12,8 @@
  *                GET  /OA_HTML/RF.jsp?function_id=mCsrfToken, POST /webservices/rest/ExpenseMobileService/<op>
  *   Sign-in      /fscmRestApi/anticsrf, /fscmRestApi/tokenrelay, /fndSetup/tokenrelay,
  *                /fscmUI/HedTokenGenerationServlet, /login/sso, /login/apps, /logout/sso, /OA_HTML/OA.jsp
- *   Maps         /elocation/lbs and /geocoder/gcserver (reverse geocoding), / (map page)
+ *   Maps         /elocation/lbs and /geocoder/gcserver (reverse geocoding), /elocation/search?q=&limit=
+ *                (address search), / (map page)
  *
  * Start: java stubs.server.LocalServer [port]   (default 8080)
  */
@@ -168,6 +169,9 @@ public class LocalServer {
         }
         if (path.equals("/elocation/lbs") || path.equals("/geocoder/gcserver")) {
             return geocode(params.optString("xml_request"));
+        }
+        if (path.equals("/elocation/search")) {
+            return search(params.optString("q"), params.optInt("limit", 15));
         }
         if (path.equals("/fscmUI/faces/FndMobileOverview")) {
             return page("Expense entry", "<p>Expense entry page stand-in.</p>" +
@@ -664,6 +668,21 @@ public class LocalServer {
     }
 
     // ---- geocoder
+
+    /** Address search: the places of the data file whose name holds the text, with their position. */
+    private Answer search(String text, int limit) {
+        JSONArray found = new JSONArray();
+        for (Object place : items(data.getJSONArray("places"))) {
+            JSONObject p = (JSONObject) place;
+            String name = p.getString("builtup_area") + ", " + p.getString("order1_area") + ", " + p.getString("country");
+            if (found.length() < limit && name.toLowerCase().contains(text.toLowerCase())) {
+                found.put(new JSONObject().put("fullAddress", name).put("settlement", p.getString("builtup_area"))
+                          .put("region", p.getString("order1_area")).put("country", p.getString("country"))
+                          .put("latitude", p.getDouble("latitude")).put("longitude", p.getDouble("longitude")));
+            }
+        }
+        return new Answer(200, "application/json", new JSONObject().put("items", found).toString());
+    }
 
     /** Reverse geocoding: the nearest place of the data file to the input location. */
     private Answer geocode(String request) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -232,9 +231,9 @@ public class DffSettings extends DemoServicesBase {
         return value == null ? "" : "<" + name + ">" + XmlUtils.escapeXml(value.toString()) + "</" + name + ">";
     }
 
-    /** GETs a REST resource with the query given and a row limit. */
+    /** GETs a REST resource with the query given (spaces sent as %20) and a row limit. */
     public String callRestService(String resource, String query, int limit) {
-        String url = hostUrl + REST_PATH + resource + "?" + query + "&limit=" + limit + "&onlyData=true";
+        String url = hostUrl + REST_PATH + resource + "?" + query.replace(" ", "%20") + "&limit=" + limit + "&onlyData=true";
         return send("GET", url, null, null, "Authorization", authorization(userName, password), resource);
     }
 
@@ -620,7 +619,7 @@ public class DffSettings extends DemoServicesBase {
             if (code < 200 || code >= 300) {
                 return failure(service, code);
             }
-            lastHeaders = connection.getHeaderFields();
+            lastCookie = connection.getHeaderField("Set-Cookie");
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] buffer = new byte[8192];
@@ -639,6 +638,6 @@ public class DffSettings extends DemoServicesBase {
         }
     }
 
-    /** The answer headers of the last successful exchange (EbsServiceClient reads the session cookie). */
-    static Map<String, List<String>> lastHeaders;
+    /** The cookie the last successful exchange set (EbsServiceClient's session), or null. */
+    static String lastCookie;
 }

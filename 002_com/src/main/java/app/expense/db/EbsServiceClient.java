@@ -2,7 +2,6 @@ package app.expense.db;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -136,11 +135,10 @@ public class EbsServiceClient extends DemoServicesBase {
         if (DffSettings.isFailure(answer)) {
             return answer;
         }
-        List<String> cookies = DffSettings.lastHeaders == null ? null : DffSettings.lastHeaders.get("Set-Cookie");
-        if (cookies == null || cookies.isEmpty()) {
+        if (DffSettings.lastCookie == null) {
             return DffSettings.failure("EBSLogin", 9999);
         }
-        cookie = cookies.get(0).split(";")[0];
+        cookie = DffSettings.lastCookie.split(";")[0];
         csrfToken = null;
         return cookie;
     }

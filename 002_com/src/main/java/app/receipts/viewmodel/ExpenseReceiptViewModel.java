@@ -32,7 +32,7 @@ public class ExpenseReceiptViewModel extends ViewModel {
     /**
      * Any parse failure gives mutableLiveData null, so observers see null for an unreadable body.
      */
-    private static void parseCreateResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Throwable {
+    private static void parseCreateResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Exception {
         try {
             Gson gson = new Gson();
             ExpenseItem expenseItem = (ExpenseItem) gson.fromJson(result, ExpenseItem.class);
@@ -42,7 +42,7 @@ public class ExpenseReceiptViewModel extends ViewModel {
         }
     }
 
-    private static void onCreateError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onCreateError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         mutableLiveData.setValue(null);
     }
@@ -51,7 +51,7 @@ public class ExpenseReceiptViewModel extends ViewModel {
      * A null or empty body is not parsed and gives null; a parse failure is printed and also gives
      * null.
      */
-    private static void parseLoadResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Throwable {
+    private static void parseLoadResult(MutableLiveData<ExpenseItem> mutableLiveData, String result) throws Exception {
         ExpenseItem expenseItem = null;
         try {
             if (result != null && !result.isEmpty()) {
@@ -64,13 +64,13 @@ public class ExpenseReceiptViewModel extends ViewModel {
         mutableLiveData.setValue(expenseItem);
     }
 
-    private static void onLoadError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onLoadError(MutableLiveData<ExpenseItem> mutableLiveData, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         mutableLiveData.setValue(null);
     }
 
     // Post each server-side expense error found in the "items" array of the JSON response.
-    private static void parseErrorItems(MutableLiveData<ServerError> mutableLiveData, String result) throws Throwable {
+    private static void parseErrorItems(MutableLiveData<ServerError> mutableLiveData, String result) throws Exception {
         // A body that is not JSON gives null. An absent or empty "items" array passes nothing on,
         // so observers receive no value. A failure partway passes null after the errors already
         // delivered.
@@ -88,7 +88,7 @@ public class ExpenseReceiptViewModel extends ViewModel {
         }
     }
 
-    private static void onErrorItemsError(MutableLiveData<ServerError> mutableLiveData, Throwable throwable) throws Throwable {
+    private static void onErrorItemsError(MutableLiveData<ServerError> mutableLiveData, Throwable throwable) throws Exception {
         throwable.printStackTrace();
         mutableLiveData.setValue(null);
     }

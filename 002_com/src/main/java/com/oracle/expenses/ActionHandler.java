@@ -2631,7 +2631,7 @@ public class ActionHandler {
                                             builder.setView(dialogLayout);
 
                                             LinearLayout headerLayout = (LinearLayout) dialogLayout.findViewById(R.id.field_factory_flight_duration_header);
-                                            headerLayout.setBackgroundColor(ThemeManager.colorTwo);
+                                            headerLayout.setBackgroundColor(ThemeManager.colorToolbar);
 
                                             final NumberPicker np1 = (NumberPicker) dialogLayout.findViewById(R.id.field_factory_flight_duration_np_hours);
                                             // The hours wheel runs 0–59, the same range as the
@@ -4239,7 +4239,7 @@ public class ActionHandler {
              */
             private void showExpenseErrors(Expense expense, View view)
             {
-                String message = expense.validationErrors != null ? expense.getValidationMessage(getActivity(), expense.validationErrors) : null;
+                String message = expense.warnings != null ? expense.buildWarningMessage(getActivity(), expense.warnings) : null;
                 new AlertDialog.Builder(view.getContext())
                         .setTitle(R.string.generic_label_invalid_expense)
                         .setMessage(message)
@@ -5094,7 +5094,7 @@ public class ActionHandler {
                                                         // This parse runs outside the try below, so a
                                                         // non-numeric restriction string throws out of
                                                         // onClick instead of being logged.
-                                                        float maxDateRestriction = Float.parseFloat((ExpenseValidator.getSettings() != null && ExpenseValidator.getSettings().getDateRestriction() != null) ? ExpenseValidator.getSettings().getDateRestriction() : "0");
+                                                        float maxDateRestriction = Float.parseFloat((ExpenseValidator.getFirstExpense() != null && ExpenseValidator.getFirstExpense().getDateRestriction() != null) ? ExpenseValidator.getFirstExpense().getDateRestriction() : "0");
 
 
                                                         // -1 marks a part that could not be read from the
@@ -5300,7 +5300,7 @@ public class ActionHandler {
                                                                 }, transactionYear, transactionMonth, transactionDay);
 
                                                         // Future dates are blocked when the restriction setting asks for it
-                                                        if (maxDateRestriction > 0 && ExpenseValidator.isDateRestrictionEnabled()) {
+                                                        if (maxDateRestriction > 0 && ExpenseValidator.isFutureExpenseAllowed()) {
                                                             // A max date of now stops days after today from
                                                             // being picked. Both the positive setting and the
                                                             // enabled flag are required, and a restriction of 0
@@ -5651,7 +5651,7 @@ public class ActionHandler {
                     // Itemization children (non-zero parent id) show their full receipt amount;
                     // other lines show the amount net of the personal part. Example: receipt
                     // 100.00 with 30.00 personal shows 70.00, or 100.00 for a child.
-                    double amount = expense.getItemizationParentId() != 0L ? expense.getReceiptAmount() : netAmount;
+                    double amount = expense.getParentId() != 0L ? expense.getReceiptAmount() : netAmount;
                     // Personal expenses show the transaction amount instead of the net or receipt
                     // amount.
                     String amountText = CurrencyUtils.formatAmountWithCode(expense.isPersonal() ? expense.getTransactionAmount() : amount,
@@ -5762,15 +5762,15 @@ public class ActionHandler {
                 } else if (holder instanceof ReportViewHolder) {
                     ReportViewHolder reportHolder = (ReportViewHolder) holder;
                     ExpenseReport report = (ExpenseReport) listItems.get(position);
-                    reportHolder.primaryId = report.getReportId();
+                    reportHolder.primaryId = report.getExpenseReportId();
                     reportHolder.secondaryId = position;
                     reportHolder.reportKey = report.getStatusCode();
                     // A report with a null expense list counts as zero lines and never shows the
                     // mileage suffix. The scan stops at the first MILEAGE line.
-                    int lineCount = report.getExpenses() != null ? report.getExpenses().size() : 0;
+                    int lineCount = report.getExpenseLines() != null ? report.getExpenseLines().size() : 0;
                     boolean hasMileage = false;
                     for (int index = 0; index < lineCount; index++) {
-                        Expense reportExpense = (Expense) report.getExpenses().get(index);
+                        Expense reportExpense = (Expense) report.getExpenseLines().get(index);
                         if (reportExpense.getExpenseCategory() != null && reportExpense.getExpenseCategory().equals("MILEAGE")) {
                             hasMileage = true;
                             break;
@@ -5778,7 +5778,7 @@ public class ActionHandler {
                     }
                     // The approval flag is matched case-insensitively. Approval rows take this
                     // branch before the report-number check.
-                    if ("Y".equalsIgnoreCase(report.getApprovalFlag())) {
+                    if ("Y".equalsIgnoreCase(report.getIsApprovalReport())) {
                         if (ExpenseFieldRules.isMobileHybridUi()) {
                             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) reportHolder.warningContainer.getLayoutParams();
                             reportHolder.warningContainer.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.gray_divider));
@@ -5800,7 +5800,7 @@ public class ActionHandler {
                             }
                             String reportNumber = report.getReportNumber() != null ? report.getReportNumber() : "";
                             reportHolder.centerTopText.setText(reportNumber);
-                            int expenseCount = report.getExpenseCount();
+                            int expenseCount = report.getExpenseLineCount();
                             // A count of exactly 1 takes the singular label, 0 or negative shows
                             // nothing, and anything above 1 takes the plural.
                             if (expenseCount == 1) {
@@ -5812,11 +5812,11 @@ public class ActionHandler {
                                 reportHolder.rightBottomText.setText(expenseCount + " " + getActivity().getResources()
                                         .getString(R.string.generic_label_expenses));
                             }
-                            String totalText = CurrencyUtils.formatAmountWithCode(report.getTotal(), report.getCurrencyCode());
+                            String totalText = CurrencyUtils.formatAmountWithCode(report.getReportTotalAmount(), report.getReimbursementCurrency());
                             reportHolder.rightTopText.setText(totalText);
                             reportHolder.rightTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getReportAmountTextSize(totalText));
-                            if (report.getReportDate() != null) {
-                                reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getReportDate(), "dd-MMM-yyyy"));
+                            if (report.getSubmittedDate() != null) {
+                                reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getSubmittedDate(), "dd-MMM-yyyy"));
                             } else {
                                 reportHolder.centerBottomText.setText("");
                             }
@@ -5826,7 +5826,7 @@ public class ActionHandler {
                             reportHolder.warningContainer.setLayoutParams(layoutParams);
                             reportHolder.warningContainer.setRadius(0.0F);
                             if (report.getPersonName() != null) {
-                                if (AppState.getInstance().isLoggingEnabled()) {
+                                if (AppState.getInstance().canProceed()) {
                                     Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                             "Approval Expense Report Person Name: " + report.getPersonName());
                                 }
@@ -5836,7 +5836,7 @@ public class ActionHandler {
                                 reportHolder.leftTopText.setText("");
                             }
                             if (report.getPurpose() != null) {
-                                if (AppState.getInstance().isLoggingEnabled()) {
+                                if (AppState.getInstance().canProceed()) {
                                     Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                             "Approval Expense Report Purpose: " + report.getPurpose());
                                 }
@@ -5849,8 +5849,8 @@ public class ActionHandler {
                             reportHolder.centerTopText.setText(reportNumber);
                             int primaryTextColor = ColorPalette.primaryTextColor;
                             reportHolder.centerTopText.setTextColor(primaryTextColor);
-                            int expenseCount = report.getExpenseCount();
-                            if (AppState.getInstance().isLoggingEnabled()) {
+                            int expenseCount = report.getExpenseLineCount();
+                            if (AppState.getInstance().canProceed()) {
                                 Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                         "History Expense Report Number of Expenses: " + expenseCount);
                             }
@@ -5865,20 +5865,20 @@ public class ActionHandler {
                                         .getString(R.string.generic_label_expenses));
                                 reportHolder.rightBottomText.setTextColor(ColorPalette.secondaryTextColor);
                             }
-                            if (AppState.getInstance().isLoggingEnabled()) {
+                            if (AppState.getInstance().canProceed()) {
                                 Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
-                                        "Approval Expense Report Total: " + report.getTotal());
+                                        "Approval Expense Report Total: " + report.getReportTotalAmount());
                             }
-                            String totalText = CurrencyUtils.formatAmountWithCode(report.getTotal(), report.getCurrencyCode());
+                            String totalText = CurrencyUtils.formatAmountWithCode(report.getReportTotalAmount(), report.getReimbursementCurrency());
                             reportHolder.rightTopText.setText(totalText);
                             reportHolder.rightTopText.setTextColor(primaryTextColor);
                             reportHolder.rightTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getReportAmountTextSize(totalText));
-                            if (report.getReportDate() != null) {
-                                if (AppState.getInstance().isLoggingEnabled()) {
+                            if (report.getSubmittedDate() != null) {
+                                if (AppState.getInstance().canProceed()) {
                                     Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
-                                            "Approval Expense Report Date: " + report.getReportDate());
+                                            "Approval Expense Report Date: " + report.getSubmittedDate());
                                 }
-                                reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getReportDate(), "dd-MMM-yyyy"));
+                                reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getSubmittedDate(), "dd-MMM-yyyy"));
                                 reportHolder.centerBottomText.setTextColor(primaryTextColor);
                             } else {
                                 reportHolder.centerBottomText.setText("");
@@ -5896,10 +5896,10 @@ public class ActionHandler {
                         int primaryTextColor = ColorPalette.primaryTextColor;
                         reportHolder.leftTopText.setTextColor(primaryTextColor);
                         // The status is blank only when both code and description are null.
-                        if (report.getStatusCode() == null && report.getStatusDescription() == null) {
+                        if (report.getStatusCode() == null && report.getStatusLabel(getActivity()) == null) {
                             reportHolder.centerTopText.setText("");
                         } else {
-                            if (AppState.getInstance().isLoggingEnabled()) {
+                            if (AppState.getInstance().canProceed()) {
                                 Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                         "History Expense Report Status Code: " + report.getStatusCode());
                             }
@@ -5966,9 +5966,9 @@ public class ActionHandler {
                         String purpose = report.getPurpose() != null ? report.getPurpose() : "";
                         reportHolder.leftBottomText.setText(purpose);
                         reportHolder.leftBottomText.setTextColor(primaryTextColor);
-                        reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getReportDate(), "dd-MMM-yyyy"));
+                        reportHolder.centerBottomText.setText(ExpenseUtils.formatDate(report.getSubmittedDate(), "dd-MMM-yyyy"));
                         reportHolder.centerBottomText.setTextColor(primaryTextColor);
-                        String totalText = CurrencyUtils.formatAmountWithCode(report.getTotal(), report.getCurrencyCode());
+                        String totalText = CurrencyUtils.formatAmountWithCode(report.getReportTotalAmount(), report.getReimbursementCurrency());
                         // "+ Mileage" is appended straight after the formatted total, with no
                         // space before the plus. This happens only for reports with a mileage line
                         // whose status is null or exactly SAVED.
@@ -5978,7 +5978,7 @@ public class ActionHandler {
                         reportHolder.rightTopText.setText(totalText);
                         reportHolder.rightTopText.setTextColor(primaryTextColor);
                         reportHolder.rightTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getReportAmountTextSize(totalText));
-                        int expenseCount = report.getExpenseCount();
+                        int expenseCount = report.getExpenseLineCount();
                         if (expenseCount == 1) {
                             reportHolder.rightBottomText.setText(expenseCount + " " + getActivity().getResources()
                                     .getString(R.string.generic_label_expense));
@@ -5994,18 +5994,18 @@ public class ActionHandler {
                         // Reports without a number use this layout. The title is the creation
                         // date, or today when that is missing. The count moves to the subtitle and
                         // the purpose to the status text. Count and description texts are cleared.
-                        if (report.getCreationDate() != null) {
-                            if (AppState.getInstance().isLoggingEnabled()) {
+                        if (report.getCreatedDate() != null) {
+                            if (AppState.getInstance().canProceed()) {
                                 Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                         "Saved Expense Report Person Name: " + report.getPersonName());
                             }
-                            reportHolder.leftTopText.setText(ExpenseUtils.formatDate(report.getCreationDate(), "dd-MMM-yyyy"));
+                            reportHolder.leftTopText.setText(ExpenseUtils.formatDate(report.getCreatedDate(), "dd-MMM-yyyy"));
                             reportHolder.leftTopText.setTextColor(ColorPalette.primaryTextColor);
                         } else {
                             reportHolder.leftTopText.setText(ExpenseUtils.formatDate(new Date(System.currentTimeMillis()), "dd-MMM-yyyy"));
                         }
-                        int expenseCount = report.getExpenseCount();
-                        if (AppState.getInstance().isLoggingEnabled()) {
+                        int expenseCount = report.getExpenseLineCount();
+                        if (AppState.getInstance().canProceed()) {
                             Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                     "History Expense Report Number of Expenses: " + expenseCount);
                         }
@@ -6020,13 +6020,13 @@ public class ActionHandler {
                                     .getString(R.string.generic_label_expenses));
                             reportHolder.centerBottomText.setTextColor(ColorPalette.primaryTextColor);
                         }
-                        String totalText = CurrencyUtils.formatAmountWithCode(report.getTotal(), report.getCurrencyCode());
+                        String totalText = CurrencyUtils.formatAmountWithCode(report.getReportTotalAmount(), report.getReimbursementCurrency());
                         reportHolder.rightTopText.setText(totalText);
                         int primaryTextColor = ColorPalette.primaryTextColor;
                         reportHolder.rightTopText.setTextColor(primaryTextColor);
                         reportHolder.rightTopText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TextSizeUtils.getReportAmountTextSize(totalText));
                         if (report.getPurpose() != null) {
-                            if (AppState.getInstance().isLoggingEnabled()) {
+                            if (AppState.getInstance().canProceed()) {
                                 Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder",
                                         "Approval Expense Report Purpose: " + report.getPurpose());
                             }
@@ -6081,7 +6081,7 @@ public class ActionHandler {
                     double netAmount = expense.getTransactionAmount() - expense.getCalcPersonalReceiptAmount() + 0.0;
                     // Itemization children show the full transaction amount, with no personal part
                     // taken off.
-                    if (expense.getItemizationParentId() != 0L) {
+                    if (expense.getParentId() != 0L) {
                         netAmount = expense.getTransactionAmount() + 0.0;
                     }
                     Logger.logMessage("FieldFactoryAdapter", "onBindViewHolder", "netAmount: " + netAmount);
@@ -6111,10 +6111,10 @@ public class ActionHandler {
                         fieldListener.getViolations(expense.getRecordId())
                                 .observe(getViewLifecycleOwner(), serverError -> bindRow(expense, warningHolder, serverError));
                     } else {
-                        ArrayList violations = expense.violations;
+                        ArrayList violations = expense.attachments;
                         // One violation takes the singular label; several take the plural.
                         if (violations != null && violations.size() > 0) {
-                            if (expense.violations.size() == 1) {
+                            if (expense.attachments.size() == 1) {
                                 warningHolder.leftMiddleText.setText(R.string.generic_label_expense_has_violation);
                             } else {
                                 warningHolder.leftMiddleText.setText(R.string.generic_label_expense_has_violations);
@@ -6123,11 +6123,11 @@ public class ActionHandler {
                             warningHolder.leftMiddleText.setText(R.string.generic_label_invalid_itemization);
                         } else if (expense.getStatusId() != 0L && serverVersion > 0.0F) {
                             warningHolder.leftMiddleText.setText(expense.getWarningMessage(getActivity()));
-                        } else if (expense.getStatusId() == 0L && !expense.isSubmitted() && serverVersion < 0.0F) {
+                        } else if (expense.getStatusId() == 0L && !expense.isAlreadySubmitted() && serverVersion < 0.0F) {
                             warningHolder.leftMiddleText.setText(R.string.generic_label_invalid_expense);
-                        } else if (expense.getStatusId() == 0L && !expense.isSubmitted() && serverVersion > 0.0F) {
+                        } else if (expense.getStatusId() == 0L && !expense.isAlreadySubmitted() && serverVersion > 0.0F) {
                             warningHolder.leftMiddleText.setText(expense.getWarningMessage(getActivity()));
-                        } else if (expense.getStatusId() == 0L && expense.isSubmitted()) {
+                        } else if (expense.getStatusId() == 0L && expense.isAlreadySubmitted()) {
                             warningHolder.leftMiddleText.setText(R.string.warning_message_expense_already_submitted);
                         }
                         String warning = warningHolder.leftMiddleText.getText().toString();
@@ -6146,7 +6146,7 @@ public class ActionHandler {
                     // Under 55040 the icon shows whenever there is at least one violation. The
                     // image resource is left as it is.
                     if (fragmentIdentifier == 55040) {
-                        ArrayList violations = expense.violations;
+                        ArrayList violations = expense.attachments;
                         showStatusIcon = violations != null && violations.size() != 0;
                     } else if (fragmentIdentifier == 55020) {
                         // Under 55020 non-compliant expenses get the yellow warning icon.
@@ -6171,8 +6171,8 @@ public class ActionHandler {
                     } else if (expense.getMatchCount() > 0) {
                         warningHolder.leftImage.setImageResource(R.mipmap.ic_list_view_match_icon);
                         showStatusIcon = true;
-                    } else if ((fragmentIdentifier != 55005 || expense.getWarningCount() == 0
-                            || expense.getWarningCount() != expense.getIgnorableWarningCount())
+                    } else if ((fragmentIdentifier != 55005 || expense.getWarningMessageCount() == 0
+                            || expense.getWarningMessageCount() != expense.getIgnorableWarningMessageCount())
                             && (expense.isPolicyCompliant() || expense.getStatusId() == 99999L)) {
                         showStatusIcon = false;
                     } else {
@@ -6254,8 +6254,8 @@ public class ActionHandler {
                     itemizationHolder.amountEdit.setTextColor(primaryTextColor);
                     itemizationHolder.amountEdit.setHintTextColor(ColorPalette.secondaryTextColor);
                     String errorMessage;
-                    if (expense.validationErrors != null) {
-                        errorMessage = expense.getValidationMessage(getActivity(), expense.validationErrors);
+                    if (expense.warnings != null) {
+                        errorMessage = expense.buildWarningMessage(getActivity(), expense.warnings);
                     } else {
                         errorMessage = null;
                     }
@@ -6318,22 +6318,22 @@ public class ActionHandler {
                     }
                     attendeeHolder.attendeeId = position - headerCount;
                     attendeeHolder.topText.setTextColor(ColorPalette.primaryTextColor);
-                    if (attendee.getDisplayName() != null) {
-                        String displayName = attendee.getDisplayName();
+                    if (attendee.getFullName() != null) {
+                        String displayName = attendee.getFullName();
                         // With a display name, the email is added on a second line only when it
                         // contains "@". Without one, any non-null email is added.
-                        String nameText = attendee.getEmail() != null && attendee.getEmail().contains("@")
-                                ? displayName + "\n" + attendee.getEmail() : displayName;
+                        String nameText = attendee.getAttendeeEmailId() != null && attendee.getAttendeeEmailId().contains("@")
+                                ? displayName + "\n" + attendee.getAttendeeEmailId() : displayName;
                         attendeeHolder.topText.setText(nameText);
                     } else {
                         String fullName = "";
-                        if (attendee.getFirstName() != null && attendee.getFirstName() != null) {
-                            fullName = attendee.getFirstName();
+                        if (attendee.getAttendeeFirstName() != null && attendee.getAttendeeFirstName() != null) {
+                            fullName = attendee.getAttendeeFirstName();
                         }
-                        if (attendee.getLastName() != null && attendee.getLastName() != null) {
-                            fullName = fullName + " " + attendee.getLastName();
+                        if (attendee.getAttendeeLastName() != null && attendee.getAttendeeLastName() != null) {
+                            fullName = fullName + " " + attendee.getAttendeeLastName();
                         }
-                        String nameText = attendee.getEmail() != null ? fullName + "\n" + attendee.getEmail() : fullName;
+                        String nameText = attendee.getAttendeeEmailId() != null ? fullName + "\n" + attendee.getAttendeeEmailId() : fullName;
                         attendeeHolder.topText.setText(nameText);
                     }
                     attendeeHolder.amountEdit.setText(String.format("%.2f", Double.valueOf(attendee.getAmount())));
@@ -6351,7 +6351,7 @@ public class ActionHandler {
                     if (capturedExpense == null
                             || capturedExpense.getReportHeaderId() > 0L && report != null && !StringChecks.isBlankOrNull(report.getStatusCode())
                             || report == null && capturedExpense.getRecordId() > 0L) {
-                        attendeeHolder.amountEdit.setEnabled(report != null && report.getOriginalReportId() == 0L);
+                        attendeeHolder.amountEdit.setEnabled(report != null && report.getExpenseReportId() == 0L);
                     }
                     // The amount stays visible only when the fragment is not 55030 and the
                     // captured expense allows editing attendee amounts; otherwise it is hidden.
@@ -6373,17 +6373,17 @@ public class ActionHandler {
                     detailHolder.leftText.setTextColor(ColorPalette.primaryTextColor);
                     Expense capturedExpense = (Expense) getActivity().getIntent()
                             .getParcelableExtra("DetailViewControllerCapturedData");
-                    if (attendee.getDisplayName() != null) {
-                        detailHolder.leftText.setText(attendee.getDisplayName());
+                    if (attendee.getFullName() != null) {
+                        detailHolder.leftText.setText(attendee.getFullName());
                     } else {
                         String fullName = "";
-                        if (attendee.getFirstName() != null && attendee.getFirstName() != null) {
-                            fullName = attendee.getFirstName();
+                        if (attendee.getAttendeeFirstName() != null && attendee.getAttendeeFirstName() != null) {
+                            fullName = attendee.getAttendeeFirstName();
                         }
-                        if (attendee.getLastName() != null && attendee.getLastName() != null) {
-                            fullName = fullName + " " + attendee.getLastName();
+                        if (attendee.getAttendeeLastName() != null && attendee.getAttendeeLastName() != null) {
+                            fullName = fullName + " " + attendee.getAttendeeLastName();
                         }
-                        String nameText = attendee.getEmail() != null ? fullName + "\n" + attendee.getEmail() : fullName;
+                        String nameText = attendee.getAttendeeEmailId() != null ? fullName + "\n" + attendee.getAttendeeEmailId() : fullName;
                         detailHolder.leftText.setText(nameText);
                         // The amount text is set only when the attendee has no display name.
                         detailHolder.amountEdit.setText(String.format("%.2f", Double.valueOf(attendee.getAmount())));

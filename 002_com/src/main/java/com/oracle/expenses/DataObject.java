@@ -145,16 +145,16 @@ public abstract class DataObject implements Parcelable
 			}
 			else
 			{
-				Logger.s(tab+attrName+ " : "+attrValue);
+				Logger.log(tab+attrName+ " : "+attrValue);
 			}
 		}       
     }
     
     public void printObject()
     {
-        Logger.s("********************Start Dump Object "+getObjectKey()+":"+getObjectId()+"********************");
+        Logger.log("********************Start Dump Object "+getObjectKey()+":"+getObjectId()+"********************");
         printObject("");
-        Logger.s("********************End Dump Object "+getObjectKey()+":"+getObjectId()+"**********************");        
+        Logger.log("********************End Dump Object "+getObjectKey()+":"+getObjectId()+"**********************");        
     }
 
 	@Override

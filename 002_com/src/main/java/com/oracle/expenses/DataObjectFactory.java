@@ -3062,9 +3062,9 @@ public class DataObjectFactory implements ObjectFactory {
 			return expenseLocations;
 		}
 
-		Comparator<ExpenseLocationDO> comp = new Comparator<ExpenseLocationDO>() {
-			public int compare(ExpenseLocationDO o1, ExpenseLocationDO o2) {
-				return (o1.getLastUsedDate().compareTo(o2.getLastUsedDate()));
+		Comparator<DataObject> comp = new Comparator<DataObject>() {
+			public int compare(DataObject o1, DataObject o2) {
+				return (((ExpenseLocationDO) o1).getLastUsedDate().compareTo(((ExpenseLocationDO) o2).getLastUsedDate()));
 			}
 		};
 

@@ -81,6 +81,7 @@ import app.viewmodel.ViewModelFactory;
 import android.content.IntentFilter;
 import app.tracking.ui.TrackerActivityHelper;
 import java.util.Locale;
+import com.oracle.search.SearchActivity;
 import app.currency.CurrencyRate;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -635,7 +636,7 @@ LocationGeocodeTask.GeocodeCallback
                   }
                   try
                   {
-                    fetchedRate = Double.parseDouble(updatedExp.getCurrencyConversionRate());
+                    fetchedRate = updatedExp.getCurrencyConversionRate();
                   }
                   catch (Exception e)
                   {
@@ -797,7 +798,7 @@ LocationGeocodeTask.GeocodeCallback
 
 		    if (currentExpense != null && currentExpense.itemizations != null) {
 		        for (int i = 0; i < currentExpense.itemizations.size(); i++) {
-		            DataObject item = currentExpense.itemizations.get(i);
+		            DataObject item = (DataObject) currentExpense.itemizations.get(i);
 		            displayList.add(item);
 		            // Each itemization is followed by a separator row, so 3 itemizations give 6
 		            // display entries.
@@ -850,7 +851,7 @@ LocationGeocodeTask.GeocodeCallback
 	            } else if (selectedExpenseType != null
 	                    && selectedExpenseType.getCategory() != null
 	                    && "MILEAGE".equals(selectedExpenseType.getCategory())
-	                    && currentExpense.getTripDistance() == 0
+	                    && ExpenseUtils.parseDoubleOrZero(currentExpense.getTripDistance()) == 0
 	                    && currentExpense.getDailyDistance() == 0) {
 	                FeedbackDialogs.showMessage(
 	                        this,
@@ -975,7 +976,7 @@ LocationGeocodeTask.GeocodeCallback
 	                    ExpenseDetails field = fieldDefinitions.get(i);
 	                    if (selectedExpenseType != null
 	                            && selectedExpenseType.getCategory() != null
-	                            && selectedExpenseType.getCategoryCode().equals(field.getCategoryCode())) {
+	                            && selectedExpenseType.getCategory().equals(field.getCategoryCode())) {
 	                        if (field.getCategoryCode().equals("MILEAGE")) {
 	                            currentField = field;
 	                            // Save End Date for Mileage
@@ -1100,8 +1101,7 @@ LocationGeocodeTask.GeocodeCallback
 	                    } else if (serverVersion > 0.0) {
 	                        // Location id set without valid receipt details
 	                        if (currentExpense.getLocationId() != 0) {
-	                            if (currentExpense.getReceiptDetails() == null ||
-	                                    (currentExpense.getReceiptDetails() != null && !currentExpense.getReceiptDetails().isValid())) {
+	                            if (StringChecks.isBlankOrNull(currentExpense.getReceiptDetails())) {
 	                                currentExpense.setGeography(null);
 	                                currentExpense.setCountry(null);
 	                                currentExpense.setLocation(null);
@@ -2195,7 +2195,7 @@ LocationGeocodeTask.GeocodeCallback
 
                 // Each itemization receives the new type id. A null or empty list is skipped.
                 if (currentExpense.itemizations != null && currentExpense.itemizations.size() > 0) {
-                    for (Expense expense : currentExpense.itemizations) {
+                    for (Expense expense : (ArrayList<Expense>) currentExpense.itemizations) {
                         expense.setDurationDays(selectedExpenseType.getTypeId());
                     }
                 }
@@ -2933,6 +2933,18 @@ LocationGeocodeTask.GeocodeCallback
             addEditableRow(10050, 5300, getResources().getString(R.string.field_label_merchant), currentExpense.getMerchant(), getResources().getString(R.string.field_hint_text_generic_enter));
         }
         addEditableRow(10075, 6950, getResources().getString(R.string.field_label_description), currentExpense.getDescription(), getResources().getString(R.string.field_hint_text_generic_enter));
+        if (selectedExpenseType != null && selectedExpenseType.getDataCaptureRuleId() != 0) {
+            int attendeeCount = AppState.getInstance().getAttachments() != null ? AppState.getInstance().getAttachments().size() : 0;
+            addEditableRow(10065, 5100, getResources().getString(R.string.field_label_attendees), attendeeCount > 0 ? "" + attendeeCount : null, null);
+        }
+        if (userProfile != null && "Y".equals(userProfile.getEnableProjectFieldsFlag()) && selectedExpenseType != null && selectedExpenseType.isEnableProjectsFlag()) {
+            addEditableRow(10085, 5100, getResources().getString(R.string.field_label_project), currentExpense.getProjectName(), getResources().getString(R.string.field_hint_text_enter_project));
+            addEditableRow(10095, 5100, getResources().getString(R.string.field_label_task), currentExpense.getTaskName(), getResources().getString(R.string.field_hint_text_enter_task));
+            addEditableRow(10090, 5100, getResources().getString(R.string.field_label_expenditure_org), currentExpense.getExpenditureOrg(), null);
+        }
+        if (canAccessCompanyCc) {
+            addEditableRow(10190, 5100, getResources().getString(R.string.field_label_cost_center), currentExpense.getCostCenter(), getResources().getString(R.string.field_hint_text_enter_cost_center));
+        }
         if (selectedExpenseType != null && selectedExpenseType.getJustificationThreshold() >= 0
                 && currentExpense.getTransactionAmount() > selectedExpenseType.getJustificationThreshold()) {
             addEditableRow(10080, 5300, getResources().getString(R.string.field_label_justification), currentExpense.getJustification(), getResources().getString(R.string.field_hint_text_generic_enter));
@@ -2973,9 +2985,9 @@ LocationGeocodeTask.GeocodeCallback
     protected void handleBroadcastMessage(int fieldIdentifier, int fragmentIdentifier, int parentFieldIdentifier,
                                           int parentFragmentIdentifier, int fieldFactoryIdentifier, String eventData) {
         Logger.logMessage(logTag, "handleBroadcastMessage", "Start");
-        if (fieldIdentifier == 6510) {
+        if (fragmentIdentifier == 6500 && fieldIdentifier == 6510) {
             finish();
-        } else if (fieldIdentifier == 6520) {
+        } else if (fragmentIdentifier == 6500 && fieldIdentifier == 6520) {
             if (capturedExpense != null) {
                 // An itemization line goes back to its parent, which saves it with the parent.
                 Intent result = new Intent();
@@ -3023,6 +3035,9 @@ LocationGeocodeTask.GeocodeCallback
 
     /** A tap on a picker row (no event data) opens its picker; typed or picked text is stored. */
     private void handleRowValue(int rowId, int style, String value) {
+        if (style == 5100 && value == null && openRowScreen(rowId)) {
+            return;
+        }
         if (style == 5100 && value == null) {
             ArrayList<String> entries = new ArrayList<>(0);
             int selected = -1;
@@ -3088,6 +3103,49 @@ LocationGeocodeTask.GeocodeCallback
             default:
                 break;
         }
+    }
+
+    /**
+     * Rows whose value comes from another screen: project, task and expenditure organization
+     * searches (their results arrive in onActivityResult under the same codes), attendees, and
+     * company with cost center.
+     */
+    private boolean openRowScreen(int rowId) {
+        if (rowId == 10085 || rowId == 10095 || rowId == 10090) {
+            int search = rowId == 10085 ? 55150 : (rowId == 10095 ? 55155 : 55170);
+            int title = rowId == 10085 ? R.string.field_label_project : (rowId == 10095 ? R.string.field_label_task : R.string.field_label_expenditure_org);
+            Intent intent = SearchActivity.createSearchIntent(this, getString(title), "INTENT_KEY_SEARCH", search);
+            intent.putExtra("PROJECT_KEY", currentExpense.getProjectId());
+            startActivityForResult(intent, search);
+        } else if (rowId == 10065) {
+            Intent intent = new Intent(this, AttendeeViewController.class);
+            intent.putExtra("IntentOriginActivity", 50035);
+            intent.putExtra("DetailViewControllerCapturedData", currentExpense);
+            intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
+            intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");
+            startActivity(intent);
+        } else if (rowId == 10185 || rowId == 10190) {
+            accessoryLabels = new ArrayList<>(0);
+            accessoryHints = new ArrayList<>(0);
+            accessoryFragmentIds = new ArrayList<>(0);
+            addCompanyFields();
+            Intent intent = new Intent(this, AccessoryViewController.class);
+            intent.putExtra("IntentOriginActivity", 50035);
+            intent.putExtra("IntentTargetIdentifier", 12560);
+            intent.putExtra("AccessoryViewToolbarLeftText", getString(R.string.toolbar_action_label_cancel));
+            intent.putExtra("AccessoryViewToolbarCenterText", getString(R.string.field_label_cost_center));
+            intent.putExtra("AccessoryViewToolbarRightText", getString(R.string.toolbar_action_label_done));
+            intent.putCharSequenceArrayListExtra("AccessoryViewFieldLabels", accessoryLabels);
+            intent.putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", accessoryHints);
+            intent.putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", accessoryFragmentIds);
+            intent.putExtra("EXPENSETYPEID", currentExpense.getExpenseTypeId());
+            intent.putExtra("CANACCESSCOMPANYCC", canAccessCompanyCc);
+            intent.putExtra("SERVERVERSION", "" + serverVersion);
+            startActivityForResult(intent, 12560);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private void openPicker(int rowId, ArrayList<String> entries, int selected) {
@@ -3738,7 +3796,7 @@ LocationGeocodeTask.GeocodeCallback
 
             String temp1;
             // A zero attendee count counts as no value and hides the count row.
-            if (currentExpense.getAttendeeCount() == 0L) {
+            if (ExpenseUtils.parseLongOrZero(currentExpense.getAttendeeCount()) == 0L) {
                 temp1 = "";
             } else {
                 temp1 = "" + currentExpense.getAttendeeCount();
@@ -4261,7 +4319,7 @@ LocationGeocodeTask.GeocodeCallback
                 }
             }
 
-            if (currentExpense.getTripDistance() == 0) {
+            if (ExpenseUtils.parseDoubleOrZero(currentExpense.getTripDistance()) == 0) {
                 temp1 = "";
             } else {
                 temp1 = "" + currentExpense.getTripDistance();
@@ -4280,7 +4338,7 @@ LocationGeocodeTask.GeocodeCallback
                 createFieldDetailViewDataObject(list, fieldDataList);
             }
 
-            if (currentExpense.getCommuteDistance() == 0) {
+            if (ExpenseUtils.parseDoubleOrZero(currentExpense.getCommuteDistance()) == 0) {
                 temp1 = "";
             } else {
                 temp1 = "" + currentExpense.getCommuteDistance();
@@ -4289,7 +4347,7 @@ LocationGeocodeTask.GeocodeCallback
             // Commute rows need history mode, a positive amount, an enabled commute and a non-zero
             // commute distance. They show the commute distance, the deduct-round-trip value and
             // the remaining trip distance.
-            if ((serverVersion > 0) && historyMode && (currentExpense.getCommute() != null) && currentExpense.getCommute().isEnabled() && !temp1.isEmpty()) {
+            if ((serverVersion > 0) && historyMode && "Y".equals(currentExpense.getCommute()) && !temp1.isEmpty()) {
                 if (AppState.getInstance().canProceed()) {
                     Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense Mileage", "Adding Commute Distance");
                 }
@@ -5258,7 +5316,7 @@ LocationGeocodeTask.GeocodeCallback
             // and parentRowId becomes 3. With no match, currentExpense keeps its earlier value.
             for (int j = 0; j < max_value; j++) {
                 Expense itemization = (Expense) capturedExpense.itemizations.get(j);
-                if (itemization.getSequenceNumber() == pageCount) {
+                if (ExpenseUtils.parseIntOrZero(itemization.getSequenceNumber()) == pageCount) {
                     currentExpense = itemization;
                     if (parentRowId != 0) {
                         allowEmptyAmount = true;
@@ -6109,7 +6167,8 @@ LocationGeocodeTask.GeocodeCallback
             // Templates are checked against the expense's departure time, or the current time when
             // it has none. In mileage mode only usable templates with a mileage type are kept;
             // otherwise every usable template is kept.
-            Date date = currentExpense.getDepartureTime() != null ? currentExpense.getDepartureTime(): new Date();
+            Date departure = ExpenseUtils.parseDate(currentExpense.getDepartureTime(), "yyyy-MM-dd HH:mm:ss");
+            Date date = departure != null ? departure : new Date();
 
             if (expenseTypeItem.isUsableOn(date)) {
 
@@ -6881,7 +6940,7 @@ LocationGeocodeTask.GeocodeCallback
                     // the location is applied only once per instance, and only to a line without
                     // an itemization total. The city code is used both as the description and as
                     // the location name
-                    if (!locationUpdated && currentExpense != null && currentExpense.getItemizationTotal() == null) {
+                    if (!locationUpdated && currentExpense != null && currentExpense.getItemizationTotal() == 0) {
                         currentExpense.setDescription(currentCityCode);
                         currentExpense.setLocationName(currentCityCode);
                         int currencyCount = currencies != null ? currencies.size() : 0;
@@ -7257,8 +7316,8 @@ LocationGeocodeTask.GeocodeCallback
                                         // and end 200 ms, an end time of 150 matches and 250 does
                                         // not
                                         if (tempProjectDO.getProjectName() != null && tempProjectDO.getProjectName().equals(currentExpense.getProjectName())
-                                                && (tempProjectDO.getStartDate() == null || tempProjectDO.getStartDate().getTime() <= currentExpense.getEndTime().getTime())
-                                                && (tempProjectDO.getEndDate() == null || tempProjectDO.getEndDate().getTime() >= currentExpense.getEndTime().getTime())) {
+                                                && (tempProjectDO.getStartDate() == null || tempProjectDO.getStartDate().getTime() <= currentExpense.getEndTime())
+                                                && (tempProjectDO.getEndDate() == null || tempProjectDO.getEndDate().getTime() >= currentExpense.getEndTime())) {
                                             currentProject = Project.copy(tempProjectDO);
                                             selectedProject = Project.copy(tempProjectDO);
                                             ProjectTask task = currentExpense.getTask();
@@ -7369,7 +7428,7 @@ LocationGeocodeTask.GeocodeCallback
                                 // the text "EXMNULL" or "null", and equal to the entry's ids. The
                                 // flag keeps the first match, while the loop continues so that
                                 // allocations holds every entry
-                                if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && currentExpense.getCostCenterId() != null && !"".equals(currentExpense.getCostCenterId()) && !"EXMNULL".equals(currentExpense.getCostCenterId()) && !"null".equals(currentExpense.getCostCenterId()) && currentExpense.getCostCenterId().equals(tempCCDO.getCostCenterId())) {
+                                if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && String.valueOf(currentExpense.getCostCenterId()) != null && !"".equals(String.valueOf(currentExpense.getCostCenterId())) && !"EXMNULL".equals(String.valueOf(currentExpense.getCostCenterId())) && !"null".equals(String.valueOf(currentExpense.getCostCenterId())) && String.valueOf(currentExpense.getCostCenterId()).equals(tempCCDO.getCostCenterId())) {
                                     lastCostCenter = tempCCDO;
                                     selectedCostCenter = tempCCDO;
                                     costCenterSelected = true;
@@ -7394,7 +7453,7 @@ LocationGeocodeTask.GeocodeCallback
                                 currentExpense.setCostCenterId(userProfile.getLastUsedCostCenterName());
                                 for (int i = 0; i < tempCCSize; i++) {
                                     CompanyCostCenter tempCCDO = (CompanyCostCenter) companyCostCenters.get(i);
-                                    if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && currentExpense.getCostCenterId() != null && !"".equals(currentExpense.getCostCenterId()) && !"EXMNULL".equals(currentExpense.getCostCenterId()) && !"null".equals(currentExpense.getCostCenterId()) && currentExpense.getCostCenterId().equals(tempCCDO.getCostCenterId())) {
+                                    if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && String.valueOf(currentExpense.getCostCenterId()) != null && !"".equals(String.valueOf(currentExpense.getCostCenterId())) && !"EXMNULL".equals(String.valueOf(currentExpense.getCostCenterId())) && !"null".equals(String.valueOf(currentExpense.getCostCenterId())) && String.valueOf(currentExpense.getCostCenterId()).equals(tempCCDO.getCostCenterId())) {
                                         lastCostCenter = tempCCDO;
                                         selectedCostCenter = tempCCDO;
                                         costCenterSelected = true;
@@ -8321,7 +8380,7 @@ LocationGeocodeTask.GeocodeCallback
                             boolean costCenterSelected = false;
                             for (int i = 0; i < costCenterCount; i++) {
                                 CompanyCostCenter tempCCDO = costCenters.get(i);
-                                if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && currentExpense.getCostCenterId() != null && !"".equals(currentExpense.getCostCenterId()) && !"EXMNULL".equals(currentExpense.getCostCenterId()) && !"null".equals(currentExpense.getCostCenterId()) && currentExpense.getCostCenterId().equals(tempCCDO.getCostCenterId())) {
+                                if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && String.valueOf(currentExpense.getCostCenterId()) != null && !"".equals(String.valueOf(currentExpense.getCostCenterId())) && !"EXMNULL".equals(String.valueOf(currentExpense.getCostCenterId())) && !"null".equals(String.valueOf(currentExpense.getCostCenterId())) && String.valueOf(currentExpense.getCostCenterId()).equals(tempCCDO.getCostCenterId())) {
                                     lastCostCenter = tempCCDO;
                                     selectedCostCenter = tempCCDO;
                                     costCenterSelected = true;
@@ -8339,7 +8398,7 @@ LocationGeocodeTask.GeocodeCallback
                                 currentExpense.setCostCenterId(userProfile.getLastUsedCostCenterName());
                                 for (int i = 0; i < costCenterCount; i++) {
                                     CompanyCostCenter tempCCDO = costCenters.get(i);
-                                    if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && currentExpense.getCostCenterId() != null && !"".equals(currentExpense.getCostCenterId()) && !"EXMNULL".equals(currentExpense.getCostCenterId()) && !"null".equals(currentExpense.getCostCenterId()) && currentExpense.getCostCenterId().equals(tempCCDO.getCostCenterId())) {
+                                    if (!costCenterSelected && currentExpense.getCompany() != null && !"".equals(currentExpense.getCompany()) && !"EXMNULL".equals(currentExpense.getCompany()) && !"null".equals(currentExpense.getCompany()) && currentExpense.getCompany().equals(tempCCDO.getCompanyId()) && String.valueOf(currentExpense.getCostCenterId()) != null && !"".equals(String.valueOf(currentExpense.getCostCenterId())) && !"EXMNULL".equals(String.valueOf(currentExpense.getCostCenterId())) && !"null".equals(String.valueOf(currentExpense.getCostCenterId())) && String.valueOf(currentExpense.getCostCenterId()).equals(tempCCDO.getCostCenterId())) {
                                         lastCostCenter = tempCCDO;
                                         selectedCostCenter = tempCCDO;
                                         costCenterSelected = true;
@@ -8447,7 +8506,7 @@ LocationGeocodeTask.GeocodeCallback
                             try {
                                 // rate = converted total / (total − itemization sum). For example,
                                 // 60 / (100 − 25) = 0.8, which gives "80.00" for a total of 100
-                                rate = currentExpense.getConvertedTotal() / (currentExpense.getTotalAmount() - currentExpense.getItemizationSum());
+                                rate = currentExpense.getConvertedTotal() / (currentExpense.getTotalAmount() - ExpenseUtils.parseDoubleOrZero(currentExpense.getItemizationSum()));
                             } catch (Exception e) {
                                 rate = Double.parseDouble(existingRate);
                                 if (rate == 0.0D) {

@@ -492,7 +492,7 @@ public class Expense extends DataObject {
 
     /**
      * Builds a new Expense with metadata name "Expense". The four lists are rebuilt element by
-     * element. Only the fields assigned below are carried over. The rest, such as parentExpense,
+     * element. Only the fields assigned below are carried over, the attribute values included. The rest, such as parentExpense,
      * miscPolicyDetails, ruleSet and dirty, start as in a fresh instance, so selectRate on the
      * copy returns null until miscPolicyDetails is set.
      */
@@ -688,6 +688,144 @@ public class Expense extends DataObject {
         copy.attachmentH = expenseCopyFrom.attachmentH;
         copy.attachmentE = expenseCopyFrom.attachmentE;
         copy.attachmentF = expenseCopyFrom.attachmentF;
+        // the fields the JSON attributes are stored in
+        copy.arrivalLocation = expenseCopyFrom.arrivalLocation;
+        copy.attribute1 = expenseCopyFrom.attribute1;
+        copy.attribute10 = expenseCopyFrom.attribute10;
+        copy.attribute101 = expenseCopyFrom.attribute101;
+        copy.attribute102 = expenseCopyFrom.attribute102;
+        copy.attribute103 = expenseCopyFrom.attribute103;
+        copy.attribute104 = expenseCopyFrom.attribute104;
+        copy.attribute105 = expenseCopyFrom.attribute105;
+        copy.attribute11 = expenseCopyFrom.attribute11;
+        copy.attribute110 = expenseCopyFrom.attribute110;
+        copy.attribute117 = expenseCopyFrom.attribute117;
+        copy.attribute12 = expenseCopyFrom.attribute12;
+        copy.attribute122 = expenseCopyFrom.attribute122;
+        copy.attribute124 = expenseCopyFrom.attribute124;
+        copy.attribute13 = expenseCopyFrom.attribute13;
+        copy.attribute14 = expenseCopyFrom.attribute14;
+        copy.attribute146 = expenseCopyFrom.attribute146;
+        copy.attribute147 = expenseCopyFrom.attribute147;
+        copy.attribute148 = expenseCopyFrom.attribute148;
+        copy.attribute149 = expenseCopyFrom.attribute149;
+        copy.attribute15 = expenseCopyFrom.attribute15;
+        copy.attribute150 = expenseCopyFrom.attribute150;
+        copy.attribute151 = expenseCopyFrom.attribute151;
+        copy.attribute152 = expenseCopyFrom.attribute152;
+        copy.attribute153 = expenseCopyFrom.attribute153;
+        copy.attribute154 = expenseCopyFrom.attribute154;
+        copy.attribute155 = expenseCopyFrom.attribute155;
+        copy.attribute157 = expenseCopyFrom.attribute157;
+        copy.attribute159 = expenseCopyFrom.attribute159;
+        copy.attribute16 = expenseCopyFrom.attribute16;
+        copy.attribute160 = expenseCopyFrom.attribute160;
+        copy.attribute17 = expenseCopyFrom.attribute17;
+        copy.attribute18 = expenseCopyFrom.attribute18;
+        copy.attribute19 = expenseCopyFrom.attribute19;
+        copy.attribute2 = expenseCopyFrom.attribute2;
+        copy.attribute20 = expenseCopyFrom.attribute20;
+        copy.attribute21 = expenseCopyFrom.attribute21;
+        copy.attribute22 = expenseCopyFrom.attribute22;
+        copy.attribute23 = expenseCopyFrom.attribute23;
+        copy.attribute24 = expenseCopyFrom.attribute24;
+        copy.attribute25 = expenseCopyFrom.attribute25;
+        copy.attribute26 = expenseCopyFrom.attribute26;
+        copy.attribute27 = expenseCopyFrom.attribute27;
+        copy.attribute28 = expenseCopyFrom.attribute28;
+        copy.attribute29 = expenseCopyFrom.attribute29;
+        copy.attribute3 = expenseCopyFrom.attribute3;
+        copy.attribute30 = expenseCopyFrom.attribute30;
+        copy.attribute32 = expenseCopyFrom.attribute32;
+        copy.attribute34 = expenseCopyFrom.attribute34;
+        copy.attribute4 = expenseCopyFrom.attribute4;
+        copy.attribute45 = expenseCopyFrom.attribute45;
+        copy.attribute47 = expenseCopyFrom.attribute47;
+        copy.attribute5 = expenseCopyFrom.attribute5;
+        copy.attribute59 = expenseCopyFrom.attribute59;
+        copy.attribute6 = expenseCopyFrom.attribute6;
+        copy.attribute60 = expenseCopyFrom.attribute60;
+        copy.attribute63 = expenseCopyFrom.attribute63;
+        copy.attribute67 = expenseCopyFrom.attribute67;
+        copy.attribute68 = expenseCopyFrom.attribute68;
+        copy.attribute69 = expenseCopyFrom.attribute69;
+        copy.attribute7 = expenseCopyFrom.attribute7;
+        copy.attribute8 = expenseCopyFrom.attribute8;
+        copy.attribute85 = expenseCopyFrom.attribute85;
+        copy.attribute86 = expenseCopyFrom.attribute86;
+        copy.attribute87 = expenseCopyFrom.attribute87;
+        copy.attribute88 = expenseCopyFrom.attribute88;
+        copy.attribute89 = expenseCopyFrom.attribute89;
+        copy.attribute9 = expenseCopyFrom.attribute9;
+        copy.attribute90 = expenseCopyFrom.attribute90;
+        copy.attribute93 = expenseCopyFrom.attribute93;
+        copy.attribute94 = expenseCopyFrom.attribute94;
+        copy.attribute95 = expenseCopyFrom.attribute95;
+        copy.attribute96 = expenseCopyFrom.attribute96;
+        copy.attribute97 = expenseCopyFrom.attribute97;
+        copy.attribute98 = expenseCopyFrom.attribute98;
+        copy.attribute99 = expenseCopyFrom.attribute99;
+        copy.attributeCategory = expenseCopyFrom.attributeCategory;
+        copy.awardId = expenseCopyFrom.awardId;
+        copy.billedAmount = expenseCopyFrom.billedAmount;
+        copy.billedCurrencyCode = expenseCopyFrom.billedCurrencyCode;
+        copy.cardTransactionId = expenseCopyFrom.cardTransactionId;
+        copy.categoryCode = expenseCopyFrom.categoryCode;
+        copy.costCenter = expenseCopyFrom.costCenter;
+        copy.countryCode = expenseCopyFrom.countryCode;
+        copy.createdTime = expenseCopyFrom.createdTime;
+        copy.currencyCode = expenseCopyFrom.currencyCode;
+        copy.dailyDistance = expenseCopyFrom.dailyDistance;
+        copy.dateZ4 = expenseCopyFrom.dateZ4;
+        copy.description = expenseCopyFrom.description;
+        copy.endDate = expenseCopyFrom.endDate;
+        copy.exchangeRate = expenseCopyFrom.exchangeRate;
+        copy.expenditureOrgId = expenseCopyFrom.expenditureOrgId;
+        copy.expenseCategory = expenseCopyFrom.expenseCategory;
+        copy.expenseDate = expenseCopyFrom.expenseDate;
+        copy.expenseId = expenseCopyFrom.expenseId;
+        copy.expenseReportId = expenseCopyFrom.expenseReportId;
+        copy.expenseRowId = expenseCopyFrom.expenseRowId;
+        copy.expenseTypeId = expenseCopyFrom.expenseTypeId;
+        copy.fieldB3 = expenseCopyFrom.fieldB3;
+        copy.fieldG2 = expenseCopyFrom.fieldG2;
+        copy.fieldN5 = expenseCopyFrom.fieldN5;
+        copy.flightClass = expenseCopyFrom.flightClass;
+        copy.flightDuration = expenseCopyFrom.flightDuration;
+        copy.flightNumber = expenseCopyFrom.flightNumber;
+        copy.flightType = expenseCopyFrom.flightType;
+        copy.fuelType = expenseCopyFrom.fuelType;
+        copy.fuelTypeCode = expenseCopyFrom.fuelTypeCode;
+        copy.justification = expenseCopyFrom.justification;
+        copy.lastUpdateTime = expenseCopyFrom.lastUpdateTime;
+        copy.location = expenseCopyFrom.location;
+        copy.locationId = expenseCopyFrom.locationId;
+        copy.longitude = expenseCopyFrom.longitude;
+        copy.merchant = expenseCopyFrom.merchant;
+        copy.merchantName = expenseCopyFrom.merchantName;
+        copy.merchantReference = expenseCopyFrom.merchantReference;
+        copy.numberOfDays = expenseCopyFrom.numberOfDays;
+        copy.objectVersionNumber = expenseCopyFrom.objectVersionNumber;
+        copy.parentExpenseId = expenseCopyFrom.parentExpenseId;
+        copy.parentExpenseRowId = expenseCopyFrom.parentExpenseRowId;
+        copy.personalAmount = expenseCopyFrom.personalAmount;
+        copy.receiptAmount = expenseCopyFrom.receiptAmount;
+        copy.receiptCurrencyCode = expenseCopyFrom.receiptCurrencyCode;
+        copy.reimbursableAmount = expenseCopyFrom.reimbursableAmount;
+        copy.reimbursementCurrencyCode = expenseCopyFrom.reimbursementCurrencyCode;
+        copy.selected = expenseCopyFrom.selected;
+        copy.startDate = expenseCopyFrom.startDate;
+        copy.templateId = expenseCopyFrom.templateId;
+        copy.ticketClassCode = expenseCopyFrom.ticketClassCode;
+        copy.ticketNumber = expenseCopyFrom.ticketNumber;
+        copy.transactionAmount = expenseCopyFrom.transactionAmount;
+        copy.tripDistance = expenseCopyFrom.tripDistance;
+        copy.validLine = expenseCopyFrom.validLine;
+        copy.vehicleCategory = expenseCopyFrom.vehicleCategory;
+        copy.vehicleCategoryCode = expenseCopyFrom.vehicleCategoryCode;
+        copy.vehicleType = expenseCopyFrom.vehicleType;
+        copy.zone = expenseCopyFrom.zone;
+        copy.zoneCode = expenseCopyFrom.zoneCode;
         return copy;
     }
 
@@ -885,14 +1023,14 @@ public class Expense extends DataObject {
     private Date endDate;
     private String dailyRateCode;
     private long lineNumber;
-    private Date attribute13;
+    private String attribute13;
     private Date checkInDate;
     private long creditCardTrxnId;
     private String attribute14;
     private Date submittedDate;
     private String attribute15;
     private String expenseCategory;
-    private Date attribute16;
+    private String attribute16;
     private Date lastUpdateDate;
     private String description;
     private String attribute17;
@@ -918,7 +1056,7 @@ public class Expense extends DataObject {
     private String attribute24;
     private String exchangeRate;
     private String convertedAmount;
-    private long attribute25;
+    private String attribute25;
     private double dailyLimit;
     private String fromLocation;
     private double distance;
@@ -1687,7 +1825,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute13(String attribute13) {
-        this.attribute13 = ExpenseUtils.parseDate(attribute13, "yyyy-MM-dd");
+        this.attribute13 = attribute13;
     }
 
     public void setTravelMethod(String travelMethod) {
@@ -1836,10 +1974,10 @@ public class Expense extends DataObject {
     }
 
     private long expenseRowId;
-    private long attribute2;
-    private long attribute3;
+    private String attribute2;
+    private String attribute3;
     private long parentExpenseId;
-    private long attribute7;
+    private String attribute7;
     // When non-zero the stored exchange rate string is used as is
     private long fixedRateFlag;
     private long attribute43;
@@ -1921,9 +2059,9 @@ public class Expense extends DataObject {
     private Date attribute107;
     private Date attribute108;
 
-    private double attribute9;
-    private double attribute26;
-    private double attribute27;
+    private String attribute9;
+    private String attribute26;
+    private String attribute27;
     private double attribute64;
     private double attribute158;
     private double attribute67;
@@ -2404,11 +2542,11 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute16(Date value) {
-        this.attribute16 = value;
+        this.attribute16 = ExpenseUtils.formatDate(value, "yyyy-MM-dd");
     }
 
     public void setAttribute16(String value) {
-        this.attribute16 = ExpenseUtils.parseDate(value, "yyyy-MM-dd");
+        this.attribute16 = value;
     }
 
     @Override
@@ -2666,11 +2804,9 @@ public class Expense extends DataObject {
             case 70:
                 return attribute1;
             case 71:
-                longAttr = attribute2;
-                break;
+                return attribute2;
             case 72:
-                longAttr = attribute3;
-                break;
+                return attribute3;
             case 73:
                 return attribute4;
             case 74:
@@ -2678,8 +2814,7 @@ public class Expense extends DataObject {
             case 75:
                 return attribute6;
             case 76:
-                longAttr = attribute7;
-                break;
+                return attribute7;
             case 77:
                 return attribute8;
             case 78:
@@ -2691,7 +2826,7 @@ public class Expense extends DataObject {
             case 81:
                 return attribute12;
             case 82:
-                return ExpenseUtils.formatDate(attribute13, "yyyy-MM-dd");
+                return attribute13;
             case 83:
                 return attribute14;
             case 84:
@@ -2800,7 +2935,7 @@ public class Expense extends DataObject {
             case 130:
                 return fieldN5;
             case 131:
-                return ExpenseUtils.formatDate(attribute16, "yyyy-MM-dd");
+                return attribute16;
             case 132:
                 return attribute17;
             case 133:
@@ -2818,8 +2953,7 @@ public class Expense extends DataObject {
             case 139:
                 return attribute24;
             case 140:
-                longAttr = attribute25;
-                break;
+                return attribute25;
             case 141:
                 return String.valueOf(attribute26);
             case 142:
@@ -3038,12 +3172,12 @@ public class Expense extends DataObject {
     public void readFromParcel(Parcel in) {
         // createTypedArrayList returns null when a null list was written, so after unparceling
         // these lists can be null even though the field initialisers make them empty.
-        policyViolations = in.createTypedArrayList(PolicyViolation.CREATOR);
+        attachments = in.createTypedArrayList(PolicyViolation.CREATOR);
         attendees = in.createTypedArrayList(ExpenseAttendee.CREATOR);
         // Itemizations are Expense objects themselves, so they are rebuilt with this class's own
         // CREATOR, and each nested expense runs this method too.
         itemizations = in.createTypedArrayList(CREATOR);
-        attachments = in.createTypedArrayList(Attachment.CREATOR);
+        attachments2 = in.createTypedArrayList(Attachment.CREATOR);
 
         countQ = in.readLong();
         countR = in.readLong();
@@ -3052,7 +3186,7 @@ public class Expense extends DataObject {
         countU = in.readLong();
         approverNames = in.readString();
         countV = in.readLong();
-        expenseTypeCode = in.readString();
+        expenseType = in.readString();
         amountO = in.readDouble();
         customAttribute10 = in.readString();
         amountE2 = in.readDouble();
@@ -3091,7 +3225,8 @@ public class Expense extends DataObject {
         // are looked up again in the repository, so they come back only if the repository still
         // holds them.
         long projectId = in.readLong();
-        project = ExpenseRepository.getInstance().findProjectById(projectId);
+        // 0 stands for no project (see writeToParcel), so nothing is looked up for it
+        project = projectId != 0 ? ExpenseRepository.getInstance().findProjectById(projectId) : null;
         // The task id is the next long after the project id, and the task is looked up within that
         // project. Both reads must stay in this order.
         task = ExpenseRepository.getInstance().findTaskInProject(projectId, in.readLong());
@@ -3124,7 +3259,7 @@ public class Expense extends DataObject {
         amountV = in.readDouble();
         allowedAmount = in.readDouble();
         amountX = in.readDouble();
-        countB = in.readLong();
+        amountB = in.readLong();
         amountY = in.readDouble();
         fieldV0 = in.readString();
         amountF2 = in.readDouble();
@@ -3211,6 +3346,149 @@ public class Expense extends DataObject {
         attachmentH = in.readString();
         attachmentE = in.readString();
         attachmentF = in.readString();
+        // the fields the JSON attributes are stored in, in the order writeToParcel writes them
+        arrivalLocation = in.readString();
+        attribute1 = in.readString();
+        attribute10 = in.readString();
+        attribute101 = in.readString();
+        attribute102 = in.readString();
+        attribute103 = in.readString();
+        long attribute104Time = in.readLong();
+        attribute104 = attribute104Time != 0 ? new Date(attribute104Time) : null;
+        attribute105 = in.readInt();
+        attribute11 = in.readString();
+        attribute110 = in.readString();
+        attribute117 = in.readString();
+        attribute12 = in.readString();
+        attribute122 = in.readLong();
+        attribute124 = in.readString();
+        attribute13 = in.readString();
+        attribute14 = in.readString();
+        attribute146 = in.readDouble();
+        attribute147 = in.readDouble();
+        attribute148 = in.readString();
+        attribute149 = in.readDouble();
+        attribute15 = in.readString();
+        attribute150 = in.readDouble();
+        attribute151 = in.readString();
+        attribute152 = in.readString();
+        attribute153 = in.readDouble();
+        attribute154 = in.readDouble();
+        attribute155 = in.readDouble();
+        attribute157 = in.readString();
+        attribute159 = in.readString();
+        attribute16 = in.readString();
+        attribute160 = in.readString();
+        attribute17 = in.readString();
+        attribute18 = in.readString();
+        attribute19 = in.readString();
+        attribute2 = in.readString();
+        attribute20 = in.readString();
+        attribute21 = in.readString();
+        attribute22 = in.readString();
+        attribute23 = in.readString();
+        attribute24 = in.readString();
+        attribute25 = in.readString();
+        attribute26 = in.readString();
+        attribute27 = in.readString();
+        attribute28 = in.readString();
+        attribute29 = in.readString();
+        attribute3 = in.readString();
+        attribute30 = in.readString();
+        attribute32 = in.readString();
+        attribute34 = in.readString();
+        attribute4 = in.readString();
+        attribute45 = in.readLong();
+        attribute47 = in.readLong();
+        attribute5 = in.readString();
+        attribute59 = in.readString();
+        attribute6 = in.readString();
+        attribute60 = in.readString();
+        attribute63 = in.readString();
+        attribute67 = in.readDouble();
+        attribute68 = in.readString();
+        attribute69 = in.readLong();
+        attribute7 = in.readString();
+        attribute8 = in.readString();
+        attribute85 = in.readByte() != 0;
+        attribute86 = in.readString();
+        attribute87 = in.readByte() != 0;
+        attribute88 = in.readByte() != 0;
+        attribute89 = in.readString();
+        attribute9 = in.readString();
+        attribute90 = in.readByte() != 0;
+        attribute93 = in.readLong();
+        attribute94 = in.readString();
+        attribute95 = in.readString();
+        attribute96 = in.readString();
+        attribute97 = in.readString();
+        attribute98 = in.readString();
+        attribute99 = in.readString();
+        attributeCategory = in.readString();
+        awardId = in.readLong();
+        billedAmount = in.readDouble();
+        billedCurrencyCode = in.readString();
+        cardTransactionId = in.readLong();
+        categoryCode = in.readString();
+        costCenter = in.readString();
+        countryCode = in.readString();
+        createdTime = in.readLong();
+        currencyCode = in.readString();
+        dailyDistance = in.readDouble();
+        long dateZ4Time = in.readLong();
+        dateZ4 = dateZ4Time != 0 ? new Date(dateZ4Time) : null;
+        description = in.readString();
+        long endDateTime = in.readLong();
+        endDate = endDateTime != 0 ? new Date(endDateTime) : null;
+        exchangeRate = in.readString();
+        expenditureOrgId = in.readLong();
+        expenseCategory = in.readString();
+        long expenseDateTime = in.readLong();
+        expenseDate = expenseDateTime != 0 ? new Date(expenseDateTime) : null;
+        expenseId = in.readLong();
+        expenseReportId = in.readLong();
+        expenseRowId = in.readLong();
+        expenseTypeId = in.readLong();
+        fieldB3 = in.readString();
+        fieldG2 = in.readString();
+        fieldN5 = in.readString();
+        flightClass = in.readString();
+        flightDuration = in.readDouble();
+        flightNumber = in.readString();
+        flightType = in.readString();
+        fuelType = in.readString();
+        fuelTypeCode = in.readString();
+        justification = in.readString();
+        lastUpdateTime = in.readLong();
+        location = in.readString();
+        locationId = in.readLong();
+        longitude = in.readString();
+        merchant = in.readString();
+        merchantName = in.readString();
+        merchantReference = in.readString();
+        numberOfDays = in.readLong();
+        objectVersionNumber = in.readLong();
+        parentExpenseId = in.readLong();
+        parentExpenseRowId = in.readLong();
+        personalAmount = in.readDouble();
+        receiptAmount = in.readDouble();
+        receiptCurrencyCode = in.readString();
+        reimbursableAmount = in.readDouble();
+        reimbursementCurrencyCode = in.readString();
+        selected = in.readString();
+        long startDateTime = in.readLong();
+        startDate = startDateTime != 0 ? new Date(startDateTime) : null;
+        templateId = in.readLong();
+        ticketClassCode = in.readString();
+        ticketNumber = in.readString();
+        transactionAmount = in.readDouble();
+        tripDistance = in.readString();
+        validLine = in.readByte() != 0;
+        vehicleCategory = in.readString();
+        vehicleCategoryCode = in.readString();
+        vehicleType = in.readString();
+        zone = in.readString();
+        zoneCode = in.readString();
         // The name is read last, so it must also be the last value written.
         setName(in.readString());
     }
@@ -3348,18 +3626,18 @@ public class Expense extends DataObject {
             case 68 : attribute68 = value; return;
             case 69 : attribute69 = ExpenseUtils.parseLongOrZero(value); return;
             case 70 : attribute1 = value; return;
-            case 71 : attribute2 = ExpenseUtils.parseLongOrZero(value); return;
-            case 72 : attribute3 = ExpenseUtils.parseLongOrZero(value); return;
+            case 71 : attribute2 = value; return;
+            case 72 : attribute3 = value; return;
             case 73 : attribute4 = value; return;
             case 74 : attribute5 = value; return;
             case 75 : attribute6 = value; return;
-            case 76 : attribute7 = ExpenseUtils.parseLongOrZero(value); return;
+            case 76 : attribute7 = value; return;
             case 77 : attribute8 = value; return;
-            case 78 : attribute9 = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 78 : attribute9 = value; return;
             case 79 : attribute10 = value; return;
             case 80 : attribute11 = value; return;
             case 81 : attribute12 = value; return;
-            case 82 : attribute13 = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
+            case 82 : attribute13 = value; return;
             case 83 : attribute14 = value; return;
             case 84 : attribute15 = value; return;
             case 85 : attribute85 = ExpenseUtils.parseYesNo(value); return;
@@ -3404,7 +3682,7 @@ public class Expense extends DataObject {
             case 128 : zone = value; return;
             case 129 : zoneCode = value; return;
             case 130 : fieldN5 = value; return;
-            case 131 : attribute16 = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
+            case 131 : attribute16 = value; return;
             case 132 : attribute17 = value; return;
             case 133 : attribute18 = value; return;
             case 134 : attribute19 = value; return;
@@ -3413,9 +3691,9 @@ public class Expense extends DataObject {
             case 137 : attribute22 = value; return;
             case 138 : attribute23 = value; return;
             case 139 : attribute24 = value; return;
-            case 140 : attribute25 = ExpenseUtils.parseLongOrZero(value); return;
-            case 141 : attribute26 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 142 : attribute27 = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 140 : attribute25 = value; return;
+            case 141 : attribute26 = value; return;
+            case 142 : attribute27 = value; return;
             case 143 : attribute28 = value; return;
             case 144 : attribute29 = value; return;
             case 145 : attribute30 = value; return;
@@ -5734,18 +6012,18 @@ public class Expense extends DataObject {
      */
     public void addAttachment(Attachment attachment) {
         String sequence = "";
-        if (attachments == null) {
-            attachments = new ArrayList();
+        if (attachments2 == null) {
+            attachments2 = new ArrayList();
             sequence = "1";
         } else {
-            sequence = "" + (attachments.size() + 1);
+            sequence = "" + (attachments2.size() + 1);
         }
         attachment.setSequenceNbr(sequence);
         attachment.setCopied(false);
         // FIELD_IDS is static, so this registration is shared by every Expense instance and
         // repeats harmlessly on each add.
         FIELD_IDS.put("LineAttachments", 113);
-        attachments.add(attachment);
+        attachments2.add(attachment);
     }
 
     public String getDescriptionE() {
@@ -5865,7 +6143,7 @@ public class Expense extends DataObject {
     }
 
     public boolean isFlagged() {
-        return flagM2;
+        return flagged;
     }
 
     public void setDescriptionD(String descriptionD) {
@@ -5881,10 +6159,10 @@ public class Expense extends DataObject {
     }
     
     public void addPolicyViolation(PolicyViolation pv) {
-        if (this.policyViolations == null)
-            this.policyViolations = new ArrayList();
+        if (this.attachments == null)
+            this.attachments = new ArrayList();
         FIELD_IDS.put("PolicyViolations", 114);
-        this.policyViolations.add(pv);
+        this.attachments.add(pv);
     }
 
     public double getAmountQ() {
@@ -6590,7 +6868,7 @@ public class Expense extends DataObject {
     public String getWarningMessage(Activity activity) {
         // The warnings are gathered against the repository's activity. The activity passed in is
         // used only to load the message resources.
-        this.getWarnings(ExpenseRepository.getInstance().getActivity());
+        this.warnings = this.getWarnings(ExpenseRepository.getInstance().getActivity());
         return buildWarningMessage(activity, warnings);
     }
 
@@ -6742,12 +7020,12 @@ public class Expense extends DataObject {
         return flagP2;
     }
 
-    public void setTypeCode(String companyNameC) {
-        customAttribute27 = companyNameC;
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
     }
 
-    public void setLocationCode(String costCenterNameG) {
-        customAttribute5 = costCenterNameG;
+    public void setLocationCode(String locationCode) {
+        this.locationCode = locationCode;
     }
 
     public void setPostingId(String forexRateC) {
@@ -6778,8 +7056,8 @@ public class Expense extends DataObject {
         this.dateN = dateN;
     }
 
-    public void setDescription(String equipmentCode) {
-        codeU = equipmentCode;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
@@ -6925,7 +7203,7 @@ public class Expense extends DataObject {
             dest.writeInt(this.intR2);
             // This flag is written with writeInt, so it takes four bytes and must be read back
             // with readInt, unlike the writeByte flags above.
-            dest.writeInt((byte) (this.flagO2 ? 1 : 0));
+            dest.writeByte((byte) (this.flagO2 ? 1 : 0));
             dest.writeLong(this.dateM != null ? this.dateM.getTime() : 0);
             dest.writeLong(this.dateN != null ? this.dateN.getTime() : 0);
             dest.writeInt(this.intS2);
@@ -6954,6 +7232,144 @@ public class Expense extends DataObject {
             dest.writeString(this.attachmentH);
             dest.writeString(this.attachmentE);
             dest.writeString(this.attachmentF);
+            // the fields the JSON attributes are stored in, in the order readFromParcel reads them
+            dest.writeString(this.arrivalLocation);
+            dest.writeString(this.attribute1);
+            dest.writeString(this.attribute10);
+            dest.writeString(this.attribute101);
+            dest.writeString(this.attribute102);
+            dest.writeString(this.attribute103);
+            dest.writeLong(this.attribute104 != null ? this.attribute104.getTime() : 0);
+            dest.writeInt(this.attribute105);
+            dest.writeString(this.attribute11);
+            dest.writeString(this.attribute110);
+            dest.writeString(this.attribute117);
+            dest.writeString(this.attribute12);
+            dest.writeLong(this.attribute122);
+            dest.writeString(this.attribute124);
+            dest.writeString(this.attribute13);
+            dest.writeString(this.attribute14);
+            dest.writeDouble(this.attribute146);
+            dest.writeDouble(this.attribute147);
+            dest.writeString(this.attribute148);
+            dest.writeDouble(this.attribute149);
+            dest.writeString(this.attribute15);
+            dest.writeDouble(this.attribute150);
+            dest.writeString(this.attribute151);
+            dest.writeString(this.attribute152);
+            dest.writeDouble(this.attribute153);
+            dest.writeDouble(this.attribute154);
+            dest.writeDouble(this.attribute155);
+            dest.writeString(this.attribute157);
+            dest.writeString(this.attribute159);
+            dest.writeString(this.attribute16);
+            dest.writeString(this.attribute160);
+            dest.writeString(this.attribute17);
+            dest.writeString(this.attribute18);
+            dest.writeString(this.attribute19);
+            dest.writeString(this.attribute2);
+            dest.writeString(this.attribute20);
+            dest.writeString(this.attribute21);
+            dest.writeString(this.attribute22);
+            dest.writeString(this.attribute23);
+            dest.writeString(this.attribute24);
+            dest.writeString(this.attribute25);
+            dest.writeString(this.attribute26);
+            dest.writeString(this.attribute27);
+            dest.writeString(this.attribute28);
+            dest.writeString(this.attribute29);
+            dest.writeString(this.attribute3);
+            dest.writeString(this.attribute30);
+            dest.writeString(this.attribute32);
+            dest.writeString(this.attribute34);
+            dest.writeString(this.attribute4);
+            dest.writeLong(this.attribute45);
+            dest.writeLong(this.attribute47);
+            dest.writeString(this.attribute5);
+            dest.writeString(this.attribute59);
+            dest.writeString(this.attribute6);
+            dest.writeString(this.attribute60);
+            dest.writeString(this.attribute63);
+            dest.writeDouble(this.attribute67);
+            dest.writeString(this.attribute68);
+            dest.writeLong(this.attribute69);
+            dest.writeString(this.attribute7);
+            dest.writeString(this.attribute8);
+            dest.writeByte((byte) (this.attribute85 ? 1 : 0));
+            dest.writeString(this.attribute86);
+            dest.writeByte((byte) (this.attribute87 ? 1 : 0));
+            dest.writeByte((byte) (this.attribute88 ? 1 : 0));
+            dest.writeString(this.attribute89);
+            dest.writeString(this.attribute9);
+            dest.writeByte((byte) (this.attribute90 ? 1 : 0));
+            dest.writeLong(this.attribute93);
+            dest.writeString(this.attribute94);
+            dest.writeString(this.attribute95);
+            dest.writeString(this.attribute96);
+            dest.writeString(this.attribute97);
+            dest.writeString(this.attribute98);
+            dest.writeString(this.attribute99);
+            dest.writeString(this.attributeCategory);
+            dest.writeLong(this.awardId);
+            dest.writeDouble(this.billedAmount);
+            dest.writeString(this.billedCurrencyCode);
+            dest.writeLong(this.cardTransactionId);
+            dest.writeString(this.categoryCode);
+            dest.writeString(this.costCenter);
+            dest.writeString(this.countryCode);
+            dest.writeLong(this.createdTime);
+            dest.writeString(this.currencyCode);
+            dest.writeDouble(this.dailyDistance);
+            dest.writeLong(this.dateZ4 != null ? this.dateZ4.getTime() : 0);
+            dest.writeString(this.description);
+            dest.writeLong(this.endDate != null ? this.endDate.getTime() : 0);
+            dest.writeString(this.exchangeRate);
+            dest.writeLong(this.expenditureOrgId);
+            dest.writeString(this.expenseCategory);
+            dest.writeLong(this.expenseDate != null ? this.expenseDate.getTime() : 0);
+            dest.writeLong(this.expenseId);
+            dest.writeLong(this.expenseReportId);
+            dest.writeLong(this.expenseRowId);
+            dest.writeLong(this.expenseTypeId);
+            dest.writeString(this.fieldB3);
+            dest.writeString(this.fieldG2);
+            dest.writeString(this.fieldN5);
+            dest.writeString(this.flightClass);
+            dest.writeDouble(this.flightDuration);
+            dest.writeString(this.flightNumber);
+            dest.writeString(this.flightType);
+            dest.writeString(this.fuelType);
+            dest.writeString(this.fuelTypeCode);
+            dest.writeString(this.justification);
+            dest.writeLong(this.lastUpdateTime);
+            dest.writeString(this.location);
+            dest.writeLong(this.locationId);
+            dest.writeString(this.longitude);
+            dest.writeString(this.merchant);
+            dest.writeString(this.merchantName);
+            dest.writeString(this.merchantReference);
+            dest.writeLong(this.numberOfDays);
+            dest.writeLong(this.objectVersionNumber);
+            dest.writeLong(this.parentExpenseId);
+            dest.writeLong(this.parentExpenseRowId);
+            dest.writeDouble(this.personalAmount);
+            dest.writeDouble(this.receiptAmount);
+            dest.writeString(this.receiptCurrencyCode);
+            dest.writeDouble(this.reimbursableAmount);
+            dest.writeString(this.reimbursementCurrencyCode);
+            dest.writeString(this.selected);
+            dest.writeLong(this.startDate != null ? this.startDate.getTime() : 0);
+            dest.writeLong(this.templateId);
+            dest.writeString(this.ticketClassCode);
+            dest.writeString(this.ticketNumber);
+            dest.writeDouble(this.transactionAmount);
+            dest.writeString(this.tripDistance);
+            dest.writeByte((byte) (this.validLine ? 1 : 0));
+            dest.writeString(this.vehicleCategory);
+            dest.writeString(this.vehicleCategoryCode);
+            dest.writeString(this.vehicleType);
+            dest.writeString(this.zone);
+            dest.writeString(this.zoneCode);
             dest.writeString(this.getName());
         } catch (Exception e) {
             Logger.logException("ExpenseDO", "writeToParcel", e);
@@ -6961,7 +7377,7 @@ public class Expense extends DataObject {
     }
 
     public String getCurrencyCode() {
-        return customAttribute3;
+        return currencyCode;
     }
 
     public long getEndTime() {
@@ -6986,7 +7402,7 @@ public class Expense extends DataObject {
     }
 
     public void setNetAmount(String netAmount) {
-        amountT = Double.parseDouble(ExpenseUtils.getValueOrDefault(netAmount, ""));
+        this.netAmount = Double.parseDouble(ExpenseUtils.getValueOrDefault(netAmount, ""));
     }
 
     public void setLedgerCode(String currencyCode) {
@@ -7405,8 +7821,11 @@ public class Expense extends DataObject {
         this.expenseType = value;
     }
 
+    /**
+     * "Personal" for a line marked personal (the IsPersonal attribute), else the usage type set.
+     */
     public String getUsageType() {
-        return usageType;
+        return attribute85 ? "Personal" : usageType;
     }
 
     public String getFuelTypeCode() {
@@ -7685,11 +8104,11 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute2(String value) {
-        this.attribute2 = ExpenseUtils.parseLongOrZero(value);
+        this.attribute2 = value;
     }
 
     public void setAttribute3(String value) {
-        this.attribute3 = ExpenseUtils.parseLongOrZero(value);
+        this.attribute3 = value;
     }
 
     public void setAttribute4(String value) {
@@ -7745,15 +8164,15 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute25(String value) {
-        this.attribute25 = ExpenseUtils.parseLongOrZero(value);
+        this.attribute25 = value;
     }
 
     public void setAttribute26(String value) {
-        this.attribute26 = ExpenseUtils.parseDoubleOrZero(value);
+        this.attribute26 = value;
     }
 
     public void setAttribute27(String value) {
-        this.attribute27 = ExpenseUtils.parseDoubleOrZero(value);
+        this.attribute27 = value;
     }
 
     public void setAttribute28(String value) {
@@ -7765,7 +8184,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute7(String value) {
-        this.attribute7 = ExpenseUtils.parseLongOrZero(value);
+        this.attribute7 = value;
     }
 
     public void setAttribute12(String value) {
@@ -7909,13 +8328,9 @@ public class Expense extends DataObject {
     }
 
     private long expenseId;
-    private String postedCurrencyCode;
     private String warningsResolved;
-    private Date transactionDate;
     private double divisor;
-    private String postedCurrencyCode2;
     private String rejected;
-    private int ignorableWarningMessageCount;
     private String cardCurrencyCode;
     private String fieldE5;
     private double deductionAmount;
@@ -7929,8 +8344,8 @@ public class Expense extends DataObject {
     private double baseAmount;
     private double totalAmount;
     private String flag;
+    private String violationCheckPending;
     private boolean validLine;
-    private boolean itemizationParent;
     private String valid;
     private double billedAmount;
     private String billedCurrencyCode;
@@ -7938,23 +8353,18 @@ public class Expense extends DataObject {
     private String amountText;
     private String amountValue;
     private String validated;
-    private String exchangeRateString;
     private String fieldY4;
     private String fieldE3;
     private String fieldG3;
     private String fieldN4;
     private String fieldU4;
     private String fieldC5;
-    private String expenseTypeCategoryCode;
-    private long ccTransactionId;
     private long awardNumberId;
     private long descriptionId;
     private String itemType;
     private boolean historyItem;
     private String recordType;
     private String rejectedFlag;
-    private boolean creditCardExpense;
-    private double currencyConversionRate;
     private long cardProgramId;
     private boolean deleted;
     private String defaultCurrencyCode;
@@ -8035,10 +8445,7 @@ public class Expense extends DataObject {
     private String attachment;
     private boolean itemizationExempt;
     private long originalLineId;
-    private String numberOfAttendees;
     private boolean alreadySubmitted;
-    private String additionalRates;
-    private int passengerCount;
     private String expenseTemplateId;
     private Date submissionDate;
     private String attendeeCount;
@@ -8065,7 +8472,7 @@ public class Expense extends DataObject {
     }
 
     public String getPostedCurrencyCode() {
-        return postedCurrencyCode;
+        return currencyCode;
     }
 
     public void setWarningsResolved(String value) {
@@ -8073,7 +8480,7 @@ public class Expense extends DataObject {
     }
 
     public Date getTransactionDate() {
-        return transactionDate;
+        return expenseDate;
     }
 
     public double getDivisor() {
@@ -8081,7 +8488,7 @@ public class Expense extends DataObject {
     }
 
     public String getPostedCurrencyCode2() {
-        return postedCurrencyCode2;
+        return currencyCode;
     }
 
     public boolean isRejected() {
@@ -8093,7 +8500,7 @@ public class Expense extends DataObject {
     }
 
     public int getIgnorableWarningMessageCount() {
-        return ignorableWarningMessageCount;
+        return ignorableWarningCount;
     }
 
     public String getCardCurrencyCode() {
@@ -8157,7 +8564,7 @@ public class Expense extends DataObject {
     }
 
     public boolean isItemizationParent() {
-        return itemizationParent;
+        return itemizations != null && !itemizations.isEmpty();
     }
 
     public void setValid(String value) {
@@ -8189,7 +8596,7 @@ public class Expense extends DataObject {
     }
 
     public String getExchangeRateString() {
-        return exchangeRateString;
+        return exchangeRate;
     }
 
     public void setFieldY4(String value) {
@@ -8217,11 +8624,11 @@ public class Expense extends DataObject {
     }
 
     public String getExpenseTypeCategoryCode() {
-        return expenseTypeCategoryCode;
+        return categoryCode;
     }
 
     public long getCcTransactionId() {
-        return ccTransactionId;
+        return cardTransactionId;
     }
 
     public long getAwardNumberId() {
@@ -8249,11 +8656,11 @@ public class Expense extends DataObject {
     }
 
     public boolean isCreditCardExpense() {
-        return creditCardExpense;
+        return cardTransactionId != 0;
     }
 
     public double getCurrencyConversionRate() {
-        return currencyConversionRate;
+        return ExpenseUtils.parseDoubleOrZero(exchangeRate);
     }
 
     public long getCardProgramId() {
@@ -8581,7 +8988,7 @@ public class Expense extends DataObject {
     }
 
     public String getNumberOfAttendees() {
-        return numberOfAttendees;
+        return String.valueOf(attribute69);
     }
 
     public boolean isAlreadySubmitted() {
@@ -8589,11 +8996,11 @@ public class Expense extends DataObject {
     }
 
     public String getAdditionalRates() {
-        return additionalRates;
+        return fieldG2;
     }
 
     public int getPassengerCount() {
-        return passengerCount;
+        return (int) attribute122;
     }
 
     public void setExpenseTemplateId(String value) {
@@ -8872,11 +9279,8 @@ public class Expense extends DataObject {
         this.dailyDistance = ExpenseUtils.parseDoubleOrZero(value);
     }
 
-    private String expenditureOrg;
     private String functionalCurrency;
-    private String projectName;
     private String validationPassed;
-    private String taskName;
     private String department;
     private String companySegment;
     private String itemizationBalance;
@@ -8916,7 +9320,7 @@ public class Expense extends DataObject {
     private String itemizationSum;
 
     public String getExpenditureOrg() {
-        return expenditureOrg;
+        return customAttribute28;
     }
 
     public String getFunctionalCurrency() {
@@ -8924,7 +9328,7 @@ public class Expense extends DataObject {
     }
 
     public String getProjectName() {
-        return projectName;
+        return project != null ? project.getProjectName() : null;
     }
 
     public void setValidationPassed(String value) {
@@ -8932,7 +9336,7 @@ public class Expense extends DataObject {
     }
 
     public String getTaskName() {
-        return taskName;
+        return task != null ? task.getTaskName() : null;
     }
 
     public String getDepartment() {
@@ -9319,5 +9723,61 @@ public class Expense extends DataObject {
      */
     public void setCategoryDetails(String value) {
         this.categoryCode = value;
+    }
+
+
+    /**
+     * The validation status of the line (0 when it has not been validated).
+     */
+    public long getStatusId() {
+        return countZ;
+    }
+
+    public boolean isPersonal() {
+        return "Personal".equals(getUsageType());
+    }
+
+    /**
+     * "Y" when the line was merged automatically (the AutoMergedLine attribute).
+     */
+    public String getMergedFlag() {
+        return attribute86;
+    }
+
+    public int getMatchCount() {
+        return potentialMatchCount;
+    }
+
+    /**
+     * The upload status of the line (the Status attribute).
+     */
+    public int getUploadStatus() {
+        return attribute105;
+    }
+
+    /**
+     * A line without policy violations complies with the policy.
+     */
+    public boolean isPolicyCompliant() {
+        return attachments == null || attachments.isEmpty();
+    }
+
+    /**
+     * "Y" in the ViolationFlag attribute marks a line whose violation is overridden.
+     */
+    public boolean hasOverride() {
+        return "Y".equals(attribute95);
+    }
+
+    public double getAmountY() {
+        return amountY;
+    }
+
+    public void setFlag(String value) {
+        this.flag = value;
+    }
+
+    public void setViolationCheckPending(String value) {
+        this.violationCheckPending = value;
     }
 }

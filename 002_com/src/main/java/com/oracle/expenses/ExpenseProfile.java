@@ -1535,4 +1535,21 @@ public class ExpenseProfile extends DataObject
   {
     return mileageUnit;
   }
+
+
+  /**
+   * The future-date warning limit in days, as text.
+   */
+  public String getDateOffset()
+  {
+    return String.valueOf(futureDateWarningDayLimit);
+  }
+
+  /**
+   * The limit in days beyond which future-dated expenses are prevented, as text.
+   */
+  public String getDateRestriction()
+  {
+    return String.valueOf(preventFutureDatedDayLimit);
+  }
 }

@@ -1924,7 +1924,7 @@ public class ExpenseRepository implements ExpenseFactory
                         {
                             currentItemizedExpense = (Expense)itemizations.get(j);
                             currentItemizedExpense.setExchangeRate(current.getExchangeRate());
-                            if (currentItemizedExpense.getCategory().equals("Personal"))
+                            if ("Personal".equals(currentItemizedExpense.getUsageType()))
                             {
                                 personalExpenses += currentItemizedExpense.getReceiptAmount();
                             }

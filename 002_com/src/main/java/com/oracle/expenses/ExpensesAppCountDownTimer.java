@@ -3,6 +3,8 @@ package com.oracle.Expenses;
 import android.content.Intent;
 import android.os.CountDownTimer;
 
+import com.oracle.expenses.ExpensesAppCordovaPlugin;
+
 /**
  * Session timer. Only the finish does anything; ticks are ignored.
  */
@@ -27,7 +29,7 @@ public class ExpensesAppCountDownTimer extends CountDownTimer
 			ExpensesSingleton.getInstance().getCountDownTimer().cancel();
 			ExpensesSingleton.getInstance().setTimerCountdownActivated(false);
 			//here now we need to display the error screen stating that either the session has expired because the time has run out or the timer has run out waiting for the user to respond
-			// do this by calling negotiatewithmaf in the cordova plugin with -1 (code for failed)
+			// do this by handing the result to the cordova plugin with -1 (code for failed)
 			int resultCode = -1;
 			String dataObjectJSON = "NATIVE_NATIVEUI_TIMEOUT_LOGINUI";
 			Logger.logAStatement("ExpensesAppCountDownTimer", strFunctionTag, "Login Process - Timeout Details String:"+dataObjectJSON);
@@ -35,7 +37,7 @@ public class ExpensesAppCountDownTimer extends CountDownTimer
 			ExpensesAppCordovaPlugin cordovaPlugin = new ExpensesAppCordovaPlugin();
 			myIntent = new Intent();
 			myIntent.putExtra("DataObjectJSON", dataObjectJSON);
-			cordovaPlugin.negotiateWithMAF(resultCode, myIntent);
+			cordovaPlugin.onActivityResult(resultCode, myIntent);
 		}
 		else
 		{//timer wasn't supposed to be activated 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.oracle.expenses.MultiLineMessageViewController;
+
 /**
  * Uncaught-exception handler that logs the error, shows it on the message screen, then ends the
  * process.

@@ -76,7 +76,7 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
                 "</geocode_request>";
         try {
             // The XML travels as a query value, so it is percent-encoded.
-            String url = baseUrl + "elocation/lbs?xml_request=" + URLEncoder.encode(request, "UTF-8");
+            String url = baseUrl + "elocation/lbs?xml_request=" + URLEncoder.encode(request, "UTF-8").replace("+", "%20");
             URL urlValue = new URL(url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) urlValue.openConnection();
             httpURLConnection.setRequestMethod("GET");

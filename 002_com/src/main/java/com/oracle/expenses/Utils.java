@@ -960,7 +960,7 @@ public class Utils    {
 		int numberOfExpenses = DataObjectFactory.getInstance().getExpenses() != null ? DataObjectFactory.getInstance().getExpenses().size() : 0;
 		for (int index = 0; index < numberOfExpenses; index++) {
 
-			ExpenseDO expenseDO = DataObjectFactory.getInstance().getExpenses().get(index);
+			ExpenseDO expenseDO = (ExpenseDO) DataObjectFactory.getInstance().getExpenses().get(index);
 			
 			if (expenseDO != null && !expenseDO.isApprovalLine()) {
 				
@@ -1003,7 +1003,7 @@ public class Utils    {
 		int numberOfExpenseReports = DataObjectFactory.getInstance().getExpenseReports() != null ? DataObjectFactory.getInstance().getExpenseReports().size() : 0;
 		for (int index = 0; index < numberOfExpenseReports; index++) {
 
-			ExpenseReportDO expenseReportDO = DataObjectFactory.getInstance().getExpenseReports().get(index);
+			ExpenseReportDO expenseReportDO = (ExpenseReportDO) DataObjectFactory.getInstance().getExpenseReports().get(index);
 			
 			// Approval reports are skipped when the flag is "Y" in any case. The lines inside a
 			// kept report are not filtered by isApprovalLine, and a null line throws.
@@ -1049,7 +1049,7 @@ public class Utils    {
 				int numberOfExpenseReportsHistory = DataObjectFactory.getInstance().getExpenseReportsHistory() != null ? DataObjectFactory.getInstance().getExpenseReportsHistory().size() : 0;
 				for (int index = 0; index < numberOfExpenseReportsHistory; index++) {
 
-					ExpenseReportDO expenseReportDO = DataObjectFactory.getInstance().getExpenseReportsHistory().get(index);
+					ExpenseReportDO expenseReportDO = (ExpenseReportDO) DataObjectFactory.getInstance().getExpenseReportsHistory().get(index);
 					
 					if (expenseReportDO != null && !"Y".equalsIgnoreCase(expenseReportDO.getIsApprovalReport())) {
 						
@@ -1106,7 +1106,7 @@ public class Utils    {
 		int numberOfExpenses = DataObjectFactory.getInstance().getExpenses() != null ? DataObjectFactory.getInstance().getExpenses().size() : 0;
 		for (int index = 0; index < numberOfExpenses; index++) {
 
-			ExpenseDO expenseDO = DataObjectFactory.getInstance().getExpenses().get(index);
+			ExpenseDO expenseDO = (ExpenseDO) DataObjectFactory.getInstance().getExpenses().get(index);
 			
 			if (expenseDO != null && !expenseDO.isApprovalLine()) {
 				

@@ -76,11 +76,17 @@ public class ServerClientsTest {
         assertEquals("3", value("select count(*) from currencies"));
         assertEquals("W40017", value("select report_num from reports where is_for_approval = 'Y'"));
 
-        String rowId = value("select expense_rowid from expenses");
+        String rowId = value("select expense_rowid from expenses where parent_rowid is not null");
         String submitted = SubmitBean.submitExpReport(new JSONObject(report(rowId, "Fair")));
         assertTrue(submitted, submitted.startsWith("0:W"));
         assertEquals("SUCCESS", new DffSettings().downloadSubmittedReports());
         assertEquals("Fair", value("select purpose from reports_history where report_num = '" + submitted.substring(2) + "'"));
+
+        String upload = "{\"Expense\":[{\"ExpenseRowId\":\"" + rowId + "\",\"ExpenseId\":\"9003\",\"ParentExpenseId\":\"-1\"," +
+                        "\"ExpenseTypeId\":\"200\",\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"\"}]}";
+        assertEquals("SUCCESS", SubmitBean.uploadExpenses(upload));
+        assertEquals("SUCCESS", new DffSettings().downloadExpenses());
+        assertEquals("3", value("select count(*) from expenses"));
 
         assertEquals("SUCCESS", new DffSettings().approve("40017", "APPROVE", ""));
         assertEquals("SUCCESS", new DffSettings().downloadApprovalReports());
@@ -117,7 +123,7 @@ public class ServerClientsTest {
         new DbWorker().handleNativeEvent("SYNC_SPRINGBOARDUI_SYNC_SPRINGBOARDUI" + D + login);
         assertEquals("-1", value("select server_version from settings where username = 'carlos'"));
         assertEquals("4", value("select count(*) from currency_country"));
-        String rowId = value("select expense_rowid from expenses");
+        String rowId = value("select expense_rowid from expenses where parent_rowid is not null");
         assertTrue(SubmitBean.submitExpReport(new JSONObject(report(rowId, "Trip"))).startsWith("0:W"));
         assertEquals("1.09", new EbsServiceClient().searchExchangeRates("EUR", "USD", "2024-03-08"));
     }

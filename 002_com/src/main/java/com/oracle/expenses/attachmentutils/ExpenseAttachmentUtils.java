@@ -2,10 +2,10 @@ package com.oracle.Expenses.attachmentutils;
 
 import android.content.Intent;
 
-import com.oracle.Expenses.AttachmentDO;
-import com.oracle.Expenses.ExpenseDO;
-import com.oracle.Expenses.ExpensesSingleton;
-import com.oracle.Expenses.Logger;
+import com.oracle.expenses.Attachment;
+import com.oracle.expenses.Expense;
+import app.attrs.AppState;
+import app.attrs.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -14,11 +14,11 @@ public class ExpenseAttachmentUtils {
 
   private static final String className = "ExpenseAttachmentUtils";
 
-  public static void addAttachmentByIntent (ExpenseDO eDO, Intent intent, String queryString)
+  public static void addAttachmentByIntent (Expense eDO, Intent intent, String queryString)
   {
     String attachmentPath = intent.getStringExtra(queryString);
-    if (ExpensesSingleton.getInstance().isEnableDetailedLogging()){
-      Logger.logAStatement(className, "onResume", "Path for attachment: " + attachmentPath);
+    if (AppState.getInstance().canProceed()){
+      Logger.logMessage(className, "onResume", "Path for attachment: " + attachmentPath);
     }
 
     try {
@@ -26,17 +26,17 @@ public class ExpenseAttachmentUtils {
       // below swallows it and nothing is added.
       File attachmentFile = new File(attachmentPath);
       if (attachmentFile.exists()) {
-        if (ExpensesSingleton.getInstance().isEnableDetailedLogging()){
-          Logger.logAStatement(className, "onResume", "File exists at path " + attachmentPath);
+        if (AppState.getInstance().canProceed()){
+          Logger.logMessage(className, "onResume", "File exists at path " + attachmentPath);
         }
-        AttachmentDO aDO = new AttachmentDO("Attachment");
-        aDO.setAttachmentPath(attachmentPath);
-          ExpensesSingleton.getInstance().addToAttachmentList(aDO);
+        Attachment aDO = new Attachment("Attachment");
+        aDO.setImagePath(attachmentPath);
+          AppState.getInstance().addFieldItem(aDO);
         // Removing the extra means a repeated call with the same intent finds no path, so the file
         // is added only once.
         intent.removeExtra(queryString);
       } else {
-        Logger.logAStatement(className, "onResume", "No file exists at path " + attachmentPath);
+        Logger.logMessage(className, "onResume", "No file exists at path " + attachmentPath);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -44,16 +44,16 @@ public class ExpenseAttachmentUtils {
 
   }
 
-  public static boolean isAttachmentPresent(List<AttachmentDO> attachmentsList, String fileName) {
+  public static boolean isAttachmentPresent(List<Attachment> attachmentsList, String fileName) {
     for (int i = 0; i < attachmentsList.size(); i++) {
-      String attachmentName = attachmentsList.get(i).getAttachmentPath();
+      String attachmentName = attachmentsList.get(i).getImagePath();
       // This is a substring match, so "a.jpg" also matches "/x/data.jpg". It returns on the first
       // hit, and an empty list gives false.
       if (attachmentName.contains(fileName)) {
-        Logger.logAStatement(className, "broadcastMessageReceived", String.format("%s is present", attachmentName));
+        Logger.logMessage(className, "broadcastMessageReceived", String.format("%s is present", attachmentName));
         return true;
       } else {
-        Logger.logAStatement(className, "isAttachmentPresent", String.format("%s is not present", attachmentName));
+        Logger.logMessage(className, "isAttachmentPresent", String.format("%s is not present", attachmentName));
       }
     }
     return false;

@@ -6,11 +6,11 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
-import com.oracle.Expenses.AttachmentDO;
-import com.oracle.Expenses.Logger;
+import com.oracle.expenses.Attachment;
+import app.attrs.Logger;
 import com.oracle.Expenses.R;
 
 import java.util.List;
@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class StartActionViewListener implements View.OnClickListener {
     private Activity activity;
-    private List<AttachmentDO> displayAttachmentList;
+    private List<Attachment> displayAttachmentList;
     private ViewPager viewPager;
     private String attachmentType;
     private int alertLabelId;
 
-    public StartActionViewListener(Activity activity, List<AttachmentDO> displayAttachmentList,
+    public StartActionViewListener(Activity activity, List<Attachment> displayAttachmentList,
                                    ViewPager viewPager, String attachmentType, int alertLabelId) {
         this.activity = activity;
         this.displayAttachmentList = displayAttachmentList;
@@ -39,7 +39,7 @@ public class StartActionViewListener implements View.OnClickListener {
         String attachmentPath = "";
         // A null entry at the current page leaves the path empty.
         if (displayAttachmentList.get(viewPager.getCurrentItem()) != null) {
-            attachmentPath = displayAttachmentList.get(viewPager.getCurrentItem()).getAttachmentPath();
+            attachmentPath = displayAttachmentList.get(viewPager.getCurrentItem()).getImagePath();
         }
 
         String[] path = attachmentPath.split("/");
@@ -51,7 +51,7 @@ public class StartActionViewListener implements View.OnClickListener {
                 String className = "ImageViewController";
                 String methodName = "AttachmentImageViewPagerAdapter instantiateItem";
                 String message = "Content Provider Attachment File URI Path: " + path1;
-                Logger.logAStatement(className, methodName, message);
+                Logger.logMessage(className, methodName, message);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The MIME type comes from the constructor, so the viewer Android picks depends on

@@ -41,9 +41,9 @@ public class ExpenseScreensTest {
     @Test
     public void approverRejectsWithAComment() throws Exception {
         ScreenSession.signInAsDemoUser();
-        CommentViewController comment = Robolectric.buildActivity(CommentViewController.class, new Intent()
+        CommentViewController comment = ScreenSession.open(CommentViewController.class, new Intent()
                 .putExtra("IntentOriginActivity", 50040)
-                .putExtra("IntentTransferData", "REJECT" + D + "2001" + D + "Team lunch")).setup().get();
+                .putExtra("IntentTransferData", "REJECT" + D + "2001" + D + "Team lunch"));
         EditText text = comment.findViewById(R.id.activity_comment_view_controller_comment_edit_text);
 
         // An empty comment is refused and nothing is sent.
@@ -63,6 +63,7 @@ public class ExpenseScreensTest {
 
     @Test
     public void viewAndDeleteAttachments() throws Exception {
+        ScreenSession.resetBroadcasts();
         ArrayList<Attachment> items = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File file = new File(Robolectric.setupActivity(android.app.Activity.class).getFilesDir(), name);
@@ -75,8 +76,8 @@ public class ExpenseScreensTest {
         }
         AppState.getInstance().setFieldList(items);
 
-        AttachmentViewController viewer = Robolectric.buildActivity(AttachmentViewController.class, new Intent()
-                .putExtra("AttachmentSource", 1).putExtra("ViewInHistoryMode", "N").putExtra("ViewInApprovalMode", "N")).setup().get();
+        AttachmentViewController viewer = ScreenSession.open(AttachmentViewController.class, new Intent()
+                .putExtra("AttachmentSource", 1).putExtra("ViewInHistoryMode", "N").putExtra("ViewInApprovalMode", "N"));
         tap(viewer, 6525, 6500, "");
         // The shown attachment is flagged as removed in the report's list; the other one stays.
         assertTrue(AppState.getInstance().getFieldList().get(0).isCopied());

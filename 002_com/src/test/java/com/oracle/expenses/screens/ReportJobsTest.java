@@ -46,8 +46,8 @@ public class ReportJobsTest {
 
     /** The list screen as a springboard tile opens it. */
     private static ListViewController openList(int origin, int target) {
-        return Robolectric.buildActivity(ListViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", origin).putExtra("IntentTargetIdentifier", target)).setup().get();
+        return ScreenSession.open(ListViewController.class, new Intent()
+                .putExtra("IntentOriginActivity", origin).putExtra("IntentTargetIdentifier", target));
     }
 
     private static boolean holdsExpense(ArrayList<DataObject> rows, long rowId) {
@@ -110,14 +110,19 @@ public class ReportJobsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("1:3", open.getStringExtra("IntentTransferData"));
 
-        ReportViewController screen = Robolectric.buildActivity(ReportViewController.class, open).setup().get();
+        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, open);
+        ReportViewController screen = controller.get();
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("55020"));
 
         tap(screen, 1050, 20020, "Trade fair");
         ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
         tap(screen, 6525, 6500, "");
         tap(screen, -1, 6700, actionId(actions, screen.getString(R.string.image_action_button_label_save)));
-        Intent saved = nextStarted(screen);
+        // The plugin's answer comes back to this screen, which then opens the saved reports.
+        Intent answer = nextStarted(screen);
+        assertEquals("SHOW_SAVEDREPORTS_UI", answer.getStringExtra("IntentAction"));
+        controller.pause().newIntent(answer).resume();
+        Intent saved = shadowOf(screen).getNextStartedActivity();
         assertEquals(ListViewController.class.getName(), saved.getComponent().getClassName());
         assertEquals(55015, saved.getIntExtra("IntentTargetIdentifier", -1));
 
@@ -135,8 +140,7 @@ public class ReportJobsTest {
         // Reopen the draft from the saved reports list and submit it.
         ListViewController savedList = openList(50015, 55015);
         tap(savedList, -1, 55015, draft.getReportRowId() + D + "0" + D + "LIST_TOUCH_UP_ACTION");
-        ActivityController<ReportViewController> reopened = Robolectric.buildActivity(ReportViewController.class,
-                shadowOf(savedList).getNextStartedActivity()).setup();
+        ActivityController<ReportViewController> reopened = ScreenSession.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
         tap(reopened.get(), 6525, 6500, "");
         tap(reopened.get(), -1, 6700, actionId(actions, reopened.get().getString(R.string.image_action_button_label_submit)));
         Intent result = nextStarted(reopened.get());
@@ -158,9 +162,9 @@ public class ReportJobsTest {
 
     @Test
     public void reportWithoutPurposeIsRefused() {
-        ReportViewController screen = Robolectric.buildActivity(ReportViewController.class, new Intent()
+        ReportViewController screen = ScreenSession.open(ReportViewController.class, new Intent()
                 .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "0")
-                .putExtra("IntentTransferData", "1")).setup().get();
+                .putExtra("IntentTransferData", "1"));
         ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
         tap(screen, 6525, 6500, "");
         tap(screen, -1, 6700, actionId(actions, screen.getString(R.string.image_action_button_label_submit)));
@@ -171,8 +175,8 @@ public class ReportJobsTest {
 
     @Test
     public void removeExpenseFromSavedReportRecomputesTheTotal() throws Exception {
-        ReportViewController screen = Robolectric.buildActivity(ReportViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "1")).setup().get();
+        ReportViewController screen = ScreenSession.open(ReportViewController.class, new Intent()
+                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "1"));
         // The saved report holds the airfare (420.00) and the hotel (120.00); the hotel is removed.
         tap(screen, -1, 55020, "5" + D + "LIST_DELETE_ACTION");
         ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
@@ -213,8 +217,7 @@ public class ReportJobsTest {
     public void approveAndRejectWithAComment() throws Exception {
         ListViewController list = openList(50040, 55035);
         tap(list, -1, 55035, "2" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
-        ReportViewController approval = Robolectric.buildActivity(ReportViewController.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        ReportViewController approval = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         ArrayList<String> actions = app.attachments.ImageUtils.getApproveActionLabels(approval);
 
         tap(approval, 6525, 6500, "");

@@ -8,12 +8,15 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.attrs.AppState;
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpensesAppCordovaPlugin;
 import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SpringboardController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -25,16 +28,62 @@ final class ScreenSession {
     private ScreenSession() {
     }
 
-    /** Signs in as the demo user (empty host, demouser / demouser) and waits for the springboard. */
-    static Intent signInAsDemoUser() throws InterruptedException {
-        LoginViewController login = Robolectric.buildActivity(LoginViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50070)).setup().get();
+    /**
+     * Signs in as the demo user (empty host, demouser / demouser) as the login screen sends it,
+     * hands the plugin's answers back to the login screen, and returns the springboard's intent.
+     */
+    static Intent signInAsDemoUser() throws Exception {
+        resetBroadcasts();
+        foreground = null;
+        ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
+                new Intent().putExtra("IntentOriginActivity", 50070)).setup();
+        AppState.getInstance().setSessionId("");
+        AppState.getInstance().setBaseUrl("");
+        AppState.getInstance().setDeviceId("demouser");
+        AppState.getInstance().setCurrentUser("demouser");
         ExpenseProfile profile = new ExpenseProfile("ProfileAttribute");
         profile.setHostUrl("");
+        profile.setStsUrl("");
         profile.setUserName("demouser");
         profile.setPassword("demouser");
         send("LOGIN_LOGINUI_LOGIN_LOGINUI" + D + new ExpenseJsonSerializer().toJsonObject(profile));
-        return nextStarted(login);
+        for (int i = 0; i < 5; i++) {
+            Intent next = nextStarted(login.get());
+            if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
+                // The springboard takes the signed-in data into the repository.
+                if (next != null) {
+                    foreground = login;
+                    openController(SpringboardController.class, next);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                }
+                return next;
+            }
+            login.pause().newIntent(next).resume();
+        }
+        return null;
+    }
+
+    private static ActivityController<? extends Activity> foreground;
+
+    /** Opens a screen as the user reaches it: the screen in front goes to the background first. */
+    static <T extends Activity> ActivityController<T> openController(Class<T> screen, Intent intent) {
+        if (foreground != null) {
+            foreground.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        foreground = controller;
+        return controller;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return openController(screen, intent).get();
+    }
+
+    /** The broadcast manager is a process-wide singleton: screens of earlier tests must not hear this test's taps. */
+    static void resetBroadcasts() throws Exception {
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Hands an event string to the plugin, as every screen does. */

@@ -1,0 +1,235 @@
+package app.createreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.expense.report.ExpenseReport;
+import app.expenses.list.StateItemAdapter;
+import app.expenses.network.NetworkUtils;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.oracle.Expenses.R;
+import com.oracle.responsiveui.reports.ui.ReportAttachmentsActivity;
+import com.oracle.responsiveui.reports.ui.ReportsActivity;
+import com.oracle.responsiveui.reports.ui.ReportsListActivity;
+import expense.ExpenseItem;
+import expense.ExpenseModel;
+import expense.ui.RestSession;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.LocalServer;
+
+/** The responsive report jobs against the local server: create and submit, history, withdraw, attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+    private static final String REST = "/fscmRestApi/resources/latest/";
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer(0);
+        RestSession.signIn(server);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private JSONObject get(String path) throws Exception {
+        return new JSONObject(NetworkUtils.performGet(server.url() + REST + path));
+    }
+
+    /** A report of anna's waiting for approval, with one expense line (as the server keeps it). */
+    private long pendingReport() throws Exception {
+        return report("PEND_MGR_APPROVAL");
+    }
+
+    private long report(String status) throws Exception {
+        JSONObject line = new JSONObject().put("ExpenseId", 8601).put("StartDate", "2024-03-01").put("ExpenseType", "Taxi")
+                .put("ReceiptAmount", 20.0).put("ReceiptCurrencyCode", "EUR");
+        String body = new JSONObject().put("Purpose", "Workshop").put("ExpenseReportDate", "2024-03-02")
+                .put("ReimbursementCurrencyCode", "EUR").put("ExpenseStatusCode", status)
+                .put("Expense", new JSONArray().put(line)).toString();
+        return new JSONObject(NetworkUtils.performPost(server.url() + REST + "expenseReports", body)).getLong("ExpenseReportId");
+    }
+
+    @Test
+    public void createAndSubmitAReportFromTheChosenExpenses() throws Exception {
+        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null").toString(), ExpenseModel.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("INTENT_KEY_EXPENSE_LIST_DATA", new ArrayList<ExpenseItem>(unreported.getItems()));
+        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_ADD")
+                .putExtra("BUNDLE", bundle);
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ((TextInputLayout) activity.findViewById(R.id.tilPurpose)).getEditText().setText("Customer visit");
+        activity.findViewById(R.id.tvSubmit).performClick();
+        RestSession.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+
+        JSONObject report = get("expenseReports?q=Purpose=Customer visit").getJSONArray("items").getJSONObject(0);
+        assertEquals("PEND_MGR_APPROVAL", report.getString("ExpenseStatusCode"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8501").getLong("ExpenseReportId"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8502").getLong("ExpenseReportId"));
+        assertEquals("Report " + report.getString("ExpenseReportNumber") + " was submitted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void submittedStatusMapping() {
+        assertTrue(CreateReportFragment.isSubmitted("PEND_MGR_APPROVAL"));
+        assertTrue(CreateReportFragment.isSubmitted("APPROVAL_REQUIRES_RECEIPTS"));
+        assertTrue(!CreateReportFragment.isSubmitted("SAVED"));
+        ExpenseReport report = new Gson().fromJson("{\"ExpenseStatusCode\":\"PEND_MGR_APPROVAL\"}", ExpenseReport.class);
+        assertTrue(report.isWithdrawable() && !report.isEditable());
+        report = new Gson().fromJson("{\"ExpenseStatusCode\":\"REJECTED\"}", ExpenseReport.class);
+        assertTrue(report.isEditable() && report.canResubmit() && !report.isWithdrawable());
+    }
+
+    @Test
+    public void historyOpenAndWithdrawAReport() throws Exception {
+        long id = pendingReport();
+        ReportsListActivity history = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        RecyclerView list = history.findViewById(R.id.rl_list);
+        StateItemAdapter adapter = (StateItemAdapter) list.getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        assertEquals(2, adapter.getAllItems().size());
+        ExpenseReport pending = null;
+        for (ExpenseReport report : adapter.getAllItems()) {
+            if (report.getReportId() == id) pending = report;
+        }
+        assertNotNull(pending);
+
+        // a tap opens the report read-only
+        adapter.getBinderInteraction().onItemClick(pending);
+        Intent opened = shadowOf(history).getNextStartedActivity();
+        assertEquals("EXPENSE_ENTRY_TYPE_VIEW", opened.getStringExtra("INTENT_KEY_EXPENSE_ENTRY_TYPE"));
+        ReportsActivity detail = Robolectric.buildActivity(ReportsActivity.class, opened).setup().get();
+        detail.findViewById(R.id.tvWithDraw).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RestSession.waitFor(detail::isFinishing);
+
+        assertEquals("WITHDRAWN", get("expenseReports/" + id).getString("ExpenseStatusCode"));
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        ExpenseReport returned = result.getBundleExtra("BUNDLE").getParcelable("INTENT_KEY_REPORT_DATA");
+        assertEquals("WITHDRAWN", returned.getStatusCode());
+    }
+
+    @Test
+    public void browseAReportsAttachments() throws Exception {
+        long id = pendingReport();
+        NetworkUtils.performPost(server.url() + REST + "expenseReports/" + id + "/child/Attachments",
+                new JSONObject().put("FileName", "a.jpg").put("FileContents", "AQID").put("DatatypeCode", "FILE").toString());
+        Intent intent = ReportAttachmentsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), id);
+        ReportAttachmentsActivity activity = Robolectric.buildActivity(ReportAttachmentsActivity.class, intent).setup().get();
+        ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        RestSession.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editAndResubmitAReturnedReport() throws Exception {
+        long id = report("REJECTED");
+        ExpenseReport rejected = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("INTENT_KEY_REPORT_DATA", rejected);
+        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_EDIT")
+                .putExtra("BUNDLE", bundle);
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+
+        // add one more of the unreported expenses
+        activity.findViewById(R.id.tvAddMore).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AddMoreExpensesFragment more = (AddMoreExpensesFragment) activity.getSupportFragmentManager().findFragmentByTag("EditReportFragment");
+        RecyclerView rows = more.requireView().findViewById(R.id.rl_list);
+        RestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        more.requireView().findViewById(R.id.tvCreateReport).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tvSubmit).performClick();
+        RestSession.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertEquals("PEND_MGR_APPROVAL", get("expenseReports/" + id).getString("ExpenseStatusCode"));
+        // its own line and the added expense
+        assertEquals(2, get("expenses?q=ExpenseReportId=" + id).getJSONArray("items").length());
+    }
+
+    @Test
+    public void attachAFileAndAnswerARequestForInformation() throws Exception {
+        long id = report("REQUEST_INFO");
+        ExpenseReport asked = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("INTENT_KEY_REPORT_DATA", asked);
+        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW")
+                .putExtra("BUNDLE", bundle);
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ReportDetailFragment detail = (ReportDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        java.io.File file = java.io.File.createTempFile("receipt", ".jpg");
+        java.nio.file.Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+        detail.onAttachmentChosen(new expense.ReportAttachment(file.getPath(), "receipt.jpg", android.net.Uri.fromFile(file)));
+        RestSession.waitFor(() -> {
+            try {
+                return get("expenseReports/" + id).optJSONArray("Attachments").length() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("AQID", get("expenseReports/" + id).getJSONArray("Attachments").getJSONObject(0).getString("FileContents"));
+
+        activity.findViewById(R.id.tvSubmit).performClick();
+        RestSession.waitFor(activity::isFinishing);
+        assertEquals("PEND_MGR_APPROVAL", get("expenseReports/" + id).getString("ExpenseStatusCode"));
+    }
+
+    @Test
+    public void searchScreenPicksAPaymentMethodAndACurrency() throws Exception {
+        app.expense.db.PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        new app.expense.db.DbWorker();
+        assertEquals("CASH", pick(55190, "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA", com.oracle.expenses.PaymentMethod.class).getCode());
+        assertNotNull(pick(55175, "INTENT_CURRENCY_SELECTED_DATA", com.oracle.expenses.Currency.class).getCurrencyCode());
+    }
+
+    /** Opens the search screen for the identifier, taps the first row and reads the returned value. */
+    private <T extends android.os.Parcelable> T pick(int identifier, String key, Class<T> type) throws Exception {
+        Intent intent = com.oracle.search.SearchActivity.createSearchIntent(RuntimeEnvironment.getApplication(), "Search",
+                "INTENT_KEY_SEARCH", identifier);
+        com.oracle.search.SearchActivity search = Robolectric.buildActivity(com.oracle.search.SearchActivity.class, intent).setup().get();
+        RecyclerView rows = search.findViewById(R.id.rvResult);
+        RestSession.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(search.isFinishing());
+        return shadowOf(search).getResultIntent().getParcelableExtra(key);
+    }
+}
