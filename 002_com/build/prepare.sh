@@ -19,8 +19,8 @@ for aar in $(tr ':' '\n' < "$T/aar-classpath.txt"); do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then (cd "$T/classes" && unzip -q -o "$dir/classes.jar" -x 'META-INF/*'); fi
-    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && (cd "$T/classes" && unzip -q -o "$j" -x 'META-INF/*'); done
+    if [ -f "$dir/classes.jar" ]; then (cd "$T/classes" && unzip -q -o "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'); fi
+    for j in "$dir"/libs/*.jar; do [ -f "$j" ] && (cd "$T/classes" && unzip -q -o "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'); done
     if [ -d "$dir/res" ]; then
       # aapt v1 reads neither <id name=".."/> nor format= on android: attributes
       find "$dir/res" -name '*.xml' -path '*values*' -print0 | xargs -0 -r sed -i -E \
@@ -40,7 +40,7 @@ for aar in $(tr ':' '\n' < "$T/aar-test-classpath.txt" | grep -vxF -f <(tr ':' '
   m="$T/aar/$(basename "$aar" .aar).test-done"
   if [ ! -f "$m" ]; then
     tmp="$(mktemp -d)"; unzip -q -o "$aar" classes.jar -d "$tmp" 2>/dev/null || true
-    [ -f "$tmp/classes.jar" ] && (cd "$T/test-classes" && unzip -q -o "$tmp/classes.jar" -x 'META-INF/*')
+    [ -f "$tmp/classes.jar" ] && (cd "$T/test-classes" && unzip -q -o "$tmp/classes.jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA')
     rm -rf "$tmp"; touch "$m"
   fi
 done
@@ -58,8 +58,9 @@ done
 # tests, but those named in tests-excluded.txt (tests of files not yet in the build)
 rm -rf "$T/test-src"; mkdir -p "$T/test-src"
 if [ -d "$BASE/src/test/java" ]; then cp -r "$BASE/src/test/java/." "$T/test-src/"; fi
-if [ -f "$BASE/tests-excluded.txt" ]; then
-  { grep -v '^\s*#' "$BASE/tests-excluded.txt" || true; } | sed '/^\s*$/d' | while read -r f; do rm -f "$T/test-src/$f"; done
+EXCL="${TESTS_EXCLUDED:-$BASE/tests-excluded.txt}"
+if [ -f "$EXCL" ]; then
+  { grep -v '^\s*#' "$EXCL" || true; } | sed '/^\s*$/d' | while read -r f; do rm -f "$T/test-src/$f"; done
 fi
 
 # 3. database assets from the readable schema

@@ -64,15 +64,16 @@ public class Launch {
         }
     }
 
-    /** Runs the main looper (and gives background work time) until the activity starts another one. */
+    /** Runs the main looper (75 s of its time at most, so the legal terms accept on their own after
+     *  their 60 s) and gives background work time, until the activity starts another one. */
     private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 150; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return null;
     }

@@ -1,8 +1,14 @@
 package permissions;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,5 +39,27 @@ public class PermissionHelper {
             }
         }
         return missing.toArray(new String[0]);
+    }
+
+    /**
+     * Shown instead of the system prompt once the user has declined a permission before: the
+     * permission can then only be granted in the app's system settings, which this opens.
+     */
+    public static void showPermissionRationale(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(com.oracle.Expenses.R.string.permission_rationale_message)
+                .setPositiveButton(com.oracle.Expenses.R.string.permission_open_settings, (dialog, which) ->
+                        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null))))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Tells the user that the feature can't run without the permission just denied. */
+    public static void showPermissionDeniedDialog(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(com.oracle.Expenses.R.string.permission_denied_message)
+                .setPositiveButton(com.oracle.Expenses.R.string.alert_button_ok, null)
+                .show();
     }
 }

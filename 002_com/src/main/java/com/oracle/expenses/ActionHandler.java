@@ -6108,7 +6108,7 @@ public class ActionHandler {
                         // The expense is marked as awaiting its violation check before the request
                         // goes out.
                         expense.setViolationCheckPending("true");
-                        fieldListener.getViolations(expense.getRecordId())
+                        fieldListener.loadExpenseErrors(expense.getRecordId())
                                 .observe(getViewLifecycleOwner(), serverError -> bindRow(expense, warningHolder, serverError));
                     } else {
                         ArrayList violations = expense.attachments;

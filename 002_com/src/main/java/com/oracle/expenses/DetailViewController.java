@@ -6175,7 +6175,7 @@ LocationGeocodeTask.GeocodeCallback
                 if (! detailViewForMileage ||
                         (detailViewForMileage && expenseTypeItem.hasMileageType())) {
 
-                    templates.add(expenseTypeItem);
+                    fieldGroups.add(expenseTypeItem);
                 }
             }
         }
@@ -6188,7 +6188,7 @@ LocationGeocodeTask.GeocodeCallback
 
         // With no matching template, the expense keeps its template id and the selection fields
         // stay null.
-        ExpenseTemplate activeTemplate = ExpenseTemplate.selectTemplate(currentExpense, templates);
+        ExpenseTemplate activeTemplate = ExpenseTemplate.selectTemplate(currentExpense, fieldGroups);
 
         if (activeTemplate != null) {
 
@@ -6307,7 +6307,7 @@ LocationGeocodeTask.GeocodeCallback
             // becomes both current and selected, and the last one wins on duplicates.
             if (expenditureOrg != null) {
 
-                expenditureOrgs.add(expenditureOrg);
+                departmentList.add(expenditureOrg);
 
                 if (expenditureOrg.getName() != null
                         && (expenditureOrg.getName()
@@ -6340,7 +6340,7 @@ LocationGeocodeTask.GeocodeCallback
 
                 CompanyCostCenter costCenter = (CompanyCostCenter) costCenterItems.get(i);
 
-                costCenters.add(costCenter);
+                allocations.add(costCenter);
 
                 // Cost center defaulting takes the first rule that matches, and the selected flag
                 // blocks every later match. Rule one applies only at index 1, the second entry,
@@ -6696,7 +6696,7 @@ LocationGeocodeTask.GeocodeCallback
 
                 } else {
 
-                    PermissionHelper.onPermissionDenied(this);
+                    PermissionHelper.showPermissionDeniedDialog(this);
                 }
 
                 break;

@@ -1077,7 +1077,6 @@ public class Expense extends DataObject {
     private String taxRegistrationNumber;
     private String destination;
     private String receiptNumber;
-    private double originalAmount;
     private double limitTotal;
     private String receiptStatus;
     private double flightDuration;
@@ -1091,6 +1090,7 @@ public class Expense extends DataObject {
     private String withholdingTaxGroup;
     private boolean itemized;
     private long parentId;
+    private double originalAmount;
     private String employeeId;
     private String countryCode;
     private long itineraryId;
@@ -1517,7 +1517,7 @@ public class Expense extends DataObject {
     }
 
     public double getOriginalAmount() {
-        return originalAmount;
+        return getUserEnteredTransactionAmount();
     }
 
     public void setAirline(String airline) {
@@ -1550,7 +1550,7 @@ public class Expense extends DataObject {
 
             // Both expenses are synced before their amounts are read. When no parent is found,
             // this expense acts as its own parent.
-            Expense parent = findById(this.parentId);
+            Expense parent = findById(getParentId());
             syncExpense(parent);
             syncExpense(this);
             if (parent == null) parent = this;
@@ -1733,7 +1733,7 @@ public class Expense extends DataObject {
 
             String allowedCurrencyDefaultOrConverted = !ExpenseValidator.isBlank(record.getReimburseCurrencyCode()) ? record.getReimburseCurrencyCode() : mealsPolicy.getReference();
 
-            Expense parent = findById(parentId);
+            Expense parent = findById(getParentId());
             syncExpense(parent);
 
             syncExpense(this);
@@ -2151,7 +2151,7 @@ public class Expense extends DataObject {
     }
 
     public String getArrivalCity() {
-        return arrivalCity;
+        return attribute60;
     }
 
     /**
@@ -7762,11 +7762,11 @@ public class Expense extends DataObject {
     }
 
     public long getCountX() {
-        return countX;
+        return expenseRowId;
     }
 
     public double getAmount() {
-        return amount;
+        return receiptAmount;
     }
 
     public MileagePolicy getMileagePolicy() {
@@ -7798,7 +7798,7 @@ public class Expense extends DataObject {
     }
 
     public long getParentLineId() {
-        return parentLineId;
+        return parentExpenseRowId;
     }
 
     public void setCardNumber(String value) {
@@ -7893,7 +7893,7 @@ public class Expense extends DataObject {
     }
 
     public String getCheckoutDate() {
-        return checkoutDate;
+        return endDate == null ? null : ExpenseUtils.formatDate(endDate, "yyyy-MM-dd");
     }
 
     public String getFlightNumber() {
@@ -7901,7 +7901,7 @@ public class Expense extends DataObject {
     }
 
     public String getDepartureCity() {
-        return departureCity;
+        return attribute59;
     }
 
     public String getArrivalLocation() {
@@ -7921,7 +7921,7 @@ public class Expense extends DataObject {
     }
 
     public String getAdditionalRatesCode() {
-        return additionalRatesCode;
+        return attribute124;
     }
 
     public String getAttribute3() {
@@ -8060,11 +8060,11 @@ public class Expense extends DataObject {
     }
 
     public double getStartOdometer() {
-        return startOdometer;
+        return attribute154;
     }
 
     public double getEndOdometer() {
-        return endOdometer;
+        return attribute155;
     }
 
     public String getCommuteDistance() {
@@ -8280,7 +8280,7 @@ public class Expense extends DataObject {
     }
 
     public String getExpenditureOrganization() {
-        return expenditureOrganization;
+        return customAttribute28;
     }
 
     public long getParentExpenseTypeId() {
@@ -8331,7 +8331,6 @@ public class Expense extends DataObject {
     private String warningsResolved;
     private double divisor;
     private String rejected;
-    private String cardCurrencyCode;
     private String fieldE5;
     private double deductionAmount;
     private double deduction;
@@ -8341,8 +8340,6 @@ public class Expense extends DataObject {
     private String vendorCode;
     private double paidAmount;
     private long linkedRowId;
-    private double baseAmount;
-    private double totalAmount;
     private String flag;
     private String violationCheckPending;
     private boolean validLine;
@@ -8362,7 +8359,6 @@ public class Expense extends DataObject {
     private long awardNumberId;
     private long descriptionId;
     private String itemType;
-    private boolean historyItem;
     private String recordType;
     private String rejectedFlag;
     private long cardProgramId;
@@ -8504,7 +8500,7 @@ public class Expense extends DataObject {
     }
 
     public String getCardCurrencyCode() {
-        return cardCurrencyCode;
+        return billedCurrencyCode;
     }
 
     public void setFieldE5(String value) {
@@ -8548,11 +8544,11 @@ public class Expense extends DataObject {
     }
 
     public double getBaseAmount() {
-        return baseAmount;
+        return reimbursableAmount;
     }
 
     public double getTotalAmount() {
-        return totalAmount;
+        return transactionAmount;
     }
 
     public String getFlag() {
@@ -8643,8 +8639,9 @@ public class Expense extends DataObject {
         this.itemType = value;
     }
 
+    /** True for a line built from the expense history (row set "ExpenseHistory"). */
     public boolean isHistoryItem() {
-        return historyItem;
+        return "ExpenseHistory".equals(getName());
     }
 
     public void setRecordType(String value) {
@@ -9124,7 +9121,7 @@ public class Expense extends DataObject {
     }
 
     public long getParentId() {
-        return parentId;
+        return parentExpenseRowId;
     }
 
     public Date getEndDate() {
@@ -9252,7 +9249,7 @@ public class Expense extends DataObject {
     }
 
     public String getReceiptMissingFlag() {
-        return receiptMissingFlag;
+        return attribute160;
     }
 
     public String getDeductRoundTrip() {
@@ -9279,9 +9276,7 @@ public class Expense extends DataObject {
         this.dailyDistance = ExpenseUtils.parseDoubleOrZero(value);
     }
 
-    private String functionalCurrency;
     private String validationPassed;
-    private String department;
     private String companySegment;
     private String itemizationBalance;
     private String receiptDetails;
@@ -9309,14 +9304,12 @@ public class Expense extends DataObject {
     private long policyLineId;
     private String amountDisplay;
     private String typeCode;
-    private long parentRowId;
     private String sequenceNumber;
     private String attachmentCount;
     private String rateFlag;
     private String exchangeRateFlag;
     private String expenseTypePrompt;
     private String displayAmount;
-    private double convertedTotal;
     private String itemizationSum;
 
     public String getExpenditureOrg() {
@@ -9324,7 +9317,7 @@ public class Expense extends DataObject {
     }
 
     public String getFunctionalCurrency() {
-        return functionalCurrency;
+        return reimbursementCurrencyCode;
     }
 
     public String getProjectName() {
@@ -9340,7 +9333,7 @@ public class Expense extends DataObject {
     }
 
     public String getDepartment() {
-        return department;
+        return customAttribute28;
     }
 
     public String getCompanySegment() {
@@ -9456,7 +9449,7 @@ public class Expense extends DataObject {
     }
 
     public long getParentRowId() {
-        return parentRowId;
+        return parentExpenseRowId;
     }
 
     public String getSequenceNumber() {
@@ -9484,7 +9477,7 @@ public class Expense extends DataObject {
     }
 
     public double getConvertedTotal() {
-        return convertedTotal;
+        return reimbursableAmount;
     }
 
     public String getItemizationSum() {

@@ -91,7 +91,7 @@ public class ExpenseOcrClient {
             Logger.logMessage("ExpensesOCR", "getAuthenticationString","credentials: " + username + ":****");
             String encoded = Base64.encodeToString(
                     (username + ":" + password).getBytes(StandardCharsets.UTF_8),
-                    android.util.Base64.DEFAULT
+                    android.util.Base64.NO_WRAP
             );
             Logger.logMessage("ExpensesOCR", "getAuthenticationString","return: Basic ****");
             Logger.logMessage("ExpensesOCR", "getAuthenticationString","End");

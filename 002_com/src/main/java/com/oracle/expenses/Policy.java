@@ -68,6 +68,11 @@ public class Policy extends ExpenseHeader {
         this.employeeRequiredAsAttendeeFlag = employeeRequiredAsAttendeeFlag;
     }
 
+    /** The policy's code: the value stored under the PolicyId attribute. */
+    public String getPolicyCode() {
+        return getDescription();
+    }
+
     public String getCurrency2() {
         return this.currency2;
     }

@@ -2533,7 +2533,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.launchCamera();
             } else {
-                PermissionHelper.showPermissionDeniedMessage(this);
+                PermissionHelper.showPermissionDeniedDialog(this);
             }
         }
         Logger.logMessage(this.logTag, "onRequestPermissionsResult", "End");

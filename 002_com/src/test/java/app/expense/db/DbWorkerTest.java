@@ -12,6 +12,7 @@ import app.login.LoginDbWorker;
 
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.ExpensesAppCordovaPlugin;
+import com.oracle.expenses.ListViewController;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -39,6 +40,10 @@ public class DbWorkerTest {
         PageFlowScope.setActivity(activity);
         // the constructor fills the maps from JSON names to columns, as for every event
         new DbWorker();
+        // the session values a login leaves, which every insert reads
+        PageFlowScope.putString("#{pageFlowScope.savePasswordLocally}", "N");
+        PageFlowScope.putString("#{pageFlowScope.savePasswordLocallyUsr}", "N");
+        PageFlowScope.putString("#{pageFlowScope.activateLogging}", "N");
         // the plugin's background write runs on the test thread
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
@@ -77,7 +82,9 @@ public class DbWorkerTest {
         assertEquals("12.50", rows.getString("amount"));
         assertEquals("Lunch", rows.getString("description"));
 
-        send("EXPENSE_LISTVIEWUI_DELETE_LISTVIEWUI" + D + rowId);
+        reply = send("EXPENSE_LISTVIEWUI_DELETE_LISTVIEWUI" + D + rowId);
+
+        assertEquals(ListViewController.class.getName(), reply.getComponent().getClassName());
 
         assertFalse(DbWorker.execQuery("select * from expenses where expense_rowid = " + rowId).next());
     }

@@ -88,6 +88,7 @@ public class MileageTrackerTest {
         page.setEndAddress("Camden");
         tap(app); // Stop
         assertEquals("javascript: mapToXMLObject();", shadowOf(web).getLastEvaluatedJavascript());
+        System.out.println("DBG " + web.getWidth() + "x" + web.getHeight() + " decor " + tracker.getWindow().getDecorView().getWidth() + "x" + tracker.getWindow().getDecorView().getHeight() + " cont " + tracker.findViewById(R.id.fragment_container).getHeight() + " parent " + ((android.view.View) web.getParent()).getHeight() + " vis " + web.getVisibility());
         page.base64MapToBitmap("", PNG);
         tap(app); // Create
 
@@ -140,7 +141,8 @@ public class MileageTrackerTest {
         idle();
     }
 
+    /** Runs what is due, the next layout pass included. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 }

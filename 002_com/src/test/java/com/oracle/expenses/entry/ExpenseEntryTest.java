@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.attrs.AppState;
 import app.expense.db.DbWorker;
+import app.expense.db.PageFlowScope;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DetailViewController;
@@ -24,11 +26,13 @@ import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpensesAppCordovaPlugin;
 import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SpringboardController;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.time.Duration;
 
@@ -38,26 +42,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Expense entry on the detail screen, from the demo sign-in on, driven by the field events. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseEntryTest {
     private static final String D = "EXM_PIPELINE_DELIMITER";
+    private ActivityController<SpringboardController> springboard;
 
     @Before
     public void signIn() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        LoginViewController login = Robolectric.buildActivity(LoginViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50070)).setup().get();
+        // Each test starts with its own broadcast manager, as a fresh app would.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        // The demo sign-in as the login screen makes it (empty host, demouser / demouser).
+        ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
+                new Intent().putExtra("IntentOriginActivity", 50070)).setup();
+        PageFlowScope.putString("#{applicationScope.isDemoUser}", "demouser");
+        PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");
+        DbWorker.closeConnection();
+        AppState.getInstance().setSessionId("");
+        AppState.getInstance().setBaseUrl("");
+        AppState.getInstance().setDeviceId("demouser");
+        AppState.getInstance().setCurrentUser("demouser");
         ExpenseProfile profile = new ExpenseProfile("ProfileAttribute");
         profile.setHostUrl("");
+        profile.setStsUrl("");
         profile.setUserName("demouser");
         profile.setPassword("demouser");
         new ExpensesAppCordovaPlugin().onActivityResult(Activity.RESULT_OK, new Intent().putExtra("DataObjectJSON",
                 "LOGIN_LOGINUI_LOGIN_LOGINUI" + D + new ExpenseJsonSerializer().toJsonObject(profile)));
-        assertNotNull(nextStarted(login));
+        Intent next = nextStarted(login.get());
+        while (next != null && LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
+            login.pause().newIntent(next).resume();
+            next = nextStarted(login.get());
+        }
+        // The springboard takes the signed-in data into the repository.
+        login.pause();
+        springboard = Robolectric.buildActivity(SpringboardController.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The started screens are recorded app-wide: the sign-in's own are dropped here.
+        while (shadowOf(login.get()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** A screen started from the springboard, which goes to the background. */
+    private DetailViewController open(Intent intent) {
+        springboard.pause();
+        return Robolectric.buildActivity(DetailViewController.class, intent).setup().get();
     }
 
     @After
@@ -80,10 +116,19 @@ public class ExpenseEntryTest {
         return null;
     }
 
+    /** The plugin's answer to a save: the detail screen started again with an action. */
+    private static Intent detailReply(Activity screen) throws InterruptedException {
+        for (Intent next = nextStarted(screen); next != null; next = nextStarted(screen)) {
+            if (DetailViewController.class.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** The detail screen as the springboard's Enter tile starts it (origin 50035). */
-    private static DetailViewController newExpense() {
-        Intent intent = new Intent().putExtra("IntentOriginActivity", 50035).putExtra("DetailViewForMileage", "N");
-        return Robolectric.buildActivity(DetailViewController.class, intent).setup().get();
+    private DetailViewController newExpense() {
+        return open(new Intent().putExtra("IntentOriginActivity", 50035).putExtra("DetailViewForMileage", "N"));
     }
 
     /** The broadcast a row, picker or toolbar button sends when the user touches it. */
@@ -110,16 +155,15 @@ public class ExpenseEntryTest {
     @Test
     public void cashExpenseIsSavedIntoTheExpensesTable() throws Exception {
         DetailViewController screen = newExpense();
-        pick(screen, 10015, 0);                        // Travel
-        pick(screen, 10020, 2);                        // Meals
+        pick(screen, 10015, 1);                        // Travel (templates come by name)
+        pick(screen, 10020, 3);                        // Meals (types come by name)
         type(screen, 10025, 5150, "12-Mar-2024");
         type(screen, 10030, 5200, "25.50");
         type(screen, 10050, 5300, "Noodle Bar");
         type(screen, 10075, 6950, "Lunch on the road");
         tap(screen, 6520, 6500, 6500, null);
 
-        Intent reply = nextStarted(screen);
-        assertEquals("CLOSE_DETAIL_VIEW_UI", reply.getStringExtra("IntentAction"));
+        assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
         ResultSet row = DbWorker.execQuery("select type_name, template_id, amount, receipt_currency, merchant_name"
                 + " from expenses where description = 'Lunch on the road'");
         assertTrue(row.next());
@@ -141,7 +185,7 @@ public class ExpenseEntryTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.alert_label_type_is_required),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(detailReply(screen));
         assertFalse(DbWorker.execQuery("select * from expenses where description = 'No type given'").next());
     }
 
@@ -150,12 +194,12 @@ public class ExpenseEntryTest {
         // Demo line 2 (Taxi) opened for editing as the expense list opens it (origin 50005).
         Intent edit = new Intent().putExtra("IntentOriginActivity", 50005)
                 .putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1");
-        DetailViewController screen = Robolectric.buildActivity(DetailViewController.class, edit).setup().get();
+        DetailViewController screen = open(edit);
         type(screen, 10075, 6950, "Hotel to airport");
         type(screen, 10030, 5200, "21");
         tap(screen, 6520, 6500, 6500, null);
 
-        assertEquals("CLOSE_DETAIL_VIEW_UI", nextStarted(screen).getStringExtra("IntentAction"));
+        assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
         ResultSet row = DbWorker.execQuery("select description, amount from expenses where expense_rowid = 2");
         assertTrue(row.next());
         assertEquals("Hotel to airport", row.getString(1));
@@ -166,7 +210,7 @@ public class ExpenseEntryTest {
     public void aHistoryLineOpensReadOnlyWithoutSave() {
         Intent history = new Intent().putExtra("IntentOriginActivity", 50045)
                 .putExtra("ReportViewControllerCapturedData", "1" + D + "101" + D + "-1");
-        DetailViewController screen = Robolectric.buildActivity(DetailViewController.class, history).setup().get();
+        DetailViewController screen = open(history);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView save = screen.findViewById(R.id.field_factory_toolbar_right_action_text);
@@ -185,8 +229,8 @@ public class ExpenseEntryTest {
         Intent itemize = new Intent().putExtra("IntentOriginActivity", 50035).putExtra("DetailViewForMileage", "N")
                 .putExtra("DetailViewInItemizedMode", "Y").putExtra("DetailViewControllerCapturedData", parent)
                 .putExtra("ListViewControllerCapturedData", "0" + D + "0" + D + "-1");
-        DetailViewController line = Robolectric.buildActivity(DetailViewController.class, itemize).setup().get();
-        pick(line, 10020, 3);                          // Taxi
+        DetailViewController line = open(itemize);
+        pick(line, 10020, 4);                          // Taxi
         type(line, 10030, 5200, "30");
         tap(line, 6520, 6500, 6500, null);
 

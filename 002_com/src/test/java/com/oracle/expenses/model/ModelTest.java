@@ -56,6 +56,7 @@ public class ModelTest {
     public void expenseWithItemizationAndAttendeeReadsBack() throws Exception {
         Expense expense = (Expense) repository.getExpenses().get(0);
         assertEquals(1007, expense.getExpenseId());
+        assertEquals(7, expense.getCountX()); // the row id that list swipes and the report screen send
         assertEquals(120.5, expense.getTransactionAmount(), 0);
         assertEquals("EUR", expense.getCurrencyCode());
         assertEquals("Team lunch", expense.getDescription());

@@ -2,6 +2,7 @@ package com.oracle.expenses.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -75,11 +75,7 @@ public class ShellTest {
             assertNotNull(in);
             assertEquals("receipt", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        try {
-            context.getContentResolver().openInputStream(Uri.parse("content://com.oracle.Expenses/..%2F..%2Fetc%2Fpasswd"));
-            fail("a path outside the files directory is refused");
-        } catch (FileNotFoundException | NullPointerException expected) {
-            // refused
-        }
+        // A path that leaves the files directory gets no file.
+        assertNull(context.getContentResolver().openInputStream(Uri.parse("content://com.oracle.Expenses/..%2F..%2Fetc%2Fpasswd")));
     }
 }

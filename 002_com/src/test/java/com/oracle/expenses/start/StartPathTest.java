@@ -35,7 +35,8 @@ public class StartPathTest {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            // The permission request is an intent too; the screens started are named ones.
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(20);
@@ -53,7 +54,7 @@ public class StartPathTest {
         SplashViewController splash = Robolectric.buildActivity(SplashViewController.class).setup().get();
 
         // The location permissions are asked for; a refusal is only logged and the start goes on.
-        String[] asked = shadowOf(splash).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
         splash.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 
