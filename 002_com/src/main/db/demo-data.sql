@@ -1,6 +1,8 @@
 -- Demo data of FinExmDemoDB_V5_1.db: what the demo user (empty host, demouser / demouser) sees.
--- No settings row: signing in as the demo user writes it (DbWorker.getDbName picks this file
--- once a settings row here holds a user name and password).
+-- The demo user's settings (the profile). No password is stored: DbWorker.getDbName picks this
+-- file on start only once a settings row here holds a user name and a password.
+INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag) VALUES
+    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y');
 
 INSERT INTO templates (template_id, start_date, end_date, name, is_default, Description, OrgId) VALUES
     (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204'),

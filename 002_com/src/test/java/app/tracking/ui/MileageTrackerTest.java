@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import tracker.webview.TrackerWebAppInterface;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MileageTrackerTest {
     // a 2x2 PNG, as the page's canvas.toDataURL gives it
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGP4z8DwH4QZYAwAR8oH+WdZbrcAAAAASUVORK5CYII=";
@@ -88,7 +90,8 @@ public class MileageTrackerTest {
         page.setEndAddress("Camden");
         tap(app); // Stop
         assertEquals("javascript: mapToXMLObject();", shadowOf(web).getLastEvaluatedJavascript());
-        System.out.println("DBG " + web.getWidth() + "x" + web.getHeight() + " decor " + tracker.getWindow().getDecorView().getWidth() + "x" + tracker.getWindow().getDecorView().getHeight() + " cont " + tracker.findViewById(R.id.fragment_container).getHeight() + " parent " + ((android.view.View) web.getParent()).getHeight() + " vis " + web.getVisibility());
+        web.setRight(320); // Robolectric's WebView gets no size from layout
+        web.setBottom(240);
         page.base64MapToBitmap("", PNG);
         tap(app); // Create
 

@@ -82,12 +82,14 @@ public class ExpenseEntryTest {
             next = nextStarted(login.get());
         }
         // The springboard takes the signed-in data into the repository.
+        System.err.println("DBG next=" + next + " extras=" + (next == null ? null : next.getExtras()) + " profile=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenseProfile());
         login.pause();
         springboard = Robolectric.buildActivity(SpringboardController.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The started screens are recorded app-wide: the sign-in's own are dropped here.
         while (shadowOf(login.get()).getNextStartedActivity() != null) {
         }
+        System.err.println("DBG2 profile=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenseProfile() + " exp=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenses());
     }
 
     /** A screen started from the springboard, which goes to the background. */

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.attrs.AppState;
-import com.oracle.expenses.ExpenseJsonSerializer;
-import com.oracle.expenses.ExpenseProfile;
-import com.oracle.expenses.ExpensesAppCordovaPlugin;
+import com.oracle.Expenses.R;
 import com.oracle.expenses.LoginViewController;
 import com.oracle.expenses.SpringboardController;
 
@@ -20,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Test support: the demo sign-in as the login screen sends it, and the field engine's events. */
+/** Test support: the demo sign-in on the login screen, and the field engine's events. */
 final class ScreenSession {
 
     static final String D = "EXM_PIPELINE_DELIMITER";
@@ -29,30 +27,23 @@ final class ScreenSession {
     }
 
     /**
-     * Signs in as the demo user (empty host, demouser / demouser) as the login screen sends it,
-     * hands the plugin's answers back to the login screen, and returns the springboard's intent.
+     * Signs in as the demo user (empty host, demouser / demouser) on the login screen, hands the
+     * plugin's answers back to it, opens the springboard and returns the springboard's intent.
      */
     static Intent signInAsDemoUser() throws Exception {
         resetBroadcasts();
-        foreground = null;
         ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
-        AppState.getInstance().setSessionId("");
-        AppState.getInstance().setBaseUrl("");
-        AppState.getInstance().setDeviceId("demouser");
-        AppState.getInstance().setCurrentUser("demouser");
-        ExpenseProfile profile = new ExpenseProfile("ProfileAttribute");
-        profile.setHostUrl("");
-        profile.setStsUrl("");
-        profile.setUserName("demouser");
-        profile.setPassword("demouser");
-        send("LOGIN_LOGINUI_LOGIN_LOGINUI" + D + new ExpenseJsonSerializer().toJsonObject(profile));
+        foreground = login;
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText("");
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText("demouser");
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText("demouser");
+        login.get().findViewById(R.id.login_button).performClick();
         for (int i = 0; i < 5; i++) {
             Intent next = nextStarted(login.get());
+            System.out.println("DBG next " + (next == null ? null : next.getComponent().getClassName() + " " + next.getExtras()) + " exp=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenses());
             if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
-                // The springboard takes the signed-in data into the repository.
                 if (next != null) {
-                    foreground = login;
                     openController(SpringboardController.class, next);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
@@ -84,11 +75,6 @@ final class ScreenSession {
         java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** Hands an event string to the plugin, as every screen does. */
-    static void send(String event) {
-        new ExpensesAppCordovaPlugin().onActivityResult(Activity.RESULT_OK, new Intent().putExtra("DataObjectJSON", event));
     }
 
     /** Runs the main looper (the handler works in the background) until the activity starts another. */

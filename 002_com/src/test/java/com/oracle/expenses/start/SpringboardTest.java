@@ -79,6 +79,10 @@ public class SpringboardTest {
     }
 
     static View tile(Activity screen, String label) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
         GridView grid = screen.findViewById(R.id.fragment_springboard_grid_view_grid_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView text = grid.getChildAt(i).findViewById(R.id.layout_springboard_grid_item_icon_text);
