@@ -1,8 +1,9 @@
 -- Demo data of FinExmDemoDB_V5_1.db: what the demo user (empty host, demouser / demouser) sees.
--- The demo user's settings (the profile). No password is stored: DbWorker.getDbName picks this
+-- The demo user's settings (the profile; a report needs a purpose; server version and idle timeout
+-- as DemoServicesBase.insertSettings writes them). No password is stored: DbWorker.getDbName picks this
 -- file on start only once a settings row here holds a user name and a password.
-INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag) VALUES
-    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y');
+INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout) VALUES
+    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'false', 'false', '1001', '1001', 'Y', '1.9', '15');
 
 INSERT INTO templates (template_id, start_date, end_date, name, is_default, Description, OrgId) VALUES
     (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204'),
@@ -11,8 +12,8 @@ INSERT INTO templates (template_id, start_date, end_date, name, is_default, Desc
 INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId) VALUES
     (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204'),
     (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204'),
-    (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'N', '204'),
-    (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'N', '204'),
+    (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'Y', '204'),
+    (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'Y', '204'),
     (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204'),
     (20006, 10002, 'Office Supplies', 'Office Supplies', '2020-01-01', NULL, 'MISC', 'Y', '50', 'N', 'N', '204');
 
@@ -40,16 +41,16 @@ INSERT INTO reports (report_rowid, report_num, report_id, amount, currency_code,
 
 -- Three open expenses, two expenses of the saved report and one approval line.
 INSERT INTO expenses (expense_rowid, expense_id, parent_rowid, type_id, type_name, template_id, expense_category, receipt_amount, receipt_currency, expense_date, amount, currency_code, reimbursement_amount, reimbursement_currency, exchange_rate, location, merchant, merchant_name, description, start_date, is_personal, is_for_approval, can_submit, report_rowid, status, created_time, last_update_time) VALUES
-    (1, NULL, 0, 20003, 'Meals', 10001, 'MEALS', '42.50', 'USD', '2024-03-01', '42.50', 'USD', '42.50', 'USD', '1', 'Chicago, IL', 'Corner Bistro', 'Corner Bistro', 'Dinner with client', '2024-03-01', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-01 20:00:00', '2024-03-01 20:00:00'),
-    (2, NULL, 0, 20004, 'Taxi', 10001, 'MISC', '18.00', 'USD', '2024-03-02', '18.00', 'USD', '18.00', 'USD', '1', 'Chicago, IL', 'City Cab', 'City Cab', 'Airport to hotel', '2024-03-02', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-02 08:00:00', '2024-03-02 08:00:00'),
-    (3, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '180.00', 'EUR', '2024-03-05', '180.00', 'EUR', '194.40', 'USD', '1.08', 'Berlin', 'Hotel Mitte', 'Hotel Mitte', 'One night', '2024-03-05', 'N', 'N', 'Y', 0, 'SAVED', '2024-03-05 22:00:00', '2024-03-05 22:00:00'),
-    (4, NULL, 0, 20001, 'Airfare', 10001, 'AIRFARE', '420.00', 'USD', '2024-02-27', '420.00', 'USD', '420.00', 'USD', '1', 'Boston, MA', 'Blue Air', 'Blue Air', 'Flight to Boston', '2024-02-27', 'N', 'N', 'Y', 1, 'SAVED', '2024-02-27 07:00:00', '2024-02-27 07:00:00'),
-    (5, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '120.00', 'USD', '2024-02-28', '120.00', 'USD', '120.00', 'USD', '1', 'Boston, MA', 'Harbor Inn', 'Harbor Inn', 'Hotel in Boston', '2024-02-28', 'N', 'N', 'Y', 1, 'SAVED', '2024-02-28 21:00:00', '2024-02-28 21:00:00'),
-    (6, 3001, 0, 20003, 'Meals', 10001, 'MEALS', '86.40', 'USD', '2024-03-06', '86.40', 'USD', '86.40', 'USD', '1', 'Denver, CO', 'Green Table', 'Green Table', 'Team lunch', '2024-03-06', 'N', 'Y', 'Y', 2, 'PENDMGR', '2024-03-06 13:00:00', '2024-03-06 13:00:00');
+    (1, NULL, 0, 20003, 'Meals', 10001, 'MEALS', '42.50', 'USD', '2024-03-01', '42.50', 'USD', '42.50', 'USD', '1', 'Chicago, IL', 'Corner Bistro', 'Corner Bistro', 'Dinner with client', '2024-03-01', 'N', 'N', 'Y', 0, NULL, 1709323200000, 1709323200000),
+    (2, NULL, 0, 20004, 'Taxi', 10001, 'MISC', '18.00', 'USD', '2024-03-02', '18.00', 'USD', '18.00', 'USD', '1', 'Chicago, IL', 'City Cab', 'City Cab', 'Airport to hotel', '2024-03-02', 'N', 'N', 'Y', 0, NULL, 1709366400000, 1709366400000),
+    (3, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '180.00', 'EUR', '2024-03-05', '180.00', 'EUR', '194.40', 'USD', '1.08', 'Berlin', 'Hotel Mitte', 'Hotel Mitte', 'One night', '2024-03-05', 'N', 'N', 'Y', 0, NULL, 1709676000000, 1709676000000),
+    (4, NULL, 0, 20001, 'Airfare', 10001, 'AIRFARE', '420.00', 'USD', '2024-02-27', '420.00', 'USD', '420.00', 'USD', '1', 'Boston, MA', 'Blue Air', 'Blue Air', 'Flight to Boston', '2024-02-27', 'N', 'N', 'Y', 1, NULL, 1709017200000, 1709017200000),
+    (5, NULL, 0, 20002, 'Hotel', 10001, 'ACCOMMODATIONS', '120.00', 'USD', '2024-02-28', '120.00', 'USD', '120.00', 'USD', '1', 'Boston, MA', 'Harbor Inn', 'Harbor Inn', 'Hotel in Boston', '2024-02-28', 'N', 'N', 'Y', 1, NULL, 1709154000000, 1709154000000),
+    (6, 3001, 0, 20003, 'Meals', 10001, 'MEALS', '86.40', 'USD', '2024-03-06', '86.40', 'USD', '86.40', 'USD', '1', 'Denver, CO', 'Green Table', 'Green Table', 'Team lunch', '2024-03-06', 'N', 'Y', 'Y', 2, NULL, 1709730000000, 1709730000000);
 
 -- A submitted report with its expense.
 INSERT INTO reports_history (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose, submitted_date, created_time, upload_time, expense_status_code, submit_status, is_for_approval, template_name) VALUES
     (1, 'R1001', 1001, '64.00', 'USD', '1', 'Conference in Austin', '2024-02-20', '2024-02-18 10:00:00', '2024-02-20 10:00:00', 'PENDMGR', 'S', 'N', 'Travel');
 
 INSERT INTO expenses_history (expense_rowid, expense_id, parent_rowid, type_id, type_name, template_id, expense_category, receipt_amount, receipt_currency, expense_date, amount, currency_code, reimbursement_amount, reimbursement_currency, exchange_rate, location, merchant, merchant_name, description, start_date, is_personal, is_for_approval, can_submit, report_rowid, status, created_time, last_update_time) VALUES
-    (101, 2101, 0, 20003, 'Meals', 10001, 'MEALS', '64.00', 'USD', '2024-02-17', '64.00', 'USD', '64.00', 'USD', '1', 'Austin, TX', 'Taco Place', 'Taco Place', 'Conference dinner', '2024-02-17', 'N', 'N', 'Y', 1, 'PENDMGR', '2024-02-17 20:00:00', '2024-02-20 10:00:00');
+    (101, 2101, 0, 20003, 'Meals', 10001, 'MEALS', '64.00', 'USD', '2024-02-17', '64.00', 'USD', '64.00', 'USD', '1', 'Austin, TX', 'Taco Place', 'Taco Place', 'Conference dinner', '2024-02-17', 'N', 'N', 'Y', 1, NULL, 1708200000000, 1708423200000);

@@ -1315,7 +1315,7 @@ LocationGeocodeTask.GeocodeCallback
 	                    }
 	                }
 
-	                Logger.logMessage(logTag, "broadcastMessageReceived", "Saved Expense Line - JSONString: " + jsonString);
+	                Logger.logMessage(logTag, "broadcastMessageReceived", "Saved Expense Line - JSONString: " + jsonString);System.err.println("DBGJSON " + jsonString);
 	                Intent returnIntent = new Intent();
 	                ExpensesAppCordovaPlugin endecaPlugin = new ExpensesAppCordovaPlugin();
 	                returnIntent.putExtra("DataObjectJSON", jsonString);
@@ -3187,8 +3187,10 @@ LocationGeocodeTask.GeocodeCallback
                 applySelectedType(selectedExpenseType);
             }
             currentExpense.setExpenseTypeName(selectedExpenseType.getPrompt());
+            currentExpense.setExpenseType(selectedExpenseType.getPrompt());
             currentExpense.setExpenseCategory(selectedExpenseType.getCategory());
             currentExpense.setTypeId("" + selectedExpenseType.getTypeId());
+            currentExpense.setExpenseTypeId("" + selectedExpenseType.getTypeId());
         } else if (rowId == 10030 && currency != null) {
             currentExpense.setReceiptCurrency(currency.getCurrencyCode());
         }

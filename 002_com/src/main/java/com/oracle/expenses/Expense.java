@@ -3865,7 +3865,6 @@ public class Expense extends DataObject {
     private String vehicleCategoryCode;
     private String expenseSource;
     private boolean policyEnabled;
-    private long rowId;
     private String statusCode;
     private long taskId;
     private long awardId;
@@ -5968,7 +5967,7 @@ public class Expense extends DataObject {
             // entries are logged either way or follow the same gate.
             if (AppState.getInstance().canProceed()) {
                 Logger.logMessage("ExpenseDO", "getWarningMessages", "Server Version: " + version);
-                Logger.logMessage("ExpenseDO", "getWarningMessages", "Expense Row ID: " + rowId);
+                Logger.logMessage("ExpenseDO", "getWarningMessages", "Expense Row ID: " + expenseRowId);
                 Logger.logMessage("ExpenseDO", "getWarningMessages", "Ignorable Warning Message Count: " + ignorableWarningCount);
                 Logger.logMessage("ExpenseDO", "getWarningMessages", "Warning Messages List:" + warnings);
             }
@@ -7786,7 +7785,7 @@ public class Expense extends DataObject {
     }
 
     public long getRowId() {
-        return rowId;
+        return expenseRowId;
     }
 
     public String getExchangeRate() {
@@ -9241,7 +9240,7 @@ public class Expense extends DataObject {
     }
 
     public void setRowId(String value) {
-        this.rowId = ExpenseUtils.parseLongOrZero(value);
+        this.expenseRowId = ExpenseUtils.parseLongOrZero(value);
     }
 
     public double getReimbursementAmount() {
@@ -9280,7 +9279,6 @@ public class Expense extends DataObject {
     private String companySegment;
     private String itemizationBalance;
     private String receiptDetails;
-    private String objectName;
     private String locationName;
     private String formattedAmount;
     private String purpose;
@@ -9349,7 +9347,7 @@ public class Expense extends DataObject {
     }
 
     public String getObjectName() {
-        return objectName;
+        return getName();
     }
 
     public void setLocationName(String value) {

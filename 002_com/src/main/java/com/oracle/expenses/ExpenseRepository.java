@@ -745,6 +745,8 @@ public class ExpenseRepository implements ExpenseFactory
      */
     public void buildAll(String jsonString, boolean firstTime)
     {
+        // In demo mode a built-in section replaces the data set only where it holds data; the
+        // empty ones leave the data set of the demo database, which DbWorker opens for the demo user.
         ExpenseJsonSerializer serializer = new ExpenseJsonSerializer();
         serializer.setDataObjectFactory(this);
 
@@ -758,25 +760,25 @@ public class ExpenseRepository implements ExpenseFactory
             buildDffBindVariables(serializer, jsonString, firstTime);
         }
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PolicyHeader")))
         {
             jsonString = getDefaultJson("PolicyHeader");
         }
         buildPolicyHeaders(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseReport")))
         {
             jsonString = getDefaultJson("ExpenseReport");
         }
         buildExpenseReports(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseReportHistory")))
         {
             jsonString = getDefaultJson("ExpenseReportHistory");
         }
         buildExpenseReportsHistory(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("Expense")))
         {
             jsonString = getDefaultJson("Expense");
         }
@@ -785,25 +787,25 @@ public class ExpenseRepository implements ExpenseFactory
         // profile attributes and currencies loaded beforehand, which this method does not do.
         buildExpenses(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseBackUp")))
         {
             jsonString = getDefaultJson("ExpenseBackUp");
         }
         buildExpensesBackup(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseHistory")))
         {
             jsonString = getDefaultJson("ExpenseHistory");
         }
         buildExpensesHistory(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpAttendee")))
         {
             jsonString = getDefaultJson("ExpAttendee");
         }
         buildAttendees(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn())
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PotentialMatches")))
         {
             jsonString = getDefaultJson("PotentialMatches");
         }
@@ -2302,7 +2304,9 @@ public class ExpenseRepository implements ExpenseFactory
                     for (int j = 0; j < size; j++)
                     {
                         fetchedExpense = (Expense)expenses.get(j);
-                        if (fetchedExpense.getExpenseId() == incomingExpense.getExpenseId())
+                        // The handler selects the incoming rows by their local row id; an expense
+                        // not yet uploaded has no server id, so the row id is what matches.
+                        if (fetchedExpense.getExpenseRowId() == incomingExpense.getExpenseRowId())
                         {
                             foundFlag = true;
                             ArrayList<String> warnings = incomingExpense.getWarnings(activity);

@@ -323,6 +323,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");
         // The database connection is closed before the demo login message is sent.
         DbWorker.closeConnection();
+        // The demo host is empty; it is kept as the host, as the other logins keep theirs.
+        AppState.getInstance().setSessionId("");
         AppState.getInstance().setDeviceId(userName);
         AppState.getInstance().setCurrentUser(password);
         profileAttribute.setUserName(userName);

@@ -846,10 +846,10 @@ public class ReportViewController extends ExpensesBaseActivity {
 			this.reportTotal = 0.0D;
 			for (int k = 0; k < reportExpensesListSize; k++) {
 				Expense expense = (Expense) report.getExpenseLines().get(k);
-				// Each line adds getCurrencyConvertedAmount(allowedAmount - destinationCity). For
+				// Each line adds getCurrencyConvertedAmount(transaction amount - paid amount). For
 				// example, values of 100 and 20 pass 80 to the conversion. The total is rebuilt
 				// from zero each time rather than adjusted by the removed line.
-				this.reportTotal = this.reportTotal + expense.getCurrencyConvertedAmount(expense.getAllowedAmount() - expense.getPaidAmount());
+				this.reportTotal = this.reportTotal + expense.getCurrencyConvertedAmount(expense.getTransactionAmount() - expense.getPaidAmount());
 			}
 			report.setReportTotalAmount(this.reportTotal);
 			report.setNumberOfItems("" + this.expenseCount);
@@ -2935,17 +2935,17 @@ public class ReportViewController extends ExpensesBaseActivity {
 											expNoLines = this.report.getExpenseLines().size();
 										for( int i = 0; i < expNoLines; i++ ) {
 											final Expense eachExp  = (Expense)this.report.getExpenseLines().get(i);
-											// Each line adds convertAmount(amount - deduction).
+											// Each line adds convertAmount(transaction amount - deduction).
 											// With a negative reportAmount a credit card line also
 											// subtracts convertAmount(amount). Example: amount 100
 											// and deduction 10 on a card line give
 											// convertAmount(90) - convertAmount(100).
 											reportTotal += eachExp.getCurrencyConvertedAmount( 
-													eachExp.getExpenseAmount() 
+													eachExp.getTransactionAmount() 
 													- eachExp.getDeductionAmount()
 											);
 											if(reportAmount < 0 && eachExp.isCreditCardExpense()){
-												reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getExpenseAmount());
+												reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getTransactionAmount());
 											}
 										}
                                   
@@ -3349,11 +3349,11 @@ public class ReportViewController extends ExpensesBaseActivity {
 					// The total is summed as in the rejection path. It starts at 0 because of the
 					// reset at the top of this method.
 					reportTotal += eachExp.getCurrencyConvertedAmount( 
-							eachExp.getExpenseAmount()
+							eachExp.getTransactionAmount()
 							- eachExp.getDeductionAmount()
 					);
 					if(reportAmount < 0 && eachExp.isCreditCardExpense()){
-						reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getExpenseAmount());
+						reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getTransactionAmount());
 					}
 				}
               

@@ -166,7 +166,9 @@ public class ExpenseEntryTest {
         tap(screen, 6520, 6500, 6500, null);
 
         assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
-        ResultSet row = DbWorker.execQuery("select type_name, template_id, amount, receipt_currency, merchant_name"
+        ResultSet dbg = DbWorker.execQuery("select expense_rowid, type_name, template_id, amount, description, merchant_name from expenses");
+        while (dbg.next()) System.err.println("DBGROW " + dbg.getString(1) + "|" + dbg.getString(2) + "|" + dbg.getString(3) + "|" + dbg.getString(4) + "|" + dbg.getString(5) + "|" + dbg.getString(6));
+        ResultSet row = DbWorker.execQuery("select type_name, template_id, amount, receipt_currency, merchant"
                 + " from expenses where description = 'Lunch on the road'");
         assertTrue(row.next());
         assertEquals("Meals", row.getString(1));
@@ -200,6 +202,9 @@ public class ExpenseEntryTest {
         type(screen, 10075, 6950, "Hotel to airport");
         type(screen, 10030, 5200, "21");
         tap(screen, 6520, 6500, 6500, null);
+        { AlertDialog dd = ShadowAlertDialog.getLatestAlertDialog(); System.err.println("DBGDLG " + (dd == null ? null : ((TextView) dd.findViewById(android.R.id.message)).getText()));
+          Field ce = DetailViewController.class.getDeclaredField("currentExpense"); ce.setAccessible(true); Expense e = (Expense) ce.get(screen);
+          System.err.println("DBGEXP " + (e == null ? null : e.getRowId() + " " + e.getDescription() + " " + e.getExpenseType() + " " + e.getTemplateId())); }
 
         assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
         ResultSet row = DbWorker.execQuery("select description, amount from expenses where expense_rowid = 2");

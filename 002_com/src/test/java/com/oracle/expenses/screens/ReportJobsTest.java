@@ -198,7 +198,13 @@ public class ReportJobsTest {
         ListViewController list = openList(50010, 55065);
         tap(list, 6520, 6500, "");
         assertNotNull(nextStarted(list));
-        assertTrue(holdsExpense(ExpenseRepository.getInstance().getExpensesHistory(), 1));
+        // The uploaded expense leaves the open list; history keeps it under a row id of its own.
+        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
+        boolean inHistory = false;
+        for (DataObject row : ExpenseRepository.getInstance().getExpensesHistory()) {
+            inHistory |= "Corner Bistro".equals(((Expense) row).getMerchant());
+        }
+        assertTrue(inHistory);
     }
 
     @Test

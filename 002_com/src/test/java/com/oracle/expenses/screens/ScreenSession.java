@@ -41,7 +41,6 @@ final class ScreenSession {
         login.get().findViewById(R.id.login_button).performClick();
         for (int i = 0; i < 5; i++) {
             Intent next = nextStarted(login.get());
-            System.out.println("DBG next " + (next == null ? null : next.getComponent().getClassName() + " " + next.getExtras()) + " exp=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenses());
             if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
                 if (next != null) {
                     openController(SpringboardController.class, next);
