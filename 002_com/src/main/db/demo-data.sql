@@ -2,20 +2,23 @@
 -- The demo user's settings (the profile; a report needs a purpose; server version and idle timeout
 -- as DemoServicesBase.insertSettings writes them). No password is stored: DbWorker.getDbName picks this
 -- file on start only once a settings row here holds a user name and a password.
-INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout) VALUES
-    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'false', 'false', '1001', '1001', 'Y', '1.9', '15');
+INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout, can_change_reimb_currency) VALUES
+    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'false', 'false', '1001', '1001', 'Y', '1.9', '15', 'N');
 
+-- One template: a new expense starts in it (ExpenseTemplate.selectTemplate picks a sole template).
 INSERT INTO templates (template_id, start_date, end_date, name, is_default, Description, OrgId) VALUES
-    (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204'),
-    (10002, '2020-01-01', NULL, 'Office', 'N', 'Office purchases', '204');
+    (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204');
 
-INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId) VALUES
-    (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204'),
-    (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204'),
-    (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'Y', '204'),
-    (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'Y', '204'),
-    (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204'),
-    (20006, 10002, 'Office Supplies', 'Office Supplies', '2020-01-01', NULL, 'MISC', 'Y', '50', 'N', 'N', '204');
+-- With a server version above 0, the springboard's quick entry offers the types whose
+-- itemization_required_flag is Y.
+
+INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId, itemization_behaviour_code) VALUES
+    (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
+    (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
+    (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'Y', '204', 'DISABLED'),
+    (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'Y', '204', 'DISABLED'),
+    (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
+    (20006, 10001, 'Office Supplies', 'Office Supplies', '2020-01-01', NULL, 'MISC', 'Y', '50', 'N', 'N', '204', 'DISABLED');
 
 INSERT INTO currencies (currency_code, currency_name, conversion_rate, Precision) VALUES
     ('USD', 'US Dollar', '1', '2'),
@@ -30,6 +33,10 @@ INSERT INTO currency_country (currency_code, country_code) VALUES
 INSERT INTO payment_methods (payment_method_code, payment_method_name, is_default) VALUES
     ('CASH', 'Cash', 'Y'),
     ('CORP_CARD', 'Corporate Card', 'N');
+
+-- With a server version above 0 the purpose rule is this profile option: a report needs a purpose.
+INSERT INTO exm_profile_values (application_id, profile_option_name, user_profile_option_name, profile_option_value) VALUES
+    ('200', 'EXM_PURPOSE_REQUIRED', 'Purpose required', 'Y');
 
 -- A saved report (row 1) holding two expenses.
 INSERT INTO reports (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose, created_time, expense_status_code, is_for_approval, template_name, payment_method_code, payment_method_name) VALUES
@@ -54,3 +61,13 @@ INSERT INTO reports_history (report_rowid, report_num, report_id, amount, curren
 
 INSERT INTO expenses_history (expense_rowid, expense_id, parent_rowid, type_id, type_name, template_id, expense_category, receipt_amount, receipt_currency, expense_date, amount, currency_code, reimbursement_amount, reimbursement_currency, exchange_rate, location, merchant, merchant_name, description, start_date, is_personal, is_for_approval, can_submit, report_rowid, status, created_time, last_update_time) VALUES
     (101, 2101, 0, 20003, 'Meals', 10001, 'MEALS', '64.00', 'USD', '2024-02-17', '64.00', 'USD', '64.00', 'USD', '1', 'Austin, TX', 'Taco Place', 'Taco Place', 'Conference dinner', '2024-02-17', 'N', 'N', 'Y', 1, NULL, 1708200000000, 1708423200000);
+
+-- A mileage type (listed last, after Taxi) whose policy pays 0.65 a mile from 2020 on.
+INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId, itemization_behaviour_code) VALUES
+    (20007, 10001, 'Vehicle Mileage', 'Vehicle Mileage', '2020-01-01', NULL, 'MILEAGE', 'N', '0', 'N', 'N', '204', 'DISABLED');
+INSERT INTO mileage_policies (policy_id, policy_name, status, currency_code, unit_of_measure_code) VALUES
+    ('30001', 'Car mileage', 'ACTIVE', 'USD', 'MILES');
+INSERT INTO mileage_policy_lines (policy_line_id, policy_id, rate, start_date, currency_code, status) VALUES
+    ('30101', '30001', '0.65', '2020-01-01', 'USD', 'ACTIVE');
+INSERT INTO policy_type_map (policy_id, type_id, start_date, end_date) VALUES
+    ('30001', '20007', '2020-01-01', NULL);

@@ -33,6 +33,7 @@ public class IconGridData extends BaseFieldModel {
 
     public IconGridData (Parcel in) {
 
+        super(in);
         readFromParcel(in);
 
     }
@@ -117,6 +118,7 @@ public class IconGridData extends BaseFieldModel {
     @Override
     public void writeToParcel (Parcel dest, int flags) {
 
+        super.writeToParcel(dest, flags);
         dest.writeStringArray(iconTexts);
         dest.writeIntArray(iconImageSources);
         dest.writeIntArray(badgeCounts);

@@ -212,10 +212,20 @@ public class ReportJobsTest {
 
     @Test
     public void searchScreenPicksAPaymentMethodAndACurrency() throws Exception {
+        // the lists come from the local database, which only a sync or the demo data fills
         app.expense.db.PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        app.expense.db.PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");
         new app.expense.db.DbWorker();
-        assertEquals("CASH", pick(55190, "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA", com.oracle.expenses.PaymentMethod.class).getCode());
-        assertNotNull(pick(55175, "INTENT_CURRENCY_SELECTED_DATA", com.oracle.expenses.Currency.class).getCurrencyCode());
+        try {
+            assertEquals("CASH", pick(55190, "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA", com.oracle.expenses.PaymentMethod.class).getCode());
+            assertNotNull(pick(55175, "INTENT_CURRENCY_SELECTED_DATA", com.oracle.expenses.Currency.class).getCurrencyCode());
+        } finally {
+            // the demo database stays chosen for the process: later tests start without it
+            java.lang.reflect.Field key = app.expense.db.DbWorker.class.getDeclaredField("currentKey");
+            key.setAccessible(true);
+            key.set(null, null);
+            app.expense.db.DbWorker.closeConnection();
+        }
     }
 
     /** Opens the search screen for the identifier, taps the first row and reads the returned value. */

@@ -1315,7 +1315,7 @@ LocationGeocodeTask.GeocodeCallback
 	                    }
 	                }
 
-	                Logger.logMessage(logTag, "broadcastMessageReceived", "Saved Expense Line - JSONString: " + jsonString);System.err.println("DBGJSON " + jsonString);
+	                Logger.logMessage(logTag, "broadcastMessageReceived", "Saved Expense Line - JSONString: " + jsonString);
 	                Intent returnIntent = new Intent();
 	                ExpensesAppCordovaPlugin endecaPlugin = new ExpensesAppCordovaPlugin();
 	                returnIntent.putExtra("DataObjectJSON", jsonString);
@@ -3098,6 +3098,7 @@ LocationGeocodeTask.GeocodeCallback
                 break;
             case 10145:
                 currentExpense.setTripDistance(value);
+                currentExpense.findPolicyMatches();
                 currentExpense.recalculateAmounts();
                 break;
             default:
@@ -3187,7 +3188,6 @@ LocationGeocodeTask.GeocodeCallback
                 applySelectedType(selectedExpenseType);
             }
             currentExpense.setExpenseTypeName(selectedExpenseType.getPrompt());
-            currentExpense.setExpenseType(selectedExpenseType.getPrompt());
             currentExpense.setExpenseCategory(selectedExpenseType.getCategory());
             currentExpense.setTypeId("" + selectedExpenseType.getTypeId());
             currentExpense.setExpenseTypeId("" + selectedExpenseType.getTypeId());
@@ -7072,6 +7072,8 @@ LocationGeocodeTask.GeocodeCallback
                         try {
                             currentReportRowID = Integer.parseInt(intentParts[0]);
                             currentRowID = Integer.parseInt(intentParts[1]);
+                            // the save replaces (and writes as an edit) the line with this row id
+                            parentRowId = currentRowID;
                             currentItemizedExpenseRowID = Integer.parseInt(intentParts[2]);
                             // canProceed only gates the extra logging; it does not control the
                             // flow

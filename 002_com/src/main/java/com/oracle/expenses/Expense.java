@@ -6264,7 +6264,7 @@ public class Expense extends DataObject {
     }
 
     public void setExpenseTypeName(String expenseTypeName) {
-        this.expenseTypeName = expenseTypeName;
+        this.expenseType = expenseTypeName;
     }
 
     public void setFieldN0(String fieldN0) {
@@ -6900,6 +6900,16 @@ public class Expense extends DataObject {
     }
 
     public void recalculateAmounts() {
+        // A mileage line costs its distance at the rate of its policy's line valid on its date.
+        if (mileagePolicy != null && mileagePolicy.getItems() != null && tripDistance != null) {
+            for (DataObject line : mileagePolicy.getItems()) {
+                if (((DateRangedRecord) line).isActiveOn(getStartDate())) {
+                    attribute67 = ExpenseUtils.parseDoubleOrZero(String.valueOf(line.getAttribute("Rate")));
+                    receiptAmount = transactionAmount = ExpenseUtils.parseDoubleOrZero(tripDistance) * attribute67;
+                    break;
+                }
+            }
+        }
         String policyEnforcementCode = null;
         // The enforcement code is looked up only for active expenses, and the first policy present
         // wins: meal rate, then accommodation, then the general policy. Inactive expenses keep
@@ -9096,7 +9106,7 @@ public class Expense extends DataObject {
     }
 
     public String getExpenseTypeName() {
-        return expenseTypeName;
+        return expenseType;
     }
 
     public ProjectTask getTask() {

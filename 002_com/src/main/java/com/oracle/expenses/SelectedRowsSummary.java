@@ -19,6 +19,7 @@ public class SelectedRowsSummary extends BaseFieldModel {
     }
 
     public SelectedRowsSummary(Parcel parcel){
+        super(parcel);
         readFromParcel(parcel);
     }
 
@@ -55,6 +56,14 @@ public class SelectedRowsSummary extends BaseFieldModel {
         numberOfSelectedRows = parcel.readString();
         totalAmountOfSelectedRows = parcel.readString();
         currencyCode = parcel.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(numberOfSelectedRows);
+        dest.writeString(totalAmountOfSelectedRows);
+        dest.writeString(currencyCode);
     }
 
     /**

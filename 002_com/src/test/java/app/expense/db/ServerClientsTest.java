@@ -29,9 +29,10 @@ public class ServerClientsTest {
 
     @Before
     public void start() throws Exception {
-        final Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        System.out.println("DEBUG handler " + h);
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG UNCAUGHT on " + t.getName()); e.printStackTrace(System.out); System.out.flush(); if (h != null) h.uncaughtException(t, e); });
+        // a demo log-in earlier in this JVM leaves the demo database chosen for the process
+        java.lang.reflect.Field key = DbWorker.class.getDeclaredField("currentKey");
+        key.setAccessible(true);
+        key.set(null, null);
         PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         new DbWorker();
         PageFlowScope.putString("#{pageFlowScope.savePasswordLocally}", "N");
@@ -41,7 +42,6 @@ public class ServerClientsTest {
 
     @After
     public void stop() {
-        System.out.println("DEBUG after handler " + Thread.getDefaultUncaughtExceptionHandler());
         server.stop();
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();

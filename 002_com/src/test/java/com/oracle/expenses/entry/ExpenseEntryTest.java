@@ -24,7 +24,9 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
+import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ExpensesAppCordovaPlugin;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.LoginViewController;
 import com.oracle.expenses.SpringboardController;
 
@@ -82,14 +84,12 @@ public class ExpenseEntryTest {
             next = nextStarted(login.get());
         }
         // The springboard takes the signed-in data into the repository.
-        System.err.println("DBG next=" + next + " extras=" + (next == null ? null : next.getExtras()) + " profile=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenseProfile());
         login.pause();
         springboard = Robolectric.buildActivity(SpringboardController.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // The started screens are recorded app-wide: the sign-in's own are dropped here.
         while (shadowOf(login.get()).getNextStartedActivity() != null) {
         }
-        System.err.println("DBG2 profile=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenseProfile() + " exp=" + com.oracle.expenses.ExpenseRepository.getInstance().getExpenses());
     }
 
     /** A screen started from the springboard, which goes to the background. */
@@ -166,8 +166,6 @@ public class ExpenseEntryTest {
         tap(screen, 6520, 6500, 6500, null);
 
         assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
-        ResultSet dbg = DbWorker.execQuery("select expense_rowid, type_name, template_id, amount, description, merchant_name from expenses");
-        while (dbg.next()) System.err.println("DBGROW " + dbg.getString(1) + "|" + dbg.getString(2) + "|" + dbg.getString(3) + "|" + dbg.getString(4) + "|" + dbg.getString(5) + "|" + dbg.getString(6));
         ResultSet row = DbWorker.execQuery("select type_name, template_id, amount, receipt_currency, merchant"
                 + " from expenses where description = 'Lunch on the road'");
         assertTrue(row.next());
@@ -202,9 +200,6 @@ public class ExpenseEntryTest {
         type(screen, 10075, 6950, "Hotel to airport");
         type(screen, 10030, 5200, "21");
         tap(screen, 6520, 6500, 6500, null);
-        { AlertDialog dd = ShadowAlertDialog.getLatestAlertDialog(); System.err.println("DBGDLG " + (dd == null ? null : ((TextView) dd.findViewById(android.R.id.message)).getText()));
-          Field ce = DetailViewController.class.getDeclaredField("currentExpense"); ce.setAccessible(true); Expense e = (Expense) ce.get(screen);
-          System.err.println("DBGEXP " + (e == null ? null : e.getRowId() + " " + e.getDescription() + " " + e.getExpenseType() + " " + e.getTemplateId())); }
 
         assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
         ResultSet row = DbWorker.execQuery("select description, amount from expenses where expense_rowid = 2");
@@ -216,7 +211,8 @@ public class ExpenseEntryTest {
     @Test
     public void aHistoryLineOpensReadOnlyWithoutSave() {
         Intent history = new Intent().putExtra("IntentOriginActivity", 50045)
-                .putExtra("ReportViewControllerCapturedData", "1" + D + "101" + D + "-1");
+                .putExtra("ReportViewControllerCapturedData", "1" + D + "101" + D + "-1")
+                .putExtra("ViewInHistoryMode", "Y");
         DetailViewController screen = open(history);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -246,5 +242,17 @@ public class ExpenseEntryTest {
         assertEquals(1, back.itemizations.size());
         assertEquals(30.0, ((Expense) back.itemizations.get(0)).getTransactionAmount(), 0.001);
         assertEquals(10001, ((Expense) back.itemizations.get(0)).getTemplateId());
+    }
+
+    @Test
+    public void aLineSwipedAwayInTheExpenseListIsDeleted() throws Exception {
+        springboard.pause();
+        ListViewController list = Robolectric.buildActivity(ListViewController.class,
+                new Intent().putExtra("IntentOriginActivity", 50005)).setup().get();
+        int shown = ExpenseRepository.getInstance().getExpenses().size();
+        tap(list, 1050, 55005, 5400, "3" + D + "LIST_DELETE_ACTION");
+
+        assertFalse(DbWorker.execQuery("select * from expenses where expense_rowid = 3").next());
+        assertEquals(shown - 1, ExpenseRepository.getInstance().getExpenses().size());
     }
 }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.expense.db.DbWorker;
+
 import com.oracle.Expenses.R;
 import com.oracle.expenses.LoginViewController;
 import com.oracle.expenses.SpringboardController;
@@ -32,6 +34,9 @@ final class ScreenSession {
      */
     static Intent signInAsDemoUser() throws Exception {
         resetBroadcasts();
+        // A fresh start of the app: no database open and no rows cached from an earlier test.
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
         ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
         foreground = login;
