@@ -138,7 +138,8 @@ public class LoginDbWorker
   private static String callFindProfileAttribute(String fusionHost, String userName, String password,
                                                  String stsUrl) throws Exception
   {
-    DffSettings dffSettings = new DffSettings();
+    // the client keeps the user signing in, whose profile becomes the settings row
+    DffSettings dffSettings = new DffSettings(fusionHost, userName, password, stsUrl);
     return dffSettings.callService("findProfileAttribute", fusionHost, userName, password, stsUrl);
   }
 

@@ -154,9 +154,14 @@ public class DffSettings extends DemoServicesBase {
     /**
      * One settings row: each profile value whose name, written in the columns' form (ServerVersion
      * as server_version), is a settings column; then host, user, the password (kept only when the
-     * user asked for it), the user's own choices and the session's values.
+     * user asked for it), the user's own choices and the session's values. A sync stores today as
+     * the last sync date; the sign-in stores none, so the first sync is still due.
      */
     static void saveSettings(DataNode profile, String host, String user, String secret, String sts) {
+        saveSettings(profile, host, user, secret, sts, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+    }
+
+    static void saveSettings(DataNode profile, String host, String user, String secret, String sts, String syncDate) {
         String[] cols = DbWorker.getColumnNames();
         List<String> names = Arrays.asList(cols);
         ArrayList<Object> values = new ArrayList<Object>();
@@ -175,7 +180,7 @@ public class DffSettings extends DemoServicesBase {
             { "hosturl", host }, { "username", user }, { "stsurl", sts },
             { "password", "Y".equals(saveForUser) && secret != null ? Base64Codec.encodeBytes(secret.getBytes(StandardCharsets.UTF_8)) : null },
             { "save_password_locally", saveLocally }, { "save_password_locally_usr", saveForUser },
-            { "last_sync_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()) },
+            { "last_sync_date", syncDate },
             { "template_id", choice("#{pageFlowScope.userSelectedExpenseTemplateId}", values.get(names.indexOf("template_id"))) },
             { "reimburse_currency_code", choice("#{pageFlowScope.userSelectedReimbursementCurrencyCode}", values.get(names.indexOf("reimburse_currency_code"))) },
             { "sync_frequency", choice("#{pageFlowScope.userSelectedSyncFrequency}", "Weekly") },
@@ -277,14 +282,16 @@ public class DffSettings extends DemoServicesBase {
         }
     }
 
-    /** LoginDbWorker: the REST profile answer. */
+    /** LoginDbWorker: the REST profile answer becomes the settings row. */
     public void saveResult(String result) {
         parseRestProfileAttributes(result);
+        saveSettings(profile, hostUrl, userName, password, stsUrl, null);
     }
 
-    /** LoginDbWorker: the parsed SOAP profile answer. */
+    /** LoginDbWorker: the parsed SOAP profile answer becomes the settings row. */
     public void saveParsedResult(ArrayList rows) {
         parseProfileAttributes(rows);
+        saveSettings(profile, hostUrl, userName, password, stsUrl, null);
     }
 
     /** The settings row as the JSON the screens read ({"ProfileAttribute":[…]}). */

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.time.Duration;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Expense entry on the detail screen, from the demo sign-in on, driven by the field events. */
@@ -254,5 +259,53 @@ public class ExpenseEntryTest {
 
         assertFalse(DbWorker.execQuery("select * from expenses where expense_rowid = 3").next());
         assertEquals(shown - 1, ExpenseRepository.getInstance().getExpenses().size());
+    }
+
+    @Test
+    public void aMileageLineCostsItsDistanceAtThePolicyRate() throws Exception {
+        // The springboard's Mileage tile; the demo mileage policy pays 0.65 a mile.
+        DetailViewController screen = open(new Intent().putExtra("IntentOriginActivity", 50035)
+                .putExtra("DetailViewForMileage", "Y"));
+        pick(screen, 10020, 6);                        // Vehicle Mileage
+        type(screen, 10025, 5150, "12-Mar-2024");
+        type(screen, 10145, 5300, "120");
+        type(screen, 10075, 6950, "Drive to the client");
+        tap(screen, 6520, 6500, 6500, null);
+
+        assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
+        ResultSet row = DbWorker.execQuery("select amount, distance, average_mileage_rate from expenses"
+                + " where description = 'Drive to the client'");
+        assertTrue(row.next());
+        assertEquals(78.0, Double.parseDouble(row.getString(1)), 0.001);
+        assertEquals(120.0, Double.parseDouble(row.getString(2)), 0.001);
+        assertEquals(0.65, Double.parseDouble(row.getString(3)), 0.001);
+    }
+
+    @Test
+    public void aReceiptPickedFromAFileIsSavedWithTheLine() throws Exception {
+        DetailViewController screen = newExpense();
+        File receipt = new File(screen.getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(receipt)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(screen, 1250, 10040, 5250, null);          // the receipt button opens the file picker
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(screen, 10020, 3);
+        type(screen, 10030, 5200, "9");
+        type(screen, 10075, 6950, "Receipt from a file");
+        tap(screen, 6520, 6500, 6500, null);
+
+        assertEquals("CLOSE_DETAIL_VIEW_UI", detailReply(screen).getStringExtra("IntentAction"));
+        ResultSet row = DbWorker.execQuery("select a.image from expense_attachments a, expenses e"
+                + " where a.expense_rowid = e.expense_rowid and e.description = 'Receipt from a file'");
+        assertTrue(row.next());
+        assertTrue(new File(row.getString(1)).exists());
     }
 }

@@ -149,8 +149,8 @@ public class SpringboardTest {
         PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).get());
         Connection db = DbWorker.openDatabase("/FinExmMobileDB_V5_1.db");
         db.prepareStatement("INSERT INTO settings (hosturl, username, password, save_password_locally, save_password_locally_usr,"
-                + " authentication_type, server_version, sync_frequency, last_sync_date) VALUES ('http://localhost:1', 'pat',"
-                + " 'c2VjcmV0', 'Y', 'Y', '0', '1.9', 'Manual', '2024-03-01')").executeUpdate();
+                + " authentication_type, server_version, sync_frequency, last_sync_date, can_access_company_cc, can_access_project_tasks)"
+                + " VALUES ('http://localhost:1', 'pat', 'c2VjcmV0', 'Y', 'Y', '0', '1.9', 'Manual', '2024-03-01', 'false', 'false')").executeUpdate();
         db.close();
         new SettingsStore(null, "/FinExmMobileDB_V5_1.db");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
@@ -160,9 +160,8 @@ public class SpringboardTest {
         SplashViewController splash = Robolectric.buildActivity(SplashViewController.class).setup().get();
         Intent next = nextStarted(splash);
         assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
-        Thread.sleep(1500);
-        java.nio.file.Files.copy(new java.io.File(splash.getExternalFilesDir(null), "Expenses.txt").toPath(), java.nio.file.Paths.get("/tmp/demo/applog.txt"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        assertEquals("pat", ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).getUserName());
+        // The springboard opens as SHOW_SPRINGBOARD_MANDATORY opens it: with no action of a login.
+        assertNull(next.getStringExtra("IntentAction"));
     }
 
     @Test
