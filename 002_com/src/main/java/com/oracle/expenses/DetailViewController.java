@@ -5337,8 +5337,8 @@ LocationGeocodeTask.GeocodeCallback
                 // isCapturedMode is always true inside this block, so templates match on
                 // capturedExpense's created time. capturedExpense must be non-null whenever
                 // fieldGroups has rows.
-                if ((!isCapturedMode && reportTemplate.getTemplateId() == currentExpense.getCreatedTime()) ||
-                        (isCapturedMode && reportTemplate.getTemplateId() == capturedExpense.getCreatedTime())) {
+                if ((!isCapturedMode && reportTemplate.getTemplateId() == currentExpense.getTemplateId()) ||
+                        (isCapturedMode && reportTemplate.getTemplateId() == capturedExpense.getTemplateId())) {
                     selectedTemplate = reportTemplate;
                     currentTrip = reportTemplate;
                     int expense_types_column_size = 0;

@@ -8451,7 +8451,6 @@ public class Expense extends DataObject {
     private boolean itemizationExempt;
     private long originalLineId;
     private boolean alreadySubmitted;
-    private String expenseTemplateId;
     private Date submissionDate;
     private String attendeeCount;
     private Date date;
@@ -9010,7 +9009,7 @@ public class Expense extends DataObject {
     }
 
     public void setExpenseTemplateId(String value) {
-        this.expenseTemplateId = value;
+        this.templateId = ExpenseUtils.parseLongOrZero(value);
     }
 
     public void setSubmissionDate(Date value) {

@@ -123,13 +123,13 @@ public class ExpenseTemplate extends DataObject {
 
 		for(int index = 0;index<templates.size();index++){
 			ExpenseTemplate template = templates.get(index);
-			// When the mileage rate is zero, a template is matched to the expense's created time.
+			// When the mileage rate is zero, a template is matched to the expense's template id.
 			if (isMileageRateZero) {
-				if (template.getTemplateId() == expense.getCreatedTime()) {
+				if (template.getTemplateId() == expense.getTemplateId()) {
 					return template;
 				}
 			}
-			if ((expense.getCreatedTime() == expenseProfile.getExpenseTemplateId())) {
+			if ((expense.getTemplateId() == expenseProfile.getExpenseTemplateId())) {
 				if (template.getTemplateId() == expenseProfile.getExpenseTemplateId()) {
 					return  template;
 				}

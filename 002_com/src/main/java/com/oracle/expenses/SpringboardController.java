@@ -386,7 +386,7 @@ public class SpringboardController extends BottomNavActivity
     private void saveMileageExpense(){
         if(mileage > 0) {
             try {
-                ExpenseTemplate expTemplate = ExpenseTemplate.findTemplateById(currentExpense.getCreatedTime());
+                ExpenseTemplate expTemplate = ExpenseTemplate.findTemplateById(currentExpense.getTemplateId());
                 if(expTemplate != null){
                     ArrayList<?> arrList = expTemplate.expenseTypes;
                     int expenseTypeCount = arrList != null ? arrList.size() : 0;

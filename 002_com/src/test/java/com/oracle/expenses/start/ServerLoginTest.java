@@ -54,10 +54,16 @@ public class ServerLoginTest {
         java.sql.ResultSet rs = DbWorker.execQuery("select username, last_sync_date, sync_frequency from settings");
         System.out.println("NET3 settings " + (rs.next() ? rs.getString(1) + " " + rs.getString(2)+ " " + rs.getString(3) : "none"));
         System.out.println("NET3 profile " + ExpenseRepository.getInstance().getProfileAttributes());
+        String json = DbWorker.formResultSetFromDB("settings").toJson();
+        System.out.println("NET3 json " + json);
+        com.oracle.expenses.ExpenseJsonSerializer ser = new com.oracle.expenses.ExpenseJsonSerializer();
+        ser.setDataObjectFactory(ExpenseRepository.getInstance());
+        try { System.out.println("NET3 parsed " + ser.readNestedObjectsFromJson(new org.json.JSONObject(json), "ProfileAttribute", true, false, false)); } catch (Throwable t) { t.printStackTrace(System.out); }
+        System.out.println("NET3 profile2 " + ExpenseRepository.getInstance().getProfileAttributes());
         assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
         ActivityController<SpringboardController> controller = Robolectric.buildActivity(SpringboardController.class, next).setup();
         System.out.println("NET3 intent " + next.getExtras());
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 30; i++) {
             Intent reply = StartPathTest.nextStarted(controller.get());
             System.out.println("NET3 reply " + (reply == null ? null : reply.getExtras()));
             if (reply == null) break;
