@@ -28,7 +28,7 @@ import java.util.List;
  * Starts the app as the launcher would (or the activity named by -Dlaunch.activity), follows the
  * activities it starts a few steps (splash, legal terms, login, ...), and writes a PNG and a
  * view-tree dump of each screen reached to the directory in -Dlaunch.out.
- * Run: mvn -B -ntp -pl 002_com test -Dtest=Launch [-Dlaunch.activity=com.oracle.expenses.X]
+ * Run: mvn -B -ntp -pl 002_com -am test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.activity=com.oracle.expenses.X]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
