@@ -12,12 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.Attachment;
 import com.oracle.expenses.AttachmentViewController;
+import com.oracle.expenses.AttendeeViewController;
 import com.oracle.expenses.CommentViewController;
+import com.oracle.expenses.DetailViewController;
+import com.oracle.expenses.ExpenseAttendee;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ReportViewController;
@@ -29,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,5 +92,47 @@ public class ExpenseScreensTest {
 
         tap(viewer, 6525, 6500, "");
         assertTrue(viewer.isFinishing());
+    }
+
+    /** A field event with the factory that sends it (rows of the detail and attendee screens). */
+    private static void row(android.app.Activity screen, int fragment, int factory, String value) {
+        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent("expenses_field_factory_adapter_events")
+                .putExtra("FieldIdentifier", 1050).putExtra("FragmentIdentifier", fragment)
+                .putExtra("FieldFactoryIdentifier", factory).putExtra("EventData", value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the attendee screen as the detail screen started it, enters a name and email and saves. */
+    private static AttendeeViewController saveAttendee(Intent start, String first, String last, String email) {
+        AttendeeViewController screen = ScreenSession.open(AttendeeViewController.class, new Intent(start));
+        row(screen, 22540, 5300, first);
+        row(screen, 22545, 5300, last);
+        row(screen, 22550, 5300, email);
+        tap(screen, 6520, 6500, "");
+        return screen;
+    }
+
+    @Test
+    public void addTwoAttendeesEditOneAndRefuseADuplicate() throws Exception {
+        ScreenSession.signInAsDemoUser();
+        DetailViewController detail = ScreenSession.open(DetailViewController.class, new Intent()
+                .putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1"));
+        row(detail, 10065, 5100, null);
+        Intent start = nextStarted(detail);
+        assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
+
+        assertTrue(saveAttendee(start, "Ann", "Lee", "ann@example.com").isFinishing());
+        assertTrue(saveAttendee(start, "Bob", "Ray", "bob@example.com").isFinishing());
+        // The same first and last name again closes the screen without adding a second copy.
+        saveAttendee(start, "Ann", "Lee", "ann@example.com");
+        assertEquals(2, AppState.getInstance().getAttachments().size());
+
+        // The second attendee opened again for editing (mode and row, as the screen reads them).
+        AttendeeViewController edit = ScreenSession.open(AttendeeViewController.class,
+                new Intent(start).putExtra("IntentTransferData", "EMPLOYEE" + D + "1"));
+        row(edit, 22540, 5300, "Robert");
+        tap(edit, 6520, 6500, "");
+        assertEquals("Robert", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(1)).getAttendeeFirstName());
+        assertEquals("Ann", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(0)).getAttendeeFirstName());
     }
 }
