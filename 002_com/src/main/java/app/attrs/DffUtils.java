@@ -496,7 +496,7 @@ public class DffUtils {
             } else {
                 includeContext = true;
             }
-            ExpenseUtils.log(DffSettings.class, 1, "includeContext: " + includeContext);
+            app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "includeContext: " + includeContext);
             String businessUnitName = "";
 
             if (includeContext) {
@@ -515,7 +515,7 @@ public class DffUtils {
                         applicationColumnValue = splitCategoryValue[1];
                     }
 
-                    ExpenseUtils.log(DffSettings.class, 1, applicationColumnValue);
+                    app.expense.db.ExpenseUtils.log(DffSettings.class, 1, applicationColumnValue);
 
                     // segments of the context selected in the header
                     ResultSet resultSetContextColumns = DbWorker.execQuery("SELECT " +
@@ -598,11 +598,11 @@ public class DffUtils {
             resultSetGlobalColumns.close();
 
             int totalGlobalSegments = globalSegmentsResults.size();
-            ExpenseUtils.log(DffSettings.class, 1, "Total Global Segments: " + totalGlobalSegments);
+            app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "Total Global Segments: " + totalGlobalSegments);
             int totalContextSegments = contextSegmentsResults.size();
-            ExpenseUtils.log(DffSettings.class, 1, "Total Context Segments: " + totalContextSegments);
+            app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "Total Context Segments: " + totalContextSegments);
             int totalContextSensitiveSegments = contextSensitiveSegmentsResults.size();
-            ExpenseUtils.log(DffSettings.class, 1, "Total Context Sensitive Segments: " + totalContextSensitiveSegments);
+            app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "Total Context Sensitive Segments: " + totalContextSensitiveSegments);
             for (int i = 0; i < globalSegmentsResults.size(); i++) {
                 // String.split drops trailing empty strings, so a global row with an empty
                 // value_field splits into four parts and is skipped.
@@ -631,7 +631,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         // The EXM_DFF_VALUE prefix is stripped only when the segment's value set
                         // has stored values. Otherwise the value is sent as read.
                         if(valuesCount > 0) {
@@ -673,7 +673,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         if(valuesCount > 0) {
                             String[] globalSplitCategoryValue = columnValue.split("EXM_DFF_VALUE");
                             if (globalSplitCategoryValue.length == 2) {
@@ -712,7 +712,7 @@ public class DffUtils {
                             valuesCount = resultSetValueSetCount.getInt(1);
                         }
                         resultSetValueSetCount.close();
-                        ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
+                        app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Values count: " + valuesCount);
                         if(valuesCount > 0) {
                             String[] globalSplitCategoryValue = columnValue.split("EXM_DFF_VALUE");
                             if (globalSplitCategoryValue.length == 2) {
@@ -734,7 +734,7 @@ public class DffUtils {
             }
         } catch (Exception e) {
             // Any failure is logged, and the attributes collected so far are returned.
-            ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Exception while appending DFFs");
+            app.expense.db.ExpenseUtils.log(DffSettings.class, 1, "FusionServicesBase submitExpenseReport Exception while appending DFFs");
         }
         // cscIndicado is removed from every result, including one cut short by an exception.
         if(result.has("cscIndicado")){

@@ -792,11 +792,6 @@ public class ExpenseUtils {
         return s.substring(0, s.length() - AppState.browserAuthQuery.length());
     }
 
-    /** Logs through the database layer's logger (app.expense.db.ExpenseUtils). */
-    public static void log(Object o, int level, String message) {
-        app.expense.db.ExpenseUtils.log(o, level, message);
-    }
-
     public static Date parseDate(String dateString, String format) {
         return parseDateWithLocale(dateString, format, Locale.getDefault());
     }
