@@ -83,8 +83,8 @@ final class ScreenSession {
 
     /** Runs the main looper (the handler works in the background) until the activity starts another. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
