@@ -762,7 +762,7 @@ public class AppState {
      */
     public long getDefaultDelayMillis () {
 
-        return defaultDelayMillis;
+        return 1 * 1000;
 
     }
 

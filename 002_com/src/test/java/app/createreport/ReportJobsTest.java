@@ -20,6 +20,7 @@ import app.expenses.network.NetworkUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.oracle.Expenses.R;
+import com.oracle.expenses.ListViewController;
 import com.oracle.responsiveui.reports.ui.ReportAttachmentsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsListActivity;
@@ -138,6 +139,30 @@ public class ReportJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         ExpenseReport returned = result.getBundleExtra("BUNDLE").getParcelable("INTENT_KEY_REPORT_DATA");
         assertEquals("WITHDRAWN", returned.getStatusCode());
+    }
+
+    @Test
+    public void approvalNotesOfAReport() throws Exception {
+        ExpenseReport paid = new Gson().fromJson(get("expenseReports/40010").toString(), ExpenseReport.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("INTENT_KEY_REPORT_DATA", paid);
+        ReportsActivity detail = Robolectric.buildActivity(ReportsActivity.class, ReportsActivity.Companion.newIntent(
+                RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW").putExtra("BUNDLE", bundle)).setup().get();
+        ((TextInputLayout) detail.findViewById(R.id.tilApprovalNotes)).getEditText().performClick();
+        org.robolectric.android.controller.ActivityController<ListViewController> notes =
+                Robolectric.buildActivity(ListViewController.class, shadowOf(detail).getNextStartedActivity()).setup();
+        // the notes come from the server through the local handler, and the list shows them
+        Intent[] answer = new Intent[1];
+        RestSession.waitFor(() -> (answer[0] = shadowOf(notes.get()).getNextStartedActivity()) != null);
+        assertEquals(55145, answer[0].getIntExtra("IntentTargetIdentifier", -1));
+        notes.pause().newIntent(answer[0]).resume();
+        RecyclerView rows = notes.get().getSupportFragmentManager().findFragmentByTag("55145").requireView()
+                .findViewById(R.id.list_view_generic_recycler_view);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals("Paid with February run", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layout_approval_note_list_bottom_text_view)).getText().toString());
     }
 
     @Test

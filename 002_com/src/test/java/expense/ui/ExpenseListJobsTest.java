@@ -64,17 +64,30 @@ public class ExpenseListJobsTest {
         return NetworkUtils.performGet(url);
     }
 
-    @Test
-    public void listSearchAndDeleteUnreportedExpenses() throws Exception {
+    /** The springboard in the responsive layout, which shows the unreported expenses; their list's adapter once loaded. */
+    private static ExpenseListAdapter openList(ActivityController<SpringboardController>[] springboard) throws Exception {
         PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
-        ActivityController<SpringboardController> springboard = Robolectric.buildActivity(SpringboardController.class).setup();
-        ExpenseListFragment fragment = (ExpenseListFragment) springboard.get().getSupportFragmentManager()
+        springboard[0] = Robolectric.buildActivity(SpringboardController.class).setup();
+        ExpenseListFragment fragment = (ExpenseListFragment) springboard[0].get().getSupportFragmentManager()
                 .findFragmentByTag("ExpenseListFragment");
         assertNotNull(fragment);
         RecyclerView list = fragment.requireView().findViewById(com.oracle.Expenses.R.id.rl_list);
         ExpenseListAdapter adapter = (ExpenseListAdapter) list.getAdapter();
         RestSession.waitFor(() -> !adapter.isLoading());
+        return adapter;
+    }
+
+    @Test
+    public void listSearchAndDeleteUnreportedExpenses() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<SpringboardController>[] springboard = new ActivityController[1];
+        // an expense already in a report is not among the unreported ones the list asks for
+        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenseReports",
+                "{\"Purpose\":\"Fair\",\"Expense\":[{\"StartDate\":\"2024-03-01\",\"ExpenseType\":\"Taxi\",\"ReceiptAmount\":5}]}");
+        ExpenseListAdapter adapter = openList(springboard);
+        ExpenseListFragment fragment = (ExpenseListFragment) springboard[0].get().getSupportFragmentManager()
+                .findFragmentByTag("ExpenseListFragment");
         assertEquals(2, adapter.getAllItems().size());
         assertEquals(ViewState.View.getCode(), adapter.getItemViewType(0));
 
@@ -88,7 +101,7 @@ public class ExpenseListJobsTest {
         adapter.getBinderInteraction().onDeleteItem(meal);
         RestSession.waitFor(() -> adapter.getAllItems().size() == 1);
         assertEquals(1, adapter.getAllItems().size());
-        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=PersonId=300100")).getJSONArray("items").length() == 1);
+        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=ExpenseReportId is null")).getJSONArray("items").length() == 1);
 
         // pull to refresh shows what the server holds now
         NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",
@@ -101,12 +114,48 @@ public class ExpenseListJobsTest {
         assertEquals(2, adapter.getAllItems().size());
 
         // submit: the submittable expenses are offered for selection, then a report is started with them
-        springboard.get().findViewById(com.oracle.Expenses.R.id.btnSubmit).performClick();
+        springboard[0].get().findViewById(com.oracle.Expenses.R.id.btnSubmit).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        springboard.get().findViewById(com.oracle.Expenses.R.id.tvCreateReport).performClick();
-        Intent create = shadowOf(springboard.get()).getNextStartedActivity();
+        springboard[0].get().findViewById(com.oracle.Expenses.R.id.tvCreateReport).performClick();
+        Intent create = shadowOf(springboard[0].get()).getNextStartedActivity();
         assertEquals("EXPENSE_ENTRY_TYPE_ADD", create.getStringExtra("INTENT_KEY_EXPENSE_ENTRY_TYPE"));
         assertEquals(2, ((ArrayList<?>) create.getBundleExtra("BUNDLE").getSerializable("INTENT_KEY_EXPENSE_LIST_DATA")).size());
+    }
+
+    @Test
+    public void addAnExpenseThroughTheWebFormReloadsTheList() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<SpringboardController>[] springboard = new ActivityController[1];
+        ExpenseListAdapter adapter = openList(springboard);
+        springboard[0].get().findViewById(com.oracle.Expenses.R.id.btnAddExpense).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the bottom sheet's "Expense" choice opens the server's form for a new expense
+        for (androidx.fragment.app.Fragment sheet : springboard[0].get().getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof app.expenses.ExpenseAttachmentFragment) {
+                sheet.requireView().findViewById(com.oracle.Expenses.R.id.btnExpense).performClick();
+            }
+        }
+        Intent add = shadowOf(springboard[0].get()).getNextStartedActivity();
+        ExpenseEntryActivity entry = Robolectric.buildActivity(ExpenseEntryActivity.class, add).setup().get();
+        String url = shadowOf((WebView) entry.findViewById(com.oracle.Expenses.R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/fscmUI/faces/FndMobileOverview?") && url.contains("action%253Dcreate%253B"));
+
+        // the form stores the expense, then its script calls Mobile.saveAndClose(): the list shows the new expense
+        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",
+                "{\"StartDate\":\"2024-03-08\",\"ExpenseType\":\"Parking\",\"ReceiptAmount\":9,\"ReceiptCurrencyCode\":\"EUR\"}");
+        saveAndClose(entry);
+        shadowOf(springboard[0].get()).receiveResult(add, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+        RestSession.waitFor(() -> adapter.getAllItems().size() == 3);
+        assertEquals(3, adapter.getAllItems().size());
+    }
+
+    private static void saveAndClose(ExpenseEntryActivity entry) {
+        Object bridge = shadowOf((WebView) entry.findViewById(com.oracle.Expenses.R.id.webView)).getJavascriptInterface("Mobile");
+        try {
+            bridge.getClass().getMethod("saveAndClose").invoke(bridge);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -119,12 +168,7 @@ public class ExpenseListJobsTest {
         assertTrue(url, url.startsWith(server.url() + "/fscmUI/faces/FndMobileOverview?"));
         assertTrue(url, url.contains("action%253Dedit%253BexpenseId%253D8501"));
         // the page's script calls Mobile.saveAndClose()
-        Object bridge = shadowOf(webView).getJavascriptInterface("Mobile");
-        try {
-            bridge.getClass().getMethod("saveAndClose").invoke(bridge);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        saveAndClose(entry);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
         assertTrue(entry.isFinishing());
     }

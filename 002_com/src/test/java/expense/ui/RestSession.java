@@ -27,9 +27,14 @@ public final class RestSession {
     /** Signs anna in on the local server as the login screen does: host, user and password, and her profile. */
     public static ExpenseProfile signIn(LocalServer server) throws Exception {
         allowPatch();
+        // a fresh start of the app: no screen state left by an earlier test in this JVM
+        org.robolectric.util.ReflectionHelpers.setStaticField(AppState.class, "instance",
+                org.robolectric.util.ReflectionHelpers.callConstructor(AppState.class));
         AppState.getInstance().setSessionId(server.url());
         AppState.getInstance().setDeviceId("anna");
         AppState.getInstance().setCurrentUser("secret");
+        // the local handler's server client, which the login screen sets up with the same values
+        new app.expense.db.DffSettings(server.url(), "anna", "secret", null);
         ExpenseProfile profile = new ExpenseProfile("ProfileAttribute");
         profile.setHostUrl(server.url());
         profile.setUserName("anna");

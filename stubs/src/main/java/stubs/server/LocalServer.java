@@ -512,7 +512,8 @@ public class LocalServer {
         item.put("PersonId", user.getJSONObject("profile").opt("EmployeeId"));
         if (resource.equals("expenseReports")) {
             item.put("ExpenseReportNumber", "W" + id);
-            item.put("ExpenseStatusCode", item.optString("ExpenseStatusCode", "SAVED"));
+            item.put("ExpenseStatusCode", "Y".equals(item.optString("SubmitReport")) ? "PEND_MGR_APPROVAL"
+                     : item.optString("ExpenseStatusCode", "SAVED"));
             double total = 0;
             for (Object line : items(item.optJSONArray("Expense") == null ? new JSONArray() : item.getJSONArray("Expense"))) {
                 add("expenses", (JSONObject) line, user).put("ExpenseReportId", id);
@@ -610,7 +611,8 @@ public class LocalServer {
     private static JSONObject page(JSONArray all, JSONObject params) {
         List<Object> fits = new ArrayList<Object>();
         for (Object item : items(all)) {
-            if (fits((JSONObject) item, params.optString("q"))) {
+            // a form-encoded query (URLEncoder) writes its spaces as '+'
+            if (fits((JSONObject) item, params.optString("q").replace('+', ' '))) {
                 fits.add(item);
             }
         }

@@ -2553,6 +2553,8 @@ public class DbWorker {
 			}
 			
 			ExpenseUtils.log(DbWorker.class, 1, "DBWorker updateJSONArrayIntoDB(JSiSS)" + " Currently Processed Expense Row Id: "+ currentlyProcessedParentRowId);
+			// The child arrays (attendees, attachments, violations, itemizations) are among all the line's keys
+			keys = jsonKeys;
 			
 			if("expenses".equals(tableName))
 			{
@@ -10383,7 +10385,7 @@ public class DbWorker {
     deleteCmd_query.append(" and cash_exp_rowid=");
     deleteCmd_query.append(notmatchedCashRowID.toString());
     ExpenseUtils.log(this, 1, "isNotASuggestedMatch[method] deleteCmd_query " + deleteCmd_query);
-    execQuery(deleteCmd_query.toString());
+    execUpdate(deleteCmd_query.toString());
     commitData();
     ExpenseUtils.log(this, 1, "isNotASuggestedMatch[method] end");
   }

@@ -26,6 +26,17 @@ public class DemoServicesBase implements Runnable {
      * credit card inserts.
      */
     private final HashMap typeNames = new HashMap();
+    /**
+     * The columns the expense inserts of this class fill, in their order: DbWorker's expense
+     * columns without zone and attribute16 to attribute30, which they have no values for.
+     */
+    private static final String[] expenseColumns = java.util.Arrays.stream(DbWorker.getExpenseColumns())
+        .filter(c -> !c.matches("zone|attribute(1[6-9]|2\\d|30)")).toArray(String[]::new);
+
+    /** A table's first columns, one for each value: the rows of this class have none for the columns after them. */
+    private static String[] leading(String[] columns, ArrayList fields) {
+        return java.util.Arrays.copyOf(columns, fields.size());
+    }
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     /** Instantiates a new DemoServicesBase object
      */
@@ -265,7 +276,7 @@ public class DemoServicesBase implements Runnable {
                             fields.add("");
                             fields.add(tempNode.getAttribute("ExpenseId"));
                             // Every value's position in this list must match
-                            // DbWorker.getExpenseColumns(). Adding or removing a single entry
+                            // expenseColumns. Adding or removing a single entry
                             // shifts all later columns.
                             fields.add(itemizationParentExpenseId);
                             fields.add(null);
@@ -451,7 +462,7 @@ public class DemoServicesBase implements Runnable {
                             fields.add(tempNode.getAttribute("Passengers"));
                             fields.add(tempNode.getAttribute("AdditionalRate"));
                             fields.add(tempNode.getAttribute("AdditionalRateCode"));
-                            DbWorker.insertRow("expenses", DbWorker.getExpenseColumns(), fields);
+                            DbWorker.insertRow("expenses", expenseColumns, fields);
                         }
                     }
                 }
@@ -642,7 +653,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add(tempNode.getAttribute("AdditionalRate"));
                 fields.add(tempNode.getAttribute("AdditionalRateCode"));
                    
-                DbWorker.insertRow("expenses", DbWorker.getExpenseColumns(), fields);
+                DbWorker.insertRow("expenses", expenseColumns, fields);
         } catch (Exception e) {
             ExpenseUtils.logException(this, 3, e);
         }
@@ -794,7 +805,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add("");
                 fields.add(tempNode.getAttribute("ExpenseCategoryCode"));
 
-                int expRowId = DbWorker.insertRow("expenses", DbWorker.getExpenseColumns(), fields);
+                int expRowId = DbWorker.insertRow("expenses", expenseColumns, fields);
                 // Receipt Info
                 int imageCount = 1;
                 int i = 1;
@@ -944,7 +955,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add(tempNode.getAttribute("LocationFromField"));
                 fields.add("");
                 // Each node becomes one insert-or-replace row.
-                DbWorker.insertOrReplaceRows("ou_options", DbWorker.getAttendeeImageColumns(), fields);
+                DbWorker.insertOrReplaceRows("ou_options", leading(DbWorker.getAttendeeImageColumns(), fields), fields);
             }
         }
         ExpenseUtils.log(this, 2, "DemoServicesBase insertExpenseFields End: " + new Timestamp((new Date()).getTime()));
@@ -967,7 +978,7 @@ public class DemoServicesBase implements Runnable {
                     fields.add(tempNode.getEscapedAttribute("TaskName", true)); // Task Name
                     fields.add(null);
                     fields.add(null);
-                    DbWorker.insertOrReplaceRows("project_task_awards", DbWorker.getProjectTaskColumns(), fields);
+                    DbWorker.insertOrReplaceRows("project_task_awards", leading(DbWorker.getProjectTaskColumns(), fields), fields);
                 }
             }
         } catch (Exception e) {
@@ -1012,7 +1023,7 @@ public class DemoServicesBase implements Runnable {
                         buDefaultFlag = "Y";
                     }
                     fields.add(buDefaultFlag);                       
-                    DbWorker.insertOrReplaceRows("templates", DbWorker.getTemplateKeys(), fields);
+                    DbWorker.insertOrReplaceRows("templates", leading(DbWorker.getTemplateKeys(), fields), fields);
                     // Insert the template's expense types
                     if (tempNode.getChildren().size() > 0) {
                         insertTypes(tempNode.getChildren());
@@ -1101,7 +1112,7 @@ public class DemoServicesBase implements Runnable {
                     fields.add(tempNode.getAttribute("itemization_behaviour_code"));
                     fields.add(tempNode.getAttribute("location_searchable_flag"));
                     fields.add(tempNode.getAttribute("web_enabled_flag"));                    
-                    DbWorker.insertOrReplaceRows("types", DbWorker.getFlexFieldNames(), fields);
+                    DbWorker.insertOrReplaceRows("types", leading(DbWorker.getFlexFieldNames(), fields), fields);
                     // Insert Item types here.
                     String topLevelExpenseTypeFlag = tempNode.getAttribute("TopLevelExpenseTypeFlag");
                     // Itemization types are written only for types flagged top-level. Every child
@@ -1318,7 +1329,7 @@ public class DemoServicesBase implements Runnable {
                         fields.add("");
                         fields.add(tempNode.getAttribute("ExpenseCategoryCode"));
 
-                        int expRowId = DbWorker.insertRow("expenses", DbWorker.getExpenseColumns(), fields);
+                        int expRowId = DbWorker.insertRow("expenses", expenseColumns, fields);
                         // Image numbering restarts at 1 for each top-level expense.
                         imageCount = 1;
                         int i1 = 1;

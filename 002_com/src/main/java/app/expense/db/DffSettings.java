@@ -242,16 +242,29 @@ public class DffSettings extends DemoServicesBase {
         return send("GET", url, null, null, "Authorization", authorization(userName, password), resource);
     }
 
-    /** Checks the access token over REST; "EXMNULL" when the server refuses it. */
+    /** Checks the access token over REST, then keeps the profile as the SOAP check does; "EXMNULL" when the server refuses it. */
     public String validateAccessTokenRest() {
         String response = callRestService("expenseReports", "q=ExpenseReportId=-1", 1);
-        return isFailure(response) ? "EXMNULL" : response;
+        return isFailure(response) ? "EXMNULL" : validateAccessTokenSoap();
     }
 
-    /** Checks the access token over SOAP; "EXMNULL" when the server refuses it. */
+    /**
+     * Checks the access token over SOAP; the profile it answers becomes the settings row, as a
+     * log-in's does (the token log-in itself asks the server nothing). "EXMNULL" when refused.
+     */
     public String validateAccessTokenSoap() {
         String response = callService("findProfileAttribute", hostUrl, userName, password, stsUrl);
-        return isFailure(response) ? "EXMNULL" : response;
+        if (isFailure(response)) {
+            return "EXMNULL";
+        }
+        try {
+            PageFlowScope.putInt("#{pageFlowScope.authenticationType}", 2);
+            saveParsedResult(new XmlUtils().parseXml(response, "result", true));
+            return response;
+        } catch (Exception e) {
+            ExpenseUtils.logException(this, 3, e);
+            return "EXMNULL";
+        }
     }
 
     /** Keeps the attributes of a REST profile answer (an object or the first of its items) in the page flow scope. */

@@ -180,6 +180,8 @@ public class EbsServiceClient extends DemoServicesBase {
         for (Object name : profile.getAttributeNames()) {
             PageFlowScope.putString("#{pageFlowScope." + name + "}", profile.getAttribute(name.toString()));
         }
+        // the signed-in user's profile is the settings row, as a Fusion log-in's is
+        DffSettings.saveSettings(profile, hostUrl, userName, "EXMNULL".equals(password) ? null : password, stsUrl, null);
     }
 
     /**
@@ -198,6 +200,11 @@ public class EbsServiceClient extends DemoServicesBase {
             return "EXMNULL";
         }
         PageFlowScope.putString("#{pageFlowScope.ebsProfileAttributeResponse}", response);
+        try {
+            loadProfileAttributes(new XmlUtils().parseXml(response, "ProfileAttributeSVORow", true));
+        } catch (Exception e) {
+            ExpenseUtils.logException(this, 3, e);
+        }
         return "SUCCESS";
     }
 

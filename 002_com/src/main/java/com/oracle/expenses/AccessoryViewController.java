@@ -598,7 +598,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
 
             // The models are recreated on every resume, so fields are read again from the current
             // intent, which onNewIntent may have replaced.
-            projectData = new Project("Projects");
+            projectData = new Project("ProjectTaskAwards");
             costCenterData = new CompanyCostCenter("CompanyCostCenters");
 
             // When the personal value is empty, newPersonalAmount and oldPersonalAmount keep their

@@ -2870,6 +2870,22 @@ LocationGeocodeTask.GeocodeCallback
         fieldDataList = new ArrayList<>(0);
         ArrayList<HashMap> list;
 
+        // A card line merged with a cash line (2450), or with suggested cash matches (2500), shows
+        // a message row whose icon opens the matching screen.
+        int matchField = "Y".equals(currentExpense.getMergedFlag()) ? 2450 : 0;
+        ArrayList<DataObject> matches = ExpenseRepository.getInstance().getPotentialMatches();
+        for (int i = 0; matchField == 0 && matches != null && i < matches.size(); i++) {
+            ExpenseUniqueCheck match = (ExpenseUniqueCheck) matches.get(i);
+            matchField = match.getCcExpenseRowId() == currentExpense.getRowId() && !match.isUnique() ? 2500 : 0;
+        }
+        if (matchField != 0) {
+            list = new ArrayList<>(0);
+            list.add(createFieldMessagesDataHashMap(true, true, matchField, 10005, -1, -1, 5750,
+                    getString(matchField == 2450 ? R.string.toolbar_title_matched_expense : R.string.toolbar_title_suggested_matches),
+                    0, R.mipmap.ic_list_view_match_icon, ColorPalette.valueColor, ColorPalette.backgroundColor, 0.8, 0.0, 0.2));
+            createFieldMessagesDetailViewDataObject(list, fieldDataList);
+        }
+
         list = new ArrayList<>(0);
         list.add(createFieldDataHashMap(true, true, -1, 10305, -1, -1, 5050, 1.0, null, null, null, ColorPalette.separatorColor, ColorPalette.backgroundColor));
         createFieldDetailViewDataObject(list, fieldDataList);
@@ -2980,7 +2996,8 @@ LocationGeocodeTask.GeocodeCallback
     /**
      * Acts on every event of the screen's fragments: the toolbar (6510 cancel, 6520 save or done),
      * the picker (6620 pick, 6615 OK, 6610 cancel), the row values (1050), the currency button
-     * (1150), the receipt button (1250), the itemize button (1400) and taps on itemization lines.
+     * (1150), the receipt button (1250), the itemize button (1400), the match message (10005) and taps on
+     * itemization lines.
      */
     protected void handleBroadcastMessage(int fieldIdentifier, int fragmentIdentifier, int parentFieldIdentifier,
                                           int parentFragmentIdentifier, int fieldFactoryIdentifier, String eventData) {
@@ -3027,6 +3044,14 @@ LocationGeocodeTask.GeocodeCallback
             openFileChooser();
         } else if (fieldIdentifier == 1400 && fragmentIdentifier == 10220) {
             openItemizationLine(-1);
+        } else if (fragmentIdentifier == 10005) {
+            // The matched (50055) or suggested matches (50060) screen for this card line.
+            int origin = fieldIdentifier == 2450 ? 50055 : 50060;
+            Intent intent = new Intent(this, MatchingViewController.class);
+            intent.putExtra("IntentOriginActivity", origin);
+            intent.putExtra("CCExpenseRowId", currentExpense.getRowId());
+            intent.putExtra("CCExpense", currentExpense);
+            startActivityForResult(intent, origin);
         } else if (fieldIdentifier == 1050) {
             handleRowValue(fragmentIdentifier, fieldFactoryIdentifier, eventData);
         }
@@ -3139,6 +3164,12 @@ LocationGeocodeTask.GeocodeCallback
             intent.putCharSequenceArrayListExtra("AccessoryViewFieldLabels", accessoryLabels);
             intent.putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", accessoryHints);
             intent.putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", accessoryFragmentIds);
+            // One value a row: the line's cost center, the company entered anew
+            accessoryValues = new ArrayList<>(0);
+            for (int id : accessoryFragmentIds) {
+                accessoryValues.add(id == 12535 && currentExpense.getCostCenterId() > 0 ? "" + currentExpense.getCostCenterId() : "");
+            }
+            intent.putCharSequenceArrayListExtra("AccessoryViewFieldValues", accessoryValues);
             intent.putExtra("EXPENSETYPEID", currentExpense.getExpenseTypeId());
             intent.putExtra("CANACCESSCOMPANYCC", canAccessCompanyCc);
             intent.putExtra("SERVERVERSION", "" + serverVersion);
@@ -5619,6 +5650,12 @@ LocationGeocodeTask.GeocodeCallback
                         if (center.getCostCenterId().equals(data12560.getCostCenterId())) {
                             this.selectedCostCenter = data12560;
                             this.lastCostCenter = data12560;
+                            // The picked pair goes on the line, which the save then keeps
+                            this.hasGroupSelection = true;
+                            this.currentExpense.setCompanyId(data12560.getCompanyId());
+                            this.currentExpense.setCompanyName(data12560.getCompanyId());
+                            this.currentExpense.setCostCenterId(data12560.getCostCenterId());
+                            this.currentExpense.setCostCenterName(data12560.getCostCenterId());
                         }
                     }
     
@@ -8460,6 +8497,11 @@ LocationGeocodeTask.GeocodeCallback
                 itemizationLayout.setVisibility(0);
             }
 
+            // The attendees of an opened line are edited in AppState's list, which the save adds back
+            if (isFirstLoad && currentExpense != null && currentExpense.getAttendees() != null && !currentExpense.getAttendees().isEmpty()) {
+                AppState.getInstance().setAttachments(currentExpense.getAttendees());
+                currentExpense.setAttendees(null);
+            }
             isFirstLoad = false;
             // consumed extras are overwritten so that a later resume with this intent does not
             // apply them again. The -1 sends the origin lookup to previousFragmentID

@@ -43,6 +43,7 @@ public class ListViewController extends ExpensesBaseActivity {
     private int[] actionIcons = new int[0];
     private ArrayList<String> selectedRowIds = new ArrayList<String>(0);
     private ArrayList<FieldDataList> listFields = new ArrayList<FieldDataList>(0);
+    private ArrayList<DataObject> approvalNotes = new ArrayList<DataObject>(0);
 
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
@@ -76,8 +77,9 @@ public class ListViewController extends ExpensesBaseActivity {
         if (origin == 50090) {
             handlePluginReply(intent);
         } else if (origin != -1) {
-            originActivity = origin;
             targetIdentifier = intent.getIntExtra("IntentTargetIdentifier", targetIdentifier);
+            // The approval notes (55145) show once the plugin's reply brings them.
+            originActivity = targetIdentifier == 55145 ? 50090 : origin;
             String captured = intent.getStringExtra("ListViewControllerCapturedData");
             reportRowId = captured != null ? captured : "0";
         }
@@ -117,9 +119,26 @@ public class ListViewController extends ExpensesBaseActivity {
         } else if (intent.getIntExtra("IntentTargetIdentifier", -1) == 55145) {
             originActivity = 50090;
             targetIdentifier = 55145;
-            String notes = intent.getStringExtra("IntentTransferData");
-            Toast.makeText(this, notes != null ? notes : "", Toast.LENGTH_LONG).show();
+            approvalNotes = approvalNotes(intent.getStringExtra("IntentTransferData"));
         }
+    }
+
+    /** The notes of the server's answer (its items), each shown as approver, date and text. */
+    private static ArrayList<DataObject> approvalNotes(String json) {
+        ArrayList<DataObject> notes = new ArrayList<DataObject>(0);
+        try {
+            org.json.JSONArray items = new org.json.JSONObject(json).getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                ExpenseReference note = new ExpenseReference();
+                note.setLabel(items.getJSONObject(i).optString("CreatedBy"));
+                note.setCode(items.getJSONObject(i).optString("CreationDate"));
+                note.setDescription(items.getJSONObject(i).optString("NoteText"));
+                notes.add(note);
+            }
+        } catch (Exception e) {
+            Logger.logException("ListViewController", "approvalNotes", e);
+        }
+        return notes;
     }
 
     private String titleForMode() {
@@ -129,6 +148,7 @@ public class ListViewController extends ExpensesBaseActivity {
             case 50040: return getResources().getString(R.string.toolbar_title_approve_report);
             case 50045: return getResources().getString(R.string.toolbar_title_view_report);
             case 22500: return getResources().getString(R.string.toolbar_title_search);
+            case 50090: return getResources().getString(R.string.field_label_approval_notes);
             default: return getResources().getString(R.string.generic_label_expenses);
         }
     }
@@ -194,6 +214,9 @@ public class ListViewController extends ExpensesBaseActivity {
                 break;
             case 22500:
                 addList(55025, repository.getAttendees(), new ArrayList<String>(0), false);
+                break;
+            case 50090:
+                addList(55145, approvalNotes, new ArrayList<String>(0), false);
                 break;
             default:
                 break;

@@ -243,7 +243,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                             // Every list rebuild clears the selection, so the screen opens with no
                             // row picked, matching the buttons disabled in onCreate. recreate()
                             // does not pass through here, so taps survive it.
-                            expObj.setSelected("false");
+                            expObj.setSelected("N");
                             cashDisplayObjects.add(expObj);
                             // add seprator to line
                             ItemizationSeparator listSeperator = new ItemizationSeparator();
@@ -343,13 +343,13 @@ public class MatchingViewController extends ExpensesBaseActivity {
                                 if (dObj instanceof Expense) {
                                     expObj = (Expense) dObj;
                                     if (expObj.getRowId() == identifier) {
-                                        expObj.setSelected("" + !expObj.isSelected());
+                                        expObj.setSelected(expObj.isSelected() ? "N" : "Y");
                                         if (expObj.isSelected()) {
                                             checkSelected = true;
                                         }
                                         break;
                                     } else {
-                                        expObj.setSelected("false");
+                                        expObj.setSelected("N");
                                     }
                                 }
                             }

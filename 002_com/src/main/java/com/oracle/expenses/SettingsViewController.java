@@ -829,9 +829,10 @@ public class SettingsViewController extends BottomNavActivity {
                 profile.setReimburseCurrencyCode(null);
             }
 
-            // The profile holds the rate as text. A null value gives 0.0, which disables the
-            // currency search screen and expense recomputation.
-            exchangeRate = profile.getExchangeRateAllowance();
+            // The server version, held as text: positive for Fusion, negative for EBS. A null
+            // value gives 0.0, which disables the currency search screen and expense
+            // recomputation.
+            exchangeRate = profile.getServerVersion() != null ? Double.valueOf(profile.getServerVersion()) : 0.0;
         }
 
         String syncFrequencyString = "";

@@ -2453,6 +2453,14 @@ public class SpringboardController extends BottomNavActivity
                             public androidx.fragment.app.Fragment getItem(int position) {
                                 return pages.get(position);
                             }
+
+                            // The pages of each rebuild are new fragments in the activity's
+                            // fragment manager: their own ids keep the last build's pages from
+                            // standing in for them.
+                            @Override
+                            public long getItemId(int position) {
+                                return pages.get(position).hashCode();
+                            }
                         };
                         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.oracle.Expenses.R;
@@ -27,17 +26,18 @@ import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ReportViewController;
 
 import app.attrs.AppState;
+import app.expense.db.DbWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 
 /** Screens the expense and report screens open, started with the extras their callers send. */
@@ -96,10 +96,7 @@ public class ExpenseScreensTest {
 
     /** A field event with the factory that sends it (rows of the detail and attendee screens). */
     private static void row(android.app.Activity screen, int fragment, int factory, String value) {
-        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent("expenses_field_factory_adapter_events")
-                .putExtra("FieldIdentifier", 1050).putExtra("FragmentIdentifier", fragment)
-                .putExtra("FieldFactoryIdentifier", factory).putExtra("EventData", value));
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSession.field(screen, 1050, fragment, factory, value);
     }
 
     /** Opens the attendee screen as the detail screen started it, enters a name and email and saves. */
@@ -115,8 +112,10 @@ public class ExpenseScreensTest {
     @Test
     public void addTwoAttendeesEditOneAndRefuseADuplicate() throws Exception {
         ScreenSession.signInAsDemoUser();
-        DetailViewController detail = ScreenSession.open(DetailViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1"));
+        Intent line = new Intent().putExtra("IntentOriginActivity", 50005)
+                .putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1");
+        ActivityController<DetailViewController> screen = ScreenSession.openController(DetailViewController.class, new Intent(line));
+        DetailViewController detail = screen.get();
         row(detail, 10065, 5100, null);
         Intent start = nextStarted(detail);
         assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
@@ -134,5 +133,18 @@ public class ExpenseScreensTest {
         tap(edit, 6520, 6500, "");
         assertEquals("Robert", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(1)).getAttendeeFirstName());
         assertEquals("Ann", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(0)).getAttendeeFirstName());
+
+        // Saved with the line, the attendees are rows of expense_attendees and come back on reopening it.
+        tap(ScreenSession.back(screen), 6520, 6500, "");
+        assertNotNull(nextStarted(detail));
+        ResultSet rows = DbWorker.execQuery("select attendee_first_name from expense_attendees where expense_rowid = 2 order by sequence_nbr");
+        assertTrue(rows.next());
+        assertEquals("Ann", rows.getString(1));
+        assertTrue(rows.next());
+        assertEquals("Robert", rows.getString(1));
+        assertFalse(rows.next());
+        AppState.getInstance().clearAttachments();
+        ScreenSession.open(DetailViewController.class, new Intent(line));
+        assertEquals(2, AppState.getInstance().getAttachments().size());
     }
 }

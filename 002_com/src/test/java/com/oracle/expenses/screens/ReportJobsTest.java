@@ -50,13 +50,17 @@ public class ReportJobsTest {
                 .putExtra("IntentOriginActivity", origin).putExtra("IntentTargetIdentifier", target));
     }
 
-    private static boolean holdsExpense(ArrayList<DataObject> rows, long rowId) {
+    private static Expense expense(ArrayList<DataObject> rows, long rowId) {
         for (DataObject row : rows) {
             if (row instanceof Expense && ((Expense) row).getCountX() == rowId) {
-                return true;
+                return (Expense) row;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean holdsExpense(ArrayList<DataObject> rows, long rowId) {
+        return expense(rows, rowId) != null;
     }
 
     private static ExpenseReport report(ArrayList<DataObject> reports, long rowId) {
@@ -92,8 +96,10 @@ public class ReportJobsTest {
         tap(list, -1, 55005, "2" + D + "EXPENSE_LIST_CHANGE_TO_PERSONAL_ACTION");
         Intent refreshed = nextStarted(list);
         assertEquals(ListViewController.class.getName(), refreshed.getComponent().getClassName());
+        assertTrue(expense(ExpenseRepository.getInstance().getExpenses(), 2).isPersonal());
         tap(list, -1, 55005, "2" + D + "EXPENSE_LIST_CHANGE_TO_BUSINESS_ACTION");
         assertNotNull(nextStarted(list));
+        assertFalse(expense(ExpenseRepository.getInstance().getExpenses(), 2).isPersonal());
 
         tap(list, -1, 55005, "2" + D + "LIST_DELETE_ACTION");
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 2));
@@ -191,6 +197,20 @@ public class ReportJobsTest {
         }
         assertEquals(420.0, saved.getReportTotalAmount(), 0.001);
         assertEquals(1, saved.getExpenseLineCount());
+    }
+
+    @Test
+    public void failedSubmitKeepsTheReportOpen() {
+        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, new Intent()
+                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "1"));
+        // the plugin's answer when the server refused the sign-in
+        controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090).putExtra("IntentAction", "SHOW_SUBMIT_LIST")
+                .putExtra("IntentTransferData", "WSN_FAILURE").putExtra("SubmitStatus", "FusionLogin")).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(controller.get().getString(R.string.alert_label_login_server_failed), shadowOf(dialog).getMessage().toString());
+        assertFalse(controller.get().isFinishing());
+        assertNotNull(report(ExpenseRepository.getInstance().getExpenseReports(), 1));
     }
 
     @Test

@@ -70,6 +70,13 @@ final class ScreenSession {
         return controller;
     }
 
+    /** The user comes back to a screen in the background: the one in front has closed. */
+    static <T extends Activity> T back(ActivityController<T> screen) {
+        foreground.pause();
+        foreground = screen;
+        return screen.resume().get();
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return openController(screen, intent).get();
     }
@@ -92,6 +99,14 @@ final class ScreenSession {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** The broadcast a row's field sends, with the factory that built it (a typed value, or null for a tap). */
+    static void field(Activity activity, int fieldId, int fragmentId, int factoryId, String value) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("expenses_field_factory_adapter_events")
+                .putExtra("FieldIdentifier", fieldId).putExtra("FragmentIdentifier", fragmentId)
+                .putExtra("FieldFactoryIdentifier", factoryId).putExtra("EventData", value));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The broadcast a field, list row or toolbar button sends when the user touches it. */

@@ -6,6 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.oracle.expenses.SSOLoginViewController;
+import com.oracle.expenses.TRSLoginViewController;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.attrs.AppState;
 import app.expense.db.DbWorker;
+import app.expenses.network.NetworkUtils;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.ExpenseProfile;
@@ -39,16 +62,18 @@ import java.util.Date;
 
 import stubs.server.LocalServer;
 
-/** Basic log-in on the login screen against the local server, then the first sync on the springboard. */
+/** Log-in on the login screen against the local server (basic, token, single sign-on), then the first sync on the springboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
     private LocalServer server;
+    private String steps;
 
     @Before
     public void start() throws Exception {
         // a demo log-in earlier in this JVM leaves the demo database chosen and the session logged in
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new java.util.ArrayList<>());
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
         server = new LocalServer(0);
@@ -61,20 +86,102 @@ public class ServerLoginTest {
 
     /** The login screen with the server's URL, user and password entered and Login tapped; the replies go back to it. */
     private Intent logIn(String user, String password) throws Exception {
+        ActivityController<LoginViewController> controller = login(0, server.url(), user, password);
+        return answer(controller, next(controller.get()));
+    }
+
+    /** The login screen on a tab with the host, user and password entered, and Login tapped. */
+    private ActivityController<LoginViewController> login(int tab, String host, String user, String password) {
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ActivityController<LoginViewController> controller = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
         LoginViewController login = controller.get();
-        ((EditText) login.findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(server.url());
+        ((TabLayout) login.findViewById(R.id.activity_login_view_controller_tab_layout)).getTabAt(tab).select();
+        ((EditText) login.findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(host);
         ((EditText) login.findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText(user);
         ((EditText) login.findViewById(R.id.activity_login_view_controller_password_edit_text)).setText(password);
+        ((EditText) login.findViewById(R.id.activity_login_view_controller_sts_url_edit_text)).setText(server.url());
         login.findViewById(R.id.login_button).performClick();
-        Intent next = next(login);
+        return controller;
+    }
+
+    /** Hands the login screen the replies meant for it; the next other screen it starts, or null. */
+    private static Intent answer(ActivityController<LoginViewController> controller, Intent next) throws Exception {
         while (next != null && LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
             controller.pause().newIntent(next).resume();
-            next = next(login);
+            next = next(controller.get());
         }
         return next;
+    }
+
+    /**
+     * Stands in for the browser in a sign-in screen (Robolectric's WebView loads nothing): fetches
+     * each page the screen's WebView is asked for from the server, with its headers and the cookies
+     * so far, lets the screen's own dialog answer a sign-in challenge with the password, keeps the
+     * cookies the server sets and hands the finished page and its body back to the screen.
+     */
+    private static void browse(Activity screen, int webViewId, String user, String password) throws Exception {
+        WebView view = screen.findViewById(webViewId);
+        ShadowWebView web = shadowOf(view);
+        String url = null;
+        Map<String, String> headers = null;
+        for (int page = 0; page < 6 && (!web.getLastLoadedUrl().equals(url) || web.getLastAdditionalHttpHeaders() != headers); page++) {
+            url = web.getLastLoadedUrl();
+            headers = web.getLastAdditionalHttpHeaders();
+            HttpURLConnection http = fetch(url, headers, null);
+            if (http.getResponseCode() == 401) {
+                String[] signIn = new String[2];
+                web.getWebViewClient().onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+                    @Override
+                    public void proceed(String name, String secret) {
+                        signIn[0] = name;
+                        signIn[1] = secret;
+                    }
+                }, Uri.parse(url).getHost(), "expenses");
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                List<EditText> fields = new ArrayList<>();
+                for (View field : dialog.getWindow().getDecorView().getTouchables()) {
+                    if (field instanceof EditText) {
+                        fields.add((EditText) field);
+                    }
+                }
+                if (fields.size() > 1) {
+                    fields.get(0).setText(user);
+                }
+                fields.get(fields.size() - 1).setText(password);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                http = fetch(url, headers, Base64.getEncoder().encodeToString((signIn[0] + ":" + signIn[1]).getBytes()));
+            }
+            for (Map.Entry<String, List<String>> header : http.getHeaderFields().entrySet()) {
+                for (String cookie : "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : new ArrayList<String>()) {
+                    CookieManager.getInstance().setCookie(url, cookie);
+                }
+            }
+            String body = new String(http.getInputStream().readAllBytes());
+            web.getWebViewClient().onPageFinished(view, url);
+            if ("document.body.innerHTML".equals(web.getLastEvaluatedJavascript())) {
+                int start = body.indexOf("<body>");
+                web.getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(start < 0 ? "<pre>" + body + "</pre>"
+                        : body.substring(start + 6, body.indexOf("</body>"))));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static HttpURLConnection fetch(String url, Map<String, String> headers, String basic) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+        http.setRequestProperty("Connection", "close");
+        for (Map.Entry<String, String> header : headers == null ? new HashMap<String, String>().entrySet() : headers.entrySet()) {
+            http.setRequestProperty(header.getKey(), header.getValue());
+        }
+        if (CookieManager.getInstance().getCookie(url) != null) {
+            http.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        }
+        if (basic != null) {
+            http.setRequestProperty("Authorization", "Basic " + basic);
+        }
+        return http;
     }
 
     /** The next screen the activity starts while the main looper runs and the server answers (up to 10 s). */
@@ -90,6 +197,23 @@ public class ServerLoginTest {
         return null;
     }
 
+    /**
+     * The springboard the log-in opened; the sync it runs when due hands its progress back to it
+     * until the progress closes (the steps are kept in {@link #steps}).
+     */
+    private ActivityController<SpringboardController> springboard(Intent next) throws Exception {
+        ActivityController<SpringboardController> controller = Robolectric.buildActivity(SpringboardController.class, next).setup();
+        steps = "";
+        for (Intent reply = next(controller.get()); reply != null; reply = next(controller.get())) {
+            controller.pause().newIntent(reply).resume();
+            if ("CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"))) {
+                break;
+            }
+            steps += reply.getStringExtra("IntentTransferData") + ";";
+        }
+        return controller;
+    }
+
     private static String value(String sql) throws Exception {
         ResultSet rs = DbWorker.execQuery(sql);
         return rs.next() ? rs.getString(1) : null;
@@ -103,19 +227,90 @@ public class ServerLoginTest {
         assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
         assertNull(value("select last_sync_date from settings"));
 
-        ActivityController<SpringboardController> controller = Robolectric.buildActivity(SpringboardController.class, next).setup();
+        ActivityController<SpringboardController> controller = springboard(next);
         assertEquals("anna", ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).getUserName());
-        // the sync is due: its progress comes back to the springboard until the progress closes
-        String steps = "";
-        for (Intent reply = next(controller.get()); reply != null && !"CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"));
-             reply = next(controller.get())) {
-            steps += reply.getStringExtra("IntentTransferData") + ";";
-            controller.pause().newIntent(reply).resume();
-        }
-        assertTrue(steps, steps.startsWith("Syncing category fields;"));
+        assertTrue(steps, steps.contains("Syncing credit card expenses;") && steps.contains("Sync successful;"));
         assertEquals("3", value("select count(*) from currencies"));
-        assertEquals("W40017", value("select report_num from reports where is_for_approval = 'Y'"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), value("select last_sync_date from settings"));
+        // the springboard shows its tiles: Upload counts the open expenses, the synced card lines
+        // (two top-level and the personal one; the itemized line stays under its parent), and
+        // Approve the report to approve
+        assertEquals("3", SpringboardTest.badge(controller.get(), "Upload"));
+        assertEquals("1", SpringboardTest.badge(controller.get(), "Approve"));
+        assertEquals("Harbor Hotel", value("select merchant from expenses where cc_trxn_id = '7002' and parent_rowid is null"));
+    }
+
+    @Test
+    public void tokenLogInSignsInOnTheTokenPageAndOpensTheSpringboard() throws Exception {
+        ActivityController<LoginViewController> controller = login(2, server.url(), "", "");
+        Intent page = next(controller.get());
+        assertEquals(TRSLoginViewController.class.getName(), page.getComponent().getClassName());
+        TRSLoginViewController trs = Robolectric.buildActivity(TRSLoginViewController.class, page).setup().get();
+        browse(trs, R.id.activity_trs_login_view_controller_container_web_view, "anna", "secret");
+        Intent next = answer(controller, next(trs));
+        assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
+        // the token signs the springboard's first sync in: the server's profile for the page's user
+        springboard(next);
+        assertTrue(steps, steps.contains("Sync successful;"));
+        assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
+        assertEquals("2", value("select authentication_type from settings"));
+    }
+
+    @Test
+    public void ssoLogInOpensTheSpringboardAndLogOutLoadsTheLogOutPage() throws Exception {
+        ActivityController<LoginViewController> controller = login(1, server.url() + "/SSO", "anna", "");
+        Intent page = next(controller.get());
+        assertEquals(SSOLoginViewController.class.getName(), page.getComponent().getClassName());
+        SSOLoginViewController sso = Robolectric.buildActivity(SSOLoginViewController.class, page).setup().get();
+        browse(sso, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
+        Intent next = answer(controller, next(sso));
+        assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
+        springboard(next);
+        assertTrue(steps, steps.contains("Sync successful;"));
+        assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
+
+        // signed out (the settings' sign-out marks it), the sign-on screen drops the session's
+        // cookies, loads the log-out page and closes
+        AppState.getInstance().setEditable(true);
+        SSOLoginViewController out = Robolectric.buildActivity(SSOLoginViewController.class, page).setup().get();
+        browse(out, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
+        WebView view = out.findViewById(R.id.activity_sso_login_view_controller_container_web_view);
+        assertEquals(server.url() + "/logout/sso", shadowOf(view).getLastLoadedUrl());
+        assertTrue(out.isFinishing());
+        assertNull(CookieManager.getInstance().getCookie(server.url()));
+    }
+
+    /** The events the approval, upload and report screens and the pulled-down lists send after a server log-in, and the attendee search. */
+    @Test
+    public void theScreensRequestsAfterAServerLogInReachTheServer() throws Exception {
+        springboard(logIn("anna", "secret"));
+        String d = "EXM_PIPELINE_DELIMITER";
+        new DbWorker().handleNativeEvent("REPORT_APPROVEREPORTUI_APPROVE_APPROVALSUI" + d + "40017" + d + "APPROVE");
+        assertNull(value("select report_num from reports where report_id = '40017'"));
+        new DbWorker().handleNativeEvent("REPORTS_APPROVAL_REPORTSUI_PULL_DOWN_APPROVAL_REPORTSUI" + d);
+        assertEquals("0", value("select count(*) from reports where is_for_approval = 'Y'"));
+        // the report screen's submission of a card line; the pulled-down history lists it
+        String card = value("select expense_rowid from expenses where expense_id = '9001'");
+        new DbWorker().handleNativeEvent("REPORT_REPORTUI_SUBMIT_SUBMITUI" + d + "{\"ExpenseReport\":[{\"Purpose\":\"Customer visit\","
+                + "\"ReimbursementCurrency\":\"EUR\",\"SubmittedDate\":\"2024-03-08\",\"ReportRowId\":\"\",\"PaymentMethodCode\":\"\","
+                + "\"Expense\":[{\"ExpenseRowId\":\"" + card + "\",\"ExpenseId\":\"9001\",\"ExpenseTypeId\":\"200\","
+                + "\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"7001\",\"ReceiptAmount\":\"420.50\"}]}]}");
+        new DbWorker().handleNativeEvent("REPORTS_SUBMITTED_REPORTSUI_PULL_DOWN_SUBMITTED_REPORTSUI" + d);
+        assertEquals("Trade fair in Berlin", value("select purpose from reports_history where report_num = 'W40010'"));
+        assertEquals("PEND_MGR_APPROVAL", value("select expense_status_code from reports_history where purpose = 'Customer visit'"));
+        // the upload screen's event: the uploaded card line leaves the open expenses
+        String rowId = value("select expense_rowid from expenses where expense_id = '9004'");
+        new DbWorker().handleNativeEvent("EXPENSE_UPLOADUI_UPLOAD_UPLOADUI" + d + "{\"Expense\":[{\"ExpenseRowId\":\"" + rowId
+                + "\",\"ExpenseId\":\"9004\",\"ParentExpenseId\":\"-1\",\"ExpenseTypeId\":\"203\",\"CalcPersonalReceiptAmount\":\"0\","
+                + "\"TransactionId\":\"7003\"}]}");
+        assertNull(value("select expense_id from expenses where expense_id = '9004'"));
+        new DbWorker().handleNativeEvent("EXPENSE_LISTVIEWUI_PULL_DOWN_LISTVIEWUI" + d);
+        assertEquals("Dinner with customer", value("select description from expenses where expense_id = '8502'"));
+        // the attendee screen's search for "lee", as its list asks the server's workers
+        String criteria = " LIKE *lee*";
+        String workers = NetworkUtils.performGet(server.url() + "/hcmRestApi/resources/11.13.18.05/publicWorkers?limit=500&q=WorkEmail"
+                + criteria + " OR LastName" + criteria + " OR FirstName" + criteria + ";Username is not NULL");
+        assertEquals("mei.lee@expenses.example", new JSONObject(workers).getJSONArray("items").getJSONObject(0).getString("WorkEmail"));
     }
 
     @Test

@@ -1,0 +1,316 @@
+package com.oracle.expenses.screens;
+
+import static com.oracle.expenses.screens.ScreenSession.D;
+import static com.oracle.expenses.screens.ScreenSession.nextStarted;
+import static com.oracle.expenses.screens.ScreenSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.expense.db.DbWorker;
+import app.expense.db.PageFlowScope;
+
+import com.oracle.Expenses.R;
+import com.oracle.expenses.CalendarViewController;
+import com.oracle.expenses.DetailViewController;
+import com.oracle.expenses.DeviceCameraActivity;
+import com.oracle.expenses.ExpenseProfile;
+import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.MatchingViewController;
+import com.oracle.expenses.SpringboardController;
+
+import app.attrs.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.LocalServer;
+
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Calendar;
+
+/** The screens an expense opens: matching, calendar, camera and receipt scan, from the demo sign-in on. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureAndMatchTest {
+
+    private static final String EXPENSE = "INSERT INTO %s (expense_rowid, parent_rowid, type_id, type_name, template_id,"
+            + " expense_category, receipt_amount, receipt_currency, amount, currency_code, merchant, description, start_date,"
+            + " expense_date, is_for_approval, report_rowid, ccno, is_auto_merged) VALUES (%s, 0, 20003, 'Meals', 10001,"
+            + " 'MEALS', '42.50', 'USD', '42.50', 'USD', %s, %s, '2024-03-01', '2024-03-01', 'N', 0, %s, %s)";
+
+    /** Rows a card sync leaves on the device before the user signs in. */
+    private static void deviceHolds(String... statements) throws Exception {
+        PageFlowScope.setActivity(Robolectric.setupActivity(Activity.class));
+        Connection db = DbWorker.openDatabase("/FinExmDemoDB_V5_1.db");
+        for (String sql : statements) {
+            db.prepareStatement(sql).executeUpdate();
+        }
+        db.close();
+    }
+
+    /** Opens the saved line from the expense list and taps its match message. */
+    private static ActivityController<MatchingViewController> openMatching(int rowId) throws Exception {
+        ScreenSession.signInAsDemoUser();
+        DetailViewController detail = ScreenSession.open(DetailViewController.class, new Intent()
+                .putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + rowId + D + "-1"));
+        detail.getFragmentManager().findFragmentByTag("10005").getView()
+                .findViewById(R.id.field_factory_messages_right_image_view).performClick();
+        return ScreenSession.openController(MatchingViewController.class, nextStarted(detail));
+    }
+
+    /** The plugin's reply starts the matching screen again, which then closes with its result. */
+    private static void reply(ActivityController<MatchingViewController> matching) throws Exception {
+        Intent next = nextStarted(matching.get());
+        // screens the sign-in started may still stand before it
+        while (next != null && !MatchingViewController.class.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted(matching.get());
+        }
+        matching.pause().newIntent(next).resume();
+        assertTrue(matching.get().isFinishing());
+    }
+
+    private static int count(String sql) throws Exception {
+        ResultSet rows = DbWorker.execQuery("select count(*) from " + sql);
+        rows.next();
+        return rows.getInt(1);
+    }
+
+    @Test
+    public void aSuggestedCashLineIsMergedIntoTheCardLine() throws Exception {
+        deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
+                "INSERT INTO potential_matches VALUES ('7', '1', 'N')");
+        ActivityController<MatchingViewController> matching = openMatching(7);
+        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        assertTrue(matching.get().findViewById(R.id.is_a_match).isEnabled());
+        matching.get().findViewById(R.id.is_a_match).performClick();
+        reply(matching);
+
+        // The cash line is gone and the card line took its merchant.
+        assertEquals(0, count("expenses where expense_rowid = 1"));
+        assertEquals(0, count("potential_matches"));
+        ResultSet card = DbWorker.execQuery("select merchant from expenses where expense_rowid = 7");
+        assertTrue(card.next());
+        assertEquals("Corner Bistro", card.getString(1));
+    }
+
+    @Test
+    public void aSuggestedCashLineIsDismissed() throws Exception {
+        deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
+                "INSERT INTO potential_matches VALUES ('7', '1', 'N')", "INSERT INTO potential_matches VALUES ('7', '2', 'N')");
+        ActivityController<MatchingViewController> matching = openMatching(7);
+        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        matching.get().findViewById(R.id.is_not_a_match).performClick();
+        reply(matching);
+        assertEquals(1, count("expenses where expense_rowid = 1"));
+        assertEquals(1, count("potential_matches"));
+    }
+
+    @Test
+    public void anAutomaticMergeIsUndone() throws Exception {
+        // Line 8 is the card line the server merged with cash line 9; both originals are kept aside.
+        deviceHolds(String.format(EXPENSE, "expenses", 8, "'Harbor Cafe'", "'Card charge'", "'4111'", "'Y'"),
+                String.format(EXPENSE, "expenses_backup", 8, "NULL", "'Card charge'", "'4111'", "'N'"),
+                String.format(EXPENSE, "expenses_backup", 9, "'Harbor Cafe'", "'Lunch'", "NULL", "'N'"),
+                "INSERT INTO potential_matches VALUES ('8', '9', 'Y')");
+        ActivityController<MatchingViewController> matching = openMatching(8);
+        matching.get().findViewById(R.id.not_a_match).performClick();
+        reply(matching);
+
+        // Both original lines are back, apart again.
+        ResultSet lines = DbWorker.execQuery("select expense_rowid, merchant from expenses where expense_rowid in (8, 9) order by 1");
+        assertTrue(lines.next());
+        assertEquals(null, lines.getString(2));
+        assertTrue(lines.next());
+        assertEquals("Harbor Cafe", lines.getString(2));
+        assertFalse(lines.next());
+        assertEquals(0, count("expenses_backup"));
+    }
+
+    /** The device calendar: one event today, with one guest, as the calendar app keeps it. */
+    public static class DeviceCalendar extends android.content.ContentProvider {
+        static final long BEGIN = Calendar.getInstance().getTimeInMillis();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/instances")) {
+                rows.addRow(new Object[]{1, 1, "Work", 5, "Client lunch", "Lunch with the Acme team", "Noodle Bar", BEGIN, BEGIN + 3600000, "0"});
+            } else {
+                rows.addRow(new Object[]{"Ann Lee", "ann@example.com"});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Signs in and taps the springboard tile whose action is given, with the permission it asks for. */
+    private static Intent tile(int action, String permission) throws Exception {
+        SpringboardController springboard = ScreenSession.open(SpringboardController.class, ScreenSession.signInAsDemoUser());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        int[] actions = ReflectionHelpers.getField(springboard, "tileActionIds");
+        for (int i = 0; i < actions.length; i++) {
+            if (actions[i] == action) {
+                tap(springboard, i, 15200, null);
+            }
+        }
+        return nextStarted(springboard);
+    }
+
+    /** A row, picker or toolbar event of the detail screen, with the factory that sends it. */
+    private static void event(Activity screen, int field, int row, int factory, String value) {
+        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent("expenses_field_factory_adapter_events")
+                .putExtra("FieldIdentifier", field).putExtra("FragmentIdentifier", row)
+                .putExtra("FieldFactoryIdentifier", factory).putExtra("EventData", value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks Travel and Meals, enters the amount and saves, as the user does on the detail screen. */
+    private static void saveMeal(DetailViewController detail, String amount) throws Exception {
+        for (int[] pick : new int[][]{{10015, 1}, {10020, 3}}) {
+            event(detail, 1050, pick[0], 5100, null);
+            event(detail, 6620, 6600, 6600, "" + pick[1]);
+            event(detail, 6615, 6600, 6600, null);
+        }
+        event(detail, 1050, 10030, 5200, amount);
+        event(detail, 6520, 6500, 6500, null);
+        for (Intent next = nextStarted(detail); next != null; next = nextStarted(detail)) {
+            if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
+                return;
+            }
+        }
+        throw new AssertionError("not saved");
+    }
+
+    @Test
+    public void anExpenseFromACalendarEvent() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+        CalendarViewController calendar = ScreenSession.open(CalendarViewController.class, tile(15220, Manifest.permission.READ_CALENDAR));
+        RecyclerView events = calendar.findViewById(R.id.activity_calendar_view_controller_event_recyclcer_view);
+        events.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 1080, 1920);
+        events.getChildAt(0).performClick();
+
+        saveMeal(ScreenSession.open(DetailViewController.class, nextStarted(calendar)), "12.5");
+        ResultSet line = DbWorker.execQuery("select justification, start_date from expenses where amount = '12.5'");
+        assertTrue(line.next());
+        assertEquals("Lunch with the Acme team", line.getString(1));
+        assertEquals(java.time.LocalDate.now().toString(), line.getString(2));
+    }
+
+    /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
+    private static DetailViewController photographReceipt() throws Exception {
+        // The file provider keeps the folders of an earlier test's app (a test artefact).
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ComponentName cameraApp = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        apps.addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(cameraApp, capture);
+
+        DeviceCameraActivity camera = ScreenSession.open(DeviceCameraActivity.class, tile(15230, Manifest.permission.CAMERA));
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        DetailViewController detail = ScreenSession.open(DetailViewController.class, nextStarted(camera));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail;
+    }
+
+    private static int savedReceipts(String amount) throws Exception {
+        return count("expense_attachments a, expenses e where a.expense_rowid = e.expense_rowid and e.amount = '" + amount + "'");
+    }
+
+    @Test
+    public void aReceiptPhotoIsAttachedToTheNewExpense() throws Exception {
+        DetailViewController detail = photographReceipt();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        saveMeal(detail, "31.5");
+        assertEquals(1, savedReceipts("31.5"));
+    }
+
+    @Test
+    public void aScannedReceiptIsReadByTheServerAndAttached() throws Exception {
+        LocalServer server = new LocalServer(0);
+        try {
+            DetailViewController detail = photographReceipt();
+            // The user's server and sign-in, which the scan posts the image to.
+            ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(server.url());
+            AppState.getInstance().setDeviceId("anna");
+            AppState.getInstance().setCurrentUser("secret");
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_1).performClick();
+            for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            // The scan answered: no "Cannot establish server connection" or "Bad server response".
+            assertNull(ShadowToast.getTextOfLatestToast());
+            saveMeal(detail, "32.5");
+            assertEquals(1, savedReceipts("32.5"));
+        } finally {
+            server.stop();
+        }
+    }
+}
