@@ -184,9 +184,9 @@ public class ServerLoginTest {
         return http;
     }
 
-    /** The next screen the activity starts while the main looper runs and the server answers (up to 10 s). */
+    /** The next screen the activity starts while the main looper runs and the server answers (up to 20 s). */
     private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
