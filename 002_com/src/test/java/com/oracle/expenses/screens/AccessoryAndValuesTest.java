@@ -120,7 +120,12 @@ public class AccessoryAndValuesTest {
         field(accessory, 1050, 12515, 5300, "Apollo");
         field(accessory, 1050, 12520, 5300, "Design");
         tap(accessory, 6520, 6500, "");
-        assertEquals("CLOSE_ACCESSORY_VIEW_UI", nextStarted(accessory).getStringExtra("IntentAction"));
+        Intent closed = nextStarted(accessory);
+        // screens the sign-in started may still stand before it
+        while (closed != null && !"CLOSE_ACCESSORY_VIEW_UI".equals(closed.getStringExtra("IntentAction"))) {
+            closed = nextStarted(accessory);
+        }
+        assertNotNull(closed);
         assertTrue(DbWorker.execQuery("select * from project_task_awards where project_name = 'Apollo' and task_name = 'Design'").next());
     }
 

@@ -93,7 +93,9 @@ final class ScreenSession {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            // a late reply of the sign-in to the login screen is meant for no later screen
+            if (next != null && (activity instanceof LoginViewController || next.getComponent() == null
+                    || !LoginViewController.class.getName().equals(next.getComponent().getClassName()))) {
                 return next;
             }
             Thread.sleep(20);
