@@ -72,14 +72,14 @@ class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
                 request.put("MerchantName", expense.getMerchantName());
             if (expense.getExpenseTypeCategoryCode() != null)
                 request.put("ExpenseTypeCategoryCode", expense.getExpenseTypeCategoryCode());
-            // The billed amount and currency are also sent as the receipt amount and currency.
-            if (expense.getBilledAmount() != 0) {
-                request.put("BilledAmount", expense.getBilledAmount());
-                request.put("ReceiptAmount", expense.getBilledAmount());
+            // The scanned amount and currency are sent as both the billed and the receipt ones.
+            if (expense.getAmountQ() != 0) {
+                request.put("BilledAmount", expense.getAmountQ());
+                request.put("ReceiptAmount", expense.getAmountQ());
             }
-            if (expense.getBilledCurrencyCode() != null) {
-                request.put("BilledCurrencyCode", expense.getBilledCurrencyCode());
-                request.put("ReceiptCurrencyCode", expense.getBilledCurrencyCode());
+            if (expense.getCurrencyCode() != null) {
+                request.put("BilledCurrencyCode", expense.getCurrencyCode());
+                request.put("ReceiptCurrencyCode", expense.getCurrencyCode());
             }
             if (expense.getLocation() != null) {
                 request.put("Location", expense.getLocation());

@@ -608,12 +608,12 @@ LocationGeocodeTask.GeocodeCallback
                     updatedExp.setSubmittedDate(newExpense.getSubmittedDate());
                     updatedExp.setStartDate(newExpense.getSubmittedDate());
                   }
-                  if (newExpense.getMerchant() != null)
+                  if (newExpense.getMerchantName() != null)
                   {
-                    updatedExp.setMerchant(newExpense.getMerchant());
+                    updatedExp.setMerchant(newExpense.getMerchantName());
                   }
-                  updatedExp.setRawAmount(newExpense.getAmount() + "");
-                  updatedExp.setAmountText(newExpense.getAmount() + "");
+                  updatedExp.setRawAmount(newExpense.getAmountQ() + "");
+                  updatedExp.setAmountText(newExpense.getAmountQ() + "");
                   if (newExpense.getCurrencyCode() != null)
                   {
                     updatedExp.setCurrencyCode(newExpense.getCurrencyCode());
@@ -646,7 +646,7 @@ LocationGeocodeTask.GeocodeCallback
                   Logger.logMessage(logTag, "performScan::onSuccess:post", "currentExpense.getCurrencyConversionRate: " + updatedExp.getCurrencyConversionRate());
                   // For example, amount 20.0 and rate "1.5" give "30.0". Amounts are kept as text
                   // built by string concatenation.
-                  updatedExp.setExchangeAmount2(newExpense.getAmount() * fetchedRate + "");
+                  updatedExp.setExchangeAmount2(newExpense.getAmountQ() * fetchedRate + "");
                   if (newExpense.getDescription() != null)
                   {
                     updatedExp.setPurpose(newExpense.getDescription());

@@ -9306,7 +9306,6 @@ public class Expense extends DataObject {
     private String categoryLookupCode;
     private String additionalRatesDisplayedField;
     private String additionalRatesLookupCode;
-    private String rawAmount;
     private String endTimeValue;
     private long policyLineId;
     private String amountDisplay;
@@ -9435,8 +9434,9 @@ public class Expense extends DataObject {
         return additionalRatesLookupCode;
     }
 
+    /** The amount as read or typed, before any conversion: the line's transaction amount. */
     public void setRawAmount(String value) {
-        this.rawAmount = value;
+        setTransactionAmount(value);
     }
 
     public void setEndTimeValue(String value) {

@@ -233,7 +233,7 @@ public class ExpenseOcrClient {
                                         expense.setExchangeAmount2(
                                                 fieldsJsonObject.getJSONObject("AMOUNT_VALUE").getString("value")
                                         );
-                                        Logger.logMessage("ExpensesOCR", "ocrImage","Amount: " + expense.getExchangeAmount());
+                                        Logger.logMessage("ExpensesOCR", "ocrImage","Amount: " + expense.getAmountQ());
                                     }
 
                                     if (fieldsJsonObject.has("DATE_VALUE")) {
@@ -245,8 +245,8 @@ public class ExpenseOcrClient {
                                         // must otherwise match the day-name, month, day, time,
                                         // year pattern.
                                         Date dateVal = ExpenseUtils.parseDateWithLocale(dateString.replace("GMT ", ""),"E MMM dd HH:mm:ss yyyy", locale);
-                                        expense.setDate(dateVal);
-                                        expense.setExpenseDate(dateVal);
+                                        expense.setSubmittedDate(dateVal);
+                                        expense.setApprovalDate(dateVal);
                                         Logger.logMessage("ExpensesOCR", "ocrImage","Date: " + fieldsJsonObject.getJSONObject("DATE_VALUE").getString("value"));
                                     }
                                 }
@@ -270,10 +270,10 @@ public class ExpenseOcrClient {
                                 if (expenseJsonObject.has("fields")) {
                                     JSONObject fieldsJsonObject = expenseJsonObject.getJSONObject("fields");
                                     if (fieldsJsonObject.has("ExpenseCategory")) {
-                                        expense.setCategory(
+                                        expense.setCategoryDetails(
                                                 fieldsJsonObject.getJSONObject("ExpenseCategory").getString("value")
                                         );
-                                        Logger.logMessage("ExpensesOCR", "ocrImage","Category: " + expense.getCategory());
+                                        Logger.logMessage("ExpensesOCR", "ocrImage","Category: " + expense.getExpenseTypeCategoryCode());
                                     }
                                 }
                             }
@@ -283,7 +283,7 @@ public class ExpenseOcrClient {
                                 if (curJsonObject.has("fields")) {
                                     JSONObject fieldsJsonObject = curJsonObject.getJSONObject("fields");
                                     if (fieldsJsonObject.has("CurrencyCode")) {
-                                        expense.setNote(
+                                        expense.setCurrencyCode(
                                                 fieldsJsonObject.getJSONObject("CurrencyCode").getString("value")
                                         );
                                         Logger.logMessage("ExpensesOCR", "ocrImage","CurrencyCode: " + expense.getCurrencyCode());

@@ -36,6 +36,7 @@ import com.oracle.Expenses.R;
 import com.oracle.expenses.CalendarViewController;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.DeviceCameraActivity;
+import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.MatchingViewController;
@@ -57,7 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Calendar;
@@ -291,26 +294,59 @@ public class CaptureAndMatchTest {
         assertEquals(1, savedReceipts("31.5"));
     }
 
+    /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */
+    private static DetailViewController scanReceipt(String host) throws Exception {
+        DetailViewController detail = photographReceipt();
+        // The user's server and sign-in, which the scan posts the image to.
+        ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(host);
+        AppState.getInstance().setDeviceId("anna");
+        AppState.getInstance().setCurrentUser("secret");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_1).performClick();
+        for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The scan answered: no "Cannot establish server connection" or "Bad server response".
+        assertNull(ShadowToast.getTextOfLatestToast());
+        return detail;
+    }
+
     @Test
     public void aScannedReceiptIsReadByTheServerAndAttached() throws Exception {
         LocalServer server = new LocalServer(0);
         try {
-            DetailViewController detail = photographReceipt();
-            // The user's server and sign-in, which the scan posts the image to.
-            ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(server.url());
-            AppState.getInstance().setDeviceId("anna");
-            AppState.getInstance().setCurrentUser("secret");
-            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_1).performClick();
-            for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            // The scan answered: no "Cannot establish server connection" or "Bad server response".
-            assertNull(ShadowToast.getTextOfLatestToast());
-            saveMeal(detail, "32.5");
+            saveMeal(scanReceipt(server.url()), "32.5");
             assertEquals(1, savedReceipts("32.5"));
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void whatTheScanReadsFillsTheExpense() throws Exception {
+        // a scan service that reads this receipt (the local server's reads nothing)
+        HttpServer scanner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] reading = ("{\"ScannedOutput\":\"{\\\"predictionResult\\\":{\\\"categories\\\":{"
+                + "\\\"ExpenseData\\\":{\\\"fields\\\":{\\\"AMOUNT_VALUE\\\":{\\\"value\\\":\\\"18.4\\\"},"
+                + "\\\"DATE_VALUE\\\":{\\\"value\\\":\\\"Fri Mar 01 12:30:00 GMT 2024\\\"}}},"
+                + "\\\"Merchant\\\":{\\\"fields\\\":{\\\"MerchantName\\\":{\\\"value\\\":\\\"Harbor Cafe\\\"}}},"
+                + "\\\"Currency\\\":{\\\"fields\\\":{\\\"CurrencyCode\\\":{\\\"value\\\":\\\"USD\\\"}}}}}}\"}").getBytes("UTF-8");
+        scanner.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(201, reading.length);
+            exchange.getResponseBody().write(reading);
+            exchange.close();
+        });
+        scanner.start();
+        try {
+            DetailViewController detail = scanReceipt("http://127.0.0.1:" + scanner.getAddress().getPort());
+            Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
+            assertEquals("Harbor Cafe", expense.getMerchant());
+            assertEquals(18.4, expense.getTransactionAmount(), 0.001);
+            assertEquals("USD", expense.getCurrencyCode());
+            assertEquals("2024-03-01", new java.text.SimpleDateFormat("yyyy-MM-dd").format(expense.getStartDate()));
+        } finally {
+            scanner.stop(0);
         }
     }
 }

@@ -198,15 +198,20 @@ public class ServerLoginTest {
     }
 
     /**
-     * The springboard the log-in opened; the sync it runs when due hands its progress back to it
-     * until the progress closes (the steps are kept in {@link #steps}).
+     * The springboard the log-in opened; the sync it runs when due sends its progress to it until
+     * the progress closes (the steps are kept in {@link #steps}). The springboard stays in front
+     * while the sync runs (a paused screen gets no replies) and takes the closing one. Robolectric
+     * hands the latest started screen first, so the steps that came just before it are read then.
      */
     private ActivityController<SpringboardController> springboard(Intent next) throws Exception {
         ActivityController<SpringboardController> controller = Robolectric.buildActivity(SpringboardController.class, next).setup();
         steps = "";
         for (Intent reply = next(controller.get()); reply != null; reply = next(controller.get())) {
-            controller.pause().newIntent(reply).resume();
             if ("CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"))) {
+                for (Intent step; (step = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+                    steps += step.getStringExtra("IntentTransferData") + ";";
+                }
+                controller.pause().newIntent(reply).resume();
                 break;
             }
             steps += reply.getStringExtra("IntentTransferData") + ";";

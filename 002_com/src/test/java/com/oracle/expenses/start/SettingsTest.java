@@ -100,11 +100,13 @@ public class SettingsTest {
         ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
         springboard = Robolectric.buildActivity(SpringboardController.class, logIn(login, host, user, password)).setup();
-        // in demo mode the sync only shows its steps; the server's sync answers until the progress closes
-        for (Intent reply = host.isEmpty() ? null : next(springboard.get());
-             reply != null && !"CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction")); reply = next(springboard.get())) {
-            springboard.pause().newIntent(reply).resume();
+        // in demo mode the sync only shows its steps; the server's sync answers until the progress
+        // closes, the springboard in front meanwhile (a paused screen gets no replies)
+        Intent reply = host.isEmpty() ? null : next(springboard.get());
+        while (reply != null && !"CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"))) {
+            reply = next(springboard.get());
         }
+        shadowOf(springboard.get()).clearNextStartedActivities();
     }
 
     /** The springboard's settings button: the settings screen, the springboard behind it. */
@@ -281,16 +283,15 @@ public class SettingsTest {
             DbWorker.executeCommand("update settings set last_sync_date = null");
 
             settings.get().findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
-            TextView progress = settings.get().findViewById(R.id.field_factory_progress_bar_with_messages_text_view);
-            // the steps come back until the success message and the reloaded data have both arrived
+            // the steps come back until the success message and the reloaded data have both
+            // arrived, the settings in front meanwhile (a paused screen gets no replies)
             String steps = "";
             boolean reloaded = false;
             while (!reloaded || !steps.contains("Sync successful")) {
                 Intent reply = next(settings.get());
                 assertNotNull(steps, reply);
                 reloaded |= !reply.hasExtra("RequestResultStatus");
-                settings.pause().newIntent(reply).resume();
-                steps += reply.hasExtra("RequestResultStatus") ? progress.getText() + ";" : "";
+                steps += reply.hasExtra("RequestResultStatus") ? reply.getStringExtra("IntentTransferData") + ";" : "";
             }
             assertTrue(steps, steps.contains("Syncing category fields"));
             assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), value("select last_sync_date from settings"));
