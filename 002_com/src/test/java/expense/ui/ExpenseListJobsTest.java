@@ -193,6 +193,30 @@ public class ExpenseListJobsTest {
     }
 
     @Test
+    public void aScannedReceiptBecomesAnExpenseWithWhatTheScanRead() throws Exception {
+        File image = File.createTempFile("receipt", ".jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the scan goes to the user's host, the expense to the session's server
+        com.sun.net.httpserver.HttpServer scanner = RestSession.scanService();
+        try {
+            profile.setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());
+            LiveData<ExpenseItem> created = new ExpenseReceiptViewModel().loadExpense(profile, image.getPath());
+            RestSession.waitFor(() -> created.getValue() != null);
+            JSONObject stored = new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses/" + created.getValue().getExpenseId()));
+            assertEquals("Harbor Cafe", stored.getString("MerchantName"));
+            assertEquals(18.4, stored.getDouble("ReceiptAmount"), 0.001);
+            assertEquals("USD", stored.getString("ReceiptCurrencyCode"));
+            assertEquals("2024-03-01", stored.getString("StartDate"));
+            assertEquals(1, stored.getJSONArray("Attachments").length());
+        } finally {
+            scanner.stop(0);
+        }
+    }
+
+    @Test
     public void crossCurrencyExpensesGetTheServersRate() throws Exception {
         ExpenseItem usd = new com.google.gson.Gson().fromJson(
                 "{\"ExpenseId\":1,\"StartDate\":\"2024-03-05\",\"ReceiptCurrencyCode\":\"USD\",\"ReimbursementCurrencyCode\":\"EUR\",\"ReceiptAmount\":10}",

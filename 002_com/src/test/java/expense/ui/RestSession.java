@@ -10,11 +10,16 @@ import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import stubs.server.LocalServer;
 
@@ -53,6 +58,35 @@ public final class RestSession {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A receipt scan service, started, that reads every image as the same receipt: Harbor Cafe,
+     * 18.4 USD on 1 March 2024 (the local server's scan reads nothing).
+     */
+    public static HttpServer scanService() throws Exception {
+        HttpServer scanner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String fields = new JSONObject().put("predictionResult", new JSONObject().put("categories", new JSONObject()
+                .put("ExpenseData", fields("AMOUNT_VALUE", "18.4", "DATE_VALUE", "Fri Mar 01 12:30:00 GMT 2024"))
+                .put("Merchant", fields("MerchantName", "Harbor Cafe"))
+                .put("Currency", fields("CurrencyCode", "USD")))).toString();
+        byte[] reading = new JSONObject().put("ScannedOutput", fields).toString().getBytes("UTF-8");
+        scanner.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(201, reading.length);
+            exchange.getResponseBody().write(reading);
+            exchange.close();
+        });
+        scanner.start();
+        return scanner;
+    }
+
+    private static JSONObject fields(String... namesAndValues) throws Exception {
+        JSONObject fields = new JSONObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            fields.put(namesAndValues[i], new JSONObject().put("value", namesAndValues[i + 1]));
+        }
+        return new JSONObject().put("fields", fields);
     }
 
     /** Android's HTTP client sends PATCH; the JVM's refuses it unless it is among its methods. */

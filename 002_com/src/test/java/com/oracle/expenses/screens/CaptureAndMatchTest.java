@@ -56,11 +56,11 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import expense.ui.RestSession;
 import stubs.server.LocalServer;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Calendar;
@@ -324,20 +324,7 @@ public class CaptureAndMatchTest {
 
     @Test
     public void whatTheScanReadsFillsTheExpense() throws Exception {
-        // a scan service that reads this receipt (the local server's reads nothing)
-        HttpServer scanner = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] reading = ("{\"ScannedOutput\":\"{\\\"predictionResult\\\":{\\\"categories\\\":{"
-                + "\\\"ExpenseData\\\":{\\\"fields\\\":{\\\"AMOUNT_VALUE\\\":{\\\"value\\\":\\\"18.4\\\"},"
-                + "\\\"DATE_VALUE\\\":{\\\"value\\\":\\\"Fri Mar 01 12:30:00 GMT 2024\\\"}}},"
-                + "\\\"Merchant\\\":{\\\"fields\\\":{\\\"MerchantName\\\":{\\\"value\\\":\\\"Harbor Cafe\\\"}}},"
-                + "\\\"Currency\\\":{\\\"fields\\\":{\\\"CurrencyCode\\\":{\\\"value\\\":\\\"USD\\\"}}}}}}\"}").getBytes("UTF-8");
-        scanner.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(201, reading.length);
-            exchange.getResponseBody().write(reading);
-            exchange.close();
-        });
-        scanner.start();
+        HttpServer scanner = RestSession.scanService();
         try {
             DetailViewController detail = scanReceipt("http://127.0.0.1:" + scanner.getAddress().getPort());
             Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
