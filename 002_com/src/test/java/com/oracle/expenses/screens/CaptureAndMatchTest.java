@@ -1,6 +1,7 @@
 package com.oracle.expenses.screens;
 
 import static com.oracle.expenses.screens.ScreenSession.D;
+import static com.oracle.expenses.screens.ScreenSession.field;
 import static com.oracle.expenses.screens.ScreenSession.nextStarted;
 import static com.oracle.expenses.screens.ScreenSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.expense.db.DbWorker;
@@ -216,23 +216,15 @@ public class CaptureAndMatchTest {
         return nextStarted(springboard);
     }
 
-    /** A row, picker or toolbar event of the detail screen, with the factory that sends it. */
-    private static void event(Activity screen, int field, int row, int factory, String value) {
-        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent("expenses_field_factory_adapter_events")
-                .putExtra("FieldIdentifier", field).putExtra("FragmentIdentifier", row)
-                .putExtra("FieldFactoryIdentifier", factory).putExtra("EventData", value));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Picks Travel and Meals, enters the amount and saves, as the user does on the detail screen. */
     private static void saveMeal(DetailViewController detail, String amount) throws Exception {
         for (int[] pick : new int[][]{{10015, 1}, {10020, 3}}) {
-            event(detail, 1050, pick[0], 5100, null);
-            event(detail, 6620, 6600, 6600, "" + pick[1]);
-            event(detail, 6615, 6600, 6600, null);
+            field(detail, 1050, pick[0], 5100, null);
+            field(detail, 6620, 6600, 6600, "" + pick[1]);
+            field(detail, 6615, 6600, 6600, null);
         }
-        event(detail, 1050, 10030, 5200, amount);
-        event(detail, 6520, 6500, 6500, null);
+        field(detail, 1050, 10030, 5200, amount);
+        field(detail, 6520, 6500, 6500, null);
         for (Intent next = nextStarted(detail); next != null; next = nextStarted(detail)) {
             if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
                 return;

@@ -184,12 +184,15 @@ public class ServerLoginTest {
         return http;
     }
 
-    /** The next screen the activity starts while the main looper runs and the server answers (up to 20 s). */
-    private static Intent next(Activity activity) throws InterruptedException {
+    /**
+     * The next screen the activity starts while the main looper runs and the server or other
+     * background work answers (up to 20 s); a permission request, which names no screen, is passed over.
+     */
+    static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(50);

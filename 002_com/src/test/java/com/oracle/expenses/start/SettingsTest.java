@@ -1,5 +1,6 @@
 package com.oracle.expenses.start;
 
+import static com.oracle.expenses.start.ServerLoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -118,19 +119,6 @@ public class SettingsTest {
         shadowOf(settings.get()).clearNextStartedActivities();
         layout(settings.get());
         return settings;
-    }
-
-    /** The next screen the activity starts while the main looper runs and background work answers (up to 10 s). */
-    private static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
     }
 
     private static View row(SettingsViewController settings, int eventId, int viewId) {
