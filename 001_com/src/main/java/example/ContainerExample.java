@@ -3,6 +3,7 @@ package example;
 import java.util.List;
 
 import com.oracle.Expenses.LifeCycleListenerImpl;
+import com.oracle.Expenses.LocationBean;
 import com.oracle.Expenses.LoginBean;
 import com.oracle.Expenses.Settings;
 import com.oracle.Expenses.SubmitBean;
@@ -40,7 +41,19 @@ public class ContainerExample {
 
         Settings settings = new Settings("springboard");
         show("settings: user " + settings.getUsername() + ", currency " + settings.getCurrency_code() +
-             ", last sync " + settings.getLast_sync_date());
+             ", last sync " + settings.getLast_sync_date() + ", sync frequency " + settings.getSync_frequency());
+
+        // On the settings page the user chooses a daily sync and saves: a sync in the SETTINGS mode.
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.userSelectedSyncFrequency}", "Daily");
+        String[] login = args.length >= 3 ? args : new String[] { "", "demouser", "demouser" };
+        show("save settings: " + new LoginBean().ProcessLogin(login[0], login[1], login[2], "SETTINGS", "") +
+             ", sync frequency " + new Settings("springboard").getSync_frequency());
+
+        // The expense screen asks for the address of the current location (map host: expenses.map.url).
+        LocationBean location = new LocationBean();
+        location.fetchLatitudeAndLongitude(41.9, -87.6);
+        location.retrieveLocationAsync();
+        show("address of 41.9,-87.6");
 
         new LoginBean().goToLoginPageForRelogin();
         show("re-login or springboard");

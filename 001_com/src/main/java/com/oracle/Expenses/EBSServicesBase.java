@@ -122,9 +122,10 @@ public class EBSServicesBase extends DemoServicesBase {
         return post(operation, FusionServicesBase.element("UserName", user));
     }
 
-    /** The settings were stored at log-in from the server's profile; the sync keeps them. */
+    /** The settings were stored at log-in from the server's profile; the sync keeps them with the user's choices. */
     @Override
     protected void insertSettingsData() {
+        new FusionServicesBase(hostURL, user, password, null).insertSettingsData();
     }
 
     /** One expense as an &lt;Expense&gt; element, as FusionServicesBase writes it. */

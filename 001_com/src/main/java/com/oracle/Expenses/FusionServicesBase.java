@@ -159,9 +159,43 @@ public class FusionServicesBase extends DemoServicesBase {
         return getServiceResult(operation, hostURL, user, password, stsURL);
     }
 
-    /** The settings were stored at log-in from the server's profile; the sync keeps them. */
+    /**
+     * The settings were stored at log-in from the server's profile; the sync keeps them and stores
+     * the user's choices in them.
+     */
     @Override
     protected void insertSettingsData() {
+        String[] cols = DBWorker.getSettingsColumns();
+        try {
+            ResultSet rs = DBWorker.execQuery("select " + String.join(", ", cols) + " from settings");
+            if (rs != null && rs.first()) {
+                ArrayList values = new ArrayList();
+                for (int i = 1; i <= cols.length; i++) {
+                    values.add(rs.getString(i));
+                }
+                putUserChoices(cols, values);
+                DBWorker.deleteTable("settings");
+                DBWorker.insertOrReplaceCmd("settings", cols, values);
+                DBWorker.commitData();
+            }
+        } catch (Exception e) {
+            ExpenseMobileUtils.addExceptionToLog(this, 3, e);
+        }
+    }
+
+    /**
+     * The sync frequency and image size the user chose (#{pageFlowScope.userSelected...}) go
+     * into the settings values, as the demo sync stores them; "null" and "EXMNULL" are no choice.
+     */
+    static void putUserChoices(String[] cols, ArrayList values) {
+        String[][] choices = { { "sync_frequency", "userSelectedSyncFrequency" }, { "image_size", "userSelectedImageSize" } };
+        for (String[] choice : choices) {
+            Object value = AdfmfJavaUtilities.getELValue("#{pageFlowScope." + choice[1] + "}");
+            if (value != null && value.toString().length() > 0 && !"null".equals(value.toString()) &&
+                !"EXMNULL".equals(value.toString())) {
+                values.set(java.util.Arrays.asList(cols).indexOf(choice[0]), value.toString());
+            }
+        }
     }
 
     /** Stores the profile answer (result rows) as the settings row. */
@@ -198,7 +232,7 @@ public class FusionServicesBase extends DemoServicesBase {
      * One settings row: host, user and password (kept only when the user asked for it) with the
      * two save-password choices, then
      * each profile value whose name, written in the columns' form (ServerVersion as
-     * server_version), is a settings column.
+     * server_version), is a settings column, and the user's choices.
      */
     private void storeSettings(ArrayList<String[]> profile) {
         String[] cols = DBWorker.getSettingsColumns();
@@ -221,6 +255,7 @@ public class FusionServicesBase extends DemoServicesBase {
         values.set(java.util.Arrays.asList(cols).indexOf("save_password_locally_usr"), savePassword ? "Y" : "N");
         values.set(java.util.Arrays.asList(cols).indexOf("last_sync_date"),
                    new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        putUserChoices(cols, values);
         AdfmfJavaUtilities.setELValue("#{pageFlowScope.inMemoryPassword}", password == null ? "null" : password);
         DBWorker.deleteTable("settings");
         DBWorker.insertOrReplaceCmd("settings", cols, values);

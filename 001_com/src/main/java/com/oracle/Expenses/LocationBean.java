@@ -79,8 +79,9 @@ public class LocationBean {
                 sRequest.append(mLatitude);
                 sRequest.append("\"/></address_list></geocode_request>");
 
-                // The whole XML request travels UTF-8 encoded in one query parameter.
-                String urlSpecification = "https://maps.oracle.com/geocoder/gcserver?xml_request=" + URLEncoder.encode(sRequest.toString(), StandardCharsets.UTF_8.toString());
+                // The whole XML request travels UTF-8 encoded in one query parameter. The setting
+                // expenses.map.url (a system property) points it at another map host, such as a local one.
+                String urlSpecification = System.getProperty("expenses.map.url", "https://maps.oracle.com/") + "geocoder/gcserver?xml_request=" + URLEncoder.encode(sRequest.toString(), StandardCharsets.UTF_8.toString());
                 
                 ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress URL Specification: " + urlSpecification);
 

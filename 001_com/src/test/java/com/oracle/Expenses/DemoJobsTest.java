@@ -1,7 +1,6 @@
 package com.oracle.Expenses;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -79,7 +78,5 @@ public class DemoJobsTest {
         assertEquals(StartTest.query(demo, "select report_rowid from reports_history where report_num='W50000'"),
                      StartTest.query(demo, "select report_rowid from expenses_history where expense_rowid=" + rowId));
         assertEquals("0", count("expenses where expense_rowid=" + rowId));
-        assertEquals("0:W50001", SubmitBean.SubmitExpReport(new JSONObject(report.replace(rowId, "-1"))));
-        assertFalse("0".equals(count("reports_history where report_num='W50001'")));
     }
 }

@@ -56,6 +56,10 @@ public class FusionClientTest {
         assertEquals(server.url(), StartTest.query(mobile, "select hosturl from settings"));
         assertEquals("3", StartTest.query(mobile, "select count(*) from currencies"));
         assertEquals("1", StartTest.query(mobile, "select count(*) from reports"));
+        // the settings page: a daily sync is chosen and saved through the settings sync
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.userSelectedSyncFrequency}", "Daily");
+        assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url(), "anna", "secret", "SETTINGS", ""));
+        assertEquals("Daily", StartTest.query(mobile, "select sync_frequency from settings where username='anna'"));
 
         String number = submitFirstExpense("Fair").substring(2);
         assertEquals("Fair", StartTest.query(mobile, "select purpose from reports_history where report_num='" + number + "'"));
@@ -78,6 +82,24 @@ public class FusionClientTest {
         assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url() + "/OAR", "carlos", "secret", "SPRINGBOARD", ""));
         assertEquals("-1", StartTest.query(mobile, "select server_version from settings where username='carlos'"));
         assertEquals("4", StartTest.query(mobile, "select count(*) from currency_country"));
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.userSelectedSyncFrequency}", "Monthly");
+        assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url() + "/OAR", "carlos", "secret", "SETTINGS", ""));
+        assertEquals("Monthly", StartTest.query(mobile, "select sync_frequency from settings where username='carlos'"));
         assertTrue(submitFirstExpense("Trip").startsWith("0:W"));
+    }
+
+    @Test
+    public void theAddressOfTheCurrentLocationComesFromTheMapHostSetting() {
+        System.setProperty("expenses.map.url", server.url() + "/");
+        try {
+            LocationBean location = new LocationBean();
+            location.fetchLatitudeAndLongitude(41.9, -87.6);
+            location.retrieveLocationAsync();
+            assertEquals("[MobileExpStart.negotiateWithCordova [SHOW_DETAIL_VIEW_UI_UPDATE_CURRENT_LOCATIONEXM_PIPELINE_DELIMITER" +
+                         "Chicago, IL, USEXM_PIPELINE_DELIMITERChicago, IL, USEXM_PIPELINE_DELIMITER]]",
+                         AdfmfContainerUtilities.takeCalls().toString());
+        } finally {
+            System.clearProperty("expenses.map.url");
+        }
     }
 }
