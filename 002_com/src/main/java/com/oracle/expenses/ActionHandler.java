@@ -4190,6 +4190,22 @@ public class ActionHandler {
             }
         }
 
+        /** Adds a fixed spacing below every item of the list (the twin of BottomSpacingDecoration). */
+        public class BottomSpacingItemDecoration extends RecyclerView.ItemDecoration {
+            private final int bottomSpacing;
+
+            public BottomSpacingItemDecoration(int bottomSpacing) {
+                this.bottomSpacing = bottomSpacing;
+            }
+
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                // Only the bottom offset is set; the other sides keep the values already in
+                // outRect.
+                outRect.bottom = bottomSpacing;
+            }
+        }
+
         public class ExpenseFieldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         {
             int fieldIdentifier;

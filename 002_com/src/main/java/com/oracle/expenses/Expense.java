@@ -3041,6 +3041,11 @@ public class Expense extends DataObject {
         return FIELD_IDS.keySet();
     }
 
+    /** The piece's name for getKeys(): the names of the attributes an expense takes. */
+    public Set<String> getAttributeNames() {
+        return FIELD_IDS.keySet();
+    }
+
     public String getDescriptionV() {
         return descriptionV;
     }

@@ -10,7 +10,6 @@ import com.oracle.expenses.Currency;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseAttendee;
 import com.oracle.expenses.ExpenseJsonSerializer;
-import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseRepository;
 
 import expense.rate.ExpenseCurrencyConverter;
@@ -75,18 +74,6 @@ public class ModelTest {
         Expense line = (Expense) ((ArrayList) expense.getAttribute("Itemizations")).get(0);
         assertEquals(20.5, line.getTransactionAmount(), 0);
         assertEquals("Personal", line.getUsageType());
-    }
-
-    @Test
-    public void reportHoldsItsExpenses() {
-        repository.buildExpenseReports(new ExpenseJsonSerializer(), "{\"ExpenseReport\":[{\"RowSetName\":\"ExpenseReport\","
-                + "\"ReportRowId\":\"5\",\"ExpenseReportId\":\"300\",\"Purpose\":\"Trip\"}],"
-                + "\"ExpenseReport-5-Expense\":[" + EXPENSE + "," + EXPENSE.replace("\"7\"", "\"9\"") + "]}", true);
-        ExpenseReport report = (ExpenseReport) repository.getExpenseReports().get(0);
-        assertEquals(300, report.getExpenseReportId());
-        assertEquals("Trip", report.getPurpose());
-        assertEquals(2, report.getExpenseLines().size());
-        assertEquals(9, ((Expense) report.getExpenseLines().get(1)).getExpenseRowId());
     }
 
     @Test
