@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import stubs.server.LocalServer;
 
-/** Log-in, sync, submit and upload against the local stand-in server (Fusion and EBS hosts). */
+/** Log-in, sync, saving the settings, submit and upload against the local stand-in server (Fusion and EBS hosts), and its geocoder. */
 public class FusionClientTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
