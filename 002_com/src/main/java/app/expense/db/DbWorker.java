@@ -5977,6 +5977,8 @@ public class DbWorker {
                          _rowsAffected);
         // This call commits on its own; the commit below then covers the report changes as well.
         insertAndDeleteExpensesViaSql(pExpRowValues);
+        // A line removed from the report before it was submitted is an open expense again.
+        updateColumnValueInATable("expenses", "report_rowid", "NULL", "report_rowid", "" + pReportId);
         commitData();
         lStartS = String.valueOf(new Timestamp(new Date().getTime()));
         ExpenseUtils.log(DbWorker.class, 2,

@@ -5203,6 +5203,13 @@ public class ReportViewController extends ExpensesBaseActivity {
             }
         }
 
+        // Lines removed from the report before it was submitted are open expenses again, as on a save.
+        for (Expense removed : attachmentObjects) {
+            if (removed.getRecordId() == 0L && !removed.isHistoryItem()) {
+                ExpenseRepository.getInstance().addExpense(removed);
+            }
+        }
+
         ArrayList<DataObject> expenseReportDataObjects = ExpenseRepository.getInstance().getExpenseReports();
         int reportsCount = expenseReportDataObjects != null ? expenseReportDataObjects.size() : 0;
 

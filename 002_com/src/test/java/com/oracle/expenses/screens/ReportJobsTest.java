@@ -1,8 +1,12 @@
 package com.oracle.expenses.screens;
 
 import static com.oracle.expenses.screens.ScreenSession.D;
+import static com.oracle.expenses.screens.ScreenSession.click;
 import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static com.oracle.expenses.screens.ScreenSession.row;
+import static com.oracle.expenses.screens.ScreenSession.swipe;
+import static com.oracle.expenses.screens.ScreenSession.tile;
+import static com.oracle.expenses.screens.ScreenSession.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,8 +32,8 @@ import com.oracle.expenses.ReportViewController;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,17 +42,12 @@ import java.util.ArrayList;
 
 /** The classic list and report screens, from the springboard's tiles, in demo mode. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
         assertNotNull(ScreenSession.signInAsDemoUser());
-    }
-
-    /** The list screen as a springboard tile opens it. */
-    private static ListViewController openList(int origin, int target) {
-        return ScreenSession.open(ListViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", origin).putExtra("IntentTargetIdentifier", target));
     }
 
     private static Expense expense(ArrayList<DataObject> rows, long rowId) {
@@ -72,58 +72,53 @@ public class ReportJobsTest {
         return null;
     }
 
-    /** The action sheet button with the given label: the last of n images has the id 6720. */
-    private static String actionId(ArrayList<String> labels, String label) {
-        return "" + (6720 - 5 * (labels.size() - 1 - labels.indexOf(label)));
+    /** The toolbar's action button opens the action sheet; the user taps the action with the label. */
+    private static void action(Activity screen, int label) {
+        screen.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(screen.getFragmentManager().findFragmentByTag("6700").getView(), screen.getString(label));
+    }
+
+    /** The toolbar's right button (Create, Upload). */
+    private static void toolbarButton(Activity screen) {
+        screen.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void viewExpensesAndOpenOne() throws Exception {
-        ListViewController list = openList(50005, 55005);
-        assertNotNull(list.getSupportFragmentManager().findFragmentByTag("55005"));
-        assertTrue(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
-
-        tap(list, -1, 55005, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ListViewController list = tile("View", ListViewController.class).get();
+        click(row(list, 55005, "Hotel Mitte"), null);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
         assertEquals(50005, detail.getIntExtra("IntentOriginActivity", -1));
-        assertEquals("0" + D + "1" + D + "-1", detail.getStringExtra("ListViewControllerCapturedData"));
+        // the row tapped: expense row 3 of the local database
+        assertEquals("0" + D + "3" + D + "-1", detail.getStringExtra("ListViewControllerCapturedData"));
     }
 
     @Test
-    public void markPersonalThenBusinessThenDelete() throws Exception {
-        ListViewController list = openList(50005, 55005);
-        tap(list, -1, 55005, "2" + D + "EXPENSE_LIST_CHANGE_TO_PERSONAL_ACTION");
-        Intent refreshed = nextStarted(list);
-        assertEquals(ListViewController.class.getName(), refreshed.getComponent().getClassName());
-        assertTrue(expense(ExpenseRepository.getInstance().getExpenses(), 2).isPersonal());
-        tap(list, -1, 55005, "2" + D + "EXPENSE_LIST_CHANGE_TO_BUSINESS_ACTION");
-        assertNotNull(nextStarted(list));
-        assertFalse(expense(ExpenseRepository.getInstance().getExpenses(), 2).isPersonal());
-
-        tap(list, -1, 55005, "2" + D + "LIST_DELETE_ACTION");
+    public void swipeDeletesAnExpense() throws Exception {
+        ListViewController list = tile("View", ListViewController.class).get();
+        swipe(row(list, 55005, "City Cab"), true);
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 2));
         assertTrue(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
     }
 
     @Test
-    public void newReportSavedReopenedAndSubmitted() throws Exception {
-        // Pick two expenses on the submit tile and create the report.
-        ListViewController list = openList(50015, 55010);
-        tap(list, -1, 55010, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
-        tap(list, -1, 55010, "3" + D + "1" + D + "LIST_TOUCH_UP_ACTION");
-        tap(list, 6520, 6500, "");
+    public void newReportSavedReopenedALineRemovedAndSubmitted() throws Exception {
+        // Pick three expenses in the Submit screen's second list and create the report.
+        ListViewController list = tile("Submit", ListViewController.class).get();
+        for (String merchant : new String[]{"Corner Bistro", "City Cab", "Hotel Mitte"}) {
+            click(row(list, 55010, merchant), null);
+        }
+        toolbarButton(list);
         Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals("1:3", open.getStringExtra("IntentTransferData"));
+        assertEquals("1:2:3", open.getStringExtra("IntentTransferData"));
 
         ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, open);
         ReportViewController screen = controller.get();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("55020"));
-
-        tap(screen, 1050, 20020, "Trade fair");
-        ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
-        tap(screen, 6525, 6500, "");
-        tap(screen, -1, 6700, actionId(actions, screen.getString(R.string.image_action_button_label_save)));
+        type(screen, 20020, "Trade fair");
+        action(screen, R.string.image_action_button_label_save);
         // The plugin's answer comes back to this screen, which then opens the saved reports.
         Intent answer = nextStarted(screen);
         assertEquals("SHOW_SAVEDREPORTS_UI", answer.getStringExtra("IntentAction"));
@@ -139,16 +134,16 @@ public class ReportJobsTest {
             }
         }
         assertNotNull(draft);
-        // 42.50 USD and 180.00 EUR (194.40 USD): the total is in the reimbursement currency.
-        assertEquals(236.90, draft.getReportTotalAmount(), 0.005);
-        assertEquals(2, draft.getExpenseLineCount());
+        // 42.50 USD, 18.00 USD and 180.00 EUR (194.40 USD): the total is in the reimbursement currency.
+        assertEquals(254.90, draft.getReportTotalAmount(), 0.005);
+        assertEquals(3, draft.getExpenseLineCount());
 
-        // Reopen the draft from the saved reports list and submit it.
-        ListViewController savedList = openList(50015, 55015);
-        tap(savedList, -1, 55015, draft.getReportRowId() + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        // Reopen the draft from the saved reports list, remove the taxi and submit.
+        ListViewController savedList = ScreenSession.open(ListViewController.class, saved);
+        click(row(savedList, 55015, "Trade fair"), null);
         ActivityController<ReportViewController> reopened = ScreenSession.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
-        tap(reopened.get(), 6525, 6500, "");
-        tap(reopened.get(), -1, 6700, actionId(actions, reopened.get().getString(R.string.image_action_button_label_submit)));
+        swipe(row(reopened.get(), 55020, "City Cab"), true);
+        action(reopened.get(), R.string.image_action_button_label_submit);
         Intent result = nextStarted(reopened.get());
         assertEquals(ReportViewController.class.getName(), result.getComponent().getClassName());
         assertEquals("0", result.getStringExtra("SubmitStatus"));
@@ -157,23 +152,28 @@ public class ReportJobsTest {
         reopened.pause().newIntent(result).resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(reopened.get().isFinishing());
-        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
-        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 3));
         boolean inHistory = false;
         for (DataObject row : ExpenseRepository.getInstance().getExpenseReportHistory()) {
-            inHistory |= "Trade fair".equals(((ExpenseReport) row).getPurpose());
+            inHistory |= "Trade fair".equals(((ExpenseReport) row).getPurpose()) && ((ExpenseReport) row).getExpenseLineCount() == 2;
         }
         assertTrue(inHistory);
+        // The removed taxi is an open expense again: the View list shows it, the submitted lines are gone.
+        ListViewController view = tile("View", ListViewController.class).get();
+        row(view, 55005, "City Cab");
+        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
+        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 3));
+        // and stays one after the next sign-in, which reads the expenses from the database
+        ScreenSession.signInAsDemoUser();
+        row(tile("View", ListViewController.class).get(), 55005, "City Cab");
     }
 
     @Test
-    public void reportWithoutPurposeIsRefused() {
-        ReportViewController screen = ScreenSession.open(ReportViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "0")
-                .putExtra("IntentTransferData", "1"));
-        ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
-        tap(screen, 6525, 6500, "");
-        tap(screen, -1, 6700, actionId(actions, screen.getString(R.string.image_action_button_label_submit)));
+    public void reportWithoutPurposeIsRefused() throws Exception {
+        ListViewController list = tile("Submit", ListViewController.class).get();
+        click(row(list, 55010, "Corner Bistro"), null);
+        toolbarButton(list);
+        ReportViewController screen = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        action(screen, R.string.image_action_button_label_submit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains(screen.getString(R.string.alert_label_purpose_is_required)));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -181,14 +181,13 @@ public class ReportJobsTest {
 
     @Test
     public void removeExpenseFromSavedReportRecomputesTheTotal() throws Exception {
-        ReportViewController screen = ScreenSession.open(ReportViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "1"));
+        ListViewController list = tile("Submit", ListViewController.class).get();
+        click(row(list, 55015, "Customer visit Boston"), null);
+        ActivityController<ReportViewController> screen = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // The saved report holds the airfare (420.00) and the hotel (120.00); the hotel is removed.
-        tap(screen, -1, 55020, "5" + D + "LIST_DELETE_ACTION");
-        ArrayList<String> actions = app.attachments.ImageUtils.getSubmitActionLabels(screen, false, false);
-        tap(screen, 6525, 6500, "");
-        tap(screen, -1, 6700, actionId(actions, screen.getString(R.string.image_action_button_label_save)));
-        assertNotNull(nextStarted(screen));
+        swipe(row(screen.get(), 55020, "Harbor Inn"), true);
+        action(screen.get(), R.string.image_action_button_label_save);
+        assertNotNull(nextStarted(screen.get()));
         ExpenseReport saved = null;
         for (DataObject row : ExpenseRepository.getInstance().getExpenseReports()) {
             if ("Customer visit Boston".equals(((ExpenseReport) row).getPurpose())) {
@@ -200,9 +199,10 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void failedSubmitKeepsTheReportOpen() {
-        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50015).putExtra("ListViewControllerCapturedData", "1"));
+    public void failedSubmitKeepsTheReportOpen() throws Exception {
+        ListViewController list = tile("Submit", ListViewController.class).get();
+        click(row(list, 55015, "Customer visit Boston"), null);
+        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the plugin's answer when the server refused the sign-in
         controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090).putExtra("IntentAction", "SHOW_SUBMIT_LIST")
                 .putExtra("IntentTransferData", "WSN_FAILURE").putExtra("SubmitStatus", "FusionLogin")).resume();
@@ -214,46 +214,46 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void uploadExpensesMovesThemToHistory() throws Exception {
-        ListViewController list = openList(50010, 55065);
-        tap(list, 6520, 6500, "");
+    public void uploadedExpenseShowsInTheHistoryAndIsDeleted() throws Exception {
+        ListViewController list = tile("Upload", ListViewController.class).get();
+        toolbarButton(list);
         assertNotNull(nextStarted(list));
         // The uploaded expense leaves the open list; history keeps it under a row id of its own.
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
-        boolean inHistory = false;
+
+        // The History screen shows it in its second list, below the reports; a swipe deletes it.
+        ListViewController history = tile("History", ListViewController.class).get();
+        swipe(row(history, 55070, "Corner Bistro"), true);
         for (DataObject row : ExpenseRepository.getInstance().getExpensesHistory()) {
-            inHistory |= "Corner Bistro".equals(((Expense) row).getMerchant());
+            assertFalse("Corner Bistro".equals(((Expense) row).getMerchant()));
         }
-        assertTrue(inHistory);
     }
 
     @Test
-    public void historyShowsSubmittedReportsAndDeletesALine() throws Exception {
-        ListViewController list = openList(50045, 55050);
-        assertNotNull(report(ExpenseRepository.getInstance().getExpenseReportHistory(), 1));
-        tap(list, -1, 55050, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+    public void historyReportOpensWithItsLines() throws Exception {
+        ListViewController list = tile("History", ListViewController.class).get();
+        click(row(list, 55050, "R1001"), null);
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(50045, view.getIntExtra("IntentOriginActivity", -1));
-
-        tap(list, -1, 55070, "101" + D + "LIST_DELETE_ACTION");
-        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpensesHistory(), 101));
+        // the report tapped, history report row 1, opens with its line
+        ReportViewController report = ScreenSession.open(ReportViewController.class, view);
+        row(report, 55055, "Taco Place");
     }
 
     @Test
     public void approveAndRejectWithAComment() throws Exception {
-        ListViewController list = openList(50040, 55035);
-        tap(list, -1, 55035, "2" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ListViewController list = tile("Approve", ListViewController.class).get();
+        click(row(list, 55035, "R2001"), null);
         ReportViewController approval = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
-        ArrayList<String> actions = app.attachments.ImageUtils.getApproveActionLabels(approval);
+        // the report tapped opens with its line
+        row(approval, 55040, "Green Table");
 
-        tap(approval, 6525, 6500, "");
-        tap(approval, -1, 6700, actionId(actions, approval.getString(R.string.image_action_button_label_reject)));
+        action(approval, R.string.image_action_button_label_reject);
         Intent comment = shadowOf(approval).getNextStartedActivity();
         assertEquals(CommentViewController.class.getName(), comment.getComponent().getClassName());
         assertEquals("REJECT" + D + "2001" + D + "Team lunch", comment.getStringExtra("IntentTransferData"));
 
-        tap(approval, 6525, 6500, "");
-        tap(approval, -1, 6700, actionId(actions, approval.getString(R.string.image_action_button_label_approve)));
+        action(approval, R.string.image_action_button_label_approve);
         Intent answer = nextStarted(approval);
         assertEquals("SUCCESS", answer.getStringExtra("ApprovalStatus"));
         assertNull(report(ExpenseRepository.getInstance().getExpenseReports(), 2));

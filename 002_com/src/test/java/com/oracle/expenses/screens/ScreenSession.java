@@ -5,7 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -17,10 +27,13 @@ import com.oracle.expenses.SpringboardController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Test support: the demo sign-in on the login screen, and the field engine's events. */
+/** Test support: the sign-in on the login screen, the user's taps, swipes and typing on screen, and the field engine's events. */
 final class ScreenSession {
 
     static final String D = "EXM_PIPELINE_DELIMITER";
@@ -33,22 +46,27 @@ final class ScreenSession {
      * plugin's answers back to it, opens the springboard and returns the springboard's intent.
      */
     static Intent signInAsDemoUser() throws Exception {
-        resetBroadcasts();
         // A fresh start of the app: no database open and no rows cached from an earlier test.
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
-        ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50070)).setup();
-        foreground = login;
-        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText("");
-        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText("demouser");
-        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText("demouser");
+        return signIn("", "demouser", "demouser");
+    }
+
+    /** Types the host and user on the login screen and taps Login; the springboard it opens is in front. */
+    static Intent signIn(String host, String user, String password) throws Exception {
+        resetBroadcasts();
+        foreground = null;
+        ActivityController<LoginViewController> login = openController(LoginViewController.class,
+                new Intent().putExtra("IntentOriginActivity", 50070));
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(host);
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText(user);
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText(password);
         login.get().findViewById(R.id.login_button).performClick();
         for (int i = 0; i < 5; i++) {
             Intent next = nextStarted(login.get());
             if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
                 if (next != null) {
-                    openController(SpringboardController.class, next);
+                    springboard = openController(SpringboardController.class, next);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 }
                 return next;
@@ -56,6 +74,98 @@ final class ScreenSession {
             login.pause().newIntent(next).resume();
         }
         return null;
+    }
+
+    private static ActivityController<SpringboardController> springboard;
+
+    /** Back on the springboard, the user taps the tile with the label; the screen it starts opens in front. */
+    static <T extends Activity> ActivityController<T> tile(String label, Class<T> screen) throws InterruptedException {
+        SpringboardController board = back(springboard);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tile = null;
+        for (GridView grid : views(board.getWindow().getDecorView(), GridView.class)) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView text = grid.getChildAt(i).findViewById(R.id.layout_springboard_grid_item_icon_text);
+                if (text != null && label.contentEquals(text.getText())) {
+                    // the user swipes the pager to the tile's page first
+                    View page = grid;
+                    while (!(page.getParent() instanceof ViewPager)) {
+                        page = (View) page.getParent();
+                    }
+                    ((ViewPager) page.getParent()).setCurrentItem((Integer) ReflectionHelpers.getField(page.getLayoutParams(), "position"), false);
+                    tile = grid.getChildAt(i);
+                }
+            }
+        }
+        if (tile == null) {
+            throw new AssertionError("no tile " + label);
+        }
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = nextStarted(board);
+        return next == null ? null : openController(screen, next);
+    }
+
+    /** The row of a list (the fragment of that tag) showing the text, scrolled onto the screen as the user does. */
+    static View row(Activity screen, int list, String text) {
+        androidx.fragment.app.Fragment fragment = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("" + list);
+        RecyclerView rows = fragment.getView().findViewById(R.id.list_view_generic_recycler_view);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.getBottom() > 0 && holder.itemView.getTop() < rows.getHeight()
+                    && !views(holder.itemView, TextView.class).stream().filter(v -> text.contentEquals(v.getText())).findAny().isEmpty()) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row showing " + text + " in list " + list);
+    }
+
+    /** A tap on the view (a row, or the button with a label within it): the nearest view that takes clicks gets it. */
+    static void click(View view, String label) {
+        if (label != null) {
+            view = views(view, TextView.class).stream().filter(v -> label.contentEquals(v.getText()) && v.isShown()).findFirst()
+                    .orElseThrow(() -> new AssertionError("nothing shows " + label));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user types the text into the first text field of the screen's fragment of that tag. */
+    static void type(Activity screen, int fragment, String text) {
+        views(screen.getFragmentManager().findFragmentByTag("" + fragment).getView(), EditText.class).get(0).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A swipe of the row to the left (delete) or right, beyond half the list's width. */
+    static void swipe(View row, boolean left) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() / 2f;
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            x += (left ? -1 : 1) * list.getWidth() / 15f;
+            list.dispatchTouchEvent(MotionEvent.obtain(start, start + 10L * step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The views of the type in the tree under the view. */
+    static <V extends View> List<V> views(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     private static ActivityController<? extends Activity> foreground;
