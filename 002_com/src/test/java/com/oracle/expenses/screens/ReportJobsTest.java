@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The classic list and report screens, from the springboard's tiles, in demo mode. */
+/** The classic list and report screens, from the springboard's tiles, in demo mode.
+ * On a phone-sized screen: on Robolectric's default 470 px the report screen's fields leave its lines no room.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ReportJobsTest {

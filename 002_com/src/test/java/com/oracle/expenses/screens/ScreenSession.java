@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -64,10 +65,13 @@ final class ScreenSession {
         login.get().findViewById(R.id.login_button).performClick();
         for (int i = 0; i < 5; i++) {
             Intent next = nextStarted(login.get());
+            // a server's answer can take longer on a busy machine
+            next = next != null || host.isEmpty() ? next : nextStarted(login.get());
             if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
                 if (next != null) {
                     springboard = openController(SpringboardController.class, next);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    awaitSync(host);
                 }
                 return next;
             }
@@ -77,6 +81,21 @@ final class ScreenSession {
     }
 
     private static ActivityController<SpringboardController> springboard;
+
+    /** After a server sign-in the user waits on the springboard until the sync it starts is done. */
+    private static void awaitSync(String host) throws InterruptedException {
+        for (Intent reply = host.isEmpty() ? null : nextStarted(springboard.get()); reply != null; reply = nextStarted(springboard.get())) {
+            if ("WSN_COMPLETED_SUCCESSFULLY".equals(reply.getStringExtra("RequestResultStatus"))) {
+                // the progress replies still queued are passed over; the springboard shows the last
+                while (shadowOf(springboard.get()).getNextStartedActivity() != null) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                springboard.pause().newIntent(reply).resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
 
     /** Back on the springboard, the user taps the tile with the label; the screen it starts opens in front. */
     static <T extends Activity> ActivityController<T> tile(String label, Class<T> screen) throws InterruptedException {
@@ -154,6 +173,27 @@ final class ScreenSession {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The user pulls the list (the fragment of that tag) down to refresh it. */
+    static void pullDown(Activity screen, int list) {
+        View layout = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("" + list).getView();
+        float x = layout.getWidth() / 2f;
+        float y = 10;
+        long start = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            y += layout.getHeight() / 12f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 10L * step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The spinner now shows the refresh; the layout tells its listener when the spinner's animation ends
+        // in a draw, which Robolectric's simulated view animations leave out: that call is made here.
+        if (((SwipeRefreshLayout) layout).isRefreshing()) {
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The views of the type in the tree under the view. */
