@@ -5623,7 +5623,7 @@ public class ActionHandler {
                 if (holder instanceof FieldFactoryViewHolder) {
                     FieldFactoryViewHolder lineHolder = (FieldFactoryViewHolder) holder;
                     Expense expense = (Expense) listItems.get(position);
-                    lineHolder.primaryId = expense.getExpenseId();
+                    lineHolder.primaryId = expense.getCountX();
                     lineHolder.secondaryId = position;
                     if (expense.isPersonal()) {
                         lineHolder.leftTopText.setText(getActivity().getResources()
@@ -5762,7 +5762,7 @@ public class ActionHandler {
                 } else if (holder instanceof ReportViewHolder) {
                     ReportViewHolder reportHolder = (ReportViewHolder) holder;
                     ExpenseReport report = (ExpenseReport) listItems.get(position);
-                    reportHolder.primaryId = report.getExpenseReportId();
+                    reportHolder.primaryId = report.getReportRowId();
                     reportHolder.secondaryId = position;
                     reportHolder.reportKey = report.getStatusCode();
                     // A report with a null expense list counts as zero lines and never shows the
@@ -6052,7 +6052,7 @@ public class ActionHandler {
                 } else if (holder instanceof WarningFieldFactoryViewHolder) {
                     WarningFieldFactoryViewHolder warningHolder = (WarningFieldFactoryViewHolder) holder;
                     Expense expense = (Expense) listItems.get(position);
-                    warningHolder.primaryId = expense.getExpenseId();
+                    warningHolder.primaryId = expense.getCountX();
                     warningHolder.secondaryId = position;
                     String typeName;
                     if (expense.getExpenseTypeName() != null && !expense.getExpenseTypeName().isEmpty()) {
