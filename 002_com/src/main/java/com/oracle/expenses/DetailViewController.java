@@ -3098,7 +3098,7 @@ LocationGeocodeTask.GeocodeCallback
                 }
                 break;
             case 10030:
-                currentExpense.setTransactionAmount("" + ExpenseUtils.parseDoubleOrZero(value));
+                currentExpense.setAmountValue(value);
                 break;
             case 10035:
                 currentExpense.setExchangeRate(value);
@@ -3224,6 +3224,7 @@ LocationGeocodeTask.GeocodeCallback
             currentExpense.setExpenseTypeId("" + selectedExpenseType.getTypeId());
         } else if (rowId == 10030 && currency != null) {
             currentExpense.setReceiptCurrency(currency.getCurrencyCode());
+            currentExpense.setExchangeRate("" + currency.getConversionRate());
         }
     }
 
@@ -7953,6 +7954,8 @@ LocationGeocodeTask.GeocodeCallback
                                 if (tempTypeDO.getPrompt().equalsIgnoreCase(voiceResults[0])) {
                                     selectedExpenseType = tempTypeDO;
                                     selectedItem = tempTypeDO;
+                                    // the type row and the save read the type as a pick sets it
+                                    applyPickedValue(10020);
                                     break;
                                 }
                             }
@@ -8002,7 +8005,7 @@ LocationGeocodeTask.GeocodeCallback
                             }
 
                             if (voiceResults != null && voiceResults.length > 1) {
-                                currentExpense.setFormattedAmount(voiceResults[1]);
+                                currentExpense.setAmountValue(voiceResults[1]);
                             }
 
                             // currency codes are compared case-insensitively. A match marks the

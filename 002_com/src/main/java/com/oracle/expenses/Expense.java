@@ -3857,7 +3857,6 @@ public class Expense extends DataObject {
     private String projectNumber;
     private double personalAmount;
     private String usageType;
-    private String validFlag;
     private boolean itemizedFlag;
     private boolean creditCardFlag;
     private String ticketClassCode;
@@ -4727,10 +4726,9 @@ public class Expense extends DataObject {
                             // image while no attachment is present, raises the warning.
                             if (!"Y".equalsIgnoreCase(getReceiptAttachedFlag())
                                     && ("REQUIRED".equals(attachmentRule) || "Y".equals(expenseType.getReceiptFlag()) && attachments2.isEmpty())) {
-                                warnings.add(ExpenseUtils.fillPlaceholder(activity.getResources()
-                                        .getString(com.oracle.Expenses.R.string.warning_message_is_required),
-                                        activity.getResources()
-                                        .getString(com.oracle.Expenses.R.string.field_label_attachment_default)));
+                                // a missing field goes in by its name: buildWarningMessage makes the sentence
+                                warnings.add(activity.getResources()
+                                        .getString(com.oracle.Expenses.R.string.field_label_attachment_default));
                                 this.warningFields.add(activity.getResources()
                                         .getString(com.oracle.Expenses.R.string.field_label_attachment_default));
                             }
@@ -4961,9 +4959,7 @@ public class Expense extends DataObject {
                 } else if (serverVersion > 0.0 && justificationWarning == 0 && expenseType.getJustificationThreshold() != noLimit
                         && reimbursableAmount > expenseType.getJustificationThreshold() && ExpenseUtils.getValueOrDefault(justification, "STRING").length() == 0
                         && getOriginalLineId() == 0L && getParentLineId() == 0L) {
-                    warnings.add(ExpenseUtils.fillPlaceholder(activity.getResources()
-                            .getString(com.oracle.Expenses.R.string.warning_message_is_required),
-                            activity.getResources().getString(com.oracle.Expenses.R.string.field_label_justification)));
+                    warnings.add(activity.getResources().getString(com.oracle.Expenses.R.string.field_label_justification));
                     this.warningFields.add(activity.getResources()
                             .getString(com.oracle.Expenses.R.string.field_label_justification));
                 }
@@ -6910,6 +6906,9 @@ public class Expense extends DataObject {
                 }
             }
         }
+        // The amount paid back: the receipt amount less the personal part, at the line's rate.
+        double rate = ExpenseUtils.parseDoubleOrZero(exchangeRate);
+        reimbursableAmount = (receiptAmount - personalAmount) * (rate > 0 ? rate : 1);
         String policyEnforcementCode = null;
         // The enforcement code is looked up only for active expenses, and the first policy present
         // wins: meal rate, then accommodation, then the general policy. Inactive expenses keep
@@ -7432,7 +7431,7 @@ public class Expense extends DataObject {
         // below always apply.
         if (profile != null) {
             expense.setExpenseTemplateId(String.valueOf(profile.getExpenseTemplateId()));
-            expense.setFieldY4(profile.getReimburseCurrencyCode());
+            expense.setReceiptCurrency(profile.getReimburseCurrencyCode());
             expense.setTypeCode(profile.getLastUsedAwardName());
             expense.setFieldE3(profile.getLastUsedCompanyName());
             expense.setFieldG3(profile.getLastUsedCostCenterName());
@@ -7790,8 +7789,10 @@ public class Expense extends DataObject {
         return "Y".equals(justification);
     }
 
+    /** The date of the expense: the start date that the lists show and the expense date the checks and the server read. */
     public void setStartDate(Date value) {
         this.startDate = value;
+        this.expenseDate = value;
     }
 
     public long getRowId() {
@@ -8355,10 +8356,7 @@ public class Expense extends DataObject {
     private String valid;
     private double billedAmount;
     private String billedCurrencyCode;
-    private String typeId;
     private String amountText;
-    private String amountValue;
-    private String validated;
     private String fieldY4;
     private String fieldE3;
     private String fieldG3;
@@ -8584,19 +8582,21 @@ public class Expense extends DataObject {
     }
 
     public void setTypeId(String value) {
-        this.typeId = value;
+        setExpenseTypeId(value);
     }
 
     public void setAmountText(String value) {
         this.amountText = value;
     }
 
+    /** The amount the user enters: the receipt amount, which is also the transaction amount. */
     public void setAmountValue(String value) {
-        this.amountValue = value;
+        this.receiptAmount = this.transactionAmount = ExpenseUtils.parseDoubleOrZero(value);
     }
 
+    /** Whether the line passed the checks ("true"): the ValidLine that is saved and counted. */
     public void setValidated(String value) {
-        this.validated = value;
+        this.validLine = ExpenseUtils.parseYesNo(value);
     }
 
     public String getExchangeRateString() {
@@ -9117,7 +9117,7 @@ public class Expense extends DataObject {
     }
 
     public void setValidFlag(String value) {
-        this.validFlag = value;
+        setValidated(value);
     }
 
     public String getZone() {

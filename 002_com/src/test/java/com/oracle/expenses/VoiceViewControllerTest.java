@@ -1,52 +1,99 @@
 package com.oracle.expenses;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.entry;
+import static testsupport.UserSteps.logIn;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.expense.db.DbWorker;
 
+import com.oracle.Expenses.R;
+
+import java.sql.ResultSet;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
+/** Voice entry: the Voice tile, a spoken expense, the detail screen it fills, Save. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceViewControllerTest {
 
+    @After
+    public void closeDatabase() {
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
+    }
+
     @Test
-    public void spokenExpenseOpensDetail() {
+    public void aSpokenExpenseFillsTypeAmountAndCurrency() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), VoiceViewController.class)
-                .putExtra("IntentOriginActivity", 50025);
-        VoiceViewController voice = Robolectric.buildActivity(VoiceViewController.class, start).setup().get();
+        ActivityController<SpringboardController> springboard =
+                Robolectric.buildActivity(SpringboardController.class, logIn("", "demouser", "demouser")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+
+        ActivityController<DetailViewController> first = speak(springboard, "taxi 25 usd");
+        DetailViewController detail = first.get();
+        assertEquals("Taxi", entry(detail, "Type").getText().toString());
+        assertEquals("25.00", entry(detail, "Amount").getText().toString());
+        detail.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
+        Intent reply = nextStarted(detail);
+        assertEquals("CLOSE_DETAIL_VIEW_UI", reply.getStringExtra("IntentAction"));
+        first.pause().newIntent(reply).resume().pause();
+
+        detail = speak(springboard, "meals 40 eur").get();
+        assertEquals("Meals", entry(detail, "Type").getText().toString());
+        assertEquals("40.00", entry(detail, "Amount").getText().toString());
+        assertEquals("EUR", ((TextView) detail.findViewById(R.id.field_factory_amount_right_top_currency_button)).getText().toString());
+
+        ResultSet row = DbWorker.execQuery("select type_name, type_id, amount, receipt_amount, receipt_currency"
+                + " from expenses where expense_rowid > 6");
+        assertTrue(row.next());
+        assertEquals("Taxi", row.getString(1));
+        assertEquals(20004, row.getLong(2));
+        assertEquals(25.0, row.getDouble(3), 0.001);
+        assertEquals(25.0, row.getDouble(4), 0.001);
+        assertEquals("USD", row.getString(5));
+    }
+
+    /** The Voice tile, the words heard, Done: the detail screen comes up filled from them. */
+    private static ActivityController<DetailViewController> speak(ActivityController<SpringboardController> springboard, String words) throws Exception {
+        springboard.pause().resume();
+        tile(springboard.get(), "Voice").performClick();
+        Intent start = nextStarted(springboard.get());
+        assertEquals(VoiceViewController.class.getName(), start.getComponent().getClassName());
+        springboard.pause();
+        ActivityController<VoiceViewController> voice = Robolectric.buildActivity(VoiceViewController.class, start).setup();
 
         ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         recognizer.triggerOnReadyForSpeech(new Bundle());
         Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("taxi to airport 25 US dollars")));
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList(words)));
         recognizer.triggerOnResults(heard);
-
-        // Done in the toolbar
-        LocalBroadcastManager.getInstance(voice).sendBroadcast(new Intent("expenses_field_factory_adapter_events")
-                .putExtra("FragmentIdentifier", 6500).putExtra("FieldIdentifier", 6520));
+        voice.get().findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent detail = shadowOf(voice).getNextStartedActivity();
+        Intent detail = nextStarted(voice.get());
         assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
-        assertEquals(50025, detail.getIntExtra("IntentOriginActivity", 0));
-        assertArrayEquals(new String[]{"taxi to airport", "25", "USDOLLARS"},
-                detail.getStringArrayExtra("VoiceViewControllerCapturedData"));
+        voice.pause();
+        return Robolectric.buildActivity(DetailViewController.class, detail).setup();
     }
 }

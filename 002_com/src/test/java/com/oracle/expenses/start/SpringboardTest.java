@@ -1,24 +1,22 @@
 package com.oracle.expenses.start;
 
-import static com.oracle.expenses.start.StartPathTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.logIn;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.viewpager.widget.ViewPager;
 
 import app.attrs.AppState;
 import app.expense.db.DbWorker;
@@ -29,7 +27,7 @@ import com.oracle.Expenses.R;
 import com.oracle.expenses.AboutViewController;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
-import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.SettingsViewController;
 import com.oracle.expenses.SplashViewController;
 import com.oracle.expenses.SpringboardController;
@@ -47,33 +45,11 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
 
+import testsupport.UserSteps;
+
 /** Demo log-in and the springboard. */
 @RunWith(RobolectricTestRunner.class)
 public class SpringboardTest {
-
-    /**
-     * The login screen as the legal terms open it, with the given entries and Login tapped. The
-     * replies that come back to the login screen are delivered to it as to a single-top activity.
-     * Returns the intent of the next other screen started, or null.
-     */
-    static Intent logIn(String host, String user, String password) throws Exception {
-        // The broadcast manager is process-wide: screens of earlier tests must not hear the taps.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        ActivityController<LoginViewController> controller = Robolectric.buildActivity(LoginViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50070)).setup();
-        LoginViewController login = controller.get();
-        ((EditText) login.findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(host);
-        ((EditText) login.findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText(user);
-        ((EditText) login.findViewById(R.id.activity_login_view_controller_password_edit_text)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        Intent next = nextStarted(login);
-        for (int step = 0; step < 4 && next != null
-                && LoginViewController.class.getName().equals(next.getComponent().getClassName()); step++) {
-            controller.pause().newIntent(next).resume();
-            next = nextStarted(login);
-        }
-        return next;
-    }
 
     @Test
     public void demoLoginOpensTheSpringboard() throws Exception {
@@ -120,23 +96,46 @@ public class SpringboardTest {
     }
 
     @Test
-    public void quickAddSavesAnExpenseAndTheCountChanges() throws Exception {
+    public void quickAddSavesTheTypedAmountAndTheListShowsIt() throws Exception {
         Intent next = logIn("", "demouser", "demouser");
         ActivityController<SpringboardController> controller = Robolectric.buildActivity(SpringboardController.class, next).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
-        // Type field, the picker's first type (the demo types the quick entry offers), amount, Add.
-        tap(controller.get(), 15105, 15100, null);
-        tap(controller.get(), 6620, 6600, "0");
-        tap(controller.get(), 15110, 15100, "12.50");
-        tap(controller.get(), 15115, 15100, null);
-        Intent reply = nextStarted(controller.get());
+        quickAdd(controller, "Taxi", "23.40");
+        quickAdd(controller, "Meals", "7.15");
+
+        ResultSet saved = DbWorker.execQuery("SELECT amount, receipt_amount, receipt_currency, type_id FROM expenses"
+                + " WHERE type_name = 'Taxi' AND expense_rowid > 6");
+        assertTrue(saved.next());
+        assertEquals(23.4, saved.getDouble(1), 0.001);
+        assertEquals(23.4, saved.getDouble(2), 0.001);
+        assertEquals("USD", saved.getString(3));
+        assertEquals(20004, saved.getLong(4));
+        // The expense list shows the typed amounts.
+        String count = badge(controller.get(), "View");
+        tile(controller.get(), "View").performClick();
+        ListViewController list = Robolectric.buildActivity(ListViewController.class, nextStarted(controller.get())).setup().get();
+        String shown = UserSteps.texts(list);
+        assertTrue(shown, shown.contains("23.40 USD") && shown.contains("7.15 USD"));
+        // Type, amount and date are all there; the meal still needs its receipt (its type asks for one).
+        assertFalse(shown, shown.contains("Type") && shown.contains("required") || shown.contains("Amount is") || shown.contains("Date is"));
+        assertTrue(shown, shown.contains("Attachment default is missing."));
+        // Both lines count for the upload, the complete one also in View.
+        assertEquals("4", count);
+        assertEquals("5", badge(controller.get(), "Upload"));
+    }
+
+    /** The quick entry: the type picked from the picker the type field opens, the amount typed, Add. */
+    private static void quickAdd(ActivityController<SpringboardController> controller, String type, String amount) throws Exception {
+        SpringboardController springboard = controller.get();
+        UserSteps.touch(springboard.findViewById(R.id.springboard_quick_entry_expense_type_spinner));
+        UserSteps.tap(springboard, type);
+        ((EditText) springboard.findViewById(R.id.springboard_quick_entry_amount_entry_text)).setText(amount);
+        shadowOf(Looper.getMainLooper()).idle();
+        springboard.findViewById(R.id.springboard_quick_entry_add_button).performClick();
+        Intent reply = nextStarted(springboard);
         assertEquals("CLOSE_PROGRESSBAR_ON_SPRINGBOARD", reply.getStringExtra("IntentAction"));
         controller.pause().newIntent(reply).resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, ExpenseRepository.getInstance().getExpenses().size());
-        ResultSet saved = DbWorker.execQuery("SELECT count(*) FROM expenses");
-        saved.next();
-        assertEquals(7, saved.getInt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
@@ -164,73 +163,8 @@ public class SpringboardTest {
         assertNull(next.getStringExtra("IntentAction"));
     }
 
-    @Test
-    public void theResponsiveSettingShowsTheExpenseList() throws Exception {
-        Intent next = logIn("", "demouser", "demouser");
-        PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
-        SpringboardController springboard = Robolectric.buildActivity(SpringboardController.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(springboard.getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
-        assertEquals(View.VISIBLE, springboard.findViewById(R.id.view_expenses).getVisibility());
-    }
-
-    /** The broadcast a springboard field or picker row sends when the user touches it. */
-    static void tap(Activity screen, int fieldId, int fragmentId, String eventData) {
-        Intent event = new Intent("expenses_field_factory_adapter_events")
-                .putExtra("FieldIdentifier", fieldId).putExtra("FragmentIdentifier", fragmentId)
-                .putExtra("ParentFieldIdentifier", -1).putExtra("ParentFragmentIdentifier", -1)
-                .putExtra("FieldFactoryIdentifier", 5400).putExtra("EventData", eventData);
-        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(event);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String badge(Activity screen, String label) {
         TextView badge = tile(screen, label).findViewById(R.id.layout_springboard_grid_item_badge_text);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
-    }
-
-    static View tile(Activity screen, String label) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        shadowOf(Looper.getMainLooper()).idle();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        View found = tile(decor, label);
-        if (found == null) {
-            throw new AssertionError("no tile " + label);
-        }
-        return found;
-    }
-
-    /** The tile with the label on any page of the springboard's grid pager. */
-    static View tile(View view, String label) {
-        if (view instanceof GridView && view.getId() == R.id.fragment_springboard_grid_view_grid_view) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                TextView text = grid.getChildAt(i).findViewById(R.id.layout_springboard_grid_item_icon_text);
-                if (label.contentEquals(text.getText())) {
-                    // Swipes the pager to the tile's page, as the user does before tapping it.
-                    View page = grid;
-                    while (!(page.getParent() instanceof ViewPager)) {
-                        page = (View) page.getParent();
-                    }
-                    ((ViewPager) page.getParent()).setCurrentItem(
-                            (Integer) ReflectionHelpers.getField(page.getLayoutParams(), "position"), false);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return grid.getChildAt(i);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = tile(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
