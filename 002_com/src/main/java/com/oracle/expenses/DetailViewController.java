@@ -6164,12 +6164,12 @@ LocationGeocodeTask.GeocodeCallback
                 Logger.logMessage(logTag, "onCreate",
                         "Profile Attributes canAccessCompanyCc: " + canAccessCompanyCc);
 
-                // OU options are cast to ExpenseType one at a time and appended to the list.
+                // The OU options are the category field settings the rows read.
                 int ouOptionsCount = userProfile.getOuOptions() != null ? userProfile.getOuOptions().size() : 0;
 
                 for (int i = 0; i < ouOptionsCount; i++) {
 
-                    this.ouOptions.add((ExpenseType) userProfile.getOuOptions().get(i));
+                    this.fieldDefinitions.add((ExpenseDetails) userProfile.getOuOptions().get(i));
                 }
             }
         }

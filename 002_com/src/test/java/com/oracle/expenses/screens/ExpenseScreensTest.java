@@ -147,4 +147,15 @@ public class ExpenseScreensTest {
         ScreenSession.open(DetailViewController.class, new Intent(line));
         assertEquals(2, AppState.getInstance().getAttachments().size());
     }
+
+    @Test
+    public void aServerUserOpensTheExpenseScreenFromTheEnterTile() throws Exception {
+        stubs.server.LocalServer server = new stubs.server.LocalServer(0);
+        try {
+            DetailViewController detail = UserPath.enter(UserPath.serverSpringboard(server)).get();
+            assertNotNull(UserPath.row(detail, detail.getString(R.string.field_label_type)));
+        } finally {
+            server.stop();
+        }
+    }
 }
