@@ -3042,6 +3042,13 @@ LocationGeocodeTask.GeocodeCallback
             openPicker(10030, codes, selected);
         } else if (fieldIdentifier == 1250 && fragmentIdentifier == 10040) {
             openFileChooser();
+        } else if (fieldIdentifier == 1050 && fragmentIdentifier == 10040) {
+            // The attachment count opens the viewer on the line's receipts; its result (request 1) takes them back.
+            Intent intent = new Intent(this, AttachmentViewController.class);
+            intent.putExtra("AttachmentSource", 0);
+            intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
+            intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");
+            startActivityForResult(intent, 1);
         } else if (fieldIdentifier == 1400 && fragmentIdentifier == 10220) {
             openItemizationLine(-1);
         } else if (fragmentIdentifier == 10005) {

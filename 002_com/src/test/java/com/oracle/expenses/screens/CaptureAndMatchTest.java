@@ -33,6 +33,7 @@ import app.expense.db.DbWorker;
 import app.expense.db.PageFlowScope;
 
 import com.oracle.Expenses.R;
+import com.oracle.expenses.AttachmentViewController;
 import com.oracle.expenses.CalendarViewController;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.DeviceCameraActivity;
@@ -249,6 +250,8 @@ public class CaptureAndMatchTest {
         assertEquals(java.time.LocalDate.now().toString(), line.getString(2));
     }
 
+    private static ActivityController<DetailViewController> detailScreen;
+
     /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
     private static DetailViewController photographReceipt() throws Exception {
         // The file provider keeps the folders of an earlier test's app (a test artefact).
@@ -267,10 +270,22 @@ public class CaptureAndMatchTest {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        DetailViewController detail = ScreenSession.open(DetailViewController.class, nextStarted(camera));
+        detailScreen = ScreenSession.openController(DetailViewController.class, nextStarted(camera));
+        DetailViewController detail = detailScreen.get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return detail;
+    }
+
+    /** The button of the picture's options dialog that shows the word. */
+    private static android.view.View option(String word) {
+        for (int id : new int[]{R.id.field_factory_screen_button_1, R.id.field_factory_screen_button_2, R.id.field_factory_screen_button_3}) {
+            android.widget.Button button = ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+            if (word.contentEquals(button.getText()) && button.isShown()) {
+                return button;
+            }
+        }
+        throw new AssertionError("no button " + word);
     }
 
     private static int savedReceipts(String amount) throws Exception {
@@ -280,10 +295,32 @@ public class CaptureAndMatchTest {
     @Test
     public void aReceiptPhotoIsAttachedToTheNewExpense() throws Exception {
         DetailViewController detail = photographReceipt();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_2).performClick();
+        option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         saveMeal(detail, "31.5");
         assertEquals(1, savedReceipts("31.5"));
+    }
+
+    @Test
+    public void theExpensesReceiptsOpenFromItsAttachmentCount() throws Exception {
+        DetailViewController detail = photographReceipt();
+        option("Attach").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AttachmentViewController.class.getName(), start.intent.getComponent().getClassName());
+        // the viewer pages through the line's receipt; Back closes it
+        ActivityController<AttachmentViewController> viewer = ScreenSession.openController(AttachmentViewController.class, start.intent);
+        UserPath.lay(viewer.get());
+        androidx.viewpager2.widget.ViewPager2 pages = viewer.get().findViewById(R.id.activity_attachment_view_controller_image_pager);
+        assertEquals(1, pages.getAdapter().getItemCount());
+        viewer.get().findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.get().isFinishing());
+        shadowOf(detail).receiveResult(start.intent, shadowOf(viewer.get()).getResultCode(), shadowOf(viewer.get()).getResultIntent());
+        ScreenSession.back(detailScreen);
+        saveMeal(detail, "33.5");
+        assertEquals(1, savedReceipts("33.5"));
     }
 
     /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */
@@ -293,7 +330,7 @@ public class CaptureAndMatchTest {
         ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(host);
         AppState.getInstance().setDeviceId("anna");
         AppState.getInstance().setCurrentUser("secret");
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.field_factory_screen_button_1).performClick();
+        option("Scan").performClick();
         for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
