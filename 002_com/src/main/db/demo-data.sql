@@ -10,11 +10,11 @@ INSERT INTO templates (template_id, start_date, end_date, name, is_default, Desc
     (10001, '2020-01-01', NULL, 'Travel', 'Y', 'Travel and daily expenses', '204');
 
 -- With a server version above 0, the springboard's quick entry offers the types whose
--- itemization_required_flag is Y.
+-- itemization_required_flag is Y. A Hotel line can be itemized (itemization_behaviour_code ENABLED).
 
 INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId, itemization_behaviour_code) VALUES
     (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
-    (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
+    (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204', 'ENABLED'),
     (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'Y', '204', 'DISABLED'),
     (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'Y', '204', 'DISABLED'),
     (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204', 'DISABLED'),

@@ -3249,7 +3249,7 @@ LocationGeocodeTask.GeocodeCallback
             capturedExpense.itemizations.set(index, currentExpense);
         } else {
             currentExpense.setTemplateId("" + capturedExpense.getTemplateId());
-            capturedExpense.itemizations.add(currentExpense);
+            capturedExpense.addItemization(currentExpense);
         }
         return capturedExpense;
     }
@@ -3269,7 +3269,7 @@ LocationGeocodeTask.GeocodeCallback
             line.setTemplateId("" + parent.getTemplateId());
             line.setReceiptCurrency(parent.getReceiptCurrency());
             line.setStartDate(parent.getStartDate());
-            parent.itemizations.add(line);
+            parent.addItemization(line);
             lineRowId = (int) line.getRowId();
         }
         Intent intent = new Intent(this, DetailViewController.class);

@@ -158,4 +158,34 @@ public class ExpenseScreensTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aHotelLineIsItemizedFromItsAddMoreButton() throws Exception {
+        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        DetailViewController detail = screen.get();
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserPath.pick(detail, "Hotel");
+        UserPath.type(detail, detail.getString(R.string.field_label_amount), "150");
+        UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+        Intent start = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        assertEquals("Y", start.getStringExtra("DetailViewInItemizedMode"));
+
+        // the line: Meals for 30; Done hands it back to the hotel line, which is saved with it
+        ActivityController<DetailViewController> line = ScreenSession.openController(DetailViewController.class, start);
+        UserPath.tapRow(line.get(), detail.getString(R.string.field_label_type));
+        UserPath.pick(line.get(), "Meals");
+        UserPath.type(line.get(), detail.getString(R.string.field_label_amount), "30");
+        UserPath.done(line.get());
+        assertTrue(line.get().isFinishing());
+        shadowOf(detail).receiveResult(start, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
+        ScreenSession.back(screen);
+        UserPath.save(screen);
+        ResultSet rows = DbWorker.execQuery("select l.type_name, l.amount, p.amount from expenses l, expenses p"
+                + " where l.parent_rowid = p.expense_rowid and p.type_name = 'Hotel'");
+        assertTrue(rows.next());
+        assertEquals("Meals", rows.getString(1));
+        assertEquals(30.0, rows.getDouble(2), 0.001);
+        assertEquals(150.0, rows.getDouble(3), 0.001);
+        assertFalse(rows.next());
+    }
 }

@@ -169,4 +169,66 @@ final class UserPath {
         value.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Types the text into the row with the label. */
+    static void type(Activity screen, String label, String text) {
+        EditText value = row(screen, label);
+        if (value == null) {
+            throw new AssertionError("no row " + label);
+        }
+        value.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the entry of the open picker. */
+    static void pick(Activity screen, String entry) {
+        lay(screen);
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        for (View text : found) {
+            if (text.getId() == R.id.layout_generic_picker_dialog_item_text_view && entry.contentEquals(((TextView) text).getText())) {
+                View item = text;
+                while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    item = (View) item.getParent();
+                }
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** Taps the shown view with the text (a button). */
+    static void click(Activity screen, String text) {
+        lay(screen);
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + text);
+    }
+
+    /** Taps the toolbar's right action (Save or Done) of the screen. */
+    static void done(Activity screen) {
+        lay(screen);
+        screen.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the expense screen's line with Save and waits until the plugin closes it. */
+    static void save(ActivityController<DetailViewController> screen) throws Exception {
+        done(screen.get());
+        for (Intent next = ScreenSession.nextStarted(screen.get()); next != null; next = ScreenSession.nextStarted(screen.get())) {
+            if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
+                return;
+            }
+        }
+        throw new AssertionError("not saved");
+    }
 }
