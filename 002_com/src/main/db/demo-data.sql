@@ -1,9 +1,9 @@
 -- Demo data of FinExmDemoDB_V5_1.db: what the demo user (empty host, demouser / demouser) sees.
 -- The demo user's settings (the profile; a report needs a purpose; server version and idle timeout
--- as DemoServicesBase.insertSettings writes them). No password is stored: DbWorker.getDbName picks this
+-- as DemoServicesBase.insertSettings writes them; company, cost center and project may be entered). No password is stored: DbWorker.getDbName picks this
 -- file on start only once a settings row here holds a user name and a password.
-INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout, can_change_reimb_currency) VALUES
-    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'false', 'false', '1001', '1001', 'Y', '1.9', '15', 'N');
+INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, enable_project_fields_flag, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout, can_change_reimb_currency) VALUES
+    ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'true', 'true', 'Y', '1001', '1001', 'Y', '1.9', '15', 'N');
 
 -- One template: a new expense starts in it (ExpenseTemplate.selectTemplate picks a sole template).
 INSERT INTO templates (template_id, start_date, end_date, name, is_default, Description, OrgId) VALUES
@@ -13,12 +13,20 @@ INSERT INTO templates (template_id, start_date, end_date, name, is_default, Desc
 -- itemization_required_flag is Y. A Hotel line can be itemized (itemization_behaviour_code ENABLED).
 
 INSERT INTO types (type_id, template_id, name, prompt, start_date, end_date, category, receipt_flag, receipt_threshold, enable_projects_flag, itemization_required_flag, OrgId, itemization_behaviour_code) VALUES
-    (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
+    (20001, 10001, 'Airfare', 'Airfare', '2020-01-01', NULL, 'AIRFARE', 'Y', '75', 'Y', 'N', '204', 'DISABLED'),
     (20002, 10001, 'Hotel', 'Hotel', '2020-01-01', NULL, 'ACCOMMODATIONS', 'Y', '75', 'N', 'N', '204', 'ENABLED'),
     (20003, 10001, 'Meals', 'Meals', '2020-01-01', NULL, 'MEALS', 'Y', '25', 'N', 'Y', '204', 'DISABLED'),
     (20004, 10001, 'Taxi', 'Taxi', '2020-01-01', NULL, 'MISC', 'N', '0', 'N', 'Y', '204', 'DISABLED'),
     (20005, 10001, 'Car Rental', 'Car Rental', '2020-01-01', NULL, 'CAR_RENTAL', 'Y', '75', 'N', 'N', '204', 'DISABLED'),
     (20006, 10001, 'Office Supplies', 'Office Supplies', '2020-01-01', NULL, 'MISC', 'Y', '50', 'N', 'N', '204', 'DISABLED');
+
+-- Projects and their tasks that an Airfare line (its type enables projects) can be charged to.
+INSERT INTO projects (project_id, project_name, start_date, end_date, project_number, project_description) VALUES
+    ('50001', 'Apollo', '2020-01-01', NULL, 'P-100', 'Customer rollout'),
+    ('50002', 'Borealis', '2020-01-01', NULL, 'P-200', 'Internal tools');
+INSERT INTO tasks (task_id, task_name, task_number, project_id, start_date, end_date) VALUES
+    ('60001', 'Design', '1.1', '50001', '2020-01-01', NULL),
+    ('60002', 'Build', '1.2', '50001', '2020-01-01', NULL);
 
 INSERT INTO currencies (currency_code, currency_name, conversion_rate, Precision) VALUES
     ('USD', 'US Dollar', '1', '2'),

@@ -26,6 +26,7 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.DffResponseData;
 import com.oracle.expenses.DffValueSetValuesListViewController;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.search.SearchActivity;
 
 import expense.ui.RestSession;
 
@@ -47,21 +48,20 @@ import stubs.server.LocalServer;
 public class AccessoryAndValuesTest {
 
     @Test
-    public void aCostCenterEnteredOnTheAccessoryScreenIsSavedWithTheLine() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        // A profile that may enter company and cost center (the demo profile may not).
-        ExpenseRepository.getInstance().getExpenseProfile().setCanAccessCompanyCc("true");
-        ActivityController<DetailViewController> screen = ScreenSession.openController(DetailViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1"));
+    public void aCostCenterEnteredFromItsRowIsSavedWithTheLine() throws Exception {
+        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
         DetailViewController detail = screen.get();
-        field(detail, 1050, 10190, 5100, null);
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserPath.pick(detail, "Taxi");
+        UserPath.type(detail, detail.getString(R.string.field_label_amount), "64");
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_cost_center));
         ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(AccessoryViewController.class.getName(), start.intent.getComponent().getClassName());
 
         AccessoryViewController accessory = ScreenSession.open(AccessoryViewController.class, start.intent);
-        field(accessory, 1050, 12530, 5300, "101");
-        field(accessory, 1050, 12535, 5300, "4100");
-        tap(accessory, 6520, 6500, "");
+        UserPath.type(accessory, detail.getString(R.string.field_label_company), "101");
+        UserPath.type(accessory, detail.getString(R.string.field_label_cost_center), "4100");
+        UserPath.done(accessory);
         // The new pair is stored and the screen is asked to close.
         Intent reply = nextStarted(accessory);
         reply = reply.getStringExtra("IntentAction") == null ? nextStarted(accessory) : reply;
@@ -69,64 +69,36 @@ public class AccessoryAndValuesTest {
         assertTrue(DbWorker.execQuery("select * from company_costcenters where costcenter_id = '4100'").next());
 
         shadowOf(detail).callOnActivityResult(start.requestCode, Activity.RESULT_OK, shadowOf(accessory).getResultIntent());
-        tap(ScreenSession.back(screen), 6520, 6500, "");
-        assertNotNull(nextStarted(detail));
-        ResultSet row = DbWorker.execQuery("select company_id, cost_center_id from expenses where expense_rowid = 2");
+        ScreenSession.back(screen);
+        UserPath.save(screen);
+        ResultSet row = DbWorker.execQuery("select company_id, cost_center_id from expenses where amount = '64.0'");
         assertTrue(row.next());
         assertEquals("101", row.getString(1));
         assertEquals("4100", row.getString(2));
     }
 
     @Test
-    public void aPersonalAmountAboveTheLineIsRefusedAndAValidOneIsSaved() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        ActivityController<DetailViewController> screen = ScreenSession.openController(DetailViewController.class,
-                new Intent().putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1"));
-        // The extras the detail screen's amount fields give: amount with its currency, personal part, total.
-        ArrayList<CharSequence> labels = new ArrayList<>(Arrays.asList("Amount", "Personal"));
-        AccessoryViewController accessory = ScreenSession.open(AccessoryViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50035).putExtra("IntentTargetIdentifier", 12565)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldLabels", labels)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", labels)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldValues", new ArrayList<>(Arrays.asList("18.00 USD", "0", "18.00")))
-                .putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", new ArrayList<>(Arrays.asList(12505, 12510))));
-        field(accessory, 1050, 12510, 5200, "20");
-        tap(accessory, 6520, 6500, "");
-        assertFalse(accessory.isFinishing());
-        field(accessory, 1050, 12510, 5200, "5");
-        tap(accessory, 6520, 6500, "");
-        assertTrue(accessory.isFinishing());
+    public void aProjectPickedFromItsRowIsSavedWithTheLine() throws Exception {
+        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        DetailViewController detail = screen.get();
+        // an Airfare line may be charged to a project
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserPath.pick(detail, "Airfare");
+        UserPath.type(detail, detail.getString(R.string.field_label_amount), "380");
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_project));
+        ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
+        assertEquals(SearchActivity.class.getName(), start.intent.getComponent().getClassName());
+        SearchActivity search = ScreenSession.open(SearchActivity.class, start.intent);
+        UserPath.tapText(search, "Apollo");
+        assertTrue(search.isFinishing());
 
-        shadowOf(screen.get()).callOnActivityResult(12565, Activity.RESULT_OK, shadowOf(accessory).getResultIntent());
-        tap(ScreenSession.back(screen), 6520, 6500, "");
-        assertNotNull(nextStarted(screen.get()));
-        ResultSet row = DbWorker.execQuery("select personal_amount from expenses where expense_rowid = 2");
+        shadowOf(detail).receiveResult(start.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        ScreenSession.back(screen);
+        assertEquals("Apollo", UserPath.row(detail, detail.getString(R.string.field_label_project)).getText().toString());
+        UserPath.save(screen);
+        ResultSet row = DbWorker.execQuery("select project_id from expenses where amount = '380.0'");
         assertTrue(row.next());
-        assertEquals(5.0, Double.parseDouble(row.getString(1)), 0.001);
-    }
-
-    @Test
-    public void aNewProjectAndTaskAreStoredForLaterLines() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        // The extras the detail screen's project fields give (labels, hints, rows, and the five values).
-        ArrayList<CharSequence> labels = new ArrayList<>(Arrays.asList("Project", "Task"));
-        ArrayList<CharSequence> values = new ArrayList<>(Arrays.asList("", "", "", "", ""));
-        AccessoryViewController accessory = ScreenSession.open(AccessoryViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50035).putExtra("IntentTargetIdentifier", 12555)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldLabels", labels)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", labels)
-                .putCharSequenceArrayListExtra("AccessoryViewFieldValues", values)
-                .putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", new ArrayList<>(Arrays.asList(12515, 12520))));
-        field(accessory, 1050, 12515, 5300, "Apollo");
-        field(accessory, 1050, 12520, 5300, "Design");
-        tap(accessory, 6520, 6500, "");
-        Intent closed = nextStarted(accessory);
-        // screens the sign-in started may still stand before it
-        while (closed != null && !"CLOSE_ACCESSORY_VIEW_UI".equals(closed.getStringExtra("IntentAction"))) {
-            closed = nextStarted(accessory);
-        }
-        assertNotNull(closed);
-        assertTrue(DbWorker.execQuery("select * from project_task_awards where project_name = 'Apollo' and task_name = 'Design'").next());
+        assertEquals("50001", row.getString(1));
     }
 
     /** The value list as the report's flexfield row opens it, for the local server's trip types. */

@@ -231,4 +231,15 @@ final class UserPath {
         }
         throw new AssertionError("not saved");
     }
+
+    /** Waits until the screen shows the text (lists fill in the background), then taps it. */
+    static void tapText(Activity screen, String text) throws InterruptedException {
+        expense.ui.RestSession.waitFor(() -> {
+            lay(screen);
+            ArrayList<View> found = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        click(screen, text);
+    }
 }
