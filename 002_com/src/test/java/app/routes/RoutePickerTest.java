@@ -1,6 +1,7 @@
 package app.routes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,14 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oracle.Expenses.R;
-import com.oracle.expenses.Expense;
+import com.oracle.expenses.DetailViewController;
+import com.oracle.expenses.SpringboardController;
+import com.oracle.expenses.screens.UserPath;
 import com.oracle.maps.activities.WebViewRouteActivity;
-import com.oracle.maps.route.helpers.RouteActivityHelper;
+import app.expense.db.DbWorker;
 
 import maps.RouteJsBridge;
 
@@ -25,26 +27,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.sql.ResultSet;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutePickerTest {
 
     @Test
-    public void pickedAddressesAndDistanceGoBackToTheExpense() throws Exception {
+    public void aMileageLinesRouteIsPickedFromItsDepartureRow() throws Exception {
         LocalServer server = new LocalServer(0);
         System.setProperty("expenses.map.url", server.url() + "/");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
-            Expense expense = new Expense();
-            expense.setDistanceUnit("MILES");
-            Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-            RouteActivityHelper.startActivityByExpense(detail, expense);
-            ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
-            assertEquals(56005, request.requestCode);
+            SpringboardController springboard = UserPath.demoSpringboard();
+            ActivityController<DetailViewController> screen = UserPath.tile(springboard, springboard.getString(R.string.springboard_label_mileage));
+            DetailViewController detail = screen.get();
+            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserPath.pick(detail, "Vehicle Mileage");
+            UserPath.type(detail, detail.getString(R.string.field_label_description), "Customer visit");
+            UserPath.tapRow(detail, detail.getString(R.string.field_label_departure_location));
+            ShadowActivity.IntentForResult request = shadowOf(detail).peekNextStartedActivityForResult();
+            assertEquals(WebViewRouteActivity.class.getName(), request.intent.getComponent().getClassName());
 
             WebViewRouteActivity route = Robolectric.buildActivity(WebViewRouteActivity.class, request.intent).setup().get();
             SearchView start = route.findViewById(R.id.webview_start_address);
@@ -62,15 +69,20 @@ public class RoutePickerTest {
             page.setEndAddress("Camden");
             page.setTotalDistance("3.20");
             idle();
-            LocalBroadcastManager.getInstance(route).sendBroadcast(new Intent("expenses_field_factory_adapter_events")
-                    .putExtra("FragmentIdentifier", 6500).putExtra("FieldIdentifier", 6520));
+            UserPath.done(route);
             idle();
-
             assertEquals(Activity.RESULT_OK, shadowOf(route).getResultCode());
-            RouteActivityHelper.updateExpenseByIntent(shadowOf(route).getResultIntent(), expense);
-            assertEquals("Boston, MA, US", expense.getDepartureLocation());
-            assertEquals("Camden", expense.getArrivalLocation());
-            assertEquals("3.20", expense.getTripDistance());
+
+            // back on the expense screen, the rows show the route, and the line keeps it
+            shadowOf(detail).receiveResult(request.intent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+            UserPath.back(screen);
+            assertEquals("Boston, MA, US", UserPath.row(detail, detail.getString(R.string.field_label_departure_location)).getText().toString());
+            assertEquals("Camden", UserPath.row(detail, detail.getString(R.string.field_label_arrival_location)).getText().toString());
+            UserPath.save(screen);
+            ResultSet line = DbWorker.execQuery("select departure_location, arrival_location from expenses where description = 'Customer visit'");
+            assertTrue(line.next());
+            assertEquals("Boston, MA, US", line.getString(1));
+            assertEquals("Camden", line.getString(2));
         } finally {
             System.clearProperty("expenses.map.url");
             server.stop();

@@ -80,6 +80,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.viewmodel.ViewModelFactory;
 import android.content.IntentFilter;
 import app.tracking.ui.TrackerActivityHelper;
+import com.oracle.maps.route.helpers.RouteActivityHelper;
 import java.util.Locale;
 import com.oracle.search.SearchActivity;
 import app.currency.CurrencyRate;
@@ -2942,8 +2943,9 @@ LocationGeocodeTask.GeocodeCallback
         createFieldDetailViewDataObject(list, fieldDataList);
 
         if (mileage) {
-            addEditableRow(10135, 5300, getResources().getString(R.string.field_label_departure_location), currentExpense.getDepartureLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
-            addEditableRow(10140, 5300, getResources().getString(R.string.field_label_arrival_location), currentExpense.getArrivalLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
+            // A tap on either opens the route picker, whose result (56005) fills both and the distance.
+            addEditableRow(10135, 5100, getResources().getString(R.string.field_label_departure_location), currentExpense.getDepartureLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
+            addEditableRow(10140, 5100, getResources().getString(R.string.field_label_arrival_location), currentExpense.getArrivalLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
         } else {
             addEditableRow(10045, 5300, getResources().getString(R.string.field_label_location), currentExpense.getLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
             addEditableRow(10050, 5300, getResources().getString(R.string.field_label_merchant), currentExpense.getMerchant(), getResources().getString(R.string.field_hint_text_generic_enter));
@@ -3140,7 +3142,7 @@ LocationGeocodeTask.GeocodeCallback
 
     /**
      * Rows whose value comes from another screen: project, task and expenditure organization
-     * searches (their results arrive in onActivityResult under the same codes), attendees, and
+     * searches (their results arrive in onActivityResult under the same codes), attendees, the route picker (departure and arrival) and
      * company with cost center.
      */
     private boolean openRowScreen(int rowId) {
@@ -3157,6 +3159,8 @@ LocationGeocodeTask.GeocodeCallback
             intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
             intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");
             startActivity(intent);
+        } else if (rowId == 10135 || rowId == 10140) {
+            RouteActivityHelper.startActivityByExpense(this, currentExpense);
         } else if (rowId == 10185 || rowId == 10190) {
             accessoryLabels = new ArrayList<>(0);
             accessoryHints = new ArrayList<>(0);

@@ -31,18 +31,18 @@ import java.util.ArrayList;
 import stubs.server.LocalServer;
 
 /** Test support: the user's way to the expense screen (log-in, springboard tile) and taps on the views it shows. */
-final class UserPath {
+public final class UserPath {
 
     private UserPath() {
     }
 
     /** The demo log-in's springboard, in front. */
-    static SpringboardController demoSpringboard() throws Exception {
+    public static SpringboardController demoSpringboard() throws Exception {
         return ScreenSession.open(SpringboardController.class, ScreenSession.signInAsDemoUser());
     }
 
     /** Logs anna in on the login screen against the server; the springboard in front once its first sync is done. */
-    static SpringboardController serverSpringboard(LocalServer server) throws Exception {
+    public static SpringboardController serverSpringboard(LocalServer server) throws Exception {
         // a demo log-in earlier in this JVM leaves the demo database chosen and the session logged in
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
@@ -73,7 +73,7 @@ final class UserPath {
     }
 
     /** The next screen the activity starts while the server or background work answers (up to 20 s). */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -86,14 +86,24 @@ final class UserPath {
     }
 
     /** Taps the springboard's Enter tile and opens the expense screen it starts. */
-    static ActivityController<DetailViewController> enter(SpringboardController springboard) throws Exception {
+    public static ActivityController<DetailViewController> enter(SpringboardController springboard) throws Exception {
+        return tile(springboard, springboard.getString(R.string.springboard_label_enter));
+    }
+
+    /** Taps the springboard's tile with the label and opens the expense screen it starts. */
+    public static ActivityController<DetailViewController> tile(SpringboardController springboard, String label) throws Exception {
         lay(springboard);
-        tile(springboard.getWindow().getDecorView(), springboard.getString(R.string.springboard_label_enter)).performClick();
+        tile(springboard.getWindow().getDecorView(), label).performClick();
         return ScreenSession.openController(DetailViewController.class, ScreenSession.nextStarted(springboard));
     }
 
+    /** The user comes back to the screen: the one in front has closed. */
+    public static void back(ActivityController<? extends Activity> screen) {
+        ScreenSession.back(screen);
+    }
+
     /** Measures and lays the screen out as a phone shows it. */
-    static void lay(Activity screen) {
+    public static void lay(Activity screen) {
         for (int i = 0; i < 2; i++) {
             View decor = screen.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -131,7 +141,7 @@ final class UserPath {
     }
 
     /** The value view of the shown row with the label (the first such row), or null when no row shows it. */
-    static EditText row(Activity screen, String label) {
+    public static EditText row(Activity screen, String label) {
         lay(screen);
         ArrayList<View> labels = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(labels, label, View.FIND_VIEWS_WITH_TEXT);
@@ -161,7 +171,7 @@ final class UserPath {
     }
 
     /** Taps the value of the row with the label, as the user does. */
-    static void tapRow(Activity screen, String label) {
+    public static void tapRow(Activity screen, String label) {
         EditText value = row(screen, label);
         if (value == null) {
             throw new AssertionError("no row " + label);
@@ -171,7 +181,7 @@ final class UserPath {
     }
 
     /** Types the text into the row with the label. */
-    static void type(Activity screen, String label, String text) {
+    public static void type(Activity screen, String label, String text) {
         EditText value = row(screen, label);
         if (value == null) {
             throw new AssertionError("no row " + label);
@@ -181,7 +191,7 @@ final class UserPath {
     }
 
     /** Taps the entry of the open picker. */
-    static void pick(Activity screen, String entry) {
+    public static void pick(Activity screen, String entry) {
         lay(screen);
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
@@ -200,7 +210,7 @@ final class UserPath {
     }
 
     /** Taps the shown view with the text (a button). */
-    static void click(Activity screen, String text) {
+    public static void click(Activity screen, String text) {
         lay(screen);
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -215,14 +225,14 @@ final class UserPath {
     }
 
     /** Taps the toolbar's right action (Save or Done) of the screen. */
-    static void done(Activity screen) {
+    public static void done(Activity screen) {
         lay(screen);
         screen.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the expense screen's line with Save and waits until the plugin closes it. */
-    static void save(ActivityController<DetailViewController> screen) throws Exception {
+    public static void save(ActivityController<DetailViewController> screen) throws Exception {
         done(screen.get());
         for (Intent next = ScreenSession.nextStarted(screen.get()); next != null; next = ScreenSession.nextStarted(screen.get())) {
             if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
@@ -233,7 +243,7 @@ final class UserPath {
     }
 
     /** Waits until the screen shows the text (lists fill in the background), then taps it. */
-    static void tapText(Activity screen, String text) throws InterruptedException {
+    public static void tapText(Activity screen, String text) throws InterruptedException {
         expense.ui.RestSession.waitFor(() -> {
             lay(screen);
             ArrayList<View> found = new ArrayList<>();
