@@ -28,6 +28,14 @@ INSERT INTO tasks (task_id, task_name, task_number, project_id, start_date, end_
     ('60001', 'Design', '1.1', '50001', '2020-01-01', NULL),
     ('60002', 'Build', '1.2', '50001', '2020-01-01', NULL);
 
+-- A Meals line lists its attendees: its type has a data capture rule (attendee names and email).
+UPDATE types SET data_capture_rule_id = '1' WHERE type_id = '20003';
+INSERT INTO data_capture_rules (parent_id, rule_id, data_capture_type, include_filer_flag) VALUES
+    (NULL, '1', 'ATTENDEES', 'N');
+INSERT INTO data_capture_fields (rule_id, field_name, field_behavior) VALUES
+    ('1', 'ATTENDEE_NAME', 'ENABLED'),
+    ('1', 'ATTENDEE_EMAIL', 'ENABLED');
+
 INSERT INTO currencies (currency_code, currency_name, conversion_rate, Precision) VALUES
     ('USD', 'US Dollar', '1', '2'),
     ('EUR', 'Euro', '1.08', '2'),

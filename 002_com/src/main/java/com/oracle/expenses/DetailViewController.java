@@ -3155,6 +3155,8 @@ LocationGeocodeTask.GeocodeCallback
         } else if (rowId == 10065) {
             Intent intent = new Intent(this, AttendeeViewController.class);
             intent.putExtra("IntentOriginActivity", 50035);
+            // the attendee screen's mode: the classification the screen's attendees get when saved
+            intent.putExtra("IntentTransferData", serverVersion < 0.0D ? "EMPLOYEE" : "GUEST");
             intent.putExtra("DetailViewControllerCapturedData", currentExpense);
             intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
             intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");

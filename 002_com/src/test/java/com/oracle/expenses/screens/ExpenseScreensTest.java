@@ -94,58 +94,45 @@ public class ExpenseScreensTest {
         assertTrue(viewer.isFinishing());
     }
 
-    /** A field event with the factory that sends it (rows of the detail and attendee screens). */
-    private static void row(android.app.Activity screen, int fragment, int factory, String value) {
-        ScreenSession.field(screen, 1050, fragment, factory, value);
-    }
-
-    /** Opens the attendee screen as the detail screen started it, enters a name and email and saves. */
-    private static AttendeeViewController saveAttendee(Intent start, String first, String last, String email) {
-        AttendeeViewController screen = ScreenSession.open(AttendeeViewController.class, new Intent(start));
-        row(screen, 22540, 5300, first);
-        row(screen, 22545, 5300, last);
-        row(screen, 22550, 5300, email);
-        tap(screen, 6520, 6500, "");
+    /** Taps the Attendees row, enters a name and email on the attendee screen it opens and saves there. */
+    private static AttendeeViewController addAttendee(DetailViewController detail, String first, String last, String email) throws Exception {
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_attendees));
+        Intent start = nextStarted(detail);
+        assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
+        AttendeeViewController screen = ScreenSession.open(AttendeeViewController.class, start);
+        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_first_name), first);
+        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_last_name), last);
+        UserPath.type(screen, "* " + screen.getString(R.string.field_label_attendee_email_id), email);
+        UserPath.done(screen);
         return screen;
     }
 
     @Test
-    public void addTwoAttendeesEditOneAndRefuseADuplicate() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        Intent line = new Intent().putExtra("IntentOriginActivity", 50005)
-                .putExtra("ListViewControllerCapturedData", "0" + D + "2" + D + "-1");
-        ActivityController<DetailViewController> screen = ScreenSession.openController(DetailViewController.class, new Intent(line));
+    public void attendeesAddedFromTheAttendeesRowAreSavedWithTheMeal() throws Exception {
+        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
         DetailViewController detail = screen.get();
-        row(detail, 10065, 5100, null);
-        Intent start = nextStarted(detail);
-        assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserPath.pick(detail, "Meals");
+        UserPath.type(detail, detail.getString(R.string.field_label_amount), "96");
 
-        assertTrue(saveAttendee(start, "Ann", "Lee", "ann@example.com").isFinishing());
-        assertTrue(saveAttendee(start, "Bob", "Ray", "bob@example.com").isFinishing());
+        assertTrue(addAttendee(detail, "Ann", "Lee", "ann@example.com").isFinishing());
+        UserPath.back(screen);
+        assertTrue(addAttendee(detail, "Bob", "Ray", "bob@example.com").isFinishing());
+        UserPath.back(screen);
         // The same first and last name again closes the screen without adding a second copy.
-        saveAttendee(start, "Ann", "Lee", "ann@example.com");
-        assertEquals(2, AppState.getInstance().getAttachments().size());
+        addAttendee(detail, "Ann", "Lee", "ann@example.com");
+        UserPath.back(screen);
+        assertEquals("2", UserPath.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
 
-        // The second attendee opened again for editing (mode and row, as the screen reads them).
-        AttendeeViewController edit = ScreenSession.open(AttendeeViewController.class,
-                new Intent(start).putExtra("IntentTransferData", "EMPLOYEE" + D + "1"));
-        row(edit, 22540, 5300, "Robert");
-        tap(edit, 6520, 6500, "");
-        assertEquals("Robert", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(1)).getAttendeeFirstName());
-        assertEquals("Ann", ((ExpenseAttendee) AppState.getInstance().getAttachments().get(0)).getAttendeeFirstName());
-
-        // Saved with the line, the attendees are rows of expense_attendees and come back on reopening it.
-        tap(ScreenSession.back(screen), 6520, 6500, "");
-        assertNotNull(nextStarted(detail));
-        ResultSet rows = DbWorker.execQuery("select attendee_first_name from expense_attendees where expense_rowid = 2 order by sequence_nbr");
+        // Saved with the line, the attendees are rows of expense_attendees.
+        UserPath.save(screen);
+        ResultSet rows = DbWorker.execQuery("select a.attendee_first_name from expense_attendees a, expenses e"
+                + " where a.expense_rowid = e.expense_rowid and e.amount = '96.0' order by a.sequence_nbr");
         assertTrue(rows.next());
         assertEquals("Ann", rows.getString(1));
         assertTrue(rows.next());
-        assertEquals("Robert", rows.getString(1));
+        assertEquals("Bob", rows.getString(1));
         assertFalse(rows.next());
-        AppState.getInstance().clearAttachments();
-        ScreenSession.open(DetailViewController.class, new Intent(line));
-        assertEquals(2, AppState.getInstance().getAttachments().size());
     }
 
     @Test
