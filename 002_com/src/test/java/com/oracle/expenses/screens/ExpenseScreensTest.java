@@ -140,7 +140,11 @@ public class ExpenseScreensTest {
         stubs.server.LocalServer server = new stubs.server.LocalServer(0);
         try {
             DetailViewController detail = UserPath.enter(UserPath.serverSpringboard(server)).get();
-            assertNotNull(UserPath.row(detail, detail.getString(R.string.field_label_type)));
+            // the server's Hotel type may be itemized: its line offers Add More
+            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserPath.pick(detail, "Hotel");
+            UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+            assertEquals("Y", shadowOf(detail).peekNextStartedActivityForResult().intent.getStringExtra("DetailViewInItemizedMode"));
         } finally {
             server.stop();
         }
