@@ -1,7 +1,8 @@
 -- Demo data of FinExmDemoDB_V5_1.db: what the demo user (empty host, demouser / demouser) sees.
 -- The demo user's settings (the profile; a report needs a purpose; server version and idle timeout
--- as DemoServicesBase.insertSettings writes them; company, cost center and project may be entered). No password is stored: DbWorker.getDbName picks this
--- file on start only once a settings row here holds a user name and a password.
+-- as DemoServicesBase.insertSettings writes them; company, cost center and project may be entered).
+-- No password is stored: DbWorker.getDbName picks this file on start only once a settings row here
+-- holds a user name and a password.
 INSERT INTO settings (hosturl, username, password, sync_frequency, mileage_unit, template_id, currency_code, reimburse_currency_code, receipt_currency_code, functional_currency_code, currency_name, org_id, employee_name, enable_attachments, expense_entry_flag, can_access_company_cc, can_access_project_tasks, enable_project_fields_flag, employee_id, party_id, is_purpose_mandatory, server_version, session_idle_timeout, can_change_reimb_currency) VALUES
     ('', 'demouser', NULL, 'Daily', 'MI', '10001', 'USD', 'USD', 'USD', 'USD', 'US Dollar', '204', 'Demo User', 'Y', 'Y', 'true', 'true', 'Y', '1001', '1001', 'Y', '1.9', '15', 'N');
 

@@ -3142,8 +3142,8 @@ LocationGeocodeTask.GeocodeCallback
 
     /**
      * Rows whose value comes from another screen: project, task and expenditure organization
-     * searches (their results arrive in onActivityResult under the same codes), attendees, the route picker (departure and arrival) and
-     * company with cost center.
+     * searches (their results arrive in onActivityResult under the same codes), attendees, the
+     * route picker (departure and arrival) and company with cost center.
      */
     private boolean openRowScreen(int rowId) {
         if (rowId == 10085 || rowId == 10095 || rowId == 10090) {
