@@ -80,6 +80,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.viewmodel.ViewModelFactory;
 import android.content.IntentFilter;
 import app.tracking.ui.TrackerActivityHelper;
+import com.oracle.maps.route.helpers.RouteActivityHelper;
 import java.util.Locale;
 import com.oracle.search.SearchActivity;
 import app.currency.CurrencyRate;
@@ -2942,8 +2943,9 @@ LocationGeocodeTask.GeocodeCallback
         createFieldDetailViewDataObject(list, fieldDataList);
 
         if (mileage) {
-            addEditableRow(10135, 5300, getResources().getString(R.string.field_label_departure_location), currentExpense.getDepartureLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
-            addEditableRow(10140, 5300, getResources().getString(R.string.field_label_arrival_location), currentExpense.getArrivalLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
+            // A tap on either opens the route picker, whose result (56005) fills both and the distance.
+            addEditableRow(10135, 5100, getResources().getString(R.string.field_label_departure_location), currentExpense.getDepartureLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
+            addEditableRow(10140, 5100, getResources().getString(R.string.field_label_arrival_location), currentExpense.getArrivalLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
         } else {
             addEditableRow(10045, 5300, getResources().getString(R.string.field_label_location), currentExpense.getLocation(), getResources().getString(R.string.field_hint_text_generic_enter));
             addEditableRow(10050, 5300, getResources().getString(R.string.field_label_merchant), currentExpense.getMerchant(), getResources().getString(R.string.field_hint_text_generic_enter));
@@ -3042,6 +3044,13 @@ LocationGeocodeTask.GeocodeCallback
             openPicker(10030, codes, selected);
         } else if (fieldIdentifier == 1250 && fragmentIdentifier == 10040) {
             openFileChooser();
+        } else if (fieldIdentifier == 1050 && fragmentIdentifier == 10040) {
+            // The attachment count opens the viewer on the line's receipts; its result (request 1) takes them back.
+            Intent intent = new Intent(this, AttachmentViewController.class);
+            intent.putExtra("AttachmentSource", 0);
+            intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
+            intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");
+            startActivityForResult(intent, 1);
         } else if (fieldIdentifier == 1400 && fragmentIdentifier == 10220) {
             openItemizationLine(-1);
         } else if (fragmentIdentifier == 10005) {
@@ -3133,8 +3142,8 @@ LocationGeocodeTask.GeocodeCallback
 
     /**
      * Rows whose value comes from another screen: project, task and expenditure organization
-     * searches (their results arrive in onActivityResult under the same codes), attendees, and
-     * company with cost center.
+     * searches (their results arrive in onActivityResult under the same codes), attendees, the
+     * route picker (departure and arrival) and company with cost center.
      */
     private boolean openRowScreen(int rowId) {
         if (rowId == 10085 || rowId == 10095 || rowId == 10090) {
@@ -3146,10 +3155,14 @@ LocationGeocodeTask.GeocodeCallback
         } else if (rowId == 10065) {
             Intent intent = new Intent(this, AttendeeViewController.class);
             intent.putExtra("IntentOriginActivity", 50035);
+            // the attendee screen's mode: the classification the screen's attendees get when saved
+            intent.putExtra("IntentTransferData", serverVersion < 0.0D ? "EMPLOYEE" : "GUEST");
             intent.putExtra("DetailViewControllerCapturedData", currentExpense);
             intent.putExtra("ViewInHistoryMode", historyMode ? "Y" : "N");
             intent.putExtra("ViewInApprovalMode", approvalMode ? "Y" : "N");
             startActivity(intent);
+        } else if (rowId == 10135 || rowId == 10140) {
+            RouteActivityHelper.startActivityByExpense(this, currentExpense);
         } else if (rowId == 10185 || rowId == 10190) {
             accessoryLabels = new ArrayList<>(0);
             accessoryHints = new ArrayList<>(0);
@@ -3243,7 +3256,7 @@ LocationGeocodeTask.GeocodeCallback
             capturedExpense.itemizations.set(index, currentExpense);
         } else {
             currentExpense.setTemplateId("" + capturedExpense.getTemplateId());
-            capturedExpense.itemizations.add(currentExpense);
+            capturedExpense.addItemization(currentExpense);
         }
         return capturedExpense;
     }
@@ -3263,7 +3276,7 @@ LocationGeocodeTask.GeocodeCallback
             line.setTemplateId("" + parent.getTemplateId());
             line.setReceiptCurrency(parent.getReceiptCurrency());
             line.setStartDate(parent.getStartDate());
-            parent.itemizations.add(line);
+            parent.addItemization(line);
             lineRowId = (int) line.getRowId();
         }
         Intent intent = new Intent(this, DetailViewController.class);
@@ -6165,12 +6178,12 @@ LocationGeocodeTask.GeocodeCallback
                 Logger.logMessage(logTag, "onCreate",
                         "Profile Attributes canAccessCompanyCc: " + canAccessCompanyCc);
 
-                // OU options are cast to ExpenseType one at a time and appended to the list.
+                // The OU options are the category field settings the rows read.
                 int ouOptionsCount = userProfile.getOuOptions() != null ? userProfile.getOuOptions().size() : 0;
 
                 for (int i = 0; i < ouOptionsCount; i++) {
 
-                    this.ouOptions.add((ExpenseType) userProfile.getOuOptions().get(i));
+                    this.fieldDefinitions.add((ExpenseDetails) userProfile.getOuOptions().get(i));
                 }
             }
         }
