@@ -179,7 +179,8 @@ public class DffSettings extends DemoServicesBase {
         Object[][] own = {
             { "hosturl", host }, { "username", user }, { "stsurl", sts },
             { "password", "Y".equals(saveForUser) && secret != null ? Base64Codec.encodeBytes(secret.getBytes(StandardCharsets.UTF_8)) : null },
-            { "save_password_locally", saveLocally }, { "save_password_locally_usr", saveForUser },
+            { "save_password_locally", profile.getAttribute("SavePasswordLocally") != null ? profile.getAttribute("SavePasswordLocally") : saveLocally },
+            { "save_password_locally_usr", saveForUser },
             { "last_sync_date", syncDate },
             { "template_id", choice("#{pageFlowScope.userSelectedExpenseTemplateId}", values.get(names.indexOf("template_id"))) },
             { "reimburse_currency_code", choice("#{pageFlowScope.userSelectedReimbursementCurrencyCode}", values.get(names.indexOf("reimburse_currency_code"))) },

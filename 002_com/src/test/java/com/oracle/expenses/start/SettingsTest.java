@@ -288,6 +288,26 @@ public class SettingsTest {
         }
     }
 
+    @Test
+    public void aPasswordSavedAfterAServerLogInSkipsTheLogInAtTheNextLaunch() throws Exception {
+        LocalServer server = new LocalServer(0);
+        try {
+            openSpringboard(server.url(), "anna", "secret");
+            // the server's profile lets the password be kept: the settings offer it
+            ActivityController<SettingsViewController> settings = openSettings();
+            row(settings.get(), 17530, R.id.field_factory_toggle_button).performClick();
+            saveAndBack(settings);
+        } finally {
+            server.stop();
+        }
+        newProcess();
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putBoolean("TAP_ON_I_AGREE", true).commit();
+        StartPathTest.grantLocation();
+        Activity splash = Robolectric.buildActivity(com.oracle.expenses.SplashViewController.class).setup().get();
+        assertEquals(SpringboardController.class.getName(), next(splash).getComponent().getClassName());
+    }
+
     /** The time-out's login screen among the screens started so far (the log-in's own late replies come first). */
     private Intent timeoutIntent() {
         for (Intent next; (next = shadowOf(springboard.get()).getNextStartedActivity()) != null; ) {
