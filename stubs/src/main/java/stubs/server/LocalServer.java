@@ -355,6 +355,17 @@ public class LocalServer {
                 }
             }
             break;
+        case "findMobileCreditCardTrxn":
+            // the card lines with what they reimburse in the user's currency, at the rates of findCurrencyRate
+            rows = new JSONArray();
+            String reimbursement = profile.optString("ReimburseCurrencyCode");
+            for (Object row : items(data.getJSONObject("soap").getJSONArray(operation))) {
+                JSONObject line = new JSONObject(row.toString());
+                double rate = Math.round(usd(line.getString("ReceiptCurrencyCode")) / usd(reimbursement) * 1e6) / 1e6;
+                rows.put(line.put("ReimbursementCurrencyCode", reimbursement).put("ExchangeRate", rate)
+                         .put("ReimbursableAmount", Math.round(line.getDouble("ReceiptAmount") * rate * 100) / 100.0));
+            }
+            break;
         case "submitExpenseReport":
             return xml("<result>0:" + submit(user, body) + "</result>");
         case "uploadExpenses":

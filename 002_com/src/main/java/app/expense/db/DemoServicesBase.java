@@ -327,15 +327,18 @@ public class DemoServicesBase implements Runnable {
                             }
                             
                             fields.add(receiptAmount);
+                            // the receipt's amount and currency also stand in receipt_amount and receipt_currency
+                            fields.set(8, receiptAmount);
+                            fields.set(9, tempNode.getAttribute("ReceiptCurrencyCode"));
                             fields.add(null);
                             fields.add(null);
                             fields.add(null); 
                             fields.add(null);
 
                             fields.add(tempNode.getAttribute("ReceiptCurrencyCode"));
-                            fields.add(null);
-                            fields.add(null);
-                            fields.add(null);
+                            fields.add(tempNode.getAttribute("ReimbursableAmount"));
+                            fields.add(tempNode.getAttribute("ReimbursementCurrencyCode"));
+                            fields.add(tempNode.getAttribute("ExchangeRate"));
                             fields.add(tempNode.getAttribute("PersonalReceiptAmount"));
                             fields.add(tempNode.getAttribute("Location"));
                             fields.add(null);
@@ -524,8 +527,8 @@ public class DemoServicesBase implements Runnable {
                 fields.add(templateId);
 
                 fields.add(tempNode.getAttribute("ExpenseTypeCategoryCode"));
-                fields.add("");
-                fields.add("");
+                fields.add(tempNode.getAttribute("ReceiptAmount"));
+                fields.add(tempNode.getAttribute("ReceiptCurrencyCode"));
                 fields.add(tempNode.getAttribute("StartDate"));
                 fields.add(tempNode.getAttribute("ReceiptAmount"));
                 fields.add("");
@@ -533,9 +536,9 @@ public class DemoServicesBase implements Runnable {
                 fields.add("");
                 fields.add("");
                 fields.add(tempNode.getAttribute("ReceiptCurrencyCode"));
-                fields.add("");
-                fields.add("");
-                fields.add("");
+                fields.add(tempNode.getAttribute("ReimbursableAmount"));
+                fields.add(tempNode.getAttribute("ReimbursementCurrencyCode"));
+                fields.add(tempNode.getAttribute("ExchangeRate"));
                 fields.add(tempNode.getAttribute("PersonalReceiptAmount"));
                 fields.add("");
                 fields.add("");
@@ -910,7 +913,7 @@ public class DemoServicesBase implements Runnable {
                     fields.add(tempNode.getAttribute("CurrencyCode"));
                     fields.add(tempNode.getAttribute("CurrencyName"));
                     fields.add(tempNode.getAttribute("ConversionRate"));
-                    fields.add("");
+                    fields.add(tempNode.getAttribute("Precision"));
                     DbWorker.insertOrReplaceRows("currencies", DbWorker.getCurrencyColumns(), fields);                        
                 }
             }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -42,6 +43,7 @@ import app.expenses.network.NetworkUtils;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.LoginViewController;
 import com.oracle.expenses.SpringboardController;
 
@@ -246,6 +248,38 @@ public class ServerLoginTest {
         assertEquals("3", SpringboardTest.badge(controller.get(), "Upload"));
         assertEquals("1", SpringboardTest.badge(controller.get(), "Approve"));
         assertEquals("Harbor Hotel", value("select merchant from expenses where cc_trxn_id = '7002' and parent_rowid is null"));
+    }
+
+    /** The View tile's list after the first sync: each card line with its receipt amount and currency. */
+    @Test
+    public void theSyncedCardLinesShowTheirAmountsInTheList() throws Exception {
+        ActivityController<SpringboardController> springboard = springboard(logIn("anna", "secret"));
+        SpringboardTest.tile(springboard.get(), "View").performClick();
+        Intent open = next(springboard.get());
+        springboard.pause();
+        ActivityController<ListViewController> list = Robolectric.buildActivity(ListViewController.class, open).setup();
+        for (Intent reply; (reply = shadowOf(list.get()).getNextStartedActivity()) != null; ) {
+            list.pause().newIntent(reply).resume();
+        }
+        View decor = list.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        String rows = texts(decor);
+        assertTrue(rows, rows.contains("|Airfare|||420.50 USD|") && !rows.contains("is missing"));
+        // what it reimburses, in anna's currency at the server's rate
+        assertEquals("385.78 EUR", value("select reimbursement_amount || ' ' || reimbursement_currency from expenses where cc_trxn_id = '7001'"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
     }
 
     @Test
