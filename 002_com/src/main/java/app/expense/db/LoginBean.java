@@ -79,7 +79,7 @@ public class LoginBean implements SyncListener {
         ExpenseUtils.log(this, 1, "LoginBean ProcessLogin Service Type: " + servicesType); 
 
         if (servicesType == 2) {
-            EbsServiceClient ebsServicesBase = new EbsServiceClient(endPointURL, userName, pwd);
+            EbsServiceClient ebsServicesBase = new EbsServiceClient(endPointURL, userName, pwd, ssoServerURL);
             ebsServicesBase.setCallback(this);
             ebsServicesBase.setSyncMode(syncMode);
             Thread worker = new Thread(ebsServicesBase);

@@ -22,7 +22,7 @@ public class ServicesTypeResolver {
           // A URL ending in /OAR or /SSO takes the EBS path. Every other URL goes down the Fusion
           // path.
           if (urlAddressWithSuffix.endsWith("/OAR") || urlAddressWithSuffix.endsWith("/SSO")) {
-            EbsServiceClient ebsService = new EbsServiceClient(urlAddressWithSuffix, username, password);
+            EbsServiceClient ebsService = new EbsServiceClient(urlAddressWithSuffix, username, password, stsURL);
             
             String cookieString = ebsService.getCookieString(urlAddressWithSuffix, username, password);
             ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Cookie string generated");

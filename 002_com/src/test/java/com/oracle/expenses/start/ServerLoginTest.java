@@ -310,6 +310,8 @@ public class ServerLoginTest {
         springboard(next);
         assertTrue(steps, steps.contains("Sync successful;"));
         assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
+        // the sign-on server the log-in used stays in the settings, for the log-out
+        assertEquals(server.url(), value("select stsurl from settings"));
 
         // signed out (the settings' sign-out marks it), the sign-on screen drops the session's
         // cookies, loads the log-out page and closes
