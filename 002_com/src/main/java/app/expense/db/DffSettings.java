@@ -148,7 +148,42 @@ public class DffSettings extends DemoServicesBase {
     protected void insertSettings() {
         if (profile != null && onlyStep == null) {
             saveSettings(profile, hostUrl, userName, password != null ? password : token(), stsUrl);
+            saveOptions(profile);
         }
+    }
+
+    /** The tables of the profile's options and the setup options, each after the profile row's child elements it is filled from. */
+    private static final String[][] OPTION_TABLES = {
+        { "ExpensesProfileValues", "exm_profile_values", "application_id", "profile_option_id", "profile_option_name",
+          "user_profile_option_name", "profile_option_value" },
+        { "ExpensesSetupOptions", "exm_setup_options", "option_id", "option_code", "org_id", "value_code", "value_meaning" } };
+
+    /**
+     * The profile options and setup options of the server's profile (child elements of the profile
+     * row, named as their tables' row sets, their values named as the columns: ProfileOptionName
+     * for profile_option_name) replace the stored ones, where ExpenseFieldRules reads them.
+     */
+    static void saveOptions(DataNode profile) {
+        for (String[] table : OPTION_TABLES) {
+            String[] cols = Arrays.copyOfRange(table, 2, table.length);
+            update("delete from " + table[1]);
+            for (Object child : profile.getChildren()) {
+                DataNode row = (DataNode) child;
+                if (!table[0].equals(row.getName())) {
+                    continue;
+                }
+                String[] values = new String[cols.length];
+                for (int i = 0; i < cols.length; i++) {
+                    StringBuilder name = new StringBuilder();
+                    for (String word : cols[i].split("_")) {
+                        name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+                    }
+                    values[i] = row.getAttribute(name.toString());
+                }
+                update("insert into " + table[1] + " (" + String.join(", ", cols) + ") values (?, ?, ?, ?, ?)", values);
+            }
+        }
+        DbWorker.commitData();
     }
 
     /**

@@ -124,6 +124,7 @@ public class EbsServiceClient extends DemoServicesBase {
     protected void insertSettings() {
         if (profile != null && onlyStep == null) {
             DffSettings.saveSettings(profile, hostUrl, userName, password, stsUrl);
+            DffSettings.saveOptions(profile);
         }
     }
 

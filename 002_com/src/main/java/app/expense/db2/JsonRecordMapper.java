@@ -155,18 +155,28 @@ public final class JsonRecordMapper {
         return values;
     }
 
-    /** The value of the profile option in a REST profileOptions answer; "" when absent. */
-    public static String findProfileValue(String json, String profileOptionName) {
+    /**
+     * The value of the option a REST profileOptions answer holds (the request names the option)
+     * for the user: the value set at the user's level, else one set at another level (site); "" when absent.
+     */
+    public static String findProfileValue(String json, String userName) {
         try {
             JSONArray items = new JSONObject(json).optJSONArray("items");
             for (int i = 0; items != null && i < items.length(); i++) {
                 JSONObject option = items.getJSONObject(i);
-                if (profileOptionName == null || profileOptionName.equals(option.optString("ProfileOptionName"))) {
-                    JSONArray values = option.optJSONArray("profileOptionValues");
-                    Object value = values != null && values.length() > 0
-                            ? values.getJSONObject(0).opt("ProfileOptionValue") : option.opt("ProfileOptionValue");
-                    return value == null || value == JSONObject.NULL ? "" : value.toString();
+                JSONArray values = option.optJSONArray("profileOptionValues");
+                Object value = option.opt("ProfileOptionValue");
+                for (int v = 0; values != null && v < values.length(); v++) {
+                    JSONObject level = values.getJSONObject(v);
+                    boolean userLevel = "USER".equals(level.optString("LevelName"));
+                    if (!userLevel || level.optString("LevelValue").equalsIgnoreCase(userName)) {
+                        value = level.opt("ProfileOptionValue");
+                    }
+                    if (userLevel && level.optString("LevelValue").equalsIgnoreCase(userName)) {
+                        break;
+                    }
                 }
+                return value == null || value == JSONObject.NULL ? "" : value.toString();
             }
         } catch (Exception e) {
             // not a profile answer: no value

@@ -1,6 +1,7 @@
 package com.oracle.expenses.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -248,6 +249,19 @@ public class ServerLoginTest {
         assertEquals("3", SpringboardTest.badge(controller.get(), "Upload"));
         assertEquals("1", SpringboardTest.badge(controller.get(), "Approve"));
         assertEquals("Harbor Hotel", value("select merchant from expenses where cc_trxn_id = '7002' and parent_rowid is null"));
+    }
+
+    /** A user for whom the server turns the responsive layout on: the springboard shows the expense list; the sync keeps the options. */
+    @Test
+    public void aLogInTurnsTheResponsiveLayoutOnForWhomTheServerSays() throws Exception {
+        Intent next = logIn("mei", "secret");
+        assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
+        ActivityController<SpringboardController> springboard = springboard(next);
+        assertNotNull(springboard.get().getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
+        assertEquals(View.VISIBLE, springboard.get().findViewById(R.id.view_expenses).getVisibility());
+        // the first sync stores the server's profile options and setup options where the rules read them
+        assertEquals("Y", value("select profile_option_value from exm_profile_values where profile_option_name = 'EXM_ENABLE_MOBILE_HYBRID_UI'"));
+        assertEquals("B", value("select value_code from exm_setup_options where option_code = 'ENABLE_ATTACHMENTS'"));
     }
 
     /** The View tile's list after the first sync: each card line with its receipt amount and currency. */

@@ -61,6 +61,7 @@ public class SettingsTest {
         // a log-in earlier in this JVM leaves its database chosen and its session state behind
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(PageFlowScope.class, "values")).clear();
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
     }
@@ -293,9 +294,12 @@ public class SettingsTest {
         LocalServer server = new LocalServer(0);
         try {
             openSpringboard(server.url(), "anna", "secret");
-            // the server's profile lets the password be kept: the settings offer it
             ActivityController<SettingsViewController> settings = openSettings();
-            row(settings.get(), 17530, R.id.field_factory_toggle_button).performClick();
+            // the server's profile lets the password be kept: the settings offer it; the user turns it on
+            ToggleButton save = (ToggleButton) row(settings.get(), 17530, R.id.field_factory_toggle_button);
+            if (!save.isChecked()) {
+                save.performClick();
+            }
             saveAndBack(settings);
         } finally {
             server.stop();
