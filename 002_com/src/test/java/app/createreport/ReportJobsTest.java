@@ -81,7 +81,7 @@ public class ReportJobsTest {
 
     @Test
     public void createAndSubmitAReportFromTheChosenExpenses() throws Exception {
-        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null").toString(), ExpenseModel.class);
+        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null;PersonId=300100").toString(), ExpenseModel.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("INTENT_KEY_EXPENSE_LIST_DATA", new ArrayList<ExpenseItem>(unreported.getItems()));
         Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_ADD")
@@ -97,6 +97,17 @@ public class ReportJobsTest {
         assertEquals(report.getLong("ExpenseReportId"), get("expenses/8502").getLong("ExpenseReportId"));
         assertEquals("Report " + report.getString("ExpenseReportNumber") + " was submitted.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // the history lists it with its expenses
+        ReportsListActivity history = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        ExpenseReport listed = null;
+        for (ExpenseReport item : adapter.getAllItems()) {
+            listed = item.getReportId() == report.getLong("ExpenseReportId") ? item : listed;
+        }
+        assertNotNull(listed);
+        assertEquals(unreported.getItems().size(), listed.getExpenseItems().size());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class ExpenseListJobsTest {
         adapter.getBinderInteraction().onDeleteItem(meal);
         RestSession.waitFor(() -> adapter.getAllItems().size() == 1);
         assertEquals(1, adapter.getAllItems().size());
-        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=ExpenseReportId is null")).getJSONArray("items").length() == 1);
+        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=ExpenseReportId is null;PersonId=300100")).getJSONArray("items").length() == 1);
 
         // pull to refresh shows what the server holds now
         NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",

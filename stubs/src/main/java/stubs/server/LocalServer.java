@@ -376,7 +376,9 @@ public class LocalServer {
             return xml("<result>0:" + String.join(",", ids) + "</result>");
         case "approveExpenseReport":
             JSONObject request = elements(body, operation).get(0);
-            return xml("<result>" + decide(request.optString("ExpenseReportId"), request.optString("Action")) + "</result>");
+            String decision = decide(request.optString("ExpenseReportId"), request.optString("Action"), request.optString("Comments"));
+            return decision == null ? new Answer(404, "text/plain", "no report " + request.optString("ExpenseReportId"))
+                   : xml("<result>" + decision + "</result>");
         case "findExpenseReport":
             rows = new JSONArray();
             for (Object report : items(collection("expenseReports"))) {
@@ -467,23 +469,28 @@ public class LocalServer {
 
     /** Stores a submitted report (SOAP) with its expenses; answers its number. */
     private String submit(JSONObject user, String body) {
-        JSONObject report = fromXml(body.replaceAll("(?s)<Expense>.*</Expense>", ""));
+        JSONObject report = elements(body.replaceAll("(?s)<Expense>.*</Expense>", ""), "submitExpenseReport").get(0);
         JSONArray lines = new JSONArray();
         for (JSONObject expense : elements(body, "Expense")) {
             lines.put(expense);
         }
-        report.remove("submitExpenseReport");
         report.put("Expense", lines);
         report.put("ExpenseStatusCode", "PEND_MGR_APPROVAL");
         return add("expenseReports", report, user).getString("ExpenseReportNumber");
     }
 
-    private String decide(String reportId, String action) {
-        decided.add(reportId);
+    /** An approver's decision with its comment on a report the server holds (to approve, or the user's); else null. */
+    private String decide(String reportId, String action, String comment) {
         JSONObject report = find("expenseReports", reportId);
-        if (report != null) {
-            report.put("ExpenseStatusCode", action.toUpperCase().startsWith("REJECT") ? "REJECTED" : "APPROVED");
+        for (Object row : items(data.getJSONObject("soap").getJSONArray("findMobileExpenseReportApproval"))) {
+            report = ((JSONObject) row).optString("ExpenseReportId").equals(reportId) ? (JSONObject) row : report;
         }
+        if (report == null) {
+            return null;
+        }
+        decided.add(reportId);
+        report.put("ExpenseStatusCode", action.toUpperCase().startsWith("REJECT") ? "REJECTED" : "APPROVED");
+        report.put("ApprovalComments", comment);
         return "SUCCESS";
     }
 
@@ -548,7 +555,9 @@ public class LocalServer {
         JSONObject item = parts.length > 1 ? find(resource, parts[1]) : null;
         if (parts.length == 4 && parts[2].equals("action") && !parts[3].equals("submit")) {
             // approve, reject and the like, also for the reports of the approval list
-            return json(200, new JSONObject().put("result", decide(parts[1], parts[3])));
+            String decision = decide(parts[1], parts[3], body.isEmpty() ? "" : new JSONObject(body).optString("Comments"));
+            return decision == null ? new Answer(404, "text/plain", "no expenseReports " + parts[1])
+                   : json(200, new JSONObject().put("result", decision));
         }
         if (parts.length > 1 && item == null) {
             return new Answer(404, "text/plain", "no " + resource + " " + parts[1]);
@@ -564,12 +573,12 @@ public class LocalServer {
             if (method.equals("POST")) {
                 return json(201, add(resource, new JSONObject(body), user));
             }
-            return json(200, page(collection(resource), params));
+            return json(200, page(resource.equals("expenseReports") ? reports(user) : collection(resource), params));
         }
         if (parts.length == 2) {
             switch (method) {
             case "GET":
-                return json(200, item);
+                return json(200, resource.equals("expenseReports") ? withExpenses(item) : item);
             case "DELETE":
                 collection(resource).remove(index(collection(resource), item));
                 return new Answer(204, "application/json", "");
@@ -607,6 +616,28 @@ public class LocalServer {
             return json(201, child);
         }
         return json(200, page(children, params));
+    }
+
+    /** The signed-in user's reports, each with its expenses. */
+    private JSONArray reports(JSONObject user) {
+        JSONArray reports = new JSONArray();
+        for (Object report : items(collection("expenseReports"))) {
+            if (((JSONObject) report).optString("PersonId").equals(user.getJSONObject("profile").optString("EmployeeId"))) {
+                reports.put(withExpenses((JSONObject) report));
+            }
+        }
+        return reports;
+    }
+
+    /** A report with the expenses linked to it (its own lines while none are). */
+    private JSONObject withExpenses(JSONObject report) {
+        JSONArray linked = new JSONArray();
+        for (Object expense : items(collection("expenses"))) {
+            if (report.optString("ExpenseReportId").equals(((JSONObject) expense).optString("ExpenseReportId"))) {
+                linked.put(expense);
+            }
+        }
+        return linked.length() == 0 ? report : new JSONObject(report.toString()).put("Expense", linked);
     }
 
     private static int index(JSONArray array, Object item) {

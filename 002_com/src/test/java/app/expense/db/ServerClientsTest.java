@@ -93,6 +93,8 @@ public class ServerClientsTest {
         assertEquals("3", value("select count(*) from expenses"));
 
         assertEquals("SUCCESS", new DffSettings().approve("40017", "APPROVE", ""));
+        // a decision on a report the server does not hold is refused
+        assertTrue(new DffSettings().approve("123", "APPROVE", "").startsWith("WSN_FAILURE"));
         assertEquals("SUCCESS", new DffSettings().downloadApprovalReports());
         assertEquals("0", value("select count(*) from reports where is_for_approval = 'Y'"));
     }
@@ -128,7 +130,11 @@ public class ServerClientsTest {
         assertEquals("-1", value("select server_version from settings where username = 'carlos'"));
         assertEquals("4", value("select count(*) from currency_country"));
         String rowId = value("select expense_rowid from expenses where parent_rowid is not null");
-        assertTrue(SubmitBean.submitExpReport(new JSONObject(report(rowId, "Trip"))).startsWith("0:W"));
+        String submitted = SubmitBean.submitExpReport(new JSONObject(report(rowId, "Trip")));
+        assertTrue(submitted, submitted.startsWith("0:W"));
+        // the server keeps the report's header with its line: the history shows both
+        assertEquals("SUCCESS", new EbsServiceClient().downloadSubmittedReports());
+        assertEquals("1 EUR", value("select number_of_items || ' ' || currency_code from reports_history where purpose = 'Trip'"));
         assertEquals("1.09", new EbsServiceClient().searchExchangeRates("EUR", "USD", "2024-03-08"));
     }
 }
