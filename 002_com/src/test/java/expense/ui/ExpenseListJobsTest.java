@@ -140,13 +140,23 @@ public class ExpenseListJobsTest {
         String url = shadowOf((WebView) entry.findViewById(com.oracle.Expenses.R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/fscmUI/faces/FndMobileOverview?") && url.contains("action%253Dcreate%253B"));
 
-        // the form stores the expense, then its script calls Mobile.saveAndClose(): the list shows the new expense
-        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",
-                "{\"StartDate\":\"2024-03-08\",\"ExpenseType\":\"Parking\",\"ReceiptAmount\":9,\"ReceiptCurrencyCode\":\"EUR\"}");
+        // the page is a form (the browser's part: fill it in and send it); the saved page's script calls Mobile.saveAndClose()
+        String form = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(form, form.contains("name=\"ExpenseType\"") && form.contains("name=\"ReceiptAmount\"") && form.contains("name=\"MerchantName\""));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("username=anna&password=secret&ExpenseType=Parking&StartDate=2024-03-08&ReceiptAmount=9"
+                + "&ReceiptCurrencyCode=EUR&MerchantName=City+Garage").getBytes("UTF-8"));
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("Mobile.saveAndClose()"));
         saveAndClose(entry);
         shadowOf(springboard[0].get()).receiveResult(add, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
         RestSession.waitFor(() -> adapter.getAllItems().size() == 3);
         assertEquals(3, adapter.getAllItems().size());
+        boolean listed = false;
+        for (ExpenseItem item : adapter.getAllItems()) {
+            listed |= "Parking".equals(item.getExpenseType());
+        }
+        assertTrue(listed);
     }
 
     private static void saveAndClose(ExpenseEntryActivity entry) {

@@ -174,8 +174,7 @@ public class LocalServer {
             return search(params.optString("q"), params.optInt("limit", 15));
         }
         if (path.equals("/fscmUI/faces/FndMobileOverview")) {
-            return page("Expense entry", "<p>Expense entry page stand-in.</p>" +
-                        "<button onclick=\"Mobile.saveAndClose()\">Save and Close</button>");
+            return entryPage(ex, body);
         }
         if (path.equals("/") || path.equals("/index.html")) {
             return page("Map", "<p>Map page stand-in: no map tiles are served here.</p>");
@@ -333,6 +332,38 @@ public class LocalServer {
         }
         return page("Home", "<accessToken>" + newToken(user) + "</accessToken><accessTokenName>JSESSIONID</accessTokenName>" +
                     "<userName>" + user.getString("UserName") + "</userName>");
+    }
+
+    /**
+     * The web form's expense entry: a plain form (with the sign-in fields when the request is not
+     * signed in); its post creates the expense for the user, then the page's script hands back to
+     * the app (Mobile.saveAndClose()).
+     */
+    private Answer entryPage(HttpExchange ex, String body) {
+        // a browser's form post writes spaces as '+' and a '+' as %2B
+        JSONObject form = query(body.replace("+", "%20"));
+        if (!form.has("ReceiptAmount")) {
+            StringBuilder fields = new StringBuilder(caller(ex) != null ? "" :
+                "<input name=\"username\" placeholder=\"User name\"/><input name=\"password\" type=\"password\" placeholder=\"Password\"/>");
+            String[][] inputs = { { "ExpenseType", "Type" }, { "StartDate", "Date (yyyy-mm-dd)" }, { "ReceiptAmount", "Amount" },
+                                  { "ReceiptCurrencyCode", "Currency" }, { "MerchantName", "Merchant" } };
+            for (String[] input : inputs) {
+                fields.append("<input name=\"").append(input[0]).append("\" placeholder=\"").append(input[1]).append("\"/>");
+            }
+            return page("Expense entry", "<form method=\"post\">" + fields + "<button type=\"submit\">Save and Close</button></form>");
+        }
+        JSONObject user = signIn(ex, body.replace("+", "%20"));
+        if (user == null) {
+            return refused();
+        }
+        String reimbursement = user.getJSONObject("profile").optString("ReimburseCurrencyCode");
+        double amount = Double.parseDouble(form.getString("ReceiptAmount"));
+        double rate = usd(form.optString("ReceiptCurrencyCode")) / usd(reimbursement);
+        add("expenses", new JSONObject().put("ExpenseType", form.optString("ExpenseType")).put("StartDate", form.optString("StartDate"))
+            .put("ReceiptAmount", amount).put("ReceiptCurrencyCode", form.optString("ReceiptCurrencyCode"))
+            .put("MerchantName", form.optString("MerchantName")).put("ReimbursableAmount", Math.round(amount * rate * 100) / 100.0)
+            .put("ReimbursementCurrencyCode", reimbursement).put("ExpenseSource", "CASH").put("ValidationStatus", "C"), user);
+        return page("Expense saved", "<p>The expense is saved.</p><script>Mobile.saveAndClose()</script>");
     }
 
     // ---- SOAP operations (Fusion and EBS)
