@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import adapters.ExpenseListAdapter;
-import app.expense.db.PageFlowScope;
 import app.expenses.network.NetworkUtils;
 import app.receipts.viewmodel.ExpenseReceiptViewModel;
 import app.state.ViewState;
@@ -48,11 +47,14 @@ import stubs.server.LocalServer;
 public class ExpenseListJobsTest {
     private LocalServer server;
     private ExpenseProfile profile;
+    private ActivityController<SpringboardController> springboard;
 
+    /** mei logs in on the login screen: the springboard shows her responsive layout. */
     @Before
     public void start() throws Exception {
         server = new LocalServer(0);
-        profile = RestSession.signIn(server);
+        springboard = RestSession.logIn(server);
+        profile = ExpenseProfile.getCurrent();
     }
 
     @After
@@ -65,10 +67,8 @@ public class ExpenseListJobsTest {
     }
 
     /** The springboard in the responsive layout, which shows the unreported expenses; their list's adapter once loaded. */
-    private static ExpenseListAdapter openList(ActivityController<SpringboardController>[] springboard) throws Exception {
-        PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
-        springboard[0] = Robolectric.buildActivity(SpringboardController.class).setup();
+    private ExpenseListAdapter openList(ActivityController<SpringboardController>[] springboard) throws Exception {
+        springboard[0] = this.springboard;
         ExpenseListFragment fragment = (ExpenseListFragment) springboard[0].get().getSupportFragmentManager()
                 .findFragmentByTag("ExpenseListFragment");
         assertNotNull(fragment);
@@ -97,11 +97,11 @@ public class ExpenseListJobsTest {
         assertEquals("Hotel", adapter.getVisibleItems().get(0).getExpenseType());
 
         // delete from a row's menu: the server forgets the expense and the list drops it
-        ExpenseItem meal = adapter.getAllItems().get(0).getExpenseId() == 8502L ? adapter.getAllItems().get(0) : adapter.getAllItems().get(1);
+        ExpenseItem meal = adapter.getAllItems().get(0).getExpenseId() == 8512L ? adapter.getAllItems().get(0) : adapter.getAllItems().get(1);
         adapter.getBinderInteraction().onDeleteItem(meal);
         RestSession.waitFor(() -> adapter.getAllItems().size() == 1);
         assertEquals(1, adapter.getAllItems().size());
-        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=ExpenseReportId is null;PersonId=300100")).getJSONArray("items").length() == 1);
+        assertTrue(new JSONObject(get(server.url() + "/fscmRestApi/resources/latest/expenses?q=ExpenseReportId is null;PersonId=300300")).getJSONArray("items").length() == 1);
 
         // pull to refresh shows what the server holds now
         NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses",
@@ -145,7 +145,7 @@ public class ExpenseListJobsTest {
         assertTrue(form, form.contains("name=\"ExpenseType\"") && form.contains("name=\"ReceiptAmount\"") && form.contains("name=\"MerchantName\""));
         java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write(("username=anna&password=secret&ExpenseType=Parking&StartDate=2024-03-08&ReceiptAmount=9"
+        post.getOutputStream().write(("username=mei&password=secret&ExpenseType=Parking&StartDate=2024-03-08&ReceiptAmount=9"
                 + "&ReceiptCurrencyCode=EUR&MerchantName=City+Garage").getBytes("UTF-8"));
         assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("Mobile.saveAndClose()"));
         saveAndClose(entry);
@@ -171,12 +171,12 @@ public class ExpenseListJobsTest {
     @Test
     public void webFormOpensTheServersPageAndClosesOnSave() {
         Intent intent = ExpenseEntryActivity.factory.createIntent(org.robolectric.RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_EDIT")
-                .putExtra("INTENT_KEY_EXPENSE_ID", 8501L);
+                .putExtra("INTENT_KEY_EXPENSE_ID", 8511L);
         ExpenseEntryActivity entry = Robolectric.buildActivity(ExpenseEntryActivity.class, intent).setup().get();
         WebView webView = entry.findViewById(com.oracle.Expenses.R.id.webView);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/fscmUI/faces/FndMobileOverview?"));
-        assertTrue(url, url.contains("action%253Dedit%253BexpenseId%253D8501"));
+        assertTrue(url, url.contains("action%253Dedit%253BexpenseId%253D8511"));
         // the page's script calls Mobile.saveAndClose()
         saveAndClose(entry);
         assertEquals(Activity.RESULT_OK, shadowOf(entry).getResultCode());
@@ -209,7 +209,8 @@ public class ExpenseListJobsTest {
             android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // the scan goes to the user's host, the expense to the session's server
+        // a user of the classic layout (anna): the scan goes to the user's host, the expense to the session's server
+        profile = RestSession.signIn(server);
         com.sun.net.httpserver.HttpServer scanner = RestSession.scanService();
         try {
             profile.setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());

@@ -4,7 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.attrs.AppState;
+import app.expense.db.DbWorker;
+
+import com.oracle.Expenses.R;
+import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SpringboardController;
+import com.oracle.expenses.start.ServerLoginTest;
 
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
@@ -16,10 +27,14 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
 
@@ -35,6 +50,7 @@ public final class RestSession {
         // a fresh start of the app: no screen state left by an earlier test in this JVM
         org.robolectric.util.ReflectionHelpers.setStaticField(AppState.class, "instance",
                 org.robolectric.util.ReflectionHelpers.callConstructor(AppState.class));
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "expensesProfileValues", null);
         AppState.getInstance().setSessionId(server.url());
         AppState.getInstance().setDeviceId("anna");
         AppState.getInstance().setCurrentUser("secret");
@@ -49,6 +65,43 @@ public final class RestSession {
         ExpenseRepository.getInstance().buildProfileAttributes(new ExpenseJsonSerializer(), "{\"ProfileAttribute\":[]}", true);
         ExpenseRepository.getInstance().getProfileAttributes().add(profile);
         return profile;
+    }
+
+    /**
+     * Logs mei in as the user does: the login screen with the local server's URL, her name and
+     * password, Login tapped; the server turns the responsive layout on for her. Returns the
+     * springboard the log-in opens once its first sync has finished (the springboard in front).
+     */
+    public static ActivityController<SpringboardController> logIn(LocalServer server) throws Exception {
+        allowPatch();
+        // a fresh start of the app: no database, session or screen state left by an earlier test in this JVM
+        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
+        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
+        ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
+                new Intent().putExtra("IntentOriginActivity", 50070)).setup();
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(server.url());
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText("mei");
+        ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText("secret");
+        login.get().findViewById(R.id.login_button).performClick();
+        Intent next = ServerLoginTest.next(login.get());
+        while (next != null && LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
+            login.pause().newIntent(next).resume();
+            next = ServerLoginTest.next(login.get());
+        }
+        login.pause();
+        ActivityController<SpringboardController> springboard = Robolectric.buildActivity(SpringboardController.class, next).setup();
+        for (Intent reply = ServerLoginTest.next(springboard.get()); reply != null; reply = ServerLoginTest.next(springboard.get())) {
+            if ("CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"))) {
+                springboard.pause().newIntent(reply).resume();
+                break;
+            }
+        }
+        shadowOf(springboard.get()).clearNextStartedActivities();
+        return springboard;
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */

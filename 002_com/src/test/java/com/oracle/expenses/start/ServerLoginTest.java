@@ -191,7 +191,7 @@ public class ServerLoginTest {
      * The next screen the activity starts while the main looper runs and the server or other
      * background work answers (up to 20 s); a permission request, which names no screen, is passed over.
      */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
