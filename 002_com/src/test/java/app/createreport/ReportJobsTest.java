@@ -49,11 +49,22 @@ import stubs.server.LocalServer;
 public class ReportJobsTest {
     private static final String REST = "/fscmRestApi/resources/latest/";
     private LocalServer server;
+    private org.robolectric.android.controller.ActivityController<com.oracle.expenses.SpringboardController> springboard;
 
+    /** mei logs in on the login screen: the springboard shows her responsive layout. */
     @Before
     public void start() throws Exception {
         server = new LocalServer(0);
-        RestSession.signIn(server);
+        springboard = RestSession.logIn(server);
+    }
+
+    /** The History item of the springboard's bottom navigation: the report history. */
+    private ReportsListActivity openHistory() throws Exception {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) springboard.get().findViewById(R.id.navigation))
+                .setSelectedItemId(R.id.history);
+        Intent history = com.oracle.expenses.start.ServerLoginTest.next(springboard.get());
+        assertEquals(ReportsListActivity.class.getName(), history.getComponent().getClassName());
+        return Robolectric.buildActivity(ReportsListActivity.class, history).setup().get();
     }
 
     @After
@@ -65,7 +76,7 @@ public class ReportJobsTest {
         return new JSONObject(NetworkUtils.performGet(server.url() + REST + path));
     }
 
-    /** A report of anna's waiting for approval, with one expense line (as the server keeps it). */
+    /** A report of mei's waiting for approval, with one expense line (as the server keeps it). */
     private long pendingReport() throws Exception {
         return report("PEND_MGR_APPROVAL");
     }
@@ -81,7 +92,7 @@ public class ReportJobsTest {
 
     @Test
     public void createAndSubmitAReportFromTheChosenExpenses() throws Exception {
-        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null;PersonId=300100").toString(), ExpenseModel.class);
+        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null;PersonId=300300").toString(), ExpenseModel.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("INTENT_KEY_EXPENSE_LIST_DATA", new ArrayList<ExpenseItem>(unreported.getItems()));
         Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_ADD")
@@ -93,13 +104,13 @@ public class ReportJobsTest {
 
         JSONObject report = get("expenseReports?q=Purpose=Customer visit").getJSONArray("items").getJSONObject(0);
         assertEquals("PEND_MGR_APPROVAL", report.getString("ExpenseStatusCode"));
-        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8501").getLong("ExpenseReportId"));
-        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8502").getLong("ExpenseReportId"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8511").getLong("ExpenseReportId"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8512").getLong("ExpenseReportId"));
         assertEquals("Report " + report.getString("ExpenseReportNumber") + " was submitted.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         // the history lists it with its expenses
-        ReportsListActivity history = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        ReportsListActivity history = openHistory();
         StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
         RestSession.waitFor(() -> !adapter.isLoading());
         ExpenseReport listed = null;
@@ -124,7 +135,7 @@ public class ReportJobsTest {
     @Test
     public void historyOpenAndWithdrawAReport() throws Exception {
         long id = pendingReport();
-        ReportsListActivity history = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        ReportsListActivity history = openHistory();
         RecyclerView list = history.findViewById(R.id.rl_list);
         StateItemAdapter adapter = (StateItemAdapter) list.getAdapter();
         RestSession.waitFor(() -> !adapter.isLoading());
@@ -154,7 +165,7 @@ public class ReportJobsTest {
 
     @Test
     public void approvalNotesOfAReport() throws Exception {
-        ExpenseReport paid = new Gson().fromJson(get("expenseReports/40010").toString(), ExpenseReport.class);
+        ExpenseReport paid = new Gson().fromJson(get("expenseReports/40011").toString(), ExpenseReport.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("INTENT_KEY_REPORT_DATA", paid);
         ReportsActivity detail = Robolectric.buildActivity(ReportsActivity.class, ReportsActivity.Companion.newIntent(
@@ -251,6 +262,7 @@ public class ReportJobsTest {
         // the lists come from the local database, which only a sync or the demo data fills
         app.expense.db.PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         app.expense.db.PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");
+        app.expense.db.DbWorker.closeConnection();
         new app.expense.db.DbWorker();
         try {
             assertEquals("CASH", pick(55190, "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA", com.oracle.expenses.PaymentMethod.class).getCode());
