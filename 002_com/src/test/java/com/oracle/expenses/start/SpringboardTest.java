@@ -166,12 +166,17 @@ public class SpringboardTest {
 
     @Test
     public void theResponsiveSettingShowsTheExpenseList() throws Exception {
-        Intent next = logIn("", "demouser", "demouser");
-        PageFlowScope.putBooleanType("PREF_KEY_IS_RESPONSIVE_APP", true);
-        SpringboardController springboard = Robolectric.buildActivity(SpringboardController.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(springboard.getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
-        assertEquals(View.VISIBLE, springboard.findViewById(R.id.view_expenses).getVisibility());
+        stubs.server.LocalServer server = new stubs.server.LocalServer(0);
+        try {
+            // the local server turns the responsive layout on for mei
+            Intent next = logIn(server.url(), "mei", "secret");
+            SpringboardController springboard = Robolectric.buildActivity(SpringboardController.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(springboard.getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
+            assertEquals(View.VISIBLE, springboard.findViewById(R.id.view_expenses).getVisibility());
+        } finally {
+            server.stop();
+        }
     }
 
     /** The broadcast a springboard field or picker row sends when the user touches it. */
