@@ -12,6 +12,7 @@
  *                GET  /OA_HTML/RF.jsp?function_id=mCsrfToken, POST /webservices/rest/ExpenseMobileService/<op>
  *   Sign-in      /fscmRestApi/anticsrf, /fscmRestApi/tokenrelay, /fndSetup/tokenrelay,
  *                /fscmUI/HedTokenGenerationServlet, /login/sso, /login/apps, /logout/sso, /OA_HTML/OA.jsp
+ *   Entry form   /fscmUI/faces/FndMobileOverview (the web form's expense entry: a post creates the expense)
  *   Maps         /elocation/lbs and /geocoder/gcserver (reverse geocoding), /elocation/search?q=&limit=
  *                (address search), / (map page)
  *
