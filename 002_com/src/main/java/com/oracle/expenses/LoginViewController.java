@@ -1584,8 +1584,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             Logger.logMessage(logTag, "onResume", "Authentication Type: " + profileAttribute.getAuthenticationType());
             Logger.logMessage(logTag, "onResume", "Intermediate Check 2 End");
             // isEditable is set on a native timeout and consumed here once. While it is set, the
-            // automatic SSO relaunch below is skipped for this resume.
-            if (AppState.getInstance().isEditable())
+            // automatic SSO relaunch below is skipped for this resume. After a sign-out from an SSO
+            // session it is left to the relaunched SSO screen, which then loads the log-out page.
+            if (AppState.getInstance().isEditable() && (nativeTimeout || savedStsUrl == null || "".equals(savedStsUrl)
+                    || savedHostUrl == null || !savedHostUrl.toUpperCase().endsWith("/SSO")))
             {
                 AppState.getInstance().setEditable(false);
             }

@@ -46,6 +46,7 @@ import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SettingsViewController;
 import com.oracle.expenses.SpringboardController;
 
 import org.junit.After;
@@ -321,16 +322,24 @@ public class ServerLoginTest {
         browse(sso, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
         Intent next = answer(controller, next(sso));
         assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
-        springboard(next);
+        ActivityController<SpringboardController> springboard = springboard(next);
         assertTrue(steps, steps.contains("Sync successful;"));
         assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
         // the sign-on server the log-in used stays in the settings, for the log-out
         assertEquals(server.url(), value("select stsurl from settings"));
 
-        // signed out (the settings' sign-out marks it), the sign-on screen drops the session's
-        // cookies, loads the log-out page and closes
-        AppState.getInstance().setEditable(true);
-        SSOLoginViewController out = Robolectric.buildActivity(SSOLoginViewController.class, page).setup().get();
+        // Sign Out on the settings screen: the login screen opens the sign-on screen, which drops
+        // the session's cookies, loads the log-out page and closes
+        springboard.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        Intent settingsScreen = next(springboard.get());
+        springboard.pause();
+        SettingsViewController settings = Robolectric.buildActivity(SettingsViewController.class, settingsScreen).setup().get();
+        settings.findViewById(R.id.field_factory_single_button).performClick();
+        Intent relogin = next(settings);
+        assertEquals(LoginViewController.class.getName(), relogin.getComponent().getClassName());
+        Intent signOn = next(Robolectric.buildActivity(LoginViewController.class, relogin).setup().get());
+        assertEquals(SSOLoginViewController.class.getName(), signOn.getComponent().getClassName());
+        SSOLoginViewController out = Robolectric.buildActivity(SSOLoginViewController.class, signOn).setup().get();
         browse(out, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
         WebView view = out.findViewById(R.id.activity_sso_login_view_controller_container_web_view);
         assertEquals(server.url() + "/logout/sso", shadowOf(view).getLastLoadedUrl());
