@@ -70,6 +70,7 @@ public class ReportJobsTest {
     @After
     public void stop() {
         server.stop();
+        RestSession.forgetOptions();
     }
 
     private JSONObject get(String path) throws Exception {

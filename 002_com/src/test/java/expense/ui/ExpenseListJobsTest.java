@@ -60,6 +60,7 @@ public class ExpenseListJobsTest {
     @After
     public void stop() {
         server.stop();
+        RestSession.forgetOptions();
     }
 
     private static String get(String url) {

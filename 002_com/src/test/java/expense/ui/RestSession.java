@@ -50,7 +50,7 @@ public final class RestSession {
         // a fresh start of the app: no screen state left by an earlier test in this JVM
         org.robolectric.util.ReflectionHelpers.setStaticField(AppState.class, "instance",
                 org.robolectric.util.ReflectionHelpers.callConstructor(AppState.class));
-        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "expensesProfileValues", null);
+        forgetOptions();
         AppState.getInstance().setSessionId(server.url());
         AppState.getInstance().setDeviceId("anna");
         AppState.getInstance().setCurrentUser("secret");
@@ -102,6 +102,15 @@ public final class RestSession {
         }
         shadowOf(springboard.get()).clearNextStartedActivities();
         return springboard;
+    }
+
+    /**
+     * The profile and setup options a sync loads stay in the process (mei's turn the responsive
+     * layout on): a new start of the app, and the next test, have none.
+     */
+    public static void forgetOptions() {
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "expensesProfileValues", null);
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "expenseSetupOptions", null);
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */

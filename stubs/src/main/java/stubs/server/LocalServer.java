@@ -511,7 +511,7 @@ public class LocalServer {
         return add("expenseReports", report, user).getString("ExpenseReportNumber");
     }
 
-    /** An approver's decision with its comment on a report the server holds (to approve, or the user's); else null. */
+    /** An approver's decision, with its comment, on a report the server holds (in the approval list or the reports); else null. */
     private String decide(String reportId, String action, String comment) {
         JSONObject report = find("expenseReports", reportId);
         for (Object row : items(data.getJSONObject("soap").getJSONArray("findMobileExpenseReportApproval"))) {

@@ -169,10 +169,11 @@ public final class JsonRecordMapper {
                 for (int v = 0; values != null && v < values.length(); v++) {
                     JSONObject level = values.getJSONObject(v);
                     boolean userLevel = "USER".equals(level.optString("LevelName"));
-                    if (!userLevel || level.optString("LevelValue").equalsIgnoreCase(userName)) {
+                    boolean users = userLevel && level.optString("LevelValue").equalsIgnoreCase(userName);
+                    if (!userLevel || users) {
                         value = level.opt("ProfileOptionValue");
                     }
-                    if (userLevel && level.optString("LevelValue").equalsIgnoreCase(userName)) {
+                    if (users) {
                         break;
                     }
                 }

@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import expense.ui.RestSession;
 import stubs.server.LocalServer;
 
 /** Log-in on the login screen against the local server (basic, token, single sign-on), then the first sync on the springboard. */
@@ -78,6 +79,7 @@ public class ServerLoginTest {
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
         ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new java.util.ArrayList<>());
+        RestSession.forgetOptions();
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
         server = new LocalServer(0);
@@ -86,6 +88,7 @@ public class ServerLoginTest {
     @After
     public void stop() {
         server.stop();
+        RestSession.forgetOptions();
     }
 
     /** The login screen with the server's URL, user and password entered and Login tapped; the replies go back to it. */

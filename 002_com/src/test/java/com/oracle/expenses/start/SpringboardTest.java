@@ -176,6 +176,7 @@ public class SpringboardTest {
             assertEquals(View.VISIBLE, springboard.findViewById(R.id.view_expenses).getVisibility());
         } finally {
             server.stop();
+            expense.ui.RestSession.forgetOptions();
         }
     }
 
