@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -24,7 +23,6 @@ import com.oracle.expenses.ListViewController;
 import com.oracle.responsiveui.reports.ui.ReportAttachmentsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsListActivity;
-import expense.ExpenseItem;
 import expense.ExpenseModel;
 import expense.ui.RestSession;
 
@@ -56,6 +54,19 @@ public class ReportJobsTest {
     public void start() throws Exception {
         server = new LocalServer(0);
         springboard = RestSession.logIn(server);
+    }
+
+    /** A report of the history, tapped: its screen. */
+    private ReportsActivity openFromHistory(long id) throws Exception {
+        ReportsListActivity history = openHistory();
+        StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        for (ExpenseReport report : new ArrayList<ExpenseReport>(adapter.getAllItems())) {
+            if (report.getReportId() == id) {
+                adapter.getBinderInteraction().onItemClick(report);
+            }
+        }
+        return Robolectric.buildActivity(ReportsActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
     }
 
     /** The History item of the springboard's bottom navigation: the report history. */
@@ -94,11 +105,16 @@ public class ReportJobsTest {
     @Test
     public void createAndSubmitAReportFromTheChosenExpenses() throws Exception {
         ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null;PersonId=300300").toString(), ExpenseModel.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("INTENT_KEY_EXPENSE_LIST_DATA", new ArrayList<ExpenseItem>(unreported.getItems()));
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_ADD")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        // the springboard's expense list, once loaded: Submit offers the expenses, Create Report starts a report with them
+        expense.ui.ExpenseListFragment list = (expense.ui.ExpenseListFragment) springboard.get().getSupportFragmentManager()
+                .findFragmentByTag("ExpenseListFragment");
+        RecyclerView rows = list.requireView().findViewById(R.id.rl_list);
+        RestSession.waitFor(() -> !((adapters.ExpenseListAdapter) rows.getAdapter()).isLoading());
+        springboard.get().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        springboard.get().findViewById(R.id.tvCreateReport).performClick();
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, shadowOf(springboard.get()).getNextStartedActivity())
+                .setup().get();
         ((TextInputLayout) activity.findViewById(R.id.tilPurpose)).getEditText().setText("Customer visit");
         activity.findViewById(R.id.tvSubmit).performClick();
         RestSession.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
@@ -166,11 +182,7 @@ public class ReportJobsTest {
 
     @Test
     public void approvalNotesOfAReport() throws Exception {
-        ExpenseReport paid = new Gson().fromJson(get("expenseReports/40011").toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", paid);
-        ReportsActivity detail = Robolectric.buildActivity(ReportsActivity.class, ReportsActivity.Companion.newIntent(
-                RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW").putExtra("BUNDLE", bundle)).setup().get();
+        ReportsActivity detail = openFromHistory(40011);
         ((TextInputLayout) detail.findViewById(R.id.tilApprovalNotes)).getEditText().performClick();
         org.robolectric.android.controller.ActivityController<ListViewController> notes =
                 Robolectric.buildActivity(ListViewController.class, shadowOf(detail).getNextStartedActivity()).setup();
@@ -203,12 +215,7 @@ public class ReportJobsTest {
     @Test
     public void editAndResubmitAReturnedReport() throws Exception {
         long id = report("REJECTED");
-        ExpenseReport rejected = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", rejected);
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_EDIT")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ReportsActivity activity = openFromHistory(id);
 
         // add one more of the unreported expenses
         activity.findViewById(R.id.tvAddMore).performClick();
@@ -233,12 +240,7 @@ public class ReportJobsTest {
     @Test
     public void attachAFileAndAnswerARequestForInformation() throws Exception {
         long id = report("REQUEST_INFO");
-        ExpenseReport asked = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", asked);
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ReportsActivity activity = openFromHistory(id);
         ReportDetailFragment detail = (ReportDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
 
         java.io.File file = java.io.File.createTempFile("receipt", ".jpg");

@@ -88,7 +88,11 @@ public class ServerLoginTest {
     @After
     public void stop() {
         server.stop();
+        // the next test class starts without this test's database, cached rows and options
         RestSession.forgetOptions();
+        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
     }
 
     /** The login screen with the server's URL, user and password entered and Login tapped; the replies go back to it. */

@@ -61,7 +61,6 @@ public class SettingsTest {
         // a log-in earlier in this JVM leaves its database chosen and its session state behind
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(PageFlowScope.class, "values")).clear();
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
     }
