@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -24,7 +23,6 @@ import com.oracle.expenses.ListViewController;
 import com.oracle.responsiveui.reports.ui.ReportAttachmentsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsListActivity;
-import expense.ExpenseItem;
 import expense.ExpenseModel;
 import expense.ui.RestSession;
 
@@ -49,23 +47,48 @@ import stubs.server.LocalServer;
 public class ReportJobsTest {
     private static final String REST = "/fscmRestApi/resources/latest/";
     private LocalServer server;
+    private org.robolectric.android.controller.ActivityController<com.oracle.expenses.SpringboardController> springboard;
 
+    /** mei logs in on the login screen: the springboard shows her responsive layout. */
     @Before
     public void start() throws Exception {
         server = new LocalServer(0);
-        RestSession.signIn(server);
+        springboard = RestSession.logIn(server);
+    }
+
+    /** A report of the history, tapped: its screen. */
+    private ReportsActivity openFromHistory(long id) throws Exception {
+        ReportsListActivity history = openHistory();
+        StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        for (ExpenseReport report : new ArrayList<ExpenseReport>(adapter.getAllItems())) {
+            if (report.getReportId() == id) {
+                adapter.getBinderInteraction().onItemClick(report);
+            }
+        }
+        return Robolectric.buildActivity(ReportsActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    }
+
+    /** The History item of the springboard's bottom navigation: the report history. */
+    private ReportsListActivity openHistory() throws Exception {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) springboard.get().findViewById(R.id.navigation))
+                .setSelectedItemId(R.id.history);
+        Intent history = com.oracle.expenses.start.ServerLoginTest.next(springboard.get());
+        assertEquals(ReportsListActivity.class.getName(), history.getComponent().getClassName());
+        return Robolectric.buildActivity(ReportsListActivity.class, history).setup().get();
     }
 
     @After
     public void stop() {
         server.stop();
+        RestSession.forgetOptions();
     }
 
     private JSONObject get(String path) throws Exception {
         return new JSONObject(NetworkUtils.performGet(server.url() + REST + path));
     }
 
-    /** A report of anna's waiting for approval, with one expense line (as the server keeps it). */
+    /** A report of mei's waiting for approval, with one expense line (as the server keeps it). */
     private long pendingReport() throws Exception {
         return report("PEND_MGR_APPROVAL");
     }
@@ -81,22 +104,38 @@ public class ReportJobsTest {
 
     @Test
     public void createAndSubmitAReportFromTheChosenExpenses() throws Exception {
-        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null").toString(), ExpenseModel.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("INTENT_KEY_EXPENSE_LIST_DATA", new ArrayList<ExpenseItem>(unreported.getItems()));
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_ADD")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ExpenseModel unreported = new Gson().fromJson(get("expenses?q=ExpenseReportId is null;PersonId=300300").toString(), ExpenseModel.class);
+        // the springboard's expense list, once loaded: Submit offers the expenses, Create Report starts a report with them
+        expense.ui.ExpenseListFragment list = (expense.ui.ExpenseListFragment) springboard.get().getSupportFragmentManager()
+                .findFragmentByTag("ExpenseListFragment");
+        RecyclerView rows = list.requireView().findViewById(R.id.rl_list);
+        RestSession.waitFor(() -> !((adapters.ExpenseListAdapter) rows.getAdapter()).isLoading());
+        springboard.get().findViewById(R.id.btnSubmit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        springboard.get().findViewById(R.id.tvCreateReport).performClick();
+        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, shadowOf(springboard.get()).getNextStartedActivity())
+                .setup().get();
         ((TextInputLayout) activity.findViewById(R.id.tilPurpose)).getEditText().setText("Customer visit");
         activity.findViewById(R.id.tvSubmit).performClick();
         RestSession.waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
 
         JSONObject report = get("expenseReports?q=Purpose=Customer visit").getJSONArray("items").getJSONObject(0);
         assertEquals("PEND_MGR_APPROVAL", report.getString("ExpenseStatusCode"));
-        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8501").getLong("ExpenseReportId"));
-        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8502").getLong("ExpenseReportId"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8511").getLong("ExpenseReportId"));
+        assertEquals(report.getLong("ExpenseReportId"), get("expenses/8512").getLong("ExpenseReportId"));
         assertEquals("Report " + report.getString("ExpenseReportNumber") + " was submitted.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // the history lists it with its expenses
+        ReportsListActivity history = openHistory();
+        StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        ExpenseReport listed = null;
+        for (ExpenseReport item : adapter.getAllItems()) {
+            listed = item.getReportId() == report.getLong("ExpenseReportId") ? item : listed;
+        }
+        assertNotNull(listed);
+        assertEquals(unreported.getItems().size(), listed.getExpenseItems().size());
     }
 
     @Test
@@ -113,7 +152,7 @@ public class ReportJobsTest {
     @Test
     public void historyOpenAndWithdrawAReport() throws Exception {
         long id = pendingReport();
-        ReportsListActivity history = Robolectric.buildActivity(ReportsListActivity.class).setup().get();
+        ReportsListActivity history = openHistory();
         RecyclerView list = history.findViewById(R.id.rl_list);
         StateItemAdapter adapter = (StateItemAdapter) list.getAdapter();
         RestSession.waitFor(() -> !adapter.isLoading());
@@ -143,11 +182,7 @@ public class ReportJobsTest {
 
     @Test
     public void approvalNotesOfAReport() throws Exception {
-        ExpenseReport paid = new Gson().fromJson(get("expenseReports/40010").toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", paid);
-        ReportsActivity detail = Robolectric.buildActivity(ReportsActivity.class, ReportsActivity.Companion.newIntent(
-                RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW").putExtra("BUNDLE", bundle)).setup().get();
+        ReportsActivity detail = openFromHistory(40011);
         ((TextInputLayout) detail.findViewById(R.id.tilApprovalNotes)).getEditText().performClick();
         org.robolectric.android.controller.ActivityController<ListViewController> notes =
                 Robolectric.buildActivity(ListViewController.class, shadowOf(detail).getNextStartedActivity()).setup();
@@ -180,12 +215,7 @@ public class ReportJobsTest {
     @Test
     public void editAndResubmitAReturnedReport() throws Exception {
         long id = report("REJECTED");
-        ExpenseReport rejected = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", rejected);
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_EDIT")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ReportsActivity activity = openFromHistory(id);
 
         // add one more of the unreported expenses
         activity.findViewById(R.id.tvAddMore).performClick();
@@ -210,12 +240,7 @@ public class ReportJobsTest {
     @Test
     public void attachAFileAndAnswerARequestForInformation() throws Exception {
         long id = report("REQUEST_INFO");
-        ExpenseReport asked = new Gson().fromJson(get("expenseReports/" + id).toString(), ExpenseReport.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("INTENT_KEY_REPORT_DATA", asked);
-        Intent intent = ReportsActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), "EXPENSE_ENTRY_TYPE_VIEW")
-                .putExtra("BUNDLE", bundle);
-        ReportsActivity activity = Robolectric.buildActivity(ReportsActivity.class, intent).setup().get();
+        ReportsActivity activity = openFromHistory(id);
         ReportDetailFragment detail = (ReportDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
 
         java.io.File file = java.io.File.createTempFile("receipt", ".jpg");
@@ -240,6 +265,7 @@ public class ReportJobsTest {
         // the lists come from the local database, which only a sync or the demo data fills
         app.expense.db.PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
         app.expense.db.PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");
+        app.expense.db.DbWorker.closeConnection();
         new app.expense.db.DbWorker();
         try {
             assertEquals("CASH", pick(55190, "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA", com.oracle.expenses.PaymentMethod.class).getCode());

@@ -12,6 +12,7 @@
  *                GET  /OA_HTML/RF.jsp?function_id=mCsrfToken, POST /webservices/rest/ExpenseMobileService/<op>
  *   Sign-in      /fscmRestApi/anticsrf, /fscmRestApi/tokenrelay, /fndSetup/tokenrelay,
  *                /fscmUI/HedTokenGenerationServlet, /login/sso, /login/apps, /logout/sso, /OA_HTML/OA.jsp
+ *   Entry form   /fscmUI/faces/FndMobileOverview (the web form's expense entry: a post creates the expense)
  *   Maps         /elocation/lbs and /geocoder/gcserver (reverse geocoding), /elocation/search?q=&limit=
  *                (address search), / (map page)
  *
@@ -174,8 +175,7 @@ public class LocalServer {
             return search(params.optString("q"), params.optInt("limit", 15));
         }
         if (path.equals("/fscmUI/faces/FndMobileOverview")) {
-            return page("Expense entry", "<p>Expense entry page stand-in.</p>" +
-                        "<button onclick=\"Mobile.saveAndClose()\">Save and Close</button>");
+            return entryPage(ex, body);
         }
         if (path.equals("/") || path.equals("/index.html")) {
             return page("Map", "<p>Map page stand-in: no map tiles are served here.</p>");
@@ -335,6 +335,38 @@ public class LocalServer {
                     "<userName>" + user.getString("UserName") + "</userName>");
     }
 
+    /**
+     * The web form's expense entry: a plain form (with the sign-in fields when the request is not
+     * signed in); its post creates the expense for the user, then the page's script hands back to
+     * the app (Mobile.saveAndClose()).
+     */
+    private Answer entryPage(HttpExchange ex, String body) {
+        // a browser's form post writes spaces as '+' and a '+' as %2B
+        JSONObject form = query(body.replace("+", "%20"));
+        if (!form.has("ReceiptAmount")) {
+            StringBuilder fields = new StringBuilder(caller(ex) != null ? "" :
+                "<input name=\"username\" placeholder=\"User name\"/><input name=\"password\" type=\"password\" placeholder=\"Password\"/>");
+            String[][] inputs = { { "ExpenseType", "Type" }, { "StartDate", "Date (yyyy-mm-dd)" }, { "ReceiptAmount", "Amount" },
+                                  { "ReceiptCurrencyCode", "Currency" }, { "MerchantName", "Merchant" } };
+            for (String[] input : inputs) {
+                fields.append("<input name=\"").append(input[0]).append("\" placeholder=\"").append(input[1]).append("\"/>");
+            }
+            return page("Expense entry", "<form method=\"post\">" + fields + "<button type=\"submit\">Save and Close</button></form>");
+        }
+        JSONObject user = signIn(ex, body.replace("+", "%20"));
+        if (user == null) {
+            return refused();
+        }
+        String reimbursement = user.getJSONObject("profile").optString("ReimburseCurrencyCode");
+        double amount = Double.parseDouble(form.getString("ReceiptAmount"));
+        double rate = usd(form.optString("ReceiptCurrencyCode")) / usd(reimbursement);
+        add("expenses", new JSONObject().put("ExpenseType", form.optString("ExpenseType")).put("StartDate", form.optString("StartDate"))
+            .put("ReceiptAmount", amount).put("ReceiptCurrencyCode", form.optString("ReceiptCurrencyCode"))
+            .put("MerchantName", form.optString("MerchantName")).put("ReimbursableAmount", Math.round(amount * rate * 100) / 100.0)
+            .put("ReimbursementCurrencyCode", reimbursement).put("ExpenseSource", "CASH").put("ValidationStatus", "C"), user);
+        return page("Expense saved", "<p>The expense is saved.</p><script>Mobile.saveAndClose()</script>");
+    }
+
     // ---- SOAP operations (Fusion and EBS)
 
     private Answer soap(String operation, JSONObject user, String body) {
@@ -355,6 +387,17 @@ public class LocalServer {
                 }
             }
             break;
+        case "findMobileCreditCardTrxn":
+            // the card lines with what they reimburse in the user's currency, at the rates of findCurrencyRate
+            rows = new JSONArray();
+            String reimbursement = profile.optString("ReimburseCurrencyCode");
+            for (Object row : items(data.getJSONObject("soap").getJSONArray(operation))) {
+                JSONObject line = new JSONObject(row.toString());
+                double rate = Math.round(usd(line.getString("ReceiptCurrencyCode")) / usd(reimbursement) * 1e6) / 1e6;
+                rows.put(line.put("ReimbursementCurrencyCode", reimbursement).put("ExchangeRate", rate)
+                         .put("ReimbursableAmount", Math.round(line.getDouble("ReceiptAmount") * rate * 100) / 100.0));
+            }
+            break;
         case "submitExpenseReport":
             return xml("<result>0:" + submit(user, body) + "</result>");
         case "uploadExpenses":
@@ -365,7 +408,9 @@ public class LocalServer {
             return xml("<result>0:" + String.join(",", ids) + "</result>");
         case "approveExpenseReport":
             JSONObject request = elements(body, operation).get(0);
-            return xml("<result>" + decide(request.optString("ExpenseReportId"), request.optString("Action")) + "</result>");
+            String decision = decide(request.optString("ExpenseReportId"), request.optString("Action"), request.optString("Comments"));
+            return decision == null ? new Answer(404, "text/plain", "no report " + request.optString("ExpenseReportId"))
+                   : xml("<result>" + decision + "</result>");
         case "findExpenseReport":
             rows = new JSONArray();
             for (Object report : items(collection("expenseReports"))) {
@@ -456,23 +501,28 @@ public class LocalServer {
 
     /** Stores a submitted report (SOAP) with its expenses; answers its number. */
     private String submit(JSONObject user, String body) {
-        JSONObject report = fromXml(body.replaceAll("(?s)<Expense>.*</Expense>", ""));
+        JSONObject report = elements(body.replaceAll("(?s)<Expense>.*</Expense>", ""), "submitExpenseReport").get(0);
         JSONArray lines = new JSONArray();
         for (JSONObject expense : elements(body, "Expense")) {
             lines.put(expense);
         }
-        report.remove("submitExpenseReport");
         report.put("Expense", lines);
         report.put("ExpenseStatusCode", "PEND_MGR_APPROVAL");
         return add("expenseReports", report, user).getString("ExpenseReportNumber");
     }
 
-    private String decide(String reportId, String action) {
-        decided.add(reportId);
+    /** An approver's decision, with its comment, on a report the server holds (in the approval list or the reports); else null. */
+    private String decide(String reportId, String action, String comment) {
         JSONObject report = find("expenseReports", reportId);
-        if (report != null) {
-            report.put("ExpenseStatusCode", action.toUpperCase().startsWith("REJECT") ? "REJECTED" : "APPROVED");
+        for (Object row : items(data.getJSONObject("soap").getJSONArray("findMobileExpenseReportApproval"))) {
+            report = ((JSONObject) row).optString("ExpenseReportId").equals(reportId) ? (JSONObject) row : report;
         }
+        if (report == null) {
+            return null;
+        }
+        decided.add(reportId);
+        report.put("ExpenseStatusCode", action.toUpperCase().startsWith("REJECT") ? "REJECTED" : "APPROVED");
+        report.put("ApprovalComments", comment);
         return "SUCCESS";
     }
 
@@ -537,7 +587,9 @@ public class LocalServer {
         JSONObject item = parts.length > 1 ? find(resource, parts[1]) : null;
         if (parts.length == 4 && parts[2].equals("action") && !parts[3].equals("submit")) {
             // approve, reject and the like, also for the reports of the approval list
-            return json(200, new JSONObject().put("result", decide(parts[1], parts[3])));
+            String decision = decide(parts[1], parts[3], body.isEmpty() ? "" : new JSONObject(body).optString("Comments"));
+            return decision == null ? new Answer(404, "text/plain", "no expenseReports " + parts[1])
+                   : json(200, new JSONObject().put("result", decision));
         }
         if (parts.length > 1 && item == null) {
             return new Answer(404, "text/plain", "no " + resource + " " + parts[1]);
@@ -553,12 +605,12 @@ public class LocalServer {
             if (method.equals("POST")) {
                 return json(201, add(resource, new JSONObject(body), user));
             }
-            return json(200, page(collection(resource), params));
+            return json(200, page(resource.equals("expenseReports") ? reports(user) : collection(resource), params));
         }
         if (parts.length == 2) {
             switch (method) {
             case "GET":
-                return json(200, item);
+                return json(200, resource.equals("expenseReports") ? withExpenses(item) : item);
             case "DELETE":
                 collection(resource).remove(index(collection(resource), item));
                 return new Answer(204, "application/json", "");
@@ -596,6 +648,28 @@ public class LocalServer {
             return json(201, child);
         }
         return json(200, page(children, params));
+    }
+
+    /** The signed-in user's reports, each with its expenses. */
+    private JSONArray reports(JSONObject user) {
+        JSONArray reports = new JSONArray();
+        for (Object report : items(collection("expenseReports"))) {
+            if (((JSONObject) report).optString("PersonId").equals(user.getJSONObject("profile").optString("EmployeeId"))) {
+                reports.put(withExpenses((JSONObject) report));
+            }
+        }
+        return reports;
+    }
+
+    /** A report with the expenses linked to it (its own lines while none are). */
+    private JSONObject withExpenses(JSONObject report) {
+        JSONArray linked = new JSONArray();
+        for (Object expense : items(collection("expenses"))) {
+            if (report.optString("ExpenseReportId").equals(((JSONObject) expense).optString("ExpenseReportId"))) {
+                linked.put(expense);
+            }
+        }
+        return linked.length() == 0 ? report : new JSONObject(report.toString()).put("Expense", linked);
     }
 
     private static int index(JSONArray array, Object item) {

@@ -1,6 +1,7 @@
 package com.oracle.expenses.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
@@ -42,7 +44,9 @@ import app.expenses.network.NetworkUtils;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.LoginViewController;
+import com.oracle.expenses.SettingsViewController;
 import com.oracle.expenses.SpringboardController;
 
 import org.junit.After;
@@ -60,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import expense.ui.RestSession;
 import stubs.server.LocalServer;
 
 /** Log-in on the login screen against the local server (basic, token, single sign-on), then the first sync on the springboard. */
@@ -74,6 +79,7 @@ public class ServerLoginTest {
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
         ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new java.util.ArrayList<>());
+        RestSession.forgetOptions();
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
         server = new LocalServer(0);
@@ -82,6 +88,11 @@ public class ServerLoginTest {
     @After
     public void stop() {
         server.stop();
+        // the next test class starts without this test's database, cached rows and options
+        RestSession.forgetOptions();
+        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
+        DbWorker.closeConnection();
+        DbWorker.setAllResultSetsToNull();
     }
 
     /** The login screen with the server's URL, user and password entered and Login tapped; the replies go back to it. */
@@ -188,7 +199,7 @@ public class ServerLoginTest {
      * The next screen the activity starts while the main looper runs and the server or other
      * background work answers (up to 20 s); a permission request, which names no screen, is passed over.
      */
-    static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -248,6 +259,51 @@ public class ServerLoginTest {
         assertEquals("Harbor Hotel", value("select merchant from expenses where cc_trxn_id = '7002' and parent_rowid is null"));
     }
 
+    /** A user for whom the server turns the responsive layout on: the springboard shows the expense list; the sync keeps the options. */
+    @Test
+    public void aLogInTurnsTheResponsiveLayoutOnForWhomTheServerSays() throws Exception {
+        Intent next = logIn("mei", "secret");
+        assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
+        ActivityController<SpringboardController> springboard = springboard(next);
+        assertNotNull(springboard.get().getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
+        assertEquals(View.VISIBLE, springboard.get().findViewById(R.id.view_expenses).getVisibility());
+        // the first sync stores the server's profile options and setup options where the rules read them
+        assertEquals("Y", value("select profile_option_value from exm_profile_values where profile_option_name = 'EXM_ENABLE_MOBILE_HYBRID_UI'"));
+        assertEquals("B", value("select value_code from exm_setup_options where option_code = 'ENABLE_ATTACHMENTS'"));
+    }
+
+    /** The View tile's list after the first sync: each card line with its receipt amount and currency. */
+    @Test
+    public void theSyncedCardLinesShowTheirAmountsInTheList() throws Exception {
+        ActivityController<SpringboardController> springboard = springboard(logIn("anna", "secret"));
+        SpringboardTest.tile(springboard.get(), "View").performClick();
+        Intent open = next(springboard.get());
+        springboard.pause();
+        ActivityController<ListViewController> list = Robolectric.buildActivity(ListViewController.class, open).setup();
+        for (Intent reply; (reply = shadowOf(list.get()).getNextStartedActivity()) != null; ) {
+            list.pause().newIntent(reply).resume();
+        }
+        View decor = list.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        String rows = texts(decor);
+        assertTrue(rows, rows.contains("|Airfare|||420.50 USD|") && !rows.contains("is missing"));
+        // what it reimburses, in anna's currency at the server's rate
+        assertEquals("385.78 EUR", value("select reimbursement_amount || ' ' || reimbursement_currency from expenses where cc_trxn_id = '7001'"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
+    }
+
     @Test
     public void tokenLogInSignsInOnTheTokenPageAndOpensTheSpringboard() throws Exception {
         ActivityController<LoginViewController> controller = login(2, server.url(), "", "");
@@ -273,14 +329,24 @@ public class ServerLoginTest {
         browse(sso, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
         Intent next = answer(controller, next(sso));
         assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
-        springboard(next);
+        ActivityController<SpringboardController> springboard = springboard(next);
         assertTrue(steps, steps.contains("Sync successful;"));
         assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
+        // the sign-on server the log-in used stays in the settings, for the log-out
+        assertEquals(server.url(), value("select stsurl from settings"));
 
-        // signed out (the settings' sign-out marks it), the sign-on screen drops the session's
-        // cookies, loads the log-out page and closes
-        AppState.getInstance().setEditable(true);
-        SSOLoginViewController out = Robolectric.buildActivity(SSOLoginViewController.class, page).setup().get();
+        // Sign Out on the settings screen: the login screen opens the sign-on screen, which drops
+        // the session's cookies, loads the log-out page and closes
+        springboard.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        Intent settingsScreen = next(springboard.get());
+        springboard.pause();
+        SettingsViewController settings = Robolectric.buildActivity(SettingsViewController.class, settingsScreen).setup().get();
+        settings.findViewById(R.id.field_factory_single_button).performClick();
+        Intent relogin = next(settings);
+        assertEquals(LoginViewController.class.getName(), relogin.getComponent().getClassName());
+        Intent signOn = next(Robolectric.buildActivity(LoginViewController.class, relogin).setup().get());
+        assertEquals(SSOLoginViewController.class.getName(), signOn.getComponent().getClassName());
+        SSOLoginViewController out = Robolectric.buildActivity(SSOLoginViewController.class, signOn).setup().get();
         browse(out, R.id.activity_sso_login_view_controller_container_web_view, "anna", "secret");
         WebView view = out.findViewById(R.id.activity_sso_login_view_controller_container_web_view);
         assertEquals(server.url() + "/logout/sso", shadowOf(view).getLastLoadedUrl());
