@@ -37,6 +37,16 @@ INSERT INTO data_capture_fields (rule_id, field_name, field_behavior) VALUES
     ('1', 'ATTENDEE_NAME', 'ENABLED'),
     ('1', 'ATTENDEE_EMAIL', 'ENABLED');
 
+-- A Car Rental line takes the car class: a flexfield segment (column ATTRIBUTE1) and its value list.
+INSERT INTO descriptive_flex (context, global_flag, flex_name, user_column, application_column, required_flag, value_setid, sequence_number, segment_identifier, display_type, read_only_flag, bind_variables_required) VALUES
+    ('Car Rental', 'N', 'AP_EXPENSE_REPORT_LINES', 'Car Class', 'ATTRIBUTE1', 'N', '70001', '1', 'CarClass', 'LIST', 'N', 'N');
+INSERT INTO descriptive_flex_value_sets (value_setid, value_set_name, validation_type, maximum_size, is_upper_case_only, zero_fill, is_numbers_only) VALUES
+    ('70001', 'EXM_CAR_CLASS', 'INDEPENDENT', '30', 'N', 'N', 'N');
+INSERT INTO descriptive_flex_value_set_values (value_id, value_setid, value, value_code, id) VALUES
+    ('1', '70001', 'Economy', 'ECONOMY', '1'),
+    ('2', '70001', 'Compact', 'COMPACT', '2'),
+    ('3', '70001', 'Full size', 'FULL_SIZE', '3');
+
 INSERT INTO currencies (currency_code, currency_name, conversion_rate, Precision) VALUES
     ('USD', 'US Dollar', '1', '2'),
     ('EUR', 'Euro', '1.08', '2'),

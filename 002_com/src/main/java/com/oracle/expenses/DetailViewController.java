@@ -2863,8 +2863,8 @@ LocationGeocodeTask.GeocodeCallback
     /**
      * Builds the editable rows of a new or saved line, in the order of the read-only builder:
      * template and type pickers, date, amount with its currency button, exchange rate, receipts,
-     * location, merchant, mileage distance, description, justification, the itemize button and
-     * the itemization list.
+     * location, merchant, mileage distance, description, justification, the flexfield segments,
+     * the itemize button and the itemization list.
      */
     protected void createFieldDataObjectsArrayList() {
         Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "Start");
@@ -2966,6 +2966,17 @@ LocationGeocodeTask.GeocodeCallback
         if (selectedExpenseType != null && selectedExpenseType.getJustificationThreshold() >= 0
                 && currentExpense.getTransactionAmount() > selectedExpenseType.getJustificationThreshold()) {
             addEditableRow(10080, 5300, getResources().getString(R.string.field_label_justification), currentExpense.getJustification(), getResources().getString(R.string.field_hint_text_generic_enter));
+        }
+        // The type's flexfield segments, under the ids of the read-only rows (410155 + column number);
+        // a tap opens the segment's value list (55165).
+        dffFields = DffUtils.filterReportLineFlexes(selectedExpenseType);
+        for (int i = 0; (serverVersion > 0 || (serverVersion < 0 && (!hideProjects || isCapturedMode))) && i < dffFields.size(); i++) {
+            DffFieldData dff = dffFields.get(i);
+            String value = currentExpense.getDffAttributeValue(dff.getApplicationColumn());
+            if (!"HIDDEN".equals(dff.getDisplayType())) {
+                addEditableRow(410155 + Integer.parseInt(dff.getApplicationColumn().substring(9)), 5100, ExpenseValidator.formatDescription(dff, currentExpense.getTransactionAmount()),
+                        value == null ? null : value.split("EXM_DFF_VALUE")[0], getResources().getString(R.string.field_hint_text_generic_enter) + " " + dff.getUserColumn());
+            }
         }
 
         // A line can be split into itemizations when its type allows it; the lines themselves
@@ -3143,7 +3154,7 @@ LocationGeocodeTask.GeocodeCallback
     /**
      * Rows whose value comes from another screen: project, task and expenditure organization
      * searches (their results arrive in onActivityResult under the same codes), attendees, the
-     * route picker (departure and arrival) and company with cost center.
+     * route picker (departure and arrival), company with cost center and the flexfield segments.
      */
     private boolean openRowScreen(int rowId) {
         if (rowId == 10085 || rowId == 10095 || rowId == 10090) {
@@ -3187,6 +3198,25 @@ LocationGeocodeTask.GeocodeCallback
             intent.putExtra("CANACCESSCOMPANYCC", canAccessCompanyCc);
             intent.putExtra("SERVERVERSION", "" + serverVersion);
             startActivityForResult(intent, 12560);
+        } else if (rowId > 410155 && rowId <= 410155 + AppState.getInstance().getAttributeCount() && selectedExpenseType != null) {
+            // A flexfield row: its value list; the result (55165) stores the value under the column's pair.
+            activeAttributeIndex = rowId - 410155;
+            boolean paired = false;
+            for (StringPair pair : dffAttributes2) {
+                paired |= ("ATTRIBUTE" + activeAttributeIndex).equals(pair.getSecond());
+            }
+            if (!paired) {
+                StringPair pair = new StringPair();
+                pair.setFirst("");
+                pair.setSecond("ATTRIBUTE" + activeAttributeIndex);
+                dffAttributes2.add(pair);
+            }
+            Intent intent = new Intent(this, SearchListController.class);
+            intent.putExtra("IntentTargetIdentifier", 55165);
+            intent.putExtra("ObjectKeyDffApplicationColumnAttributeConstant", activeAttributeIndex);
+            intent.putExtra("ObjectKeyDffSelectedTypeID", selectedExpenseType.getTypeId());
+            intent.putExtra("ObjectKeyDffSelectedTemplateID", currentExpense.getTemplateId());
+            startActivityForResult(intent, 55165);
         } else {
             return false;
         }

@@ -26,6 +26,7 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.DffResponseData;
 import com.oracle.expenses.DffValueSetValuesListViewController;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.SearchListController;
 import com.oracle.search.SearchActivity;
 
 import expense.ui.RestSession;
@@ -99,6 +100,30 @@ public class AccessoryAndValuesTest {
         ResultSet row = DbWorker.execQuery("select project_id from expenses where amount = '380.0'");
         assertTrue(row.next());
         assertEquals("50001", row.getString(1));
+    }
+
+    @Test
+    public void aFlexfieldValuePickedFromItsRowIsSavedWithTheLine() throws Exception {
+        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        DetailViewController detail = screen.get();
+        // a Car Rental line takes the car class, a flexfield segment with a value list
+        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserPath.pick(detail, "Car Rental");
+        UserPath.type(detail, detail.getString(R.string.field_label_amount), "95");
+        UserPath.tapRow(detail, "Car Class");
+        ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
+        assertEquals(SearchListController.class.getName(), start.intent.getComponent().getClassName());
+        SearchListController values = ScreenSession.open(SearchListController.class, start.intent);
+        UserPath.click(values, "Compact");
+        assertTrue(values.isFinishing());
+
+        shadowOf(detail).receiveResult(start.intent, shadowOf(values).getResultCode(), shadowOf(values).getResultIntent());
+        ScreenSession.back(screen);
+        assertEquals("Compact", UserPath.row(detail, "Car Class").getText().toString());
+        UserPath.save(screen);
+        ResultSet row = DbWorker.execQuery("select attribute1 from expenses where amount = '95.0'");
+        assertTrue(row.next());
+        assertEquals("CompactEXM_DFF_VALUE2", row.getString(1));
     }
 
     /** The value list as the report's flexfield row opens it, for the local server's trip types. */
