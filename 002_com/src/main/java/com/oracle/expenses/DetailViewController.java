@@ -2951,7 +2951,10 @@ LocationGeocodeTask.GeocodeCallback
             addEditableRow(10050, 5300, getResources().getString(R.string.field_label_merchant), currentExpense.getMerchant(), getResources().getString(R.string.field_hint_text_generic_enter));
         }
         addEditableRow(10075, 6950, getResources().getString(R.string.field_label_description), currentExpense.getDescription(), getResources().getString(R.string.field_hint_text_generic_enter));
-        if (selectedExpenseType != null && selectedExpenseType.getDataCaptureRuleId() != 0) {
+        // Attendees: a type with a data capture rule, or one whose category requires them (MEALS and
+        // ENTERTAINMENT from 21C on, else an attendee policy).
+        if (selectedExpenseType != null && (selectedExpenseType.getDataCaptureRuleId() != 0
+                || AttendeeUtils.requiresAttendeeForType(currentExpense, selectedExpenseType.getCategory()))) {
             int attendeeCount = AppState.getInstance().getAttachments() != null ? AppState.getInstance().getAttachments().size() : 0;
             addEditableRow(10065, 5100, getResources().getString(R.string.field_label_attendees), attendeeCount > 0 ? "" + attendeeCount : null, null);
         }
