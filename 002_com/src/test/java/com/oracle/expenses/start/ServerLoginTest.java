@@ -276,7 +276,7 @@ public class ServerLoginTest {
     @Test
     public void theSyncedCardLinesShowTheirAmountsInTheList() throws Exception {
         ActivityController<SpringboardController> springboard = springboard(logIn("anna", "secret"));
-        SpringboardTest.tile(springboard.get(), "View").performClick();
+        testsupport.UserSteps.tile(springboard.get(), "View").performClick();
         Intent open = next(springboard.get());
         springboard.pause();
         ActivityController<ListViewController> list = Robolectric.buildActivity(ListViewController.class, open).setup();
