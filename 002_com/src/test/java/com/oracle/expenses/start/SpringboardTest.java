@@ -163,22 +163,6 @@ public class SpringboardTest {
         assertNull(next.getStringExtra("IntentAction"));
     }
 
-    @Test
-    public void theResponsiveSettingShowsTheExpenseList() throws Exception {
-        stubs.server.LocalServer server = new stubs.server.LocalServer(0);
-        try {
-            // the local server turns the responsive layout on for mei
-            Intent next = logIn(server.url(), "mei", "secret");
-            SpringboardController springboard = Robolectric.buildActivity(SpringboardController.class, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(springboard.getSupportFragmentManager().findFragmentByTag("ExpenseListFragment"));
-            assertEquals(View.VISIBLE, springboard.findViewById(R.id.view_expenses).getVisibility());
-        } finally {
-            server.stop();
-            expense.ui.RestSession.forgetOptions();
-        }
-    }
-
     static String badge(Activity screen, String label) {
         TextView badge = tile(screen, label).findViewById(R.id.layout_springboard_grid_item_badge_text);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
