@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.SpringboardController;
-import com.oracle.expenses.screens.UserPath;
+import testsupport.UserSteps;
 import com.oracle.maps.activities.WebViewRouteActivity;
 import app.expense.db.DbWorker;
 
@@ -43,13 +43,13 @@ public class RoutePickerTest {
         System.setProperty("expenses.map.url", server.url() + "/");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try {
-            SpringboardController springboard = UserPath.demoSpringboard();
-            ActivityController<DetailViewController> screen = UserPath.tile(springboard, springboard.getString(R.string.springboard_label_mileage));
+            SpringboardController springboard = UserSteps.demoSpringboard();
+            ActivityController<DetailViewController> screen = UserSteps.tile(springboard, springboard.getString(R.string.springboard_label_mileage), DetailViewController.class);
             DetailViewController detail = screen.get();
-            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-            UserPath.pick(detail, "Vehicle Mileage");
-            UserPath.type(detail, detail.getString(R.string.field_label_description), "Customer visit");
-            UserPath.tapRow(detail, detail.getString(R.string.field_label_departure_location));
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserSteps.pick(detail, "Vehicle Mileage");
+            UserSteps.type(detail, detail.getString(R.string.field_label_description), "Customer visit");
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_departure_location));
             ShadowActivity.IntentForResult request = shadowOf(detail).peekNextStartedActivityForResult();
             assertEquals(WebViewRouteActivity.class.getName(), request.intent.getComponent().getClassName());
 
@@ -69,16 +69,16 @@ public class RoutePickerTest {
             page.setEndAddress("Camden");
             page.setTotalDistance("3.20");
             idle();
-            UserPath.done(route);
+            UserSteps.done(route);
             idle();
             assertEquals(Activity.RESULT_OK, shadowOf(route).getResultCode());
 
             // back on the expense screen, the rows show the route, and the line keeps it
             shadowOf(detail).receiveResult(request.intent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
-            UserPath.back(screen);
-            assertEquals("Boston, MA, US", UserPath.row(detail, detail.getString(R.string.field_label_departure_location)).getText().toString());
-            assertEquals("Camden", UserPath.row(detail, detail.getString(R.string.field_label_arrival_location)).getText().toString());
-            UserPath.save(screen);
+            UserSteps.back(screen);
+            assertEquals("Boston, MA, US", UserSteps.row(detail, detail.getString(R.string.field_label_departure_location)).getText().toString());
+            assertEquals("Camden", UserSteps.row(detail, detail.getString(R.string.field_label_arrival_location)).getText().toString());
+            UserSteps.save(screen);
             ResultSet line = DbWorker.execQuery("select departure_location, arrival_location from expenses where description = 'Customer visit'");
             assertTrue(line.next());
             assertEquals("Boston, MA, US", line.getString(1));

@@ -3,7 +3,7 @@ package com.oracle.expenses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.UserSteps.entry;
+import static testsupport.UserSteps.row;
 import static testsupport.UserSteps.logIn;
 import static testsupport.UserSteps.nextStarted;
 import static testsupport.UserSteps.tile;
@@ -52,16 +52,16 @@ public class VoiceViewControllerTest {
 
         ActivityController<DetailViewController> first = speak(springboard, "taxi 25 usd");
         DetailViewController detail = first.get();
-        assertEquals("Taxi", entry(detail, "Type").getText().toString());
-        assertEquals("25.00", entry(detail, "Amount").getText().toString());
+        assertEquals("Taxi", row(detail, "Type").getText().toString());
+        assertEquals("25.00", row(detail, "Amount").getText().toString());
         detail.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         Intent reply = nextStarted(detail);
         assertEquals("CLOSE_DETAIL_VIEW_UI", reply.getStringExtra("IntentAction"));
         first.pause().newIntent(reply).resume().pause();
 
         detail = speak(springboard, "meals 40 eur").get();
-        assertEquals("Meals", entry(detail, "Type").getText().toString());
-        assertEquals("40.00", entry(detail, "Amount").getText().toString());
+        assertEquals("Meals", row(detail, "Type").getText().toString());
+        assertEquals("40.00", row(detail, "Amount").getText().toString());
         assertEquals("EUR", ((TextView) detail.findViewById(R.id.field_factory_amount_right_top_currency_button)).getText().toString());
 
         ResultSet row = DbWorker.execQuery("select type_name, type_id, amount, receipt_amount, receipt_currency"

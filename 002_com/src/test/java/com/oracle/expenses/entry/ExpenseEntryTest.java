@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static testsupport.UserSteps.entry;
+import static testsupport.UserSteps.row;
 import static testsupport.UserSteps.layOut;
 import static testsupport.UserSteps.logIn;
 import static testsupport.UserSteps.nextStarted;
@@ -115,14 +115,14 @@ public class ExpenseEntryTest {
 
     /** Taps a picker row and the entry in the picker it opens. */
     private static void pick(Activity screen, String row, String entry) {
-        entry(screen, row).performClick();
+        row(screen, row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(screen, entry);
     }
 
     /** Taps the date row and sets the date in the calendar it opens. */
     private static void pickDate(Activity screen, int year, int month, int day) {
-        entry(screen, "Date").performClick();
+        row(screen, "Date").performClick();
         DatePickerDialog calendar = (DatePickerDialog) ShadowDialog.getLatestDialog();
         calendar.updateDate(year, month, day);
         calendar.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
@@ -225,7 +225,7 @@ public class ExpenseEntryTest {
         TextView save = screen.findViewById(R.id.field_factory_toolbar_right_action_text);
         assertTrue(save == null || save.getVisibility() != View.VISIBLE);
         // The rows are display rows: the type row's value cannot be edited.
-        assertFalse(entry(screen, "Type").isEnabled());
+        assertFalse(row(screen, "Type").isEnabled());
     }
 
     @Test

@@ -1,9 +1,8 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.field;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +30,7 @@ import com.oracle.search.SearchActivity;
 import expense.ui.RestSession;
 
 import org.junit.Test;
+import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -49,19 +49,19 @@ public class AccessoryAndValuesTest {
 
     @Test
     public void aCostCenterEnteredFromItsRowIsSavedWithTheLine() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Taxi");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "64");
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_cost_center));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Taxi");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "64");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_cost_center));
         ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(AccessoryViewController.class.getName(), start.intent.getComponent().getClassName());
 
-        AccessoryViewController accessory = ScreenSession.open(AccessoryViewController.class, start.intent);
-        UserPath.type(accessory, detail.getString(R.string.field_label_company), "101");
-        UserPath.type(accessory, detail.getString(R.string.field_label_cost_center), "4100");
-        UserPath.done(accessory);
+        AccessoryViewController accessory = UserSteps.open(AccessoryViewController.class, start.intent);
+        UserSteps.type(accessory, detail.getString(R.string.field_label_company), "101");
+        UserSteps.type(accessory, detail.getString(R.string.field_label_cost_center), "4100");
+        UserSteps.done(accessory);
         // The new pair is stored and the screen is asked to close.
         Intent reply = nextStarted(accessory);
         reply = reply.getStringExtra("IntentAction") == null ? nextStarted(accessory) : reply;
@@ -69,8 +69,8 @@ public class AccessoryAndValuesTest {
         assertTrue(DbWorker.execQuery("select * from company_costcenters where costcenter_id = '4100'").next());
 
         shadowOf(detail).callOnActivityResult(start.requestCode, Activity.RESULT_OK, shadowOf(accessory).getResultIntent());
-        ScreenSession.back(screen);
-        UserPath.save(screen);
+        UserSteps.back(screen);
+        UserSteps.save(screen);
         ResultSet row = DbWorker.execQuery("select company_id, cost_center_id from expenses where amount = '64.0'");
         assertTrue(row.next());
         assertEquals("101", row.getString(1));
@@ -79,23 +79,23 @@ public class AccessoryAndValuesTest {
 
     @Test
     public void aProjectPickedFromItsRowIsSavedWithTheLine() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
         // an Airfare line may be charged to a project
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Airfare");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "380");
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_project));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Airfare");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "380");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_project));
         ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), start.intent.getComponent().getClassName());
-        SearchActivity search = ScreenSession.open(SearchActivity.class, start.intent);
-        UserPath.tapText(search, "Apollo");
+        SearchActivity search = UserSteps.open(SearchActivity.class, start.intent);
+        UserSteps.tapText(search, "Apollo");
         assertTrue(search.isFinishing());
 
         shadowOf(detail).receiveResult(start.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        ScreenSession.back(screen);
-        assertEquals("Apollo", UserPath.row(detail, detail.getString(R.string.field_label_project)).getText().toString());
-        UserPath.save(screen);
+        UserSteps.back(screen);
+        assertEquals("Apollo", UserSteps.row(detail, detail.getString(R.string.field_label_project)).getText().toString());
+        UserSteps.save(screen);
         ResultSet row = DbWorker.execQuery("select project_id from expenses where amount = '380.0'");
         assertTrue(row.next());
         assertEquals("50001", row.getString(1));
@@ -103,7 +103,7 @@ public class AccessoryAndValuesTest {
 
     /** The value list as the report's flexfield row opens it, for the local server's trip types. */
     private static DffValueSetValuesListViewController openValues(LocalServer server, HashMap<String, String> bindVariables) {
-        return ScreenSession.open(DffValueSetValuesListViewController.class, new Intent()
+        return UserSteps.open(DffValueSetValuesListViewController.class, new Intent()
                 .putExtra("IntentTargetIdentifier", 55135).putExtra("dff_segment_name", "TripType")
                 .putExtra("ObjectKeyDffValueSetCode", "EXM_TRIP_TYPE").putExtra("ObjectKeyDffValueSetId", 7L)
                 .putExtra("EXM_EXPENSES_DFF_SERVICE_REF", server.url() + "/fscmRestApi/resources/latest/valueSets/EXM_TRIP_TYPE/child/values")
@@ -137,7 +137,7 @@ public class AccessoryAndValuesTest {
         LocalServer server = new LocalServer(0);
         try {
             RestSession.signIn(server);
-            ScreenSession.resetBroadcasts();
+            UserSteps.resetBroadcasts();
             HashMap<String, String> bindVariables = new HashMap<>();
             bindVariables.put("TripKind", "ANY");
             assertEquals("Domestic", pick(openValues(server, bindVariables), "Domestic").getValue());

@@ -1,9 +1,8 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.field;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,12 +39,14 @@ import com.oracle.expenses.DeviceCameraActivity;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.MatchingViewController;
 import com.oracle.expenses.SpringboardController;
 
 import app.attrs.AppState;
 
 import org.junit.Test;
+import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -85,14 +86,15 @@ public class CaptureAndMatchTest {
         db.close();
     }
 
-    /** Opens the saved line from the expense list and taps its match message. */
-    private static ActivityController<MatchingViewController> openMatching(int rowId) throws Exception {
-        ScreenSession.signInAsDemoUser();
-        DetailViewController detail = ScreenSession.open(DetailViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + rowId + D + "-1"));
+    /** Opens the card line from the View tile's list (its row shows its missing receipt) and taps its match message. */
+    private static ActivityController<MatchingViewController> openMatching() throws Exception {
+        UserSteps.signInAsDemoUser();
+        ListViewController list = tile("View", ListViewController.class).get();
+        UserSteps.click(UserSteps.row(list, 55005, "Attachment default is missing."), null);
+        DetailViewController detail = UserSteps.open(DetailViewController.class, nextStarted(list));
         detail.getFragmentManager().findFragmentByTag("10005").getView()
                 .findViewById(R.id.field_factory_messages_right_image_view).performClick();
-        return ScreenSession.openController(MatchingViewController.class, nextStarted(detail));
+        return UserSteps.openController(MatchingViewController.class, nextStarted(detail));
     }
 
     /** The plugin's reply starts the matching screen again, which then closes with its result. */
@@ -116,8 +118,8 @@ public class CaptureAndMatchTest {
     public void aSuggestedCashLineIsMergedIntoTheCardLine() throws Exception {
         deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
                 "INSERT INTO potential_matches VALUES ('7', '1', 'N')");
-        ActivityController<MatchingViewController> matching = openMatching(7);
-        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ActivityController<MatchingViewController> matching = openMatching();
+        UserSteps.click(UserSteps.row(matching.get(), 55105, "Corner Bistro"), null);
         assertTrue(matching.get().findViewById(R.id.is_a_match).isEnabled());
         matching.get().findViewById(R.id.is_a_match).performClick();
         reply(matching);
@@ -134,8 +136,8 @@ public class CaptureAndMatchTest {
     public void aSuggestedCashLineIsDismissed() throws Exception {
         deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
                 "INSERT INTO potential_matches VALUES ('7', '1', 'N')", "INSERT INTO potential_matches VALUES ('7', '2', 'N')");
-        ActivityController<MatchingViewController> matching = openMatching(7);
-        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ActivityController<MatchingViewController> matching = openMatching();
+        UserSteps.click(UserSteps.row(matching.get(), 55105, "Corner Bistro"), null);
         matching.get().findViewById(R.id.is_not_a_match).performClick();
         reply(matching);
         assertEquals(1, count("expenses where expense_rowid = 1"));
@@ -149,7 +151,7 @@ public class CaptureAndMatchTest {
                 String.format(EXPENSE, "expenses_backup", 8, "NULL", "'Card charge'", "'4111'", "'N'"),
                 String.format(EXPENSE, "expenses_backup", 9, "'Harbor Cafe'", "'Lunch'", "NULL", "'N'"),
                 "INSERT INTO potential_matches VALUES ('8', '9', 'Y')");
-        ActivityController<MatchingViewController> matching = openMatching(8);
+        ActivityController<MatchingViewController> matching = openMatching();
         matching.get().findViewById(R.id.not_a_match).performClick();
         reply(matching);
 
@@ -204,28 +206,20 @@ public class CaptureAndMatchTest {
         }
     }
 
-    /** Signs in and taps the springboard tile whose action is given, with the permission it asks for. */
-    private static Intent tile(int action, String permission) throws Exception {
-        SpringboardController springboard = ScreenSession.open(SpringboardController.class, ScreenSession.signInAsDemoUser());
+    /** Signs in and taps the springboard tile with the label, with the permission it asks for. */
+    private static Intent openTile(String label, String permission) throws Exception {
+        SpringboardController springboard = UserSteps.demoSpringboard();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        int[] actions = ReflectionHelpers.getField(springboard, "tileActionIds");
-        for (int i = 0; i < actions.length; i++) {
-            if (actions[i] == action) {
-                tap(springboard, i, 15200, null);
-            }
-        }
+        UserSteps.tile(springboard, label).performClick();
         return nextStarted(springboard);
     }
 
-    /** Picks Travel and Meals, enters the amount and saves, as the user does on the detail screen. */
+    /** Picks Meals, enters the amount and saves, as the user does on the detail screen. */
     private static void saveMeal(DetailViewController detail, String amount) throws Exception {
-        for (int[] pick : new int[][]{{10015, 1}, {10020, 3}}) {
-            field(detail, 1050, pick[0], 5100, null);
-            field(detail, 6620, 6600, 6600, "" + pick[1]);
-            field(detail, 6615, 6600, 6600, null);
-        }
-        field(detail, 1050, 10030, 5200, amount);
-        field(detail, 6520, 6500, 6500, null);
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Meals");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), amount);
+        UserSteps.done(detail);
         for (Intent next = nextStarted(detail); next != null; next = nextStarted(detail)) {
             if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
                 return;
@@ -237,13 +231,13 @@ public class CaptureAndMatchTest {
     @Test
     public void anExpenseFromACalendarEvent() throws Exception {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        CalendarViewController calendar = ScreenSession.open(CalendarViewController.class, tile(15220, Manifest.permission.READ_CALENDAR));
+        CalendarViewController calendar = UserSteps.open(CalendarViewController.class, openTile("Calendar", Manifest.permission.READ_CALENDAR));
         RecyclerView events = calendar.findViewById(R.id.activity_calendar_view_controller_event_recyclcer_view);
         events.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         events.layout(0, 0, 1080, 1920);
         events.getChildAt(0).performClick();
 
-        saveMeal(ScreenSession.open(DetailViewController.class, nextStarted(calendar)), "12.5");
+        saveMeal(UserSteps.open(DetailViewController.class, nextStarted(calendar)), "12.5");
         ResultSet line = DbWorker.execQuery("select justification, start_date from expenses where amount = '12.5'");
         assertTrue(line.next());
         assertEquals("Lunch with the Acme team", line.getString(1));
@@ -264,13 +258,13 @@ public class CaptureAndMatchTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(cameraApp, capture);
 
-        DeviceCameraActivity camera = ScreenSession.open(DeviceCameraActivity.class, tile(15230, Manifest.permission.CAMERA));
+        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile("Camera", Manifest.permission.CAMERA));
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        detailScreen = ScreenSession.openController(DetailViewController.class, nextStarted(camera));
+        detailScreen = UserSteps.openController(DetailViewController.class, nextStarted(camera));
         DetailViewController detail = detailScreen.get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -306,21 +300,37 @@ public class CaptureAndMatchTest {
         DetailViewController detail = photographReceipt();
         option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
         ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AttachmentViewController.class.getName(), start.intent.getComponent().getClassName());
         // the viewer pages through the line's receipt; Back closes it
-        ActivityController<AttachmentViewController> viewer = ScreenSession.openController(AttachmentViewController.class, start.intent);
-        UserPath.lay(viewer.get());
+        ActivityController<AttachmentViewController> viewer = UserSteps.openController(AttachmentViewController.class, start.intent);
+        UserSteps.layOut(viewer.get());
         androidx.viewpager2.widget.ViewPager2 pages = viewer.get().findViewById(R.id.activity_attachment_view_controller_image_pager);
         assertEquals(1, pages.getAdapter().getItemCount());
         viewer.get().findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.get().isFinishing());
         shadowOf(detail).receiveResult(start.intent, shadowOf(viewer.get()).getResultCode(), shadowOf(viewer.get()).getResultIntent());
-        ScreenSession.back(detailScreen);
+        UserSteps.back(detailScreen);
         saveMeal(detail, "33.5");
         assertEquals(1, savedReceipts("33.5"));
+    }
+
+    @Test
+    public void aReceiptIsDeletedInItsViewer() throws Exception {
+        DetailViewController detail = photographReceipt();
+        option("Attach").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
+        ActivityController<AttachmentViewController> viewer = UserSteps.openController(AttachmentViewController.class, start.intent);
+        // the toolbar's delete: the shown receipt is flagged as removed in the line's list (the next open leaves it out); the last one closes the viewer
+        UserSteps.layOut(viewer.get());
+        viewer.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
+        assertTrue(viewer.get().isFinishing());
     }
 
     /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */

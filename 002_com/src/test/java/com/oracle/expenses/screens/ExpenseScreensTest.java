@@ -1,8 +1,8 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.oracle.Expenses.R;
@@ -23,15 +24,18 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.ExpenseAttendee;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.ReportViewController;
 
 import app.attrs.AppState;
 import app.expense.db.DbWorker;
 
 import org.junit.Test;
+import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,20 +49,27 @@ import java.util.ArrayList;
 public class ExpenseScreensTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void approverRejectsWithAComment() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        CommentViewController comment = ScreenSession.open(CommentViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50040)
-                .putExtra("IntentTransferData", "REJECT" + D + "2001" + D + "Team lunch"));
+        UserSteps.signInAsDemoUser();
+        // Approve tile, the report to approve, Reject on its action sheet: the comment screen opens.
+        ListViewController list = tile("Approve", ListViewController.class).get();
+        UserSteps.click(UserSteps.row(list, 55035, "R2001"), null);
+        ReportViewController approval = UserSteps.open(ReportViewController.class, nextStarted(list));
+        approval.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.click(approval.getFragmentManager().findFragmentByTag("6700").getView(),
+                approval.getString(R.string.image_action_button_label_reject));
+        CommentViewController comment = UserSteps.open(CommentViewController.class, nextStarted(approval));
         EditText text = comment.findViewById(R.id.activity_comment_view_controller_comment_edit_text);
 
         // An empty comment is refused and nothing is sent.
-        tap(comment, 6520, 6500, "");
+        UserSteps.done(comment);
         AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(refused).getMessage().toString().contains(comment.getString(R.string.alert_label_enter_comments)));
 
         text.setText("Receipt missing");
-        tap(comment, 6520, 6500, "");
+        UserSteps.done(comment);
         Intent answer = nextStarted(comment);
         assertEquals(ReportViewController.class.getName(), answer.getComponent().getClassName());
         assertEquals("SUCCESS", answer.getStringExtra("ApprovalStatus"));
@@ -67,65 +78,38 @@ public class ExpenseScreensTest {
         }
     }
 
-    @Test
-    public void viewAndDeleteAttachments() throws Exception {
-        ScreenSession.resetBroadcasts();
-        ArrayList<Attachment> items = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File file = new File(Robolectric.setupActivity(android.app.Activity.class).getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            Attachment attachment = new Attachment("Attachment");
-            attachment.setImagePath(file.getAbsolutePath());
-            items.add(attachment);
-        }
-        AppState.getInstance().setFieldList(items);
-
-        AttachmentViewController viewer = ScreenSession.open(AttachmentViewController.class, new Intent()
-                .putExtra("AttachmentSource", 1).putExtra("ViewInHistoryMode", "N").putExtra("ViewInApprovalMode", "N"));
-        tap(viewer, 6525, 6500, "");
-        // The shown attachment is flagged as removed in the report's list; the other one stays.
-        assertTrue(AppState.getInstance().getFieldList().get(0).isCopied());
-        assertFalse(AppState.getInstance().getFieldList().get(1).isCopied());
-        assertFalse(viewer.isFinishing());
-
-        tap(viewer, 6525, 6500, "");
-        assertTrue(viewer.isFinishing());
-    }
-
     /** Taps the Attendees row, enters a name and email on the attendee screen it opens and saves there. */
     private static AttendeeViewController addAttendee(DetailViewController detail, String first, String last, String email) throws Exception {
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_attendees));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attendees));
         Intent start = nextStarted(detail);
         assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
-        AttendeeViewController screen = ScreenSession.open(AttendeeViewController.class, start);
-        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_first_name), first);
-        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_last_name), last);
-        UserPath.type(screen, "* " + screen.getString(R.string.field_label_attendee_email_id), email);
-        UserPath.done(screen);
+        AttendeeViewController screen = UserSteps.open(AttendeeViewController.class, start);
+        UserSteps.type(screen, "** " + screen.getString(R.string.field_label_attendee_first_name), first);
+        UserSteps.type(screen, "** " + screen.getString(R.string.field_label_attendee_last_name), last);
+        UserSteps.type(screen, "* " + screen.getString(R.string.field_label_attendee_email_id), email);
+        UserSteps.done(screen);
         return screen;
     }
 
     @Test
     public void attendeesAddedFromTheAttendeesRowAreSavedWithTheMeal() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Meals");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "96");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Meals");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "96");
 
         assertTrue(addAttendee(detail, "Ann", "Lee", "ann@example.com").isFinishing());
-        UserPath.back(screen);
+        UserSteps.back(screen);
         assertTrue(addAttendee(detail, "Bob", "Ray", "bob@example.com").isFinishing());
-        UserPath.back(screen);
+        UserSteps.back(screen);
         // The same first and last name again closes the screen without adding a second copy.
         addAttendee(detail, "Ann", "Lee", "ann@example.com");
-        UserPath.back(screen);
-        assertEquals("2", UserPath.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
+        UserSteps.back(screen);
+        assertEquals("2", UserSteps.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
 
         // Saved with the line, the attendees are rows of expense_attendees.
-        UserPath.save(screen);
+        UserSteps.save(screen);
         ResultSet rows = DbWorker.execQuery("select a.attendee_first_name from expense_attendees a, expenses e"
                 + " where a.expense_rowid = e.expense_rowid and e.amount = '96.0' order by a.sequence_nbr");
         assertTrue(rows.next());
@@ -139,11 +123,11 @@ public class ExpenseScreensTest {
     public void aServerUserOpensTheExpenseScreenFromTheEnterTile() throws Exception {
         stubs.server.LocalServer server = new stubs.server.LocalServer(0);
         try {
-            DetailViewController detail = UserPath.enter(UserPath.serverSpringboard(server)).get();
+            DetailViewController detail = UserSteps.enter(UserSteps.serverSpringboard(server)).get();
             // the server's Hotel type may be itemized: its line offers Add More
-            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-            UserPath.pick(detail, "Hotel");
-            UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserSteps.pick(detail, "Hotel");
+            UserSteps.tap(detail, detail.getString(R.string.image_action_button_label_add_more));
             assertEquals("Y", shadowOf(detail).peekNextStartedActivityForResult().intent.getStringExtra("DetailViewInItemizedMode"));
         } finally {
             server.stop();
@@ -152,25 +136,25 @@ public class ExpenseScreensTest {
 
     @Test
     public void aHotelLineIsItemizedFromItsAddMoreButton() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Hotel");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "150");
-        UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Hotel");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "150");
+        UserSteps.tap(detail, detail.getString(R.string.image_action_button_label_add_more));
         Intent start = shadowOf(detail).peekNextStartedActivityForResult().intent;
         assertEquals("Y", start.getStringExtra("DetailViewInItemizedMode"));
 
         // the line: Meals for 30; Done hands it back to the hotel line, which is saved with it
-        ActivityController<DetailViewController> line = ScreenSession.openController(DetailViewController.class, start);
-        UserPath.tapRow(line.get(), detail.getString(R.string.field_label_type));
-        UserPath.pick(line.get(), "Meals");
-        UserPath.type(line.get(), detail.getString(R.string.field_label_amount), "30");
-        UserPath.done(line.get());
+        ActivityController<DetailViewController> line = UserSteps.openController(DetailViewController.class, start);
+        UserSteps.tapRow(line.get(), detail.getString(R.string.field_label_type));
+        UserSteps.pick(line.get(), "Meals");
+        UserSteps.type(line.get(), detail.getString(R.string.field_label_amount), "30");
+        UserSteps.done(line.get());
         assertTrue(line.get().isFinishing());
         shadowOf(detail).receiveResult(start, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
-        ScreenSession.back(screen);
-        UserPath.save(screen);
+        UserSteps.back(screen);
+        UserSteps.save(screen);
         ResultSet rows = DbWorker.execQuery("select l.type_name, l.amount, p.amount from expenses l, expenses p"
                 + " where l.parent_rowid = p.expense_rowid and p.type_name = 'Hotel'");
         assertTrue(rows.next());

@@ -1,12 +1,12 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.click;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.row;
-import static com.oracle.expenses.screens.ScreenSession.swipe;
-import static com.oracle.expenses.screens.ScreenSession.tile;
-import static com.oracle.expenses.screens.ScreenSession.type;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.click;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.row;
+import static testsupport.UserSteps.swipe;
+import static testsupport.UserSteps.tile;
+import static testsupport.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +31,7 @@ import com.oracle.expenses.ReportViewController;
 
 import org.junit.Before;
 import org.junit.Test;
+import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -49,7 +50,7 @@ public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        assertNotNull(ScreenSession.signInAsDemoUser());
+        assertNotNull(UserSteps.signInAsDemoUser());
     }
 
     private static Expense expense(ArrayList<DataObject> rows, long rowId) {
@@ -117,7 +118,7 @@ public class ReportJobsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("1:2:3", open.getStringExtra("IntentTransferData"));
 
-        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, open);
+        ActivityController<ReportViewController> controller = UserSteps.openController(ReportViewController.class, open);
         ReportViewController screen = controller.get();
         type(screen, 20020, "Trade fair");
         action(screen, R.string.image_action_button_label_save);
@@ -141,9 +142,9 @@ public class ReportJobsTest {
         assertEquals(3, draft.getExpenseLineCount());
 
         // Reopen the draft from the saved reports list, remove the taxi and submit.
-        ListViewController savedList = ScreenSession.open(ListViewController.class, saved);
+        ListViewController savedList = UserSteps.open(ListViewController.class, saved);
         click(row(savedList, 55015, "Trade fair"), null);
-        ActivityController<ReportViewController> reopened = ScreenSession.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
+        ActivityController<ReportViewController> reopened = UserSteps.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
         swipe(row(reopened.get(), 55020, "City Cab"), true);
         action(reopened.get(), R.string.image_action_button_label_submit);
         Intent result = nextStarted(reopened.get());
@@ -165,7 +166,7 @@ public class ReportJobsTest {
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 3));
         // and stays one after the next sign-in, which reads the expenses from the database
-        ScreenSession.signInAsDemoUser();
+        UserSteps.signInAsDemoUser();
         row(tile("View", ListViewController.class).get(), 55005, "City Cab");
     }
 
@@ -174,7 +175,7 @@ public class ReportJobsTest {
         ListViewController list = tile("Submit", ListViewController.class).get();
         click(row(list, 55010, "Corner Bistro"), null);
         toolbarButton(list);
-        ReportViewController screen = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ReportViewController screen = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         action(screen, R.string.image_action_button_label_submit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains(screen.getString(R.string.alert_label_purpose_is_required)));
@@ -185,7 +186,7 @@ public class ReportJobsTest {
     public void removeExpenseFromSavedReportRecomputesTheTotal() throws Exception {
         ListViewController list = tile("Submit", ListViewController.class).get();
         click(row(list, 55015, "Customer visit Boston"), null);
-        ActivityController<ReportViewController> screen = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ActivityController<ReportViewController> screen = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // The saved report holds the airfare (420.00) and the hotel (120.00); the hotel is removed.
         swipe(row(screen.get(), 55020, "Harbor Inn"), true);
         action(screen.get(), R.string.image_action_button_label_save);
@@ -204,7 +205,7 @@ public class ReportJobsTest {
     public void failedSubmitKeepsTheReportOpen() throws Exception {
         ListViewController list = tile("Submit", ListViewController.class).get();
         click(row(list, 55015, "Customer visit Boston"), null);
-        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ActivityController<ReportViewController> controller = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the plugin's answer when the server refused the sign-in
         controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090).putExtra("IntentAction", "SHOW_SUBMIT_LIST")
                 .putExtra("IntentTransferData", "WSN_FAILURE").putExtra("SubmitStatus", "FusionLogin")).resume();
@@ -238,7 +239,7 @@ public class ReportJobsTest {
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(50045, view.getIntExtra("IntentOriginActivity", -1));
         // the report tapped, history report row 1, opens with its line
-        ReportViewController report = ScreenSession.open(ReportViewController.class, view);
+        ReportViewController report = UserSteps.open(ReportViewController.class, view);
         row(report, 55055, "Taco Place");
     }
 
@@ -246,7 +247,7 @@ public class ReportJobsTest {
     public void approveAndRejectWithAComment() throws Exception {
         ListViewController list = tile("Approve", ListViewController.class).get();
         click(row(list, 55035, "R2001"), null);
-        ReportViewController approval = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the report tapped opens with its line
         row(approval, 55040, "Green Table");
 

@@ -1,6 +1,6 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
+import static testsupport.UserSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +22,7 @@ import com.oracle.expenses.ReportViewController;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -71,23 +72,23 @@ public class ReportWithdrawTest {
             ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
             DbWorker.closeConnection();
             DbWorker.setAllResultSetsToNull();
-            assertNotNull(ScreenSession.signIn(server.url(), "anna", "secret"));
+            assertNotNull(UserSteps.signIn(server.url(), "anna", "secret"));
             String rest = server.url() + "/fscmRestApi/resources/latest/expenseReports";
             long id = new JSONObject(NetworkUtils.performPost(rest, "{\"Purpose\":\"Workshop\",\"ExpenseStatusCode\":\"PEND_MGR_APPROVAL\","
                     + "\"Expense\":[{\"StartDate\":\"2024-03-01\",\"ExpenseType\":\"Taxi\",\"ReceiptAmount\":20}]}")).getLong("ExpenseReportId");
 
             // the history tile's list, pulled down, shows the server's reports; the pending one offers Withdraw
-            ActivityController<ListViewController> history = ScreenSession.tile("History", ListViewController.class);
-            ScreenSession.pullDown(history.get(), 55050);
+            ActivityController<ListViewController> history = UserSteps.tile("History", ListViewController.class);
+            UserSteps.pullDown(history.get(), 55050);
             // the reply reaches the list only while it is in front: wait for it before handing it back
             Intent reply = awaitStarted(history.get(), ListViewController.class, 55050);
             history.pause().newIntent(reply).resume();
-            ScreenSession.click(ScreenSession.row(history.get(), 55050, "Workshop"), null);
+            UserSteps.click(UserSteps.row(history.get(), 55050, "Workshop"), null);
             Intent opened = awaitStarted(history.get(), ReportViewController.class, -1);
             // the row tapped opens: the report's local row
             assertEquals(serverReport(id).getReportRowId() + "", opened.getStringExtra("ListViewControllerCapturedData"));
-            ReportViewController screen = ScreenSession.open(ReportViewController.class, opened);
-            ScreenSession.click(screen.findViewById(R.id.field_factory_toolbar_right_action_text), null);
+            ReportViewController screen = UserSteps.open(ReportViewController.class, opened);
+            UserSteps.click(screen.findViewById(R.id.field_factory_toolbar_right_action_text), null);
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
             // the screen closes and the refreshed history comes back with the report withdrawn
