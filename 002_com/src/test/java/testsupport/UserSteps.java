@@ -172,9 +172,10 @@ public final class UserSteps {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Intent next = shadowOf(activity).getNextStartedActivity();
             // The permission request is an intent too; the screens started are named ones. A late
-            // reply of the sign-in to the login screen is meant for no later screen.
+            // reply of the sign-in (the plugin's, 50090) to the login screen is meant for no later screen.
             if (next != null && next.getComponent() != null && (activity instanceof LoginViewController
-                    || !LoginViewController.class.getName().equals(next.getComponent().getClassName()))) {
+                    || !LoginViewController.class.getName().equals(next.getComponent().getClassName())
+                    || next.getIntExtra("IntentOriginActivity", -1) != 50090)) {
                 return next;
             }
             Thread.sleep(20);

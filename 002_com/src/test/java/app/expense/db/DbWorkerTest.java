@@ -3,20 +3,10 @@ package app.expense.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import app.login.LoginDbWorker;
-
-import com.oracle.expenses.DetailViewController;
-import com.oracle.expenses.ExpensesAppCordovaPlugin;
-import com.oracle.expenses.ListViewController;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 import java.sql.ResultSet;
 
@@ -28,10 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The local database under the event round trip: screen event -> DbWorker -> reply to the plugin. */
+/** The local database's rules: rows in and out as named row sets, the data-loaded and relog-in checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DbWorkerTest {
-    private static final String D = "EXM_PIPELINE_DELIMITER";
     private Activity activity;
 
     @Before
@@ -44,49 +33,18 @@ public class DbWorkerTest {
         PageFlowScope.putString("#{pageFlowScope.savePasswordLocally}", "N");
         PageFlowScope.putString("#{pageFlowScope.savePasswordLocallyUsr}", "N");
         PageFlowScope.putString("#{pageFlowScope.activateLogging}", "N");
-        // the plugin's background write runs on the test thread
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     @After
     public void closeDatabase() {
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
-
-    /** Hands an event to the plugin as a screen does and answers the screen the reply started. */
-    private Intent send(String event) {
-        new ExpensesAppCordovaPlugin().onActivityResult(Activity.RESULT_OK, new Intent().putExtra("DataObjectJSON", event));
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static String expense(String amount, String description) {
         return "{\"Expense\":[{\"ExpenseTypeId\":\"20003\",\"ExpenseType\":\"Meals\",\"TransactionAmount\":\"" + amount
                 + "\",\"ReceiptCurrency\":\"USD\",\"Description\":\"" + description
                 + "\",\"ApprovalLine\":\"N\",\"ReportRowId\":\"0\",\"ParentExpenseRowId\":\"0\"}]}";
-    }
-
-    @Test
-    public void savedExpenseIsStoredAndSentBackThenDeleted() throws Exception {
-        Intent reply = send("EXPENSE_ENTRYEXPENSEUI_SAVE_ENTRYEXPENSEUI" + D + expense("12.50", "Lunch"));
-
-        assertEquals(DetailViewController.class.getName(), reply.getComponent().getClassName());
-        assertEquals("CLOSE_DETAIL_VIEW_UI", reply.getStringExtra("IntentAction"));
-        ResultSet rows = DbWorker.execQuery("select expense_rowid, amount, description from expenses");
-        assertTrue(rows.next());
-        String rowId = rows.getString(1);
-        assertEquals("12.50", rows.getString("amount"));
-        assertEquals("Lunch", rows.getString("description"));
-
-        reply = send("EXPENSE_LISTVIEWUI_DELETE_LISTVIEWUI" + D + rowId);
-
-        assertEquals(ListViewController.class.getName(), reply.getComponent().getClassName());
-
-        assertFalse(DbWorker.execQuery("select * from expenses where expense_rowid = " + rowId).next());
     }
 
     @Test

@@ -15,15 +15,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import app.mileage.DistanceUnits;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
-import com.oracle.expenses.ExpenseDetails;
 import com.oracle.expenses.MileagePolicy;
+import com.oracle.expenses.SpringboardController;
 import com.oracle.maps.activities.WebViewTrackerActivity;
 import com.oracle.maps.tracker.service.LocationService;
 
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.time.Duration;
 
+import testsupport.UserSteps;
 import tracker.webview.TrackerWebAppInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +46,19 @@ public class MileageTrackerTest {
     private static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGP4z8DwH4QZYAwAR8oH+WdZbrcAAAAASUVORK5CYII=";
 
     @Test
-    public void recordsDriveAndOpensMileageDetail() {
+    public void recordsDriveAndOpensMileageDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(51.5, -0.1));
 
-        // the springboard's tracker tile
-        ExpenseDetails policy = new ExpenseDetails();
-        policy.setDistanceUom("KM");
-        Activity springboard = Robolectric.buildActivity(Activity.class).setup().get();
-        TrackerActivityHelper.openTrackerWithLocation(springboard, null, policy);
-        idle();
-        Intent trackerIntent = shadowOf(springboard).getNextStartedActivity();
-        assertEquals("KM", trackerIntent.getStringExtra("com.oracle.maps.distance_unit_id"));
+        // the demo log-in's springboard, its Tracker tile (the demo profile counts in miles)
+        SpringboardController springboard = UserSteps.demoSpringboard();
+        UserSteps.tile(springboard, "Tracker").performClick();
+        Intent trackerIntent = UserSteps.nextStarted(springboard);
+        assertEquals(WebViewTrackerActivity.class.getName(), trackerIntent.getComponent().getClassName());
+        assertEquals("MILES", trackerIntent.getStringExtra("com.oracle.maps.distance_unit_id"));
 
         LocationService service = Robolectric.buildService(LocationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
@@ -73,9 +70,9 @@ public class MileageTrackerTest {
         idle();
         assertEquals("javascript: trackLocation([-0.1,51.5]);", shadowOf(web).getLastEvaluatedJavascript());
 
-        tap(app); // Start
+        tap(tracker); // Start
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals("javascript: setTrackingStarted(true, \"kilometer\", true);", shadowOf(web).getLastEvaluatedJavascript());
+        assertEquals("javascript: setTrackingStarted(true, \"mile\", true);", shadowOf(web).getLastEvaluatedJavascript());
         service.onStartCommand(null, 0, 1);
         shadowOf(locationManager).simulateLocation(fix(51.5, -0.1));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
@@ -88,12 +85,12 @@ public class MileageTrackerTest {
         page.setTotalDistance("1.11");
         page.setStartAddress("London");
         page.setEndAddress("Camden");
-        tap(app); // Stop
+        tap(tracker); // Stop
         assertEquals("javascript: mapToXMLObject();", shadowOf(web).getLastEvaluatedJavascript());
         web.setRight(320); // Robolectric's WebView gets no size from layout
         web.setBottom(240);
         page.base64MapToBitmap("", PNG);
-        tap(app); // Create
+        tap(tracker); // Create
 
         Intent detail = shadowOf(tracker).getNextStartedActivity();
         assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
@@ -137,10 +134,10 @@ public class MileageTrackerTest {
         return location;
     }
 
-    /** The toolbar's right action, as the toolbar fragment broadcasts it. */
-    private static void tap(Application app) {
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("expenses_field_factory_adapter_events")
-                .putExtra("FragmentIdentifier", 6500).putExtra("FieldIdentifier", 6520));
+    /** Taps the toolbar's right action (Start, Stop, Create). */
+    private static void tap(Activity screen) {
+        UserSteps.layOut(screen);
+        screen.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         idle();
     }
 

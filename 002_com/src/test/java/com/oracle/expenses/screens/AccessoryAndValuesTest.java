@@ -30,7 +30,6 @@ import com.oracle.search.SearchActivity;
 import expense.ui.RestSession;
 
 import org.junit.Test;
-import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +41,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import stubs.server.LocalServer;
+
+import testsupport.UserSteps;
 
 /** The screens the detail screen opens for the accessory values and the flexfield values. */
 @RunWith(RobolectricTestRunner.class)

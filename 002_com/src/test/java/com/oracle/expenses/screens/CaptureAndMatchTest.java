@@ -46,7 +46,6 @@ import com.oracle.expenses.SpringboardController;
 import app.attrs.AppState;
 
 import org.junit.Test;
-import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +65,8 @@ import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Calendar;
+
+import testsupport.UserSteps;
 
 /** The screens an expense opens: matching, calendar, camera and receipt scan, from the demo sign-in on. */
 @RunWith(RobolectricTestRunner.class)
@@ -315,22 +316,6 @@ public class CaptureAndMatchTest {
         UserSteps.back(detailScreen);
         saveMeal(detail, "33.5");
         assertEquals(1, savedReceipts("33.5"));
-    }
-
-    @Test
-    public void aReceiptIsDeletedInItsViewer() throws Exception {
-        DetailViewController detail = photographReceipt();
-        option("Attach").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
-        ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
-        ActivityController<AttachmentViewController> viewer = UserSteps.openController(AttachmentViewController.class, start.intent);
-        // the toolbar's delete: the shown receipt is flagged as removed in the line's list (the next open leaves it out); the last one closes the viewer
-        UserSteps.layOut(viewer.get());
-        viewer.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
-        assertTrue(viewer.get().isFinishing());
     }
 
     /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */

@@ -10,9 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.oracle.Expenses.R;
@@ -31,12 +35,12 @@ import app.attrs.AppState;
 import app.expense.db.DbWorker;
 
 import org.junit.Test;
-import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -44,7 +48,9 @@ import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
-/** Screens the expense and report screens open, started with the extras their callers send. */
+import testsupport.UserSteps;
+
+/** Screens the expense and report screens open, reached from the springboard's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseScreensTest {
 
@@ -76,6 +82,51 @@ public class ExpenseScreensTest {
         for (Object row : ExpenseRepository.getInstance().getExpenseReports()) {
             assertFalse(((ExpenseReport) row).getReportRowId() == 2);
         }
+    }
+
+    /** The expense's add-attachment button, a picture file picked, OK on its preview, Attach. */
+    private static void attachFile(DetailViewController detail, String name) throws Exception {
+        File file = new File(detail.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserSteps.layOut(detail).findViewById(R.id.field_factory_attachment_add_attachment_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.field_factory_screen_button_1, R.id.field_factory_screen_button_2, R.id.field_factory_screen_button_3}) {
+            Button button = ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+            if ("Attach".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void viewAndDeleteAttachments() throws Exception {
+        // A new expense from the Enter tile with two pictures attached.
+        DetailViewController detail = UserSteps.enter(UserSteps.demoSpringboard()).get();
+        attachFile(detail, "a.png");
+        attachFile(detail, "b.png");
+
+        // The attachment count opens the viewer; its delete button removes the shown one.
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
+        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, start.intent);
+        UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The shown attachment is flagged as removed in the expense's list; the other one stays.
+        assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
+        assertFalse(AppState.getInstance().getPendingItems().get(1).isCopied());
+        assertFalse(viewer.isFinishing());
+
+        viewer.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
     }
 
     /** Taps the Attendees row, enters a name and email on the attendee screen it opens and saves there. */

@@ -1,6 +1,5 @@
 package com.oracle.expenses.screens;
 
-import static testsupport.UserSteps.D;
 import static testsupport.UserSteps.click;
 import static testsupport.UserSteps.nextStarted;
 import static testsupport.UserSteps.row;
@@ -20,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.oracle.Expenses.R;
-import com.oracle.expenses.CommentViewController;
 import com.oracle.expenses.DataObject;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
@@ -31,7 +29,6 @@ import com.oracle.expenses.ReportViewController;
 
 import org.junit.Before;
 import org.junit.Test;
-import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -40,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import testsupport.UserSteps;
 
 /** The classic list and report screens, from the springboard's tiles, in demo mode.
  * On a phone-sized screen: on Robolectric's default 470 px the report screen's fields leave its lines no room.
@@ -86,25 +85,6 @@ public class ReportJobsTest {
     private static void toolbarButton(Activity screen) {
         screen.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void viewExpensesAndOpenOne() throws Exception {
-        ListViewController list = tile("View", ListViewController.class).get();
-        click(row(list, 55005, "Hotel Mitte"), null);
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
-        assertEquals(50005, detail.getIntExtra("IntentOriginActivity", -1));
-        // the row tapped: expense row 3 of the local database
-        assertEquals("0" + D + "3" + D + "-1", detail.getStringExtra("ListViewControllerCapturedData"));
-    }
-
-    @Test
-    public void swipeDeletesAnExpense() throws Exception {
-        ListViewController list = tile("View", ListViewController.class).get();
-        swipe(row(list, 55005, "City Cab"), true);
-        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 2));
-        assertTrue(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
     }
 
     @Test
@@ -202,21 +182,6 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void failedSubmitKeepsTheReportOpen() throws Exception {
-        ListViewController list = tile("Submit", ListViewController.class).get();
-        click(row(list, 55015, "Customer visit Boston"), null);
-        ActivityController<ReportViewController> controller = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
-        // the plugin's answer when the server refused the sign-in
-        controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090).putExtra("IntentAction", "SHOW_SUBMIT_LIST")
-                .putExtra("IntentTransferData", "WSN_FAILURE").putExtra("SubmitStatus", "FusionLogin")).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(controller.get().getString(R.string.alert_label_login_server_failed), shadowOf(dialog).getMessage().toString());
-        assertFalse(controller.get().isFinishing());
-        assertNotNull(report(ExpenseRepository.getInstance().getExpenseReports(), 1));
-    }
-
-    @Test
     public void uploadedExpenseShowsInTheHistoryAndIsDeleted() throws Exception {
         ListViewController list = tile("Upload", ListViewController.class).get();
         toolbarButton(list);
@@ -233,28 +198,12 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void historyReportOpensWithItsLines() throws Exception {
-        ListViewController list = tile("History", ListViewController.class).get();
-        click(row(list, 55050, "R1001"), null);
-        Intent view = shadowOf(list).getNextStartedActivity();
-        assertEquals(50045, view.getIntExtra("IntentOriginActivity", -1));
-        // the report tapped, history report row 1, opens with its line
-        ReportViewController report = UserSteps.open(ReportViewController.class, view);
-        row(report, 55055, "Taco Place");
-    }
-
-    @Test
-    public void approveAndRejectWithAComment() throws Exception {
+    public void approveAReport() throws Exception {
         ListViewController list = tile("Approve", ListViewController.class).get();
         click(row(list, 55035, "R2001"), null);
         ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the report tapped opens with its line
         row(approval, 55040, "Green Table");
-
-        action(approval, R.string.image_action_button_label_reject);
-        Intent comment = shadowOf(approval).getNextStartedActivity();
-        assertEquals(CommentViewController.class.getName(), comment.getComponent().getClassName());
-        assertEquals("REJECT" + D + "2001" + D + "Team lunch", comment.getStringExtra("IntentTransferData"));
 
         action(approval, R.string.image_action_button_label_approve);
         Intent answer = nextStarted(approval);

@@ -22,7 +22,6 @@ import com.oracle.expenses.ReportViewController;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import testsupport.UserSteps;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
+
+import testsupport.UserSteps;
 
 /** Withdrawing a submitted report from the classic report screen: anna signs in on the local server (demo mode has none).
  * On a phone-sized screen: on Robolectric's default 470 px the report screen's fields leave its lines no room.

@@ -28,16 +28,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
-/** About, the crash screen and the content provider. */
+/** The crash screen and the content provider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
-
-    @Test
-    public void aboutShowsTheVersion() {
-        AboutViewController about = Robolectric.buildActivity(AboutViewController.class).setup().get();
-        TextView version = about.findViewById(R.id.activity_about_view_controller_expenses_version_text_view);
-        assertEquals("Version 8.0", version.getText().toString());
-    }
 
     @Test
     @SuppressWarnings("removal")

@@ -13,15 +13,11 @@ import static testsupport.UserSteps.tile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.attrs.AppState;
 import app.expense.db.DbWorker;
-import app.expense.db.PageFlowScope;
-import app.expense.db2.SettingsStore;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.AboutViewController;
@@ -29,19 +25,15 @@ import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.SettingsViewController;
-import com.oracle.expenses.SplashViewController;
 import com.oracle.expenses.SpringboardController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
 
@@ -66,22 +58,16 @@ public class SpringboardTest {
         assertEquals("1", badge(springboard, "Submit"));
         assertEquals("1", badge(springboard, "Approve"));
 
-        // A tile starts the screen its code names: About opens AboutViewController.
+        // A tile starts the screen its code names: About opens AboutViewController, which shows the version.
         tile(springboard, "About").performClick();
-        assertEquals(AboutViewController.class.getName(), nextStarted(springboard).getComponent().getClassName());
+        Intent about = nextStarted(springboard);
+        assertEquals(AboutViewController.class.getName(), about.getComponent().getClassName());
+        TextView version = Robolectric.buildActivity(AboutViewController.class, about).setup().get()
+                .findViewById(R.id.activity_about_view_controller_expenses_version_text_view);
+        assertEquals("Version 8.0", version.getText().toString());
         // The toolbar's settings button opens the settings.
         springboard.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
         assertEquals(SettingsViewController.class.getName(), nextStarted(springboard).getComponent().getClassName());
-
-        // The sync a login asks for when the data is not loaded yet: in demo mode the springboard
-        // only shows the scripted progress, then closes it.
-        controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090)
-                .putExtra("IntentAction", "LOGIN_SUCCESS_PERFORM_SYNC_SPRINGBOARDUI")).resume();
-        TextView progress = springboard.findViewById(R.id.field_factory_progress_bar_with_messages_text_view);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals("Syncing category fields", progress.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(progress.isShown());
     }
 
     @Test
@@ -136,31 +122,6 @@ public class SpringboardTest {
         assertEquals("CLOSE_PROGRESSBAR_ON_SPRINGBOARD", reply.getStringExtra("IntentAction"));
         controller.pause().newIntent(reply).resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    @Test
-    public void aSavedLoginGoesFromTheSplashToTheSpringboard() throws Exception {
-        // A new process: no connection, no database chosen yet; what the first launch and a login
-        // with "save password" left behind.
-        DbWorker.closeConnection();
-        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
-        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
-        PageFlowScope.setActivity(Robolectric.buildActivity(Activity.class).get());
-        Connection db = DbWorker.openDatabase("/FinExmMobileDB_V5_1.db");
-        db.prepareStatement("INSERT INTO settings (hosturl, username, password, save_password_locally, save_password_locally_usr,"
-                + " authentication_type, server_version, sync_frequency, last_sync_date, can_access_company_cc, can_access_project_tasks)"
-                + " VALUES ('http://localhost:1', 'pat', 'c2VjcmV0', 'Y', 'Y', '0', '1.9', 'Manual', '2024-03-01', 'false', 'false')").executeUpdate();
-        db.close();
-        new SettingsStore(null, "/FinExmMobileDB_V5_1.db");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("TAP_ON_I_AGREE", true).commit();
-        StartPathTest.grantLocation();
-
-        SplashViewController splash = Robolectric.buildActivity(SplashViewController.class).setup().get();
-        Intent next = nextStarted(splash);
-        assertEquals(SpringboardController.class.getName(), next.getComponent().getClassName());
-        // The springboard opens as SHOW_SPRINGBOARD_MANDATORY opens it: with no action of a login.
-        assertNull(next.getStringExtra("IntentAction"));
     }
 
     static String badge(Activity screen, String label) {

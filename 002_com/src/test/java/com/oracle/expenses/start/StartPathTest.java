@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.nextStarted;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,25 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** The start path from the launcher: splash, legal terms on the first run, login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
-
-    /** Runs the main looper (and lets background work finish) until the activity starts another. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            // The permission request is an intent too; the screens started are named ones.
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
 
     static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -82,9 +66,11 @@ public class StartPathTest {
 
     @Test
     public void laterLaunchSkipsTheLegalTerms() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("TAP_ON_I_AGREE", true).commit();
         grantLocation();
+        // The first launch: the legal terms, agreed to.
+        Intent legal = nextStarted(Robolectric.buildActivity(SplashViewController.class).setup().get());
+        LegalTermsViewController terms = Robolectric.buildActivity(LegalTermsViewController.class, legal).setup().get();
+        terms.findViewById(R.id.btn_activity_legal_terms_view_controller_agree).performClick();
 
         SplashViewController splash = Robolectric.buildActivity(SplashViewController.class).setup().get();
 
