@@ -207,9 +207,8 @@ public class CaptureAndMatchTest {
         }
     }
 
-    /** Signs in and taps the springboard tile with the label, with the permission it asks for. */
-    private static Intent openTile(String label, String permission) throws Exception {
-        SpringboardController springboard = UserSteps.demoSpringboard();
+    /** Taps the springboard tile with the label, with the permission it asks for. */
+    private static Intent openTile(SpringboardController springboard, String label, String permission) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         UserSteps.tile(springboard, label).performClick();
         return nextStarted(springboard);
@@ -232,7 +231,7 @@ public class CaptureAndMatchTest {
     @Test
     public void anExpenseFromACalendarEvent() throws Exception {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        CalendarViewController calendar = UserSteps.open(CalendarViewController.class, openTile("Calendar", Manifest.permission.READ_CALENDAR));
+        CalendarViewController calendar = UserSteps.open(CalendarViewController.class, openTile(UserSteps.demoSpringboard(), "Calendar", Manifest.permission.READ_CALENDAR));
         RecyclerView events = calendar.findViewById(R.id.activity_calendar_view_controller_event_recyclcer_view);
         events.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         events.layout(0, 0, 1080, 1920);
@@ -248,7 +247,7 @@ public class CaptureAndMatchTest {
     private static ActivityController<DetailViewController> detailScreen;
 
     /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
-    private static DetailViewController photographReceipt() throws Exception {
+    private static DetailViewController photographReceipt(SpringboardController springboard) throws Exception {
         // The file provider keeps the folders of an earlier test's app (a test artefact).
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -259,7 +258,7 @@ public class CaptureAndMatchTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(cameraApp, capture);
 
-        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile("Camera", Manifest.permission.CAMERA));
+        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile(springboard, "Camera", Manifest.permission.CAMERA));
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -289,7 +288,7 @@ public class CaptureAndMatchTest {
 
     @Test
     public void aReceiptPhotoIsAttachedToTheNewExpense() throws Exception {
-        DetailViewController detail = photographReceipt();
+        DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
         option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         saveMeal(detail, "31.5");
@@ -298,7 +297,7 @@ public class CaptureAndMatchTest {
 
     @Test
     public void theExpensesReceiptsOpenFromItsAttachmentCount() throws Exception {
-        DetailViewController detail = photographReceipt();
+        DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
         option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
@@ -318,13 +317,8 @@ public class CaptureAndMatchTest {
         assertEquals(1, savedReceipts("33.5"));
     }
 
-    /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */
-    private static DetailViewController scanReceipt(String host) throws Exception {
-        DetailViewController detail = photographReceipt();
-        // The user's server and sign-in, which the scan posts the image to.
-        ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(host);
-        AppState.getInstance().setDeviceId("anna");
-        AppState.getInstance().setCurrentUser("secret");
+    /** Scan on the preview of the photographed receipt: the image goes to the scan service of the user's server. */
+    private static DetailViewController scanReceipt(DetailViewController detail) throws Exception {
         option("Scan").performClick();
         for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -339,7 +333,8 @@ public class CaptureAndMatchTest {
     public void aScannedReceiptIsReadByTheServerAndAttached() throws Exception {
         LocalServer server = new LocalServer(0);
         try {
-            saveMeal(scanReceipt(server.url()), "32.5");
+            // anna signs in on the server, photographs the receipt from the Camera tile and scans it
+            saveMeal(scanReceipt(photographReceipt(UserSteps.serverSpringboard(server))), "32.5");
             assertEquals(1, savedReceipts("32.5"));
         } finally {
             server.stop();
@@ -350,7 +345,13 @@ public class CaptureAndMatchTest {
     public void whatTheScanReadsFillsTheExpense() throws Exception {
         HttpServer scanner = RestSession.scanService();
         try {
-            DetailViewController detail = scanReceipt("http://127.0.0.1:" + scanner.getAddress().getPort());
+            DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
+            // The local server reads no values from a receipt: the scan goes to this test's scan service,
+            // as the server and sign-in of the session.
+            ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());
+            AppState.getInstance().setDeviceId("anna");
+            AppState.getInstance().setCurrentUser("secret");
+            scanReceipt(detail);
             Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
             assertEquals("Harbor Cafe", expense.getMerchant());
             assertEquals(18.4, expense.getTransactionAmount(), 0.001);
