@@ -93,6 +93,10 @@ public class ExpenseScreensTest {
         UserSteps.layOut(detail).findViewById(R.id.field_factory_attachment_add_attachment_image_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        // screens started for a result in earlier tests stand in the same queue
+        while (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) {
+            picker = shadowOf(detail).getNextStartedActivityForResult();
+        }
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -115,8 +119,11 @@ public class ExpenseScreensTest {
 
         // The attachment count opens the viewer; its delete button removes the shown one.
         UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
-        ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
-        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, start.intent);
+        Intent start = nextStarted(detail);
+        while (!AttachmentViewController.class.getName().equals(start.getComponent().getClassName())) {
+            start = nextStarted(detail);
+        }
+        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, start);
         UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The shown attachment is flagged as removed in the expense's list; the other one stays.
