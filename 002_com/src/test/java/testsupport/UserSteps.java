@@ -88,10 +88,17 @@ public final class UserSteps {
      * start of the app, and opens the springboard; returns the springboard's intent.
      */
     public static Intent signInAsDemoUser() throws Exception {
-        // A fresh start of the app: no database open and no rows cached from an earlier test.
+        freshStart();
+        return signIn("", "demouser", "demouser");
+    }
+
+    /** A fresh start of the app: no database chosen or open, no session and no rows cached from an earlier test. */
+    private static void freshStart() {
+        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
+        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
+        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
-        return signIn("", "demouser", "demouser");
     }
 
     /** Logs in on the login screen; the springboard it opens is in front once the sync it starts is done. */
@@ -129,11 +136,7 @@ public final class UserSteps {
     /** Logs anna in on the login screen against the server; the springboard in front once its first sync is done. */
     public static SpringboardController serverSpringboard(LocalServer server) throws Exception {
         // a demo log-in earlier in this JVM leaves the demo database chosen and the session logged in
-        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
-        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
-        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
-        DbWorker.closeConnection();
-        DbWorker.setAllResultSetsToNull();
+        freshStart();
         signIn(server.url(), "anna", "secret");
         return springboard.get();
     }
