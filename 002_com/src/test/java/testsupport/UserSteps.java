@@ -99,6 +99,8 @@ public final class UserSteps {
         ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
         DbWorker.closeConnection();
         DbWorker.setAllResultSetsToNull();
+        // The file provider keeps the folders of an earlier test's app (a test artefact).
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /** Logs in on the login screen; the springboard it opens is in front once the sync it starts is done. */

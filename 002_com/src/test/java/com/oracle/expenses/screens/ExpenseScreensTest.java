@@ -90,13 +90,14 @@ public class ExpenseScreensTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // screens started for a result before (in earlier tests too) stand in the same queue
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         UserSteps.layOut(detail).findViewById(R.id.field_factory_attachment_add_attachment_image_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
-        // screens started for a result in earlier tests stand in the same queue
-        while (!Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction())) {
-            picker = shadowOf(detail).getNextStartedActivityForResult();
-        }
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -118,12 +119,9 @@ public class ExpenseScreensTest {
         attachFile(detail, "b.png");
 
         // The attachment count opens the viewer; its delete button removes the shown one.
+        shadowOf(detail).clearNextStartedActivities();
         UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
-        Intent start = nextStarted(detail);
-        while (!AttachmentViewController.class.getName().equals(start.getComponent().getClassName())) {
-            start = nextStarted(detail);
-        }
-        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, start);
+        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, nextStarted(detail));
         UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The shown attachment is flagged as removed in the expense's list; the other one stays.
