@@ -1,9 +1,8 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.field;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +39,7 @@ import com.oracle.expenses.DeviceCameraActivity;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseProfile;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.MatchingViewController;
 import com.oracle.expenses.SpringboardController;
 
@@ -66,6 +66,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Calendar;
 
+import testsupport.UserSteps;
+
 /** The screens an expense opens: matching, calendar, camera and receipt scan, from the demo sign-in on. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureAndMatchTest {
@@ -85,14 +87,15 @@ public class CaptureAndMatchTest {
         db.close();
     }
 
-    /** Opens the saved line from the expense list and taps its match message. */
-    private static ActivityController<MatchingViewController> openMatching(int rowId) throws Exception {
-        ScreenSession.signInAsDemoUser();
-        DetailViewController detail = ScreenSession.open(DetailViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50005).putExtra("ListViewControllerCapturedData", "0" + D + rowId + D + "-1"));
+    /** Opens the card line from the View tile's list (its row shows its missing receipt) and taps its match message. */
+    private static ActivityController<MatchingViewController> openMatching() throws Exception {
+        UserSteps.signInAsDemoUser();
+        ListViewController list = tile("View", ListViewController.class).get();
+        UserSteps.click(UserSteps.row(list, 55005, "Attachment default is missing."), null);
+        DetailViewController detail = UserSteps.open(DetailViewController.class, nextStarted(list));
         detail.getFragmentManager().findFragmentByTag("10005").getView()
                 .findViewById(R.id.field_factory_messages_right_image_view).performClick();
-        return ScreenSession.openController(MatchingViewController.class, nextStarted(detail));
+        return UserSteps.openController(MatchingViewController.class, nextStarted(detail));
     }
 
     /** The plugin's reply starts the matching screen again, which then closes with its result. */
@@ -116,8 +119,8 @@ public class CaptureAndMatchTest {
     public void aSuggestedCashLineIsMergedIntoTheCardLine() throws Exception {
         deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
                 "INSERT INTO potential_matches VALUES ('7', '1', 'N')");
-        ActivityController<MatchingViewController> matching = openMatching(7);
-        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ActivityController<MatchingViewController> matching = openMatching();
+        UserSteps.click(UserSteps.row(matching.get(), 55105, "Corner Bistro"), null);
         assertTrue(matching.get().findViewById(R.id.is_a_match).isEnabled());
         matching.get().findViewById(R.id.is_a_match).performClick();
         reply(matching);
@@ -134,8 +137,8 @@ public class CaptureAndMatchTest {
     public void aSuggestedCashLineIsDismissed() throws Exception {
         deviceHolds(String.format(EXPENSE, "expenses", 7, "NULL", "'Card charge'", "'4111'", "'N'"),
                 "INSERT INTO potential_matches VALUES ('7', '1', 'N')", "INSERT INTO potential_matches VALUES ('7', '2', 'N')");
-        ActivityController<MatchingViewController> matching = openMatching(7);
-        tap(matching.get(), 1050, 55105, "1" + D + "0" + D + "LIST_TOUCH_UP_ACTION");
+        ActivityController<MatchingViewController> matching = openMatching();
+        UserSteps.click(UserSteps.row(matching.get(), 55105, "Corner Bistro"), null);
         matching.get().findViewById(R.id.is_not_a_match).performClick();
         reply(matching);
         assertEquals(1, count("expenses where expense_rowid = 1"));
@@ -149,7 +152,7 @@ public class CaptureAndMatchTest {
                 String.format(EXPENSE, "expenses_backup", 8, "NULL", "'Card charge'", "'4111'", "'N'"),
                 String.format(EXPENSE, "expenses_backup", 9, "'Harbor Cafe'", "'Lunch'", "NULL", "'N'"),
                 "INSERT INTO potential_matches VALUES ('8', '9', 'Y')");
-        ActivityController<MatchingViewController> matching = openMatching(8);
+        ActivityController<MatchingViewController> matching = openMatching();
         matching.get().findViewById(R.id.not_a_match).performClick();
         reply(matching);
 
@@ -204,28 +207,19 @@ public class CaptureAndMatchTest {
         }
     }
 
-    /** Signs in and taps the springboard tile whose action is given, with the permission it asks for. */
-    private static Intent tile(int action, String permission) throws Exception {
-        SpringboardController springboard = ScreenSession.open(SpringboardController.class, ScreenSession.signInAsDemoUser());
+    /** Taps the springboard tile with the label, with the permission it asks for. */
+    private static Intent openTile(SpringboardController springboard, String label, String permission) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        int[] actions = ReflectionHelpers.getField(springboard, "tileActionIds");
-        for (int i = 0; i < actions.length; i++) {
-            if (actions[i] == action) {
-                tap(springboard, i, 15200, null);
-            }
-        }
+        UserSteps.tile(springboard, label).performClick();
         return nextStarted(springboard);
     }
 
-    /** Picks Travel and Meals, enters the amount and saves, as the user does on the detail screen. */
+    /** Picks Meals, enters the amount and saves, as the user does on the detail screen. */
     private static void saveMeal(DetailViewController detail, String amount) throws Exception {
-        for (int[] pick : new int[][]{{10015, 1}, {10020, 3}}) {
-            field(detail, 1050, pick[0], 5100, null);
-            field(detail, 6620, 6600, 6600, "" + pick[1]);
-            field(detail, 6615, 6600, 6600, null);
-        }
-        field(detail, 1050, 10030, 5200, amount);
-        field(detail, 6520, 6500, 6500, null);
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Meals");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), amount);
+        UserSteps.done(detail);
         for (Intent next = nextStarted(detail); next != null; next = nextStarted(detail)) {
             if ("CLOSE_DETAIL_VIEW_UI".equals(next.getStringExtra("IntentAction"))) {
                 return;
@@ -237,13 +231,13 @@ public class CaptureAndMatchTest {
     @Test
     public void anExpenseFromACalendarEvent() throws Exception {
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-        CalendarViewController calendar = ScreenSession.open(CalendarViewController.class, tile(15220, Manifest.permission.READ_CALENDAR));
+        CalendarViewController calendar = UserSteps.open(CalendarViewController.class, openTile(UserSteps.demoSpringboard(), "Calendar", Manifest.permission.READ_CALENDAR));
         RecyclerView events = calendar.findViewById(R.id.activity_calendar_view_controller_event_recyclcer_view);
         events.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         events.layout(0, 0, 1080, 1920);
         events.getChildAt(0).performClick();
 
-        saveMeal(ScreenSession.open(DetailViewController.class, nextStarted(calendar)), "12.5");
+        saveMeal(UserSteps.open(DetailViewController.class, nextStarted(calendar)), "12.5");
         ResultSet line = DbWorker.execQuery("select justification, start_date from expenses where amount = '12.5'");
         assertTrue(line.next());
         assertEquals("Lunch with the Acme team", line.getString(1));
@@ -253,7 +247,7 @@ public class CaptureAndMatchTest {
     private static ActivityController<DetailViewController> detailScreen;
 
     /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
-    private static DetailViewController photographReceipt() throws Exception {
+    private static DetailViewController photographReceipt(SpringboardController springboard) throws Exception {
         // The file provider keeps the folders of an earlier test's app (a test artefact).
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -264,13 +258,13 @@ public class CaptureAndMatchTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(cameraApp, capture);
 
-        DeviceCameraActivity camera = ScreenSession.open(DeviceCameraActivity.class, tile(15230, Manifest.permission.CAMERA));
+        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile(springboard, "Camera", Manifest.permission.CAMERA));
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        detailScreen = ScreenSession.openController(DetailViewController.class, nextStarted(camera));
+        detailScreen = UserSteps.openController(DetailViewController.class, nextStarted(camera));
         DetailViewController detail = detailScreen.get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -294,7 +288,7 @@ public class CaptureAndMatchTest {
 
     @Test
     public void aReceiptPhotoIsAttachedToTheNewExpense() throws Exception {
-        DetailViewController detail = photographReceipt();
+        DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
         option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         saveMeal(detail, "31.5");
@@ -303,33 +297,28 @@ public class CaptureAndMatchTest {
 
     @Test
     public void theExpensesReceiptsOpenFromItsAttachmentCount() throws Exception {
-        DetailViewController detail = photographReceipt();
+        DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
         option("Attach").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
         ShadowActivity.IntentForResult start = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(AttachmentViewController.class.getName(), start.intent.getComponent().getClassName());
         // the viewer pages through the line's receipt; Back closes it
-        ActivityController<AttachmentViewController> viewer = ScreenSession.openController(AttachmentViewController.class, start.intent);
-        UserPath.lay(viewer.get());
+        ActivityController<AttachmentViewController> viewer = UserSteps.openController(AttachmentViewController.class, start.intent);
+        UserSteps.layOut(viewer.get());
         androidx.viewpager2.widget.ViewPager2 pages = viewer.get().findViewById(R.id.activity_attachment_view_controller_image_pager);
         assertEquals(1, pages.getAdapter().getItemCount());
         viewer.get().findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.get().isFinishing());
         shadowOf(detail).receiveResult(start.intent, shadowOf(viewer.get()).getResultCode(), shadowOf(viewer.get()).getResultIntent());
-        ScreenSession.back(detailScreen);
+        UserSteps.back(detailScreen);
         saveMeal(detail, "33.5");
         assertEquals(1, savedReceipts("33.5"));
     }
 
-    /** A photographed receipt, then Scan on the preview: the image goes to the scan service at the host. */
-    private static DetailViewController scanReceipt(String host) throws Exception {
-        DetailViewController detail = photographReceipt();
-        // The user's server and sign-in, which the scan posts the image to.
-        ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl(host);
-        AppState.getInstance().setDeviceId("anna");
-        AppState.getInstance().setCurrentUser("secret");
+    /** Scan on the preview of the photographed receipt: the image goes to the scan service of the user's server. */
+    private static DetailViewController scanReceipt(DetailViewController detail) throws Exception {
         option("Scan").performClick();
         for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -344,7 +333,8 @@ public class CaptureAndMatchTest {
     public void aScannedReceiptIsReadByTheServerAndAttached() throws Exception {
         LocalServer server = new LocalServer(0);
         try {
-            saveMeal(scanReceipt(server.url()), "32.5");
+            // anna signs in on the server, photographs the receipt from the Camera tile and scans it
+            saveMeal(scanReceipt(photographReceipt(UserSteps.serverSpringboard(server))), "32.5");
             assertEquals(1, savedReceipts("32.5"));
         } finally {
             server.stop();
@@ -355,7 +345,13 @@ public class CaptureAndMatchTest {
     public void whatTheScanReadsFillsTheExpense() throws Exception {
         HttpServer scanner = RestSession.scanService();
         try {
-            DetailViewController detail = scanReceipt("http://127.0.0.1:" + scanner.getAddress().getPort());
+            DetailViewController detail = photographReceipt(UserSteps.demoSpringboard());
+            // The local server reads no values from a receipt: the scan goes to this test's scan service,
+            // as the server and sign-in of the session.
+            ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());
+            AppState.getInstance().setDeviceId("anna");
+            AppState.getInstance().setCurrentUser("secret");
+            scanReceipt(detail);
             Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
             assertEquals("Harbor Cafe", expense.getMerchant());
             assertEquals(18.4, expense.getTransactionAmount(), 0.001);

@@ -1,8 +1,8 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.tap;
+import static testsupport.UserSteps.D;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.oracle.Expenses.R;
@@ -23,6 +28,7 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.ExpenseAttendee;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.ReportViewController;
 
 import app.attrs.AppState;
@@ -32,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -40,25 +48,34 @@ import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
-/** Screens the expense and report screens open, started with the extras their callers send. */
+import testsupport.UserSteps;
+
+/** Screens the expense and report screens open, reached from the springboard's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseScreensTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void approverRejectsWithAComment() throws Exception {
-        ScreenSession.signInAsDemoUser();
-        CommentViewController comment = ScreenSession.open(CommentViewController.class, new Intent()
-                .putExtra("IntentOriginActivity", 50040)
-                .putExtra("IntentTransferData", "REJECT" + D + "2001" + D + "Team lunch"));
+        UserSteps.signInAsDemoUser();
+        // Approve tile, the report to approve, Reject on its action sheet: the comment screen opens.
+        ListViewController list = tile("Approve", ListViewController.class).get();
+        UserSteps.click(UserSteps.row(list, 55035, "R2001"), null);
+        ReportViewController approval = UserSteps.open(ReportViewController.class, nextStarted(list));
+        approval.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.click(approval.getFragmentManager().findFragmentByTag("6700").getView(),
+                approval.getString(R.string.image_action_button_label_reject));
+        CommentViewController comment = UserSteps.open(CommentViewController.class, nextStarted(approval));
         EditText text = comment.findViewById(R.id.activity_comment_view_controller_comment_edit_text);
 
         // An empty comment is refused and nothing is sent.
-        tap(comment, 6520, 6500, "");
+        UserSteps.done(comment);
         AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(refused).getMessage().toString().contains(comment.getString(R.string.alert_label_enter_comments)));
 
         text.setText("Receipt missing");
-        tap(comment, 6520, 6500, "");
+        UserSteps.done(comment);
         Intent answer = nextStarted(comment);
         assertEquals(ReportViewController.class.getName(), answer.getComponent().getClassName());
         assertEquals("SUCCESS", answer.getStringExtra("ApprovalStatus"));
@@ -67,65 +84,88 @@ public class ExpenseScreensTest {
         }
     }
 
+    /** The expense's add-attachment button, a picture file picked, OK on its preview, Attach. */
+    private static void attachFile(DetailViewController detail, String name) throws Exception {
+        File file = new File(detail.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // screens started for a result before (in earlier tests too) stand in the same queue
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        UserSteps.layOut(detail).findViewById(R.id.field_factory_attachment_add_attachment_image_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.field_factory_screen_button_1, R.id.field_factory_screen_button_2, R.id.field_factory_screen_button_3}) {
+            Button button = ShadowAlertDialog.getLatestAlertDialog().findViewById(id);
+            if ("Attach".contentEquals(button.getText())) {
+                button.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void viewAndDeleteAttachments() throws Exception {
-        ScreenSession.resetBroadcasts();
-        ArrayList<Attachment> items = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File file = new File(Robolectric.setupActivity(android.app.Activity.class).getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
-            }
-            Attachment attachment = new Attachment("Attachment");
-            attachment.setImagePath(file.getAbsolutePath());
-            items.add(attachment);
-        }
-        AppState.getInstance().setFieldList(items);
+        // A new expense from the Enter tile with two pictures attached.
+        DetailViewController detail = UserSteps.enter(UserSteps.demoSpringboard()).get();
+        attachFile(detail, "a.png");
+        attachFile(detail, "b.png");
 
-        AttachmentViewController viewer = ScreenSession.open(AttachmentViewController.class, new Intent()
-                .putExtra("AttachmentSource", 1).putExtra("ViewInHistoryMode", "N").putExtra("ViewInApprovalMode", "N"));
-        tap(viewer, 6525, 6500, "");
-        // The shown attachment is flagged as removed in the report's list; the other one stays.
-        assertTrue(AppState.getInstance().getFieldList().get(0).isCopied());
-        assertFalse(AppState.getInstance().getFieldList().get(1).isCopied());
+        // The attachment count opens the viewer; its delete button removes the shown one.
+        shadowOf(detail).clearNextStartedActivities();
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attachments));
+        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, nextStarted(detail));
+        UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The shown attachment is flagged as removed in the expense's list; the other one stays.
+        assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
+        assertFalse(AppState.getInstance().getPendingItems().get(1).isCopied());
         assertFalse(viewer.isFinishing());
 
-        tap(viewer, 6525, 6500, "");
+        viewer.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.isFinishing());
     }
 
     /** Taps the Attendees row, enters a name and email on the attendee screen it opens and saves there. */
     private static AttendeeViewController addAttendee(DetailViewController detail, String first, String last, String email) throws Exception {
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_attendees));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_attendees));
         Intent start = nextStarted(detail);
         assertEquals(AttendeeViewController.class.getName(), start.getComponent().getClassName());
-        AttendeeViewController screen = ScreenSession.open(AttendeeViewController.class, start);
-        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_first_name), first);
-        UserPath.type(screen, "** " + screen.getString(R.string.field_label_attendee_last_name), last);
-        UserPath.type(screen, "* " + screen.getString(R.string.field_label_attendee_email_id), email);
-        UserPath.done(screen);
+        AttendeeViewController screen = UserSteps.open(AttendeeViewController.class, start);
+        UserSteps.type(screen, "** " + screen.getString(R.string.field_label_attendee_first_name), first);
+        UserSteps.type(screen, "** " + screen.getString(R.string.field_label_attendee_last_name), last);
+        UserSteps.type(screen, "* " + screen.getString(R.string.field_label_attendee_email_id), email);
+        UserSteps.done(screen);
         return screen;
     }
 
     @Test
     public void attendeesAddedFromTheAttendeesRowAreSavedWithTheMeal() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Meals");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "96");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Meals");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "96");
 
         assertTrue(addAttendee(detail, "Ann", "Lee", "ann@example.com").isFinishing());
-        UserPath.back(screen);
+        UserSteps.back(screen);
         assertTrue(addAttendee(detail, "Bob", "Ray", "bob@example.com").isFinishing());
-        UserPath.back(screen);
+        UserSteps.back(screen);
         // The same first and last name again closes the screen without adding a second copy.
         addAttendee(detail, "Ann", "Lee", "ann@example.com");
-        UserPath.back(screen);
-        assertEquals("2", UserPath.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
+        UserSteps.back(screen);
+        assertEquals("2", UserSteps.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
 
         // Saved with the line, the attendees are rows of expense_attendees.
-        UserPath.save(screen);
+        UserSteps.save(screen);
         ResultSet rows = DbWorker.execQuery("select a.attendee_first_name from expense_attendees a, expenses e"
                 + " where a.expense_rowid = e.expense_rowid and e.amount = '96.0' order by a.sequence_nbr");
         assertTrue(rows.next());
@@ -162,11 +202,11 @@ public class ExpenseScreensTest {
     public void aServerUserOpensTheExpenseScreenFromTheEnterTile() throws Exception {
         stubs.server.LocalServer server = new stubs.server.LocalServer(0);
         try {
-            DetailViewController detail = UserPath.enter(UserPath.serverSpringboard(server)).get();
+            DetailViewController detail = UserSteps.enter(UserSteps.serverSpringboard(server)).get();
             // the server's Hotel type may be itemized: its line offers Add More
-            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-            UserPath.pick(detail, "Hotel");
-            UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserSteps.pick(detail, "Hotel");
+            UserSteps.tap(detail, detail.getString(R.string.image_action_button_label_add_more));
             assertEquals("Y", shadowOf(detail).peekNextStartedActivityForResult().intent.getStringExtra("DetailViewInItemizedMode"));
         } finally {
             server.stop();
@@ -175,25 +215,25 @@ public class ExpenseScreensTest {
 
     @Test
     public void aHotelLineIsItemizedFromItsAddMoreButton() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Hotel");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "150");
-        UserPath.click(detail, detail.getString(R.string.image_action_button_label_add_more));
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Hotel");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "150");
+        UserSteps.tap(detail, detail.getString(R.string.image_action_button_label_add_more));
         Intent start = shadowOf(detail).peekNextStartedActivityForResult().intent;
         assertEquals("Y", start.getStringExtra("DetailViewInItemizedMode"));
 
         // the line: Meals for 30; Done hands it back to the hotel line, which is saved with it
-        ActivityController<DetailViewController> line = ScreenSession.openController(DetailViewController.class, start);
-        UserPath.tapRow(line.get(), detail.getString(R.string.field_label_type));
-        UserPath.pick(line.get(), "Meals");
-        UserPath.type(line.get(), detail.getString(R.string.field_label_amount), "30");
-        UserPath.done(line.get());
+        ActivityController<DetailViewController> line = UserSteps.openController(DetailViewController.class, start);
+        UserSteps.tapRow(line.get(), detail.getString(R.string.field_label_type));
+        UserSteps.pick(line.get(), "Meals");
+        UserSteps.type(line.get(), detail.getString(R.string.field_label_amount), "30");
+        UserSteps.done(line.get());
         assertTrue(line.get().isFinishing());
         shadowOf(detail).receiveResult(start, shadowOf(line.get()).getResultCode(), shadowOf(line.get()).getResultIntent());
-        ScreenSession.back(screen);
-        UserPath.save(screen);
+        UserSteps.back(screen);
+        UserSteps.save(screen);
         ResultSet rows = DbWorker.execQuery("select l.type_name, l.amount, p.amount from expenses l, expenses p"
                 + " where l.parent_rowid = p.expense_rowid and p.type_name = 'Hotel'");
         assertTrue(rows.next());

@@ -1,12 +1,11 @@
 package com.oracle.expenses.screens;
 
-import static com.oracle.expenses.screens.ScreenSession.D;
-import static com.oracle.expenses.screens.ScreenSession.click;
-import static com.oracle.expenses.screens.ScreenSession.nextStarted;
-import static com.oracle.expenses.screens.ScreenSession.row;
-import static com.oracle.expenses.screens.ScreenSession.swipe;
-import static com.oracle.expenses.screens.ScreenSession.tile;
-import static com.oracle.expenses.screens.ScreenSession.type;
+import static testsupport.UserSteps.click;
+import static testsupport.UserSteps.nextStarted;
+import static testsupport.UserSteps.row;
+import static testsupport.UserSteps.swipe;
+import static testsupport.UserSteps.tile;
+import static testsupport.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.oracle.Expenses.R;
-import com.oracle.expenses.CommentViewController;
 import com.oracle.expenses.DataObject;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
@@ -40,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import testsupport.UserSteps;
+
 /** The classic list and report screens, from the springboard's tiles, in demo mode.
  * On a phone-sized screen: on Robolectric's default 470 px the report screen's fields leave its lines no room.
  */
@@ -49,7 +49,7 @@ public class ReportJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        assertNotNull(ScreenSession.signInAsDemoUser());
+        assertNotNull(UserSteps.signInAsDemoUser());
     }
 
     private static Expense expense(ArrayList<DataObject> rows, long rowId) {
@@ -88,25 +88,6 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void viewExpensesAndOpenOne() throws Exception {
-        ListViewController list = tile("View", ListViewController.class).get();
-        click(row(list, 55005, "Hotel Mitte"), null);
-        Intent detail = shadowOf(list).getNextStartedActivity();
-        assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
-        assertEquals(50005, detail.getIntExtra("IntentOriginActivity", -1));
-        // the row tapped: expense row 3 of the local database
-        assertEquals("0" + D + "3" + D + "-1", detail.getStringExtra("ListViewControllerCapturedData"));
-    }
-
-    @Test
-    public void swipeDeletesAnExpense() throws Exception {
-        ListViewController list = tile("View", ListViewController.class).get();
-        swipe(row(list, 55005, "City Cab"), true);
-        assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 2));
-        assertTrue(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
-    }
-
-    @Test
     public void newReportSavedReopenedALineRemovedAndSubmitted() throws Exception {
         // Pick three expenses in the Submit screen's second list and create the report.
         ListViewController list = tile("Submit", ListViewController.class).get();
@@ -117,7 +98,7 @@ public class ReportJobsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("1:2:3", open.getStringExtra("IntentTransferData"));
 
-        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, open);
+        ActivityController<ReportViewController> controller = UserSteps.openController(ReportViewController.class, open);
         ReportViewController screen = controller.get();
         type(screen, 20020, "Trade fair");
         action(screen, R.string.image_action_button_label_save);
@@ -141,9 +122,9 @@ public class ReportJobsTest {
         assertEquals(3, draft.getExpenseLineCount());
 
         // Reopen the draft from the saved reports list, remove the taxi and submit.
-        ListViewController savedList = ScreenSession.open(ListViewController.class, saved);
+        ListViewController savedList = UserSteps.open(ListViewController.class, saved);
         click(row(savedList, 55015, "Trade fair"), null);
-        ActivityController<ReportViewController> reopened = ScreenSession.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
+        ActivityController<ReportViewController> reopened = UserSteps.openController(ReportViewController.class, shadowOf(savedList).getNextStartedActivity());
         swipe(row(reopened.get(), 55020, "City Cab"), true);
         action(reopened.get(), R.string.image_action_button_label_submit);
         Intent result = nextStarted(reopened.get());
@@ -165,7 +146,7 @@ public class ReportJobsTest {
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 1));
         assertFalse(holdsExpense(ExpenseRepository.getInstance().getExpenses(), 3));
         // and stays one after the next sign-in, which reads the expenses from the database
-        ScreenSession.signInAsDemoUser();
+        UserSteps.signInAsDemoUser();
         row(tile("View", ListViewController.class).get(), 55005, "City Cab");
     }
 
@@ -174,7 +155,7 @@ public class ReportJobsTest {
         ListViewController list = tile("Submit", ListViewController.class).get();
         click(row(list, 55010, "Corner Bistro"), null);
         toolbarButton(list);
-        ReportViewController screen = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ReportViewController screen = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         action(screen, R.string.image_action_button_label_submit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains(screen.getString(R.string.alert_label_purpose_is_required)));
@@ -185,7 +166,7 @@ public class ReportJobsTest {
     public void removeExpenseFromSavedReportRecomputesTheTotal() throws Exception {
         ListViewController list = tile("Submit", ListViewController.class).get();
         click(row(list, 55015, "Customer visit Boston"), null);
-        ActivityController<ReportViewController> screen = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ActivityController<ReportViewController> screen = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // The saved report holds the airfare (420.00) and the hotel (120.00); the hotel is removed.
         swipe(row(screen.get(), 55020, "Harbor Inn"), true);
         action(screen.get(), R.string.image_action_button_label_save);
@@ -198,21 +179,6 @@ public class ReportJobsTest {
         }
         assertEquals(420.0, saved.getReportTotalAmount(), 0.001);
         assertEquals(1, saved.getExpenseLineCount());
-    }
-
-    @Test
-    public void failedSubmitKeepsTheReportOpen() throws Exception {
-        ListViewController list = tile("Submit", ListViewController.class).get();
-        click(row(list, 55015, "Customer visit Boston"), null);
-        ActivityController<ReportViewController> controller = ScreenSession.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
-        // the plugin's answer when the server refused the sign-in
-        controller.pause().newIntent(new Intent().putExtra("IntentOriginActivity", 50090).putExtra("IntentAction", "SHOW_SUBMIT_LIST")
-                .putExtra("IntentTransferData", "WSN_FAILURE").putExtra("SubmitStatus", "FusionLogin")).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(controller.get().getString(R.string.alert_label_login_server_failed), shadowOf(dialog).getMessage().toString());
-        assertFalse(controller.get().isFinishing());
-        assertNotNull(report(ExpenseRepository.getInstance().getExpenseReports(), 1));
     }
 
     @Test
@@ -232,28 +198,12 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void historyReportOpensWithItsLines() throws Exception {
-        ListViewController list = tile("History", ListViewController.class).get();
-        click(row(list, 55050, "R1001"), null);
-        Intent view = shadowOf(list).getNextStartedActivity();
-        assertEquals(50045, view.getIntExtra("IntentOriginActivity", -1));
-        // the report tapped, history report row 1, opens with its line
-        ReportViewController report = ScreenSession.open(ReportViewController.class, view);
-        row(report, 55055, "Taco Place");
-    }
-
-    @Test
-    public void approveAndRejectWithAComment() throws Exception {
+    public void approveAReport() throws Exception {
         ListViewController list = tile("Approve", ListViewController.class).get();
         click(row(list, 55035, "R2001"), null);
-        ReportViewController approval = ScreenSession.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the report tapped opens with its line
         row(approval, 55040, "Green Table");
-
-        action(approval, R.string.image_action_button_label_reject);
-        Intent comment = shadowOf(approval).getNextStartedActivity();
-        assertEquals(CommentViewController.class.getName(), comment.getComponent().getClassName());
-        assertEquals("REJECT" + D + "2001" + D + "Team lunch", comment.getStringExtra("IntentTransferData"));
 
         action(approval, R.string.image_action_button_label_approve);
         Intent answer = nextStarted(approval);
