@@ -105,23 +105,23 @@ public class AccessoryAndValuesTest {
 
     @Test
     public void aFlexfieldValuePickedFromItsRowIsSavedWithTheLine() throws Exception {
-        ActivityController<DetailViewController> screen = UserPath.enter(UserPath.demoSpringboard());
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
         // a Car Rental line takes the car class, a flexfield segment with a value list
-        UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-        UserPath.pick(detail, "Car Rental");
-        UserPath.type(detail, detail.getString(R.string.field_label_amount), "95");
-        UserPath.tapRow(detail, "Car Class");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Car Rental");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "95");
+        UserSteps.tapRow(detail, "Car Class");
         ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
         assertEquals(SearchListController.class.getName(), start.intent.getComponent().getClassName());
-        SearchListController values = ScreenSession.open(SearchListController.class, start.intent);
-        UserPath.click(values, "Compact");
+        SearchListController values = UserSteps.open(SearchListController.class, start.intent);
+        UserSteps.tap(values, "Compact");
         assertTrue(values.isFinishing());
 
         shadowOf(detail).receiveResult(start.intent, shadowOf(values).getResultCode(), shadowOf(values).getResultIntent());
-        ScreenSession.back(screen);
-        assertEquals("Compact", UserPath.row(detail, "Car Class").getText().toString());
-        UserPath.save(screen);
+        UserSteps.back(screen);
+        assertEquals("Compact", UserSteps.row(detail, "Car Class").getText().toString());
+        UserSteps.save(screen);
         ResultSet row = DbWorker.execQuery("select attribute1 from expenses where amount = '95.0'");
         assertTrue(row.next());
         assertEquals("CompactEXM_DFF_VALUE2", row.getString(1));

@@ -179,16 +179,16 @@ public class ExpenseScreensTest {
     public void aServerUserAddsAnAttendeeToAMealFromTheAttendeesRow() throws Exception {
         stubs.server.LocalServer server = new stubs.server.LocalServer(0);
         try {
-            ActivityController<DetailViewController> screen = UserPath.enter(UserPath.serverSpringboard(server));
+            ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.serverSpringboard(server));
             DetailViewController detail = screen.get();
             // the server's Meals type has no data capture rule: its category asks for attendees
-            UserPath.tapRow(detail, detail.getString(R.string.field_label_type));
-            UserPath.pick(detail, "Meals");
-            UserPath.type(detail, detail.getString(R.string.field_label_amount), "58");
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserSteps.pick(detail, "Meals");
+            UserSteps.type(detail, detail.getString(R.string.field_label_amount), "58");
             assertTrue(addAttendee(detail, "Mei", "Lee", "mei.lee@expenses.example").isFinishing());
-            UserPath.back(screen);
-            assertEquals("1", UserPath.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
-            UserPath.save(screen);
+            UserSteps.back(screen);
+            assertEquals("1", UserSteps.row(detail, detail.getString(R.string.field_label_attendees)).getText().toString());
+            UserSteps.save(screen);
             ResultSet rows = DbWorker.execQuery("select a.attendee_last_name from expense_attendees a, expenses e"
                     + " where a.expense_rowid = e.expense_rowid and e.amount = '58.0'");
             assertTrue(rows.next());
