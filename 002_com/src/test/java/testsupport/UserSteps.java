@@ -93,7 +93,7 @@ public final class UserSteps {
     }
 
     /** A fresh start of the app: no database chosen or open, no session and no rows cached from an earlier test. */
-    private static void freshStart() {
+    public static void freshStart() {
         ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
         ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
         ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
@@ -188,15 +188,18 @@ public final class UserSteps {
         return null;
     }
 
-    /** The next screen the activity starts while the server or background work answers (up to 20 s). */
+    /**
+     * The next screen the activity starts while the server or background work answers (up to 20 s);
+     * a permission request, which names no screen, is passed over.
+     */
     public static Intent next(Activity activity) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
             }
-            Thread.sleep(30);
+            Thread.sleep(50);
         }
         return null;
     }

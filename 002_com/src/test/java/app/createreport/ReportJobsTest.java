@@ -73,7 +73,7 @@ public class ReportJobsTest {
     private ReportsListActivity openHistory() throws Exception {
         ((com.google.android.material.bottomnavigation.BottomNavigationView) springboard.get().findViewById(R.id.navigation))
                 .setSelectedItemId(R.id.history);
-        Intent history = com.oracle.expenses.start.ServerLoginTest.next(springboard.get());
+        Intent history = testsupport.UserSteps.next(springboard.get());
         assertEquals(ReportsListActivity.class.getName(), history.getComponent().getClassName());
         return Robolectric.buildActivity(ReportsListActivity.class, history).setup().get();
     }

@@ -7,15 +7,12 @@ import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.attrs.AppState;
-import app.expense.db.DbWorker;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.LoginViewController;
 import com.oracle.expenses.SpringboardController;
-import com.oracle.expenses.start.ServerLoginTest;
 
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseProfile;
@@ -27,7 +24,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.LocalServer;
+import testsupport.UserSteps;
 
 /** Test support: the session the login leaves behind (host, user, profile) for the local server. */
 public final class RestSession {
@@ -75,26 +72,23 @@ public final class RestSession {
     public static ActivityController<SpringboardController> logIn(LocalServer server) throws Exception {
         allowPatch();
         // a fresh start of the app: no database, session or screen state left by an earlier test in this JVM
-        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
-        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
-        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new ArrayList<>());
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        DbWorker.closeConnection();
-        DbWorker.setAllResultSetsToNull();
+        UserSteps.freshStart();
+        UserSteps.resetBroadcasts();
         ActivityController<LoginViewController> login = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(server.url());
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText("mei");
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText("secret");
         login.get().findViewById(R.id.login_button).performClick();
-        Intent next = ServerLoginTest.next(login.get());
+        // UserSteps.next waits longer per step than UserSteps.logIn, whose waits were seen to stall for seconds here
+        Intent next = UserSteps.next(login.get());
         while (next != null && LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
             login.pause().newIntent(next).resume();
-            next = ServerLoginTest.next(login.get());
+            next = UserSteps.next(login.get());
         }
         login.pause();
         ActivityController<SpringboardController> springboard = Robolectric.buildActivity(SpringboardController.class, next).setup();
-        for (Intent reply = ServerLoginTest.next(springboard.get()); reply != null; reply = ServerLoginTest.next(springboard.get())) {
+        for (Intent reply = UserSteps.next(springboard.get()); reply != null; reply = UserSteps.next(springboard.get())) {
             if ("CLOSE_PROGRESSBAR_ON_SPRINGBOARD".equals(reply.getStringExtra("IntentAction"))) {
                 springboard.pause().newIntent(reply).resume();
                 break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.UserSteps.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,9 +36,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.attrs.AppState;
 import app.expense.db.DbWorker;
 import app.expenses.network.NetworkUtils;
 
@@ -61,11 +60,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import expense.ui.RestSession;
 import stubs.server.LocalServer;
+import testsupport.UserSteps;
 
 /** Log-in on the login screen against the local server (basic, token, single sign-on), then the first sync on the springboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +75,8 @@ public class ServerLoginTest {
     @Before
     public void start() throws Exception {
         // a demo log-in earlier in this JVM leaves the demo database chosen and the session logged in
-        ReflectionHelpers.setStaticField(DbWorker.class, "currentKey", null);
-        ReflectionHelpers.setStaticField(AppState.class, "instance", ReflectionHelpers.callConstructor(AppState.class));
-        ReflectionHelpers.setField(ExpenseRepository.getInstance(), "profileAttributes", new java.util.ArrayList<>());
+        UserSteps.freshStart();
         RestSession.forgetOptions();
-        DbWorker.closeConnection();
-        DbWorker.setAllResultSetsToNull();
         server = new LocalServer(0);
     }
 
@@ -103,7 +98,7 @@ public class ServerLoginTest {
 
     /** The login screen on a tab with the host, user and password entered, and Login tapped. */
     private ActivityController<LoginViewController> login(int tab, String host, String user, String password) {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        UserSteps.resetBroadcasts();
         ActivityController<LoginViewController> controller = Robolectric.buildActivity(LoginViewController.class,
                 new Intent().putExtra("IntentOriginActivity", 50070)).setup();
         LoginViewController login = controller.get();
@@ -196,22 +191,6 @@ public class ServerLoginTest {
     }
 
     /**
-     * The next screen the activity starts while the main looper runs and the server or other
-     * background work answers (up to 20 s); a permission request, which names no screen, is passed over.
-     */
-    public static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
-    /**
      * The springboard the log-in opened; the sync it runs when due sends its progress to it until
      * the progress closes (the steps are kept in {@link #steps}). The springboard stays in front
      * while the sync runs (a paused screen gets no replies) and takes the closing one. Robolectric
@@ -276,7 +255,7 @@ public class ServerLoginTest {
     @Test
     public void theSyncedCardLinesShowTheirAmountsInTheList() throws Exception {
         ActivityController<SpringboardController> springboard = springboard(logIn("anna", "secret"));
-        testsupport.UserSteps.tile(springboard.get(), "View").performClick();
+        UserSteps.tile(springboard.get(), "View").performClick();
         Intent open = next(springboard.get());
         springboard.pause();
         ActivityController<ListViewController> list = Robolectric.buildActivity(ListViewController.class, open).setup();

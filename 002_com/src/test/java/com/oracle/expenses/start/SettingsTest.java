@@ -1,6 +1,7 @@
 package com.oracle.expenses.start;
 
-import static com.oracle.expenses.start.ServerLoginTest.next;
+import static testsupport.UserSteps.layOut;
+import static testsupport.UserSteps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attrs.AppState;
@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import stubs.server.LocalServer;
+import testsupport.UserSteps;
 
 /** The settings screen, opened from the springboard after a log-in, and the session timeout. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +82,7 @@ public class SettingsTest {
      * screen goes to the background when the next screen opens; returns that screen's intent.
      */
     private static Intent logIn(ActivityController<LoginViewController> login, String host, String user, String password) throws Exception {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        UserSteps.resetBroadcasts();
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_host_url_edit_text)).setText(host);
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_user_name_edit_text)).setText(user);
         ((EditText) login.get().findViewById(R.id.activity_login_view_controller_password_edit_text)).setText(password);
@@ -117,7 +118,7 @@ public class SettingsTest {
         springboard.pause();
         ActivityController<SettingsViewController> settings = Robolectric.buildActivity(SettingsViewController.class, intent).setup();
         shadowOf(settings.get()).clearNextStartedActivities();
-        layout(settings.get());
+        layOut(settings.get());
         return settings;
     }
 
@@ -132,40 +133,8 @@ public class SettingsTest {
     /** Taps a picker row of the settings row (its event id), then the picker's entry with the label. */
     private static void pick(SettingsViewController settings, int eventId, String label) {
         row(settings, eventId, R.id.field_factory_picker_entry_text).performClick();
-        layout(settings);
-        RecyclerView list = find(settings.findViewById(R.id.activity_settings_view_picker_holder_inner_linear_layout), RecyclerView.class);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.layout_generic_picker_dialog_item_text_view);
-            if (label.contentEquals(text.getText())) {
-                list.getChildAt(i).performClick();
-                layout(settings);
-                return;
-            }
-        }
-        throw new AssertionError("no picker entry " + label);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(Activity activity) {
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View decor = activity.getWindow().getDecorView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-        }
+        UserSteps.pick(settings, label);
+        layOut(settings);
     }
 
     private static String value(String sql) throws Exception {
@@ -197,7 +166,7 @@ public class SettingsTest {
         row(settings, 17530, R.id.field_factory_toggle_button).performClick();
         row(settings, 17550, R.id.field_factory_toggle_button).performClick();
         ((Spinner) settings.findViewById(R.id.activity_settings_view_custom_theme_spinner)).setSelection(3, false);
-        layout(settings);
+        layOut(settings);
         assertEquals("Blue", PreferenceManager.getDefaultSharedPreferences(settings).getString("SELECTED_APP_THEME", null));
         assertEquals(0xFF3B5998, ((ColorDrawable) settings.findViewById(R.id.field_factory_toolbar_container_relative_layout).getBackground()).getColor());
         assertEquals("Monthly", rowText(settings, 17520));
@@ -224,7 +193,7 @@ public class SettingsTest {
         ActivityController<SettingsViewController> controller = openSettings();
 
         row(controller.get(), 17535, R.id.field_factory_picker_entry_text).performClick();
-        layout(controller.get());
+        layOut(controller.get());
         assertEquals(55175, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
         Intent search = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -235,7 +204,7 @@ public class SettingsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        layout(screen);
+        layOut(screen);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (textIn(rows.getChildAt(i)).contains("CHF")) {
                 rows.getChildAt(i).performClick();
@@ -244,7 +213,7 @@ public class SettingsTest {
         assertTrue(screen.isFinishing());
         shadowOf(controller.get()).receiveResult(search, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         controller.resume();
-        layout(controller.get());
+        layOut(controller.get());
         assertEquals("CHF", rowText(controller.get(), 17535));
 
         saveAndBack(controller);
