@@ -145,8 +145,22 @@ public final class UserSteps {
 
     private static ActivityController<? extends Activity> foreground;
 
-    /** Opens a screen as the user reaches it: the screen in front goes to the background first. */
+    /**
+     * Opens a screen as the user reaches it: the screen in front goes to the background first. A
+     * late reply of the sign-in or a sync to another screen, started before it, is passed over.
+     */
     public static <T extends Activity> ActivityController<T> openController(Class<T> screen, Intent intent) {
+        for (int passed = 0; foreground != null && (intent == null
+                || intent.getComponent() != null && !screen.getName().equals(intent.getComponent().getClassName())); passed++) {
+            if (intent == null || passed == 5) {
+                throw new AssertionError(screen.getSimpleName() + " was not started" + (intent == null ? "" : ": " + intent + " " + intent.getExtras()));
+            }
+            try {
+                intent = nextStarted(foreground.get());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         if (foreground != null) {
             foreground.pause();
         }
