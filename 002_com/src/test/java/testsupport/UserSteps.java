@@ -116,7 +116,7 @@ public final class UserSteps {
 
     /** After a server sign-in the user waits on the springboard until the sync it starts is done. */
     private static void awaitSync(String host) throws InterruptedException {
-        for (Intent reply = host.isEmpty() ? null : nextStarted(springboard.get()); reply != null; reply = nextStarted(springboard.get())) {
+        for (Intent reply = host.isEmpty() ? null : next(springboard.get()); reply != null; reply = next(springboard.get())) {
             if ("WSN_COMPLETED_SUCCESSFULLY".equals(reply.getStringExtra("RequestResultStatus"))) {
                 // the progress replies still queued are passed over; the springboard shows the last
                 while (shadowOf(springboard.get()).getNextStartedActivity() != null) {
@@ -147,18 +147,21 @@ public final class UserSteps {
 
     /**
      * Opens a screen as the user reaches it: the screen in front goes to the background first. A
-     * late reply of the sign-in or a sync to another screen, started before it, is passed over.
+     * late reply of the sign-in or a sync to another screen, started after it, is passed over.
      */
     public static <T extends Activity> ActivityController<T> openController(Class<T> screen, Intent intent) {
-        for (int passed = 0; foreground != null && (intent == null
-                || intent.getComponent() != null && !screen.getName().equals(intent.getComponent().getClassName())); passed++) {
-            if (intent == null || passed == 5) {
-                throw new AssertionError(screen.getSimpleName() + " was not started" + (intent == null ? "" : ": " + intent + " " + intent.getExtras()));
+        for (int passed = 0; intent != null && intent.getComponent() != null && foreground != null
+                && !screen.getName().equals(intent.getComponent().getClassName()); passed++) {
+            if (passed == 5) {
+                throw new AssertionError(screen.getSimpleName() + " was not started: " + intent + " " + intent.getExtras());
             }
             try {
                 intent = nextStarted(foreground.get());
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+            if (intent == null) {
+                throw new AssertionError(screen.getSimpleName() + " was not started");
             }
         }
         if (foreground != null) {
