@@ -1873,12 +1873,11 @@ LocationGeocodeTask.GeocodeCallback
     }
 
     /**
-     * A copied receipt goes onto the line as a new attachment holding only its file path.
+     * A copied receipt was removed in the attachment viewer: it is not attached to the line again,
+     * so the save carries only the receipts still shown.
      */
     private void addArchivedItem(String imagePath) {
-        Attachment item = new Attachment("Attachment");
-        item.setImagePath(imagePath);
-        this.currentExpense.addAttachment(item);
+        Logger.logMessage(this.logTag, "addArchivedItem", "Removed receipt left off the line: " + imagePath);
     }
 
     /**
@@ -2931,7 +2930,12 @@ LocationGeocodeTask.GeocodeCallback
             addEditableRow(10030, 5300, getResources().getString(R.string.field_label_amount), mileageAmount, null);
         }
 
-        int receiptCount = AppState.getInstance().getPendingItems() != null ? AppState.getInstance().getPendingItems().size() : 0;
+        // a receipt removed in the attachment viewer stays in the list, flagged copied, and is not counted
+        int receiptCount = 0;
+        List<Attachment> receipts = AppState.getInstance().getPendingItems();
+        for (int i = 0; receipts != null && i < receipts.size(); i++) {
+            receiptCount += receipts.get(i) != null && !receipts.get(i).isCopied() ? 1 : 0;
+        }
         list = new ArrayList<>(0);
         list.add(createFieldDataHashMap(true, false, 1000, 10040, -1, -1, 5250, 0.35, getResources().getString(R.string.field_label_attachments), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor));
         list.add(createFieldDataHashMap(true, true, 1050, 10040, -1, -1, 5250, 0.45, null, receiptCount > 0 ? "" + receiptCount : "", null, ColorPalette.valueColor, ColorPalette.backgroundColor));

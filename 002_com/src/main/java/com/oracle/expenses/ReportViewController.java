@@ -645,7 +645,8 @@ public class ReportViewController extends ExpensesBaseActivity {
         } else if (fragmentId == 20030 && fieldId == 1050 && !"EXM_VALUE_EDIT_TEXT_LOST_FOCUS".equals(eventData)) {
             justificationText = eventData;
             report.setMissingImgJust(eventData);
-        } else if (fragmentId == 20025 && fieldId == 1250) {
+        } else if (fragmentId == 20025 && (fieldId == 1250 || fieldId == 1050)) {
+            // the add button, or the row itself ("Add attachments" while the report has none)
             fieldKeys = new ArrayList<String>(0);
             fieldKeys.add(getResources().getString(R.string.screen_button_label_take_photo));
             fieldKeys.add(getResources().getString(R.string.screen_button_label_choose_photo));

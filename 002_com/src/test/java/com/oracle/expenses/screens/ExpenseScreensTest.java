@@ -113,10 +113,14 @@ public class ExpenseScreensTest {
 
     @Test
     public void viewAndDeleteAttachments() throws Exception {
-        // A new expense from the Enter tile with two pictures attached.
-        DetailViewController detail = UserSteps.enter(UserSteps.demoSpringboard()).get();
+        // A new Meals line from the Enter tile with two pictures attached.
+        ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
+        DetailViewController detail = screen.get();
         attachFile(detail, "a.png");
         attachFile(detail, "b.png");
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+        UserSteps.pick(detail, "Meals");
+        UserSteps.type(detail, detail.getString(R.string.field_label_amount), "47");
 
         // The attachment count opens the viewer; its delete button removes the shown one.
         shadowOf(detail).clearNextStartedActivities();
@@ -129,9 +133,17 @@ public class ExpenseScreensTest {
         assertFalse(AppState.getInstance().getPendingItems().get(1).isCopied());
         assertFalse(viewer.isFinishing());
 
-        viewer.findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        // Back closes the viewer; the line's count row shows the one left, and the line is saved with it alone.
+        viewer.findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(viewer.isFinishing());
+        UserSteps.back(screen);
+        assertEquals("1", UserSteps.row(detail, detail.getString(R.string.field_label_attachments)).getText().toString());
+        UserSteps.save(screen);
+        ResultSet rows = DbWorker.execQuery("select count(*) from expense_attachments a, expenses e"
+                + " where a.expense_rowid = e.expense_rowid and e.amount = '47.0'");
+        assertTrue(rows.next());
+        assertEquals(1, rows.getInt(1));
     }
 
     /** Taps the Attendees row, enters a name and email on the attendee screen it opens and saves there. */

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.oracle.Expenses.R;
@@ -27,14 +29,20 @@ import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.ReportViewController;
 
+import app.expense.db.DbWorker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -179,6 +187,35 @@ public class ReportJobsTest {
         }
         assertEquals(420.0, saved.getReportTotalAmount(), 0.001);
         assertEquals(1, saved.getExpenseLineCount());
+    }
+
+    @Test
+    public void aReportsFirstAttachmentIsAddedFromItsAttachmentsRow() throws Exception {
+        ListViewController list = tile("Submit", ListViewController.class).get();
+        click(row(list, 55015, "Customer visit Boston"), null);
+        ActivityController<ReportViewController> screen = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        // The report has no attachments: its Attachments row offers the add options; a file is picked.
+        UserSteps.tapRow(screen.get(), screen.get().getString(R.string.field_label_attachments));
+        UserSteps.tap(screen.get(), screen.get().getString(R.string.screen_button_label_choose_file));
+        File file = new File(screen.get().getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
+        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The count row shows it, and the saved report holds it.
+        UserSteps.shownView(screen.get(), "1");
+        action(screen.get(), R.string.image_action_button_label_save);
+        assertNotNull(nextStarted(screen.get()));
+        // the saved report is stored under a new row id
+        ResultSet rows = DbWorker.execQuery("select count(*) from report_attachments a, reports r"
+                + " where a.report_rowid = r.report_rowid and r.purpose = 'Customer visit Boston'");
+        assertTrue(rows.next());
+        assertEquals(1, rows.getInt(1));
     }
 
     @Test
