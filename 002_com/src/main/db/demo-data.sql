@@ -28,6 +28,10 @@ INSERT INTO projects (project_id, project_name, start_date, end_date, project_nu
 INSERT INTO tasks (task_id, task_name, task_number, project_id, start_date, end_date) VALUES
     ('60001', 'Design', '1.1', '50001', '2020-01-01', NULL),
     ('60002', 'Build', '1.2', '50001', '2020-01-01', NULL);
+-- The start reads the projects that saved lines name from project_task_awards (a row a task).
+INSERT INTO project_task_awards (project_id, project_name, task_id, task_name, start_date, end_date, project_number, project_description, task_number, task_start_date, task_end_date) VALUES
+    ('50001', 'Apollo', '60001', 'Design', '2020-01-01', NULL, 'P-100', 'Customer rollout', '1.1', '2020-01-01', NULL),
+    ('50001', 'Apollo', '60002', 'Build', '2020-01-01', NULL, 'P-100', 'Customer rollout', '1.2', '2020-01-01', NULL);
 
 -- A Meals line lists its attendees: its type has a data capture rule (attendee names and email).
 UPDATE types SET data_capture_rule_id = '1' WHERE type_id = '20003';

@@ -256,14 +256,12 @@ public class Expense extends DataObject {
     private String awardNumber;
     private String arrivalCity;
     private double allowedAmount;
-    private Project policy;
     private ExpensePolicy accommodationsPolicy;
     private ExpensePolicy2 mealsPolicy;
     private MileagePolicy vehicleDetails;
     private AirfarePolicy airfareDetails;
     private MiscPolicy miscPolicyDetails;
     private DateRangedRecord ruleSet;
-    private ProjectTask attendeeInfo;
     private String attendeeSummary;
     private String attendeeCountText;
     private AirfarePolicy airfarePolicy;
@@ -530,7 +528,7 @@ public class Expense extends DataObject {
         }
 
         // From here on, plain assignment: strings and numbers are values, but Date fields and
-        // objects such as policy and attendeeInfo are shared with the source, so changing one
+        // objects such as project and task are shared with the source, so changing one
         // through either Expense shows in both.
         copy.countQ = expenseCopyFrom.countQ;
 
@@ -575,8 +573,8 @@ public class Expense extends DataObject {
         copy.customAttribute24 = expenseCopyFrom.customAttribute24;
         copy.customAttribute25 = expenseCopyFrom.customAttribute25;
         copy.customAttribute26 = expenseCopyFrom.customAttribute26;
-        copy.policy = expenseCopyFrom.policy;
-        copy.attendeeInfo = expenseCopyFrom.attendeeInfo;
+        copy.project = expenseCopyFrom.project;
+        copy.task = expenseCopyFrom.task;
         copy.checkoutId = expenseCopyFrom.checkoutId;
         copy.customAttribute27 = expenseCopyFrom.customAttribute27;
         copy.countZ = expenseCopyFrom.countZ;
@@ -1219,10 +1217,10 @@ public class Expense extends DataObject {
     }
 
     /**
-     * A missing policy gives 0 rather than throwing; getPolicyName likewise gives "".
+     * A missing project gives 0 rather than throwing; getPolicyName likewise gives "".
      */
     public long getProjectId() {
-        return policy == null ? 0L : policy.getProjectId();
+        return project == null ? 0L : project.getProjectId();
     }
 
     public void setCostCenter(String costCenter) {
@@ -1257,7 +1255,7 @@ public class Expense extends DataObject {
     }
 
     public String getPolicyName() {
-        return policy == null ? "" : policy.getProjectName();
+        return project == null ? "" : project.getProjectName();
     }
 
     public void setReceiptRequiredFlag(String receiptReq) {
@@ -1701,7 +1699,7 @@ public class Expense extends DataObject {
     }
 
     public ProjectTask getFlight() {
-        return attendeeInfo;
+        return task;
     }
 
     public void setDepartureTime(String departureTime) {
@@ -1821,7 +1819,7 @@ public class Expense extends DataObject {
     }
 
     public long getTaskId() {
-        return attendeeInfo == null ? 0L : attendeeInfo.getTaskId();
+        return task == null ? 0L : task.getTaskId();
     }
 
     public void setAttribute13(String attribute13) {
@@ -1899,7 +1897,7 @@ public class Expense extends DataObject {
     }
 
     public String getFlightCarrier() {
-        return attendeeInfo == null ? "" : attendeeInfo.getTaskName();
+        return task == null ? "" : task.getTaskName();
     }
 
     public void setAttribute14(String attribute14) {
@@ -6155,7 +6153,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttendeeInfo(ProjectTask attendeeInfo) {
-        this.attendeeInfo = attendeeInfo;
+        this.task = attendeeInfo;
     }
     
     public void addPolicyViolation(PolicyViolation pv) {

@@ -25,6 +25,7 @@ import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.DffResponseData;
 import com.oracle.expenses.DffValueSetValuesListViewController;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.SearchListController;
 import com.oracle.search.SearchActivity;
 
@@ -80,7 +81,7 @@ public class AccessoryAndValuesTest {
     }
 
     @Test
-    public void aProjectPickedFromItsRowIsSavedWithTheLine() throws Exception {
+    public void aProjectAndItsTaskPickedFromTheirRowsAreSavedWithTheLine() throws Exception {
         ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.demoSpringboard());
         DetailViewController detail = screen.get();
         // an Airfare line may be charged to a project
@@ -97,10 +98,56 @@ public class AccessoryAndValuesTest {
         shadowOf(detail).receiveResult(start.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         UserSteps.back(screen);
         assertEquals("Apollo", UserSteps.row(detail, detail.getString(R.string.field_label_project)).getText().toString());
+        // then one of the picked project's tasks
+        UserSteps.tapRow(detail, detail.getString(R.string.field_label_task));
+        start = shadowOf(detail).peekNextStartedActivityForResult();
+        search = UserSteps.open(SearchActivity.class, start.intent);
+        UserSteps.tapText(search, "Design");
+        shadowOf(detail).receiveResult(start.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        UserSteps.back(screen);
+        assertEquals("Design", UserSteps.row(detail, detail.getString(R.string.field_label_task)).getText().toString());
         UserSteps.save(screen);
-        ResultSet row = DbWorker.execQuery("select project_id from expenses where amount = '380.0'");
+        ResultSet row = DbWorker.execQuery("select project_id, task_id from expenses where amount = '380.0'");
         assertTrue(row.next());
         assertEquals("50001", row.getString(1));
+        assertEquals("60001", row.getString(2));
+        // signed in again, the line reopened from the View list shows both
+        UserSteps.signInAsDemoUser();
+        ListViewController list = UserSteps.tile("View", ListViewController.class).get();
+        UserSteps.click(UserSteps.row(list, 55005, "Airfare"), null);
+        DetailViewController again = UserSteps.open(DetailViewController.class, nextStarted(list));
+        assertEquals("Apollo", UserSteps.row(again, again.getString(R.string.field_label_project)).getText().toString());
+        assertEquals("Design", UserSteps.row(again, again.getString(R.string.field_label_task)).getText().toString());
+    }
+
+    @Test
+    public void aServerUserPicksACompanyAndCostCenterFromTheRow() throws Exception {
+        LocalServer server = new LocalServer(0);
+        try {
+            ActivityController<DetailViewController> screen = UserSteps.enter(UserSteps.serverSpringboard(server));
+            DetailViewController detail = screen.get();
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_type));
+            UserSteps.pick(detail, "Meals");
+            UserSteps.type(detail, detail.getString(R.string.field_label_amount), "27");
+            // her profile allows company and cost center: the row shows, and takes a pair of her sync
+            UserSteps.tapRow(detail, detail.getString(R.string.field_label_cost_center));
+            ShadowActivity.IntentForResult start = shadowOf(detail).peekNextStartedActivityForResult();
+            AccessoryViewController accessory = UserSteps.open(AccessoryViewController.class, start.intent);
+            UserSteps.type(accessory, detail.getString(R.string.field_label_company), "101");
+            UserSteps.type(accessory, detail.getString(R.string.field_label_cost_center), "740");
+            UserSteps.done(accessory);
+            assertNotNull(nextStarted(accessory));
+            shadowOf(detail).callOnActivityResult(start.requestCode, Activity.RESULT_OK, shadowOf(accessory).getResultIntent());
+            UserSteps.back(screen);
+            assertEquals("740", UserSteps.row(detail, detail.getString(R.string.field_label_cost_center)).getText().toString());
+            UserSteps.save(screen);
+            ResultSet row = DbWorker.execQuery("select company_id, cost_center_id from expenses where amount = '27.0'");
+            assertTrue(row.next());
+            assertEquals("101", row.getString(1));
+            assertEquals("740", row.getString(2));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
