@@ -3829,7 +3829,7 @@ public class ActionHandler {
                                             if (directionInfo.length == 4) {
                                                 String key = directionInfo[1];
                                                 String desc = directionInfo[3];
-                                                // Zero-amount expenses offer neither change action.
+                                                // Lines of no card transaction offer neither change action.
                                                 if (!"EXPENSE_LIST_CHANGE_TO_PERSONAL_ACTION".equals(key) && !"EXPENSE_LIST_CHANGE_TO_BUSINESS_ACTION".equals(key)) {
                                                     String label = directionInfo[0];
                                                     Integer count = ColorPalette.zeroValue;

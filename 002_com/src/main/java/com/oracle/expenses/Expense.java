@@ -3563,7 +3563,8 @@ public class Expense extends DataObject {
             case 21 : personalAmount = ExpenseUtils.parseDoubleOrZero(value); return;
             case 22 : countryCode = value; return;
             case 23 : cardNumber = value; return;
-            case 24 : cardTransactionId = ExpenseUtils.parseLongOrZero(value); return;
+            // the card transaction also opens the personal / business swipe (amountY)
+            case 24 : cardTransactionId = ExpenseUtils.parseLongOrZero(value); setAmountY(value); return;
             case 25 : fieldB3 = value; return;
             case 26 : amountT = ExpenseUtils.parseDoubleOrZero(value); return;
             case 27 : longitude = value; return;
@@ -8464,7 +8465,6 @@ public class Expense extends DataObject {
     private String flightSegments;
     private String updateTime;
     private ArrayList approvalLines;
-    private boolean pending;
     private String longitude;
     private String geographyId;
     private String statusFlag;
@@ -9057,8 +9057,9 @@ public class Expense extends DataObject {
         this.approvalLines = value;
     }
 
+    /** A line marked personal (IsPersonal): its swipe offers Business instead of Personal. */
     public boolean isPending() {
-        return pending;
+        return attribute85;
     }
 
     public void setLongitude(String value) {

@@ -330,6 +330,16 @@ public class ListViewController extends ExpensesBaseActivity {
             case 55015:
                 openReport(rowId, new ArrayList<String>(0));
                 break;
+            case 55070: {
+                // A history line opens read-only, as a line of a history report does.
+                Intent line = new Intent(this, DetailViewController.class);
+                line.putExtra("IntentOriginActivity", 50045);
+                line.putExtra("IntentTargetIdentifier", 55070);
+                line.putExtra("ListViewControllerCapturedData", rowId + DELIM + "-1");
+                line.putExtra("ViewInHistoryMode", "Y");
+                startActivity(line);
+                break;
+            }
             case 55035:
             case 55050: {
                 Intent report = new Intent(this, ReportViewController.class);
