@@ -117,7 +117,9 @@ public final class UserSteps {
     /** After a server sign-in the user waits on the springboard until the sync it starts is done. */
     private static void awaitSync(String host) throws InterruptedException {
         for (Intent reply = host.isEmpty() ? null : next(springboard.get()); reply != null; reply = next(springboard.get())) {
-            if ("WSN_COMPLETED_SUCCESSFULLY".equals(reply.getStringExtra("RequestResultStatus"))) {
+            // a late reply of the log-in to the login screen carries the same status
+            if ("WSN_COMPLETED_SUCCESSFULLY".equals(reply.getStringExtra("RequestResultStatus"))
+                    && SpringboardController.class.getName().equals(reply.getComponent().getClassName())) {
                 // the progress replies still queued are passed over; the springboard shows the last
                 while (shadowOf(springboard.get()).getNextStartedActivity() != null) {
                     shadowOf(Looper.getMainLooper()).idle();
