@@ -415,7 +415,7 @@ public class LocalServer {
             rows = new JSONArray();
             for (Object report : items(collection("expenseReports"))) {
                 if (((JSONObject) report).optString("PersonId").equals(profile.optString("EmployeeId"))) {
-                    rows.put(report);
+                    rows.put(withExpenses((JSONObject) report));
                 }
             }
             break;
@@ -564,12 +564,10 @@ public class LocalServer {
             item.put("ExpenseReportNumber", "W" + id);
             item.put("ExpenseStatusCode", "Y".equals(item.optString("SubmitReport")) ? "PEND_MGR_APPROVAL"
                      : item.optString("ExpenseStatusCode", "SAVED"));
-            double total = 0;
-            for (Object line : items(item.optJSONArray("Expense") == null ? new JSONArray() : item.getJSONArray("Expense"))) {
+            for (Object line : items(item.optJSONArray("Expense"))) {
                 add("expenses", (JSONObject) line, user).put("ExpenseReportId", id);
-                total += ((JSONObject) line).optDouble("ReimbursableAmount", ((JSONObject) line).optDouble("ReceiptAmount", 0));
             }
-            item.put("ExpenseReportTotal", total);
+            item.put("ExpenseReportTotal", total(item));
         }
         collection(resource).put(item);
         return item;
@@ -661,7 +659,7 @@ public class LocalServer {
         return reports;
     }
 
-    /** A report with the expenses linked to it (its own lines while none are). */
+    /** A report with the expenses linked to it (its own lines while none are) and their total. */
     private JSONObject withExpenses(JSONObject report) {
         JSONArray linked = new JSONArray();
         for (Object expense : items(collection("expenses"))) {
@@ -669,7 +667,29 @@ public class LocalServer {
                 linked.put(expense);
             }
         }
-        return linked.length() == 0 ? report : new JSONObject(report.toString()).put("Expense", linked);
+        JSONObject answer = linked.length() == 0 ? new JSONObject(report.toString()) : new JSONObject(report.toString()).put("Expense", linked);
+        return answer.put("ExpenseReportTotal", total(answer));
+    }
+
+    /**
+     * What a report's lines reimburse, in the report's currency: each line's reimbursement amount
+     * (the app's ReimbursementAmount, the server's ReimbursableAmount), else its receipt amount at
+     * the rates of findCurrencyRate. An itemization is part of its parent line's amount.
+     */
+    private double total(JSONObject report) {
+        String currency = report.optString("ReimbursementCurrencyCode");
+        double total = 0;
+        for (Object item : items(report.optJSONArray("Expense"))) {
+            JSONObject line = (JSONObject) item;
+            if (!line.optString("ParentExpenseId", line.optString("ItemizationParentExpenseId")).matches("-1|0|null|")) {
+                continue;
+            }
+            double amount = line.optDouble("ReimbursementAmount", line.optDouble("ReimbursableAmount"));
+            String receipt = line.optString("ReceiptCurrencyCode", line.optString("ReceiptCurrency", currency));
+            total += !Double.isNaN(amount) ? amount
+                     : line.optDouble("ReceiptAmount", 0) * (receipt.equals(currency) ? 1 : usd(receipt) / usd(currency));
+        }
+        return Math.round(total * 100) / 100.0;
     }
 
     private static int index(JSONArray array, Object item) {

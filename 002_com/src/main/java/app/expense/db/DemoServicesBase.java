@@ -85,6 +85,12 @@ public class DemoServicesBase implements Runnable {
         return topLevelItems;
     }
     
+    /** An approval line's created time: its report's submitted date, in milliseconds as the expense rows keep their times. */
+    private static String submittedTime(DataNode line) {
+        java.sql.Date submitted = DbWorker.parseDate(line.getParent().getAttribute("SubmittedDate"));
+        return submitted == null ? null : String.valueOf(submitted.getTime());
+    }
+
     /** Inserts Approval Reports to the local DB. Method will insert approval reports for given expenseReportList.
     * @param expenseReportList - the approval report nodes
     */
@@ -802,7 +808,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add("N");
                 // The submitted date comes from the enclosing report node, so the node must still
                 // have its parent.
-                fields.add(tempNode.getParent().getAttribute("SubmittedDate"));
+                fields.add(submittedTime(tempNode));
                 fields.add("");
                 fields.add("");
                 fields.add("");
@@ -1326,7 +1332,7 @@ public class DemoServicesBase implements Runnable {
                         fields.add("");
                         fields.add("");
                         fields.add("N");
-                        fields.add(tempNode.getParent().getAttribute("SubmittedDate"));
+                        fields.add(submittedTime(tempNode));
                         fields.add("");
                         fields.add("");
                         fields.add("");

@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.expense.db2.DbOperations;
+import app.expense.db2.JsonRecordMapper;
 
 /**
  * Client of the Fusion expenses server. SOAP operations are posted to host + fusionSuffixUrl
@@ -430,19 +431,33 @@ public class DffSettings extends DemoServicesBase {
         }
     }
 
-    /** Stores reports (REST form) in the history, each replacing the row of the same number. */
+    /**
+     * Stores reports (REST form) in the history, each replacing the row of the same number under its
+     * row id, so that the lines a submission moved to the history stay its lines; a report that holds
+     * no lines here gets the lines the server sends.
+     */
     static void saveHistory(JSONArray reports) throws Exception {
         for (int i = 0; reports != null && i < reports.length(); i++) {
             JSONObject report = reports.getJSONObject(i);
             JSONArray lines = report.optJSONArray("Expense");
             String number = report.optString("ExpenseReportNumber");
+            String[] rowId = queryRow("select report_rowid from reports_history where report_num = ?", number);
             update("delete from reports_history where report_num = ?", number);
-            update("insert into reports_history (report_num, report_id, amount, currency_code, number_of_items, purpose," +
-                   " submitted_date, expense_status_code, submit_status) values (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                   number, report.optString("ExpenseReportId"), report.optString("ExpenseReportTotal"),
+            update("insert into reports_history (report_rowid, report_num, report_id, amount, currency_code, number_of_items, purpose," +
+                   " submitted_date, expense_status_code, submit_status) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                   rowId == null ? null : rowId[0], number, report.optString("ExpenseReportId"), report.optString("ExpenseReportTotal"),
                    report.optString("ReimbursementCurrencyCode"), String.valueOf(lines == null ? 0 : lines.length()),
                    report.optString("Purpose"), report.optString("ExpenseReportDate", report.optString("SubmittedDate")),
                    report.optString("ExpenseStatusCode"), "0");
+            rowId = queryRow("select report_rowid from reports_history where report_num = ?", number);
+            JSONArray missing = queryRow("select 1 from expenses_history where report_rowid = ?", rowId[0]) == null ? lines : null;
+            for (int j = 0; missing != null && j < missing.length(); j++) {
+                JSONObject line = new JSONObject(missing.getJSONObject(j).toString());
+                // the server names the receipt's currency ReceiptCurrencyCode
+                line.put("ExpenseRowId", JSONObject.NULL).put("ReportRowId", rowId[0])
+                    .put("ReceiptCurrency", line.optString("ReceiptCurrency", line.optString("ReceiptCurrencyCode")));
+                DbWorker.insertOrReplaceRows("expenses_history", DbWorker.getExpenseColumns(), JsonRecordMapper.expenseRowValues(line));
+            }
         }
         DbWorker.commitData();
     }

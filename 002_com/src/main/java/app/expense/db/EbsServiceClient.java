@@ -224,15 +224,13 @@ public class EbsServiceClient extends DemoServicesBase {
             JSONArray reports = new JSONArray();
             for (Object row : new XmlUtils().parseXml(answer, "result", true)) {
                 DataNode node = (DataNode) row;
-                JSONObject report = new JSONObject();
-                for (Object name : node.getAttributeNames()) {
-                    report.put(name.toString(), node.getAttribute(name.toString()));
-                }
                 JSONArray lines = new JSONArray();
                 for (Object child : node.getChildren()) {
-                    lines.put(((DataNode) child).getName());
+                    if ("Expense".equals(((DataNode) child).getName())) {
+                        lines.put(values((DataNode) child));
+                    }
                 }
-                reports.put(report.put("Expense", lines));
+                reports.put(values(node).put("Expense", lines));
             }
             DffSettings.saveHistory(reports);
             return "SUCCESS";
@@ -240,6 +238,15 @@ public class EbsServiceClient extends DemoServicesBase {
             ExpenseUtils.logException(this, 3, e);
             return DffSettings.failure("findExpenseReport", 9999);
         }
+    }
+
+    /** A row's values by name. */
+    private static JSONObject values(DataNode node) throws Exception {
+        JSONObject values = new JSONObject();
+        for (Object name : node.getAttributeNames()) {
+            values.put(name.toString(), node.getAttribute(name.toString()));
+        }
+        return values;
     }
 
     /** Replaces the reports waiting for the user's approval with those of the approvals step. */
