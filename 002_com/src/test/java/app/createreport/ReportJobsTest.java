@@ -136,6 +136,8 @@ public class ReportJobsTest {
         }
         assertNotNull(listed);
         assertEquals(unreported.getItems().size(), listed.getExpenseItems().size());
+        // the report was posted empty and the expenses linked to it: the total is theirs (140.00 + 31.50)
+        assertEquals("171.50 EUR", listed.getAmount());
     }
 
     @Test
