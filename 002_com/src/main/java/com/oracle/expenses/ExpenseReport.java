@@ -158,7 +158,7 @@ public class ExpenseReport extends DataObject {
     }
 
     /**
-     * Splits a report into new reports, one per getCreatedTime-plus-currency key, then splits each
+     * Splits a report into new reports, one per template-id-plus-currency key, then splits each
      * of those by payment method. The source report is not changed, and only the fields set below
      * are filled on the new reports.
      */
@@ -178,8 +178,8 @@ public class ExpenseReport extends DataObject {
             Expense tempExpense = (Expense) report.expenseLines.get(cntr);
 
             if (tempExpense != null) {
-                // Lines with a zero getCreatedTime are left out of every split report.
-                if (tempExpense.getCreatedTime() == 0)
+                // Lines with a zero getTemplateId are left out of every split report.
+                if (tempExpense.getTemplateId() == 0)
                     continue;
 
 
@@ -193,18 +193,18 @@ public class ExpenseReport extends DataObject {
                 if (report.getReimbursementCurrency() == null)
                     continue;
 
-                // The key is the getCreatedTime value with a currency code appended and no
+                // The key is the getTemplateId value with a currency code appended and no
                 // separator; for example, 101 and USD give "101USD". Cash lines use the source
                 // report's currency. Card lines use the card currency code or, when that is null,
                 // the second posted currency code.
                 String foreignAmountValue = null;
                 if (tempExpense.getCardTransactionId() == 0)
-                    foreignAmountValue = tempExpense.getCreatedTime() + report.getReimbursementCurrency();
+                    foreignAmountValue = tempExpense.getTemplateId() + report.getReimbursementCurrency();
                 else {
                     if (tempExpense.getCardCurrencyCode() != null)
-                        foreignAmountValue = tempExpense.getCreatedTime() + tempExpense.getCardCurrencyCode();
+                        foreignAmountValue = tempExpense.getTemplateId() + tempExpense.getCardCurrencyCode();
                     else
-                        foreignAmountValue = tempExpense.getCreatedTime() + tempExpense.getPostedCurrencyCode2();
+                        foreignAmountValue = tempExpense.getTemplateId() + tempExpense.getPostedCurrencyCode2();
                 }
                 // The linear search over keys already seen keeps groups in order of first
                 // appearance, which the HashMap alone would not give. Lines inside a group keep
@@ -268,10 +268,10 @@ public class ExpenseReport extends DataObject {
                         cnt = alTemplates.size();
                     for (int j = 0; j < cnt; j++) {
                         ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
-                        // Every line in a group has the same getCreatedTime, because it is part of
+                        // Every line in a group has the same getTemplateId, because it is part of
                         // the key, so the first line stands for the whole group. A template id of
                         // 0 never matches, and the first matching template wins.
-                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getCreatedTime()) {
+                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getTemplateId()) {
                             tempReport.setTemplateName(tempType.getTemplateName());
                             break;
                         }
@@ -461,9 +461,9 @@ public class ExpenseReport extends DataObject {
 
                     for (int j = 0; j < cnt; j++) {
                         ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
-                        // The first line's getCreatedTime value is compared with template ids.
+                        // The first line's getTemplateId value is compared with template ids.
                         // setTemplateName then sets templateId again by looking up that name.
-                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getCreatedTime()) {
+                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getTemplateId()) {
                             splitreport.setTemplateName(tempType.getTemplateName());
                             break;
                         }

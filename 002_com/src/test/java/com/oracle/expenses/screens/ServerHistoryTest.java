@@ -133,4 +133,28 @@ public class ServerHistoryTest {
         row(approval, 55040, "159.00 USD");
         row(approval, 55040, "27.40 USD");
     }
+
+    /** carlos (EBS) picks his airfare and hotel card lines on the Submit tile, creates the report and submits it. */
+    @Test
+    public void ebsUserSubmitsAReportFromHisCardLines() throws Exception {
+        assertNotNull(UserSteps.signIn(server.url() + "/OAR", "carlos", "secret"));
+        ListViewController list = UserSteps.tile("Submit", ListViewController.class).get();
+        click(row(list, 55010, "Airfare"), null);
+        click(row(list, 55010, "Hotel"), null);
+        list.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ReportViewController> report = UserSteps.openController(ReportViewController.class,
+                shadowOf(list).getNextStartedActivity());
+        UserSteps.type(report.get(), 20020, "Trade fair");
+        report.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(report.get().getFragmentManager().findFragmentByTag("6700").getView(),
+                report.get().getString(R.string.image_action_button_label_submit));
+        Intent result = awaitStarted(report.get(), ReportViewController.class, -1);
+        assertNotNull(result);
+        report.pause().newIntent(result).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // the server holds it with its two lines; History shows it
+        row(openFromHistory("Trade fair"), 55055, "420.50 USD");
+    }
 }
