@@ -267,9 +267,7 @@ public class AppLogger implements Runnable {
 					{
 						if (pending.count > 0)
 						{
-							byte[] data = pending.toByteArray();
-
-							pending = new ByteBuilder();
+							byte[] data = take();
 
 							try
 							{
@@ -294,6 +292,16 @@ public class AppLogger implements Runnable {
 				}
 
 			});
+		}
+
+		/**
+		 * Takes the pending bytes and starts a new buffer, under the lock that flush adds to it with.
+		 */
+		private synchronized byte[] take() {
+			byte[] data = pending.toByteArray();
+
+			pending = new ByteBuilder();
+			return data;
 		}
 
 		@Override
