@@ -282,7 +282,8 @@ public final class UserSteps {
             throws InterruptedException {
         tile((Activity) board, label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = nextStarted(board);
+        // the plugin answers after the database work that is still queued (a sync's last steps)
+        Intent next = next(board);
         return next == null ? null : openController(screen, next);
     }
 
