@@ -223,6 +223,21 @@ public final class UserSteps {
         return null;
     }
 
+    /**
+     * The next start of the given screen and list, waiting longer: the server's answers take their time, and
+     * the started screens are queued for the whole app, so those of earlier steps and tests are passed over.
+     */
+    public static Intent awaitStarted(Activity activity, Class<? extends Activity> screen, int list) throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Intent next = nextStarted(activity);
+            if (next != null && screen.getName().equals(next.getComponent().getClassName())
+                    && next.getIntExtra("IntentTargetIdentifier", -1) == list) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** Lays the screen out on a phone-sized window, so that lists and grids make their rows. */
     public static View layOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();

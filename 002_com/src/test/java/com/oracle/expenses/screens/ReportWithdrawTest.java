@@ -1,11 +1,9 @@
 package com.oracle.expenses.screens;
 
-import static testsupport.UserSteps.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -49,21 +47,6 @@ public class ReportWithdrawTest {
         return found;
     }
 
-    /**
-     * The next start of the given screen and list, waiting longer: the server's answers take their time, and
-     * the started screens are queued for the whole app, so those of earlier steps and tests are passed over.
-     */
-    private static Intent awaitStarted(Activity activity, Class<? extends Activity> screen, int list) throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Intent next = nextStarted(activity);
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())
-                    && next.getIntExtra("IntentTargetIdentifier", -1) == list) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void withdrawASubmittedReport() throws Exception {
         LocalServer server = new LocalServer(0);
@@ -82,10 +65,10 @@ public class ReportWithdrawTest {
             ActivityController<ListViewController> history = UserSteps.tile("History", ListViewController.class);
             UserSteps.pullDown(history.get(), 55050);
             // the reply reaches the list only while it is in front: wait for it before handing it back
-            Intent reply = awaitStarted(history.get(), ListViewController.class, 55050);
+            Intent reply = UserSteps.awaitStarted(history.get(), ListViewController.class, 55050);
             history.pause().newIntent(reply).resume();
             UserSteps.click(UserSteps.row(history.get(), 55050, "Workshop"), null);
-            Intent opened = awaitStarted(history.get(), ReportViewController.class, -1);
+            Intent opened = UserSteps.awaitStarted(history.get(), ReportViewController.class, -1);
             // the row tapped opens: the report's local row
             assertEquals(serverReport(id).getReportRowId() + "", opened.getStringExtra("ListViewControllerCapturedData"));
             ReportViewController screen = UserSteps.open(ReportViewController.class, opened);
@@ -93,7 +76,7 @@ public class ReportWithdrawTest {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
             // the screen closes and the refreshed history comes back with the report withdrawn
-            assertNotNull(awaitStarted(screen, ListViewController.class, 55050));
+            assertNotNull(UserSteps.awaitStarted(screen, ListViewController.class, 55050));
             assertTrue(screen.isFinishing());
             assertEquals("WITHDRAWN", new JSONObject(NetworkUtils.performGet(rest + "/" + id)).getString("ExpenseStatusCode"));
             assertEquals("WITHDRAWN", serverReport(id).getStatusCode());

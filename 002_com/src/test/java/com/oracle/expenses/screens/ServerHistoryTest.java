@@ -1,14 +1,12 @@
 package com.oracle.expenses.screens;
 
 import static testsupport.UserSteps.click;
-import static testsupport.UserSteps.nextStarted;
 import static testsupport.UserSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -58,33 +56,22 @@ public class ServerHistoryTest {
         DbWorker.setAllResultSetsToNull();
     }
 
-    /** The next start of the screen with the list, passing over the replies of earlier steps (the server answers in its time). */
-    private static Intent awaitStarted(Activity activity, Class<? extends Activity> screen, int list) throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Intent next = nextStarted(activity);
-            if (next != null && screen.getName().equals(next.getComponent().getClassName())
-                    && next.getIntExtra("IntentTargetIdentifier", -1) == list) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     /** The History tile's list, pulled down, shows the server's reports; the report of the purpose, tapped, opens. */
     private static ReportViewController openFromHistory(String purpose) throws Exception {
         ActivityController<ListViewController> history = UserSteps.tile("History", ListViewController.class);
         UserSteps.pullDown(history.get(), 55050);
         // the reply reaches the list only while it is in front: wait for it before handing it back
-        Intent reply = awaitStarted(history.get(), ListViewController.class, 55050);
+        Intent reply = UserSteps.awaitStarted(history.get(), ListViewController.class, 55050);
         history.pause().newIntent(reply).resume();
         click(row(history.get(), 55050, purpose), null);
-        return UserSteps.open(ReportViewController.class, awaitStarted(history.get(), ReportViewController.class, -1));
+        return UserSteps.open(ReportViewController.class, UserSteps.awaitStarted(history.get(), ReportViewController.class, -1));
     }
 
-    @Test
-    public void submittedReportOpensFromHistoryWithItsLinesAndTheServersTotal() throws Exception {
-        UserSteps.serverSpringboard(server);
-        // anna picks the airfare and the hotel card lines, creates the report and submits it
+    /**
+     * On the Submit tile the user picks the airfare and hotel card lines, creates the report with the purpose and
+     * submits it; the server's answer, which comes back to the report screen (it closes after showing it), or null.
+     */
+    private static Intent submitAirfareAndHotel(String purpose) throws Exception {
         ListViewController list = UserSteps.tile("Submit", ListViewController.class).get();
         click(row(list, 55010, "Airfare"), null);
         click(row(list, 55010, "Hotel"), null);
@@ -92,16 +79,23 @@ public class ServerHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<ReportViewController> report = UserSteps.openController(ReportViewController.class,
                 shadowOf(list).getNextStartedActivity());
-        UserSteps.type(report.get(), 20020, "Customer visit");
+        UserSteps.type(report.get(), 20020, purpose);
         report.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         click(report.get().getFragmentManager().findFragmentByTag("6700").getView(),
                 report.get().getString(R.string.image_action_button_label_submit));
-        Intent result = awaitStarted(report.get(), ReportViewController.class, -1);
-        assertEquals("W90000", result.getStringExtra("ExpenseReportNumber"));
-        // the answer comes back to the report screen, which closes after showing it
-        report.pause().newIntent(result).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent result = UserSteps.awaitStarted(report.get(), ReportViewController.class, -1);
+        if (result != null) {
+            report.pause().newIntent(result).resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        return result;
+    }
+
+    @Test
+    public void submittedReportOpensFromHistoryWithItsLinesAndTheServersTotal() throws Exception {
+        UserSteps.serverSpringboard(server);
+        assertEquals("W90000", submitAirfareAndHotel("Customer visit").getStringExtra("ExpenseReportNumber"));
 
         ReportViewController submitted = openFromHistory("Customer visit");
         // the two lines it was submitted with (the airfare and the hotel in US dollars)
@@ -138,22 +132,7 @@ public class ServerHistoryTest {
     @Test
     public void ebsUserSubmitsAReportFromHisCardLines() throws Exception {
         assertNotNull(UserSteps.signIn(server.url() + "/OAR", "carlos", "secret"));
-        ListViewController list = UserSteps.tile("Submit", ListViewController.class).get();
-        click(row(list, 55010, "Airfare"), null);
-        click(row(list, 55010, "Hotel"), null);
-        list.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<ReportViewController> report = UserSteps.openController(ReportViewController.class,
-                shadowOf(list).getNextStartedActivity());
-        UserSteps.type(report.get(), 20020, "Trade fair");
-        report.get().findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(report.get().getFragmentManager().findFragmentByTag("6700").getView(),
-                report.get().getString(R.string.image_action_button_label_submit));
-        Intent result = awaitStarted(report.get(), ReportViewController.class, -1);
-        assertNotNull(result);
-        report.pause().newIntent(result).resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(submitAirfareAndHotel("Trade fair"));
         // the server holds it with its two lines; History shows it
         row(openFromHistory("Trade fair"), 55055, "420.50 USD");
     }
