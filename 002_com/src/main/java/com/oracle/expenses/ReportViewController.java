@@ -703,14 +703,11 @@ public class ReportViewController extends ExpensesBaseActivity {
     }
 
     /**
-     * An attachment already held by the report (flagged copied when it was moved into AppState's
-     * list) goes back into the report as it stands.
+     * A copied attachment was removed in the attachment viewer: it is not added to the report again,
+     * so the save carries only the attachments still shown.
      */
     private void handleCopiedImage(String imagePath) {
-        Attachment attachment = new Attachment("Attachment");
-        attachment.setImagePath(imagePath);
-        attachment.setCopied(true);
-        report.addAttachment(attachment);
+        Logger.logMessage(logTag, "handleCopiedImage", "Removed attachment left off the report: " + imagePath);
     }
 
     private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.oracle.Expenses.R;
+import com.oracle.expenses.AttachmentViewController;
 import com.oracle.expenses.DataObject;
 import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.Expense;
@@ -196,18 +197,25 @@ public class ReportJobsTest {
         ActivityController<ReportViewController> screen = UserSteps.openController(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // The report has no attachments: its Attachments row offers the add options; a file is picked.
         UserSteps.tapRow(screen.get(), screen.get().getString(R.string.field_label_attachments));
-        UserSteps.tap(screen.get(), screen.get().getString(R.string.screen_button_label_choose_file));
-        File file = new File(screen.get().getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult picker = shadowOf(screen.get()).getNextStartedActivityForResult();
-        shadowOf(screen.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        chooseFile(screen.get(), "a.png");
+        // The count row shows it; the add button then adds a second one.
+        UserSteps.shownView(screen.get(), "1");
+        UserSteps.layOut(screen.get()).findViewById(R.id.field_factory_attachment_add_attachment_image_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseFile(screen.get(), "b.png");
+        UserSteps.shownView(screen.get(), "2");
 
-        // The count row shows it, and the saved report holds it.
+        // The open button shows them in the viewer; one is deleted there, and Back closes it.
+        shadowOf(screen.get()).clearNextStartedActivities();
+        UserSteps.layOut(screen.get()).findViewById(R.id.field_factory_attachment_open_attachment_image_button).performClick();
+        AttachmentViewController viewer = UserSteps.open(AttachmentViewController.class, nextStarted(screen.get()));
+        UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.back(screen);
+
+        // The count row shows the one left, and the saved report holds it alone.
         UserSteps.shownView(screen.get(), "1");
         action(screen.get(), R.string.image_action_button_label_save);
         assertNotNull(nextStarted(screen.get()));
@@ -216,6 +224,20 @@ public class ReportJobsTest {
                 + " where a.report_rowid = r.report_rowid and r.purpose = 'Customer visit Boston'");
         assertTrue(rows.next());
         assertEquals(1, rows.getInt(1));
+    }
+
+    /** Taps Choose File among the add options the screen shows, picks a new picture file and takes it in the preview. */
+    private static void chooseFile(ReportViewController screen, String name) throws Exception {
+        UserSteps.tap(screen, screen.getString(R.string.screen_button_label_choose_file));
+        File file = new File(screen.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
