@@ -3381,7 +3381,7 @@ LocationGeocodeTask.GeocodeCallback
         }
 
         // Now we retrieve and add policy violation messages
-        ArrayList violationList = currentExpense.policyViolations;
+        ArrayList violationList = currentExpense.attachments;
         int violation_count = 0;
         if (violationList != null) {
             violation_count = violationList.size();
@@ -3391,7 +3391,7 @@ LocationGeocodeTask.GeocodeCallback
 
         for (int i = 0; i < violation_count; i++) {
 
-            PolicyViolation violation = (PolicyViolation) currentExpense.policyViolations.get(i);
+            PolicyViolation violation = (PolicyViolation) currentExpense.attachments.get(i);
 
             if (violationList.size() == 1) {
                 msg = violation.getViolation();

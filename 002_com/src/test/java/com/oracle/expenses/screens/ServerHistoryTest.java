@@ -13,6 +13,7 @@ import android.os.Looper;
 import app.expense.db.DbWorker;
 
 import com.oracle.Expenses.R;
+import com.oracle.expenses.DetailViewController;
 import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.ReportViewController;
 
@@ -126,6 +127,19 @@ public class ServerHistoryTest {
         // the hotel at Lakeside Inn and the dinner at Deep Dish Corner
         row(approval, 55040, "159.00 USD");
         row(approval, 55040, "27.40 USD");
+    }
+
+    /** The approver taps the line the server sent with a policy violation: it opens and shows the violation. */
+    @Test
+    public void approvalLineShowsItsPolicyViolation() throws Exception {
+        UserSteps.serverSpringboard(server);
+        ListViewController list = UserSteps.tile("Approve", ListViewController.class).get();
+        click(row(list, 55035, "W40017"), null);
+        ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        click(row(approval, 55040, "159.00 USD"), null);
+        DetailViewController line = UserSteps.open(DetailViewController.class, shadowOf(approval).getNextStartedActivity());
+        String shown = UserSteps.texts(line);
+        assertTrue(shown, shown.contains("Daily limit exceeded"));
     }
 
     /** carlos (EBS) picks his airfare and hotel card lines on the Submit tile, creates the report and submits it. */
