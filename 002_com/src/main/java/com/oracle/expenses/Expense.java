@@ -3019,6 +3019,11 @@ public class Expense extends DataObject {
     private String expenseTypeCode;
     private String descriptionL;
     private int warningMessageCount;
+    /**
+     * These lists start empty rather than null, so code working on a freshly built Expense can
+     * iterate them without a null check.
+     */
+    ArrayList policyViolations = new ArrayList<>(0);
     private boolean flagI2 = false;
 
     public void setCustomAttribute28(String customAttribute28) {
