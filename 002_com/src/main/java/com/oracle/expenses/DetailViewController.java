@@ -3474,7 +3474,7 @@ LocationGeocodeTask.GeocodeCallback
 
         temp = getResources().getString(R.string.field_label_type);
         list.add(createFieldDataHashMap(true, false, 1000, 10020, -1, -1, 5300, 0.35, temp, null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-        temp = currentExpense.getTypeCode();
+        temp = currentExpense.getExpenseTypeName();
         list.add(createFieldDataHashMap(true, false, 1050, 10020, -1, -1, 5300, 0.65, null, temp, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
         createFieldDetailViewDataObject(list, fieldDataList);
 

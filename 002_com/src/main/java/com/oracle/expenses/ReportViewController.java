@@ -3148,7 +3148,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 						final Expense expenseDO = (Expense)liExpenseDOs.get(i);
 						final String expenseId = ""+expenseDO.getExpenseRowId();
 						if(expenseRowIds.contains(expenseId)){
-							expenseDO.setExpenseType("Expense");
+							expenseDO.setItemType("Expense");
 							// When replaceExpense returns true, the line is not added a second
 							// time.
 							if(replaceExpense(expenseDO)){
@@ -3291,7 +3291,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 					for(int k=0;k<expLinesInReportSize;k++){
 						final Expense eachLine = (Expense)expenseReportCaptured.expenseLines.get(k);
 						if(row_Id!=null && row_Id.equals(""+eachLine.getExpenseRowId())){
-							eachLine.setExpenseType("Expense");
+							eachLine.setItemType("Expense");
 							report.addExpenseLine(Expense.copy(eachLine));
 							expenseFilled = true;
 						}
@@ -3306,7 +3306,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 						for(int i1=0;i1<liExpenseDOsSize;i1++){
 							final Expense expenseDO1 = (Expense)liExpenseDOs.get(i1);
 							if(row_Id!=null && row_Id.equals(""+expenseDO1.getExpenseRowId())){
-								expenseDO1.setExpenseType("Expense");
+								expenseDO1.setItemType("Expense");
 								report.addExpenseLine(Expense.copy(expenseDO1));
 							}
 						}

@@ -74,6 +74,8 @@ public class ListJobsTest {
         TextView save = screen.findViewById(R.id.field_factory_toolbar_right_action_text);
         assertTrue(save == null || save.getVisibility() != View.VISIBLE);
         assertFalse(UserSteps.row(screen, "Type").isEnabled());
+        // the line's type, as the list row shows it
+        assertEquals("Meals", UserSteps.row(screen, "Type").getText().toString());
     }
 
     /** carlos (an EBS server) sees the open card lines that his log-in's first sync brought. */

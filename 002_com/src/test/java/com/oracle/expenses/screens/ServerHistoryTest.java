@@ -101,6 +101,8 @@ public class ServerHistoryTest {
         // the two lines it was submitted with (the airfare and the hotel in US dollars)
         row(submitted, 55055, "420.50 USD");
         row(submitted, 55055, "330.00 USD");
+        // the airfare keeps its type: creating the report left the lines' type names as they were
+        row(submitted, 55055, "Airfare");
         // the server's total: what the lines reimburse in euros (385.78 and 284.40; the hotel's room itemization is part of the hotel)
         String shown = UserSteps.texts(submitted);
         assertTrue(shown, shown.contains("670.18 EUR"));
