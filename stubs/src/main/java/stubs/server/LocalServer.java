@@ -388,14 +388,16 @@ public class LocalServer {
             }
             break;
         case "findMobileCreditCardTrxn":
-            // the card lines with what they reimburse in the user's currency, at the rates of findCurrencyRate
+            // the card lines with what they reimburse in the user's currency, at the rates of findCurrencyRate, which is
+            // also their billed amount
             rows = new JSONArray();
             String reimbursement = profile.optString("ReimburseCurrencyCode");
             for (Object row : items(data.getJSONObject("soap").getJSONArray(operation))) {
                 JSONObject line = new JSONObject(row.toString());
                 double rate = Math.round(usd(line.getString("ReceiptCurrencyCode")) / usd(reimbursement) * 1e6) / 1e6;
+                double reimbursable = Math.round(line.getDouble("ReceiptAmount") * rate * 100) / 100.0;
                 rows.put(line.put("ReimbursementCurrencyCode", reimbursement).put("ExchangeRate", rate)
-                         .put("ReimbursableAmount", Math.round(line.getDouble("ReceiptAmount") * rate * 100) / 100.0));
+                         .put("ReimbursableAmount", reimbursable).put("BilledAmount", reimbursable));
             }
             break;
         case "submitExpenseReport":

@@ -37,6 +37,16 @@ public class DemoServicesBase implements Runnable {
     private static String[] leading(String[] columns, ArrayList fields) {
         return java.util.Arrays.copyOf(columns, fields.size());
     }
+
+    /** Puts the value in the place of the column of expenseColumns; the columns before it that the row has no values for stay null. */
+    private static void put(ArrayList fields, String column, Object value) {
+        int index = java.util.Arrays.asList(expenseColumns).indexOf(column);
+        while (fields.size() <= index) {
+            fields.add(null);
+        }
+        fields.set(index, value);
+    }
+
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     /** Instantiates a new DemoServicesBase object
      */
@@ -337,7 +347,7 @@ public class DemoServicesBase implements Runnable {
                             fields.set(8, receiptAmount);
                             fields.set(9, tempNode.getAttribute("ReceiptCurrencyCode"));
                             fields.add(null);
-                            fields.add(null);
+                            fields.add(tempNode.getAttribute("BilledAmount"));
                             fields.add(null); 
                             fields.add(null);
 
@@ -471,6 +481,7 @@ public class DemoServicesBase implements Runnable {
                             fields.add(tempNode.getAttribute("Passengers"));
                             fields.add(tempNode.getAttribute("AdditionalRate"));
                             fields.add(tempNode.getAttribute("AdditionalRateCode"));
+                            put(fields, "user_entered_amount", receiptAmount);
                             DbWorker.insertRow("expenses", expenseColumns, fields);
                         }
                     }
@@ -538,7 +549,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add(tempNode.getAttribute("StartDate"));
                 fields.add(tempNode.getAttribute("ReceiptAmount"));
                 fields.add("");
-                fields.add("");
+                fields.add(tempNode.getAttribute("BilledAmount"));
                 fields.add("");
                 fields.add("");
                 fields.add(tempNode.getAttribute("ReceiptCurrencyCode"));
@@ -662,6 +673,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add(tempNode.getAttribute("AdditionalRate"));
                 fields.add(tempNode.getAttribute("AdditionalRateCode"));
                    
+                put(fields, "user_entered_amount", tempNode.getAttribute("ReceiptAmount"));
                 DbWorker.insertRow("expenses", expenseColumns, fields);
         } catch (Exception e) {
             ExpenseUtils.logException(this, 3, e);
@@ -704,7 +716,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add(startDate);
                 fields.add(tempNode.getAttribute("ReceiptAmount"));
                 fields.add("");
-                fields.add("");
+                fields.add(tempNode.getAttribute("BilledAmount"));
                 fields.add("");
                 fields.add("");
                 fields.add(tempNode.getAttribute("ReceiptCurrency"));
@@ -814,6 +826,7 @@ public class DemoServicesBase implements Runnable {
                 fields.add("");
                 fields.add(tempNode.getAttribute("ExpenseCategoryCode"));
 
+                put(fields, "user_entered_amount", tempNode.getAttribute("UserEnteredTransactionAmount"));
                 int expRowId = DbWorker.insertRow("expenses", expenseColumns, fields);
                 // Receipt Info
                 int imageCount = 1;
@@ -1221,7 +1234,7 @@ public class DemoServicesBase implements Runnable {
                         
                         fields.add(tempNode.getAttribute("ExpenseCategory") != null && tempNode.getAttribute("ExpenseCategory").equalsIgnoreCase("Mileage") ? tempNode.getAttribute("ReimbursementAmount") : tempNode.getAttribute("ReceiptAmount"));
                         fields.add("");
-                        fields.add("");
+                        fields.add(tempNode.getAttribute("BilledAmount"));
                         fields.add("");
                         fields.add("");
                         fields.add(tempNode.getAttribute("ReceiptCurrency"));
@@ -1338,6 +1351,7 @@ public class DemoServicesBase implements Runnable {
                         fields.add("");
                         fields.add(tempNode.getAttribute("ExpenseCategoryCode"));
 
+                        put(fields, "user_entered_amount", tempNode.getAttribute("UserEnteredTransactionAmount"));
                         int expRowId = DbWorker.insertRow("expenses", expenseColumns, fields);
                         // Image numbering restarts at 1 for each top-level expense.
                         imageCount = 1;

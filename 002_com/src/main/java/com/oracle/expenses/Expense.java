@@ -8592,9 +8592,9 @@ public class Expense extends DataObject {
         this.amountText = value;
     }
 
-    /** The amount the user enters: the receipt amount, which is also the transaction amount. */
+    /** The amount the user enters: the receipt amount, which is also the transaction amount and the user entered amount. */
     public void setAmountValue(String value) {
-        this.receiptAmount = this.transactionAmount = ExpenseUtils.parseDoubleOrZero(value);
+        this.receiptAmount = this.transactionAmount = this.attribute153 = ExpenseUtils.parseDoubleOrZero(value);
     }
 
     /** Whether the line passed the checks ("true"): the ValidLine that is saved and counted. */
