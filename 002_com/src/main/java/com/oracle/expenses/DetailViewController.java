@@ -3605,14 +3605,14 @@ LocationGeocodeTask.GeocodeCallback
 
             } else {
 
-                // Itemized lines, and positive amounts in history or approval mode, use the
-                // expense's receipt currency. Otherwise the selected currency is used and is also
+                // Itemized lines, and lines in history or approval mode, use the expense's receipt
+                // currency. Otherwise the selected currency is used and is also
                 // written back as the expense's receipt currency, so this method changes the
                 // expense. With no currency selected, currencyCode stays null, the expense
                 // receives the profile's currency, and userProfile must be set.
                 if (currentExpense.getParentRowId() != 0L) { //This is an itemized expense
                     currencyCode = currentExpense.getReceiptCurrency();
-                } else if ((serverVersion > 0) && ((historyMode) || (approvalMode))) {
+                } else if ((historyMode) || (approvalMode)) {
                     currencyCode = currentExpense.getReceiptCurrency();
                 } else {
                     currencyCode = (currency == null) ? null : currency.getCurrencyCode();

@@ -55,27 +55,36 @@ public class ListJobsTest {
         }
     }
 
+    /** The demo user enters a taxi of 37 and uploads the lines; from History a line opens read-only with its type and the amount entered. */
     @Test
     public void aTappedHistoryLineOpensReadOnly() throws Exception {
-        assertNotNull(UserSteps.signInAsDemoUser());
-        // The taxi is uploaded; the History screen lists it below the reports.
+        ActivityController<DetailViewController> entry = UserSteps.enter(UserSteps.demoSpringboard());
+        UserSteps.tapRow(entry.get(), "Type");
+        UserSteps.pick(entry.get(), "Taxi");
+        UserSteps.type(entry.get(), "Amount", "37");
+        UserSteps.save(entry);
+        // The lines are uploaded; the History screen lists them below the reports.
         ListViewController upload = tile("Upload", ListViewController.class).get();
         upload.findViewById(R.id.field_factory_toolbar_right_action_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(nextStarted(upload));
-        ListViewController history = tile("History", ListViewController.class).get();
-        click(row(history, 55070, "Corner Bistro"), null);
+        ActivityController<ListViewController> history = tile("History", ListViewController.class);
+        click(row(history.get(), 55070, "Corner Bistro"), null);
 
-        Intent line = nextStarted(history);
+        Intent line = nextStarted(history.get());
         assertNotNull(line);
         assertEquals(DetailViewController.class.getName(), line.getComponent().getClassName());
         DetailViewController screen = UserSteps.open(DetailViewController.class, line);
-        assertTrue(texts(screen), texts(screen).contains("42.50"));
+        assertTrue(texts(screen), texts(screen).contains("Amount\n42.50 USD\n") && !texts(screen).contains("Allowed Amount"));
         TextView save = screen.findViewById(R.id.field_factory_toolbar_right_action_text);
         assertTrue(save == null || save.getVisibility() != View.VISIBLE);
         assertFalse(UserSteps.row(screen, "Type").isEnabled());
-        // the line's type, as the list row shows it
         assertEquals("Meals", UserSteps.row(screen, "Type").getText().toString());
+        // the entered taxi keeps the amount the user typed
+        UserSteps.back(history);
+        click(row(history.get(), 55070, "37.00 USD"), null);
+        String shown = texts(UserSteps.open(DetailViewController.class, nextStarted(history.get())));
+        assertTrue(shown, shown.contains("Amount\n37.00 USD\n") && !shown.contains("Allowed Amount"));
     }
 
     /** carlos (an EBS server) sees the open card lines that his log-in's first sync brought. */

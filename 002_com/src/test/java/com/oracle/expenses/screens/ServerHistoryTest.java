@@ -102,11 +102,15 @@ public class ServerHistoryTest {
         // the two lines it was submitted with (the airfare and the hotel in US dollars)
         row(submitted, 55055, "420.50 USD");
         row(submitted, 55055, "330.00 USD");
-        // the airfare keeps its type: creating the report left the lines' type names as they were
-        row(submitted, 55055, "Airfare");
         // the server's total: what the lines reimburse in euros (385.78 and 284.40; the hotel's room itemization is part of the hotel)
         String shown = UserSteps.texts(submitted);
         assertTrue(shown, shown.contains("670.18 EUR"));
+        // the airfare opens with its type (creating the report left the lines' type names as they were) and the amount
+        // entered, with what it is in euros at the line's rate
+        click(row(submitted, 55055, "Airfare"), null);
+        shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(submitted).getNextStartedActivity()));
+        assertTrue(shown, shown.contains("Type\nAirfare") && shown.contains("420.50") && shown.contains("385.78")
+                && !shown.contains("Allowed Amount"));
     }
 
     @Test
@@ -118,6 +122,10 @@ public class ServerHistoryTest {
         // the server's total of the two receipts, in the report's dollars
         String shown = UserSteps.texts(report);
         assertTrue(shown, shown.contains("83.50 USD"));
+        // the taxi opens with its type and its amount in its own currency
+        click(row(report, 55055, "Taxi"), null);
+        shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(report).getNextStartedActivity()));
+        assertTrue(shown, shown.contains("Type\nTaxi") && shown.contains("Amount\n45.00 USD\n"));
     }
 
     @Test
@@ -127,21 +135,12 @@ public class ServerHistoryTest {
         click(row(list, 55035, "W40017"), null);
         ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
         // the hotel at Lakeside Inn and the dinner at Deep Dish Corner
-        row(approval, 55040, "159.00 USD");
         row(approval, 55040, "27.40 USD");
-    }
-
-    /** The approver taps the line the server sent with a policy violation: it opens and shows the violation. */
-    @Test
-    public void approvalLineShowsItsPolicyViolation() throws Exception {
-        UserSteps.serverSpringboard(server);
-        ListViewController list = UserSteps.tile("Approve", ListViewController.class).get();
-        click(row(list, 55035, "W40017"), null);
-        ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
+        // the hotel, which the server sent with a policy violation, opens with it, its type and its amount
         click(row(approval, 55040, "159.00 USD"), null);
-        DetailViewController line = UserSteps.open(DetailViewController.class, shadowOf(approval).getNextStartedActivity());
-        String shown = UserSteps.texts(line);
-        assertTrue(shown, shown.contains("Daily limit exceeded"));
+        String shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(approval).getNextStartedActivity()));
+        assertTrue(shown, shown.contains("Daily limit exceeded") && shown.contains("Type\nHotel")
+                && shown.contains("Amount\n159.00 USD\n") && !shown.contains("Allowed Amount"));
     }
 
     /** carlos (EBS) picks his airfare and hotel card lines on the Submit tile, creates the report and submits it. */
