@@ -68,6 +68,12 @@ public class ServerHistoryTest {
         return UserSteps.open(ReportViewController.class, UserSteps.awaitStarted(history.get(), ReportViewController.class, -1));
     }
 
+    /** The report's line of the text in the list, tapped, opens read-only: what its screen shows. */
+    private static String openLine(ReportViewController report, int list, String text) {
+        click(row(report, list, text), null);
+        return UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(report).getNextStartedActivity()));
+    }
+
     /**
      * On the Submit tile the user picks the airfare and hotel card lines, creates the report with the purpose and
      * submits it; the server's answer, which comes back to the report screen (it closes after showing it), or null.
@@ -107,8 +113,7 @@ public class ServerHistoryTest {
         assertTrue(shown, shown.contains("670.18 EUR"));
         // the airfare opens with its type (creating the report left the lines' type names as they were) and the amount
         // entered, with what it is in euros at the line's rate
-        click(row(submitted, 55055, "Airfare"), null);
-        shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(submitted).getNextStartedActivity()));
+        shown = openLine(submitted, 55055, "Airfare");
         assertTrue(shown, shown.contains("Type\nAirfare") && shown.contains("420.50") && shown.contains("385.78")
                 && !shown.contains("Allowed Amount"));
     }
@@ -123,8 +128,7 @@ public class ServerHistoryTest {
         String shown = UserSteps.texts(report);
         assertTrue(shown, shown.contains("83.50 USD"));
         // the taxi opens with its type and its amount in its own currency
-        click(row(report, 55055, "Taxi"), null);
-        shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(report).getNextStartedActivity()));
+        shown = openLine(report, 55055, "Taxi");
         assertTrue(shown, shown.contains("Type\nTaxi") && shown.contains("Amount\n45.00 USD\n"));
     }
 
@@ -137,8 +141,7 @@ public class ServerHistoryTest {
         // the hotel at Lakeside Inn and the dinner at Deep Dish Corner
         row(approval, 55040, "27.40 USD");
         // the hotel, which the server sent with a policy violation, opens with it, its type and its amount
-        click(row(approval, 55040, "159.00 USD"), null);
-        String shown = UserSteps.texts(UserSteps.open(DetailViewController.class, shadowOf(approval).getNextStartedActivity()));
+        String shown = openLine(approval, 55040, "159.00 USD");
         assertTrue(shown, shown.contains("Daily limit exceeded") && shown.contains("Type\nHotel")
                 && shown.contains("Amount\n159.00 USD\n") && !shown.contains("Allowed Amount"));
     }
