@@ -146,6 +146,21 @@ public class ServerHistoryTest {
                 && shown.contains("Amount\n159.00 USD\n") && !shown.contains("Allowed Amount"));
     }
 
+    /** A pull-down on the Approve list reads the approval lines back from the database: the hotel keeps its amount. */
+    @Test
+    public void approvalLineKeepsItsAmountAfterAPullDown() throws Exception {
+        UserSteps.serverSpringboard(server);
+        ActivityController<ListViewController> approvals = UserSteps.tile("Approve", ListViewController.class);
+        UserSteps.pullDown(approvals.get(), 55035);
+        // the reply reaches the list only while it is in front
+        Intent reply = UserSteps.awaitStarted(approvals.get(), ListViewController.class, 55035);
+        approvals.pause().newIntent(reply).resume();
+        click(row(approvals.get(), 55035, "W40017"), null);
+        String shown = openLine(UserSteps.open(ReportViewController.class, shadowOf(approvals.get()).getNextStartedActivity()),
+                55040, "159.00 USD");
+        assertTrue(shown, shown.contains("Amount\n159.00 USD\n") && !shown.contains("Allowed Amount"));
+    }
+
     /** carlos (EBS) picks his airfare and hotel card lines on the Submit tile, creates the report and submits it. */
     @Test
     public void ebsUserSubmitsAReportFromHisCardLines() throws Exception {
