@@ -106,6 +106,9 @@ public final class UserSteps {
     /** Logs in on the login screen; the springboard it opens is in front once the sync it starts is done. */
     public static Intent signIn(String host, String user, String password) throws Exception {
         Intent next = logIn(host, user, password);
+        // A log-in that opens no springboard leaves none to go back to: an earlier test's, resumed
+        // on this test's display, is no screen of this run.
+        springboard = null;
         if (next != null) {
             springboard = openController(SpringboardController.class, next);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

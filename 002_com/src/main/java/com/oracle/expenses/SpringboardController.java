@@ -2356,8 +2356,9 @@ public class SpringboardController extends BottomNavActivity
                         // Rows that fit are the available height divided by the square item size
                         // (one third of the width). Example: 1080 x 2340 px, density 3, status bar
                         // 72, navigation bar 144. Item size is 360 and available height is 2340 -
-                        // 72 - 144 - 300 = 1824, giving 5 rows and 15 icons per page.
-                        int totalResultsUnadjusted = availableHeight / itemWidth;
+                        // 72 - 144 - 300 = 1824, giving 5 rows and 15 icons per page. A page holds
+                        // at least one row, so the paging loop below always moves on.
+                        int totalResultsUnadjusted = Math.max(1, availableHeight / itemWidth);
 
                         iconsPerPage = totalResultsUnadjusted * 3;
                         setIconsPerPage(iconsPerPage);
