@@ -39,7 +39,7 @@ public class DBConnectionFactory {
      * @return Database connection object
      * @throws Exception
      */
-    public static Connection getConnection(String dbName) throws Exception{
+    public static synchronized Connection getConnection(String dbName) throws Exception{
         System.out.println("DBConnectionFactory getConnection Start: " + new Timestamp((new Date()).getTime()));
         try{
             // Get the application directory (root 1) where the database resides.
@@ -71,9 +71,9 @@ public class DBConnectionFactory {
             conn = new JDBCDataSource(connStr).getConnection(null, dbId);
         }
         catch (SQLException e){
-            // The error is only printed. The method then returns whatever conn held when the
-            // exception was thrown.
+            // The error is printed and then passed on to the caller.
             System.err.println("[MobileExpenses] DBConnectionFactory.getConnection: " + e.getMessage());
+            throw e;
         }
 
         System.out.println("DBConnectionFactory getConnection End: " + new Timestamp((new Date()).getTime()));
