@@ -86,11 +86,8 @@ public class DBWorker {
 
     private static ResultSet query(String sCmd, List values) {
         ExpenseMobileUtils.addToLog(DBWorker.class, 1, "DBWorker execQuery SQL Command: " + sCmd + " " + values);
-        try {
-            PreparedStatement stat = prepare(sCmd, values);
-            ResultSet rs = stat.executeQuery();
-            stat.close();
-            return rs;
+        try (PreparedStatement stat = prepare(sCmd, values)) {
+            return stat.executeQuery();
         } catch (SQLException e) {
             ExpenseMobileUtils.addExceptionToLog(DBWorker.class, 3, e);
             return null;
@@ -99,11 +96,8 @@ public class DBWorker {
 
     private static int update(String sCmd, List values) {
         ExpenseMobileUtils.addToLog(DBWorker.class, 1, "DBWorker execCmd SQL Command: " + sCmd + " " + values);
-        try {
-            PreparedStatement stat = prepare(sCmd, values);
-            int rows = stat.executeUpdate();
-            stat.close();
-            return rows;
+        try (PreparedStatement stat = prepare(sCmd, values)) {
+            return stat.executeUpdate();
         } catch (SQLException e) {
             ExpenseMobileUtils.addExceptionToLog(DBWorker.class, 3, e);
             return 0;
