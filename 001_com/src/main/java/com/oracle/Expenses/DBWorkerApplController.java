@@ -378,10 +378,10 @@ public class DBWorkerApplController {
             // method exits at this point, conn still refers to the old connection, and no new
             // connection is attempted.
             conn.close();
+            conn = null;
         }
       
-        // Only SQLException is caught here. In that case conn keeps its previous value, which was
-        // closed above if it was non-null, and that value is returned.
+        // Only SQLException is caught here. In that case conn stays null and null is returned.
         try {
             // open connection to Database
             conn = getConnection(dbName);
@@ -400,7 +400,7 @@ public class DBWorkerApplController {
                                                   2,
                                                   "DBWorkerApplController getConnection End: " + 
                                                   new Timestamp(new Date().getTime()));
-        // May return null when no connection was ever opened successfully. Callers get the same
+        // May return null when opening the connection failed. Callers get the same
         // object that conn holds, and the next call to this method closes it.
         return conn;       
     }
@@ -451,6 +451,13 @@ public class DBWorkerApplController {
             connect.close();
         } catch (Exception sqlException) {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
+            if (connect != null) {
+                try {
+                    connect.close();
+                } catch (SQLException closeException) {
+                    ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, closeException);
+                }
+            }
         }
 
         ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection DB Name: " + database);
@@ -673,6 +680,7 @@ public class DBWorkerApplController {
                         password = (password != null) ? new String(Base64ApplController.decode(password)) : password;
                     }
                 } catch (SQLException e) {
+                    ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, e);
                 }
 
                 reloginRequired=false;
@@ -698,6 +706,7 @@ public class DBWorkerApplController {
                         password = (password != null) ? new String(Base64ApplController.decode(password)) : password;
                     }
                 } catch (SQLException e) {
+                    ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, e);
                 }
 
                 reloginRequired=false;
