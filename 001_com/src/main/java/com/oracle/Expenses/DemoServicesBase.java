@@ -239,8 +239,7 @@ public class DemoServicesBase implements Runnable
       String fileLocation = ".adf/META-INF/";
       // The approval resource is the default for any key not matched below, including both
       // approval keys.
-      InputStream source =
-        Thread.currentThread().getContextClassLoader().getResourceAsStream(".adf/META-INF/findMobileExpenseReportApproval.xml");
+      InputStream source = null;
       if (sService.equals("findCategoryFieldResponse"))
       {
         source =
@@ -275,6 +274,11 @@ public class DemoServicesBase implements Runnable
       {
         source =
           Thread.currentThread().getContextClassLoader().getResourceAsStream(".adf/META-INF/findCCTransaction.xml");
+      }
+      else
+      {
+        source =
+          Thread.currentThread().getContextClassLoader().getResourceAsStream(".adf/META-INF/findMobileExpenseReportApproval.xml");
       }
 
       // A missing resource makes getResourceAsStream return null, and the reader construction
