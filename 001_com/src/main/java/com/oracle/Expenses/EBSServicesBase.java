@@ -85,7 +85,7 @@ public class EBSServicesBase extends DemoServicesBase {
 
     private String post(String operation, String content) {
         HashMap<String, String> headers = new HashMap<String, String>();
-        if (cookie == null && csrfToken == null && password != null) {
+        if ((cookie == null || csrfToken == null) && password != null) {
             String login = generateSessionCookie(hostURL, user, password);
             if (login.contains(FusionServicesBase.DELIMITER) || !getCSRFToken(login)) {
                 return login.contains(FusionServicesBase.DELIMITER) ? login :
