@@ -50,7 +50,7 @@ public class FusionServicesBase extends DemoServicesBase {
         }
         Object pwd = AdfmfJavaUtilities.getELValue("#{pageFlowScope.inMemoryPassword}");
         if (password == null) {
-            password = pwd == null ? null : pwd.toString();
+            password = pwd == null || "null".equals(pwd.toString()) ? null : pwd.toString();
         }
     }
 
@@ -309,7 +309,11 @@ public class FusionServicesBase extends DemoServicesBase {
         if (password != null && !"null".equals(password)) {
             String credentials = user + ":" + password;
             headers.put("Authorization", "Basic " + Base64.encode(credentials.getBytes(StandardCharsets.UTF_8)));
+        } else if (accessToken != null) {
+            headers.put("Authorization", "Bearer " + accessToken);
         }
-        return call("POST", hostURL + SUFFIX_URL + operation, envelope(operation, content), headers, operation);
+        Object suffix = AdfmfJavaUtilities.getELValue("#{applicationScope.fusionSuffixUrl}");
+        return call("POST", hostURL + (suffix == null ? SUFFIX_URL : suffix.toString()) + operation,
+                    envelope(operation, content), headers, operation);
     }
 }
