@@ -81,10 +81,11 @@ public class JSONBuilder
                 
         {
             try {
-              // Encoding turns '"' into &quot; and doubles '\', so a value cannot close its JSON
-              // string early. If encoding throws, the raw value is used instead.
+              // Encoding turns '"' into &quot; and doubles '\', and line breaks are written as
+              // \r and \n, so a value cannot break its JSON string. If encoding throws, the raw
+              // value is used instead.
               if (!"EXMNULL".equals(columnValue))
-                  columnValue = FinExmXMLUtils.encodeToXMLCompliantString(columnValue);                  
+                  columnValue = FinExmXMLUtils.encodeToXMLCompliantString(columnValue).replace("\r", "\\r").replace("\n", "\\n");
             }
             catch (Exception exception) {
               columnValue = (dataSet.getString(i)!=null)?dataSet.getString(i):"EXMNULL";                
@@ -120,7 +121,7 @@ public class JSONBuilder
 
   public String getJSON()
   {
-    return JSON_OBJECT_OPEN+jsonArray+JSON_OBJECT_CLOSE;
+    return JSON_OBJECT_OPEN+(jsonArray!=null?jsonArray:"")+JSON_OBJECT_CLOSE;
   }
 
   public String buildJSON(ResultSet... dataSets) throws SQLException
@@ -130,7 +131,7 @@ public class JSONBuilder
       this.addDataSet(dataSet);
     }
 
-    return JSON_OBJECT_OPEN+jsonArray+JSON_OBJECT_CLOSE;
+    return getJSON();
   }
 
 }
