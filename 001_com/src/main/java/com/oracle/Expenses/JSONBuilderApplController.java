@@ -73,8 +73,8 @@ public class JSONBuilderApplController
       for(int i = 2;i<=colCount; i++)
       {
         String columnName = metaData.getColumnLabel(i);
-        // Values are written exactly as read, with no escaping. SQL NULL becomes "EXMNULL".
-        String columnValue = (dataSet.getString(i)!=null)?dataSet.getString(i):EXM_NULL;
+        // Values are escaped as JSON string content. SQL NULL becomes "EXMNULL".
+        String columnValue = (dataSet.getString(i)!=null)?escapeJson(dataSet.getString(i)):EXM_NULL;
         jsonRow+=JSON_VALUE_QUOTE+columnName+JSON_VALUE_QUOTE
                   +JSON_VALUE_SEPARATOR
                    +JSON_VALUE_QUOTE+columnValue+JSON_VALUE_QUOTE;
@@ -100,6 +100,31 @@ public class JSONBuilderApplController
                +JSON_ARRAY_OPEN
                +jsonDataSet
                +JSON_ARRAY_CLOSE;
+  }
+
+  private static String escapeJson(String value)
+  {
+    StringBuilder sb = new StringBuilder(value.length());
+    for (int i = 0; i < value.length(); i++)
+    {
+      char c = value.charAt(i);
+      switch (c)
+      {
+        case '"': sb.append("\\\""); break;
+        case '\\': sb.append("\\\\"); break;
+        case '\n': sb.append("\\n"); break;
+        case '\r': sb.append("\\r"); break;
+        case '\t': sb.append("\\t"); break;
+        case '\b': sb.append("\\b"); break;
+        case '\f': sb.append("\\f"); break;
+        default:
+          if (c < 0x20)
+            sb.append(String.format("\\u%04x", (int) c));
+          else
+            sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public String getJSON()
