@@ -60,7 +60,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
         InputStream sourceStream = null;
         FileOutputStream destinationStream = null;
         String oldDBName, newDBName, dbName, docRoot;
-        File dbFile, dbOldDBFile, dir;
+        File dbFile = null, dbOldDBFile, dir;
         File[] foundFiles;
         Connection conn;
         
@@ -134,6 +134,14 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (destinationStream != null) {
+                try {
+                    destinationStream.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                dbFile.delete();
+            }
         } finally {
             try {
                 if (sourceStream != null) {
@@ -160,7 +168,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
         InputStream sourceStream = null;
         FileOutputStream destinationStream = null;
         String oldDemoDBName, newDemoDBName, dbName, docRoot;
-        File dbFile, dbOldDBFile, dir;
+        File dbFile = null, dbOldDBFile, dir;
         File[] foundFiles;
         Connection conn;
         
@@ -212,6 +220,14 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (destinationStream != null) {
+                try {
+                    destinationStream.close();
+                } catch (Exception ce) {
+                    ce.printStackTrace();
+                }
+                dbFile.delete();
+            }
         } finally {
             try {
                 if (sourceStream != null) {
