@@ -70,6 +70,8 @@ public class LocationBean {
         if (mLatitude != null && mLongitude != null) {
             StringBuffer sResponse = new StringBuffer();
             int responseCode = 0;
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
                 StringBuffer sRequest = new StringBuffer();
                 sRequest.append(
@@ -85,7 +87,7 @@ public class LocationBean {
                 
                 ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress URL Specification: " + urlSpecification);
 
-                HttpURLConnection conn = (HttpURLConnection)new URL(urlSpecification).openConnection();
+                conn = (HttpURLConnection)new URL(urlSpecification).openConnection();
                 conn.setRequestMethod("GET");
                 // Only the read timeout is set; connecting uses the default.
                 conn.setReadTimeout(60000);
@@ -93,7 +95,6 @@ public class LocationBean {
 
                 ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress Response Code: " + responseCode);
 
-                BufferedReader reader;
                 if (responseCode == 200) {
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 } else {
@@ -104,10 +105,19 @@ public class LocationBean {
                 while ((line = reader.readLine()) != null) {
                     sResponse.append(line);
                 }
-                reader.close();
-                conn.disconnect();
             } catch (Exception e) {
                 ExpenseMobileUtils.addExceptionToLog(this , 3 , e);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        ExpenseMobileUtils.addExceptionToLog(this , 3 , e);
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             
             // responseCode stays 0 if an exception came before the status was read, so the
@@ -223,6 +233,13 @@ public class LocationBean {
                    ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveLocationAsync Country Currency Code: " + currentLocationCurrencyCode);
                }
            } catch (Exception e) {
+           } finally {
+               if (rs != null) {
+                   try {
+                       rs.close();
+                   } catch (Exception e) {
+                   }
+               }
            }
        }
        
