@@ -750,12 +750,10 @@ public class MigrationContainer {
 		"project_description"
 	};
 	/**
-	 * The first element starts with the U+FEFF character, so it is not equal to "task_id". Only a
-	 * name carrying that same leading character matches it, and the other five elements have no
-	 * such prefix.
+	 * Six names, starting with task_id.
 	 */
 	static final String[] mTasksColumns = new String[]{
-		"\uFEFFtask_id", 
+		"task_id", 
 		"task_name", 
 		"task_number", 
 		"project_id", 
@@ -2288,6 +2286,8 @@ public class MigrationContainer {
             // whether or not the migration succeeded, and cannot learn the outcome from the
             // constructor alone.
             ExpenseMobileUtilsApplController.addExceptionToLog(this, 3, e);
+            closeConnection(connOld);
+            closeConnection(connNew);
         }
 
         // This entry follows the catch, so the "complete" message is written on the failure path
@@ -2299,6 +2299,16 @@ public class MigrationContainer {
                  "MigrationContainer Constructor End: " + new Timestamp(new Date().getTime()));
     }
     
+    private void closeConnection(Connection conn) {
+        if (conn != null) {
+            try {
+                conn.close();
+            } catch (SQLException e) {
+                ExpenseMobileUtilsApplController.addExceptionToLog(this, 3, e);
+            }
+        }
+    }
+
     /**
      * Walks alTablesToMigrate and dispatches each name to the per-table migration with its column
      * array and maps. An empty list logs only the start and end lines.
@@ -2696,6 +2706,9 @@ public class MigrationContainer {
 					"MigrationContainer migrateTableData Types Old Column Names Size: "+oldColumnNames.size());
 				break;
 			case 3:				
+				if (oldColumnNames == null) {
+					break;
+				}
 				copyDataFromOldDBToNewDB(tableName, oldColumnNames, newColumnNames, mColumnTypes);
 				ExpenseMobileUtilsApplController.addToLog(this,1,
 					"MigrationContainer migrateTableData New Column Name Size: "+newColumnNames.length);
@@ -3441,8 +3454,8 @@ public class MigrationContainer {
     public String getPathOfTheBase64Image(String image){
         String filePath = "";
         ExpenseMobileUtilsApplController.addToLog(this, 1, "getPathOfTheBase64Image Start");
-        // The timestamp has millisecond resolution. Two calls within the same millisecond build
-        // the same path, and the second write replaces the first file.
+        // The timestamp has millisecond resolution. When a file with the built path already
+        // exists, a numeric suffix is added before the extension.
         String timeStamp = getStringFromDate(new Date(), "yyyy-MM-dd_HH-mm-ss-SSS");
         String imageFileName = "Fusion_Expenses_JPEG_" + timeStamp + "_";
         File imageFile = null;
@@ -3454,6 +3467,11 @@ public class MigrationContainer {
             docRoot + "/" + imageFileName + "_" + ".jpg";
         // Save a new image from a Base64 String
         imageFile = new File(imageName);
+        int suffix = 0;
+        while (imageFile.exists()) {
+            suffix++;
+            imageFile = new File(docRoot + "/" + imageFileName + "_" + suffix + ".jpg");
+        }
 
         byte[] imageBytes = Base64ApplController.decode(image);
 
