@@ -150,7 +150,6 @@ public class Settings  {
                     // Double, Boolean or Date.
                     setValue(i,rs.getString(i));
                 }
-                rs.close();
             }
             catch (Exception exception) {
                 // A failure part way through leaves the fields set so far and skips the rest; it
@@ -162,6 +161,12 @@ public class Settings  {
                 // empty change map. When the query returns null, this line is never reached and
                 // changed keeps its old value, which is null on a new instance.
                 changed = new HashMap();
+                try {
+                    rs.close();
+                }
+                catch (Exception closeException) {
+                    ExpenseMobileUtils.addExceptionToLog(this,3,closeException);
+                }
             }
         }
         ExpenseMobileUtils.addToLog(this,2,"Settings initSettings End: "+new Timestamp((new java.util.Date()).getTime()));
