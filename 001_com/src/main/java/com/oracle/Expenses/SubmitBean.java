@@ -92,6 +92,7 @@ public class SubmitBean {
                 for (int j = 0; j < expensesList.length(); j++) {
                     JSONObject expObj = expensesList.getJSONObject(j);
                     sExpenseTypeId = "";
+                    sTransactionId = "";
                     isPersonalItemizationRequired = false;
                     Object oExpenseTypeId = expObj.get("ExpenseTypeId");
                     if (oExpenseTypeId instanceof String)
@@ -428,7 +429,8 @@ public class SubmitBean {
                                             rejectedExpRowIds);
                 DBWorker.insertAndDeleteExpenses(rejectedExpRowIds);
                 //Deleting the report if nothing is remaining to be submitted
-                if (expRowIds.length() == rejectedExpRowIds.length()) {
+                if (DBWorker.getColumnValuesFromATable("expenses", "expense_rowid", "report_rowid",
+                                                      lastReportRowId + "", null).length() == 0) {
                     ExpenseMobileUtils.addToLog(DBWorker.class,
                                                 1,
                                                 "SubmitBean SubmitExpReport All the lines in the report are rejected. Deleting the report");
