@@ -35,7 +35,7 @@ class ExpenseRepository {
             var query = ""
             profile?.let { query = query + "?q=PersonId=" + it.employeeId }
 
-            val url = "$baseUrl/fscmRestApi/resources/latest/expenseReports$query&expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit()}&orderBy=ExpenseReportDate:desc"
+            val url = "$baseUrl/fscmRestApi/resources/latest/expenseReports$query${if (query.isEmpty()) "?" else "&"}expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit()}&orderBy=ExpenseReportDate:desc"
 
             val response = NetworkUtils.performGet(url)
             if (response != null) {
@@ -44,15 +44,15 @@ class ExpenseRepository {
                 reportResponse?.items?.let {
                     // Only reports that contain at least one expense are kept
                     val modifiedList = it.filter { report -> report.expenseItems.isNotEmpty() }
-                    emit(LoadState.Success(modifiedList, false))
-                }
+                    emit(LoadState.Success(modifiedList, offset != 0))
+                } ?: emit(LoadState.Failure("Failed to get the data, please try again", offset != 0))
             } else {
-                emit(LoadState.Failure("Failed to get the data, please try again", false))
+                emit(LoadState.Failure("Failed to get the data, please try again", offset != 0))
             }
         } catch (e: Exception) {
             e.printStackTrace()
             // Falls back to the exception's own text when it has no message.
-            emit(LoadState.Failure(e.message ?: e.toString(), false))
+            emit(LoadState.Failure(e.message ?: e.toString(), offset != 0))
         }
     }.flowOn(Dispatchers.IO)
 
