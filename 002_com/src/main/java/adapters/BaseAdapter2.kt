@@ -107,7 +107,7 @@ abstract class BaseAdapter2<T>(private val interaction: Interaction<T>) :
     fun showLoading(isPaginating: Boolean) {
         if (isPaginating) {
             applyState(ViewState.PaginationLoading)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         } else {
             applyState(ViewState.Loading)
             notifyDataSetChanged()
