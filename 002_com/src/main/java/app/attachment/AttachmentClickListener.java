@@ -36,7 +36,7 @@ public class AttachmentClickListener implements View.OnClickListener {
         // Data and type are set in one call because setting each one alone clears the other.
         intent.setDataAndType(uri, mimeType);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A chooser is always shown, even when a default viewer exists for the type.
         activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.generic_label_view_document)));
     }
