@@ -50,8 +50,7 @@ public class MimeTypeUtils {
 	 * gives "content/unknown".
 	 */
 	public static String sniffMimeType(File file) {
-		try {
-			InputStream inputStream = new FileInputStream(file);
+		try (InputStream inputStream = new FileInputStream(file)) {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[120];
 			int read = inputStream.read(buffer);
