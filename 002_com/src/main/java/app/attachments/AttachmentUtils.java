@@ -339,18 +339,20 @@ public class AttachmentUtils {
                 return;
             }
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            FileInputStream inputStream = new FileInputStream(fileDescriptor);
-            // Writes to filesDirPath/fileName, replacing any existing file of that name.
-            FileOutputStream outputStream = new FileOutputStream(filesDirPath + "/" + fileName);
-            int read;
-            byte[] bytes = new byte[1024];
-            while ((read = inputStream.read(bytes)) != -1) {
-                outputStream.write(bytes, 0, read);
-            }
+            try (ParcelFileDescriptor openedDescriptor = parcelFileDescriptor;
+                 FileInputStream inputStream = new FileInputStream(fileDescriptor);
+                 // Writes to filesDirPath/fileName, replacing any existing file of that name.
+                 FileOutputStream outputStream = new FileOutputStream(filesDirPath + "/" + fileName)) {
+                int read;
+                byte[] bytes = new byte[1024];
+                while ((read = inputStream.read(bytes)) != -1) {
+                    outputStream.write(bytes, 0, read);
+                }
 
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
+                inputStream.close();
+                outputStream.flush();
+                outputStream.close();
+            }
         } catch (Exception exception) {
             // Failures are only logged; the method returns normally either way.
             Logger.logException("ExpensesBaseActivity", "moveAttachmentToFilesDirectory",
