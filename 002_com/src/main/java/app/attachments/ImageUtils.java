@@ -67,22 +67,41 @@ public class ImageUtils
             {
                 parcelFileDescriptor = ParcelFileDescriptor.open(imageFile,
                         ParcelFileDescriptor.MODE_READ_ONLY);
-                pdfRenderer = new PdfRenderer(parcelFileDescriptor);
-                // Only the first page is rendered; later pages of a multi-page PDF are never
-                // shown.
-                pdfPage = pdfRenderer.openPage(0);
+                try
+                {
+                    pdfRenderer = new PdfRenderer(parcelFileDescriptor);
+                    try
+                    {
+                        // Only the first page is rendered; later pages of a multi-page PDF are
+                        // never shown.
+                        pdfPage = pdfRenderer.openPage(0);
+                        try
+                        {
+                            // The page size is in points, so the bitmap has one pixel per point.
+                            // ARGB_8888 takes 4 bytes per pixel, so a 612 x 792 page needs
+                            // 612 * 792 * 4 = 1,938,816 bytes.
+                            bitmap = Bitmap.createBitmap(pdfPage.getWidth(),
+                                    pdfPage.getHeight(), Bitmap.Config.ARGB_8888);
 
-                // The page size is in points, so the bitmap has one pixel per point. ARGB_4444
-                // takes 2 bytes per pixel, so a 612 x 792 page needs 612 * 792 * 2 = 969,408
-                // bytes.
-                bitmap = Bitmap.createBitmap(pdfPage.getWidth(),
-                        pdfPage.getHeight(), Bitmap.Config.ARGB_4444);
-
-                // With null clip and transform, the page is scaled to fill the whole bitmap.
-                pdfPage.render(bitmap, null, null,
-                        PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-
-                pdfPage.close();
+                            // With null clip and transform, the page is scaled to fill the whole
+                            // bitmap.
+                            pdfPage.render(bitmap, null, null,
+                                    PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                        }
+                        finally
+                        {
+                            pdfPage.close();
+                        }
+                    }
+                    finally
+                    {
+                        pdfRenderer.close();
+                    }
+                }
+                finally
+                {
+                    parcelFileDescriptor.close();
+                }
             }
             else
             {
@@ -244,10 +263,7 @@ public class ImageUtils
                 buttonLabels.add(context.getResources().getString(R.string.image_action_button_label_save));
             }
 
-            if (!isAddLinesEnabled)
-            {
-                buttonLabels.add(context.getResources().getString(R.string.image_action_button_label_add_more));
-            }
+            buttonLabels.add(context.getResources().getString(R.string.image_action_button_label_add_more));
         }
 
         buttonLabels.add(context.getResources().getString(R.string.image_action_button_label_cancel));
