@@ -68,11 +68,10 @@ public class AttendeeUtils
 	private static void loadDefaultAttendee ()
 	{
 		ExpenseAttendee attendee = new ExpenseAttendee ("ExpAttendee");
-		try
-		{
-			ResultSet rs = DbWorker.execQuery (
+		try (ResultSet rs = DbWorker.execQuery (
 			"select attendee_first_name, attendee_last_name, attendee_email_id"+
-			" from expense_attendees where expense_rowid = -1");
+			" from expense_attendees where expense_rowid = -1"))
+		{
 			if (!rs.next())
 				return;
 			
@@ -592,7 +591,13 @@ public class AttendeeUtils
 				.observeOn (AndroidSchedulers.mainThread())
 				.subscribe 
 				(
-					b -> recreateActivity (activity, b), 
+					b ->
+					{
+						//  Add default attendee
+						if (ExpenseRepository.getInstance().getUserProfile() != null)
+							addCurrentUserAsAttendee (expense);
+						recreateActivity (activity, b);
+					},
 					a -> logError (a)
 				);
     }
@@ -944,7 +949,7 @@ public class AttendeeUtils
 	 * Fetches the current user's worker record and stores it as the default attendee.
 	 * 
 	 * @param p Server profile
-	 * @param expense Expense to which the current user is added
+	 * @param expense Expense for which the current user is fetched
 	 * @param f Emitter notified when done
 	 * @throws Exception
 	 */
@@ -981,9 +986,6 @@ public class AttendeeUtils
 			
 			//  Load default attendee
 			ExpenseRepository.getInstance().setUserProfile (attendee);
-			
-			//  Add default attendee
-			addCurrentUserAsAttendee (expense);
 		}
 		catch (JSONException e1)
 		{
