@@ -17,11 +17,11 @@ import java.util.concurrent.Executors;
 public class AppLogger implements Runnable {
 
 	private static PrintStream originalOut, originalErr;
-	private static AppLogger instance;
+	private static volatile AppLogger instance;
 	private final File logFile;
 	private ByteBuilder buffer;
 	private final ExecutorService executor;
-	private static boolean enabled;
+	private static volatile boolean enabled;
 	private final boolean running = true;
 
 	private AppLogger(File file) {
@@ -80,13 +80,13 @@ public class AppLogger implements Runnable {
 
 		File dir = activity.getExternalFilesDir(null);
 		// setup log file
-		File file = new File(dir.getAbsolutePath() + "/Expenses.txt");
+		File file = dir == null ? null : new File(dir.getAbsolutePath() + "/Expenses.txt");
 
 		try
 		{
 			// If the file can't be created, enabled stays false and every log call becomes a
 			// no-op.
-			if (file.exists() || file.createNewFile())
+			if (file != null && (file.exists() || file.createNewFile()))
 			{
 				loggerInstance = new AppLogger(file);
 				enableLogging = true;
@@ -97,17 +97,20 @@ public class AppLogger implements Runnable {
 		}
 
 		// replace real streams with our wrapping ones
-		originalOut = System.out;
-		originalErr = System.err;
+		if (originalOut == null)
+		{
+			originalOut = System.out;
+			originalErr = System.err;
 
-		// Wrapping happens even when file setup failed, so console output still passes through the
-		// wrappers.
-		System.setOut(new FlushingPrintStream(originalOut));
-		System.setErr(new FlushingPrintStream(originalErr));
+			// Wrapping happens even when file setup failed, so console output still passes through the
+			// wrappers.
+			System.setOut(new FlushingPrintStream(originalOut));
+			System.setErr(new FlushingPrintStream(originalErr));
+		}
 
 
-		enabled = enableLogging;
 		instance = loggerInstance;
+		enabled = enableLogging;
 	}
 
 	/**
@@ -147,11 +150,11 @@ public class AppLogger implements Runnable {
 		// getBytes() uses the platform default charset.
 		buffer.write(msg.getBytes());
 
-		// Once the buffer passes 1024 * 1024 = 1,048,576 bytes, a flush of this instance is queued
-		// on its executor.
+		// Once the buffer passes 1024 * 1024 = 1,048,576 bytes, it is flushed to the file right
+		// away.
 		if (buffer.count > 1024 * 1024)
 		{
-			executor.execute(this);
+			flushToFile();
 		}
 	}
 
