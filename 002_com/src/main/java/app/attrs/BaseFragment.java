@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing())
-			progressDialog.hide();
+			progressDialog.dismiss();
 	}
 
 	public void updateProgressMessage(String message) {
