@@ -119,8 +119,8 @@ public class DffUtils {
 
     /**
      * Returns the AP_EXPENSE_REPORT_LINES flexes that apply to the item, in getDffs() order. A
-     * flex applies when its context equals the item's prompt or context code, or when it is global. A
-     * null item, or an item whose getContextCode() is null, gives an empty list.
+     * flex applies when its context equals the item's prompt or type name, or when it is global. A
+     * null item, or an item whose getTypeName() is null, gives an empty list.
      */
     public static ArrayList<DffFieldData> filterReportLineFlexes(ExpenseType item) {
         ArrayList<DffFieldData> lineFlexes = new ArrayList<DffFieldData>(0);
@@ -283,6 +283,8 @@ public class DffUtils {
             while (resultSet != null && resultSet.next()) {
                 projectIds.add(resultSet.getLong(1));
             }
+            if (resultSet != null)
+                resultSet.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -330,6 +332,7 @@ public class DffUtils {
                     retDFF.setServiceRef(rs.getString("service_ref"));
                     retDFF.setFinder(rs.getString("finder"));
                 }
+                rs.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -359,6 +362,7 @@ public class DffUtils {
                     bindVariable.setVariableType(rs.getString("variable_type"));
                     bindVariables.add(bindVariable);
                 }
+                rs.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
