@@ -15,8 +15,7 @@ public class ImageScreenConfig extends BaseFieldModel {
 
     public ImageScreenConfig(Parcel in) {
         super(in);
-        // Only titles and images come from the parcel, so disableImageScreen keeps its false
-        // default.
+        // Titles, images and disableImageScreen all come from the parcel.
         readFromParcel(in);
     }
 
@@ -70,17 +69,19 @@ public class ImageScreenConfig extends BaseFieldModel {
     };
 
     public void readFromParcel(Parcel in) {
-        // Read order must match writeToParcel: titles, then images. A null list or array written
-        // there comes back as null.
+        // Read order must match writeToParcel: titles, then images, then disableImageScreen. A null
+        // list, array or flag written there comes back as null.
         titles = in.createStringArrayList();
         images = in.createIntArray();
+        disableImageScreen = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
         super.writeToParcel(out, flags);
-        // disableImageScreen is not written.
+        // disableImageScreen is written last.
         out.writeStringList(this.titles);
         out.writeIntArray(this.images);
+        out.writeValue(this.disableImageScreen);
     }
 }
