@@ -23,7 +23,15 @@ public class SpeechHelper implements TextToSpeech.OnInitListener {
         if (language != null) {
             locale = language;
         }
+        shutdown();
         tts = new TextToSpeech(context, this);
+    }
+
+    /** Releases the speech engine; the owner calls it when it is destroyed. */
+    public void shutdown() {
+        if (tts != null) {
+            tts.shutdown();
+        }
     }
 
     public void speak(String value) {

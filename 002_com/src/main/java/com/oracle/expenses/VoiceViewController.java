@@ -324,6 +324,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         this.speechRecognizer.stopListening();
         // The recognizer is stopped before it is destroyed and must not be used after this call.
         this.speechRecognizer.destroy();
+        this.speechHelper.shutdown();
         // Release the receiver.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.eventReceiver);
         Logger.logMessage(this.logTag, "onDestroy", "End");
