@@ -33,9 +33,9 @@ public class SpringboardGridAdapter extends BaseAdapter {
     int fragmentId;
 
     /**
-     * Static, so each new adapter replaces the inflater that every instance uses.
+     * Per instance, so each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public SpringboardGridAdapter (Activity pActivity, int pFragmentId, String[] pTitles, int[] pImages, int[] pBadgeCounts, int[] pIdentifiers, int pIconSize) {
 
