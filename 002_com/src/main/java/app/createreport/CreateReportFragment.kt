@@ -33,7 +33,7 @@ import java.util.Date
  * where the rules ask for one, the payment method. The server creates the report, moves the
  * expenses into it and submits it; the outcome is shown and the report history opens.
  */
-class CreateReportFragment(private val expenses: ArrayList<ExpenseItem>) :
+class CreateReportFragment(private val expenses: ArrayList<ExpenseItem> = ArrayList()) :
     BaseFragment<FragmentCreateReportBinding>() {
 
     private val profile: ExpenseProfile? = ExpenseProfile.getCurrent()
@@ -117,12 +117,14 @@ class CreateReportFragment(private val expenses: ArrayList<ExpenseItem>) :
         val ids = ArrayList<Long>()
         expenses.forEach { item -> item.expenseId?.let { ids.add(it) } }
         binding.progressBar.visibility = View.VISIBLE
+        binding.tvSubmit.isEnabled = false
         ExpenseReportService(requireActivity()).createReport(request, ids) { onReportCreated(it) }
     }
 
     private fun onReportCreated(result: CreateReportRequest) {
         if (!isAdded) return
         binding.progressBar.visibility = View.GONE
+        binding.tvSubmit.isEnabled = true
         val error = result.serverError
         if (error != null) {
             Toast.makeText(requireContext(), error.message ?: getString(R.string.alert_label_error_submitting_report),
