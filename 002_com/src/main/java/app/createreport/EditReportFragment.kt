@@ -67,7 +67,7 @@ import java.util.Date
  * Edits an existing report with the same validations as report creation.
  * Shows report fields, expense list, submit.
  */
-class EditReportFragment(private val report: ExpenseReport, private val fromReportsList: Boolean) :
+class EditReportFragment(private val report: ExpenseReport = ExpenseReport(), private val fromReportsList: Boolean = false) :
     AttachmentFragment<FragmentCreateReportBinding>(), AddMoreExpensesFragment.Listener {
     /**
      * The factory runs on first access, which needs the fragment to be attached to its activity.
@@ -840,7 +840,7 @@ class EditReportFragment(private val report: ExpenseReport, private val fromRepo
         // after the message appears.
         android.os.Handler(
             android.os.Looper.getMainLooper()
-        ).postDelayed({ this.navigateToReportsDelayed() }, 2000)
+        ).postDelayed({ if (isAdded) this.navigateToReportsDelayed() }, 2000)
     }
 
     /**
