@@ -38,8 +38,14 @@ import expense.ReportAttachment
 /**
  * Fragment showing an existing expense report
  */
-class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragment<ReportFormBindingBase>() {
+class ReportDetailFragment(private var report: ExpenseReport? = null) : AttachmentFragment<ReportFormBindingBase>() {
     private lateinit var viewModel: ExpenseViewModel
+
+    init {
+        if (report != null) {
+            arguments = Bundle().apply { putParcelable("INTENT_KEY_REPORT_DATA", report) }
+        }
+    }
     private var itemAdapter: ExpenseAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, bundle: Bundle?): View {
@@ -312,6 +318,9 @@ class ReportDetailFragment(private var report: ExpenseReport?) : AttachmentFragm
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (report == null) {
+            report = arguments?.getParcelable<ExpenseReport>("INTENT_KEY_REPORT_DATA")
+        }
         // The view model is created here, before onViewCreated and the click handlers use it.
         viewModel = ViewModelProvider(this).get(ExpenseViewModel::class.java)
     }
