@@ -863,6 +863,11 @@ public class DemoServicesBase implements Runnable {
         ExpenseUtils.log(this, 2, "DemoServicesBase insertChildExpenseData End: " + new Timestamp((new Date()).getTime()));
     }
     
+    /** A text value as an SQL literal; null stays the SQL null. */
+    private static String sqlText(String value) {
+        return value == null ? "null" : "'" + value.replace("'", "''") + "'";
+    }
+
     /** Inserts Cost Centers to the local DB. Method will insert cost centers for given incomingData.
     * @param incomingData
     */    
@@ -885,7 +890,7 @@ public class DemoServicesBase implements Runnable {
                     // but only when that first node has attributes. This relies on the settings
                     // row written earlier by insertSettings.
                     if (i == 0) { 
-                        DbWorker.executeCommand("update settings set last_used_company_name=" + tempNode.getAttribute("CompanyAccount") + ", last_used_costcenter_name=" + tempNode.getAttribute("CostCenter"));
+                        DbWorker.executeCommand("update settings set last_used_company_name=" + sqlText(tempNode.getAttribute("CompanyAccount")) + ", last_used_costcenter_name=" + sqlText(tempNode.getAttribute("CostCenter")));
                     }
                 }
             }
@@ -1383,7 +1388,7 @@ public class DemoServicesBase implements Runnable {
                         
                     } else if(!itemizationExpenseId.equals("-1")) {
                         // If Not parent, insertChildExpense
-                        ResultSet rs = DbWorker.execQuery("select expense_rowid from expenses where expense_id = "+expId+" and parent_rowid is null");
+                        ResultSet rs = DbWorker.execQuery("select expense_rowid from expenses where expense_id = "+itemizationExpenseId+" and parent_rowid is null");
                         if (rs.next()) {
                             insertChildExpense(tempNode, rs.getString("expense_rowid"), lastRowId);
                         }
@@ -1448,7 +1453,7 @@ public class DemoServicesBase implements Runnable {
             // The approvals file is the default. Any id not listed below, including
             // "findMobileExpenseReportApprovalResponse", loads it.
             String resourceName = ".adf/META-INF/findMobileExpenseReportApproval.xml";
-            InputStream is = Thread.currentThread().getContextClassLoader().getResourceAsStream(resourceName);
+            InputStream is;
                     
             if (serviceResponseId.equals("findCategoryFieldResponse")) {
                 resourceName = ".adf/META-INF/findCategoryField.xml";
@@ -1470,6 +1475,8 @@ public class DemoServicesBase implements Runnable {
                 is = Thread.currentThread().getContextClassLoader().getResourceAsStream(resourceName);
             } else if (serviceResponseId.equals("findMobileCreditCardTrxnResponse")) {
                 resourceName = ".adf/META-INF/findCCTransaction.xml";
+                is = Thread.currentThread().getContextClassLoader().getResourceAsStream(resourceName);
+            } else {
                 is = Thread.currentThread().getContextClassLoader().getResourceAsStream(resourceName);
             }
             // If a resource is absent, getResourceAsStream returns null and the reader throws. The
