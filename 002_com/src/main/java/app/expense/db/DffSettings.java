@@ -54,6 +54,8 @@ public class DffSettings extends DemoServicesBase {
     DataNode profile;
     /** When set, the sync steps other than this one get no rows (a refresh of one list). */
     private String onlyStep;
+    /** The answer already fetched for onlyStep. */
+    private String onlyStepAnswer;
     private volatile boolean finished;
 
     public DffSettings() {
@@ -137,8 +139,8 @@ public class DffSettings extends DemoServicesBase {
     @Override
     public String loadServiceResult(String serviceResponseId) {
         String operation = serviceResponseId.replaceAll("Response$", "");
-        if (onlyStep != null && !onlyStep.equals(operation)) {
-            return EMPTY_ANSWER;
+        if (onlyStep != null) {
+            return onlyStep.equals(operation) ? onlyStepAnswer : EMPTY_ANSWER;
         }
         String answer = callService(operation, hostUrl, userName, password, stsUrl);
         return isFailure(answer) ? EMPTY_ANSWER : answer;
@@ -476,8 +478,10 @@ public class DffSettings extends DemoServicesBase {
         update("delete from expenses where report_rowid in (select report_rowid from reports where is_for_approval = ?)", "Y");
         update("delete from reports where is_for_approval = ?", "Y");
         onlyStep = operation;
+        onlyStepAnswer = answer;
         runSyncProcess();
         onlyStep = null;
+        onlyStepAnswer = null;
         return "SUCCESS";
     }
 
