@@ -33,6 +33,8 @@ public class EbsServiceClient extends DemoServicesBase {
     private DataNode profile;
     /** When set, the sync steps other than this one get no rows (a refresh of one list). */
     private String onlyStep;
+    /** The answer already fetched for onlyStep. */
+    private String onlyStepAnswer;
     private volatile boolean finished;
 
     public EbsServiceClient() {
@@ -113,8 +115,8 @@ public class EbsServiceClient extends DemoServicesBase {
     @Override
     public String loadServiceResult(String serviceResponseId) {
         String operation = serviceResponseId.replaceAll("Response$", "");
-        if (onlyStep != null && !onlyStep.equals(operation)) {
-            return EMPTY_ANSWER;
+        if (onlyStep != null) {
+            return onlyStep.equals(operation) ? onlyStepAnswer : EMPTY_ANSWER;
         }
         String answer = post(operation, "");
         return DffSettings.isFailure(answer) ? EMPTY_ANSWER : answer;
@@ -251,9 +253,18 @@ public class EbsServiceClient extends DemoServicesBase {
 
     /** Replaces the reports waiting for the user's approval with those of the approvals step. */
     public String downloadApprovalReports() {
+        String answer = post("findMobileExpenseReportApproval", "");
+        if (DffSettings.isFailure(answer)) {
+            return answer;
+        }
         DffSettings.update("delete from expenses where report_rowid in (select report_rowid from reports where is_for_approval = ?)", "Y");
         DffSettings.update("delete from reports where is_for_approval = ?", "Y");
-        return runStep("findMobileExpenseReportApproval");
+        onlyStep = "findMobileExpenseReportApproval";
+        onlyStepAnswer = answer;
+        runSyncProcess();
+        onlyStep = null;
+        onlyStepAnswer = null;
+        return "SUCCESS";
     }
 
     /** Runs one step of the sync alone. */
@@ -263,8 +274,10 @@ public class EbsServiceClient extends DemoServicesBase {
             return answer;
         }
         onlyStep = operation;
+        onlyStepAnswer = answer;
         runSyncProcess();
         onlyStep = null;
+        onlyStepAnswer = null;
         return "SUCCESS";
     }
 
