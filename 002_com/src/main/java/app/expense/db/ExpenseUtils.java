@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 public class ExpenseUtils {
     
@@ -67,9 +68,9 @@ public class ExpenseUtils {
         try {
             byte[] contents = Base64.getDecoder().decode(base64Str);
 
-            FileOutputStream fProfileAvatar = new FileOutputStream(attachmentFilePath);
-            fProfileAvatar.write(contents);
-            fProfileAvatar.close();
+            try (FileOutputStream fProfileAvatar = new FileOutputStream(attachmentFilePath)) {
+                fProfileAvatar.write(contents);
+            }
         } catch (Exception e) {
             logException(ExpenseUtils.class, 3, e);
         }
@@ -108,9 +109,9 @@ public class ExpenseUtils {
             int size = (int) file.length();
             byte[] bytesArray = new byte[size];
             try {
-                FileInputStream fis = new FileInputStream(file);
-                fis.read(bytesArray);
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    fis.read(bytesArray);
+                }
                 if (size > 0) {
                     Base64String = Base64.getEncoder().encodeToString(bytesArray);
                 }
@@ -340,9 +341,9 @@ public class ExpenseUtils {
                 String[] headerArr1 = headerArr[1].split(",");
                 String prefixStr = "";
                 String suffixStr = "";
-                if(headerArr1.length >= 2){
+                if(headerArr1.length >= 1){
                     String quotedValue = attributeName+headerArr1[0];
-                    String[] headerArr2 = source.split(quotedValue);
+                    String[] headerArr2 = source.split(Pattern.quote(quotedValue), -1);
                     if(headerArr2.length >= 2){
                         prefixStr = headerArr2[0];
                         suffixStr = headerArr2[1];
