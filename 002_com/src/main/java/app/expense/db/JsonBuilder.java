@@ -61,7 +61,7 @@ public class JsonBuilder {
 				}
 
 				singleRow = singleRow + "\"" + columnName + "\":" + "\""
-						+ columnValue + "\"";
+						+ escapeJson(columnValue) + "\"";
 
 				if (i < columnsNumber)
 					singleRow = singleRow + ",";
@@ -92,6 +92,20 @@ public class JsonBuilder {
 
 	public String toJson() {
 		return "{" + json + "}";
+	}
+
+	/** Control characters as JSON escapes; escapeXml has already doubled backslashes and replaced quotes. */
+	private static String escapeJson(String value) {
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int k = 0; k < value.length(); k++) {
+			char c = value.charAt(k);
+			if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
