@@ -57,7 +57,7 @@ public class LocationBean {
 
 		int cityStart = response.indexOf("builtup_area=") + 14;
 
-		if (cityStart <= 0)
+		if (cityStart < 14)
 			return "";
 
 		int cityEnd = response.indexOf("\"", cityStart);
@@ -68,7 +68,7 @@ public class LocationBean {
 
 		int stateStart = response.indexOf("order1_area=") + 13;
 
-		if (stateStart <= 0)
+		if (stateStart < 13)
 			return "";
 
 		int stateEnd = response.indexOf("\"", stateStart);
@@ -79,7 +79,7 @@ public class LocationBean {
 
 		int countryStart = response.indexOf("country=") + 9;
 
-		if (countryStart <= 0)
+		if (countryStart < 9)
 			return "";
 
 		int countryEnd = response.indexOf("\"", countryStart);
@@ -167,6 +167,7 @@ public class LocationBean {
 				BufferedReader in = null;
 				String readLine = null;
 
+				try {
 				if (responseCode == HttpURLConnection.HTTP_OK) {
 					in = new BufferedReader(new InputStreamReader(conn
 							.getInputStream()));
@@ -179,8 +180,11 @@ public class LocationBean {
 					response.append(readLine);
 				}
 
-				in.close();
-				conn.disconnect();
+				} finally {
+					if (in != null)
+						in.close();
+					conn.disconnect();
+				}
 			}
 
 		} catch (Exception ex) {
@@ -216,6 +220,8 @@ public class LocationBean {
 				"LocationBean retrieveLocationAsync Action String: " + action);
 
 		running = false;
+
+		countryCode = null;
 
 		String location = retrieveAddress();
 
@@ -258,6 +264,16 @@ public class LocationBean {
 											+ currency);
 				}
 			} catch (Exception ex1) {
+				ExpenseUtils.logException(this, 3, ex1);
+				currency = "";
+			} finally {
+				if (countryCurrencyResult != null) {
+					try {
+						countryCurrencyResult.close();
+					} catch (Exception ex2) {
+						ExpenseUtils.logException(this, 3, ex2);
+					}
+				}
 			}
 		}
 
