@@ -106,8 +106,8 @@ public class LoginBean implements SyncListener {
             demoWorker.start();
             while(demoProfile.isSyncComplete()==false){}
         } else if (servicesType == -2) {
-          if (endPointURL.endsWith("/OAR") ||
-              endPointURL.endsWith("/SSO"))
+          if (endPointURL != null && (endPointURL.endsWith("/OAR") ||
+              endPointURL.endsWith("/SSO")))
             failureMessage =
                     "WSN_FAILUREEXM_PIPELINE_DELIMITEREBSLoginEXM_PIPELINE_DELIMITER9999";
           else
