@@ -240,8 +240,8 @@ public class ServicesTypeResolver {
                     ExpenseUtils.log(ServicesTypeResolver.class, 1, "FusionServicesBase SAML version switched to: " + samlVersion);
                     PageFlowScope.putString("#{pageFlowScope.samlVersion}", samlVersion);
                     
-                    // The retry passes the URL with its suffix, whereas the first call strips it.
-                    resultString = dffSettings.callService("findProfileAttribute", urlAddressWithSuffix, username, password, stsURL);
+                    // The retry strips the suffix, as the first call does.
+                    resultString = dffSettings.callService("findProfileAttribute", com.oracle.expenses.ExpenseUtils.stripSuffix(urlAddressWithSuffix), username, password, stsURL);
                       
                     ExpenseUtils.log(ServicesTypeResolver.class, 1, "Services " + "getInitialServicesType Fusion service result: " + resultString);
                   
