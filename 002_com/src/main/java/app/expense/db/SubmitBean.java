@@ -120,6 +120,8 @@ public class SubmitBean {
                              
                             if (tmpObject1 instanceof String) {
                                 transactionId = (String)tmpObject1;
+                            } else {
+                                transactionId = "";
                             }
                             boolean isOffCardTransaction = false;
                             if(transactionId.length() <= 0 || "null".equals(transactionId) || "0".equals( transactionId ) ) {
@@ -157,8 +159,8 @@ public class SubmitBean {
                                     if( isOffCardTransaction ){
                                         it.put("ParentExpenseId",parentId-2);
                                     }
-                                    tmpObject1 = expObject.get( "TransactionId" );
-                                    String tempTransactionId = (String)tmpObject1;
+                                    tmpObject1 = it.opt( "TransactionId" );
+                                    String tempTransactionId = String.valueOf( tmpObject1 );
                                     boolean childOffCardTransaction = false;
                                     if(tempTransactionId.length() <= 0 || "null".equals(tempTransactionId) || "0".equals( tempTransactionId ) ) {
                                         childOffCardTransaction = true;
@@ -281,7 +283,7 @@ public class SubmitBean {
                           = "update expenses set is_rejected='Y', report_rowid=NULL where cc_trxn_id in(" + rejectedRecordLinesEBS + ")";
                     affectedLines = DbWorker.execUpdate( updateCmd );
                     ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport Number of Rows Affected by Update Operation: " + affectedLines );
-                    String rejectedRowIds = "", selectQuery = "select expense_rowid from expenses where is_rejected='Y'";                        
+                    String rejectedRowIds = "", selectQuery = "select expense_rowid from expenses where is_rejected='Y' and expense_rowid in(" + expenseRowIds + ")";                        
                     ResultSet selectResults =  DbWorker.execQuery(selectQuery);
                     try {
                         while(selectResults.next()){
@@ -297,7 +299,7 @@ public class SubmitBean {
                     ebsSqlResult = ebsSqlResult + ebsSubmitStatus + ":" + rejectedRowIds + "EXM_EBS_PIPELINE_DELIMITER";
                     ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport Rejected Expense Row Ids: " + rejectedRowIds );
                     DbWorker.insertAndDeleteExpenses2( rejectedRowIds );
-                    if( expenseRowIds.length() == rejectedRowIds.length() ) {
+                    if( rejectedRowIds.length() > 0 && expenseRowIds.split(",").length == rejectedRowIds.split(",").length ) {
                         ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport All the lines in the report are rejected. Deleting the report" );
                         affectedLines = DbWorker.deleteRows("reports", "report_rowid", reportRowIdInt + "", null);
                         ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport Number of Rows Affected by Delete Operation: " + affectedLines );
@@ -405,6 +407,8 @@ public class SubmitBean {
         for (int iExp = 0; iExp < expensesArray.length(); iExp++) {
             boolean itemizationRequired = false;
             JSONObject expObject = expensesArray.getJSONObject(iExp);
+            ebsParamValue = "";
+            parentExpIdStr = "";
             tmpObject1 = expObject.get("TransactionId");
             String transactionId = "";
             if (tmpObject1 instanceof String) {
