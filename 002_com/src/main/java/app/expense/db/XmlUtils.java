@@ -22,9 +22,9 @@ public class XmlUtils {
         String str = "";
         str = xmlStr.replaceAll("&quot;","\"");
         str = str.replaceAll("&apos;","'");
-        str = str.replaceAll("&amp;","&");
         str = str.replaceAll("&lt;","<");
         str = str.replaceAll("&gt;",">");
+        str = str.replaceAll("&amp;","&");
 
         return str;
     }
@@ -196,18 +196,18 @@ public class XmlUtils {
 
     try {
       if (parentTag != null) {
-            // Advances to the first start tag named parentTag. The scan also stops at the first
-            // event that has no name.
+            // Advances to the first start tag named parentTag. The scan also stops at the end of
+            // the document.
             while(true) {
             // Only a three-character namespace prefix is dropped, so "ns0:Row" compares as "Row".
             // Prefixes of any other length are kept.
-            if (parentTag.equals(parser.getName() != null && parser.getName().charAt(3) == ':' ? parser.getName().substring(4) : parser.getName())) {
+            if (parentTag.equals(parser.getName() != null && parser.getName().length() > 3 && parser.getName().charAt(3) == ':' ? parser.getName().substring(4) : parser.getName())) {
               break;
             }
        
             parser.next();
                 
-            if (parser.getName() == null) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
               break;
             }
             }
@@ -223,7 +223,7 @@ public class XmlUtils {
                     case 2: {
                       String currentTag = parser.getName();
                       
-                      if(currentTag != null && currentTag.charAt(3) == ':') {
+                      if(currentTag != null && currentTag.length() > 3 && currentTag.charAt(3) == ':') {
                           currentTag = currentTag.substring(4);
                       }
                       
@@ -276,7 +276,7 @@ public class XmlUtils {
                               DataNode popObject = (DataNode) xmlObjectStack.peek();
                               // The name check keeps the stack in step. After a text pop, </Name>
                               // finds Row on top, does not match, and pops nothing.
-                              if (!xmlObjectStack.empty() && (popObject.getName().equals(parser.getName() != null && parser.getName().charAt(3) == ':' ? parser.getName().substring(4) : parser.getName()))) {
+                              if (!xmlObjectStack.empty() && (popObject.getName().equals(parser.getName() != null && parser.getName().length() > 3 && parser.getName().charAt(3) == ':' ? parser.getName().substring(4) : parser.getName()))) {
                                   popObject = (DataNode) xmlObjectStack.pop();
                                     // When shouldRemoveEmptyChildren is set, an element with
                                     // neither children nor attributes is detached from its parent
