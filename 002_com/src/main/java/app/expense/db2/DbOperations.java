@@ -108,6 +108,14 @@ public class DbOperations {
         } catch (SQLException e) {
             // Handle database error
             e.printStackTrace();
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
         
         return null;
@@ -461,6 +469,14 @@ public class DbOperations {
         } catch (SQLException e) {
             Logger.logException("DBOperation", "isDataFound Exception:", e);
             count = 0;
+        } finally {
+            try {
+                if (queryResult != null) {
+                    queryResult.close();
+                }
+            } catch (SQLException e) {
+                Logger.logException("DBOperation", "isDataFound Exception:", e);
+            }
         }
         Logger.logMessage("DBOperation", "isDataFound", "Number of duplicate records:" + count);
 
@@ -606,6 +622,9 @@ public class DbOperations {
                 found = false;
             }
         }
+        if (queryResult != null) {
+            queryResult.close();
+        }
         if (!found) {
             ArrayList<String> values = new ArrayList<String>();
             values.add(companyIdStr);
@@ -702,7 +721,10 @@ public class DbOperations {
         for(int i = 0; i < lookupValuesSize; i++){
             DataNode lookup = (DataNode) lookupValues.get(i);
             if(lookup.getAttributeNames().size() > 0){
-                sb.append(JsonRecordMapper.lookupInsertValues(lookup, i < lookupValuesSize - 1));
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(JsonRecordMapper.lookupInsertValues(lookup, false));
             }
         }
         insertOrReplaceData("lookups", sb.toString());
