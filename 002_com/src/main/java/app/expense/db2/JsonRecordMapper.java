@@ -147,7 +147,7 @@ public final class JsonRecordMapper {
                 value = rowId;
             } else if ("context".equals(column)) {
                 value = context;
-            } else if ("segment_identifier".equals(column) && value == null) {
+            } else if ("segment_identifier".equals(column) && (value == null || value == JSONObject.NULL)) {
                 value = segmentName;
             }
             values.add(value == null || value == JSONObject.NULL ? null : value.toString());
