@@ -57,6 +57,10 @@ public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
     private String attachmentImagePath;
     private AttachmentListener listener;
 
+    public ExpenseAttachmentFragment() {
+        this(null);
+    }
+
     /**
      * Result launchers are registered in the constructor because androidx requires registration
      * before the fragment is created. Registering later throws IllegalStateException.
@@ -180,7 +184,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
                     // -1 is Activity.RESULT_OK. Any other result leaves the sheet open.
                     if (-1 == result.getResultCode()) {
                         dismiss();
-                        listener.onResult("Scan");
+                        this.listener.onResult("Scan");
                     }
                 }
         );
@@ -254,6 +258,8 @@ public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
             // Hosts that do not implement AttachmentListener keep the constructor's listener. The
             // cast failure is only printed.
             activityListener = (AttachmentListener) context;
+            if (listener == null)
+                listener = activityListener;
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
