@@ -185,6 +185,8 @@ public  final class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.E
                 ImageView actionIcon = binding.actionIcon;
                 actionIcon.setVisibility(View.VISIBLE);
                binding.actionIcon.setOnClickListener(v -> onMoreClick(this, actionIcon, extraInteraction, item,  v));
+            }else{
+                binding.actionIcon.setVisibility(View.GONE);
             }
             // A recycled row may still show a message from an earlier item, so it is hidden and
             // cleared first. The listener decides whether to show it again.
