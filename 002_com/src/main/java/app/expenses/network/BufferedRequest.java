@@ -39,8 +39,7 @@ public class BufferedRequest implements Closeable {
             String remoteName = ExpenseUtils.randomAlphanumeric(25);
             int cnt = 0;
             boolean created = false;
-            // Gives up after 11 attempts. On any IOException the error is only printed and writer
-            // stays null.
+            // Gives up after 11 attempts. Any IOException is rethrown as an IllegalStateException.
             do {
                 tempFile = new File(folder, remoteName);
                 created = tempFile.createNewFile();
@@ -51,7 +50,7 @@ public class BufferedRequest implements Closeable {
             } while (!created);
             writer = new BufferedWriter(new FileWriter(tempFile));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot create buffer file", e);
         }
     }
 
@@ -83,7 +82,7 @@ public class BufferedRequest implements Closeable {
         try {
             writer.append(text);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot write to buffer file", e);
         }
     }
 
