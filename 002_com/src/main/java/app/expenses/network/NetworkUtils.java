@@ -149,11 +149,12 @@ public class NetworkUtils {
 
         String response = null;
         StringBuilder output = new StringBuilder();
-        BufferedReader reader;
+        BufferedReader reader = null;
+        HttpURLConnection connection = null;
         try
         {
             URL url = toUrl(requestUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // authenticate with the stored credentials or token
             String encodedCredentialsPair = buildAuthHeader();
             connection.setRequestProperty("Authorization", encodedCredentialsPair);
@@ -190,6 +191,17 @@ public class NetworkUtils {
         {
             e.printStackTrace();
             Logger.logMessage("NetworkUtils", "performGETRequest", "End");
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try { reader.close(); } catch (IOException ignored) { }
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
 
         return response;
@@ -447,7 +459,7 @@ public class NetworkUtils {
         }
 
         String expenseReportUrl = ExpenseUrls.INSTANCE.baseUrl()
-                + "/fscmRestApi/resources/latest/expenseReports";
+                + "fscmRestApi/resources/latest/expenseReports";
 
         String requestPayload = requestJsonObj.toString();
         String expenseReportResp = performPost(expenseReportUrl, requestPayload);
@@ -486,9 +498,13 @@ public class NetworkUtils {
             // getString throws for an expense without ExpenseId. The exception leaves this method
             // after the earlier expenses have already been patched.
             String expenseId = expenseObj.getString("ExpenseId");
-            String expenseUrl =  ExpenseUrls.INSTANCE.baseUrl() + "/fscmRestApi/resources/latest/expenses"
+            String expenseUrl =  ExpenseUrls.INSTANCE.baseUrl() + "fscmRestApi/resources/latest/expenses"
                     + "/" + expenseId;
             String expenseResp = performPatch(expenseUrl, expenseReportObj.toString());
+            if(expenseResp.isEmpty())
+            {
+                return "WSN_FAILURE" + "EXM_PIPELINE_DELIMITER" + expenseUrl + "EXM_PIPELINE_DELIMITER" + "9999";
+            }
             if(checkPipelineError(expenseResp)==null)
             {
                 return expenseResp;
@@ -921,6 +937,9 @@ public class NetworkUtils {
         String res;
         try {
             res = performGet(latestUrl);
+            if (null == res) {
+                throw new IOException("Describe request returned no response");
+            }
             DffSettings dffSettings = new DffSettings();
             dffSettings.clearContext(url, "AP_EXPENSE_REPORT_LINES");
             dffSettings.saveDffResponse(res, url);
