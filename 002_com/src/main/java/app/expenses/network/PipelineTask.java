@@ -26,7 +26,7 @@ public class PipelineTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         // Send data back to the registered callbacks
         if(pairCallback != null) {
-            String[] results = result.split("EXM_PIPELINE_DELIMITER");
+            String[] results = result.split("EXM_PIPELINE_DELIMITER", -1);
             pairCallback.onResult(results[0], results[1]);
         }
         // When both callbacks are set, this one receives the joined string including the
