@@ -122,17 +122,17 @@ public final class DateTimePickerHelper {
     ) {
         // Minutes get two digits and the hour may have one, which the "HH" pattern still parses.
         String formattedMinute = minute < 10 ? "0" + minute : minute + "";
-        dateTimeString.element = hourOfDay + ":" + formattedMinute;
+        String formattedTime = hourOfDay + ":" + formattedMinute;
 
         dateTimeString.element =
-            dateTimeString.element + " " + hourOfDay + ":" + formattedMinute;
+            dateTimeString.element + " " + formattedTime;
 
         DateFormat dateFormatter =
-            new SimpleDateFormat("dd-MMM-yyyy HH:mm", Locale.getDefault());
-        // Nine "S" letters pad milliseconds to nine digits, so a parsed time with 0 ms ends in
-        // ":00.000000000".
+            new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        // Three "S" digits of milliseconds are followed by six zeros, so a parsed time with 0 ms
+        // ends in ":00.000000000".
         DateFormat dateToStringFormatter =
-            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS", Locale.getDefault());
+            new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000000'", Locale.getDefault());
 
         try {
             Date selectedDate = dateFormatter.parse(dateTimeString.element);
@@ -167,15 +167,13 @@ public final class DateTimePickerHelper {
             Regex links = new Regex("\\<a href=.*\\<\\/a\\>");
             errorMessage = links.replace(errorMessage, "");
 
-            errorMessage = StringsKt.replace(
-                errorMessage,
-                "oracle\\.jbo\\.AlreadyLockedException: JBO-26092: |oracle\\.jbo\\.Key\\[\\d+\\] , ",
-                "", false);
+            errorMessage = new Regex(
+                "oracle\\.jbo\\.AlreadyLockedException: JBO-26092: |oracle\\.jbo\\.Key\\[\\d+\\] , ")
+                .replace(errorMessage, "");
 
-            errorMessage = StringsKt.replace(
-                errorMessage,
-                "oracle\\.jbo\\.RowInconsistentException: JBO-25014: |oracle\\.jbo\\.Key\\[\\d+\\]\\.",
-                "", false);
+            errorMessage = new Regex(
+                "oracle\\.jbo\\.RowInconsistentException: JBO-25014: |oracle\\.jbo\\.Key\\[\\d+\\]\\.")
+                .replace(errorMessage, "");
 
             errorMessage = StringsKt.replace(errorMessage, "**", "", false);
 
