@@ -20,7 +20,7 @@ public final class NumericInputFilter implements InputFilter {
 	public NumericInputFilter(int m, int d) {
 		this.maxLength = m;
 		this.decimalPlaces = d;
-		this.allowedChars = "qwertzuiopasdfghjklyxcvbnm~#^|$%&*!" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + ".";
+		this.allowedChars = "qwertzuiopasdfghjklyxcvbnm~#^|$%&*!" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	}
 
 	@Override
