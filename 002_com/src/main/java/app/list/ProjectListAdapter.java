@@ -86,7 +86,11 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
 
         @Override
         public void onClick(View v) {
-            Currency currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Currency currentItem = visibleItems.get(position);
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
