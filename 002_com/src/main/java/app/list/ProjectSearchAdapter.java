@@ -89,7 +89,11 @@ public class ProjectSearchAdapter extends RecyclerView.Adapter<ProjectSearchAdap
 
         @Override
         public void onClick(View v) {
-            Project currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Project currentItem = visibleItems.get(position);
 
             if (listener != null) {
                 listener.onItemClick(currentItem);
