@@ -81,7 +81,11 @@ public class SingleListAdapter extends RecyclerView.Adapter<SingleListAdapter.Si
 
         @Override
         public void onClick(View v) {
-            ExpenseTemplate currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ExpenseTemplate currentItem = visibleItems.get(position);
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
