@@ -78,7 +78,11 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
 
         @Override
         public void onClick(View v) {
-            String currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            String currentItem = visibleItems.get(position);
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
