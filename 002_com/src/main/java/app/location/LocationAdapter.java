@@ -78,7 +78,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Locati
 
         @Override
         public void onClick(View v) {
-            Address location = locations.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Address location = locations.get(position);
             Logger.logMessage("LocationAutoSearchAdapter", "onClick", "Full Address - " + location.getFormattedAddress());
             // The listener is optional; the click is logged even when no listener is set.
             if(listener != null) {
