@@ -225,8 +225,6 @@ public class LoginDbWorker
 
       PreparedStatement ps = con.prepareStatement(pquery);
       ResultSet resultSet = ps.executeQuery();
-      ps.close();
-      con.close();
 
       if (resultSet != null && resultSet.next())
       {
@@ -287,6 +285,8 @@ public class LoginDbWorker
               password = resultSet1.getString("Password");
             }
           }
+
+          resultSet1.close();
 
           password = (password != null) ? new String(Base64Codec.decode(password)) : null;
           if (password == null || password.length() == 0)
@@ -356,6 +356,8 @@ public class LoginDbWorker
       {
         resultSet.close();
       }
+      ps.close();
+      con.close();
     }
     catch (Exception e)
     {
