@@ -161,11 +161,12 @@ public class MiscPolicyUtils {
         // month.
         int expenseMonth = cal.get(Calendar.MONTH) + 1;
 
-        // A policy year starts on periodMonth/periodDay. Only the month is compared, and an
-        // expense in the period month itself counts toward the year that began in the previous
-        // calendar year. With the default 1/1, a January 2024 expense gives 2023-01-01 to
-        // 2024-01-01, and a February 2024 expense gives 2024-01-01 to 2025-01-01.
-        if (expenseMonth <= periodMonth)
+        // A policy year starts on periodMonth/periodDay. An expense dated before that month and
+        // day counts toward the year that began in the previous calendar year. With the default
+        // 1/1, a January 2024 expense gives 2024-01-01 to 2025-01-01, and so does a February 2024
+        // expense.
+        if (expenseMonth < periodMonth
+                || (expenseMonth == periodMonth && cal.get(Calendar.DAY_OF_MONTH) < periodDay))
             startYear--;
 
         // Set up the year, month, and day values to be used in the queries
