@@ -166,12 +166,15 @@ public class WebViewTrackerFragment extends Fragment {
                 }
             }
 
-            // Each press advances one step: Start begins tracking and hands session to the
-            // service, Stop disconnects and moves to Create, and Create saves the mileage and
-            // stays in Create.
+            // Once the service is connected, each press advances one step: Start begins tracking
+            // and hands session to the service, Stop disconnects and moves to Create, and Create
+            // saves the mileage and stays in Create.
             if (fieldId == 6520) {
 
                 if (trackingState == TrackingAction.Start) {
+                    if (mapsBridge == null) {
+                        return;
+                    }
                     MenuOperations.startTracking(activity, timer, mapsBridge, distanceUnit, toolbarHelper);
                     trackingState = TrackingAction.Stop;
 
