@@ -26,7 +26,7 @@ public class CurrencyRateViewModel extends ViewModel {
     String baseUrl = ExpenseUrls.INSTANCE.baseUrl();
     
     public LiveData<CurrencyRate> fetchCurrencyRates(Date startDate, String toCurrency, String fromCurrency){
-        final String currencyUrl = this.baseUrl+"/fscmRestApi/resources/latest/currencyRates";
+        final String currencyUrl = this.baseUrl+"fscmRestApi/resources/latest/currencyRates";
         String dateFormat = "yyyy-MM-dd";
         String expenseDate = ExpenseUtils.formatDate(startDate, dateFormat);
         
