@@ -343,19 +343,21 @@ public class ExpenseLookupViewModel extends ViewModel {
     }
     
     /**
-     * Unlike projects and tasks, this posts only the orgs that were not already stored, without
-     * reading the table back.
+     * Unlike projects and tasks, this posts every org in the response without reading the table
+     * back; only the orgs that were not already stored are inserted.
      */
     private static void loadExpenditureOrgs(MutableLiveData<ArrayList<ExpenditureOrg>> expenditures, String response) throws Exception {
         ArrayList<ExpenditureOrg> expenditureOrgs = new ArrayList<>(0);
+        ArrayList<ExpenditureOrg> matchedOrgs = new ArrayList<>(0);
         for(ExpenditureOrg expenditureOrg : ExpenditureOrg.parseList(response)){
+            matchedOrgs.add(expenditureOrg);
             if(!DbOperations.hasRecord("expenditure_orgs", "expenditure_org_id", "" + expenditureOrg.getExpenditureOrgId()))
                 expenditureOrgs.add(expenditureOrg);
         }
         if(expenditureOrgs.size() > 0){
             DbOperations.insertRestExpenditureOrgLov(expenditureOrgs);
         }
-        expenditures.setValue(expenditureOrgs);
+        expenditures.setValue(matchedOrgs);
     }
     
     private static void postEmptyExpenditureOrgsOnError(MutableLiveData<ArrayList<ExpenditureOrg>> expenditureOrgs, Throwable throwable) throws Exception {
