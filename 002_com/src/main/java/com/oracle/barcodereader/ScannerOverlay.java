@@ -47,12 +47,13 @@ public class ScannerOverlay extends ViewGroup {
         lineWidth = arr.getInteger(2, getResources().getInteger(R.integer.line_width));
         // The step default reads the same resource as the line width.
         scanStep = arr.getInteger(1, getResources().getInteger(R.integer.line_width));
+        arr.recycle();
     }
 
     public int dpToPx(int dp) {
-        float desity = getResources().getDisplayMetrics().xdpi;
-        // Converts using xdpi / 160. For example, 200 dp at an xdpi of 320 gives 400 px.
-        return Math.round(dp * (desity / 160));
+        float desity = getResources().getDisplayMetrics().density;
+        // Converts using the logical density. For example, 200 dp at a density of 2.0 gives 400 px.
+        return Math.round(dp * desity);
     }
 
     @Override
