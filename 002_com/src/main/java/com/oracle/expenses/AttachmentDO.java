@@ -88,8 +88,8 @@ public class AttachmentDO extends DataObject implements Parcelable {
     String attachmentPath = "";
     
     if(copyImageToPath) {
-    	InputStream in ;
-    	OutputStream out ;
+    	InputStream in = null;
+    	OutputStream out = null;
     	String oldPath = "";
         try {
         	oldPath = source.attachmentPath;
@@ -144,7 +144,11 @@ public class AttachmentDO extends DataObject implements Parcelable {
         	 Logger.logAStatement("AttachmentDO", "copyTheDOObject", "No file exists at path " + oldPath);
          }
         } catch (Exception e) {
+            attachmentPath = "";//old path should be retained
             Logger.logAnException("AttachmentDO", "copyTheDOObject", e);
+        } finally {
+            try { if (in != null) in.close(); } catch (Exception e) { Logger.logAnException("AttachmentDO", "copyTheDOObject", e); }
+            try { if (out != null) out.close(); } catch (Exception e) { Logger.logAnException("AttachmentDO", "copyTheDOObject", e); }
         }
     }
     //without a new path, fall back to the old path
