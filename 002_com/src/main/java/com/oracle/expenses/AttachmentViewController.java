@@ -46,6 +46,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
      */
     private List<Attachment> attachments = new ArrayList<>(0);
     private List<Attachment> sourceAttachments = new ArrayList<>(0);
+    private List<Long> attachmentIds = new ArrayList<>(0);
 
     /**
      * 0 means pending items, 1 the field list and 2 archived items. A missing extra gives -1,
@@ -96,6 +97,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
                     }
                     if (currentImageAttachment != null) {
                         attachments.remove(currentImagePosition);
+                        attachmentIds.remove(currentImagePosition);
                         // The whole source list is written back to the AppState slot it came from.
                         // Source -1 writes nothing.
                         if(attachmentSource == 0) {
@@ -124,7 +126,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
                 // The adapter is touched only while pages remain. Removing the last page closes
                 // the screen.
                 if (attachments.size() != 0) {
-                    attachmentPagerAdapter.notifyItemRangeChanged(currentImagePosition, currentImagePosition-1);
+                    attachmentPagerAdapter.notifyItemRangeChanged(currentImagePosition, attachments.size() - currentImagePosition);
                     attachmentPagerAdapter.notifyItemRemoved(currentImagePosition);
                 } else {
                     finish();
@@ -187,6 +189,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
             // Entries already flagged as copied are left out of the pager.
             if(!currentAttachment.isCopied()) {
                 attachments.add(Attachment.copy(currentAttachment));
+                attachmentIds.add((long) attachmentIds.size());
             }
         }
         // Only an exact "Y" enables the mode. A null or any other value leaves it off.
@@ -347,6 +350,16 @@ public class AttachmentViewController extends ExpensesBaseActivity {
         @Override
         public int getItemCount() {
             return attachments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return attachmentIds.get(position);
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            return attachmentIds.contains(itemId);
         }
     }
 }
