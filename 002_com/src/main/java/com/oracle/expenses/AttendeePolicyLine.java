@@ -85,6 +85,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
                date = df.parse(obj.toString());
             }
             catch (ParseException e) {
+                return;
             }
         }
         // Any index other than 4 or 5 parses the value and then stores nothing.
