@@ -111,8 +111,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
   private String screenTitle = null;
   private String previousTitle = null;
   private String pickedTitle = null;
-  private DataCaptureOption selectedType = null;
-  private DataCaptureOption pickedType;
+  private String selectedType = null;
+  private String pickedType;
 
   /**
    * Holds the parsed server version of the first profile entry, not a money value. Its sign
@@ -457,7 +457,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         if (this.pickerFieldIdentifier == 22515) {
           Logger.logMessage(TAG, "broadcastMessageReceived", "Clicked Cancel on Picker opened for Attendee Type");
           if (selectedType != null) {
-            currentAttendee.setAttendeeType(selectedType.getOptionCode());
+            currentAttendee.setAttendeeType(selectedType);
           }
         } else if (pickerFieldIdentifier == 22510) {
           Logger.logMessage(TAG, "broadcastMessageReceived", "Clicked Cancel on Picker opened for Attendee Title");
@@ -491,6 +491,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
           Logger.logMessage(TAG, "broadcastMessageReceived", "Selected an Item on Picker opened for Attendee Type");
           if (selectedPickerIndex != -1 && this.pickerEntries.size() > selectedPickerIndex) {
             String option = pickerEntries.get(selectedPickerIndex);
+            // Remembered so that OK can make this type the one Cancel restores.
+            pickedType = option;
             currentAttendee.setAttendeeType(option);
             // Changing the type can switch the right toolbar action between Search and Save.
             this.updateToolbar(false);
@@ -912,6 +914,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     progressIndicator.dismiss();
     if (!knownEmployee) {
       // This attendee is NOT a duplicate record
+      AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
       this.finish();
     } else {
       AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -928,6 +931,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
    */
   private void onDuplicateCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Exception {
     progressIndicator.dismiss();
+    AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
     this.finish();
   }
 
@@ -976,7 +980,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     // OK records the confirmed choice as the value a later Cancel restores, then hides the picker.
     if (this.pickerFieldIdentifier == 22515) {
       Logger.logMessage(TAG, "broadcastMessageReceived", "Clicked OK on Picker opened for Attendee Type");
-      if (pickedTitle != null) {
+      if (pickedType != null) {
         selectedType = pickedType;
       }
     } else if (pickerFieldIdentifier == 22510) {
@@ -1060,6 +1064,13 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag(fragmentId)).commit();
           }
         }
+      }
+    }
+    // Also removes the ones added here earlier, which are not part of fieldGroups.
+    for (String messageTag : new String[] {"2200", "22535"}) {
+      Fragment oldMessageFragment = getFragmentManager().findFragmentByTag(messageTag);
+      if (oldMessageFragment != null) {
+        getFragmentManager().beginTransaction().remove(oldMessageFragment).commit();
       }
     }
     if (isEditMode && warningsString != null) {
@@ -1259,6 +1270,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       } else if (result.length == 2) {
         firstName = result[0];
       } else if (result.length > 2) {
+        firstName = "";
         for (int i = 0; i < (result.length - 1); i++) {
           firstName += result[i] + " ";
         }
