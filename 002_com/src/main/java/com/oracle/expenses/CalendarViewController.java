@@ -361,12 +361,9 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     tString = toParse;
                     newAttribute = false;
                 }
-                // Position 0 of each record is read but never applied. applyField receives
-                // positions 1 upward, counted in the order the fields were appended in
-                // getConcatenatedCalendarInfo2.
-                if (attribute > 0){
-                    currentEvent.applyField(attribute, tString);
-                }
+                // applyField receives every position from 0 upward, counted in the order the
+                // fields were appended in getConcatenatedCalendarInfo2.
+                currentEvent.applyField(attribute, tString);
                 attribute++;
                 toParse = remainingString3;
             }
@@ -469,6 +466,10 @@ public class CalendarViewController extends ExpensesBaseActivity {
             } catch (SecurityException se) {
                 /* Not able to get database read access */
                 Logger.logException("CalendarViewController", "getAttendeeNames", se);
+            } finally {
+                if (cur != null && !cur.isClosed()) {
+                    cur.close();
+                }
             }
 
             // Reached after the query, after an empty cursor, or after a SecurityException. With
@@ -728,6 +729,10 @@ public class CalendarViewController extends ExpensesBaseActivity {
             // An exception partway through the cursor keeps the records already appended. Each of
             // them ends with a full EXM_NEWLINE, so the trim below still leaves whole records.
             Logger.logException("CalendarViewController", "getConcatenatedCalendarInfo", e);
+        } finally {
+            if (cur != null && !cur.isClosed()) {
+                cur.close();
+            }
         }
 
         if (!"".equals(eventBuffer.toString())) {
@@ -781,11 +786,11 @@ public class CalendarViewController extends ExpensesBaseActivity {
      */
     public void showSelectedDayHeader() {
 
+        minimizeCalendarDisplay();
         int currentMonth = currentCalendar.get(GregorianCalendar.MONTH) + 1;
         String monthName = ExpenseUtils.getLocalizedMonthName(this, currentMonth);
         headerTitle = selectedDayText + " " + monthName + " " + currentCalendar.get(Calendar.YEAR);
         super.updateToolbarFragment(headerTitle, null, R.drawable.ic_springboard, null, 0);
-        minimizeCalendarDisplay();
 
     }
 
@@ -987,7 +992,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         if (currentCalendar.get(GregorianCalendar.MONTH) == currentCalendar.getActualMinimum(GregorianCalendar.MONTH)) {
             prevMonthCalendar.set((currentCalendar.get(GregorianCalendar.YEAR)-1), currentCalendar.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            prevMonthCalendar.set(GregorianCalendar.MONTH, (currentCalendar.get(GregorianCalendar.MONTH)-1));
+            prevMonthCalendar.set(currentCalendar.get(GregorianCalendar.YEAR), (currentCalendar.get(GregorianCalendar.MONTH)-1), 1);
         }
 
         // Only the previous month's length is used, for the greyed labels before day 1.
@@ -1030,6 +1035,8 @@ public class CalendarViewController extends ExpensesBaseActivity {
                  */
                 if (todayIndicator != 0) {
                     tCalendarDayItem.setKind("TODAY");
+                } else {
+                    tCalendarDayItem.setKind("CALENDAR_ENTRY");
                 }
             } else {
                 tCalendarDayItem.setKind("CALENDAR_ENTRY");
@@ -1122,11 +1129,11 @@ public class CalendarViewController extends ExpensesBaseActivity {
         Logger.logMessage("CalendarViewController", "setCalendarToNextMonth", "Start");
 
         // December, the actual maximum MONTH, wraps to January of the next year on day 1. Other
-        // months keep their day of month.
+        // months keep their day of month, up to the new month's last day.
         if (currentCalendar.get(GregorianCalendar.MONTH) == currentCalendar.getActualMaximum(GregorianCalendar.MONTH)) {
             currentCalendar.set((currentCalendar.get(GregorianCalendar.YEAR)+1), currentCalendar.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
-            currentCalendar.set(GregorianCalendar.MONTH, (currentCalendar.get(GregorianCalendar.MONTH)+1));
+            currentCalendar.add(GregorianCalendar.MONTH, 1);
         }
 
         // nextMonthCalendar follows the new month. prevMonthCalendar is recomputed in the grid
@@ -1152,7 +1159,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         if (currentCalendar.get(GregorianCalendar.MONTH) == currentCalendar.getActualMinimum(GregorianCalendar.MONTH)) {
             currentCalendar.set((currentCalendar.get(GregorianCalendar.YEAR)-1), currentCalendar.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            currentCalendar.set(GregorianCalendar.MONTH, (currentCalendar.get(GregorianCalendar.MONTH)-1));
+            currentCalendar.add(GregorianCalendar.MONTH, -1);
         }
 
         if (currentCalendar.get(GregorianCalendar.MONTH) == currentCalendar.getActualMinimum(GregorianCalendar.MONTH)) {
@@ -1297,7 +1304,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         if (currentCalendar.get(GregorianCalendar.MONTH) == currentCalendar.getActualMinimum(GregorianCalendar.MONTH)) {
             prevMonthCalendar.set((currentCalendar.get(GregorianCalendar.YEAR)-1), currentCalendar.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
-            prevMonthCalendar.set(GregorianCalendar.MONTH, (currentCalendar.get(GregorianCalendar.MONTH)-1));
+            prevMonthCalendar.set(currentCalendar.get(GregorianCalendar.YEAR), (currentCalendar.get(GregorianCalendar.MONTH)-1), 1);
         }
 
         numDaysOfLastMonth = prevMonthCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
@@ -1349,6 +1356,8 @@ public class CalendarViewController extends ExpensesBaseActivity {
                  */
                 if (todayIndicator != 0) {
                     tCalendarDayItem.setKind("TODAY");
+                } else {
+                    tCalendarDayItem.setKind("CALENDAR_ENTRY");
                 }
             } else {
                 tCalendarDayItem.setKind("CALENDAR_ENTRY");
@@ -1481,9 +1490,9 @@ public class CalendarViewController extends ExpensesBaseActivity {
         dayEvents = new ArrayList<CalendarEvent>(0);
 
         if ((currentCalendar.get(GregorianCalendar.MONTH)+1) > 9) {
-            toFormat = currentCalendar.get(GregorianCalendar.YEAR) + "-" + (currentCalendar.get(GregorianCalendar.MONTH)+1) + "-" + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH));
+            toFormat = currentCalendar.get(GregorianCalendar.YEAR) + "-" + (currentCalendar.get(GregorianCalendar.MONTH)+1) + "-" + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH) < 10 ? "0" : "") + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH));
         } else {
-            toFormat = currentCalendar.get(GregorianCalendar.YEAR) + "-0" + (currentCalendar.get(GregorianCalendar.MONTH)+1) + "-" + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH));
+            toFormat = currentCalendar.get(GregorianCalendar.YEAR) + "-0" + (currentCalendar.get(GregorianCalendar.MONTH)+1) + "-" + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH) < 10 ? "0" : "") + (currentCalendar.get(GregorianCalendar.DAY_OF_MONTH));
         }
 
         for (int k=0; k < size; k++) {
@@ -1635,11 +1644,9 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     TextView tText = (TextView) holder.itemView.findViewById(R.id.layout_calendar_date_display_item_text_view);
                     View vIcon = holder.itemView.findViewById(R.id.layout_calendar_date_display_item_event_presence_icon);
 
-                    // TODAY_WITH_EVENT is drawn with the selected circle and the icon hidden, and
-                    // is recorded as selectedView just like the SELECTED_ kinds.
-                    vIcon.setVisibility(View.GONE);
-                    tText.setBackground(ContextCompat.getDrawable(context, R.drawable.activity_calendar_view_controller_shape_rounded_circle_selected_solid));
-                    selectedView = holder.itemView;
+                    // TODAY_WITH_EVENT keeps its event icon and is drawn with the bordered circle.
+                    vIcon.setVisibility(View.VISIBLE);
+                    tText.setBackground(ContextCompat.getDrawable(context, R.drawable.activity_calendar_view_controller_shape_rounded_circle_border));
 
                 } else if ("SELECTED_TODAY".equals(tItem.getKind())) {
 
@@ -1770,6 +1777,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                                 // plain circle. Only the tag set at bind time is checked.
                                 if ("CALENDAR_ENTRY_WITH_EVENT".equals(selectedView.getTag().toString())
                                         || "TODAY_WITH_EVENT".equals(selectedView.getTag().toString())
+                                        || "SELECTED_TODAY_WITH_EVENT".equals(selectedView.getTag().toString())
                                         || "SELECTED_CALENDAR_ENTRY_WITH_EVENT".equals(selectedView.getTag().toString()))
                                 {
                                     vIcon.setVisibility(View.VISIBLE);
@@ -2969,7 +2977,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
              * Maps the position of a field in the concatenated event string to its setter
              */
             switch (f) {
-                case 1:
+                case 0:
                     if (tString != null && tString.length() != 0) {
                         // Integer.parseInt throws NumberFormatException for non-numeric text and
                         // for ids above 2147483647. fetchCalendarEvents does not catch it.
@@ -2978,7 +2986,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                         setInstanceId(null);
                     }
                     break;
-                case 2:
+                case 1:
                     setCalendarId(tString);
                     break;
                 case 3:
