@@ -70,7 +70,7 @@ public class CompanyCostCenterDO extends DataObject {
 	 */
 	public void setIsNew(String isNew) {
 		// Only the exact, case-sensitive string "true" gives true; "TRUE" or "1" give false.
-		this.isNew = isNew.equals("true");
+		this.isNew = "true".equals(isNew);
 	}
 	
 	public CompanyCostCenterDO(Parcel source) {
