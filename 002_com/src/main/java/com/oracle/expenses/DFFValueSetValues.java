@@ -166,7 +166,7 @@ public class DFFValueSetValues {
             String userNamePassword = userName + ":" + inMemoryPassword;
             String encoded = Base64.encodeToString(
                     userNamePassword.getBytes(StandardCharsets.UTF_8),
-                    Base64.DEFAULT);
+                    Base64.NO_WRAP);
             method = "Basic " + encoded;
         }
         return method;
@@ -396,6 +396,7 @@ public class DFFValueSetValues {
                         // One count per extra page: 1201 rows gives 2, for offsets 500 and 1000.
                         // With one page or none, the count is 0 and await returns at once.
                         final CountDownLatch latch = new CountDownLatch(Math.max(batchesNeeded - 1, 0));
+                        final boolean[] pageFailed = new boolean[1];
 
                         for (int i = 1; i < batchesNeeded; i++) {
                             final int threadNo = i;
@@ -409,6 +410,7 @@ public class DFFValueSetValues {
                                     } catch (IOException | JSONException e) {
                                         Logger.logAnException("DFFValueSetValues", "loadValuesSequentially:run", e);
                                         e.printStackTrace();
+                                        pageFailed[0] = true;
                                         setSuccess(valueSetId, false);
                                     }
                                     // Counted down after the catch, so a page that failed still
@@ -423,8 +425,8 @@ public class DFFValueSetValues {
                         } catch (InterruptedException ex) {
                         }
 
-                        loadedValues.put(valueSetId, true);
-                        successValues.put(valueSetId, true);
+                        loadedValues.put(valueSetId, !pageFailed[0]);
+                        successValues.put(valueSetId, !pageFailed[0]);
 
                     } catch (IOException | JSONException e) {
                         Logger.logAnException("DFFValueSetValues", "loadValuesParallel:run", e);
@@ -588,7 +590,9 @@ public class DFFValueSetValues {
                     dffValueSetValue.setValueSetId(Long.toString(valueSetId));
                     values.add(dffValueSetValue);
                     // Keyed by ValueId, so a ValueId seen again replaces the earlier object.
-                    vals.put(valueId, dffValueSetValue);
+                    synchronized (vals) {
+                        vals.put(valueId, dffValueSetValue);
+                    }
                 }
             }
 
@@ -618,7 +622,7 @@ public class DFFValueSetValues {
 
         Logger.logAStatement("DFFValueSetValues", "callAPI", "Requesting from: " + targetUrl);
 
-        HttpsURLConnection c;
+        HttpsURLConnection c = null;
         URL url;
         String response = "";
         try {
@@ -638,25 +642,28 @@ public class DFFValueSetValues {
             Logger.logAStatement("DFFValueSetValues", "callAPI", "Response Code: " +  c.getResponseCode() );
 
             if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                BufferedReader br = new BufferedReader(new InputStreamReader(
-                        c.getInputStream()));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // Lines are joined without separators, which is enough for a JSON body.
-                    responseBuilder.append(line);
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                        c.getInputStream()))) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        // Lines are joined without separators, which is enough for a JSON body.
+                        responseBuilder.append(line);
+                    }
                 }
-                br.close();
 
                 response = responseBuilder.toString();
             } else {
-                BufferedReader br;
-                br = new BufferedReader(new InputStreamReader(
-                        c.getErrorStream()));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    responseBuilder.append(line);
+                InputStream errorStream = c.getErrorStream();
+                if (errorStream != null) {
+                    BufferedReader br;
+                    br = new BufferedReader(new InputStreamReader(
+                            errorStream));
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        responseBuilder.append(line);
+                    }
+                    br.close();
                 }
-                br.close();
                 // Non-200 responses are returned, not thrown: a marker, the error body, a second
                 // marker, then the status code.
                 response = "WSN_FAILUREEXM_PIPELINE_DELIMITER"
@@ -664,12 +671,15 @@ public class DFFValueSetValues {
                         + "EXM_PIPELINE_DELIMITER"
                         + c.getResponseCode();
             }
-            c.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             // I/O errors are turned into a marker string here, so callers never see them as
             // IOException from this method.
             response = "WSN_FAILUREEXM_PIPELINE_DELIMITERWSN_FAILURE_EXCEPTION";
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
         }
 
         Logger.logAStatement("DFFValueSetValues", "callAPI", "Response: " + response);
