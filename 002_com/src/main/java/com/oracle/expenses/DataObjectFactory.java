@@ -657,7 +657,7 @@ public class DataObjectFactory implements ObjectFactory {
 
 			int webEnabledTypesCount = webEnabledTypes != null ? webEnabledTypes.size() : 0;
 
-			if (webEnabledTypesCount > 1) {
+			if (webEnabledTypesCount > 0) {
 
 				templateCount = templates != null ? templates.size() : 0;
 
@@ -1507,7 +1507,9 @@ public class DataObjectFactory implements ObjectFactory {
 				}
 			}
 		} catch (JSONException e) {
-			expenseReports = new ArrayList<DataObject>();
+			if (expenseReports == null) {
+				expenseReports = new ArrayList<DataObject>();
+			}
 			Logger.logAnException(DataObjectFactory.class.getSimpleName(), "buildLimitedResultSetExpenseReport", e);
 
 		} catch (Exception ex) {
@@ -2148,18 +2150,18 @@ public class DataObjectFactory implements ObjectFactory {
 					mileagePolicies = new ArrayList<DataObject>();
 				}
 				mileagePolicies.addAll(jsonUtil.parseJSON(new JSONObject(json), "MileagePolicy",true, false, false));
+			}
 
-				MileagePolicyDO mileagePolicyDO;
-				for (DataObject dataObject: mileagePolicies) {
-					mileagePolicyDO = (MileagePolicyDO) dataObject;
-					// Each policy's lines are parsed from the key
-					// "MileagePolicy-<policyId>-MileagePolicyLine". Example: policy 7 reads
-					// "MileagePolicy-7-MileagePolicyLine". This runs for every policy held, not
-					// only those just added.
-					mileagePolicyDO.setPolicyLines(jsonUtil.parseJSON(new JSONObject(json), 
-							"MileagePolicy" + "-" + mileagePolicyDO.getPolicyId() + "-" + "MileagePolicyLine",
-							false, false, false));
-				}
+			MileagePolicyDO mileagePolicyDO;
+			for (DataObject dataObject: mileagePolicies) {
+				mileagePolicyDO = (MileagePolicyDO) dataObject;
+				// Each policy's lines are parsed from the key
+				// "MileagePolicy-<policyId>-MileagePolicyLine". Example: policy 7 reads
+				// "MileagePolicy-7-MileagePolicyLine". This runs for every policy held, not
+				// only those just added.
+				mileagePolicyDO.setPolicyLines(jsonUtil.parseJSON(new JSONObject(json), 
+						"MileagePolicy" + "-" + mileagePolicyDO.getPolicyId() + "-" + "MileagePolicyLine",
+						false, false, false));
 			}
 		} catch (JSONException e) {
 			if (ExpensesSingleton.getInstance().isEnableDetailedLogging()) {
@@ -2524,9 +2526,8 @@ public class DataObjectFactory implements ObjectFactory {
 		jsonUtil.setObjectDelegate(this);
 
 		try {
-			// isHomePageCall is not read, and every call appends. Repeated loads therefore
-			// accumulate entries.
-			if (dffBindVariables == null) {
+			// A home-page call starts a new list; other calls append to the list held.
+			if (isHomePageCall || dffBindVariables == null) {
 				dffBindVariables = new ArrayList<DataObject>();
 			}
 			dffBindVariables.addAll(jsonUtil.parseJSON(new JSONObject(json), "BindVariables",true, false, false));
@@ -2548,9 +2549,8 @@ public class DataObjectFactory implements ObjectFactory {
 		jsonUtil.setObjectDelegate(this);
 
 		try {
-			// isHomePageCall is not read, and every call appends. Repeated loads therefore
-			// accumulate entries.
-			if (dependentDffSegments == null) {
+			// A home-page call starts a new list; other calls append to the list held.
+			if (isHomePageCall || dependentDffSegments == null) {
 				dependentDffSegments = new ArrayList<DataObject>();
 			}
 			dependentDffSegments.addAll(jsonUtil.parseJSON(new JSONObject(json), "DependentDFFSegments",true, false, false));
@@ -2598,7 +2598,7 @@ public class DataObjectFactory implements ObjectFactory {
 		}
 
 
-		if(typeGDO != null){
+		if(currentDataObject != null){
 			typeGDO.setGroupPrompt(currentDataObject.getGroupPrompt());
 			returnList.add(typeGDO);
 		}
@@ -3108,7 +3108,7 @@ public class DataObjectFactory implements ObjectFactory {
 					return expenseLocationDO;
 				}
 			}
-			return expenseLocationDO;
+			return null;
 		} else {
 			return expenseLocationDO;
 		}
