@@ -81,8 +81,8 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
 
     // Return the output file created above.
     Logger.logMessage("DetailViewDeviceCameraActivity", "createImageFile", "Returning image. End");
-    // imagePath is set as a side effect and read back in onActivityResult. It lives only in this
-    // instance, so after a recreation it is null and the null branch there skips loading.
+    // imagePath is set as a side effect and read back in onActivityResult. It is kept across a
+    // recreation through the saved instance state.
     return outputFileInstance;
   }
 
@@ -226,6 +226,16 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
   }
 
   ///=======================================================================
+  ///  Method : onSaveInstanceState(...)
+  ///=======================================================================
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Keep the image path so the captured image can be loaded after a recreation.
+    outState.putString("imagePath", imagePath);
+  }
+
+  ///=======================================================================
   ///  Method : onCreate()
   ///=======================================================================
   @Override
@@ -243,7 +253,10 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
     // else finish this Activity.
     boolean hasCameraFlag = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     // Without a camera the activity finishes at once and never starts a capture.
-    if (hasCameraFlag) {
+    if (savedInstanceState != null) {
+      // Recreated while the camera was in front. The result arrives in onActivityResult.
+      imagePath = savedInstanceState.getString("imagePath");
+    } else if (hasCameraFlag) {
       // Log if this is the case to be logged.
       if (AppState.getInstance().canProceed()) {
         Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "Device has a camera");
@@ -288,7 +301,11 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
         } else {
           // Log the error message.
           Logger.logMessage("DetailViewDeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
+          finish();
         }
+      } else {
+        // No app can capture an image, so no result will arrive.
+        finish();
       }
     } else {
       // Finish the Activity. This device has no camera.
