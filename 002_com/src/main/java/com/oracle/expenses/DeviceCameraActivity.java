@@ -229,6 +229,7 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
             if (size > 10.0F) {
                 Toast.makeText(this, ExpenseUtils.fillPlaceholder(getResources().getString(R.string.file_size_limit_reached),
                         "10.0"), Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
 
@@ -254,6 +255,12 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
         }
 
         Logger.logMessage("DeviceCameraActivity", "onActivityResult", "End");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedImagePath", capturedImagePath);
     }
 
     @Override
@@ -285,9 +292,16 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             //# Ensure that there's a camera activity to handle the intent
-            if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
+            if (savedInstanceState != null) {
+                // Recreated while the camera was open or the preview was shown: keep the path of
+                // the photo, and show its preview again (a pending result still arrives).
+                capturedImagePath = savedInstanceState.getString("capturedImagePath");
+                if (capturedImagePath != null && ExpenseFieldRules.isMobileHybridUi()) {
+                    showCapturedImage(capturedImagePath);
+                }
+            } else if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                 // If the file cannot be created, the camera is not launched and this activity
-                // stays open.
+                // closes.
                 File photoFile = null;
 
                 try {
@@ -313,15 +327,18 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
                     startActivityForResult(takePictureIntent, 1000);
                 } else {
                     Logger.logMessage("DeviceCameraActivity", "onCreate", "createImageFile method return NULL image");
+                    finish();
                 }
-            }
-        } else {
-            // finish is inside this check, so without a camera the activity closes only when
-            // canProceed returns true.
-            if (AppState.getInstance().canProceed()) {
-                Logger.logMessage("DeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
+            } else {
+                // No app can capture an image, so no result will arrive.
                 finish();
             }
+        } else {
+            // Without a camera the activity always closes.
+            if (AppState.getInstance().canProceed()) {
+                Logger.logMessage("DeviceCameraActivity", "onCreate", "Device do not have a camera. Nothing else to do.");
+            }
+            finish();
         }
 
         Logger.logMessage("DeviceCameraActivity", "onCreate", "End");
