@@ -84,24 +84,24 @@ public class DffApprovalDO extends DataObject implements Parcelable
 		return reportRowId;
 	}
 	/**
-	 * Parsing goes through Integer.valueOf, so although the field is a long, only int-range
-	 * numeric text is accepted. Anything else throws NumberFormatException. The same holds for the
+	 * Parsing goes through Long.valueOf, so only numeric text in the long range is accepted.
+	 * Anything else throws NumberFormatException. The same holds for the
 	 * other two id setters.
 	 */
 	public void setReportRowId(String reportRowId) {
-		this.reportRowId = Integer.valueOf(Utils.nullCheck(reportRowId,""));
+		this.reportRowId = Long.valueOf(Utils.nullCheck(reportRowId,""));
 	}
 	public long getExpenseRowId() {
 		return expenseRowId;
 	}
 	public void setExpenseRowId(String expenseRowId) {
-		this.expenseRowId = Integer.valueOf(Utils.nullCheck(expenseRowId,""));
+		this.expenseRowId = Long.valueOf(Utils.nullCheck(expenseRowId,""));
 	}
 	public long getSequenceNumber() {
 		return sequenceNumber;
 	}
 	public void setSequenceNumber(String sequenceNumber) {
-		this.sequenceNumber = Integer.valueOf(Utils.nullCheck(sequenceNumber,""));
+		this.sequenceNumber = Long.valueOf(Utils.nullCheck(sequenceNumber,""));
 	}
 	public String getContext() {
 		return context;
