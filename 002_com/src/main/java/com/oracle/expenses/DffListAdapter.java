@@ -116,11 +116,12 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     private void generateDffValueSetsValues() {
         String str = TAG;
         Logger.logMessage(str, "generateDffValueSetsValues", "Start");
-        // "None" goes into displayedValues only, not into dffValues. Any filter pass, including an
-        // empty search, therefore drops the None option.
+        // "None" goes into both displayedValues and dffValues, so a filter pass, including an
+        // empty search, keeps the None option.
         DffResponseData dffValue = new DffResponseData();
         dffValue.setValue("None");
         dffValue.setValueCode("None");
+        this.dffValues.add(dffValue);
         this.displayedValues.add(dffValue);
         Logger.logMessage(str, "generateDffValueSetsValues", "None option generated");
         int i = 0;
