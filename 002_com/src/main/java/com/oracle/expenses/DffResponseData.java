@@ -132,7 +132,7 @@ public class DffResponseData extends DataObject {
 
                     // The value falls back to the value code when it is missing
                     String valueCodeString = obj.getString(valueCodeColumn),
-                           valueString = obj.getString(valueColumn),
+                           valueString = obj.optString(valueColumn, null),
                            id = obj.optString(valueDescrColumn, "");
 
                     // getString returns the text "null" for a JSON null, so that text is rejected
