@@ -39,6 +39,7 @@ class DffValueAdapter extends RecyclerView.Adapter<DffValueAdapter.ValueViewHold
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();  // tapped row
+            if (pos == RecyclerView.NO_POSITION) return;
             // Indexes the current list, so the list must still hold the tapped position.
             DffResponseData value = DffValueAdapter.this.values.get(pos);
             Logger.logMessage("DffValueSetValueViewHolder", "onClick", "DffValue - " + value.getValue());
@@ -65,6 +66,8 @@ class DffValueAdapter extends RecyclerView.Adapter<DffValueAdapter.ValueViewHold
         if (!text.isEmpty()) {
             holder.numberView.setText(text);
             holder.numberView.setVisibility(View.VISIBLE);
+        } else {
+            holder.numberView.setVisibility(View.GONE);
         }
     }
 
