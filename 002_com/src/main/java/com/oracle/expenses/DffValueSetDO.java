@@ -174,15 +174,19 @@ public class DffValueSetDO extends DataObject implements Parcelable {
         scale = in.readInt();
         minValue = in.readString();
         minValueNumber = in.readDouble();
-        // A Date is built every time, so these four fields are never null after unparcelling, even
-        // if they were null before writing.
-        minValueDate = new Date(in.readLong());
-        minValueTimestamp = new Date(in.readLong());
+        // A null date is written as 0, and this reads 0 back as null.
+        minValueDate = readDate(in);
+        minValueTimestamp = readDate(in);
         maxValue = in.readString();
         maxValueNumber = in.readDouble();
-        maxValueDate = new Date(in.readLong());
-        maxValueTimestamp = new Date(in.readLong());
+        maxValueDate = readDate(in);
+        maxValueTimestamp = readDate(in);
         valueSetValueCount = in.readInt();
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == 0 ? null : new Date(time);
     }
 
     /**
@@ -234,8 +238,8 @@ public class DffValueSetDO extends DataObject implements Parcelable {
         dest.writeInt(scale);
         dest.writeString(minValue);
         dest.writeDouble(minValueNumber);
-        // A null date is written as 0, so after a round trip it comes back as new Date(0), the
-        // epoch, rather than null. The same holds for the other three dates.
+        // A null date is written as 0, which readFromParcel turns back into null. The same holds
+        // for the other three dates.
         dest.writeLong(minValueDate != null ? minValueDate.getTime() : 0);
         dest.writeLong(minValueTimestamp != null ? minValueTimestamp.getTime() : 0);
         dest.writeString(maxValue);
@@ -274,10 +278,9 @@ public class DffValueSetDO extends DataObject implements Parcelable {
      * Setter for Value set id.
      */
     public void setValueSetId(String valueSetId) {
-        // Parsed with Integer.valueOf, so the accepted range is that of int even though the field
-        // is long. Text that is not a decimal int, such as "12.5" or "3000000000", throws
-        // NumberFormatException.
-        this.valueSetId = Integer.valueOf(Utils.nullCheck(valueSetId, ""));
+        // Parsed with Long.valueOf, so the accepted range is that of long. Text that is not a
+        // decimal long, such as "12.5", throws NumberFormatException.
+        this.valueSetId = Long.valueOf(Utils.nullCheck(valueSetId, ""));
     }
 
     /**
@@ -362,9 +365,9 @@ public class DffValueSetDO extends DataObject implements Parcelable {
      * Setter for  Upper case only.
      */
     public void setUpperCaseOnly(String upperCaseOnly) {
-        // Only the exact text "Y" gives true; "y", "N" and "" give false. A null argument throws
-        // NullPointerException. setZeroFill and setNumbersOnly follow the same rule.
-        this.upperCaseOnly = upperCaseOnly.equals("Y");
+        // Only the exact text "Y" gives true; "y", "N", "" and null give false. setZeroFill and
+        // setNumbersOnly follow the same rule.
+        this.upperCaseOnly = "Y".equals(upperCaseOnly);
     }
 
     /**
@@ -380,7 +383,7 @@ public class DffValueSetDO extends DataObject implements Parcelable {
      * Setter for  Zero fill.
      */
     public void setZeroFill(String zeroFill) {
-        this.zeroFill = zeroFill.equals("Y");
+        this.zeroFill = "Y".equals(zeroFill);
     }
 
     /**
@@ -396,7 +399,7 @@ public class DffValueSetDO extends DataObject implements Parcelable {
      * Setter for  Numbers only.
      */
     public void setNumbersOnly(String numbersOnly) {
-        this.numbersOnly = numbersOnly.equals("Y");
+        this.numbersOnly = "Y".equals(numbersOnly);
     }
 
     /**
@@ -508,7 +511,7 @@ public class DffValueSetDO extends DataObject implements Parcelable {
      * Setter for  Precision.
      */
     public void setPrecision(String precision) {
-        // Same int parsing as the id setter applies here and in setScale.
+        // Parsed with Integer.valueOf here and in setScale, so the accepted range is that of int.
         this.precision = Integer.valueOf(Utils.nullCheck(precision, ""));
     }
 
