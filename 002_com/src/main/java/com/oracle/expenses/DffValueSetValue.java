@@ -133,8 +133,8 @@ public class DffValueSetValue extends DataObject {
         this.minValueTimestamp = value;
     }
     public void setNumbersOnly(String value){
-        // Needs a non-null value. Only "Y" sets the flag.
-        this.numbersOnly = value.equals("Y");
+        // Only "Y" sets the flag; null leaves it false.
+        this.numbersOnly = "Y".equals(value);
     }
     public void setPrecision(String value){
         this.precision = Integer.valueOf(ExpenseUtils.getValueOrDefault(value,""));
@@ -143,20 +143,20 @@ public class DffValueSetValue extends DataObject {
         this.scale = Integer.valueOf(ExpenseUtils.getValueOrDefault(value,""));
     }
     public void setUpperCaseOnly(String value){
-        this.upperCaseOnly = value.equals("Y");
+        this.upperCaseOnly = "Y".equals(value);
 
     }
     public void setValidationType(String value){
         this.validationType = value;
     }
     public void setValueSetId(String value){
-        this.valueSetId = Integer.valueOf(ExpenseUtils.getValueOrDefault(value,""));
+        this.valueSetId = Long.valueOf(ExpenseUtils.getValueOrDefault(value,""));
     }
     public void setValueSetName(String value){
       this.valueSetName = value;
     }
     public void setZeroFill(String value){
-        this.zeroFill = value.equals("Y");
+        this.zeroFill = "Y".equals(value);
     }
     @Override
     public void putChild(String path, DataObject value) {
@@ -256,14 +256,19 @@ public class DffValueSetValue extends DataObject {
         this.scale = source.readInt();
         this.minValue = source.readString();
         this.minValueNumber = source.readDouble();
-        // A null date is written as 0, and this reads it back as a Date at epoch 0, not as null.
-        this.minValueDate = new Date(source.readLong());
-        this.minValueTimestamp = new Date(source.readLong());
+        // A null date is written as 0, and this reads 0 back as null.
+        this.minValueDate = readDate(source);
+        this.minValueTimestamp = readDate(source);
         this.maxValue = source.readString();
         this.maxValueNumber = source.readDouble();
-        this.maxValueDate = new Date(source.readLong());
-        this.maxValueTimestamp = new Date(source.readLong());
+        this.maxValueDate = readDate(source);
+        this.maxValueTimestamp = readDate(source);
         this.valueSetValueCount = source.readInt();
+    }
+
+    private static Date readDate(Parcel source) {
+        long time = source.readLong();
+        return time == 0 ? null : new Date(time);
     }
 
     /**
