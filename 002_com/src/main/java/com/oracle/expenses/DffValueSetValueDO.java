@@ -97,9 +97,9 @@ public class DffValueSetValueDO extends DataObject implements Parcelable{
     /** Setter for Value id */
     public void setValueId(String valueId)
     {
-        // Integer.valueOf limits ids to the int range even though the fields are long. Text that
-        // is not an integer throws NumberFormatException.
-        this.valueId = Integer.valueOf(Utils.nullCheck(valueId, ""));
+        // Text that is not a whole number in the long range throws NumberFormatException. The
+        // same holds for the value set id.
+        this.valueId = Long.valueOf(Utils.nullCheck(valueId, ""));
     }
     /** Getter for Value set id */
     public long getValueSetId() {
@@ -108,7 +108,7 @@ public class DffValueSetValueDO extends DataObject implements Parcelable{
     /** Setter for Value set id */
     public void setValueSetId(String valueSetId)
     {
-        this.valueSetId = Integer.valueOf(Utils.nullCheck(valueSetId, ""));
+        this.valueSetId = Long.valueOf(Utils.nullCheck(valueSetId, ""));
     }
     /** Getter for Value */
     public String getValue() {
