@@ -69,7 +69,7 @@ class DffValueSetValuesListAdapter extends RecyclerView.Adapter<DffValueSetValue
     public void onBindViewHolder(@NonNull DffValueSetValueViewHolder holder, int position) {
         DffValueSetValueDO valueSet = dffValuesList.get(position);
         holder.nameTextView.setText(valueSet.getValue() != null ? valueSet.getValue() : "");
-        holder.numTextView.setText(valueSet.getValue() != null ? valueSet.getValueCode() : "");
+        holder.numTextView.setText(valueSet.getValueCode() != null ? valueSet.getValueCode() : "");
     }
 
     @Override
@@ -106,7 +106,11 @@ class DffValueSetValuesListAdapter extends RecyclerView.Adapter<DffValueSetValue
         public void onClick(View view) {
             // The position is looked up at click time, so the reported item matches the list as it
             // is now rather than as it was when bound.
-            final DffValueSetValueDO dffValue = dffValuesList.get(getAdapterPosition());
+            final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            final DffValueSetValueDO dffValue = dffValuesList.get(position);
 
             Logger.logAStatement("DffValueSetValueViewHolder", "onClick", "DffValue - " + dffValue.getValue());
 
