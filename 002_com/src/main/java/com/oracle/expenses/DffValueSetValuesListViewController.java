@@ -169,7 +169,6 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
             Toast.makeText(this, R.string.not_connected_to_network, Toast.LENGTH_LONG).show();
             return;
         }
-        showProgressBar();
         NetworkRepository.getInstance().cancelTask();
         // Bind values apply to this request only
         String searchFinder = finder;
@@ -200,6 +199,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                 return;
             }
         }
+        showProgressBar();
         // Two requests go out: one matches the Value column and one matches Description, each as a
         // contains match. For query "ab" they are "Value LIKE *ab*" and "Description LIKE *ab*".
         String qValue = "Value LIKE *" + query + "*";
@@ -268,8 +268,8 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
 
     /**
      * Downloads the value set once, with its bind variables, when the caller marks them mandatory.
-     * Only enabled values are kept, they go into the search-result cache, and they are appended to
-     * items without a duplicate check.
+     * Only enabled values are kept, they go into the search-result cache, and they replace the
+     * contents of items.
      */
     private void downloadBindVariablesDffValues() {
         Logger.logMessage(TAG, "downloadBindVariablesDffValueSetValues", "Start");
@@ -306,6 +306,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                         ArrayList<DffResponseData> values = DffResponseData.parseEnabledValues(results, isBindVariablesMandatory, valueSetId, valueColumnName, descriptionColumnName, valueField);
                         if (values.size() > 0) {
                             ExpenseRepository.getInstance().addDffValueSetValueSearchResults(valueSetId, values);
+                            items.clear();
                             items.addAll(values);
                             Filter filter = getFilter();
                             if (filter != null) {
@@ -353,6 +354,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
     public Filter getFilter() {
         // A new Filter is built on each call. Android's Filter runs performFiltering off the main
         // thread and publishResults on it.
+        final ArrayList<DffResponseData> snapshot = new ArrayList<>(items);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
@@ -364,13 +366,13 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
                 // A null or empty constraint shows every item.
                 if ("".equals(filterPattern)) {
                     Logger.logMessage("DFFValueSetValuesListViewController:Filter", "performFiltering", "Empty search string");
-                    filteredDffValues.addAll(items);
+                    filteredDffValues.addAll(snapshot);
                     results.count = filteredDffValues.size();
                     results.values = filteredDffValues;
                     Logger.logMessage("DFFValueSetValuesListViewController:Filter", "performFiltering", "End");
                     return results;
                 }
-                for (DffResponseData dffValue : items) {
+                for (DffResponseData dffValue : snapshot) {
                     if (dffValue.getValue().toLowerCase().contains(filterPattern) || dffValue.getValueCode().toLowerCase().contains(filterPattern)) {
                         filteredDffValues.add(dffValue);
                     }
@@ -426,7 +428,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         Logger.logMessage(TAG, "onCreate", "bindVariables Data: " + (bindVariables != null ? bindVariables.toString() : bindVariables));
 
         createProgressDialog();
-        // Shown at once; it is closed when cached values load or a download finishes.
+        // Shown at once; onResume closes it, and a download shows it again until it finishes.
         showProgressBar();
         setupRecyclerView();
         setupSearchView();
@@ -494,6 +496,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         Logger.logMessage(TAG, "onResume", "Intent Target Identifier: " + targetIdentifier);
         Logger.logMessage(TAG, "onResume", "Intent Action: " + intentAction);
 
+        hideProgressBar();
         // Only this origin and target load cached values. Any other origin downloads from the
         // server, and only when bind variables are mandatory.
         if (originActivityId == 50090) {
