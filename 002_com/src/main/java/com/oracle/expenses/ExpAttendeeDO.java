@@ -472,15 +472,15 @@ public class ExpAttendeeDO extends DataObject implements Parcelable{
 					DataCaptureFieldDO currDCF = (DataCaptureFieldDO) fieldsList.get(i);
 
 					// Field names are matched by substring, and the branches are else-if, so each
-					// field adds at most one warning. Since "COMPANY_NAME" contains "NAME", such a
-					// field reaches its own branch only when the NAME test fails. The behavior
+					// field adds at most one warning. The NAME branch skips "COMPANY_NAME" fields,
+					// which are checked by their own branch. The behavior
 					// must equal "REQUIRED" exactly. A value counts as empty when it is null or
 					// empty after Utils.trimWhiteSpaces.
 					if (currDCF.getFieldName().contains("TYPE") && currDCF.getFieldBehavior().equals("REQUIRED")
 							&& (getAttendeeType() == null || (getAttendeeType() != null && Utils.trimWhiteSpaces(getAttendeeType()).length() == 0))) {
 						returnList.add(Utils.replacePlaceHolderInDisplayString(activity.getResources().getString(R.string.warning_message_is_required), activity
 								.getResources().getString(R.string.field_label_attendee_type)));
-					} else if (currDCF.getFieldName().contains("NAME") && currDCF.getFieldBehavior().equals("REQUIRED")
+					} else if (currDCF.getFieldName().contains("NAME") && !currDCF.getFieldName().contains("COMPANY_NAME") && currDCF.getFieldBehavior().equals("REQUIRED")
 							&& (getAttendee() == null || (getAttendee() != null && Utils.trimWhiteSpaces(getAttendee()).length() == 0))) {
 						returnList.add(Utils.replacePlaceHolderInDisplayString(activity.getResources().getString(R.string.warning_message_is_required), activity
 								.getResources().getString(R.string.field_label_attendee_name)));
