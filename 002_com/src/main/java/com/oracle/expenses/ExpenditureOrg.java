@@ -238,7 +238,7 @@ public class ExpenditureOrg extends DataObject {
             case 7:
                 return projectOrganizationType;
             case 8:
-                return formatDateTime(lastUsedDate);
+                return lastUsedDate == null ? null : formatDateTime(lastUsedDate);
             default:
                 return null;
         }
@@ -266,6 +266,7 @@ public class ExpenditureOrg extends DataObject {
         this.projectOrganizationType = in.readString();
         date = in.readLong();
         this.lastUsedDate = date != 0 ? new Date(date) : null;
+        this.status = in.readInt() != 0;
     }
 
     @Override
@@ -277,6 +278,7 @@ public class ExpenditureOrg extends DataObject {
         dest.writeLong(endDate != null ? endDate.getTime() : 0);
         dest.writeString(projectOrganizationType);
         dest.writeLong(lastUsedDate != null ? lastUsedDate.getTime() : 0);
+        dest.writeInt(status ? 1 : 0);
     }
 
     public Date getEndDate() {
@@ -346,7 +348,7 @@ public class ExpenditureOrg extends DataObject {
             case 8:
             // Uses the date-time pattern of parseDateTime, not the yyyy-MM-dd form used for start
             // and end.
-            setLastUsedDate(parseDateTime(v));
+            setLastUsedDate(v == null ? null : parseDateTime(v));
                 break;
         }
 
