@@ -62,7 +62,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         this.templateId=templateId;
         Logger.logMessage(LOG_TAG, "ExpenseReportHeaderDffAdapter", "Template Id: "+templateId);
         header=findReportConfig();
-        amount=Double.valueOf(header.getServerVersion());
+        amount=header!=null?Double.valueOf(header.getServerVersion()):0d;
 
         Logger.logMessage(LOG_TAG, "ExpenseReportHeaderDffAdapter", "End");
 
