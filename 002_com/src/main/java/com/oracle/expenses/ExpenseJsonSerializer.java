@@ -494,7 +494,7 @@ public class ExpenseJsonSerializer {
                         json += "\"" + itemkey + "\":" + "\"" + val + "\",";
 
                     } else {
-                        val = objVal.toString();
+                        val = escapeJson(objVal.toString());
                         json += "\"" + itemkey + "\":" + "\"" + val + "\",";
                     }
                 } catch (Exception err) {
