@@ -315,13 +315,11 @@ public class ExpenseOcrClient {
                                     }
 
                                     if (!country.isEmpty() || !state.isEmpty() || !city.isEmpty()) {
-                                        expense.setLocation(city + ", " + state + ", " + country);
+                                        // Each non-empty part is followed by ", ". Empty city or state
+                                        // parts drop out, and an empty country leaves a trailing
+                                        // separator, e.g. "A, B, ".
+                                        expense.setLocation(appendSeparator(city) + appendSeparator(state) + country);
                                     }
-
-                                    // Each non-empty part is followed by ", ". Empty city or state
-                                    // parts drop out, and an empty country leaves a trailing
-                                    // separator, e.g. "A, B, ".
-                                    expense.setLocation(appendSeparator(city) + appendSeparator(state) + country);
                                 }
                             }
                             // Reached whenever "categories" exists, even if none of the known
