@@ -195,9 +195,10 @@ public class ExpensePolicy2 extends ExpenseHeader {
 
     @Override
     public void putChildren(String key, ArrayList<DataObject> children) {
-        // Replaces the list rather than appending. Unlike replacePolicyLines, it does not register
+        // Replaces the list rather than appending. Like replacePolicyLines, it registers
         // "policyLines" in the key map.
         if ("MealPolicyLine".equals(key)) {
+            fieldIndices.put("policyLines", 24);
             setItems(children);
         }
     }
