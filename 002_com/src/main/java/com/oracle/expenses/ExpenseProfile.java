@@ -285,10 +285,10 @@ public class ExpenseProfile extends DataObject
 
   public void setCanAccessCompanyCc(String canAccessCompanyCc)
   {
-    // Requires non-null input, since null throws NullPointerException. Only the exact lowercase
+    // Null gives false. Only the exact lowercase
     // text "true" gives true, so "TRUE" or "Y" give false. This matches the "true"/"false" text
     // that getAttribute writes for this field.
-    this.canAccessCompanyCc = canAccessCompanyCc.equals("true");
+    this.canAccessCompanyCc = "true".equals(canAccessCompanyCc);
   }
 
   /**
