@@ -259,8 +259,9 @@ public class ExpenseReport extends DataObject {
                 if (tempReport.expenseLines != null && tempReport.expenseLines.size() > 0) {
                     Expense firstExpense = (Expense) tempReport.expenseLines.get(0);
                     // When the first line is cash it takes the source's reimbursement currency;
-                    // when it is a card line it takes its own card currency code.
-                    tempReport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : firstExpense.getCardCurrencyCode()));
+                    // when it is a card line it takes its own card currency code, or its second
+                    // posted currency code when that is null.
+                    tempReport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : (firstExpense.getCardCurrencyCode() != null ? firstExpense.getCardCurrencyCode() : firstExpense.getPostedCurrencyCode2())));
 
                     ArrayList alTemplates = ExpenseRepository.getInstance().getTemplates();
                     int cnt = 0;
@@ -450,9 +451,10 @@ public class ExpenseReport extends DataObject {
                 if (splitreport.expenseLines != null && splitreport.expenseLines.size() > 0) {
                     Expense firstExpense = (Expense) splitreport.expenseLines.get(0);
                     // After a cash merge the first line is a cash line, so a merged report takes
-                    // the source report's reimbursement currency. A group of card lines only takes
-                    // the first line's card currency code.
-                    splitreport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : firstExpense.getCardCurrencyCode()));
+                    // the source report's reimbursement currency. A group of card lines takes the
+                    // first line's card currency code, or its second posted currency code when
+                    // that is null.
+                    splitreport.setReimbursementCurrency((firstExpense.getCardTransactionId() == 0 ? report.getReimbursementCurrency() : (firstExpense.getCardCurrencyCode() != null ? firstExpense.getCardCurrencyCode() : firstExpense.getPostedCurrencyCode2())));
 
                     ArrayList alTemplates = ExpenseRepository.getInstance().getTemplates();
                     int cnt = 0;
@@ -621,7 +623,8 @@ public class ExpenseReport extends DataObject {
                 break;
             case 4:
                 try {
-                    setReportTotalAmount(Double.valueOf((String) valString).doubleValue());
+                    if (valString != null)
+                        setReportTotalAmount(Double.valueOf((String) valString).doubleValue());
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -1604,7 +1607,7 @@ public class ExpenseReport extends DataObject {
             case 10:
                 return ExpenseUtils.formatDate(createdDate, "yyyy-MM-dd");
             case 11:
-                return ExpenseUtils.formatDate(uploadDate, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(uploadDate, "yyyy-MM-dd HH:mm:ss");
             case 12:
                 return statusCode;
             case 13:
@@ -1783,7 +1786,7 @@ public class ExpenseReport extends DataObject {
     public void addViolation(PolicyViolation violation) {
         if (violations == null)
             violations = new ArrayList();
-
+        violations.add(violation);
         fieldIds.put("ReportViolations", 53);
     }
 
