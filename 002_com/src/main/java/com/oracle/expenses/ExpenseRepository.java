@@ -778,12 +778,18 @@ public class ExpenseRepository implements ExpenseFactory
         }
         buildExpenseReportsHistory(serializer, jsonString, firstTime);
 
+        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PotentialMatches")))
+        {
+            jsonString = getDefaultJson("PotentialMatches");
+        }
+        buildPotentialMatches(serializer, jsonString, firstTime);
+
         if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("Expense")))
         {
             jsonString = getDefaultJson("Expense");
         }
-        // Expenses are built before potential matches, so the match counts set in buildExpenses
-        // use the matches from the previous build. The currency pass in buildExpenses also needs
+        // Potential matches are built before expenses, so the match counts set in buildExpenses
+        // use the matches from this build. The currency pass in buildExpenses also needs
         // profile attributes and currencies loaded beforehand, which this method does not do.
         buildExpenses(serializer, jsonString, firstTime);
 
@@ -804,12 +810,6 @@ public class ExpenseRepository implements ExpenseFactory
             jsonString = getDefaultJson("ExpAttendee");
         }
         buildAttendees(serializer, jsonString, firstTime);
-
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PotentialMatches")))
-        {
-            jsonString = getDefaultJson("PotentialMatches");
-        }
-        buildPotentialMatches(serializer, jsonString, firstTime);
     }
 
     public ArrayList<SegmentVariable> getBindVariablesByType(String type)
@@ -882,7 +882,7 @@ public class ExpenseRepository implements ExpenseFactory
         serializer.setDataObjectFactory(this);
         try
         {
-            if (dependentSegments == null)
+            if (firstTime || dependentSegments == null)
             {
                 dependentSegments = new ArrayList<>();
             }
@@ -935,7 +935,7 @@ public class ExpenseRepository implements ExpenseFactory
         serializer.setDataObjectFactory(this);
         try
         {
-            if (bindVariables == null)
+            if (firstTime || bindVariables == null)
             {
                 bindVariables = new ArrayList<>();
             }
@@ -1987,8 +1987,8 @@ public class ExpenseRepository implements ExpenseFactory
             {
                 current = (Expense)expenses.get(i);
                 // Uses potentialMatches as held at this moment. buildAll builds potential matches
-                // after expenses, so there the counts come from the previously loaded matches, or
-                // are 0 if none were loaded. An expense that is not on a report always gets 0, and
+                // before expenses, so there the counts come from the matches of the same build.
+                // An expense that is not on a report always gets 0, and
                 // dismissed matches are not counted.
                 int matchTotal = potentialMatches != null ? potentialMatches.size() : 0;
                 int matchCount = 0;
@@ -2334,6 +2334,10 @@ public class ExpenseRepository implements ExpenseFactory
                     }
                     if (!foundFlag)
                     {
+                        if (expenses == null)
+                        {
+                            expenses = new ArrayList<>();
+                        }
                         expenses.add(incomingExpense);
                     }
 
@@ -2492,8 +2496,11 @@ public class ExpenseRepository implements ExpenseFactory
         }
         catch (JSONException ex)
         {
-            // A JSON failure drops every report, including those held before this call.
-            expenseReports = new ArrayList<>();
+            // A JSON failure keeps the reports held before this call.
+            if (expenseReports == null)
+            {
+                expenseReports = new ArrayList<>();
+            }
             Logger.logException("DataObjectFactory", "buildLimitedResultSetExpenseReport", ex);
         }
         catch (Exception e)
@@ -3131,7 +3138,7 @@ public class ExpenseRepository implements ExpenseFactory
         Logger.logMessage("DataObjectFactory", "buildPotentialMatches", "End");
     }
 
-    // Without a match the last location checked is returned.
+    // Without a match null is returned.
     public ExpenseLocation findExpenseLocationByCountry(String country)
     {
         ExpenseLocation result = null;
@@ -3139,9 +3146,10 @@ public class ExpenseRepository implements ExpenseFactory
         {
             for (DataObject object : expenseLocations)
             {
-                result = (ExpenseLocation)object;
-                if (country.equals(result.getCountry()))
+                ExpenseLocation location = (ExpenseLocation)object;
+                if (country.equals(location.getCountry()))
                 {
+                    result = location;
                     break;
                 }
             }
@@ -3260,12 +3268,14 @@ public class ExpenseRepository implements ExpenseFactory
     public void loadProjects(ResultSet resultSet)
     {
         Logger.logMessage("DataObjectFactory", "buildProjects", "Start");
+        ResultSet awardResultSet = null;
+        ResultSet taskResultSet = null;
         try
         {
             projects = listFromResultSet(resultSet, "Projects");
             // Only the set of project ids that have task awards is kept; how many awards a project
             // has does not change its rank.
-            ResultSet awardResultSet = DbWorker.execQuery("select project_id from project_task_awards");
+            awardResultSet = DbWorker.execQuery("select project_id from project_task_awards");
             HashSet<Long> awardedProjectIds = new HashSet<>();
             while (awardResultSet.next())
             {
@@ -3279,7 +3289,8 @@ public class ExpenseRepository implements ExpenseFactory
             projects.sort((first, second) -> compareProjects(awardedProjectIds, defaultProjectName, first, second));
             Logger.logMessage("DataObjectFactory", "buildProjects", "projects.size: " + projects.size());
             // Tasks arrive ordered by task_name and keep that order within each project.
-            ArrayList<DataObject> remainingTasks = listFromResultSet(DbWorker.execQuery("SELECT 'Tasks' as \"RowSetName\", task_id as \"TaskId\", task_name as \"TaskName\", task_number as \"TaskNumber\", project_id as \"ProjectId\", start_date as \"StartDate\", end_date as \"EndDate\" FROM tasks order by task_name"),
+            taskResultSet = DbWorker.execQuery("SELECT 'Tasks' as \"RowSetName\", task_id as \"TaskId\", task_name as \"TaskName\", task_number as \"TaskNumber\", project_id as \"ProjectId\", start_date as \"StartDate\", end_date as \"EndDate\" FROM tasks order by task_name");
+            ArrayList<DataObject> remainingTasks = listFromResultSet(taskResultSet,
                 "Tasks");
             // Each project takes the tasks with its id and passes the rest on, so the remaining
             // list shrinks as projects claim tasks and each task goes to at most one project.
@@ -3313,7 +3324,28 @@ public class ExpenseRepository implements ExpenseFactory
             Logger.logException("DataObjectFactory", "buildProjects", e);
             projects = new ArrayList<>();
         }
+        finally
+        {
+            closeQuery(awardResultSet);
+            closeQuery(taskResultSet);
+        }
         Logger.logMessage("DataObjectFactory", "buildProjects", "End");
+    }
+
+    private static void closeQuery(ResultSet resultSet)
+    {
+        if (resultSet == null)
+        {
+            return;
+        }
+        try
+        {
+            resultSet.close();
+        }
+        catch (SQLException e)
+        {
+            Logger.logException("DataObjectFactory", "closeQuery", e);
+        }
     }
 
     /**
@@ -3895,7 +3927,7 @@ public class ExpenseRepository implements ExpenseFactory
     }
 
     /**
-     * Moves every web-enabled expense type out of its template. If more than one was collected,
+     * Moves every web-enabled expense type out of its template. If any were collected,
      * the full collected list is added to every template, and all templates then share the same
      * ExpenseType objects. Any failure rebuilds templates and their types from the two result
      * sets.
@@ -3935,7 +3967,7 @@ public class ExpenseRepository implements ExpenseFactory
                 }
             }
 
-            if (listToMoveAcrossTemplates.size() > 1)
+            if (listToMoveAcrossTemplates.size() > 0)
             {
                 tmp = null;
                 size = templates != null ? templates.size() : 0;
