@@ -211,7 +211,7 @@ public class ExpenseTemplate extends DataObject {
 	public boolean isUsableOn(Date date) {
 		boolean usable = ((getStartDate() == null) || (getStartDate().compareTo(date) <= 0))
 				&& ((getEndDate() == null) || (getEndDate().compareTo(date) >= 0));
-		return expenseTypes.size() != 0 ? usable : false;
+		return expenseTypes != null && expenseTypes.size() != 0 ? usable : false;
 	}
 	
 	public void setAllowRcptMissingFlag(boolean allowRcptMissingFlag) {
@@ -365,7 +365,7 @@ public class ExpenseTemplate extends DataObject {
 		case 20:
 			return "" + this.isNegativeRcptRequiredFlag();
 		case 21:
-			return String.valueOf(this.getNumberOfDaysBehaviourCode());
+			return this.getNumberOfDaysBehaviourCode();
 		case 22:
 			return this.getOrgId();
 		case -1:
