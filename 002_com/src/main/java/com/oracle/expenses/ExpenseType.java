@@ -135,7 +135,7 @@ public class ExpenseType extends DataObject {
         }
         for (DataObject item : list){
             ExpenseType expenseType = (ExpenseType) item;
-            if(expenseType != null && expenseType.getPrompt().equals(prompt)){
+            if(expenseType != null && prompt.equals(expenseType.getPrompt())){
                 return expenseType;
             }
         }
@@ -364,8 +364,10 @@ public class ExpenseType extends DataObject {
                 fieldValue = getCategory();
                 break;
             case 8:
-            case 28:
                 fieldValue = receiptCode;
+                break;
+            case 28:
+                fieldValue = receiptRequiredCode;
                 break;
             case 9:
                 fieldValue = String.valueOf(isProjectReceiptFlag());
@@ -398,9 +400,8 @@ public class ExpenseType extends DataObject {
                 fieldValue = String.valueOf(isItemizationRequiredFlag());
                 break;
             case 19:
-                // String.valueOf turns an unset behaviour code into the text "null", whereas the
-                // other string fields return null.
-                fieldValue = String.valueOf(getItemizationBehaviourCode());
+                // An unset behaviour code is returned as null, like the other string fields.
+                fieldValue = getItemizationBehaviourCode();
                 break;
             case 20:
                 fieldValue = vatCode;
