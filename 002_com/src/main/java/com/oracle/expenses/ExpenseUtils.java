@@ -728,9 +728,9 @@ public class ExpenseUtils {
         return xml.replace("\\\\", "\\")
                 .replaceAll("&quot;", "\"")
                 .replaceAll("&apos;", "'")
-                .replaceAll("&amp;", "&")
                 .replaceAll("&lt;", "<")
-                .replaceAll("&gt;", ">");
+                .replaceAll("&gt;", ">")
+                .replaceAll("&amp;", "&");
     }
 
     /**
