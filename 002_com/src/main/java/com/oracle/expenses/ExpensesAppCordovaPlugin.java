@@ -390,7 +390,8 @@ public class ExpensesAppCordovaPlugin {
                         Intent lastAccessedIntent = new Intent();
                         // The retry count picks the target class. 29000 opens login and 17500
                         // opens settings; any other value leaves the intent without a target
-                        // class. This intent starts whether or not performImplementation is set.
+                        // class, and then nothing starts. This intent starts whether or not
+                        // performImplementation is set.
                         if(AppState.getInstance().getRetryCount()==29000)      //SHOW_LOGIN_ACTION
                         {
                             lastAccessedIntent = new Intent(activity, LoginViewController.class);
@@ -403,7 +404,8 @@ public class ExpensesAppCordovaPlugin {
                         lastAccessedIntent.putExtra("IntentTransferData", "SHOW_LASTACCESSEDUI_AFTER_VALIDATING_SSOCOOKIE");
                         lastAccessedIntent.putExtra("RequestResultStatus", TransferDataMessageString);
                         lastAccessedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        activity.startActivity(lastAccessedIntent);
+                        if(lastAccessedIntent.getComponent() != null)
+                            activity.startActivity(lastAccessedIntent);
                     }
                     else if (dataParts.length == 3)
                     {
@@ -424,7 +426,8 @@ public class ExpensesAppCordovaPlugin {
                         lastAccessedIntent.putExtra("RequestResultStatus", RequestResultString);
                         lastAccessedIntent.putExtra("ResponseMessageString", TransferDataMessageString);
                         lastAccessedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        activity.startActivity(lastAccessedIntent);
+                        if(lastAccessedIntent.getComponent() != null)
+                            activity.startActivity(lastAccessedIntent);
                     }
                 }else if("SHOW_LASTACCESSEDUI_AFTER_VALIDATING_TRSCOOKIE".equals(RedirectActionString))
                 {
@@ -444,7 +447,8 @@ public class ExpensesAppCordovaPlugin {
                         lastAccessedIntent.putExtra("IntentTransferData", "SHOW_LASTACCESSEDUI_AFTER_VALIDATING_TRSCOOKIE");
                         lastAccessedIntent.putExtra("RequestResultStatus", TransferDataMessageString);
                         lastAccessedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        activity.startActivity(lastAccessedIntent);
+                        if(lastAccessedIntent.getComponent() != null)
+                            activity.startActivity(lastAccessedIntent);
                     }
                 }
                 else if("CLOSE_LOGIN_SHOW_LASTACCESSEDUI".equals(RedirectActionString))
@@ -1221,7 +1225,7 @@ public class ExpensesAppCordovaPlugin {
                 }
                 else if("REOPEN_LASTACCESSEDUI".equals(RedirectActionString))
                 {
-                    if(dataParts[1] != null)
+                    if(dataParts.length > 1 && dataParts[1] != null)
                     {
                         try
                         {
