@@ -1896,9 +1896,9 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
             File imageAttachment = new File(sourceLocation);
 
             if (imageAttachment.exists()) {
-                InputStream in = new FileInputStream(sourceLocation);
+                try (InputStream in = new FileInputStream(sourceLocation);
                 // An existing file at the target path is overwritten.
-                OutputStream out = new FileOutputStream(targetLocation + "/" + timeStamp);
+                OutputStream out = new FileOutputStream(targetLocation + "/" + timeStamp)) {
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -1911,6 +1911,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
                 in.close();
                 out.flush();
                 out.close();
+                }
 
                 // The original is deleted only after the copy has been fully written and closed.
                 // An exception earlier leaves the source in place.
@@ -2096,10 +2097,11 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
                     // Opening the stream truncates the existing file. A failure during write can
                     // leave it partly written, and the catch below only logs it.
-                    OutputStream os = new FileOutputStream(imagePath);
+                    try (OutputStream os = new FileOutputStream(imagePath)) {
                     os.write(bytes.toByteArray());
                     os.flush();
                     os.close();
+                    }
                 }
             } catch (Exception ex) {
                 Logger.logException("ExpensesBaseActivity", "resizeImageAttachment (Sii)", ex);
