@@ -84,7 +84,7 @@ public class ExpensesOCR {
         }
 
         Logger.logAStatement("ExpensesOCR", methodName, "credentials: " + username);
-        String authencation = Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+        String authencation = Base64.encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         Logger.logAStatement("ExpensesOCR", methodName, "return: Basic credentials");
         Logger.logAStatement("ExpensesOCR", methodName, "End");
 
