@@ -54,7 +54,7 @@ public class ExpensesSingleton {
 	private ArrayList<ExpenseDO> expensesCompleteListSplitByNumberOfDays = new ArrayList<ExpenseDO>(0);
 	private boolean timerCountdownActivated = false;
 	private boolean rejectMessagesFromMAF = false;
-	private boolean enableDetailedLogging = false;
+	private boolean enableDetailedLogging = true;
 	private boolean demoMode = false;
 	private List<AttachmentDO> attachmentList = new ArrayList<AttachmentDO>(0);
 	private List<AttachmentDO> childAttachmentList = new ArrayList<AttachmentDO>(0);
@@ -432,14 +432,14 @@ public class ExpensesSingleton {
 		ProfileAttributeDO pado = null;
 		ArrayList<DataObject> profileAttribute = DataObjectFactory.getInstance().getProfileAttribute();
 		// Only the first profile attribute is read. A null or empty list falls through and returns
-		// true.
+		// the stored flag, which starts as true.
 		if(profileAttribute != null && profileAttribute.size() > 0) {
 			pado = (ProfileAttributeDO) profileAttribute.get(0);
 		}
 		
 		if (pado != null)
 			return (pado.getActivateLogging() == null || "Y".equals(pado.getActivateLogging()));
-		return true;
+		return enableDetailedLogging;
 	}
 	
 	public void setEnableDetailedLogging(boolean enableDetailedLogging) {
