@@ -30,6 +30,10 @@ public class FieldProgressBarWithMessagesDialog extends Field {
         progressBarText = parcel.readString();
     }
 
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(progressBarText);
+    }
+
     public static final Parcelable.Creator<FieldProgressBarWithMessagesDialog> CREATOR
             = new Parcelable.Creator<FieldProgressBarWithMessagesDialog>() {
         public FieldProgressBarWithMessagesDialog createFromParcel(Parcel in) {
