@@ -36,6 +36,15 @@ public class FieldSelectedTotalsView extends Field {
         currencyCode = parcel.readString();
     }
 
+    /**
+     * Writes the three strings in the same order that readFromParcel reads them.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(numberOfSelectedRows);
+        dest.writeString(totalAmountOfSelectedRows);
+        dest.writeString(currencyCode);
+    }
+
     public static final Parcelable.Creator<FieldSelectedTotalsView> CREATOR
             = new Parcelable.Creator<FieldSelectedTotalsView>() {
         public FieldSelectedTotalsView createFromParcel(Parcel in) {
