@@ -337,6 +337,7 @@ public class ImageViewController extends ExpensesBaseActivity {
                     // treated as a Word document.
                     byte [] buffer = new byte[16];
                     int byteValue = inputStream.read(buffer);
+                    inputStream.close();
 
                     if (byteValue != -1)
                         byteArrayOutputStream.write(buffer, 0 , byteValue);
@@ -472,7 +473,7 @@ public class ImageViewController extends ExpensesBaseActivity {
             int screenWidth=displayMetrics.widthPixels;
             // The height left for the page is the screen minus the status bar and a 56 dp toolbar.
             // Example at density 3: 1920 - 63 - 168 = 1689 px.
-            int actionBarHeight=56 * (int) displayMetrics.density;
+            int actionBarHeight=(int) (56 * displayMetrics.density);
             int screenHeight= displayMetrics.heightPixels - statusBarHeight - actionBarHeight;
 
             // Width over usable height, for example 1080 / 1689 = 0.64. The zoom crop keeps this
@@ -484,7 +485,7 @@ public class ImageViewController extends ExpensesBaseActivity {
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                     return;
                 //Get the bitmap from Memory with proper size
-                Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_4444);
+                Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                 PdfRenderer pdfRenderer = new PdfRenderer(ParcelFileDescriptor.open(this.attachmentFile[position], ParcelFileDescriptor.MODE_READ_ONLY));
 
                 //check the next and previous page numbers
@@ -522,6 +523,8 @@ public class ImageViewController extends ExpensesBaseActivity {
 
                 // pdf can be rendered to bitmap scaled to match a device (Here We map Bitmap)
                 pdfDocumentPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                pdfDocumentPage.close();
+                pdfRenderer.close();
                 // With zoomToggle set, only the cropped area around the last double tap is shown;
                 // otherwise the whole page is.
                 if(zoomToggle) {
