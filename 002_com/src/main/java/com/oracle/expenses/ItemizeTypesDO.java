@@ -86,10 +86,10 @@ public class ItemizeTypesDO extends DataObject {
 
 		switch (fieldNum) {
 		case 1:
-			setTypeId(Long.valueOf(attribute));
+			setTypeId(attribute == null ? 0 : Long.valueOf(attribute));
 			break;
 		case 2:
-			setParentTypeId(Long.valueOf(attribute));
+			setParentTypeId(attribute == null ? 0 : Long.valueOf(attribute));
 			break;
 		}
 	}
