@@ -77,7 +77,7 @@ public class JSONUtil {
 		               JSONObject current = theData.getJSONObject(c);
 		               DataObject theRow = objectDelegate.createDataObject(objectTypeToCreate);
 		               JSONArray allKeys = current.names();
-		               for (int k=0; k < allKeys.length(); k++){
+		               for (int k=0; allKeys != null && k < allKeys.length(); k++){
 		                  String theKey = allKeys.getString(k);
 		                  try {
 		                     // Each value is turned into a string and XML-decoded. If decoding
