@@ -8,6 +8,7 @@ import android.util.Log;
 import com.oracle.maps.helpers.ServerDesignator;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -17,6 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -98,8 +100,9 @@ public class LocationFinderTask extends AsyncTask<Double, Void, String[]> {
                         "\" latitude=\"" + latitude + "\" />\n" + "  </address_list>\n" +
                         "</geocode_request>";
 
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) (new URL(urlString)).openConnection();
+            httpURLConnection = (HttpURLConnection) (new URL(urlString)).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(15000);
 
@@ -110,14 +113,22 @@ public class LocationFinderTask extends AsyncTask<Double, Void, String[]> {
                 DocumentBuilder db;
                 try {
                     db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(httpURLConnection.getInputStream());
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    Document doc;
+                    try {
+                        doc = db.parse(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     NodeList nList = doc.getElementsByTagName("output_address");
-                    NamedNodeMap outputAddress = nList.item(0).getAttributes();
-                    state = outputAddress.getNamedItem("order1_area").getNodeValue();
-                    country = outputAddress.getNamedItem("country").getNodeValue();
-                    county = outputAddress.getNamedItem("municipality").getNodeValue();
-                    city = outputAddress.getNamedItem("builtup_area").getNodeValue();
+                    if (nList.getLength() > 0) {
+                        NamedNodeMap outputAddress = nList.item(0).getAttributes();
+                        state = getAttributeValue(outputAddress, "order1_area");
+                        country = getAttributeValue(outputAddress, "country");
+                        county = getAttributeValue(outputAddress, "municipality");
+                        city = getAttributeValue(outputAddress, "builtup_area");
+                    }
 
 
                 } catch (ParserConfigurationException e) {
@@ -130,8 +141,17 @@ public class LocationFinderTask extends AsyncTask<Double, Void, String[]> {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return new String[]{country, state, county, city};
+    }
+
+    private static String getAttributeValue(NamedNodeMap attributes, String name) {
+        Node node = attributes.getNamedItem(name);
+        return node != null ? node.getNodeValue() : "";
     }
 }
