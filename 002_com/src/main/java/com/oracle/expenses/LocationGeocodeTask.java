@@ -8,6 +8,7 @@ import app.attrs.AppState;
 import app.script.MapUrlResolver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -74,11 +75,12 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
                 "    <input_location longitude=\"" + lng + "\" latitude=\"" + lat + "\" />\n" +
                 "  </address_list>\n" +
                 "</geocode_request>";
+        HttpURLConnection httpURLConnection = null;
         try {
             // The XML travels as a query value, so it is percent-encoded.
             String url = baseUrl + "elocation/lbs?xml_request=" + URLEncoder.encode(request, "UTF-8").replace("+", "%20");
             URL urlValue = new URL(url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlValue.openConnection();
+            httpURLConnection = (HttpURLConnection) urlValue.openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(15_000);
             httpURLConnection.connect();
@@ -86,9 +88,9 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 
-                try {
+                try (InputStream inputStream = httpURLConnection.getInputStream()) {
                     DocumentBuilder builder = documentBuilderFactory.newDocumentBuilder();
-                    Document document = builder.parse(httpURLConnection.getInputStream());
+                    Document document = builder.parse(inputStream);
                     NodeList nodeList = document.getElementsByTagName("output_address");
                     if (null != nodeList && nodeList.getLength() > 0) {
                         Node node = nodeList.item(0);
@@ -106,6 +108,10 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return new String[]{localityName, order1Area, municipality, builtUpArea};
     }
