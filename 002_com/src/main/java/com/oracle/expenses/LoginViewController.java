@@ -1553,7 +1553,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLastSyncTime() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getCurrency();
                             }
-                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie string with MAF message:" + stringToPass);
+                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie message for host:" + AppState.getInstance().getSessionId());
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
                             ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
@@ -1565,8 +1565,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             }
             Logger.logMessage(logTag, "onResume", "Value of attribute - encounteredTRSLoginError: " + (encounteredTRSLoginError ? "Yes" : "No"));
 
-            // Runs even when the SSO check failed above. Only a TRS mismatch skips it.
-            if (!encounteredTRSLoginError)
+            // An SSO or TRS mismatch skips it.
+            if (!encounteredSSOLoginError && !encounteredTRSLoginError)
             {
                 createFragments();
             }
