@@ -55,7 +55,7 @@ public class LookupValuesDO extends DataObject  {
     public static LookupValuesDO copyTheDOObject(LookupValuesDO objectLookupValuesDO) {
         
         LookupValuesDO lookupValuesDoClone = new LookupValuesDO("LookUpValues");
-        lookupValuesDoClone.lookupType = objectLookupValuesDO.lookupType;
+        lookupValuesDoClone.setLookupType(objectLookupValuesDO.lookupType);
         lookupValuesDoClone.lookupCode = objectLookupValuesDO.lookupCode;
         lookupValuesDoClone.displayedField = objectLookupValuesDO.displayedField;
         lookupValuesDoClone.description = objectLookupValuesDO.description;
