@@ -206,13 +206,12 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     break;
                 }
             }
-            // Both holders get a fixed 110 dp height, room for one card. Density is truncated to
-            // an int first, so density 2.0 gives 220 px and density 1.5 gives 110 px rather than
-            // 165.
+            // Both holders get a fixed 110 dp height, room for one card, so density 2.0 gives
+            // 220 px and density 1.5 gives 165 px.
             float density = getResources().getDisplayMetrics().density;
             int cashListHolderLayoutHeight = (int) density;
             ViewGroup.LayoutParams ll = cashListHolderLayout.getLayoutParams();
-            cashListHolderLayoutHeight = cashListHolderLayoutHeight * 110;
+            cashListHolderLayoutHeight = (int) (density * 110);
             ll.height = cashListHolderLayoutHeight;
             cashListHolderLayout.setLayoutParams(ll);
             ll = ccListHolderLayout.getLayoutParams();
@@ -259,7 +258,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
             int layoutHeight = (int) density;
             ViewGroup.LayoutParams ll = cashListHolderLayout.getLayoutParams();
             // Height grows with the content: 110 dp per expense and 5 dp per separator. Three
-            // matches give 3 × 110 + 3 × 5 = 345, times the truncated density, so 690 px at
+            // matches give 3 × 110 + 3 × 5 = 345, times the density, so 690 px at
             // density 2.
             int expenseCardCount = 0;
             int separatorCardCount = 0;
@@ -273,7 +272,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                 else
                     separatorCardCount += 5;
             }
-            layoutHeight = layoutHeight * (expenseCardCount + separatorCardCount);
+            layoutHeight = (int) (density * (expenseCardCount + separatorCardCount));
             ll.height = layoutHeight;
             cashListHolderLayout.setLayoutParams(ll);
         }
@@ -336,8 +335,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                             if (cashDisplayObjects != null) keys = cashDisplayObjects.size();
                             DataObject dObj;
                             Expense expObj;
-                            // Tapping a row toggles it. Rows before it are cleared, and the loop
-                            // stops at it, so rows after it keep their state.
+                            // Tapping a row toggles it. All other rows are cleared.
                             for (int i = 0; i < keys; i++) {
                                 dObj = (DataObject) cashDisplayObjects.get(i);
                                 if (dObj instanceof Expense) {
@@ -347,7 +345,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                                         if (expObj.isSelected()) {
                                             checkSelected = true;
                                         }
-                                        break;
+                                        continue;
                                     } else {
                                         expObj.setSelected("N");
                                     }
@@ -740,7 +738,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
             expObj = (Expense) exp.get(i);
             if (expObj.getRowId()==selectedExpRowId) {
                 cashE = expObj;
-                if(ccE.getLocationCode() != null) {
+                if(cashE.getLocationCode() != null) {
                     ccE.setLocationCode(((ccE.getLocationCode() != null) ? ccE.getLocationCode() : "") + " " + cashE.getLocationCode());
                 }
                 if(cashE.getVendorCode() != null) {
