@@ -11,8 +11,8 @@ import java.util.Set;
 public class MealPolicyDO extends PolicyDO {
     /**
      * Indices 1 to 23 must match cases in both getAttribute and setAttribute. Index 24
-     * ("policyLines") is put into this shared static map by addMealPolicyLines. From then on it
-     * appears in getAttributes for every instance.
+     * ("policyLines") is put into this shared static map by addMealPolicyLines and addChildList.
+     * From then on it appears in getAttributes for every instance.
      */
     private static HashMap<String, Integer> attributes = 
         new HashMap<String, Integer>() {
@@ -276,6 +276,7 @@ public class MealPolicyDO extends PolicyDO {
     public void addChildList(String key, ArrayList<DataObject> list) {
         if ("MealPolicyLine".equals(key)) {
             setPolicyLines(list);
+            attributes.put("policyLines", 24);
         }
     }
     
