@@ -261,7 +261,7 @@ public class MileagePolicy extends ExpenseHeader{
                 for (DataObject overtimeItem: rates) {
                     RatePolicyLine overtimePolicyLine = (RatePolicyLine)overtimeItem;
                          
-                    if (overtimePolicyLine.isActiveOn(serviceDate) && overtimePolicyLine.getFuelType() != null && overtimePolicyLine.getFuelType().equals(lookup.getLookupCode()) && overtimePolicyLine.getRoleId().equals(this.getDescription())) 
+                    if (overtimePolicyLine.isActiveOn(serviceDate) && overtimePolicyLine.getFuelType() != null && overtimePolicyLine.getFuelType().equals(lookup.getLookupCode()) && overtimePolicyLine.getRoleId() != null && overtimePolicyLine.getRoleId().equals(this.getDescription())) 
                     {
                         mappedValues.add(lookup);
                         break;
@@ -444,7 +444,7 @@ public class MileagePolicy extends ExpenseHeader{
 
     
     public ArrayList<DataObject> getCommuteLines() {
-        return additionalLines;
+        return commuteLines;
     }
 
     
