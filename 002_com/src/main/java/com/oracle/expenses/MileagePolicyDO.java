@@ -59,7 +59,8 @@ public class MileagePolicyDO extends PolicyDO {
 
     static {
         // Codes 1 to 37 are fixed here. Code 40 is reserved for "policyLines" and is only
-        // registered at run time by addMileagePolicyLines, so new attributes must avoid 40.
+        // registered at run time by addMileagePolicyLines and addChildList, so new attributes
+        // must avoid 40.
         attributes.put("PolicyId", 1);
         attributes.put("PolicyName", 2);
         attributes.put("Description", 3);
@@ -437,13 +438,15 @@ public class MileagePolicyDO extends PolicyDO {
     }
 
     /**
-     * Hands the whole list to setPolicyLines instead of appending its elements. Unlike
-     * addMileagePolicyLines, it does not register "policyLines", so these lines are only visible
-     * through getAttribute after some instance has added a line one at a time.
+     * Hands the whole list to setPolicyLines instead of appending its elements. Like
+     * addMileagePolicyLines, it registers "policyLines" in the shared static map, so these lines
+     * are visible through getAttribute.
      */
     public void addChildList(String key, ArrayList<DataObject> objList) {
-        if ("MileagePolicyLine".equals(key))
+        if ("MileagePolicyLine".equals(key)) {
+            attributes.put("policyLines", 40);
             setPolicyLines(objList);
+        }
     }
 
     public void addChild(String key, DataObject obj) {
