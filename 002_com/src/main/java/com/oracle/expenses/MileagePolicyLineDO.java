@@ -23,7 +23,7 @@ public class MileagePolicyLineDO extends PolicyLineDO {
       attributes.put ("PolicyId", 3);
       attributes.put ("TypeOfRateCode", 4);
       attributes.put ("Rate", 5);
-      attributes.put ("CalculationMethodCode ", 6);
+      attributes.put ("CalculationMethodCode", 6);
       attributes.put ("StartDate", 7);
       attributes.put ("EndDate", 8);
       attributes.put ("RoleId", 9);
