@@ -13,7 +13,7 @@ public class MobileUtils {
             return "";
         }
         StringBuilder text = new StringBuilder();
-        for (String word : code.toLowerCase(Locale.getDefault()).split("_")) {
+        for (String word : code.toLowerCase(Locale.ROOT).split("_")) {
             if (word.isEmpty()) {
                 continue;
             }
