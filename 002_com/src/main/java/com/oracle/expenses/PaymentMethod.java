@@ -81,11 +81,11 @@ public class PaymentMethod extends DataObject {
     	
         ArrayList<DataObject> paymentMethods = ExpenseRepository.getInstance().getPaymentMethods();
         int size = paymentMethods == null ? 0 : paymentMethods.size();
-        // Every entry must be a PaymentMethod with a non-null code, or the loop throws. A null
+        // Every entry must be a PaymentMethod, or the loop throws; a null code never matches. A null
         // code argument never matches and gives "". Only the first match is used.
         for (int i=0; i < size; i++) {
         	PaymentMethod hour = (PaymentMethod)paymentMethods.get(i);
-            if (hour.code3.equals(code)) {
+            if (hour.code3 != null && hour.code3.equals(code)) {
             	result = (String)hour.name3;
             	break;
             }
