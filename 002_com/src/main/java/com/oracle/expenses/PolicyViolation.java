@@ -153,9 +153,8 @@ public class PolicyViolation extends DataObject
 		switch (i)
 		{
 			case 1:
-				// Null, "EXMNULL" and "null" give 0. An empty string is not covered here and
-				// throws NumberFormatException, while SequenceNbr also maps "" to 0.
-				setRowId(sValue == null || "null".equals(sValue) ? 0l : Long.parseLong(sValue));
+				// Null, "EXMNULL", "null" and an empty string give 0, as for SequenceNbr.
+				setRowId(sValue == null || "null".equals(sValue) || "".equals(sValue) ? 0l : Long.parseLong(sValue));
 				break;
 			case 2:
 				setSequenceNbr(sValue == null || "null".equals(sValue) || "".equals(sValue) ? 0
