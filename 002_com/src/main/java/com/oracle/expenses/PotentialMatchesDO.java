@@ -140,7 +140,7 @@ public class PotentialMatchesDO extends DataObject {
 	 * Only exactly "Y" gives true; "y", "true" and anything else give false.
 	 */
 	public void setUnique(String isUniqueStr) {
-		this.isUnique = isUniqueStr.equals("Y"); 
+		this.isUnique = "Y".equals(isUniqueStr); 
 	}
 	
 	public Set<String> getAttributes() {
