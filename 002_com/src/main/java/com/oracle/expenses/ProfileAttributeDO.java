@@ -248,10 +248,12 @@ public class ProfileAttributeDO extends DataObject {
     }
 
     public void setExpenseTemplateId(String value) {
-        // Long.valueOf throws NumberFormatException for any text that is not a decimal long. This
-        // setter has no fallback, so that exception leaves through setAttribute. The same holds
-        // for orgId, employeeId, jobId, positionId, gradeId and defaultExpenseAccountId.
-        this.expenseTemplateId = Long.valueOf(Utils.nullCheck(value, ""));
+        // Null or empty text gives 0. Other text that is not a decimal long makes Long.valueOf
+        // throw NumberFormatException, and that exception leaves through setAttribute. The setters
+        // for orgId, employeeId, jobId, positionId, gradeId and defaultExpenseAccountId have no
+        // fallback at all.
+        String text = Utils.nullCheck(value, "");
+        this.expenseTemplateId = text.length() == 0 ? 0 : Long.valueOf(text);
     }
 
     public String getCurrencyCode() {
@@ -368,12 +370,15 @@ public class ProfileAttributeDO extends DataObject {
     }
 
     public void setServerVersion(String serverVersion) {
-        // The field is assigned before the text is parsed. If Double.valueOf then throws on
-        // non-numeric text, the field keeps the new text but the column count on the singleton is
-        // left unchanged.
+        // The field is assigned before the text is parsed. Text that Double.valueOf rejects is
+        // read as 0.
         this.serverVersion = serverVersion;
                 // any positive server version supports the larger set of DFF attribute columns
-                double ver = serverVersion != null ? Double.valueOf(serverVersion) : 0;
+                double ver = 0;
+                try {
+                    if (serverVersion != null) ver = Double.valueOf(serverVersion);
+                } catch (NumberFormatException e) {
+                }
 		// This setter also changes shared state on ExpensesSingleton, not just this object. For
 		// example, "1.5" gives 28, while "0", "-2" or null gives 15.
 		if (ver > 0) ExpensesSingleton.getInstance().setDffAttributeColumnCount(28);
