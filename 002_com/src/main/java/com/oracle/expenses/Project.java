@@ -289,6 +289,7 @@ public class Project extends DataObject {
         this.endDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
         setProjectNumber(in.readString());
         setProjectDescription(in.readString());
+        setTaskNumber(in.readString());
         this.taskStartDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
         this.taskEndDate = ExpenseUtils.parseDate(in.readString(), "yyyy-MM-dd");
     }
@@ -473,6 +474,7 @@ public class Project extends DataObject {
         parcel.writeString(ExpenseUtils.formatDate(this.endDate, "yyyy-MM-dd"));
         parcel.writeString(this.projectNumber);
         parcel.writeString(this.projectDescription);
+        parcel.writeString(this.taskNumber);
         parcel.writeString(ExpenseUtils.formatDate(this.taskStartDate, "yyyy-MM-dd"));
         parcel.writeString(ExpenseUtils.formatDate(this.taskEndDate, "yyyy-MM-dd"));
     }
