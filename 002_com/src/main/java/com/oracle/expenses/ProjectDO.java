@@ -145,6 +145,7 @@ public class ProjectDO extends DataObject {
 		endDate = Utils.getDateFromString(in.readString(), "yyyy-MM-dd");
 		projectNumber = in.readString();
 		projectDescription = in.readString();
+		taskNumber = in.readString();
 		taskStartDate = Utils.getDateFromString(in.readString(), "yyyy-MM-dd");
 		taskEndDate = Utils.getDateFromString(in.readString(), "yyyy-MM-dd");
 		
@@ -161,6 +162,7 @@ public class ProjectDO extends DataObject {
 			out.writeString(Utils.getStringFromDate(endDate, "yyyy-MM-dd"));	
 			out.writeString(projectNumber);	
 			out.writeString(projectDescription);				
+			out.writeString(taskNumber);
 			out.writeString(Utils.getStringFromDate(taskStartDate, "yyyy-MM-dd"));
 			out.writeString(Utils.getStringFromDate(taskEndDate, "yyyy-MM-dd"));
 		}
