@@ -75,8 +75,8 @@ public class ProjectTask extends DataObject {
 	}
 
 	/**
-	 * Without the delimiter, split yields one element and sContents[1] throws. The catch then
-	 * returns an empty list, so the first half's tasks are dropped too.
+	 * Without the delimiter, split yields one element and only the first part's tasks are
+	 * returned.
 	 */
 	public static ArrayList<ProjectTask> parseTasksPair(String contents, long projectId) {
 	
@@ -85,7 +85,7 @@ public class ProjectTask extends DataObject {
 			// Contents is really two concatenated strings with a delimiter between them
 			String sContents[] = contents.split("EXM_PIPELINE_DELIMITER");
 			ArrayList<ProjectTask> firstTasks  = parseTasks(sContents[0], projectId);
-			ArrayList<ProjectTask> secondTasks = parseTasks(sContents[1], projectId);
+			ArrayList<ProjectTask> secondTasks = (sContents.length > 1) ? parseTasks(sContents[1], projectId) : new ArrayList<ProjectTask>();
 			tasksPair.addAll(firstTasks);
 			tasksPair.addAll(secondTasks);
 		}
