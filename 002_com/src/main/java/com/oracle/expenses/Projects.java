@@ -178,7 +178,7 @@ public class Projects implements Iterable<ProjectDO> {
         // Android's org.json getString returns the text "null" for a JSON null, so that text is
         // treated as a missing value. Tasks with a zero id, or without a name or number, are
         // dropped.
-        if (taskId == 0 || taskName == null || "null".equals(taskName) || "".equals(taskNumber) ||
+        if (taskId == 0 || taskName == null || "null".equals(taskName) || "".equals(taskName) ||
           taskNumber == null || "null".equals(taskNumber) ||  "".equals(taskNumber)) {
 
           continue;
@@ -629,19 +629,21 @@ public class Projects implements Iterable<ProjectDO> {
       // Basic authentication uses the in-memory user name and password that loadProjects copies
       // from the profile, not the stored password field.
       byte[] bytes = (ExpensesSingleton.getInstance().getUserName() + ":" + ExpensesSingleton.getInstance().getInMemoryPassword()).getBytes(StandardCharsets.UTF_8);
-      String encodeToString = Base64.encodeToString(bytes, Base64.DEFAULT);
+      String encodeToString = Base64.encodeToString(bytes, Base64.NO_WRAP);
       return "Basic " + encodeToString;
     }
   }
 
   public void loadProjectsDeltas(OnLoadFinishListener listener) {
     // Unlike reloadProjects, a running load makes this return without calling the listener. It
-    // clears projects but keeps keys and mruProjectKeys.
+    // clears projects, keys and mruProjectKeys.
     if (loading) {
       return;
     }
 
     projects.clear();
+    keys.clear();
+    mruProjectKeys.clear();
     loaded = false;
     recentProjectsLoaded = false;
 
@@ -760,8 +762,7 @@ public class Projects implements Iterable<ProjectDO> {
   @Override
   public Iterator<ProjectDO> iterator() {
     // A live view over keys in insertion order, not a copy: ids added during iteration are
-    // visited. next returns null for a key with no project, as happens after loadProjectsDeltas
-    // clears projects.
+    // visited. next returns null for a key with no project.
     return new Iterator<ProjectDO>() {
       private int index = 0;
 
@@ -884,7 +885,7 @@ public class Projects implements Iterable<ProjectDO> {
           onFinish.onFinish(success);
         }
 
-        for (OnLoadFinishListener projectsListener : listeners) {
+        for (OnLoadFinishListener projectsListener : taskListeners.get(projectId, new ArrayList<OnLoadFinishListener>())) {
           projectsListener.onFinish(success);
         }
 
@@ -1478,7 +1479,7 @@ public class Projects implements Iterable<ProjectDO> {
 
     @Override
     public long getItemId(int position) {
-      return Projects.getInstance().getKey(position);
+      return position;
     }
 
     @Override
