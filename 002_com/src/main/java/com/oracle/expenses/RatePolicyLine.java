@@ -189,7 +189,7 @@ public class RatePolicyLine extends DateRangedRecord {
         case 19: 
             return String.valueOf(this.passengerThreshold);
         case 20: 
-            return String.valueOf(this.additionalRateCode);
+            return this.additionalRateCode;
         case 21: 
             return this.rawCountry;
         case 22: 
@@ -338,9 +338,8 @@ public class RatePolicyLine extends DateRangedRecord {
         rateLines.put("PolicyId", 3);
         rateLines.put("TypeOfRateCode", 4);
         rateLines.put("Rate", 5);
-        // This name ends with a space and lookups are exact, so only "CalculationMethodCode " with
-        // the trailing space reaches case 6.
-        rateLines.put("CalculationMethodCode ", 6);
+        // Lookups are exact, so only "CalculationMethodCode" reaches case 6.
+        rateLines.put("CalculationMethodCode", 6);
         rateLines.put("StartDate", 7);
         rateLines.put("EndDate", 8);
         rateLines.put("RoleId", 9);
