@@ -271,7 +271,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             String reportQuery = "update reports_history set report_id=" + this.report.getExpenseReportId();
             result = DbWorker.execUpdate(reportQuery + ", amount=" + this.report.getReportTotalAmount() + " where report_rowid=" + this.report.getReportRowId());
             Logger.logMessage(this.logTag, "deleteExpenseFromResubmittedReports", "Expense Delete Status: " + result);
-            String expenseHistoryQuery = "update expenses_history set report_rowid=0";
+            String expenseHistoryQuery = "update expenses_history set report_rowid=0 where expense_rowid = " + expenseRowIdMaf;
             result = DbWorker.execUpdate(expenseHistoryQuery);
             Logger.logMessage(this.logTag, "deleteExpenseFromResubmittedReports", "Expense Delete Status: " + result);
             // The row is copied into expenses before it is deleted from history, so it is never
@@ -941,10 +941,12 @@ public class ReportViewController extends ExpensesBaseActivity {
 		if (this.reportAmount > 0 && ExpenseFieldRules.isPaymentMethodEnabled() && report.getPaymentMethodCode() ==null){
 			FeedbackDialogs.showMessage(this,
 					getResources().getString(R.string.alert_label_payment_method_is_required));
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			return;
 		}
 
 		// Add uncopied attachments to report
+		int attachmentsBefore = report.attachments != null ? report.attachments.size() : 0;
 		List<Attachment> attachments = AppState.getInstance().getFieldList();
 		int out = (attachments != null ? attachments.size() : 0);
 		for (int i = 0; i < out; i++) {
@@ -969,6 +971,10 @@ public class ReportViewController extends ExpensesBaseActivity {
     		String msg = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.attachment_size_limit_reached),"50.0");
 			Toast toast =Toast.makeText(activityContext, msg, Toast.LENGTH_SHORT);
 			toast.show();
+			while (report.attachments != null && report.attachments.size() > attachmentsBefore) {
+				report.attachments.remove(report.attachments.size() - 1);
+			}
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     		return;
     	}
 
@@ -1056,7 +1062,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 					StringPair dffValueSetCombination = findColumnByName(applicationColumnValue);
 					if (dffValueSetCombination != null) {
 						Logger.logMessage(logTag,"updateDependentSegmentValues","DffValueSetCombination: "+dffValueSetCombination.toString());
-						dffValueSetCombination.setFirst("");
+						dffValueSetCombination.setSecond("");
 						// indexOf matches by equals. The pair is changed in place before set
 						// writes it back at its own index.
 						int index = attachments.indexOf(dffValueSetCombination);
@@ -1598,7 +1604,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         int dynamicFieldsSize = AppState.getInstance().getFieldList().size();
         for(int l=0; l<dynamicFieldsSize; l++){
             Attachment attachment = (Attachment) AppState.getInstance().getFieldList().get(l);
-            missingMandatoryFields = !attachment.isCopied();
+            missingMandatoryFields = missingMandatoryFields || !attachment.isCopied();
         }
         
         if( !missingMandatoryFields && currentHeader!=null && "Y".equalsIgnoreCase(currentHeader.getImageRecptJustFlag()) ){
