@@ -210,6 +210,12 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 					// Do nothing, but do not interrupt flow
 				}
 				
+				handler.cancel();
+				
+				statusText.setText(context.getString(R.string.alert_label_login_server_failed));
+				
+				progressBar.setVisibility(ProgressBar.GONE);
+				
 				// End
 				Logger.logMessage(tag, "onReceivedSslError", "End");
 			}
@@ -787,7 +793,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 							// A page without text inputs counts as submitted only once the apps or
 							// homepage load has been requested. Otherwise the form is treated as
 							// still pending.
-							if(!s.contains("type=\"text\"")) {
+							if(!s.contains("type=\\\"text\\\"")) {
 								// Form has been submitted
 								formSubmitted = false;
 								
