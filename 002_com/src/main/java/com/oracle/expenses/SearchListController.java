@@ -42,7 +42,7 @@ public class SearchListController extends ExpensesBaseActivity
     private static String searchText = "";
     /**
      * Static and shared by all instances; each onCreate replaces it with a dialog bound to the new
-     * activity, and onDestroy dismisses it.
+     * activity, and onDestroy dismisses and clears it when this activity owns it.
      */
     private static ProgressDialog progressDialog3;
     public final String tag = "SearchListController";
@@ -66,6 +66,7 @@ public class SearchListController extends ExpensesBaseActivity
     private void createProgressDialog() {
 
         progressDialog3 = new ProgressDialog(this);
+        progressDialog3.setOwnerActivity(this);
         progressDialog3.setIndeterminate(true);
         // Not cancelable by the user, so once shown it stays up until hideProgressBar is called,
         // which only onResume does.
@@ -303,9 +304,9 @@ public class SearchListController extends ExpensesBaseActivity
             }
         });
 
-        // Search views are wired only when an adapter exists; otherwise the field and cancel
-        // button get no listeners here.
-        if (adapter != null && filterable != null) {
+        // Search views are wired when an adapter exists or for target 55150; otherwise the field
+        // and cancel button get no listeners here.
+        if ((adapter != null && filterable != null) || targetIdentifier == 55150) {
             attachAdapter();
             setupSearchViews();
         }
@@ -315,7 +316,10 @@ public class SearchListController extends ExpensesBaseActivity
     protected void onDestroy() {
         Logger.logMessage(tag, "onDestroy", "Start");
         super.onDestroy();
-        if (null != progressDialog3) progressDialog3.dismiss();
+        if (null != progressDialog3 && progressDialog3.getOwnerActivity() == this) {
+            progressDialog3.dismiss();
+            progressDialog3 = null;
+        }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         Logger.logMessage(tag, "onDestroy", "End");
