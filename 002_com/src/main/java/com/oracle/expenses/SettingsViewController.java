@@ -124,6 +124,11 @@ public class SettingsViewController extends BottomNavActivity {
      * unless it is true.
      */
     private boolean currencyDirty = false;
+    /**
+     * Set once a currency is confirmed by OK or by the search screen. Picker Cancel keeps the
+     * currency marked as changed when this is true.
+     */
+    private boolean currencyConfirmed = false;
 
     /**
      * The saved* values are restored on picker Cancel. The pending* values are the last picker
@@ -741,6 +746,7 @@ public class SettingsViewController extends BottomNavActivity {
                             profile.setReimburseCurrencyCode(currency.getCurrencyCode());
                         }
                         currencyDirty = true;
+                        currencyConfirmed = true;
                     }
                 }
             }
@@ -1075,7 +1081,7 @@ public class SettingsViewController extends BottomNavActivity {
         settingsDataModelCurrency.add(
                 createFieldDataHashMap(
                         true,
-                        (profile != null ? (profile.getEnableReimbCurrencyFlag().equals("Y") ? true : false) : false),
+                        (profile != null ? ("Y".equals(profile.getEnableReimbCurrencyFlag()) ? true : false) : false),
                         1050,
                         17535,
                         -1,
@@ -1788,7 +1794,7 @@ public class SettingsViewController extends BottomNavActivity {
                     if (savedCurrency != null) {
                         selectedCurrency = savedCurrency;
                     }
-                    currencyDirty = false;
+                    currencyDirty = currencyConfirmed;
                 } else if (pendingEventId == 17520) {
                     Logger.logMessage("DetailViewController", "broadcastMessageReceived", "Clicked Cancel on Picker opened for Sync Frequency");
                     if (savedSyncFrequency != null) {
@@ -2104,6 +2110,7 @@ public class SettingsViewController extends BottomNavActivity {
                 savedCurrency = selectedCurrency;
             }
             currencyDirty = true;
+            currencyConfirmed = true;
         } else if (pendingEventId == 17520) {
             Logger.logMessage("SettingsViewController", "broadcastMessageReceived", "Clicked OK on Picker opened for Sync Frequency");
             if (pendingSyncFrequency != null) {
@@ -2124,8 +2131,8 @@ public class SettingsViewController extends BottomNavActivity {
         try {
             // Runs only when a positive exchange rate is set, the currency was changed, and the
             // profile's exchange-rate option is not "N". A null option counts as available. Any
-            // exception ends the whole pass silently, and expenses already handled keep their new
-            // values.
+            // exception ends the whole pass and is logged, and expenses already handled keep their
+            // new values.
             if (exchangeRate > 0.0 && currencyDirty == true && profile != null) {
 
                 if (!"N".equals(profile.getExRateOptionsAvailable())) {
@@ -2243,6 +2250,7 @@ public class SettingsViewController extends BottomNavActivity {
                 }
             }
         } catch (Exception e) {
+            Logger.logException(logTag, "applyCurrencyToExpenses", e);
         }
     }
 
