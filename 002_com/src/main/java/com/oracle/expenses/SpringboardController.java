@@ -662,6 +662,8 @@ public class SpringboardController extends BottomNavActivity
                 // Otherwise the origin stays recorded for the permission result.
                 if (hasLocationPermission()) {
                     saveMileageExpense();
+                } else {
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 4000);
                 }
             }  else if (actionId == 15245) {
                 Intent i = new Intent(this, ListViewController.class);
@@ -694,7 +696,7 @@ public class SpringboardController extends BottomNavActivity
     public void saveExpenseItem() {
         if (selectedField != null) {
             if (lastLocation != null) {
-                currentExpense.setNetAmount("" + lastLocation.getLatitude());
+                currentExpense.putAttribute("Latitude", "" + lastLocation.getLatitude());
                 currentExpense.setLongitude("" + lastLocation.getLongitude());
             }
             ExpenseLocation mLocation = ExpenseRepository.getInstance().getCurrentLocation();
@@ -1768,7 +1770,6 @@ public class SpringboardController extends BottomNavActivity
                     } else {
                         progressBarVisible = false;
                         toggleProgressBarDialog(false);
-                        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Fusion Expenses");
                         builder.setMessage(getResources().getString(R.string.alert_label_error_approving_reports));
