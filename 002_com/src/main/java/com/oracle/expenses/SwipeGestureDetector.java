@@ -42,7 +42,7 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
 
 	public SwipeGestureDetector(View view,SwipeGestureListener swipeGestureListener) {
 		this.view=view;
-		this.gestureDetector = new GestureDetector(context,this);
+		this.gestureDetector = new GestureDetector(view.getContext(),this);
 		this.swipeGestureListener=swipeGestureListener;
 	}
 
@@ -78,10 +78,10 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
 			if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
 			{
 				Logger.logAStatement("SwipeGestureDectector","onFling","Vertical Swipe Detected");
-				if(e1.getY() - e2.getY()>SWIPE_VERTICAL_MIN_DISTANCE && Math.abs(velocityX)>SWIPE_THRESHOLD_VELOCITY){
+				if(e1.getY() - e2.getY()>SWIPE_VERTICAL_MIN_DISTANCE && Math.abs(velocityY)>SWIPE_THRESHOLD_VELOCITY){
 					Logger.logAStatement("SwipeGestureDectector","onFling","Top Swipe Detected");    		        	
 					swipeGestureListener.onSwipeTop();
-				}else if (e2.getY() - e1.getY()>SWIPE_VERTICAL_MIN_DISTANCE && Math.abs(velocityX)>SWIPE_THRESHOLD_VELOCITY) {
+				}else if (e2.getY() - e1.getY()>SWIPE_VERTICAL_MIN_DISTANCE && Math.abs(velocityY)>SWIPE_THRESHOLD_VELOCITY) {
 					Logger.logAStatement("SwipeGestureDectector","onFling","Bottom Swipe Detected");    		        	
 					swipeGestureListener.onSwipeBottom();
 				}
