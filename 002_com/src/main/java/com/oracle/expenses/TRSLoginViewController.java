@@ -268,7 +268,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                             }
 
                             String accessToken = null;
-                            long sessionTimeout = 14400000L;
+                            long sessionTimeout = TimeUtils.timeoutMinutes;
                             long currentTimeInMinutes;
                             String userName = null;
                             for (int i = 0; i < lines.length; i++)
@@ -480,6 +480,9 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                 String errorString = errorBuilder.toString();
                 Logger.logMessage(tag, methodName, "Error: " + errorString);
 
+                handler.cancel();
+                hideProgress();
+
                 Logger.logMessage(tag, methodName, "End");
             }
 
@@ -496,6 +499,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                     extraHeaders.put("X-XSRF-TOKEN", csrfToken);
 
                     view.loadUrl(tempUrl, extraHeaders);
+                    return true;
                 }
 
                 return false;
@@ -580,7 +584,15 @@ public class TRSLoginViewController extends ExpensesBaseActivity
             String preferredName = data.getQueryParameter("preferredName");
             String sTokenDuration = data.getQueryParameter("tokenDuration");
 
-            long tokenDuration = Long.parseLong(sTokenDuration);
+            long tokenDuration;
+            try
+            {
+                tokenDuration = Long.parseLong(sTokenDuration);
+            }
+            catch (NumberFormatException e)
+            {
+                tokenDuration = TimeUtils.timeoutMinutes;
+            }
 
             AppState.getInstance().setCurrency(userToken);
             AppState.getInstance().setDateFormat(userName);
