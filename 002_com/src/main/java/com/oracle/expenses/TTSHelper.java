@@ -23,6 +23,8 @@ public class TTSHelper implements TextToSpeech.OnInitListener
     {
         if(locale != null) this.locale = locale;
 
+        if(tts != null) tts.shutdown();
+
         tts = new TextToSpeech(context, this);
     }
 
