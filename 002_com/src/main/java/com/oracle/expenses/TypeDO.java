@@ -468,7 +468,7 @@ public class TypeDO extends DataObject {
         value = String.valueOf(itemizationRequiredFlag);
         break;
       case (19):
-        value = String.valueOf(itemizationBehaviourCode);
+        value = itemizationBehaviourCode;
         break;
       case (20):
         value = vatCode;
