@@ -318,10 +318,9 @@ public class ValidationUtils {
 				}
 			}
 
-			// 1.7f widens to 1.70000004768…, so a version of exactly 1.7 falls under the first
-			// condition here. From that point on, only receipt codes IMAGED or BOTH demand an
-			// attachment.
-			if (isReceiptRequired && ((Math.abs(serverVersion) < 1.7f) || ("IMAGED".equals(tdo.getReceiptCode())) || ("BOTH".equals(tdo.getReceiptCode())))) {
+			// Below server version 1.7 any required receipt demands an attachment. From 1.7 on,
+			// only receipt codes IMAGED or BOTH demand one.
+			if (isReceiptRequired && ((Math.abs(serverVersion) < 1.7) || ("IMAGED".equals(tdo.getReceiptCode())) || ("BOTH".equals(tdo.getReceiptCode())))) {
 				isRequired = true;
 			}
 
