@@ -47,7 +47,7 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
         dffValue.setValueCode("None");
         items.add(dffValue);
         items.addAll(aliasList);
-        filteredItems.addAll(aliasList);
+        filteredItems = new ArrayList<>(items);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class ValueSetSearchAdapter extends BaseAdapter implements Filterable {
 
                 for (DataObject item : items) {
                     DffResponseData dffValue = (DffResponseData) item;
-                    if ((dffValue.getValue()).toLowerCase().contains(filterString.toString().toLowerCase())
-                            || (dffValue.getValueCode()).toLowerCase().contains(filterString.toString().toLowerCase())) {
+                    if ((dffValue.getValue() != null && (dffValue.getValue()).toLowerCase().contains(filterString.toString().toLowerCase()))
+                            || (dffValue.getValueCode() != null && (dffValue.getValueCode()).toLowerCase().contains(filterString.toString().toLowerCase()))) {
                         tempList.add(dffValue);
                     }
                 }
