@@ -301,7 +301,9 @@ public class VoiceHelper implements RecognitionListener {
 					total = 0;
 					zeroFlag = false;
 				} else {
-					unitAmount = unitAmount + 1;
+					if (total == -1) {
+						unitAmount = unitAmount + 1;
+					}
 					total = total + unitAmount;
 				}
 
@@ -390,6 +392,9 @@ public class VoiceHelper implements RecognitionListener {
 				unitAmount = 0;
 
 			} else if (word.equalsIgnoreCase("thousand")) {
+				if (total > 0) {
+					unitAmount = total + unitAmount;
+				}
 				if (unitAmount == 0) {
 					unitAmount = 1;
 				}
@@ -451,7 +456,7 @@ public class VoiceHelper implements RecognitionListener {
 			amount = total + unitAmount;
 			return new String[] { name, amount + ".00", currency };
 		} else {
-			return new String[] { name, total + "." + unitAmount, currency };
+			return new String[] { name, total + "." + (unitAmount < 10 ? "0" : "") + unitAmount, currency };
 		}
 	}
 }
