@@ -205,6 +205,8 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
     @Override
     public void onError(int error) {
         Logger.logMessage(logTag, "onListenError", String.format("Error code: %s", error));
+        this.listening = true;
+        this.stopRecording();
     }
 
     @Override
@@ -257,7 +259,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
         this.speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Partial results let the captured text update while the user is still speaking.
         this.speechIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
-        this.speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        this.speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         this.speechRecognizer.setRecognitionListener(new VoiceRecognitionListener(this));
         // Find the items.
         this.recordButton = (ImageButton) findViewById(R.id.activity_voice_view_controller_record_button);
@@ -343,7 +345,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
 
     /**
      * Called with the result of the microphone permission request. Shows a
-     * message when the permission was granted.
+     * message and starts listening when the permission was granted.
      *
      * @param requestCode Microphone permission request code.
      * @param permissions Microphone permission requested from Android OS.
@@ -357,6 +359,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
             // denial shows no message.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
+                this.startRecording();
             }
         }
     }
