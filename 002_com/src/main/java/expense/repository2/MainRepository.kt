@@ -52,8 +52,6 @@ class MainRepository {
             if (response != null) {
                 val expenseModel: ExpenseModel? = Gson().fromJson(response, ExpenseModel::class.java)
                 Logger.logMessage("MainRepository", "fetchData", "HasMore: ${expenseModel?.hasMore}")
-                // If parsing yields no model or no items, nothing is emitted after the Loading
-                // state.
                 if (expenseModel != null && expenseModel.items != null) {
                     var modifiedItems: List<ExpenseItem> = expenseModel.items
                     // Corporate card expenses that already have matched expenses are dropped; all
@@ -65,7 +63,7 @@ class MainRepository {
                     // untouched.
                     Collections.sort(modifiedItems, DateComparator())
                     emit(LoadState.Success(modifiedItems, false))
-                }
+                } else emit(LoadState.Failure("Failed to get the data, please try again", false))
             } else emit(LoadState.Failure("Failed to get the data, please try again", false))
         } catch (e: Exception) {
             e.printStackTrace()
