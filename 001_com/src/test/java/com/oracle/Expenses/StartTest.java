@@ -76,4 +76,13 @@ public class StartTest {
         assertFalse(old.exists());
         assertTrue(mobile.exists());
     }
+
+    @Test
+    public void theTasksOfAnOlderDatabaseAreMigrated() throws Exception {
+        File old = new File(dir, "FinExmMobileDB_V4_1.db");
+        execute(old, "create table tasks (task_id integer, task_name text, task_number text, project_id integer, start_date text, end_date text)");
+        execute(old, "insert into tasks values (31, 'Design', 'T1', 30, '2024-01-01', '2024-12-31')");
+        new LifeCycleListenerImpl().start();
+        assertEquals("Design", query(new File(dir, "FinExmMobileDB_V4_3.db"), "select task_name from tasks where task_id=31"));
+    }
 }
