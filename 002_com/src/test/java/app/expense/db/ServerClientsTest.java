@@ -137,4 +137,16 @@ public class ServerClientsTest {
         assertEquals("1 EUR", value("select number_of_items || ' ' || currency_code from reports_history where purpose = 'Trip'"));
         assertEquals("1.09", new EbsServiceClient().searchExchangeRates("EUR", "USD", "2024-03-08"));
     }
+
+    @Test
+    public void ebsApprovalsStayWhenTheServerCannotBeReached() throws Exception {
+        String login = profile(server.url() + "/OAR", "carlos", "secret");
+        new DbWorker().handleNativeEvent("LOGIN_LOGINUI_LOGIN_LOGINUI" + D + login);
+        new DbWorker().handleNativeEvent("SYNC_SPRINGBOARDUI_SYNC_SPRINGBOARDUI" + D + login);
+        String approvals = value("select count(*) from reports where is_for_approval = 'Y'");
+        assertTrue(Integer.parseInt(approvals) > 0);
+        server.stop();
+        assertTrue(DffSettings.isFailure(new EbsServiceClient().downloadApprovalReports()));
+        assertEquals(approvals, value("select count(*) from reports where is_for_approval = 'Y'"));
+    }
 }
