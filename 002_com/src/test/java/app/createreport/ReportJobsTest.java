@@ -58,6 +58,11 @@ public class ReportJobsTest {
 
     /** A report of the history, tapped: its screen. */
     private ReportsActivity openFromHistory(long id) throws Exception {
+        return Robolectric.buildActivity(ReportsActivity.class, reportIntent(id)).setup().get();
+    }
+
+    /** A report of the history, tapped: the intent of its screen. */
+    private Intent reportIntent(long id) throws Exception {
         ReportsListActivity history = openHistory();
         StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
         RestSession.waitFor(() -> !adapter.isLoading());
@@ -66,7 +71,7 @@ public class ReportJobsTest {
                 adapter.getBinderInteraction().onItemClick(report);
             }
         }
-        return Robolectric.buildActivity(ReportsActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        return shadowOf(history).getNextStartedActivity();
     }
 
     /** The History item of the springboard's bottom navigation: the report history. */
@@ -180,6 +185,17 @@ public class ReportJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         ExpenseReport returned = result.getBundleExtra("BUNDLE").getParcelable("INTENT_KEY_REPORT_DATA");
         assertEquals("WITHDRAWN", returned.getStatusCode());
+    }
+
+    @Test
+    public void aReportStaysOpenWhenItsScreenIsRecreated() throws Exception {
+        long id = pendingReport();
+        org.robolectric.android.controller.ActivityController<ReportsActivity> detail =
+                Robolectric.buildActivity(ReportsActivity.class, reportIntent(id)).setup();
+        // a turn of the device recreates the screen and its fragment
+        detail.recreate();
+        assertTrue(detail.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof ReportDetailFragment);
+        assertEquals(android.view.View.VISIBLE, detail.get().findViewById(R.id.tvWithDraw).getVisibility());
     }
 
     @Test
