@@ -59,7 +59,7 @@ public final class ExpenseViewModel extends ViewModel {
     public final LiveData<String> unlinkExpense(@NonNull String expenseId) {
         final MutableLiveData<String> responseData = new MutableLiveData<>();
 
-        String url = baseUrl + "/fscmRestApi/resources/latest/expenses";
+        String url = baseUrl + "fscmRestApi/resources/latest/expenses";
         String baseDetailUrl = url + "/" + expenseId;
         String json;
         try {
@@ -142,7 +142,7 @@ public final class ExpenseViewModel extends ViewModel {
     public final LiveData<List<ExpenseItem>> fetchUnmatchedExpenses() {
         final MutableLiveData<List<ExpenseItem>> responseData = new MutableLiveData<>();
 
-        String url = baseUrl + "/fscmRestApi/resources/latest/";
+        String url = baseUrl + "fscmRestApi/resources/latest/";
         String url2;
         ExpenseProfile userProfile = ExpenseProfile.getCurrent();
         if (userProfile != null) {
@@ -219,7 +219,7 @@ public final class ExpenseViewModel extends ViewModel {
     public final LiveData<String> submitExpenseReport(long reportId) {
         final MutableLiveData<String> responseData = new MutableLiveData<>();
 
-        String url = baseUrl + "/fscmRestApi/resources/latest/expenseReports";
+        String url = baseUrl + "fscmRestApi/resources/latest/expenseReports";
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
@@ -300,7 +300,7 @@ public final class ExpenseViewModel extends ViewModel {
      */
     public final LiveData<String> withdrawExpenseReport(long reportId) {
         final MutableLiveData<String> responseData = new MutableLiveData<>();
-        String url = baseUrl + "/fscmRestApi/resources/latest/expenseReports";
+        String url = baseUrl + "fscmRestApi/resources/latest/expenseReports";
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
@@ -351,7 +351,7 @@ public final class ExpenseViewModel extends ViewModel {
             return responseData;
         }
         long reportId = expenseReport.getExpenseReportId();
-        String url = baseUrl + "/fscmRestApi/resources/latest/expenseReports";
+        String url = baseUrl + "fscmRestApi/resources/latest/expenseReports";
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
@@ -402,7 +402,7 @@ public final class ExpenseViewModel extends ViewModel {
 
         String encodedFile = ExpenseUtils.encodeFileToBase64(filePath);
 
-        String url = baseUrl + "/fscmRestApi/resources/latest/expenseReports";
+        String url = baseUrl + "fscmRestApi/resources/latest/expenseReports";
         String detailUrl = url + "/" + reportId;
         String itemUrl = detailUrl + "/child/Attachments";
 
