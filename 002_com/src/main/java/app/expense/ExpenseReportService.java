@@ -55,7 +55,7 @@ public final class ExpenseReportService {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         );
         // Each endpoint appends a resource path to this prefix, which is why it ends with a slash.
-        baseUrl = ExpenseUrls.INSTANCE.baseUrl() + "/fscmRestApi/resources/latest/";
+        baseUrl = ExpenseUrls.INSTANCE.baseUrl() + "fscmRestApi/resources/latest/";
     }
 
     public void saveReport(long expenseReportId, JSONObject requestJson, ArrayList<Long> expenses,
