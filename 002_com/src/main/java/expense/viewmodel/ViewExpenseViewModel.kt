@@ -69,7 +69,7 @@ class ViewExpenseViewModel : ViewModel() {
         val reimbCurr = profileDo.reimburseCurrencyCode
 
         // fetch rate from server
-        val currencyItem = ExpenseUrls.baseUrl() + "/fscmRestApi/resources/latest/currencyRates"
+        val currencyItem = ExpenseUrls.baseUrl() + "fscmRestApi/resources/latest/currencyRates"
 
         // The posted date is both start and end, so this asks for that single day's rate.
         val url =
