@@ -76,7 +76,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
 
         @Override
         public void onClick(View v) {
-            ExpenditureOrg currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ExpenditureOrg currentItem = visibleItems.get(position);
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
