@@ -81,7 +81,11 @@ public class NamedItemAdapter extends RecyclerView.Adapter<NamedItemAdapter.Name
 
         @Override
         public void onClick(View v) {
-            PaymentMethod currentItem = visibleItems.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            PaymentMethod currentItem = visibleItems.get(position);
             if (listener != null) {
                 listener.onItemClick(currentItem);
             }
