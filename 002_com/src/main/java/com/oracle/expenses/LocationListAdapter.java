@@ -243,8 +243,12 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onClick(View view) {
+      int position = getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) {
+        return;
+      }
       ExpenseLocation location = (ExpenseLocation)
-          displayItems.get(getAdapterPosition());
+          displayItems.get(position);
       Logger.logMessage("LocationListItemViewHolder","onClick", "Location - "+location.getLocation());
       if (null != listener) {
         listener.onLocationSelected(location);
