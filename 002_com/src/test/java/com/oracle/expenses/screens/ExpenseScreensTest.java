@@ -132,6 +132,15 @@ public class ExpenseScreensTest {
         assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
         assertFalse(AppState.getInstance().getPendingItems().get(1).isCopied());
         assertFalse(viewer.isFinishing());
+        // The pager now shows the other attachment, not the deleted one.
+        UserSteps.layOut(viewer);
+        ArrayList<String> shown = new ArrayList<>();
+        for (androidx.fragment.app.Fragment page : viewer.getSupportFragmentManager().getFragments()) {
+            if (page.isResumed()) {
+                shown.add(page.requireArguments().getString("ImagePath"));
+            }
+        }
+        assertEquals(java.util.Collections.singletonList(AppState.getInstance().getPendingItems().get(1).getImagePath()), shown);
 
         // Back closes the viewer; the line's count row shows the one left, and the line is saved with it alone.
         viewer.findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
