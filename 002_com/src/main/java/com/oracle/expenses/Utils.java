@@ -613,7 +613,7 @@ public class Utils    {
 			// Backslashes were doubled on encoding and are halved here, before the entity
 			// replacements run.
 			encodedString = encodedString.replace("\\\\", "\\");
-			return encodedString.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&amp;", "&").replaceAll("&lt;", "<"). replaceAll("&gt;", ">");
+			return encodedString.replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&lt;", "<"). replaceAll("&gt;", ">").replaceAll("&amp;", "&");
 
 			    
 		}
