@@ -177,6 +177,19 @@ public class ExpenseEntryTest {
     }
 
     @Test
+    public void theOneWebEnabledTypeIsStillOffered() throws Exception {
+        // Taxi is the only type shown in every template; the user signs in again to load it.
+        DbWorker.executeCommand("update types set web_enabled_flag = 'Y' where name = 'Taxi'");
+        logInAsTheDemoUser();
+        DetailViewController screen = fromSpringboard("Enter", DetailViewController.class);
+        pick(screen, "Type", "Taxi");
+        type(screen, "Amount", "12");
+        type(screen, "Description", "Cab to the office");
+        assertEquals("CLOSE_DETAIL_VIEW_UI", save());
+        assertTrue(DbWorker.execQuery("select * from expenses where description = 'Cab to the office' and type_name = 'Taxi'").next());
+    }
+
+    @Test
     public void aLineWithoutTypeIsRefusedWithTheTypeMessage() throws Exception {
         DetailViewController screen = fromSpringboard("Enter", DetailViewController.class);
         type(screen, "Amount", "10");
