@@ -3192,9 +3192,9 @@ public class ActionHandler {
                             if (this.extraRow != null)
                                 this.extraRow.setBackgroundColor(fieldBackgroundColor);
 
-                            // Density is truncated to an int before use. For example, 2.75 becomes
-                            // 2, giving a 78 px separator when rendered and 68 px otherwise.
-                            int density = (int) metrics.density;
+                            // For example, density 2.75 gives a 107 px separator when rendered and
+                            // 93 px otherwise.
+                            float density = metrics.density;
                             // When rendered, the message area is shown and the label moves to the
                             // top. When not rendered, the area is removed and the label is centred
                             // vertically.
@@ -3202,14 +3202,14 @@ public class ActionHandler {
                                 this.messageLayout.setVisibility(View.VISIBLE);
                                 this.fieldName.setGravity(Gravity.END | Gravity.TOP);
                                 if (this.forwardChevronSeparator != null) {
-                                    this.forwardChevronSeparator.getLayoutParams().height = density * 39;
+                                    this.forwardChevronSeparator.getLayoutParams().height = (int) (density * 39);
                                     this.forwardChevronSeparator.requestLayout();
                                 }
                             } else {
                                 this.messageLayout.setVisibility(View.GONE);
                                 this.fieldName.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                                 if (this.forwardChevronSeparator != null) {
-                                    this.forwardChevronSeparator.getLayoutParams().height = density * 34;
+                                    this.forwardChevronSeparator.getLayoutParams().height = (int) (density * 34);
                                     this.forwardChevronSeparator.requestLayout();
                                 }
                             }
@@ -5755,10 +5755,8 @@ public class ActionHandler {
 
                     DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    // The (int) cast applies to density before the multiply, so the 16dp margin is
-                    // rounded down first. Example: 1080px wide at density 2.75 gives 1080 - 2*16 =
-                    // 1048, not 1080 - 44.
-                    int rowWidth = displayMetrics.widthPixels - (int) displayMetrics.density * 16;
+                    // The 16dp margin: 1080px wide at density 2 gives 1080 - 32 = 1048.
+                    int rowWidth = displayMetrics.widthPixels - (int) (displayMetrics.density * 16);
                     double width = rowWidth;
                     // With the default ratios on a 1048px row: icon 94, left 303, right 199,
                     // attachment 73 pixels. The ratios cover only part of the row.
@@ -6056,7 +6054,7 @@ public class ActionHandler {
                     }
                     DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    int rowWidth = displayMetrics.widthPixels - (int) displayMetrics.density * 16;
+                    int rowWidth = displayMetrics.widthPixels - (int) (displayMetrics.density * 16);
                     double width = rowWidth;
                     // Report rows give 52% of the row width to the left column and 22% to the
                     // right; 545 and 230 pixels on a 1048px row.
@@ -6200,7 +6198,7 @@ public class ActionHandler {
 
                     DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-                    int rowWidth = displayMetrics.widthPixels - (int) displayMetrics.density * 16;
+                    int rowWidth = displayMetrics.widthPixels - (int) (displayMetrics.density * 16);
                     double width = rowWidth;
                     // Warning rows always use the default ratios, whatever the fragment
                     // identifier.
