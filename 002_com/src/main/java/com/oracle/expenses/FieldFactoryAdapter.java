@@ -1121,9 +1121,7 @@ public class FieldFactoryAdapter {
                     DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int deviceWidth = metrics.widthPixels;
-                    // The cast drops the fraction, so a density of 2.625 counts as 2 in the width
-                    // margin below.
-                    int deviceDensity = (int) metrics.density;
+                    float deviceDensity = metrics.density;
 
                     final int fieldIdentifier = Integer.valueOf(imageScreenProperties.getAttribute("FieldIdentifier").toString());
                     final int fragmentIdentifier = Integer.valueOf(imageScreenProperties.getAttribute("FragmentIdentifier").toString());
@@ -1234,7 +1232,7 @@ public class FieldFactoryAdapter {
 
                             LinearLayout viewLinearLayout = imageScreenLinearLayoutArrayList.get(indexImageScreenTextView);
                             viewLinearLayout.setVisibility(View.VISIBLE);
-                            // Needs 40 / 2 = 20 density units at integer density. With width 1080
+                            // Needs 40 / 2 = 20 density units. With width 1080
                             // and density 3: 1080 - 60 = 1020, times 0.90 = 918, then the int is
                             // halved to 459 px. The cast covers only the product, so the halving
                             // is integer division.
@@ -1275,7 +1273,7 @@ public class FieldFactoryAdapter {
                     DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int deviceWidth = metrics.widthPixels;
-                    int deviceDensity = (int) metrics.density;
+                    float deviceDensity = metrics.density;
 
                     final int fieldIdentifier = Integer.valueOf(imageScreenProperty.getAttribute("FieldIdentifier").toString());
                     final int fragmentIdentifier = Integer.valueOf(imageScreenProperty.getAttribute("FragmentIdentifier").toString());
@@ -3444,10 +3442,9 @@ public class FieldFactoryAdapter {
                     DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-                    // The usable width is the screen width minus 16 dp, and the density is cast to
-                    // int before the multiply. Example: 1080 px at density 3.0 gives 1080 - 48 =
-                    // 1032. At density 2.625 the cast gives 2, so only 32 px are removed.
-                    int screenWidth = metrics.widthPixels - (16 * (int) metrics.density);
+                    // The usable width is the screen width minus 16 dp. Example: 1080 px at
+                    // density 3.0 gives 1080 - 48 = 1032.
+                    int screenWidth = metrics.widthPixels - (int) (16 * metrics.density);
 
                     // With the default weights on 1032 px, the columns are status icon 82, left
                     // 433, right 412 and attachment 103. The four fractions add up to 1.0.
