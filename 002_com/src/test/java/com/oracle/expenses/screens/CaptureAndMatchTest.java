@@ -246,8 +246,8 @@ public class CaptureAndMatchTest {
 
     private static ActivityController<DetailViewController> detailScreen;
 
-    /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
-    private static DetailViewController photographReceipt(SpringboardController springboard) throws Exception {
+    /** A camera app on the device that saves the photo where it is asked to. */
+    private static void installCameraApp() throws Exception {
         // The file provider keeps the folders of an earlier test's app (a test artefact).
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -257,13 +257,21 @@ public class CaptureAndMatchTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(cameraApp, capture);
+    }
 
-        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile(springboard, "Camera", Manifest.permission.CAMERA));
-        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+    /** The camera app takes the photo asked for by the shot and returns to the screen. */
+    private static void takePhoto(Activity camera, ShadowActivity.IntentForResult shot) throws Exception {
         try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The camera tile with a camera app that saves the photo, then Choose on the preview of the detail screen. */
+    private static DetailViewController photographReceipt(SpringboardController springboard) throws Exception {
+        installCameraApp();
+        DeviceCameraActivity camera = UserSteps.open(DeviceCameraActivity.class, openTile(springboard, "Camera", Manifest.permission.CAMERA));
+        takePhoto(camera, shadowOf(camera).getNextStartedActivityForResult());
         detailScreen = UserSteps.openController(DetailViewController.class, nextStarted(camera));
         DetailViewController detail = detailScreen.get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -284,6 +292,20 @@ public class CaptureAndMatchTest {
 
     private static int savedReceipts(String amount) throws Exception {
         return count("expense_attachments a, expenses e where a.expense_rowid = e.expense_rowid and e.amount = '" + amount + "'");
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatedTheCameraScreenReachesTheDetailScreen() throws Exception {
+        installCameraApp();
+        ActivityController<DeviceCameraActivity> camera = UserSteps.openController(DeviceCameraActivity.class,
+                openTile(UserSteps.demoSpringboard(), "Camera", Manifest.permission.CAMERA));
+        ShadowActivity.IntentForResult shot = shadowOf(camera.get()).getNextStartedActivityForResult();
+        // the system destroys the screen behind the camera app and makes it again
+        camera.recreate();
+        takePhoto(camera.get(), shot);
+        Intent detail = nextStarted(camera.get());
+        assertEquals(DetailViewController.class.getName(), detail.getComponent().getClassName());
+        assertTrue(new java.io.File(detail.getStringExtra("DeviceCameraActivityCapturedData")).length() > 0);
     }
 
     @Test
