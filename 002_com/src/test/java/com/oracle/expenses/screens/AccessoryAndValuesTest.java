@@ -206,6 +206,20 @@ public class AccessoryAndValuesTest {
     }
 
     @Test
+    public void theValueListWithNoValuesHeldYetIsNotBlockedBySearching() throws Exception {
+        LocalServer server = new LocalServer(0);
+        try {
+            RestSession.signIn(server);
+            openValues(server, null);
+            // the user can type and search at once: no "searching" dialog stays over the list
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(dialog == null || !dialog.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aFlexfieldValueIsPickedFromTheListOrFoundOnTheServer() throws Exception {
         LocalServer server = new LocalServer(0);
         try {
