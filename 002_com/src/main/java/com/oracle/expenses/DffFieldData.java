@@ -221,9 +221,7 @@ public class DffFieldData extends DataObject {
         this.applicationColumn = value;
     }
     public void setValueSetId(String value){
-        // The field is a long, but the text goes through Integer.valueOf, so it must fit in an
-        // int.
-        this.valueSetId = Integer.valueOf(ExpenseUtils.getValueOrDefault(value,""));
+        this.valueSetId = Long.valueOf(ExpenseUtils.getValueOrDefault(value,""));
 
     }
     public void setBindVariablesMandatory(String value) {
@@ -260,9 +258,9 @@ public class DffFieldData extends DataObject {
     }
 
     public void setGlobalFlag(String value) {
-        // equals is called on the argument, so this setter needs a non-null value. setReadOnlyFlag
-        // and setBindVariablesMandatory compare the other way round.
-        this.globalFlag = value.equals("Y");
+        // Only "Y" sets the flag; null leaves it false, as in setReadOnlyFlag and
+        // setRequiredFlag.
+        this.globalFlag = "Y".equals(value);
     }
 
     public void setReadOnlyFlag(String value) {
@@ -270,7 +268,7 @@ public class DffFieldData extends DataObject {
     }
 
     public void setRequiredFlag(String value) {
-        this.requiredFlag = value.equals("Y");
+        this.requiredFlag = "Y".equals(value);
     }
 
     public void setSegmentIdentifier(String value){
