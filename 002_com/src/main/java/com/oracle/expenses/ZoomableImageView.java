@@ -169,7 +169,7 @@ public class ZoomableImageView extends AppCompatImageView {
                         if (xDiff < 3 && yDiff < 3) {
                             performClick();
                         }
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                    } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                         // Reset touch mode when secondary pointer lifts
                         touchMode = 0;
                     }
@@ -280,7 +280,7 @@ public class ZoomableImageView extends AppCompatImageView {
         this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Detect if layout dimensions changed
-        if ((this.previousHeight != this.viewWidth || this.previousHeight != this.viewHeight)
+        if ((this.previousWidth != this.viewWidth || this.previousHeight != this.viewHeight)
                 && this.viewWidth != 0 && this.viewHeight != 0) {
 
             this.previousHeight = this.viewHeight;
