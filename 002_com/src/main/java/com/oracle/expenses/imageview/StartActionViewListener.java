@@ -44,7 +44,7 @@ public class StartActionViewListener implements View.OnClickListener {
 
         String[] path = attachmentPath.split("/");
 
-        if(path.length > 0) {
+        if(path.length > 0 && !path[path.length - 1].isEmpty()) {
             try {
                 String path1 = String.format("content://%s/%s", "com.oracle.Expenses", path[path.length - 1]);
                 Uri data = Uri.parse(path1);
