@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -274,6 +275,11 @@ public class LOVViewController extends ExpensesBaseActivity
         // Call super
         super.onDestroy();
 
+        // Stop any load still in progress
+        if (this.adapter != null && this.adapter.loadDisposable != null) {
+            this.adapter.loadDisposable.dispose();
+        }
+
         // Dismiss the progress dialog
         if (this.progressDialog4 != null) {
             this.progressDialog4.dismiss();
@@ -359,6 +365,8 @@ public class LOVViewController extends ExpensesBaseActivity
         private ArrayList filteredItems;
         // Items to filter
         private ArrayList items;
+        // Running load, if any
+        private Disposable loadDisposable;
 
         /**
          * Vanilla constructor
@@ -392,10 +400,6 @@ public class LOVViewController extends ExpensesBaseActivity
                 // Log
                 Logger.logMessage(this.logTag, "loadItems", "Loaded items: " + this.items.size());
 
-                // A separate copy, so filtering only swaps filteredItems and items stays the full
-                // list for the next search.
-                this.filteredItems = new ArrayList(this.items);
-
                 // Success
                 emitter.onNext(true);
                 emitter.onComplete();
@@ -409,7 +413,14 @@ public class LOVViewController extends ExpensesBaseActivity
             // Runs on the deliverOn scheduler after a successful load. The list is refreshed
             // first. Message 1 is shown only when a filter object was given and nothing came back,
             // and the loading dialog is hidden last.
+            // A separate copy, so filtering only swaps filteredItems and items stays the full
+            // list for the next search.
+            this.filteredItems = new ArrayList(this.items);
             this.notifyDataSetChanged();
+            // Apply any search text already in the field to the loaded items
+            if (this.searchField.length() > 0) {
+                this.getFilter().filter(this.searchField.getText().toString());
+            }
 
             // If a filter object was given but nothing was found, notify the user
             if (items.isEmpty() && filterObject != null) {
@@ -570,7 +581,7 @@ public class LOVViewController extends ExpensesBaseActivity
                 // Show loading progress indicator
                 this.owner.showLoading();
                 // Load in the background and handle the result on the UI thread
-                Observable.<Boolean>create(this::loadItemsInBackground)
+                this.loadDisposable = Observable.<Boolean>create(this::loadItemsInBackground)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
