@@ -82,6 +82,13 @@ public class SyncService extends IntentService {
             }
         }catch(SQLException e){
             Logger.logException("SyncService", "syncDefaultAttendee", e);
+        } finally {
+            try {
+                if (r != null)
+                    r.close();
+            } catch (SQLException e) {
+                Logger.logException("SyncService", "syncDefaultAttendee", e);
+            }
         }
 
         // Both a positive server version and a positive employee id are required, because the
