@@ -42,7 +42,7 @@ public class WebViewTrackerActivity extends SingleFragmentActivity {
         String backLabel = getString(R.string.toolbar_action_label_back);
         String actionLabel = getString(R.string.toolbar_action_label_start);
         android.app.Fragment toolbarFragment = addToolbarFragment(title, backLabel, 0, actionLabel, 0);
-        if (toolbarFragment != null) {
+        if (toolbarFragment != null && getFragmentManager().findFragmentByTag("6500") == null) {
             FragmentManager fm = getFragmentManager();
             fm.beginTransaction()
                     .add(R.id.activity_fragment_controller_toolbar_holder_inner_linear_layout, toolbarFragment, "6500")
