@@ -244,7 +244,7 @@ public class RouteWebViewMethods {
                 String.format("javascript: centerMap(%s, %s, \"%s\");",
                         Double.toString(location.getLongitude()),
                         Double.toString(location.getLatitude()),
-                        endAddress
+                        escapeForJavaScript(EditTextHelper.getString(this.endAddress, TAG))
                 ),
                 null);
     }
