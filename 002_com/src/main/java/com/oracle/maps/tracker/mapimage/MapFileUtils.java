@@ -19,10 +19,13 @@ public class MapFileUtils {
             File mapFile = new File(fileName);
             // Opening the stream creates or overwrites the file at fileName.
             FileOutputStream fileOutputStream = new FileOutputStream(mapFile);
-            // Quality 100 is the highest JPEG setting and gives the largest files.
-            mapResult.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting and gives the largest files.
+                mapResult.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Throwable throwable) {
             // Every failure is only logged, so callers are never told the save failed.
             Log.i("MapImageParser", throwable.getMessage());
