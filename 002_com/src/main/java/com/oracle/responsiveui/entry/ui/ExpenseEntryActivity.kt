@@ -187,7 +187,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
                 Logger.logMessage("ExpenseEntryActivity", "onReceivedError", "onReceivedError: ${error?.description}")
                 Logger.logMessage("ExpenseEntryActivity", "onReceivedError", "onReceivedError: ${error?.errorCode}")
 
-                if(error?.errorCode != null && error.errorCode == -2) {
+                if(error?.errorCode != null && error.errorCode == -2 && request?.isForMainFrame == true) {
                     // Reset to -1 before finishing so a later onPageFinished cannot open a custom
                     // tab.
                     resourceLoadCount = -1
@@ -209,7 +209,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest): Boolean {
                 val url: String = request.getUrl().toString()
                 view?.loadUrl(url)
-                return false
+                return true
             }
         }
     }
@@ -222,7 +222,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
         viewSettings.builtInZoomControls = true
         viewSettings.displayZoomControls = false
         viewSettings.setDomStorageEnabled(true)
-        viewSettings.setSupportMultipleWindows(true)
+        viewSettings.setSupportMultipleWindows(false)
         viewSettings.allowFileAccess = true
         viewSettings.allowContentAccess = true
         viewSettings.javaScriptCanOpenWindowsAutomatically = true
