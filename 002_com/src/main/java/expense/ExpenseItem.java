@@ -456,7 +456,7 @@ public final class ExpenseItem implements Serializable {
         String str22 = this.validationWarningMessages;
         int hashCode41 = (hashCode40 + (str22 == null ? 0 : str22.hashCode())) * 31;
         List<Object> list = this.expenseDistribution;
-        int hashCode42 = (((hashCode41 + (list == null ? 0 : list.hashCode())) * 31) + this.matchedExpenses.hashCode()) * 31;
+        int hashCode42 = (((hashCode41 + (list == null ? 0 : list.hashCode())) * 31) + (this.matchedExpenses == null ? 0 : this.matchedExpenses.hashCode())) * 31;
         ArrayList<ServerError> arrayList = this.errorList;
         int hashCode43 = (((hashCode42 + (arrayList == null ? 0 : arrayList.hashCode())) * 31) + Integer.hashCode(this.position)) * 31;
         boolean z = this.checked;
