@@ -30,6 +30,16 @@ public class  PolicyDBWorker
     int size = (data != null) ? data.size() : 0;
     Logger.logMessage("PolicyDBWorker", "insertPolicyExpenseTypeMapData", "Data Size: " + size);
 
+    // Index of the last record with attributes, or -1 when none has any.
+    int lastKept = -1;
+    for(int j=0; j<size; j++)
+    {
+      if (((DataNode)data.get(j)).getAttributeNames().size() > 0)
+      {
+        lastKept = j;
+      }
+    }
+
     StringBuilder valSql = new StringBuilder();
 
     for(int i=0; i<size; i++)
@@ -41,8 +51,8 @@ public class  PolicyDBWorker
       {
         continue;
       }
-      // The flag is true for every record but the last, so separators fall only between entries.
-      valSql.append(PolicySqlFormatter.policyKeySql(record, i < (size - 1)));
+      // The flag is true for every kept record but the last kept one, so separators fall only between entries.
+      valSql.append(PolicySqlFormatter.policyKeySql(record, i < lastKept));
     }
 
 
@@ -88,7 +98,7 @@ public class  PolicyDBWorker
   }
 
   /**
-   * Same flow as the accommodation import, except the lines key is read with getJSONArray.
+   * Same flow as the accommodation import, for airfare policies and their lines.
    */
   public static void insertRESTAirfarePolicyData(JSONArray data) throws JSONException
   {
@@ -103,12 +113,11 @@ public class  PolicyDBWorker
     {
       JSONObject record = data.getJSONObject(i);
       valSql.append(PolicySqlFormatter.airfarePolicySql(record, i < (data.length() - 1)));
-      // getJSONArray throws JSONException when the key is missing or is not an array. The
-      // exception ends the method after earlier policies' line rows are written but before any
-      // airfare_policies row is written.
-      JSONArray linesJsonArr = record.getJSONArray("expenseAirfarePolicyLines");
+      // A missing or JSON-null key counts as zero lines, and no line write is made for that
+      // policy.
+      JSONArray linesJsonArr = record.optJSONArray("expenseAirfarePolicyLines");
       // An empty array still skips the line write for that policy.
-      int policyLineSize = linesJsonArr.length();
+      int policyLineSize = (!record.isNull("expenseAirfarePolicyLines")) ? linesJsonArr.length() : 0;
       if (policyLineSize > 0)
       {
         childValSql = new StringBuilder();
