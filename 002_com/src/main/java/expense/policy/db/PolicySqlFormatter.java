@@ -38,11 +38,11 @@ public class PolicySqlFormatter {
       jsonObject.getString("RoleName") + "\',\'" +
       jsonObject.getString("GeographyId") + "\',\'" +
       jsonObject.getString("ZoneCode") + "\',\'" +
-      jsonObject.getString("GeolocName") + "\',\'" +
-      jsonObject.getString("RawCountry") + "\',\'" +
-      jsonObject.getString("RawState") + "\',\'" +
-      jsonObject.getString("RawCounty") + "\',\'" +
-      jsonObject.getString("RawCity") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("GeolocName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCountry")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawState")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCounty")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCity")) + "\',\'" +
       jsonObject.getString("SeasonStartMonth") + "\',\'" +
       jsonObject.getString("SeasonStartDay") + "\',\'" +
       jsonObject.getString("SeasonEndMonth") + "\',\'" +
@@ -57,8 +57,8 @@ public class PolicySqlFormatter {
                                           boolean isCommaNeeded) throws JSONException {
     String dml = "(\'" +
       jsonObject.getString("AccommodationsPolicyId") + "\',\'" +
-      jsonObject.getString("PolicyName") + "\',\'" +
-      jsonObject.getString("Description") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("PolicyName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("Description")) + "\',\'" +
       jsonObject.getString("Status") + "\',\'" +
       jsonObject.getString("CurrencyOptionCode") + "\',\'" +
       jsonObject.getString("CurrencyCode") + "\',\'" +
@@ -103,8 +103,8 @@ public class PolicySqlFormatter {
                                           boolean isCommaNeeded) throws JSONException {
     String dml = "(\'" +
       jsonObject.getString("AirfarePolicyId") + "\',\'" +
-      jsonObject.getString("PolicyName") + "\',\'" +
-      jsonObject.getString("Description") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("PolicyName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("Description")) + "\',\'" +
       FlagConverter.toFlag(jsonObject.getString("EnabledRoleFlag")) + "\',\'" +
       jsonObject.getString("PolicyRoleCode") + "\',\'" +
       FlagConverter.toFlag(jsonObject.getString("EnabledFlightTypeFlag")) + "\',\'" +
@@ -158,8 +158,8 @@ public class PolicySqlFormatter {
                                           boolean isCommaNeeded) throws JSONException {
     String dml = "(\'" +
       jsonObject.getString("EntertainmentPolicyId") + "\',\'" +
-      jsonObject.getString("PolicyName") + "\',\'" +
-      jsonObject.getString("Description") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("PolicyName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("Description")) + "\',\'" +
       jsonObject.getString("PolicyEnforcementCode") + "\',\'" +
       jsonObject.getString("Currency") + "\',\'" +
       jsonObject.getString("CurrencyCode") + "\',\'" +
@@ -214,8 +214,8 @@ public class PolicySqlFormatter {
                                           boolean isCommaNeeded) throws JSONException {
     String dml = "(\'" +
       jsonObject.getString("MealsPolicyId") + "\',\'" +
-      jsonObject.getString("PolicyName") + "\',\'" +
-      jsonObject.getString("Description") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("PolicyName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("Description")) + "\',\'" +
       jsonObject.getString("Status") + "\',\'" +
       jsonObject.getString("SingleInstanceLimitFlag") + "\',\'" +
       jsonObject.getString("DailyLimitFlag") + "\',\'" +
@@ -255,11 +255,11 @@ public class PolicySqlFormatter {
       jsonObject.getString("RoleName") + "\',\'" +
       jsonObject.getString("GeographyId") + "\',\'" +
       jsonObject.getString("ZoneCode") + "\',\'" +
-      jsonObject.getString("GeolocName") + "\',\'" +
-      jsonObject.getString("RawCountry") + "\',\'" +
-      jsonObject.getString("RawState") + "\',\'" +
-      jsonObject.getString("RawCounty") + "\',\'" +
-      jsonObject.getString("RawCity") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("GeolocName")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCountry")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawState")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCounty")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCity")) + "\',\'" +
       jsonObject.getString("Status") + "\')";
     if (isCommaNeeded)
       dml = dml + ",";
@@ -278,7 +278,7 @@ public class PolicySqlFormatter {
       jsonObject.getString("RoleName") + "\',\'" +
       jsonObject.getString("GeographyId") + "\',\'" +
       jsonObject.getString("ZoneCode") + "\',\'" +
-      FlagConverter.optString(jsonObject,"GeoLocName") + "\',\'" +
+      XmlUtils.escapeSql(FlagConverter.optString(jsonObject,"GeoLocName")) + "\',\'" +
       jsonObject.getString("CurrencyCode") + "\',\'" +
       jsonObject.getString("VehicleCategoryCode") + "\',\'" +
       jsonObject.getString("VehicleTypeCode") + "\',\'" +
@@ -286,10 +286,10 @@ public class PolicySqlFormatter {
       jsonObject.getString("DistanceThreshold") + "\',\'" +
       jsonObject.getString("PassengerThreshold") + "\',\'" +
       jsonObject.getString("AdditionalRateCode") + "\',\'" +
-      jsonObject.getString("RawCountry") + "\',\'" +
-      jsonObject.getString("RawState") + "\',\'" +
-      jsonObject.getString("RawCounty") + "\',\'" +
-      jsonObject.getString("RawCity") + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCountry")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawState")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCounty")) + "\',\'" +
+      XmlUtils.escapeSql(jsonObject.getString("RawCity")) + "\',\'" +
       FlagConverter.optString(jsonObject,"RawLevel") + "\',\'" +
       jsonObject.getString("Status") + "\',\'" +
       jsonObject.getString("InvalidCode") + "\')";
@@ -360,11 +360,11 @@ public class PolicySqlFormatter {
       miscPolicyLine.getGenderCode() + "\',\'" +
       miscPolicyLine.getZoneCode() + "\',\'" +
       miscPolicyLine.getReimbursementPercentage() + "\',\'" +
-      miscPolicyLine.getGeolocName() + "\',\'" +
-      miscPolicyLine.getRawCity() + "\',\'" +
-      miscPolicyLine.getRawCountry() + "\',\'" +
-      miscPolicyLine.getRawCounty() + "\',\'" +
-      miscPolicyLine.getRawState() + "\',\'" +
+      XmlUtils.escapeSql(miscPolicyLine.getGeolocName()) + "\',\'" +
+      XmlUtils.escapeSql(miscPolicyLine.getRawCity()) + "\',\'" +
+      XmlUtils.escapeSql(miscPolicyLine.getRawCountry()) + "\',\'" +
+      XmlUtils.escapeSql(miscPolicyLine.getRawCounty()) + "\',\'" +
+      XmlUtils.escapeSql(miscPolicyLine.getRawState()) + "\',\'" +
       miscPolicyLine.getRoleName() + "\')";
 
     if (isCommaNeeded)
@@ -375,8 +375,8 @@ public class PolicySqlFormatter {
   public static String policyRecordSql(MiscPolicy policy,
                                        boolean isCommaNeeded) {
     String dml = "(\'" + policy.getPolicyId() + "\',\'" +
-      policy.getPolicyName() + "\',\'" +
-      policy.getDescription() + "\',\'" +
+      XmlUtils.escapeSql(policy.getPolicyName()) + "\',\'" +
+      XmlUtils.escapeSql(policy.getDescription()) + "\',\'" +
       policy.getStatus() + "\',\'" +
       policy.isEnabledEligibilityFlag() + "\',\'" +
       policy.isEnabledGenderFlag() + "\',\'" +
