@@ -96,6 +96,9 @@ public class DailyRateCalculator {
                         try {
                             // The rate is derived from the amounts: reimbursable 45, allowed 100
                             // and deduction 10 give 45 / 90 = 0.5.
+                            if ((lOtherExpense.getAllowedAmount() - lOtherExpense.getDeduction()) == 0) {
+                                throw new ArithmeticException("/ by zero");
+                            }
                             lExpenseConversionRate = (lOtherExpense.getReimbursableAmount()) / (lOtherExpense.getAllowedAmount() - lOtherExpense.getDeduction());
                         } catch (Exception ex) {
                             lExpenseConversionRate = Double.parseDouble(lExchangeRate);
