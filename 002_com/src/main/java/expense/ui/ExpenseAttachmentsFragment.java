@@ -70,11 +70,9 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
     }
 
     private void setAttachments(ArrayList<Attachment2.Item> attachments) {
-        FragmentActivity activity = requireActivity();
-        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         // A new adapter is built on every change, so the pager's pages are replaced by the latest
         // list.
-        AttachmentsPagerAdapter pagerAdapter = new AttachmentsPagerAdapter(attachments, activity);
+        AttachmentsPagerAdapter pagerAdapter = new AttachmentsPagerAdapter(attachments, this);
         ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setAdapter(pagerAdapter);
         ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setPageTransformer(new PageTransformer());
     }
@@ -151,10 +149,10 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
     private static final class AttachmentsPagerAdapter extends FragmentStateAdapter {
         private final ArrayList<Attachment2.Item> attachments;
 
-        public AttachmentsPagerAdapter(ArrayList<Attachment2.Item> attachments, FragmentActivity fa) {
-            super(fa);
+        public AttachmentsPagerAdapter(ArrayList<Attachment2.Item> attachments, Fragment host) {
+            super(host);
             Intrinsics.checkNotNullParameter(attachments, "attachments");
-            Intrinsics.checkNotNullParameter(fa, "fa");
+            Intrinsics.checkNotNullParameter(host, "host");
             this.attachments = attachments;
         }
 
