@@ -375,7 +375,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
                 position,
                 messageTextView,
                 warningMessageTextView,
-                result as ArrayList<ServerError?>
+                result as ArrayList<ServerError?>?
             )
         }
     }
@@ -385,7 +385,7 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
         position: Int,
         messageTextView: TextView,
         warningMessageTextView: TextView,
-        result: ArrayList<ServerError?>
+        result: ArrayList<ServerError?>?
     ) {
         // The server list is stored first; the receipt rule below may then add to it.
         item.setErrorList(result)

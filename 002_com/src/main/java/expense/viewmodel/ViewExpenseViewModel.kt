@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,6 +41,7 @@ class ViewExpenseViewModel : ViewModel() {
      * Page offset for fetchData. It grows by one per Success and goes back to 0 in reset.
      */
     private var fetchedCount = 0
+    private var loadJob: Job? = null
     //endregion
 
     //region Helpers
@@ -138,9 +140,9 @@ class ViewExpenseViewModel : ViewModel() {
             }
             status.value = errors
         } catch (e: java.lang.Exception) {
-            // Unparseable responses also give an empty list, which looks the same as having no
-            // errors.
-            status.value = java.util.ArrayList()
+            // Unparseable responses give null, so they are not taken as having no errors.
+            e.printStackTrace()
+            status.value = null
         }
     }
 
@@ -155,10 +157,13 @@ class ViewExpenseViewModel : ViewModel() {
         }
     }
 
+    @Synchronized
     fun fetchExpensesData(): Job {
+        loadJob?.let { if (it.isActive) return it }
+        val offset = fetchedCount
         return viewModelScope.launch(Dispatchers.IO) {
-            repository.fetchData(fetchedCount).collect(FetchExpensesCollector())
-        }
+            repository.fetchData(offset).collect(FetchExpensesCollector())
+        }.also { loadJob = it }
     }
 
     fun getSubmittableExpensesWithCrossCurrency(
@@ -196,7 +201,9 @@ class ViewExpenseViewModel : ViewModel() {
     /**
      * Goes back to the first page and reloads.
      */
+    @Synchronized
     fun reset(){
+        loadJob?.cancel()
         fetchedCount = 0
         fetchExpensesData()
     }
@@ -212,7 +219,9 @@ class ViewExpenseViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 expensesMutable.postValue(value)
                 if(value is LoadState.Success<*>) {
-                    fetchedCount++
+                    synchronized(this@ViewExpenseViewModel) {
+                        if (isActive) fetchedCount++
+                    }
                 }
             }
         }
