@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ public class VideoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         VideoView videoView = new VideoView(inflater.getContext());
         videoView.setVideoPath(requireArguments().getString(KEY_PATH));
+        videoView.setMediaController(new MediaController(inflater.getContext()));
         return videoView;
     }
 }
