@@ -19,6 +19,7 @@ class ReportsViewModel : ViewModel() {
      * Index of the next page to request.
      */
     private var page = 0
+    private var fetchJob: Job? = null
     private val repository = ExpenseRepository()
 
     private val mutableItems = MutableLiveData<LoadState<List<ExpenseReport>>>()
@@ -30,7 +31,7 @@ class ReportsViewModel : ViewModel() {
         get() = mutablePagedItems
 
     init {
-        fetchData()
+        fetchJob = fetchData()
     }
 
     fun deleteData(item: ExpenseReport) = viewModelScope.launch(Dispatchers.Main) {
@@ -61,7 +62,8 @@ class ReportsViewModel : ViewModel() {
     fun refresh() {
         // Starting again from page 0 makes the next fetch reload the first page; page only moves
         // past it once that fetch reports Success.
+        fetchJob?.cancel()
         page = 0
-        fetchData()
+        fetchJob = fetchData()
     }
 }
