@@ -131,9 +131,10 @@ public class ActiveSearchFragment extends BaseFragment {
         if (data.size() > 0 && orgAdapter != null) {
 
             showResults();
+            orgAdapter.setItems(data);
 
-            // Unlike project and task results, fetched organizations reach the adapter only when
-            // it has no filter. With a filter, the adapter's current items are filtered instead.
+            // As with project and task results, fetched organizations reach the adapter before
+            // they are filtered.
             Filter filter = orgAdapter.getFilter();
 
             if (filter != null) {
