@@ -56,6 +56,7 @@ public class SearchResultListener extends AsyncTask<String, Void, ArrayList<Addr
                     results.add(new Address(items.getJSONObject(i)));
                 }
             }
+            connection.disconnect();
         } catch (Exception e) {
             Logger.logMessage("SearchResultListener", "doInBackground", "Search failed: " + e);
         }
