@@ -43,9 +43,9 @@ public class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public void onPartialResults(Bundle bundle) {
-        // Only the first candidate is forwarded. A null list sends nothing.
+        // Only the first candidate is forwarded. A null or empty list sends nothing.
         ArrayList<String> matches = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        if (matches != null) {
+        if (matches != null && !matches.isEmpty()) {
             String buf = matches.get(0);
             listener.onPartialResult(buf);
         }
@@ -58,9 +58,9 @@ public class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public void onResults(Bundle results) {
-        // Same rule as partial results: the first candidate only, and nothing on a null list.
+        // Same rule as partial results: the first candidate only, and nothing on a null or empty list.
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        if (matches != null) {
+        if (matches != null && !matches.isEmpty()) {
             String buf = matches.get(0);
             listener.onResult(buf);
         }
