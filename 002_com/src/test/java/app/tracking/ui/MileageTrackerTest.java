@@ -13,7 +13,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import app.mileage.DistanceUnits;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -99,6 +102,24 @@ public class MileageTrackerTest {
         assertEquals("Camden", detail.getStringExtra("END_ADDRESS"));
         assertEquals("1.11", detail.getStringExtra("TOTAL_DISTANCE"));
         assertTrue(new File(detail.getStringExtra("ATTACHMENT_PATH")).length() > 0);
+    }
+
+    @Test
+    public void aTurnedPhoneStillShowsOneToolbar() throws Exception {
+        SpringboardController springboard = UserSteps.demoSpringboard();
+        UserSteps.tile(springboard, "Tracker").performClick();
+        Intent trackerIntent = UserSteps.nextStarted(springboard);
+        Application app = RuntimeEnvironment.getApplication();
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
+        ActivityController<WebViewTrackerActivity> tracker = Robolectric.buildActivity(WebViewTrackerActivity.class, trackerIntent).setup();
+        idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        tracker.recreate();
+        idle();
+        View holder = UserSteps.layOut(tracker.get()).findViewById(R.id.activity_fragment_controller_toolbar_holder_inner_linear_layout);
+        assertEquals(1, UserSteps.views(holder, Button.class).stream()
+                .filter(b -> b.getId() == R.id.field_factory_toolbar_right_action_text).count());
     }
 
     @Test
