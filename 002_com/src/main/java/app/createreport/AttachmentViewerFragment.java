@@ -96,8 +96,8 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
         private final ArrayList<Attachment2.Item> attachments;
 
         public AttachmentPagerAdapter(ArrayList<Attachment2.Item> attachments,
-                                      FragmentActivity fa) {
-            super(fa);
+                                      Fragment host) {
+            super(host);
             this.attachments = attachments;
         }
 
@@ -130,8 +130,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
      * Each call installs a fresh adapter and page transformer on the pager.
      */
     private void setupPager(ArrayList<Attachment2.Item> attachments) {
-        FragmentActivity context = requireActivity();
-        AttachmentPagerAdapter attachmentPagerAdapter = new AttachmentPagerAdapter(attachments, context);
+        AttachmentPagerAdapter attachmentPagerAdapter = new AttachmentPagerAdapter(attachments, this);
 
         getBinding().viewPager.setAdapter(attachmentPagerAdapter);
         getBinding().viewPager.setPageTransformer(new PageTransformer());
