@@ -2226,6 +2226,9 @@ public class Expense extends DataObject {
                             try {
                                 // Rate is net amount over transaction minus adjustment; net 90,
                                 // transaction 100 and adjustment 10 give 1.0.
+                                if ((e.getTransactionAmount() - e.getAdjustment()) == 0) {
+                                    throw new ArithmeticException("/ by zero");
+                                }
                                 expenseRate = e.getNetAmount() / (e.getTransactionAmount() - e.getAdjustment());
                             } catch (Exception e1) {
                                 expenseRate = Double.parseDouble(expenseExchangeRateString);
