@@ -74,6 +74,32 @@ public class VoiceViewControllerTest {
         assertEquals("USD", row.getString(5));
     }
 
+    @Test
+    public void aTryThatHeardNothingLeavesTheScreenForASecondTry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<SpringboardController> springboard =
+                Robolectric.buildActivity(SpringboardController.class, logIn("", "demouser", "demouser")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        tile(springboard.get(), "Voice").performClick();
+        VoiceViewController voice = Robolectric.buildActivity(VoiceViewController.class, nextStarted(springboard.get())).setup().get();
+
+        // The recognizer heard nothing: its partial and final lists are empty.
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnReadyForSpeech(new Bundle());
+        Bundle nothing = new Bundle();
+        nothing.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>());
+        recognizer.triggerOnPartialResults(nothing);
+        recognizer.triggerOnEndOfSpeech();
+        recognizer.triggerOnResults(nothing);
+
+        // The user taps the microphone again and says the expense.
+        voice.findViewById(R.id.activity_voice_view_controller_record_button).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList("taxi 25 usd")));
+        recognizer.triggerOnResults(heard);
+        assertEquals("taxi 25 usd", ((TextView) voice.findViewById(R.id.activity_voice_view_controller_captured_text_view)).getText().toString());
+    }
+
     /** The Voice tile, the words heard, Done: the detail screen comes up filled from them. */
     private static ActivityController<DetailViewController> speak(ActivityController<SpringboardController> springboard, String words) throws Exception {
         springboard.pause().resume();
