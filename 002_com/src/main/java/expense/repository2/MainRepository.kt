@@ -57,7 +57,7 @@ class MainRepository {
                     // Corporate card expenses that already have matched expenses are dropped; all
                     // others are kept.
                     modifiedItems = modifiedItems.filter {
-                        !(it.expenseSource == "CORP_CARD" && it.matchedExpenses.isNotEmpty())
+                        !(it.expenseSource == "CORP_CARD" && !it.matchedExpenses.isNullOrEmpty())
                     }
                     // filter returned a new list, so this in-place sort leaves expenseModel.items
                     // untouched.
