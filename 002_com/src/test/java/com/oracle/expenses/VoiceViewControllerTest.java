@@ -43,12 +43,17 @@ public class VoiceViewControllerTest {
         DbWorker.setAllResultSetsToNull();
     }
 
-    @Test
-    public void aSpokenExpenseFillsTypeAmountAndCurrency() throws Exception {
+    private static ActivityController<SpringboardController> demoSpringboardWithMicrophone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityController<SpringboardController> springboard =
                 Robolectric.buildActivity(SpringboardController.class, logIn("", "demouser", "demouser")).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        return springboard;
+    }
+
+    @Test
+    public void aSpokenExpenseFillsTypeAmountAndCurrency() throws Exception {
+        ActivityController<SpringboardController> springboard = demoSpringboardWithMicrophone();
 
         ActivityController<DetailViewController> first = speak(springboard, "taxi 25 usd");
         DetailViewController detail = first.get();
@@ -76,10 +81,7 @@ public class VoiceViewControllerTest {
 
     @Test
     public void aTryThatHeardNothingLeavesTheScreenForASecondTry() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<SpringboardController> springboard =
-                Robolectric.buildActivity(SpringboardController.class, logIn("", "demouser", "demouser")).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        ActivityController<SpringboardController> springboard = demoSpringboardWithMicrophone();
         tile(springboard.get(), "Voice").performClick();
         VoiceViewController voice = Robolectric.buildActivity(VoiceViewController.class, nextStarted(springboard.get())).setup().get();
 
