@@ -7653,8 +7653,10 @@ public class Expense extends DataObject {
                 } else if ((strValue != null) && ((!"null".equals(strValue)) && !"EXMNULL".equals(strValue) && !"".equals(strValue) && !"-9.9".equals(strValue))) {
                     try {
                         // For example, a total of 110 with amount 150 and subtotal 50 gives 110 /
-                        // 100 = 1.1. Division of doubles by zero gives Infinity or NaN rather than
-                        // throwing, so the fallback parse runs only if a getter throws.
+                        // 100 = 1.1.
+                        if ((this.getAmount() - this.getItemizationTotal()) == 0) {
+                            throw new ArithmeticException("/ by zero");
+                        }
                         rate = (this.getTotalAmount() / (this.getAmount() - this.getItemizationTotal()));
                     } catch (Exception e) {
                         double parsedRate = Double
