@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.expense.report.ExpenseReport
 import app.state.LoadState
 import app.state.Operation
-import a6.ExpenseRepository
+import expense.repository.ExpenseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -1,4 +1,4 @@
-package a6
+package expense.repository
 
 import app.attrs.Logger
 import com.oracle.expenses.ExpenseProfile
