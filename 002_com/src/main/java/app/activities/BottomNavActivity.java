@@ -3,6 +3,7 @@ package app.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -104,8 +105,7 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
     // Without both nav views in the layout, the call does nothing.
     if (constraintLayout == null)
       return; 
-    // 0 is View.VISIBLE.
-    constraintLayout.setVisibility(0);
+    constraintLayout.setVisibility(View.VISIBLE);
     BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
     if (bottomNavigationView == null)
       return; 
@@ -119,7 +119,7 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
     ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.bottom_navigation);
     if (constraintLayout == null)
       return; 
-    constraintLayout.setVisibility(0);
+    constraintLayout.setVisibility(View.VISIBLE);
     BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
     if (bottomNavigationView == null)
       return; 
@@ -168,12 +168,10 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
       return; 
     // Set before navigating, so later interactions cannot restart the timer.
     this.sessionExpired = true;
-    // 1 is Toast.LENGTH_LONG.
-    Toast.makeText(this, getString(R.string.alert_label_session_timed_out), 1).show();
+    Toast.makeText(this, getString(R.string.alert_label_session_timed_out), Toast.LENGTH_LONG).show();
     Intent intent = new Intent(this, LoginViewController.class);
     intent.putExtra("IntentTransferData", "NATIVE_NATIVEUI_TIMEOUT_LOGINUI");
-    // FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP
-    intent.setFlags(603979776);
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     startActivity(intent);
   }
   
