@@ -95,24 +95,23 @@ public class FragmentSelectExpenseBindingImpl extends FragmentSelectExpenseBindi
       mDirtyFlags = 0;
     }
     int colorTabIndicator_0;
-    int colorNavIcon_1;
+    int colorInputBorder_1;
     // ThemeManager is read only when this bit is set, so later changes to its colours do not reach
     // the button until markDirty runs again.
     if ((dirtyFlags & 0x1L) != 0) {
       // read ThemeManager.colorTabIndicator
       colorTabIndicator_0 = ThemeManager.colorTabIndicator;
       // read ThemeManager.colorInputBorder
-      colorNavIcon_1 = ThemeManager.colorInputBorder;
+      colorInputBorder_1 = ThemeManager.colorInputBorder;
     } else {
       // These zeros are never applied, because the block below checks the same bit.
       colorTabIndicator_0 = 0;
-      colorNavIcon_1 = 0;
+      colorInputBorder_1 = 0;
     }
     if ((dirtyFlags & 0x1L) != 0) {
       // background tint lists need API 21
       if (ViewDataBinding.getBuildSdkInt() >= 21) {
-        // colorNavIcon_1 holds ThemeManager.colorInputBorder, not a nav icon colour.
-        this.btnSelectAll.setBackgroundTintList(Converters.convertColorToColorStateList(colorNavIcon_1));
+        this.btnSelectAll.setBackgroundTintList(Converters.convertColorToColorStateList(colorInputBorder_1));
       }
       // The text colour is set even when the tint check fails.
       this.btnSelectAll.setTextColor(colorTabIndicator_0);
