@@ -1,5 +1,6 @@
 package app.createreport;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -116,8 +117,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
         ReportsViewModel reportsViewModel;
         Unit unit;
         Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
-        // -1 is the OK result code
-        if (-1 != result.getResultCode() || result.getData() == null) {
+        if (Activity.RESULT_OK != result.getResultCode() || result.getData() == null) {
             return;
         }
         Intent data = result.getData();
@@ -298,9 +298,8 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     private void setupRecyclerView() {
         RecyclerView recyclerView = ((FragmentExpenseReportListBinding) getBinding()).rlList;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        // Orientation 1 is a vertical list. If the drawable cannot be loaded, the decoration keeps
-        // its default divider.
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(requireContext(), 1);
+        // If the drawable cannot be loaded, the decoration keeps its default divider.
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
         Drawable dividerDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider);
         if (dividerDrawable != null) {
             dividerDecoration.setDrawable(dividerDrawable);
