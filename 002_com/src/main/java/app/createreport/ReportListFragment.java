@@ -97,8 +97,8 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
      */
     private static final void onRefreshRequested(ReportListFragment reportListFragment) {
         Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
-        ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).toolbarBinding.searchView.setQuery("", false);
-        ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).toolbarBinding.searchView.clearFocus();
+        reportListFragment.getBinding().toolbarBinding.searchView.setQuery("", false);
+        reportListFragment.getBinding().toolbarBinding.searchView.clearFocus();
         ReportsViewModel reportsViewModel = reportListFragment.viewModel;
         if (reportsViewModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -107,7 +107,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
         // Progress is shown through the load states, so the swipe spinner is turned off right
         // away.
         reportsViewModel.refresh();
-        ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).swipeRefreshLayout.setRefreshing(false);
+        reportListFragment.getBinding().swipeRefreshLayout.setRefreshing(false);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     }
 
     private void setupSearch() {
-        ((FragmentExpenseReportListBinding) getBinding()).toolbarBinding.searchView.setOnQueryTextListener(
+        getBinding().toolbarBinding.searchView.setOnQueryTextListener(
             new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
@@ -234,7 +234,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     }
 
     private void launchReportEditor(ExpenseReport expenseReport) {
-        ((FragmentExpenseReportListBinding) getBinding()).toolbarBinding.searchView.clearFocus();
+        getBinding().toolbarBinding.searchView.clearFocus();
         // SAVED or editable reports open for editing; all others open read-only.
         String entryType = (Intrinsics.areEqual(expenseReport.getStatus(), "SAVED") || expenseReport.isEditable())
             ? "EXPENSE_ENTRY_TYPE_EDIT" : "EXPENSE_ENTRY_TYPE_VIEW";
@@ -296,7 +296,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = ((FragmentExpenseReportListBinding) getBinding()).rlList;
+        RecyclerView recyclerView = getBinding().rlList;
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         // If the drawable cannot be loaded, the decoration keeps its default divider.
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
@@ -364,7 +364,7 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
      */
     private static void applyLoadState(ReportListFragment reportListFragment, LoadState loadState) {
         Intrinsics.checkNotNullParameter(reportListFragment, "this$0");
-        SwipeRefreshLayout swipeRefreshLayout = ((FragmentExpenseReportListBinding) reportListFragment.getBinding()).swipeRefreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = reportListFragment.getBinding().swipeRefreshLayout;
         boolean enabled = false;
         if (loadState instanceof Success) {
             enabled = true;
