@@ -286,10 +286,10 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
             // A successful delete removes just that report by equality and redraws, instead of
             // reloading the whole list. If no equal item is found, the list does not change.
             if (OperationEnum.Delete == operation.getOperationEnum()) {
-                StateItemAdapter stateItemAdapter2 = reportListFragment.adapter;
-                if (stateItemAdapter2 != null) {
-                    stateItemAdapter2.getAllItems().remove(operation.getData());
-                    stateItemAdapter2.notifyDataSetChanged();
+                StateItemAdapter stateItemAdapter = reportListFragment.adapter;
+                if (stateItemAdapter != null) {
+                    stateItemAdapter.getAllItems().remove(operation.getData());
+                    stateItemAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -384,20 +384,20 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
             return;
         }
         if (loadState instanceof Loading) {
-            StateItemAdapter stateItemAdapter2 = reportListFragment.adapter;
-            if (stateItemAdapter2 == null) {
+            StateItemAdapter stateItemAdapter = reportListFragment.adapter;
+            if (stateItemAdapter == null) {
                 return;
             }
-            stateItemAdapter2.showLoading(((Loading) loadState).getPaginating());
+            stateItemAdapter.showLoading(((Loading) loadState).getPaginating());
             return;
         }
         if (loadState instanceof Success) {
-            StateItemAdapter stateItemAdapter3 = reportListFragment.adapter;
-            if (stateItemAdapter3 == null) {
+            StateItemAdapter stateItemAdapter = reportListFragment.adapter;
+            if (stateItemAdapter == null) {
                 return;
             }
             // Success replaces the adapter's rows with the loaded list.
-            stateItemAdapter3.showReportItems((ArrayList) ((Success) loadState).getData());
+            stateItemAdapter.showReportItems((ArrayList) ((Success) loadState).getData());
         }
     }
 }
