@@ -102,24 +102,24 @@ public class SubmitBean {
                         for (int iExp = 0; iExp < expArrayFotItemizing.length(); iExp++) {
                             boolean itemizationRequired = false;
                             JSONObject expObject = expArrayFotItemizing.getJSONObject(iExp);
-                            Object tmpObject1 = expObject.get("ExpenseTypeId");
+                            Object fieldValue = expObject.get("ExpenseTypeId");
                             String ebsParamValue = "";
-                            if (tmpObject1 instanceof String) {
-                                ebsParamValue = (String)tmpObject1;
+                            if (fieldValue instanceof String) {
+                                ebsParamValue = (String)fieldValue;
                             }
                             
-                            tmpObject1 = expObject.get("CalcPersonalReceiptAmount");
-                            if (tmpObject1 instanceof String) {
-                                personalAmount = (String)tmpObject1;
+                            fieldValue = expObject.get("CalcPersonalReceiptAmount");
+                            if (fieldValue instanceof String) {
+                                personalAmount = (String)fieldValue;
                             }
-                            tmpObject1 = expObject.get( "TransactionId" );
+                            fieldValue = expObject.get( "TransactionId" );
                             itemizationRequired = DbWorker.isPersonalItemizationRequired(ebsParamValue);
                             // throws NumberFormatException on a malformed amount
                             if(personalAmount.length() > 0 && !"null".equals(personalAmount))
                                 Double.valueOf(personalAmount).doubleValue();
                              
-                            if (tmpObject1 instanceof String) {
-                                transactionId = (String)tmpObject1;
+                            if (fieldValue instanceof String) {
+                                transactionId = (String)fieldValue;
                             } else {
                                 transactionId = "";
                             }
@@ -159,8 +159,8 @@ public class SubmitBean {
                                     if( isOffCardTransaction ){
                                         it.put("ParentExpenseId",parentId-2);
                                     }
-                                    tmpObject1 = it.opt( "TransactionId" );
-                                    String tempTransactionId = String.valueOf( tmpObject1 );
+                                    fieldValue = it.opt( "TransactionId" );
+                                    String tempTransactionId = String.valueOf( fieldValue );
                                     boolean childOffCardTransaction = false;
                                     if(tempTransactionId.length() <= 0 || "null".equals(tempTransactionId) || "0".equals( tempTransactionId ) ) {
                                         childOffCardTransaction = true;
@@ -399,7 +399,7 @@ public class SubmitBean {
         ExpenseUtils.log(DbWorker.class, 1,  "SubmitBean uploadExpenses JSON String: " + jsonString);
         BufferedRequest br = new BufferedRequest(PageFlowScope.getActivity());
         String retVal = "", ebsParamValue = "", personalAmount = "", parentExpIdStr = "", expenseIdStr = "", expenseRowId = "";
-        Object tmpObject1;    
+        Object fieldValue;    
        
         JSONObject expReportObject = new JSONObject(jsonString);
         
@@ -409,32 +409,32 @@ public class SubmitBean {
             JSONObject expObject = expensesArray.getJSONObject(iExp);
             ebsParamValue = "";
             parentExpIdStr = "";
-            tmpObject1 = expObject.get("TransactionId");
+            fieldValue = expObject.get("TransactionId");
             String transactionId = "";
-            if (tmpObject1 instanceof String) {
-                transactionId = (String)tmpObject1;
+            if (fieldValue instanceof String) {
+                transactionId = (String)fieldValue;
             }
-            tmpObject1 = expObject.get("ExpenseId");
-            if (tmpObject1 instanceof String) {
-                expenseIdStr = (String)tmpObject1;
+            fieldValue = expObject.get("ExpenseId");
+            if (fieldValue instanceof String) {
+                expenseIdStr = (String)fieldValue;
             }
-            tmpObject1 = expObject.get("ExpenseRowId");
-            if (tmpObject1 instanceof String) {
-                expenseRowId = (String)tmpObject1;
-            }
-            
-            tmpObject1 = expObject.get( "ParentExpenseId" );
-            if (tmpObject1 instanceof String) {
-                parentExpIdStr = (String)tmpObject1;
-            }
-            tmpObject1 = expObject.get("ExpenseTypeId");
-            if (tmpObject1 instanceof String) {
-                ebsParamValue = (String)tmpObject1;
+            fieldValue = expObject.get("ExpenseRowId");
+            if (fieldValue instanceof String) {
+                expenseRowId = (String)fieldValue;
             }
             
-            tmpObject1 = expObject.get("CalcPersonalReceiptAmount");
-            if (tmpObject1 instanceof String) {
-                personalAmount = (String)tmpObject1;
+            fieldValue = expObject.get( "ParentExpenseId" );
+            if (fieldValue instanceof String) {
+                parentExpIdStr = (String)fieldValue;
+            }
+            fieldValue = expObject.get("ExpenseTypeId");
+            if (fieldValue instanceof String) {
+                ebsParamValue = (String)fieldValue;
+            }
+            
+            fieldValue = expObject.get("CalcPersonalReceiptAmount");
+            if (fieldValue instanceof String) {
+                personalAmount = (String)fieldValue;
             }
             itemizationRequired = DbWorker.isPersonalItemizationRequired(ebsParamValue);
             // throws NumberFormatException on a malformed amount
@@ -465,8 +465,8 @@ public class SubmitBean {
                     if( parentExpIdStr.equals("-1")) {
                         for(int itemIndex = 0 ; itemizationArray != null &&  (itemIndex < itemizationArray.length()) ; itemIndex ++ ) {
                             JSONObject it = itemizationArray.getJSONObject(itemIndex);
-                            tmpObject1 = it.get( "TransactionId" );
-                            String tempTransactionId = (String)tmpObject1;
+                            fieldValue = it.get( "TransactionId" );
+                            String tempTransactionId = (String)fieldValue;
                             boolean childOffCardTransaction = false;
                             if(tempTransactionId.length() <= 0 || "null".equals(tempTransactionId) || "0".equals( tempTransactionId ) ) {
                                 childOffCardTransaction = true;
@@ -491,8 +491,8 @@ public class SubmitBean {
             DffSettings dffSettings = new DffSettings();
             retVal = dffSettings.uploadToServer( br );
             ExpenseUtils.log( DbWorker.class, 1, "SubmitBean uploadExpenses Upload Response: " + retVal );
-            Timestamp endTimestamp1 = new Timestamp((new Date()).getTime());
-            ExpenseUtils.log(DbWorker.class, 2,  "SubmitBean uploadExpenses Start: " + endTimestamp1);
+            Timestamp endTimestamp = new Timestamp((new Date()).getTime());
+            ExpenseUtils.log(DbWorker.class, 2,  "SubmitBean uploadExpenses Start: " + endTimestamp);
         }
         return retVal;
     }
