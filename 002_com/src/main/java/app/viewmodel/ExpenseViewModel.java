@@ -63,11 +63,11 @@ public final class ExpenseViewModel extends ViewModel {
         String baseDetailUrl = url + "/" + expenseId;
         String json;
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject payload = new JSONObject();
             // JSONObject.NULL, not Java null: org.json drops a key put with null, so the body
             // would be {} and nothing would be cleared.
-            obj.put("ExpenseReportId", JSONObject.NULL);
-            json = obj.toString();
+            payload.put("ExpenseReportId", JSONObject.NULL);
+            json = payload.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,8 +114,8 @@ public final class ExpenseViewModel extends ViewModel {
 
     private static void postExpenseItems(@NotNull MutableLiveData<ServerError> status, String response) {
         try {
-            JSONObject obj = new JSONObject(response);
-            JSONArray items = obj.optJSONArray("items");
+            JSONObject responseJson = new JSONObject(response);
+            JSONArray items = responseJson.optJSONArray("items");
             // A missing "items" array counts as zero errors, and then no value is given at all.
             int count = items != null ? items.length() : 0;
             for (int i = 0; i < count; i++) {
@@ -143,17 +143,17 @@ public final class ExpenseViewModel extends ViewModel {
         final MutableLiveData<List<ExpenseItem>> responseData = new MutableLiveData<>();
 
         String url = baseUrl + "fscmRestApi/resources/latest/";
-        String url2;
+        String expensesQuery;
         ExpenseProfile userProfile = ExpenseProfile.getCurrent();
         if (userProfile != null) {
-            url2 = "expenses" + "?q=ExpenseReportId is null;ValidationStatus=C;PersonId=" + userProfile.getEmployeeId();
+            expensesQuery = "expenses" + "?q=ExpenseReportId is null;ValidationStatus=C;PersonId=" + userProfile.getEmployeeId();
 
         } else {
-            url2 = "expenses" + "?q=ExpenseReportId is null;ValidationStatus=C";
+            expensesQuery = "expenses" + "?q=ExpenseReportId is null;ValidationStatus=C";
         }
         // Only the first page is requested: offset 0, at most 30 expenses, so a 31st match is not
         // returned.
-        String fullUrl = url + url2 + "&expand=matchedExpenses&expand=matchedExpenses&onlyData=true&offset=0&limit=30";
+        String fullUrl = url + expensesQuery + "&expand=matchedExpenses&expand=matchedExpenses&onlyData=true&offset=0&limit=30";
 
         NetworkUtils.fetchRawAsync(fullUrl)
                 .subscribeOn(Schedulers.io())
@@ -188,8 +188,8 @@ public final class ExpenseViewModel extends ViewModel {
     public final LiveData<ExpenseReport> fetchExpenseReport(long expenseReportId) {
         final MutableLiveData<ExpenseReport> responseData = new MutableLiveData<>();
         String url = baseUrl + "fscmRestApi/resources/latest/expenseReports/" + expenseReportId;
-        String url2 = url + "?expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true";
-        NetworkUtils.fetchGetAsync(url2)
+        String expandedUrl = url + "?expand=Expense,Attachments,ExpenseReportDff,expenseNotes&onlyData=true";
+        NetworkUtils.fetchGetAsync(expandedUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> postExpenseReport(responseData, response),
@@ -223,8 +223,8 @@ public final class ExpenseViewModel extends ViewModel {
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("name", "processWFAction");
+            JSONObject payload = new JSONObject();
+            payload.put("name", "processWFAction");
 
             JSONObject action = new JSONObject();
             action.put("action", "INFO_SUBMIT");
@@ -233,9 +233,9 @@ public final class ExpenseViewModel extends ViewModel {
             JSONArray parameters = new JSONArray();
             parameters.put(action);
             parameters.put(comments);
-            obj.put("parameters", parameters);
+            payload.put("parameters", parameters);
 
-            body = obj.toString();
+            body = payload.toString();
         } catch (Exception e) {
             e.printStackTrace();
             body = null;
@@ -304,17 +304,17 @@ public final class ExpenseViewModel extends ViewModel {
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("name", "processWFAction");
+            JSONObject payload = new JSONObject();
+            payload.put("name", "processWFAction");
 
             JSONObject action = new JSONObject();
             action.put("action", "WITHDRAW");
             JSONArray parameters = new JSONArray();
             parameters.put(action);
-            obj.put("name", "processWFAction");
-            obj.put("parameters", parameters);
+            payload.put("name", "processWFAction");
+            payload.put("parameters", parameters);
 
-            body = obj.toString();
+            body = payload.toString();
         } catch (Exception e) {
             e.printStackTrace();
             body = null;
@@ -355,17 +355,17 @@ public final class ExpenseViewModel extends ViewModel {
         String baseDetailUrl = url + "/" + reportId;
         String body;
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("name", "processWFAction");
+            JSONObject payload = new JSONObject();
+            payload.put("name", "processWFAction");
 
             JSONObject action = new JSONObject();
             action.put("action", "WITHDRAW");
             JSONArray parameters = new JSONArray();
             parameters.put(action);
-            obj.put("name", "processWFAction");
-            obj.put("parameters", parameters);
+            payload.put("name", "processWFAction");
+            payload.put("parameters", parameters);
 
-            body = obj.toString();
+            body = payload.toString();
         } catch (Exception e) {
             e.printStackTrace();
             body = null;
@@ -409,15 +409,15 @@ public final class ExpenseViewModel extends ViewModel {
         String json;
 
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("DatatypeCode", "FILE");
-            obj.put("CategoryName", "RECEIPTS");
+            JSONObject payload = new JSONObject();
+            payload.put("DatatypeCode", "FILE");
+            payload.put("CategoryName", "RECEIPTS");
             // A null encodedFile leaves FileContents out of the body, because org.json removes
             // keys put with null.
-            obj.put("FileContents", encodedFile);
-            obj.put("FileName", fileName);
+            payload.put("FileContents", encodedFile);
+            payload.put("FileName", fileName);
 
-            json = obj.toString();
+            json = payload.toString();
         } catch (Exception e) {
             e.printStackTrace();
             json = null;
