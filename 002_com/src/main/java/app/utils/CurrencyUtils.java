@@ -16,17 +16,17 @@ public class CurrencyUtils {
   
   public static String emptyValue = "";
   
-  private static String formatWithPrecision(double paramDouble, int paramInt) {
+  private static String formatWithPrecision(double amount, int precision) {
     try {
       NumberFormat numberFormat = NumberFormat.getInstance();
       // Fixed decimals: with precision 2, 3.1 becomes "3.10" and 3.456 becomes "3.46".
-      numberFormat.setMinimumFractionDigits(paramInt);
-      numberFormat.setMaximumFractionDigits(paramInt);
+      numberFormat.setMinimumFractionDigits(precision);
+      numberFormat.setMaximumFractionDigits(precision);
       numberFormat.setGroupingUsed(false);
-      String str = numberFormat.format(paramDouble);
+      String formatted = numberFormat.format(amount);
       // Grouping is off, so a comma can only be a locale decimal separator. For example, "1234,50"
       // is redone in US style as "1234.50".
-      return str.contains(",") ? ExpenseUtils.formatDecimalUs(paramDouble, paramInt) : str;
+      return formatted.contains(",") ? ExpenseUtils.formatDecimalUs(amount, precision) : formatted;
     } catch (Exception dccException) {
       Logger.logException("CurrencyUtils", "convertDoubleWithPrecisionToString", dccException);
       // Any failure gives "0" with no decimals, whatever the precision.
@@ -34,60 +34,59 @@ public class CurrencyUtils {
     } 
   }
   
-  private static String resolveCurrency(String paramString) {
-    return StringChecks.isBlankOrNull(paramString) ? defaultCurrency : paramString;
+  private static String resolveCurrency(String currencyCode) {
+    return StringChecks.isBlankOrNull(currencyCode) ? defaultCurrency : currencyCode;
   }
   
-  public static String formatAmount(double paramDouble, String paramString) {
+  public static String formatAmount(double amount, String currencyCode) {
     // While the mileage-rate flag holds, the currency is ignored and the default precision of 2 is
     // used.
     if (MileageRateRules.isMileageRateZero())
-      return ExpenseUtils.formatDecimalUs(paramDouble, defaultPrecision); 
-    Currency currency = Currency.findByCurrencyCode(paramString);
+      return ExpenseUtils.formatDecimalUs(amount, defaultPrecision); 
+    Currency currency = Currency.findByCurrencyCode(currencyCode);
     // Unknown or null codes fall back to the default precision.
-    int i = (currency != null) ? currency.getPrecision() : defaultPrecision;
-    return formatWithPrecision(paramDouble, i);
+    int precision = (currency != null) ? currency.getPrecision() : defaultPrecision;
+    return formatWithPrecision(amount, precision);
   }
   
-  public static String formatExpenseTotal(String paramString1, String paramString2) {
-    if (ExpenseValidator.isBlank(paramString1))
+  public static String formatExpenseTotal(String total, String currencyCode) {
+    if (ExpenseValidator.isBlank(total))
       return emptyValue; 
     try {
       // Unparsable totals are logged and give the empty value instead of throwing.
-      double d = Double.parseDouble(paramString1);
-      return formatAmount(d, paramString2);
+      double d = Double.parseDouble(total);
+      return formatAmount(d, currencyCode);
     } catch (NumberFormatException numberFormatException) {
       Logger.logException("CurrencyUtils", "getExpenseTotal", numberFormatException);
-      String str = emptyValue;
-      return str;
+      return emptyValue;
     } 
   }
   
-  public static String formatAmountWithCode(double paramDouble, String paramString) {
-    String str1 = formatAmount(paramDouble, paramString);
+  public static String formatAmountWithCode(double amount, String currencyCode) {
+    String formatted = formatAmount(amount, currencyCode);
     // String.valueOf turns a null code into "null", e.g. "12.50 null".
-    String str2 = String.valueOf(str1);
-    str1 = String.valueOf(paramString);
-    StringBuilder stringBuilder = new StringBuilder(str2.length() + 1 + str1.length());
-    stringBuilder.append(str2);
+    String amountText = String.valueOf(formatted);
+    String codeText = String.valueOf(currencyCode);
+    StringBuilder stringBuilder = new StringBuilder(amountText.length() + 1 + codeText.length());
+    stringBuilder.append(amountText);
     stringBuilder.append(" ");
-    stringBuilder.append(str1);
+    stringBuilder.append(codeText);
     return stringBuilder.toString();
   }
   
-  public static String formatTotalWithCurrency(String paramString1, String paramString2) {
-    if (ExpenseValidator.isBlank(paramString1))
+  public static String formatTotalWithCurrency(String total, String currencyCode) {
+    if (ExpenseValidator.isBlank(total))
       return emptyValue; 
-    paramString1 = formatExpenseTotal(paramString1, paramString2);
+    total = formatExpenseTotal(total, currencyCode);
     // A blank code shows the default, e.g. "12.5" with "" gives "12.50 USD". The raw code still
     // sets the precision above.
-    paramString2 = resolveCurrency(paramString2);
-    String str1 = String.valueOf(paramString1);
-    String str2 = String.valueOf(paramString2);
-    StringBuilder stringBuilder = new StringBuilder(str1.length() + 1 + str2.length());
-    stringBuilder.append(str1);
+    currencyCode = resolveCurrency(currencyCode);
+    String totalText = String.valueOf(total);
+    String codeText = String.valueOf(currencyCode);
+    StringBuilder stringBuilder = new StringBuilder(totalText.length() + 1 + codeText.length());
+    stringBuilder.append(totalText);
     stringBuilder.append(" ");
-    stringBuilder.append(str2);
+    stringBuilder.append(codeText);
     return stringBuilder.toString();
   }
 }
