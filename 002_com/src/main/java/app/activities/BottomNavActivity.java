@@ -29,57 +29,57 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
   
   private boolean sessionTimeoutEnabled = true;
   
-  private static final boolean handleBottomNavItem(int paramInt, BottomNavActivity paramBottomNavActivity, MenuItem paramMenuItem) {
+  private static final boolean handleBottomNavItem(int selectedItemId, BottomNavActivity activity, MenuItem item) {
     // Reselecting the current tab is accepted without starting anything.
-    if (paramInt == paramMenuItem.getItemId())
+    if (selectedItemId == item.getItemId())
       return true; 
-    switch (paramMenuItem.getItemId()) {
+    switch (item.getItemId()) {
       case R.id.approve_reports:
-        paramBottomNavActivity.openApproveReports();
+        activity.openApproveReports();
         break;
       case R.id.history:
-        paramBottomNavActivity.openHistory();
+        activity.openHistory();
         break;
       case R.id.settings:
-        paramBottomNavActivity.openSettings();
+        activity.openSettings();
         break;
       case R.id.view_expenses:
-        paramBottomNavActivity.openExpenses();
+        activity.openExpenses();
         break;
       default:
         // Unknown ids return false, so the selection is not applied.
         return false;
     } 
     // Zero animations make switching tabs instant.
-    paramBottomNavActivity.overridePendingTransition(0, 0);
+    activity.overridePendingTransition(0, 0);
     return true;
   }
   
-  private static final boolean handleBottomNavItemWithListener(int paramInt, BottomNavListener paramBottomNavListener, BottomNavActivity paramBottomNavActivity, MenuItem paramMenuItem) {
-    if (paramInt == paramMenuItem.getItemId())
+  private static final boolean handleBottomNavItemWithListener(int selectedItemId, BottomNavListener listener, BottomNavActivity activity, MenuItem item) {
+    if (selectedItemId == item.getItemId())
       return true; 
-    switch (paramMenuItem.getItemId()) {
+    switch (item.getItemId()) {
       case R.id.approve_reports:
-        paramBottomNavListener.onItemSelected(true);
-        paramBottomNavActivity.openApproveReports();
+        listener.onItemSelected(true);
+        activity.openApproveReports();
         break;
       case R.id.history:
-        paramBottomNavListener.onItemSelected(true);
-        paramBottomNavActivity.openHistory();
+        listener.onItemSelected(true);
+        activity.openHistory();
         break;
       case R.id.settings:
         // Settings reports false; every other tab reports true before opening.
-        paramBottomNavListener.onItemSelected(false);
-        paramBottomNavActivity.openSettings();
+        listener.onItemSelected(false);
+        activity.openSettings();
         break;
       case R.id.view_expenses:
-        paramBottomNavListener.onItemSelected(true);
-        paramBottomNavActivity.openExpenses();
+        listener.onItemSelected(true);
+        activity.openExpenses();
         break;
       default:
         return false;
     } 
-    paramBottomNavActivity.overridePendingTransition(0, 0);
+    activity.overridePendingTransition(0, 0);
     return true;
   }
   
@@ -100,7 +100,7 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
     startActivity(new Intent(this, SettingsViewController.class));
   }
   
-  public final void showBottomNav(int paramInt) {
+  public final void showBottomNav(int selectedItemId) {
     ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.bottom_navigation);
     // Without both nav views in the layout, the call does nothing.
     if (constraintLayout == null)
@@ -111,11 +111,11 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
       return; 
     // The selection is set before the listener is attached, so on the first call this programmatic
     // selection does not open an activity.
-    bottomNavigationView.setSelectedItemId(paramInt);
-    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItem(paramInt, this, item));
+    bottomNavigationView.setSelectedItemId(selectedItemId);
+    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItem(selectedItemId, this, item));
   }
   
-  public final void showBottomNavWithListener(int paramInt, BottomNavListener paramBottomNavListener) {
+  public final void showBottomNavWithListener(int selectedItemId, BottomNavListener listener) {
     ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.bottom_navigation);
     if (constraintLayout == null)
       return; 
@@ -123,13 +123,13 @@ public abstract class BottomNavActivity extends ExpensesBaseActivity {
     BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.navigation);
     if (bottomNavigationView == null)
       return; 
-    bottomNavigationView.setSelectedItemId(paramInt);
-    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItemWithListener(paramInt, paramBottomNavListener, this, item));
+    bottomNavigationView.setSelectedItemId(selectedItemId);
+    bottomNavigationView.setOnNavigationItemSelectedListener(item -> handleBottomNavItemWithListener(selectedItemId, listener, this, item));
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Each created activity replaces the process-wide default handler.
     Thread.setDefaultUncaughtExceptionHandler(new AppCrashHandler(this));
   }
