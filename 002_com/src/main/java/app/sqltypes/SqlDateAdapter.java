@@ -29,17 +29,17 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
   private SqlDateAdapter() {}
   
   @Override
-  public Date read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
-    if (paramJsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
+  public Date read(com.google.gson.stream.JsonReader reader) throws IOException {
+    if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
       // JSON null is consumed and read as null.
-      paramJsonReader.nextNull();
+      reader.nextNull();
       return null;
     } 
-    String str = paramJsonReader.nextString();
+    String text = reader.nextString();
     try {
       java.util.Date date;
       synchronized (this) {
-        date = this.format.parse(str);
+        date = this.format.parse(text);
       } 
       // Only the epoch millis are kept. The pattern has no time fields, so the parsed value is
       // midnight of that day.
@@ -47,23 +47,23 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
     } catch (ParseException parseException) {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("Failed parsing '");
-      stringBuilder.append(str);
+      stringBuilder.append(text);
       stringBuilder.append("' as SQL Date; at path ");
-      stringBuilder.append(paramJsonReader.getPreviousPath());
+      stringBuilder.append(reader.getPreviousPath());
       throw new JsonSyntaxException(stringBuilder.toString(), parseException);
     } 
   }
   
   @Override
-  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Date paramDate) throws IOException {
-    String str;
-    if (paramDate == null) {
-      paramJsonWriter.nullValue();
+  public void write(com.google.gson.stream.JsonWriter writer, Date value) throws IOException {
+    String text;
+    if (value == null) {
+      writer.nullValue();
       return;
     } 
     synchronized (this) {
-      str = this.format.format(paramDate);
+      text = this.format.format(value);
     } 
-    paramJsonWriter.value(str);
+    writer.value(text);
   }
 }

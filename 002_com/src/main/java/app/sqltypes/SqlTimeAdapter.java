@@ -28,39 +28,39 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
   private SqlTimeAdapter() {}
   
   @Override
-  public Time read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
-    if (paramJsonReader.peek() == com.google.gson.stream.JsonToken.NULL) {
-      paramJsonReader.nextNull();
+  public Time read(com.google.gson.stream.JsonReader reader) throws IOException {
+    if (reader.peek() == com.google.gson.stream.JsonToken.NULL) {
+      reader.nextNull();
       return null;
     } 
-    String str = paramJsonReader.nextString();
+    String text = reader.nextString();
     try {
       // The lock guards the shared formatter. The parsed value has only a time of day; its date
       // fields take the formatter's defaults.
       synchronized (this) {
-        java.util.Date date = this.format.parse(str);
+        java.util.Date date = this.format.parse(text);
         return new Time(date.getTime());
       } 
     } catch (ParseException parseException) {
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("Failed parsing '");
-      stringBuilder.append(str);
+      stringBuilder.append(text);
       stringBuilder.append("' as SQL Time; at path ");
-      stringBuilder.append(paramJsonReader.getPreviousPath());
+      stringBuilder.append(reader.getPreviousPath());
       throw new JsonSyntaxException(stringBuilder.toString(), parseException);
     } 
   }
   
   @Override
-  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Time paramTime) throws IOException {
-    String str;
-    if (paramTime == null) {
-      paramJsonWriter.nullValue();
+  public void write(com.google.gson.stream.JsonWriter writer, Time value) throws IOException {
+    String text;
+    if (value == null) {
+      writer.nullValue();
       return;
     } 
     synchronized (this) {
-      str = this.format.format(paramTime);
+      text = this.format.format(value);
     } 
-    paramJsonWriter.value(str);
+    writer.value(text);
   }
 }

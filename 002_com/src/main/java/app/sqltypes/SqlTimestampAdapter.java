@@ -24,21 +24,21 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
   
   private final TypeAdapter<Date> dateAdapter;
   
-  private SqlTimestampAdapter(TypeAdapter<Date> paramTypeAdapter) {
-    this.dateAdapter = paramTypeAdapter;
+  private SqlTimestampAdapter(TypeAdapter<Date> dateAdapter) {
+    this.dateAdapter = dateAdapter;
   }
   
   @Override
-  public Timestamp read(com.google.gson.stream.JsonReader paramJsonReader) throws IOException {
-    Date date = this.dateAdapter.read(paramJsonReader);
+  public Timestamp read(com.google.gson.stream.JsonReader reader) throws IOException {
+    Date date = this.dateAdapter.read(reader);
     // Null stays null. Only millisecond precision survives the rebuild, so finer nanoseconds are
     // lost.
     return (date != null) ? new Timestamp(date.getTime()) : null;
   }
   
   @Override
-  public void write(com.google.gson.stream.JsonWriter paramJsonWriter, Timestamp paramTimestamp) throws IOException {
+  public void write(com.google.gson.stream.JsonWriter writer, Timestamp value) throws IOException {
     // A Timestamp is a Date, so it is written with the date format.
-    this.dateAdapter.write(paramJsonWriter, paramTimestamp);
+    this.dateAdapter.write(writer, value);
   }
 }
