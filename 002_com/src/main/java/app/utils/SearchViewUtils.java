@@ -3,8 +3,8 @@ package app.utils;
 import androidx.appcompat.widget.SearchView;
 
 public class SearchViewUtils {
-  public static String getQueryText(SearchView paramSearchView, String paramString) {
+  public static String getQueryText(SearchView searchView, String ignored) {
     // The second argument is ignored. The query text is returned unchanged.
-    return paramSearchView.getQuery().toString();
+    return searchView.getQuery().toString();
   }
 }

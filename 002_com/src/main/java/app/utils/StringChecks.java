@@ -3,13 +3,13 @@ package app.utils;
 public class StringChecks {
   public static String empty = "";
   
-  public static boolean isNullValue(String paramString) {
-    return (paramString == null || "null".equals(paramString) || "EXMNULL".equals(paramString));
+  public static boolean isNullValue(String value) {
+    return (value == null || "null".equals(value) || "EXMNULL".equals(value));
   }
   
-  public static boolean isBlankOrNull(String paramString) {
+  public static boolean isBlankOrNull(String value) {
     // Unlike isNullValue, this matches "null" in any case and also empty or whitespace-only
     // strings.
-    return (paramString == null || "null".equalsIgnoreCase(paramString) || "EXMNULL".equals(paramString) || paramString.isEmpty() || paramString.trim().length() == 0);
+    return (value == null || "null".equalsIgnoreCase(value) || "EXMNULL".equals(value) || value.isEmpty() || value.trim().length() == 0);
   }
 }
