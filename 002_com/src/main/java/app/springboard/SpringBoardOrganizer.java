@@ -46,15 +46,15 @@ public class SpringBoardOrganizer {
         if (AppState.getInstance().canProceed()) Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "Adding Quick Entry");
 
         if (AppState.getInstance().canProceed()) Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "Adding Springboard Grid");
-        ArrayList<DataObject> lListItems5 = ExpenseRepository.getInstance().getProfileAttributes();
+        ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         ExpenseProfile mProfileRecord;
         // A null repository list is treated as empty, so the caller's record is used as the
         // fallback.
-        int mProfileSize = lListItems5 != null ? lListItems5.size() : 0;
+        int mProfileSize = profileAttributes != null ? profileAttributes.size() : 0;
         if (mProfileSize > 0) {
             // The first profile entry wins. It must be an ExpenseProfile, or the cast throws
             // ClassCastException.
-            mProfileRecord = (ExpenseProfile) lListItems5.get(0);
+            mProfileRecord = (ExpenseProfile) profileAttributes.get(0);
         } else {
             mProfileRecord = mCurrentProfileRecord;
         }
@@ -249,11 +249,11 @@ public class SpringBoardOrganizer {
 
 
 
-            ArrayList<DataObject> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
-            int mExpenseReportsSize = lListItems2 != null ? lListItems2.size() : 0;
+            ArrayList<DataObject> expenseReports = ExpenseRepository.getInstance().getExpenseReports();
+            int mExpenseReportsSize = expenseReports != null ? expenseReports.size() : 0;
             int mSubmittableExpenseReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize; i++) {
-                ExpenseReport mExpenseReport = (ExpenseReport) lListItems2.get(i);
+                ExpenseReport mExpenseReport = (ExpenseReport) expenseReports.get(i);
                 // A report counts as not yet submitted when its number is null, empty or the
                 // literal text "null".
                 if (mExpenseReport != null && (mExpenseReport.getReportNumber() == null || "".equals(mExpenseReport.getReportNumber()) || "null".equals(mExpenseReport.getReportNumber()))) {
@@ -264,15 +264,15 @@ public class SpringBoardOrganizer {
             Logger.logMessage("SpringBoardOrganizer", "createFieldDataObjectsArrayList", "submittableReportsListSize: " + mSubmittableExpenseReportsListSize);
 
 
-            ArrayList<DataObject> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
-            int mExpenseReportsSize3 = lListItems3 != null ? lListItems3.size() : 0;
+            ArrayList<DataObject> reportsForApproval = ExpenseRepository.getInstance().getExpenseReports();
+            int mReportsForApprovalSize = reportsForApproval != null ? reportsForApproval.size() : 0;
             int mApprovalReportsListSize = 0;
-            for (int i = 0; i < mExpenseReportsSize3; i++) {
-                ExpenseReport mExpenseReport3 = (ExpenseReport) lListItems3.get(i);
-                if (mExpenseReport3 != null) {
+            for (int i = 0; i < mReportsForApprovalSize; i++) {
+                ExpenseReport mReport = (ExpenseReport) reportsForApproval.get(i);
+                if (mReport != null) {
                     // equalsIgnoreCase returns false for null, so reports with no approval flag
                     // are not counted. Lowercase "y" counts as well as "Y".
-                    if ("Y".equalsIgnoreCase(mExpenseReport3.getIsApprovalReport())) {
+                    if ("Y".equalsIgnoreCase(mReport.getIsApprovalReport())) {
                         mApprovalReportsListSize++;
                     }
                 }
@@ -511,11 +511,11 @@ public class SpringBoardOrganizer {
             record_counts[0] = mSubmittableExpensesListSize;
 
 
-            ArrayList<DataObject> lListItems2 = ExpenseRepository.getInstance().getExpenseReports();
-            int mExpenseReportsSize = lListItems2 != null ? lListItems2.size() : 0;
+            ArrayList<DataObject> expenseReports = ExpenseRepository.getInstance().getExpenseReports();
+            int mExpenseReportsSize = expenseReports != null ? expenseReports.size() : 0;
             int mSubmittableExpenseReportsListSize = 0;
             for (int i = 0; i < mExpenseReportsSize; i++) {
-                ExpenseReport mExpenseReport = (ExpenseReport) lListItems2.get(i);
+                ExpenseReport mExpenseReport = (ExpenseReport) expenseReports.get(i);
                 if (mExpenseReport != null && (mExpenseReport.getReportNumber() == null || "".equals(mExpenseReport.getReportNumber()) || "null".equals(mExpenseReport.getReportNumber()))) {
                     mSubmittableExpenseReportsListSize++;
                 }
@@ -547,13 +547,13 @@ public class SpringBoardOrganizer {
             }
 
 
-            ArrayList<DataObject> lListItems3 = ExpenseRepository.getInstance().getExpenseReports();
-            int mExpenseReportsSize3 = lListItems3 != null ? lListItems3.size() : 0;
+            ArrayList<DataObject> reportsForApproval = ExpenseRepository.getInstance().getExpenseReports();
+            int mReportsForApprovalSize = reportsForApproval != null ? reportsForApproval.size() : 0;
             int mApprovalReportsListSize = 0;
-            for (int i = 0; i < mExpenseReportsSize3; i++) {
-                ExpenseReport mExpenseReport3 = (ExpenseReport) lListItems3.get(i);
-                if (mExpenseReport3 != null) {
-                    if ("Y".equalsIgnoreCase(mExpenseReport3.getIsApprovalReport())) {
+            for (int i = 0; i < mReportsForApprovalSize; i++) {
+                ExpenseReport mReport = (ExpenseReport) reportsForApproval.get(i);
+                if (mReport != null) {
+                    if ("Y".equalsIgnoreCase(mReport.getIsApprovalReport())) {
                         mApprovalReportsListSize++;
                     }
                 }
