@@ -17,29 +17,28 @@ public final class NumericInputFilter implements InputFilter {
 
 	private final String allowedChars;
 
-	public NumericInputFilter(int m, int d) {
-		this.maxLength = m;
-		this.decimalPlaces = d;
+	public NumericInputFilter(int maxLength, int decimalPlaces) {
+		this.maxLength = maxLength;
+		this.decimalPlaces = decimalPlaces;
 		this.allowedChars = "qwertzuiopasdfghjklyxcvbnm~#^|$%&*!" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	}
 
 	@Override
-	public String filter(CharSequence cs, int i, int i1, Spanned seq, int i2, int i3) {
+	public String filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		boolean stripped;
 		// Inserted text found inside allowedChars, such as one letter or listed symbol, is
 		// dropped.
-		stripped = StringsKt.contains(allowedChars, cs + "", false);
+		stripped = StringsKt.contains(allowedChars, source + "", false);
 		if (stripped) {
 			return "";
 		}
 
-		String actual = String.valueOf(seq);
-		String str = actual.substring(0, i2);
-		String str2 = String.valueOf(cs);
-		int endIndex = i3;
-		String str3 = actual.substring(endIndex);
+		String actual = String.valueOf(dest);
+		String before = actual.substring(0, dstart);
+		String inserted = String.valueOf(source);
+		String after = actual.substring(dend);
 		// This is the field text as it would read after the edit.
-		String newval = str + str2 + str3;
+		String newval = before + inserted + after;
 
 		int decimalPlacesToUse = 0;
 
@@ -48,10 +47,9 @@ public final class NumericInputFilter implements InputFilter {
 			decimalPlacesToUse = decimalPlaces;
 		}
 
-		int i5 = this.maxLength;
 		// maxLength 0 means 20. Decimals are reserved only once a digit follows the point, e.g.
-		// m=10, d=2: "12.5" allows 8 integer digits, "12." allows 10.
-		int outerMax = i5 == 0 ? 20 : i5;
+		// maxLength 10, decimalPlaces 2: "12.5" allows 8 integer digits, "12." allows 10.
+		int outerMax = this.maxLength == 0 ? 20 : this.maxLength;
 		int innerMax = outerMax - decimalPlacesToUse;
 
 		// The "||" adds an empty alternative, so an empty field matches.
