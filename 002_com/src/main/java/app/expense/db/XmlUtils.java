@@ -19,14 +19,14 @@ public class XmlUtils {
     public static String unescapeXml(String xmlStr) {
         if (xmlStr == null) return null;
 
-        String str = "";
-        str = xmlStr.replaceAll("&quot;","\"");
-        str = str.replaceAll("&apos;","'");
-        str = str.replaceAll("&lt;","<");
-        str = str.replaceAll("&gt;",">");
-        str = str.replaceAll("&amp;","&");
+        String unescaped = "";
+        unescaped = xmlStr.replaceAll("&quot;","\"");
+        unescaped = unescaped.replaceAll("&apos;","'");
+        unescaped = unescaped.replaceAll("&lt;","<");
+        unescaped = unescaped.replaceAll("&gt;",">");
+        unescaped = unescaped.replaceAll("&amp;","&");
 
-        return str;
+        return unescaped;
     }
 
     /**
