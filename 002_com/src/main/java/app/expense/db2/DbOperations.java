@@ -138,7 +138,7 @@ public class DbOperations {
         try {
             JsonBuilder builder = new JsonBuilder();
             String json;
-            String json1;
+            String orgsJson;
         
             //Query recently used expenditure orgs data
             json = builder.build(DbWorker.execQuery("SELECT 'RecentlyUsedExpenditureOrg' as \"RowSetName\", expenditureOrgId as \"ExpenditureOrgId\", name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by lastUsedDate desc limit 5"));
@@ -152,17 +152,17 @@ public class DbOperations {
             lov.addAll(1, recentExpenditureOrgList);
             
             //Query expenditure org list
-            json1 = builder.build(DbWorker.execQuery("SELECT 'ExpenditureOrgs' as \"RowSetName\", expenditure_org_id as \"ExpenditureOrgId\", org_id as \"BusinessUnitId\",name as \"Name\",start_date as \"StartDate\", end_date as \"EndDate\",status as \"Status\", project_org_type as \"ProjectOrganizationType\" FROM expenditure_orgs order by name"));
+            orgsJson = builder.build(DbWorker.execQuery("SELECT 'ExpenditureOrgs' as \"RowSetName\", expenditure_org_id as \"ExpenditureOrgId\", org_id as \"BusinessUnitId\",name as \"Name\",start_date as \"StartDate\", end_date as \"EndDate\",status as \"Status\", project_org_type as \"ProjectOrganizationType\" FROM expenditure_orgs order by name"));
             
             //Load the expenditure org values to data objects
-            ExpenseRepository.getInstance().buildExpenditureOrgs(new ExpenseJsonSerializer(), json1, true);
+            ExpenseRepository.getInstance().buildExpenditureOrgs(new ExpenseJsonSerializer(), orgsJson, true);
 
             //Create the expenditure org list
             ArrayList<DataObject> expenditureOrgList = ExpenseRepository.getInstance()
                     .getExpenditureOrgs();
-            int size1 = (expenditureOrgList != null) ? expenditureOrgList.size() : 0;
+            int orgCount = (expenditureOrgList != null) ? expenditureOrgList.size() : 0;
 
-            for (int i = 0; i < size1; i++) {
+            for (int i = 0; i < orgCount; i++) {
                 ExpenditureOrg expOrg = (ExpenditureOrg) expenditureOrgList.get(i);
             
                 //To identify whether recently used expenditure org contains the current expenditure org or not
@@ -349,21 +349,21 @@ public class DbOperations {
                     "SELECT 'Template' as \"RowSetName\", template_id as \"TemplateId\", name as \"TemplateName\", start_date as \"StartDate\", end_date as \"EndDate\", is_default as \"IsDefault\", AllowRcptMissingFlag as \"AllowRcptMissingFlag\", CashReceiptRequiredFlag as \"CashReceiptRequiredFlag\", CashReceiptRequiredLimit as \"CashReceiptRequiredLimit\", CcReceiptRequiredFlag as \"CcReceiptRequiredFlag\", CcReceiptRequiredLimit as \"CcReceiptRequiredLimit\", Description as \"Description\", DescriptionBehaviourCode as \"DescriptionBehaviourCode\", DispRcptViolationFlag as \"DispRcptViolationFlag\", EnableCcMappingFlag as \"EnableCcMappingFlag\", LocationBehaviourCode as \"LocationBehaviourCode\", MerchantBehaviourCode as \"MerchantBehaviourCode\", NegativeRcptRequiredFlag as \"NegativeRcptRequiredFlag\", NumberOfDaysBehaviourCode as \"NumberOfDaysBehaviourCode\", OrgId as \"OrgId\" FROM TEMPLATES order by name"
             );
             
-            ResultSet queryResult1 = DbWorker.execQuery(
+            ResultSet typesResult = DbWorker.execQuery(
                     "SELECT 'Template-'|| template_id ||'-Type' as \"RowSetName\",type_id as \"TypeId\", template_id as \"TemplateId\", name as \"Prompt\", prompt as \"Name\",start_date as \"StartDate\", end_date as \"EndDate\", category as \"Category\" ,receipt_code as \"ReceiptCode\",project_receipt_flag as \"ProjectReceiptFlag\",receipt_flag as \"ReceiptFlag\",receipt_threshold as \"ReceiptThreshold\", cc_receipt_flag as \"CCReceiptFlag\", cc_receipt_threshold as \"CCReceiptThreshold\",justification_threshold as \"JustificationThreshold\",enable_projects_flag as \"EnableProjectsFlag\",policy_id as \"CompanyPolicyId\",data_capture_rule_id as \"DataCaptureRuleId\",itemization_required_flag as \"ItemizationRequiredFlag\",itemization_behaviour_code as \"ItemizationBehaviourCode\", location_searchable_flag as \"LocationSearchableFlag\", web_enabled_flag as \"WebEnabledFlag\", BusinessUnit as \"BusinessUnit\", DescriptionBehaviourCode as \"DescriptionBehaviourCode\", DispRcptViolationFlag as \"DispRcptViolationFlag\", ItemizationOnlyFlag as \"ItemizationOnlyFlag\", LocationBehaviourCode as \"LocationBehaviourCode\", MerchantBehaviourCode as \"MerchantBehaviourCode\", NumberOfDaysBehaviourCode as \"NumberOfDaysBehaviourCode\", OrgId as \"OrgId\", TaxClassificationCode as \"TaxClassificationCode\", DispRcptViolation as \"DispRcptViolation\", (SELECT parent_type_id FROM itemize_types where type_id=t1.type_id) AS \"ParentTypeId\" FROM TYPES t1 where category!='PER_DIEM' order by template_id,prompt"
             );
             
             ExpenseRepository.getInstance().loadTemplates(
                     queryResult,
-                    queryResult1
+                    typesResult
             );
             
             ArrayList<DataObject> lovv = ExpenseRepository.getInstance().getTemplates();
 
-            int size1 = (lovv != null) ? lovv.size() : 0;
+            int templateCount = (lovv != null) ? lovv.size() : 0;
 
             // Keep only templates usable on the given date
-            for (int i = 0; i < size1; i++) {
+            for (int i = 0; i < templateCount; i++) {
                 ExpenseTemplate template = (ExpenseTemplate) lovv.get(i);
                 if (template.isUsableOn(expenditureItemDate))
                     lov.add(template);
