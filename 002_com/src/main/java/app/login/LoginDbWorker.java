@@ -268,25 +268,25 @@ public class LoginDbWorker
         }
         else
         {
-          ResultSet resultSet1 = DbWorker.execQuery(
+          ResultSet passwordRows = DbWorker.execQuery(
             "SELECT password FROM settings");
 
           if ("Y".equals(savePasswordLocally) && "Y".equals(savePasswordLocallyUsr))
           {
-            while (resultSet1.next())
+            while (passwordRows.next())
             {
-              password = resultSet1.getString("password");
+              password = passwordRows.getString("password");
             }
           }
           else if ("N".equals(savePasswordLocally) && "Y".equals(savePasswordLocallyUsr))
           {
-            while (resultSet1.next())
+            while (passwordRows.next())
             {
-              password = resultSet1.getString("Password");
+              password = passwordRows.getString("Password");
             }
           }
 
-          resultSet1.close();
+          passwordRows.close();
 
           password = (password != null) ? new String(Base64Codec.decode(password)) : null;
           if (password == null || password.length() == 0)
