@@ -338,15 +338,15 @@ public class ExpenseUtils {
             String originalString = source;
             String[] headerArr = source.split(attributeName);
             if(headerArr.length >= 2){
-                String[] headerArr1 = headerArr[1].split(",");
+                String[] valueParts = headerArr[1].split(",");
                 String prefixStr = "";
                 String suffixStr = "";
-                if(headerArr1.length >= 1){
-                    String quotedValue = attributeName+headerArr1[0];
-                    String[] headerArr2 = source.split(Pattern.quote(quotedValue), -1);
-                    if(headerArr2.length >= 2){
-                        prefixStr = headerArr2[0];
-                        suffixStr = headerArr2[1];
+                if(valueParts.length >= 1){
+                    String quotedValue = attributeName+valueParts[0];
+                    String[] aroundValue = source.split(Pattern.quote(quotedValue), -1);
+                    if(aroundValue.length >= 2){
+                        prefixStr = aroundValue[0];
+                        suffixStr = aroundValue[1];
                     }
                 }
                 originalString = prefixStr+attributeName+"\"***\""+suffixStr;
