@@ -260,18 +260,18 @@ public class DemoServicesBase implements Runnable {
 
                             String sCmd = "select expense_rowid from expenses where cc_trxn_id = "+ccTransactionId+" and parent_rowid is null";
                             ExpenseUtils.log(this, 1, "FusionServicesBase insertCCTransaction sCmd " + sCmd);
-                            ResultSet rs1 = DbWorker.execQuery(sCmd);
+                            ResultSet parentRows = DbWorker.execQuery(sCmd);
                             // If the parent row is not there yet because it comes later in the
                             // list, the child is queued and retried once after the whole list is
                             // processed.
-                            if (rs1.next()) {
+                            if (parentRows.next()) {
                                 // May not return true the first time, as the child is prior to the parent.
-                                expenseRowId = rs1.getString("expense_rowid");
+                                expenseRowId = parentRows.getString("expense_rowid");
                                 insertCreditCardChild(tempNode, expenseRowId);
                             } else {
                                 notAddedFirstTime.add(tempNode);
                             }
-                            rs1.close();
+                            parentRows.close();
                           
                             // This update runs only when the parent was found in this first pass.
                             // It marks the parent row with parent_expense_id '-1' and
@@ -1360,9 +1360,9 @@ public class DemoServicesBase implements Runnable {
                         int expRowId = DbWorker.insertRow("expenses", expenseColumns, fields);
                         // Image numbering restarts at 1 for each top-level expense.
                         imageCount = 1;
-                        int i1 = 1;
-                        for (i1 = 1; i1 <= 10; i1++) {
-                            String tmpImage = tempNode.getAttribute("LineImage" + i1);
+                        int lineImageNumber = 1;
+                        for (lineImageNumber = 1; lineImageNumber <= 10; lineImageNumber++) {
+                            String tmpImage = tempNode.getAttribute("LineImage" + lineImageNumber);
 
                             if (tmpImage != null && tmpImage.length() > 0) {
                                 ArrayList imageFields = new ArrayList();
