@@ -4,19 +4,15 @@ import com.oracle.expenses.DataObject;
 
 import java.util.Date;
 
-/**
- * Field names do not match accessor names. Each getter reads the field its setter writes:
- * setEndDate and getEndDate both use type, and setStatus and getStatus both use location.
- */
 public abstract class DateRangedRecord extends DataObject {
     private Date startDate;
-    private Date type;
-    private String name2;
-    private String code2;
-    private String status;
+    private Date endDate;
+    private String name;
+    private String type;
+    private String code;
     private String label;
+    private String status;
     private String location;
-    private String endDate;
     public DateRangedRecord() { }
 
     /**
@@ -29,18 +25,18 @@ public abstract class DateRangedRecord extends DataObject {
     }
 
     public void setName2(String name2Para) {
-        this.name2 = name2Para;
-        // The owner id follows name2, and null becomes the text "null".
+        this.name = name2Para;
+        // The owner id follows the name, and null becomes the text "null".
         this.setOwnerId(String.valueOf(name2Para));
     }
     public void setStartDate(Date startDatePara) { this.startDate = startDatePara; }
     public void setLabel(String labelPara) { this.label = labelPara; }
-    public String getStatus() { return location; }
-    public Date getEndDate() { return type; }
-    public String getCode() { return status; }
-    public String getLocation() { return endDate; }
-    public String getType() { return code2; }
-    public String getName2() { return name2; }
+    public String getStatus() { return status; }
+    public Date getEndDate() { return endDate; }
+    public String getCode() { return code; }
+    public String getLocation() { return location; }
+    public String getType() { return type; }
+    public String getName2() { return name; }
     public Date getStartDate() { return startDate; }
     public String getLabel() { return label; }
 
@@ -66,12 +62,12 @@ public abstract class DateRangedRecord extends DataObject {
         return afterStart && beforeEnd;
     }
     public void setStatus(String statusPara) {
-        this.location = statusPara;
+        this.status = statusPara;
     }
-    public void setEndDate(Date startDatePara) { this.type = startDatePara; }
+    public void setEndDate(Date endDatePara) { this.endDate = endDatePara; }
     public void setCode(String codePara) {
-        this.status = codePara;
+        this.code = codePara;
     }
-    public void setLocation(String endDatePara) { this.endDate = endDatePara; }
-    public void setType(String endDatePara) { this.code2 = endDatePara; }
+    public void setLocation(String locationPara) { this.location = locationPara; }
+    public void setType(String typePara) { this.type = typePara; }
 }
