@@ -13,8 +13,8 @@ public abstract class ExpenseHeader extends DataObject {
     private String currency;
     private ArrayList<DataObject> items;
     private String vendor;
-    private String category2;
-    private String description3;
+    private String category;
+    private String description;
 
     public ExpenseHeader() { }
 
@@ -30,19 +30,19 @@ public abstract class ExpenseHeader extends DataObject {
     public String getReference() { return reference; }
     public String getAmount() { return amount; }
     public String getCurrency() { return currency; }
-    public String getDescription() { return description3; }
+    public String getDescription() { return description; }
     /**
      * Returns the stored list itself, so a caller's changes affect this header.
      */
     public java.util.ArrayList<com.oracle.expenses.DataObject> getItems() { return items; }
-    public String getCategory() { return category2; }
+    public String getCategory() { return category; }
     public String getVendor() { return vendor; }
 
     public void setReference(String refPara) { this.reference = refPara; }
     public void setAmount(String amountPara) { this.amount = amountPara; }
     public void setCurrency(String currencyPara) { this.currency = currencyPara; }
     public void setDescription(String descriptionPara) {
-        this.description3 = descriptionPara;
+        this.description = descriptionPara;
         // The owner id mirrors the description. A null description sets it to the text "null".
         this.setOwnerId(String.valueOf(descriptionPara));
     }
@@ -50,6 +50,6 @@ public abstract class ExpenseHeader extends DataObject {
     /**
      * Pairs with getCategory.
      */
-    public void setCategory2(String categoryPara) { this.category2 = categoryPara; }
+    public void setCategory2(String categoryPara) { this.category = categoryPara; }
     public void setVendor(String vendorPara) { this.vendor = vendorPara; }
 }

@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Nothing in this class assigns description2, so getDescription always returns null.
+ * Nothing in this class assigns description, so getDescription always returns null.
  */
 public class NoOpExpense extends DataObject {
-    private String description2;
+    private String description;
 
-    public String getDescription() { return description2; }
+    public String getDescription() { return description; }
 
     // Empty implementations of the DataObject methods.
     @Override public Object getAttribute(String key) { return null; }

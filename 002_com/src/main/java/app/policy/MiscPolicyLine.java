@@ -53,7 +53,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.setName2(jsonData.getString("PolicyLineId"));
         this.setType(jsonData.getString("MiscPolicyId"));
         this.setLabel(jsonData.getString("Status"));
-        // Dates are kept as the raw JSON strings in startDate3 and endDate3; getStartDate2 and
+        // Dates are kept as the raw JSON strings in startDate and endDate; getStartDate2 and
         // getEndDate2 read them back.
         this.setStartDate( jsonData.getString("StartDate"));
         this.setEndDate(jsonData.getString("EndDate"));
@@ -122,11 +122,11 @@ public class MiscPolicyLine extends DateRangedRecord {
     }
 
     public String getEndDate2() {
-        return endDate3;
+        return endDate;
     }
 
     public void setEndDate(String endDate) {
-        this.endDate3 = endDate;
+        this.endDate = endDate;
     }
 
     public String getGenderCode() {
@@ -218,11 +218,11 @@ public class MiscPolicyLine extends DateRangedRecord {
     }
 
     public String getStartDate2() {
-        return startDate3;
+        return startDate;
     }
 
     public void setStartDate(String startDate) {
-        this.startDate3 = startDate;
+        this.startDate = startDate;
     }
 
 
@@ -243,8 +243,8 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.zoneCode = zoneCode;
     }
 
-    private String startDate3;
-    private String endDate3;
+    private String startDate;
+    private String endDate;
 
     /**
      * Ordinals come from insertion order through size() + 1: "PolicyLineId" is 1, "CurrencyCode"
