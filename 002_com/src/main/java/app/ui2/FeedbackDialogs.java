@@ -18,18 +18,16 @@ public final class FeedbackDialogs {
     }
 
     public final void showErrorSnackbar(View view, String message) {
-        Snackbar make = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
-        Snackbar snackBar = make;
-        View view2 = snackBar.getView();
-        view2.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.expense_error_color));
+        Snackbar snackBar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
+        View snackBarView = snackBar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.expense_error_color));
         snackBar.show();
     }
 
     public final void showSuccessSnackbar(View view, String message) {
-        Snackbar make = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
-        Snackbar snackBar = make;
-        View view2 = snackBar.getView();
-        view2.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.expense_successful_color));
+        Snackbar snackBar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        View snackBarView = snackBar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.expense_successful_color));
         snackBar.show();
     }
 
