@@ -226,13 +226,13 @@ public class AttendeeUtils
 			// Read only after the latch, so every lookup thread has already added to the count.
 			int label = (updatedCount > 1 ?
 				R.string.alert_label_attendee_names_updated : R.string.alert_label_attendee_name_updated);
-			Snackbar cs2 = Snackbar.make (containerPane, label, Snackbar.LENGTH_LONG);
+			Snackbar updatedSnackbar = Snackbar.make (containerPane, label, Snackbar.LENGTH_LONG);
 
 			//  If other snackbar is visible, display this one delayed
 			if (csr == null)
-				cs2.show();
+				updatedSnackbar.show();
 			else
-				new Handler (Looper.getMainLooper()).postDelayed (new SnackbarShowTask (cs2), 2750);
+				new Handler (Looper.getMainLooper()).postDelayed (new SnackbarShowTask (updatedSnackbar), 2750);
 		}
 		
 		// The dialog is closed on both paths, after any snackbar has been created.
@@ -971,15 +971,15 @@ public class AttendeeUtils
 		
 		try
 		{
-			JSONObject jsonObject2 = new JSONObject (response);
+			JSONObject workerJson = new JSONObject (response);
 			
 			ExpenseAttendee attendee = new ExpenseAttendee ("ExpAttendee");
-			if (jsonObject2.has ("FirstName"))
-				attendee.setAttendeeFirstName (jsonObject2.getString ("FirstName"));
-			if (jsonObject2.has ("LastName"))
-				attendee.setAttendeeLastName (jsonObject2.getString ("LastName"));
-			if (jsonObject2.has ("WorkEmail"))
-				attendee.setAttendeeEmailId (jsonObject2.getString ("WorkEmail"));
+			if (workerJson.has ("FirstName"))
+				attendee.setAttendeeFirstName (workerJson.getString ("FirstName"));
+			if (workerJson.has ("LastName"))
+				attendee.setAttendeeLastName (workerJson.getString ("LastName"));
+			if (workerJson.has ("WorkEmail"))
+				attendee.setAttendeeEmailId (workerJson.getString ("WorkEmail"));
 			
 			//  Default user assumed to be an employee by default
 			attendee.setAttendeeType ("Employee");

@@ -225,10 +225,10 @@ class ReportDetailFragment(private var report: ExpenseReport? = null) : Attachme
         // this report. The data string is the fixed prefix followed by the id, e.g. report 42
         // gives the prefix plus "42".
         val plugin = ExpensesAppCordovaPlugin()
-        val intent2 = Intent()
+        val notesIntent = Intent()
         val data = "APPROVAL_NOTES_FETCHEXM_PIPELINE_DELIMITER" + reportId
-        intent2.putExtra("DataObjectJSON", data)
-        plugin.onActivityResult(Activity.RESULT_OK, intent2)
+        notesIntent.putExtra("DataObjectJSON", data)
+        plugin.onActivityResult(Activity.RESULT_OK, notesIntent)
     }
 
     private fun openExpenseEntry(id: Long) {

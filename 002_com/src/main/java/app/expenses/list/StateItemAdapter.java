@@ -36,17 +36,17 @@ import app.expense.report.ExpenseReport;
  * @param interaction that gives us control over what happens depending on user interaction - Simple callbacks
  */
 public final class StateItemAdapter extends ReportsBaseAdapter<ExpenseReport> {
-    private final Interaction<ExpenseReport> interaction2;
+    private final Interaction<ExpenseReport> interaction;
     /**
      * The same interaction goes to the base class and is also kept here for getInteraction.
      */
     public StateItemAdapter(@NotNull final Interaction<ExpenseReport> interaction) {
         super(interaction);
-        this.interaction2 = interaction;
+        this.interaction = interaction;
     }
     @Override
     public Interaction<ExpenseReport> getBinderInteraction(){
-        return this.interaction2;
+        return this.interaction;
     }
 
 
