@@ -10451,59 +10451,59 @@ public class DbWorker {
             ExpenseUtils.logException(this, 3, e);
         }
     }
-    public String performLogin(String password)
+    public String performLogin(String loginJson)
     throws org.json.JSONException
     {
         Timestamp timestamp = new Timestamp((new Date()).getTime());
         ExpenseUtils.log(DbWorker.class, 2, "DBWorker performLogin Start: " + timestamp);
 
-        String str = ExpenseUtils.maskSensitiveValue(password,"\"Password\":");
+        String maskedJson = ExpenseUtils.maskSensitiveValue(loginJson,"\"Password\":");
 
-        ExpenseUtils.log(DbWorker.class, 1, "DBWorker performLogin JSON String: " + str);
+        ExpenseUtils.log(DbWorker.class, 1, "DBWorker performLogin JSON String: " + maskedJson);
 
-        JSONObject localJSONObject1 = new JSONObject(password);
+        JSONObject loginData = new JSONObject(loginJson);
 
-        JSONArray arrayObject = localJSONObject1.getJSONArray("ProfileAttribute");
-        JSONObject obj = null;
+        JSONArray arrayObject = loginData.getJSONArray("ProfileAttribute");
+        JSONObject profileAttribute = null;
         if (arrayObject.length() > 0) {
 
-            obj = arrayObject.getJSONObject(0);
+            profileAttribute = arrayObject.getJSONObject(0);
         }
 
         String hostURL = "";
         String stsURL = "";
         String pwd = "";
-        String str2 = "";
+        String userName = "";
 
 
         PageFlowScope.putString("#{pageFlowScope.restAvailable}", "");
 
-        if (obj != null) {
-            hostURL = obj.getString("HostURL");
-            stsURL = obj.getString("StsUrl");
-            str2 = obj.getString("UserName");
-            pwd = obj.getString("Password");
-            String pSavePwdLocally = obj.getString("SavePasswordLocally");
-            String pSavePwdLocallyUsr = obj.getString("SavePasswordLocallyUsr");
-            String expenseTemplateId = obj.getString("ExpenseTemplateId");
-            String usrSelectedCurrency = obj.getString("ReimburseCurrencyCode");
-            String usrSelectedSyncFre = obj.getString("SyncFrequency");
-            String usrSelectedLogging = obj.getString("ActivateLogging");
-            String currentLastSyncDate = obj.getString("LastSyncDate");
+        if (profileAttribute != null) {
+            hostURL = profileAttribute.getString("HostURL");
+            stsURL = profileAttribute.getString("StsUrl");
+            userName = profileAttribute.getString("UserName");
+            pwd = profileAttribute.getString("Password");
+            String pSavePwdLocally = profileAttribute.getString("SavePasswordLocally");
+            String pSavePwdLocallyUsr = profileAttribute.getString("SavePasswordLocallyUsr");
+            String expenseTemplateId = profileAttribute.getString("ExpenseTemplateId");
+            String usrSelectedCurrency = profileAttribute.getString("ReimburseCurrencyCode");
+            String usrSelectedSyncFre = profileAttribute.getString("SyncFrequency");
+            String usrSelectedLogging = profileAttribute.getString("ActivateLogging");
+            String currentLastSyncDate = profileAttribute.getString("LastSyncDate");
             Date lastSyncDate = ExpenseUtils.parseDate(currentLastSyncDate, "yyyy-MM-dd");
-            String lastUsedProjectName = obj.getString("LastUsedProjectName");
-            String lastUsedTaskName = obj.getString("LastUsedTaskName");
-            String lastUsedExpenditureOrgName = obj.getString("LastUsedExpenditureOrgName");
-            String lastUsedAwardName = obj.getString("LastUsedAwardName");
+            String lastUsedProjectName = profileAttribute.getString("LastUsedProjectName");
+            String lastUsedTaskName = profileAttribute.getString("LastUsedTaskName");
+            String lastUsedExpenditureOrgName = profileAttribute.getString("LastUsedExpenditureOrgName");
+            String lastUsedAwardName = profileAttribute.getString("LastUsedAwardName");
 
-            String lastUsedCompanyName = obj.getString("LastUsedCompanyName");
+            String lastUsedCompanyName = profileAttribute.getString("LastUsedCompanyName");
             String lastUsedCostCenterName =
-                obj.getString("LastUsedCostCenterName");
+                profileAttribute.getString("LastUsedCostCenterName");
 
 
-            String userSelectedImgSize = obj.getString("ImageSize");
-            String samlVersion = obj.getString("SamlVersion");
-            String versionAdjustmentFlag = obj.getString("VersionAdjustmentFlag");
+            String userSelectedImgSize = profileAttribute.getString("ImageSize");
+            String samlVersion = profileAttribute.getString("SamlVersion");
+            String versionAdjustmentFlag = profileAttribute.getString("VersionAdjustmentFlag");
 
 
             if ((pSavePwdLocally != null) && (!"null".equals(pSavePwdLocally))) {
@@ -10586,7 +10586,7 @@ public class DbWorker {
             }
             PageFlowScope.putString("#{pageFlowScope.samlVersion}", samlVersion);
 
-            String authType = obj.getString("AuthenticationType");
+            String authType = profileAttribute.getString("AuthenticationType");
             try
             {
                 if (authType != null) {
@@ -10604,7 +10604,7 @@ public class DbWorker {
         }
 
         LoginBean loginBean = new LoginBean();
-        String strServicetype = loginBean.determineServiceType(hostURL, str2, pwd, stsURL);
+        String strServicetype = loginBean.determineServiceType(hostURL, userName, pwd, stsURL);
         ExpenseUtils.log(DbWorker.class, 1, "DBWorker performLogin Login Status: " + strServicetype);
 
         timestamp = new Timestamp((new Date()).getTime());
@@ -10618,45 +10618,45 @@ public class DbWorker {
         Timestamp timestamp = new Timestamp((new Date()).getTime());
         ExpenseUtils.log(DbWorker.class, 2, "DBWorker performSync Start: " + timestamp);
 
-        String str = ExpenseUtils.maskSensitiveValue(syncData,"\"Password\":");
+        String maskedJson = ExpenseUtils.maskSensitiveValue(syncData,"\"Password\":");
 
-        ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync JSON String: " + str);
+        ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync JSON String: " + maskedJson);
 
         ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync Sync Mode: " + operType);
 
         AppState.getInstance().setOffline(true);
 
-        JSONObject localJSONObject1 = new JSONObject(syncData);
+        JSONObject syncJson = new JSONObject(syncData);
 
-        JSONArray arrayObject = localJSONObject1.getJSONArray("ProfileAttribute");
-        JSONObject obj = null;
+        JSONArray arrayObject = syncJson.getJSONArray("ProfileAttribute");
+        JSONObject profileAttribute = null;
         if (arrayObject.length() > 0) {
 
-            obj = arrayObject.getJSONObject(0);
+            profileAttribute = arrayObject.getJSONObject(0);
         }
 
         String hostURL = "";
         String stsURL = "";
         String pwd = "";
-        String str5 = "";
+        String userName = "";
 
 
-        if (obj != null) {
-            hostURL = obj.getString("HostURL");
-            stsURL = obj.getString("StsUrl");
-            str5 = obj.getString("UserName");
-            pwd = obj.getString("Password");
-            String pSavePwdLocally = obj.getString("SavePasswordLocally");
-            String pSavePwdLocallyUsr = obj.getString("SavePasswordLocallyUsr");
-            String expenseTemplateId = obj.getString("ExpenseTemplateId");
-            String usrSelectedCurrency = obj.getString("ReimburseCurrencyCode");
-            String usrSelectedSyncFre = obj.getString("SyncFrequency");
-            String usrSelectedLogging = obj.getString("ActivateLogging");
-            String currentLastSyncDate = obj.getString("LastSyncDate");
+        if (profileAttribute != null) {
+            hostURL = profileAttribute.getString("HostURL");
+            stsURL = profileAttribute.getString("StsUrl");
+            userName = profileAttribute.getString("UserName");
+            pwd = profileAttribute.getString("Password");
+            String pSavePwdLocally = profileAttribute.getString("SavePasswordLocally");
+            String pSavePwdLocallyUsr = profileAttribute.getString("SavePasswordLocallyUsr");
+            String expenseTemplateId = profileAttribute.getString("ExpenseTemplateId");
+            String usrSelectedCurrency = profileAttribute.getString("ReimburseCurrencyCode");
+            String usrSelectedSyncFre = profileAttribute.getString("SyncFrequency");
+            String usrSelectedLogging = profileAttribute.getString("ActivateLogging");
+            String currentLastSyncDate = profileAttribute.getString("LastSyncDate");
             Date lastSyncDate = ExpenseUtils.parseDate(currentLastSyncDate, "yyyy-MM-dd");
-            String userSelectedImgSize = obj.getString("ImageSize");
-            String samlVersion = obj.getString("SamlVersion");
-            String versionAdjustmentFlag = obj.getString("VersionAdjustmentFlag");
+            String userSelectedImgSize = profileAttribute.getString("ImageSize");
+            String samlVersion = profileAttribute.getString("SamlVersion");
+            String versionAdjustmentFlag = profileAttribute.getString("VersionAdjustmentFlag");
 
 
             if ((pSavePwdLocally != null) && (!"null".equals(pSavePwdLocally))) {
@@ -10722,7 +10722,7 @@ public class DbWorker {
             }
             PageFlowScope.putString("#{pageFlowScope.samlVersion}", samlVersion);
 
-            String authType = obj.getString("AuthenticationType");
+            String authType = profileAttribute.getString("AuthenticationType");
             ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync Authentication Type: " + authType);
             try
             {
@@ -10742,7 +10742,7 @@ public class DbWorker {
 
         LoginBean loginBean = new LoginBean();
         String syncStatus =
-            loginBean.processLogin(hostURL, str5, pwd, operType, stsURL);
+            loginBean.processLogin(hostURL, userName, pwd, operType, stsURL);
         ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync syncStatus: " + syncStatus);
 
         timestamp = new Timestamp((new Date()).getTime());
