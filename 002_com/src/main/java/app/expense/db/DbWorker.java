@@ -1488,7 +1488,7 @@ public class DbWorker {
      */
     private static HashMap<String, String> cachedCodes = new HashMap<String, String>();
     private static HashMap<String, String> awardColumnMap = new HashMap<String, String>();
-    private static HashMap<String, String> companyColumns2 = new HashMap<String, String>();
+    private static HashMap<String, String> companyColumnMap = new HashMap<String, String>();
     private static HashMap<String, String> cachedFlags = new HashMap<String, String>();
     /**
      * Null until assigned. No pattern or locale is chosen here.
@@ -1736,7 +1736,7 @@ public class DbWorker {
     private static ResultSet userAttributeRows;
 
     static {
-        companyColumns2 = new HashMap<>();
+        companyColumnMap = new HashMap<>();
         cachedFlags = new HashMap<>();
         expenseColumnNames = new ArrayList<>();
     }
@@ -2187,11 +2187,11 @@ public class DbWorker {
 
 
         //Initialize Company Map
-        companyColumns2.put("CompanyId", "company_id");
+        companyColumnMap.put("CompanyId", "company_id");
         // Here the column is costcenter_id, while the expense map uses cost_center_id for the same
         // key.
-        companyColumns2.put("CostCenterId", "costcenter_id");
-        companyColumns2.put("IsNew", "is_new");
+        companyColumnMap.put("CostCenterId", "costcenter_id");
+        companyColumnMap.put("IsNew", "is_new");
 
         //Initialize Expense Image Map
         attendeeColumnMap.put("RowId", "expense_rowid");
@@ -4663,25 +4663,25 @@ public class DbWorker {
                     // parent and child.
                     url = "select * from (SELECT 'Expense-' || expense_rowid ||'-ExpAttendee' as \"RowSetName\", expense_rowid as \"ExpenseRowId\", sequence_nbr as \"SequenceNbr\",attendee as \"Attendee\",attendee_title as \"AttendeeTitle\",attendee_type as \"AttendeeType\",attendee_taxid as \"AttendeeTaxId\",attendee_classification as \"AttendeeClassification\",employer_name as \"EmployerName\",employee_id as \"EmployeeID\",employer_address as \"EmployerAddress\",attendee_first_name as \"AttendeeFirstName\",attendee_last_name as \"AttendeeLastName\",attendee_email_id as \"AttendeeEmailId\",attendee_phone as \"AttendeePhone\" ,amount as \"Amount\" FROM expense_attendees order by expense_rowid)QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT where QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.ExpenseRowId IN (select expense_rowid from expenses where is_for_approval = 'Y') or QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.ExpenseRowId IN (select expense_rowid from expenses where parent_rowid IN (select expense_rowid from expenses where is_for_approval = 'Y'))";
                     // The full restricted SQL is logged at level 2 before it runs, so the
-                    // statement is in the log if it fails. tableText2 is then reused for the
+                    // statement is in the log if it fails. attendeeLogMessage is then reused for the
                     // shorter success message.
-                    String tableText2 = "DBWorker formResultSetFromDB(Si) Restricted SQL string for attendee: ".concat(url);
-                    ExpenseUtils.log(DbWorker.class, 2, tableText2);
+                    String attendeeLogMessage = "DBWorker formResultSetFromDB(Si) Restricted SQL string for attendee: ".concat(url);
+                    ExpenseUtils.log(DbWorker.class, 2, attendeeLogMessage);
                     expenseAttendeeRows = execQuery(url);
                     jsonBuilder.appendResultSet(expenseAttendeeRows);
-                    tableText2 = "DBWorker formResultSetFromDB(S) Approval Expense attendees added to data set";
-                    ExpenseUtils.log(DbWorker.class, 1, tableText2);
+                    attendeeLogMessage = "DBWorker formResultSetFromDB(S) Approval Expense attendees added to data set";
+                    ExpenseUtils.log(DbWorker.class, 1, attendeeLogMessage);
 
                     // Applies the same two-level filter as the attendee query, this time to the
                     // RowId alias of the attachment rows.
                     url = "select * from (SELECT 'Expense-' || expense_rowid ||'-Attachment' as \"RowSetName\", expense_rowid as \"RowId\", sequence_nbr as \"SequenceNbr\",image as \"Image\" FROM EXPENSE_ATTACHMENTS order by expense_rowid)QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT where QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.RowId IN (select expense_rowid from expenses where is_for_approval = 'Y') or QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.RowId IN (select expense_rowid from expenses where parent_rowid IN (select expense_rowid from expenses where is_for_approval = 'Y'))";
 
-                    String tableText3 = "DBWorker formResultSetFromDB(Si) Restricted SQL string for expense attachment: ".concat(url);
-                    ExpenseUtils.log(DbWorker.class, 2, tableText3);
+                    String attachmentLogMessage = "DBWorker formResultSetFromDB(Si) Restricted SQL string for expense attachment: ".concat(url);
+                    ExpenseUtils.log(DbWorker.class, 2, attachmentLogMessage);
                     expenseAttachmentRows = execQuery(url);
                     jsonBuilder.appendResultSet(expenseAttachmentRows);
-                    tableText3 = "DBWorker formResultSetFromDB(S) Approval Expense attachments added to data set";
-                    ExpenseUtils.log(DbWorker.class, 1, tableText3);
+                    attachmentLogMessage = "DBWorker formResultSetFromDB(S) Approval Expense attachments added to data set";
+                    ExpenseUtils.log(DbWorker.class, 1, attachmentLogMessage);
 
                     // Expense violations under Expense-<expense_rowid>-PolicyViolation, filtered
                     // on the same two levels. No other key reads expense violations.
@@ -5373,22 +5373,22 @@ public class DbWorker {
   }
   // Returns the values of the column as a comma separated string
   public static String getColumnValuesFromTable(String tableName, String columnName, String
-   whereColName, String whereColValue1, String whereColValues) {
+   whereColName, String whereColValue, String whereColValues) {
     Timestamp ts = new Timestamp(new java.util.Date().getTime());
     ExpenseUtils.log(DbWorker.class, 2, "DBWorker getColumnValuesFromATable Start: " + ts);
     ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Table name: " + tableName);
     ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Column name: " + columnName);
     ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Where column: " + whereColName);
-    ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Where column value: " + whereColValue1);
+    ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Where column value: " + whereColValue);
     ExpenseUtils.log(DbWorker.class, 1, "DBWorker getColumnValuesFromATable Where column values: " + whereColValues);
     StringBuffer selectCmd = new StringBuffer();
     selectCmd.append("select " + columnName);
     selectCmd.append(" from ");
     selectCmd.append(tableName + " where ");
     selectCmd.append(whereColName);
-    if (whereColValue1 != null) {
+    if (whereColValue != null) {
       selectCmd.append("=");
-      selectCmd.append(quoteSqlValue(whereColValue1));
+      selectCmd.append(quoteSqlValue(whereColValue));
     } else if (whereColValues != null) {
       selectCmd.append(" in (");
       String[] values = whereColValues.split(",");
@@ -6223,7 +6223,7 @@ public class DbWorker {
 
             StringBuffer sql = new StringBuffer();
             sql.append("insert or replace into " + tableName + " (");
-            String key1 = "";
+            String columnName = "";
             int samlVersionColumnPosition = -1;
             int savePasswordLocallyColumnPosition = -1;
             int authenticationTypeColumnPosition = -1;
@@ -6237,50 +6237,50 @@ public class DbWorker {
             int versionAdjustmentFlagIndex = -1;
            
             for (int i = 0; i < keyCount; i++) {
-                key1 = columnNameList[i];
+                columnName = columnNameList[i];
 
                 
                 if ("expenses".equals(tableName)) 
-                    sql.append(expenseColumnMap.get(key1));
+                    sql.append(expenseColumnMap.get(columnName));
                 else if ("reports".equals(tableName))
-                    sql.append(reportColumnMap.get(key1));
+                    sql.append(reportColumnMap.get(columnName));
                 else if ("settings".equals(tableName))  {
-                    if ("Password".equals(key1)) {
+                    if ("Password".equals(columnName)) {
                         passwordColumnPosition = i;
-                    } else if ("SavePasswordLocally".equals(key1)) {
+                    } else if ("SavePasswordLocally".equals(columnName)) {
                         savePasswordLocallyColumnPosition = i;
 
-                    } else if ("SavePasswordLocallyUsr".equals(key1)) {
+                    } else if ("SavePasswordLocallyUsr".equals(columnName)) {
                         savePasswordLocallyUsrIndex = i;
-                    } else if ("ExpenseTemplateId".equals(key1)) {
+                    } else if ("ExpenseTemplateId".equals(columnName)) {
                         expenseTemplateIdIndex = i;
-                    } else if ("ReimburseCurrencyCode".equals(key1)) {
+                    } else if ("ReimburseCurrencyCode".equals(columnName)) {
                         reimbursementCurrencyCodeIndex = i;
-                    } else if ("SyncFrequency".equals(key1)) {
+                    } else if ("SyncFrequency".equals(columnName)) {
                         syncFrequencyColumnIndex = i;
-                    } else if ("ImageSize".equals(key1)) {
+                    } else if ("ImageSize".equals(columnName)) {
                         imageSizeIndex = i;
                     }
-                    else if ("SamlVersion".equals(key1)) {
+                    else if ("SamlVersion".equals(columnName)) {
                         samlVersionColumnPosition = i;
                     } 
-                    else if ("ActivateLogging".equals(key1)) {
+                    else if ("ActivateLogging".equals(columnName)) {
                         activateLoggingIndex = i;
                     }
-                    else if ("AuthenticationType".equals(key1)) {
+                    else if ("AuthenticationType".equals(columnName)) {
                         authenticationTypeColumnPosition = i;
                     }
-                    else if ("VersionAdjustmentFlag".equals(key1)) {
+                    else if ("VersionAdjustmentFlag".equals(columnName)) {
                         versionAdjustmentFlagIndex = i;
                     }
                     
                    
                   
-                    sql.append(cachedFlags.get(key1));
+                    sql.append(cachedFlags.get(columnName));
                } else if ("project_task_awards".equals(tableName)) {                 
-                    sql.append(awardColumnMap.get(key1));
+                    sql.append(awardColumnMap.get(columnName));
                 } else if ("company_costcenters".equals(tableName)) {                  
-                    sql.append(companyColumns2.get(key1));
+                    sql.append(companyColumnMap.get(columnName));
                 }
                 if (i != (keyCount - 1))
                     sql.append(",");
@@ -6348,24 +6348,24 @@ public class DbWorker {
              String savePasswordLocallyUsr = (PageFlowScope.get("#{pageFlowScope.savePasswordLocallyUsr}") ).toString();
             
             for (int l = 0; l < keyCount; l++) {
-                key1 = columnNameList[l];
-                Object value = row.get(key1);
+                columnName = columnNameList[l];
+                Object value = row.get(columnName);
                
                 if ("expenses".equals(tableName)) {
 
-                    if ("Project".equals (key1))
+                    if ("Project".equals (columnName))
                         projectName = (String)value;
-                    else if ("Task".equals (key1))
+                    else if ("Task".equals (columnName))
                         taskName = (String)value;
-                    else if ("Award".equals (key1))
+                    else if ("Award".equals (columnName))
                         award = (String)value;
-                    else if ("Company".equals (key1))
+                    else if ("Company".equals (columnName))
                         companyName = (String)value;
-                    else if ("CostCenter".equals (key1))
+                    else if ("CostCenter".equals (columnName))
                         costCenterName = (String)value;
-                    else if ("TransactionId".equals (key1))
+                    else if ("TransactionId".equals (columnName))
                         transactionId = (String)value; 
-                    else if ("ExpenditureOrgName".equals (key1))
+                    else if ("ExpenditureOrgName".equals (columnName))
                         expenditureOrgName = (String)value;
                 }
                 
@@ -6441,18 +6441,18 @@ public class DbWorker {
 
                 for (int i = 0; i < keys.length(); i++) {
 
-                    String key2 = keys.getString(i);
+                    String childName = keys.getString(i);
 
                     
-                    if (row.get(key2) instanceof JSONArray) {
+                    if (row.get(childName) instanceof JSONArray) {
                         JSONArray childRows =
-                            row.getJSONArray(key2);
+                            row.getJSONArray(childName);
 
                         ExpenseUtils.log(DbWorker.class,
                             1,
-                            "DBWorker insertJSONObjectIntoDB(JSSB) Child JArray name: " + key2);
+                            "DBWorker insertJSONObjectIntoDB(JSSB) Child JArray name: " + childName);
 
-                        if ("Expense".equals(key2)) {
+                        if ("Expense".equals(childName)) {
 
                                 updateJSONArrayIntoDB2(childRows, "expenses",
                                                                 rowId,
@@ -6460,7 +6460,7 @@ public class DbWorker {
                                                                 "ExpenseRowId",
                                                                 "ReportRowId");
 
-                        } else if ("Attachment".equals(key2)) {
+                        } else if ("Attachment".equals(childName)) {
                             int noOfRowsDeleted = deleteRows("report_attachments", "report_rowid", null, ""+rowId);
 
                             ExpenseUtils.log(DbWorker.class,
@@ -6484,16 +6484,16 @@ public class DbWorker {
 
                 for (int i = 0; i < keys.length(); i++) {
 
-                    String key2 = keys.getString(i);
-                    if (row.get(key2) instanceof JSONArray) {
+                    String childName = keys.getString(i);
+                    if (row.get(childName) instanceof JSONArray) {
                         JSONArray childRows =
-                            row.getJSONArray(key2);
+                            row.getJSONArray(childName);
 
                         ExpenseUtils.log(DbWorker.class,
                             1,
-                            "DBWorker insertJSONObjectIntoDB(JSSB) Child JArray name: " + key2);
+                            "DBWorker insertJSONObjectIntoDB(JSSB) Child JArray name: " + childName);
 
-                           if ("Attachment".equals(key2)) {
+                           if ("Attachment".equals(childName)) {
 
                             int noOfRowsDeleted = deleteRows("expense_attachments", "expense_rowid", null, ""+rowId);
 
@@ -6504,7 +6504,7 @@ public class DbWorker {
                                                                 "expense_attachments",
                                                                 rowId);
 
-                        } else if ("ExpAttendee".equals(key2)) {
+                        } else if ("ExpAttendee".equals(childName)) {
 
                             int noOfRowsDeleted = deleteRows("expense_attendees", "expense_rowid", null, ""+rowId);
 
@@ -6517,7 +6517,7 @@ public class DbWorker {
 
                         }
 
-                        else if ("PolicyViolation".equals(key2)) {
+                        else if ("PolicyViolation".equals(childName)) {
 
                             int noOfRowsDeleted = deleteRows("expense_violations", "expense_rowid", null, ""+rowId);
 
@@ -6529,7 +6529,7 @@ public class DbWorker {
                                                                 rowId);
 
                            
-                        } else if ("Expense".equals(key2)) {
+                        } else if ("Expense".equals(childName)) {
 
                             int noOfRowsDeleted = deleteRows("expenses", "parent_rowid", null, ""+rowId);
 
@@ -6565,21 +6565,21 @@ public class DbWorker {
             Object savePasswordLocallyUsrObj =PageFlowScope.get("#{pageFlowScope.savePasswordLocallyUsr}");
             Object savePasswordLocallyObj =PageFlowScope.get("#{pageFlowScope.savePasswordLocally}");
             Object activateLoggingObj =PageFlowScope.get("#{pageFlowScope.activateLogging}");
-            String logMessage1 = savePasswordLocallyObj.toString();
+            String logMessage = savePasswordLocallyObj.toString();
             ExpenseUtils.log(DbWorker.class,
                 2,
                 "DBWorker insertJSONObjectIntoDB(JSSB) Attribute savePasswordLocally: " +
-                logMessage1);
-            logMessage1 = (savePasswordLocallyUsrObj).toString();
+                logMessage);
+            logMessage = (savePasswordLocallyUsrObj).toString();
             ExpenseUtils.log(DbWorker.class,
                 2,
                 "DBWorker insertJSONObjectIntoDB(JSSB) Attribute savePasswordLocallyUsr: " +
-                logMessage1);
-            logMessage1 = activateLoggingObj.toString();
+                logMessage);
+            logMessage = activateLoggingObj.toString();
             ExpenseUtils.log(DbWorker.class,
                 2,
                 "DBWorker insertJSONObjectIntoDB(JSSB) Attribute activateLogging: " +
-                logMessage1);
+                logMessage);
             
         }
         
@@ -6729,8 +6729,8 @@ public class DbWorker {
           if ("settings".equals(tableName)) {
                 numberOfRowsInserted = executeInsertWithLog(insertCommand.toString(), false);
             } else {
-                String temp = String.valueOf(insertCommand);
-                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertJSONObjectIntoDB(JSi) Insert command: " + temp);
+                String commandText = String.valueOf(insertCommand);
+                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertJSONObjectIntoDB(JSi) Insert command: " + commandText);
                 numberOfRowsInserted = executeInsert(insertCommand.toString());
             }
 
@@ -7109,8 +7109,8 @@ public class DbWorker {
             if ("settings".equals(tableName)) {
                 numberOfRowsInserted = executeInsertWithLog(insertCmd.toString(), false);
             } else {
-                String temp = insertCmd.toString();
-                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertOrReplaceCmd(SS[]Al) Command: " + temp);
+                String commandText = insertCmd.toString();
+                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertOrReplaceCmd(SS[]Al) Command: " + commandText);
                 numberOfRowsInserted = executeInsert(insertCmd.toString());
             }
         } else if (colNames.length < colVals.size() && colVals.size() % colNames.length == 0) {
@@ -7189,8 +7189,8 @@ public class DbWorker {
 
                 /* Add the insert command to the array list */
                 insertCmds.add(insertCmd.toString());
-                String temp = insertCmd.toString();
-                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertOrReplaceCmd(SS[]Al) Insert Command: " + temp);
+                String commandText = insertCmd.toString();
+                ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertOrReplaceCmd(SS[]Al) Insert Command: " + commandText);
 
                 /* Decrement the number of insert commands counter */
                 insertCmdsSize--;
@@ -7745,7 +7745,7 @@ public class DbWorker {
     public static String[] getExpenseViolationColumns() {
         return expenseViolationColumns;
     }
-    public static int insertSelect(String tableName, String targetTableName, String[] columns, String[] columns2,
+    public static int insertSelect(String tableName, String targetTableName, String[] columns, String[] targetColumns,
             String filterColumn, Long filterValue, String inList) {
         String operation = String.valueOf(new java.sql.Timestamp((new Date()).getTime()));
         ExpenseUtils.log(DbWorker.class, 2, "DBWorker insertSelectCmd Start: " + operation);
@@ -7760,11 +7760,11 @@ public class DbWorker {
         insertCmd.append("insert into ");
         insertCmd.append(targetTableName);
         insertCmd.append(" (");
-        for (int i = idx; i < columns2.length; i++) {
+        for (int i = idx; i < targetColumns.length; i++) {
             if (i != idx) {
                 insertCmd.append(", ");
             }
-            insertCmd.append(columns2[i]);
+            insertCmd.append(targetColumns[i]);
         }
         insertCmd.append(") select ");
         for (int i = idx; i < columns.length; i++) {
@@ -10012,8 +10012,8 @@ public class DbWorker {
                 // expense_attendees_results table after its cache is cleared.
                 ebsClient.searchAttendees(Integer.valueOf(tabIndex), searchString);
                 attendeeSearchResultRows = null;
-                JsonBuilder jsonDataSet3 = formResultSetFromDB("expense_attendees_results");
-                negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERSHOW_ATTENDEE_SEARCH_RESULTSEXM_PIPELINE_DELIMITERSHOW_ATTENDEE_SEARCH_RESULTSEXM_PIPELINE_DELIMITER" + jsonDataSet3.toJson()});
+                JsonBuilder searchResults = formResultSetFromDB("expense_attendees_results");
+                negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERSHOW_ATTENDEE_SEARCH_RESULTSEXM_PIPELINE_DELIMITERSHOW_ATTENDEE_SEARCH_RESULTSEXM_PIPELINE_DELIMITER" + searchResults.toJson()});
             } else if ("LOCATION_SEARCH".equals(action)) {
                 String city = null;
                 String state = null;
@@ -10033,8 +10033,8 @@ public class DbWorker {
                     ebsClient.searchLocations(city, state, country);
                 }
                 cachedLocationSearchResult = null;
-                JsonBuilder jsonDataSet3 = formResultSetFromDB("location_search_results");
-                negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERSHOW_LOCATION_SEARCH_RESULTSEXM_PIPELINE_DELIMITERSHOW_LOCATION_SEARCH_RESULTSEXM_PIPELINE_DELIMITER" + jsonDataSet3.toJson()});
+                JsonBuilder searchResults = formResultSetFromDB("location_search_results");
+                negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERSHOW_LOCATION_SEARCH_RESULTSEXM_PIPELINE_DELIMITERSHOW_LOCATION_SEARCH_RESULTSEXM_PIPELINE_DELIMITER" + searchResults.toJson()});
             } else if ("EXCHANGE_RATE_SEARCH".equals(action)) {
                 String sourceCurrCode = null;
                 String targetCurrCode = null;
@@ -10173,7 +10173,7 @@ public class DbWorker {
                 // eventSource holds a date. When it is non-empty, a project is kept if it ends on
                 // or after that date and starts on or before it; a null start or end counts as
                 // open.
-                JsonBuilder qSet3 = new JsonBuilder();
+                JsonBuilder searchResults = new JsonBuilder();
                 ExpenseUtils.log(DbWorker.class, 1, "DBWorker handleNativeEvent Project date: " + eventSource);
                 String sql = "select 'Projects' as \"RowSetName\", project_id as ProjectId, project_name as ProjectName, start_date as StartDate, end_date as EndDate, project_number as ProjectNumber, project_description as ProjectDescription from projects";
                 if (!eventSource.isEmpty())
@@ -10186,8 +10186,8 @@ public class DbWorker {
                     ResultSet rs = execQuery(sql);
                     if (rs != null && rs.next()) {
                         rs.beforeFirst();
-                        qSet3.appendResultSet(rs);
-                        negotiate(new String[]{"SHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITER" + qSet3.toJson()});
+                        searchResults.appendResultSet(rs);
+                        negotiate(new String[]{"SHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITER" + searchResults.toJson()});
                     } else {
                         ExpenseUtils.log(DbWorker.class, 1, "DBWorker handleNativeEvent Projects Search returned no results");
                         negotiate(new String[]{"SHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_PROJECTS_SEARCH_LISTEXM_PIPELINE_DELIMITEREXMNULL"});
@@ -10201,7 +10201,7 @@ public class DbWorker {
             } else if ("FETCH_TASKS".equals(action)) {
                 // Tasks are filtered by the project id in eventSource, with quotes doubled, and
                 // ordered by task number and then name.
-                JsonBuilder qSet3 = new JsonBuilder();
+                JsonBuilder searchResults = new JsonBuilder();
                 ExpenseUtils.log(DbWorker.class, 1, "DBWorker handleNativeEvent ProjectId: " + eventSource);
                 String sql = "SELECT 'Tasks' as \"RowSetName\",task_id as TaskId, task_name as TaskName, task_number as TaskNumber, project_id as ProjectId, start_date as StartDate, end_date as EndDate from tasks";
                 sql = sql + " WHERE project_id = '" + String.valueOf(eventSource).replace("'", "''") + "' order by task_number, task_name ASC";
@@ -10210,8 +10210,8 @@ public class DbWorker {
                     ResultSet rs = execQuery(sql);
                     if (rs != null && rs.next()) {
                         rs.beforeFirst();
-                        qSet3.appendResultSet(rs);
-                        negotiate(new String[]{"SHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITER" + qSet3.toJson()});
+                        searchResults.appendResultSet(rs);
+                        negotiate(new String[]{"SHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITER" + searchResults.toJson()});
                     } else {
                         ExpenseUtils.log(DbWorker.class, 1, "DBWorker handleNativeEvent Tasks Search returned no results");
                         negotiate(new String[]{"SHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITERSHOW_TASKS_SEARCH_LISTEXM_PIPELINE_DELIMITEREXMNULL"});
@@ -11046,10 +11046,10 @@ public class DbWorker {
                     expRowIdStr = "";
                     savedReportRowIds = "";
                     for (int erLoop = 0; erLoop < jsonArray.length(); erLoop++) {
-                        JSONObject exp1 = jsonArray.getJSONObject(erLoop);
-                        expRowIdStr = getValuesFromSingleJsonObject(exp1, retType, "Expense", "Expense", "ExpenseRowId");
+                        JSONObject expenseJson = jsonArray.getJSONObject(erLoop);
+                        expRowIdStr = getValuesFromSingleJsonObject(expenseJson, retType, "Expense", "Expense", "ExpenseRowId");
 
-                        savedReportRowIds = getValuesFromSingleJsonObject(exp1, retType, "EXMNULL", "EXMNULL", "ReportRowId");
+                        savedReportRowIds = getValuesFromSingleJsonObject(expenseJson, retType, "EXMNULL", "EXMNULL", "ReportRowId");
 
                         ExpenseUtils.log(DbWorker.class, 1, "DBWorker reportSubmission expRowIds: " + expRowIdStr + " savedReportRowIds:" + savedReportRowIds);
 
@@ -11081,10 +11081,10 @@ public class DbWorker {
 
             } else {
                 ExpenseUtils.log(DbWorker.class, 1, "DBWorker reportSubmissionEBS submitResponse: " + submitStatus);
-                String[] indArr1 = submitStatus.split("EXM_EBS_PIPELINE_DELIMITER");
-                if (indArr1.length == 1) {
+                String[] statusParts = submitStatus.split("EXM_EBS_PIPELINE_DELIMITER");
+                if (statusParts.length == 1) {
                     String[] numberArr;
-                    if ((numberArr = indArr1[0].split(":")).length > 1) {
+                    if ((numberArr = statusParts[0].split(":")).length > 1) {
                         wsnStatusCode = numberArr[0];
                         expenseReportNumberStrSplit = numberArr[1];
                     }
@@ -11096,10 +11096,10 @@ public class DbWorker {
                 expRowIdStr = "";
                 savedReportRowIds = "";
                 for (int erLoop = 0; erLoop < jsonArray.length(); erLoop++) {
-                    JSONObject exp1 = jsonArray.getJSONObject(erLoop);
-                    expRowIdStr = getValuesFromSingleJsonObject(exp1, retType, "Expense", "Expense", "ExpenseRowId");
+                    JSONObject expenseJson = jsonArray.getJSONObject(erLoop);
+                    expRowIdStr = getValuesFromSingleJsonObject(expenseJson, retType, "Expense", "Expense", "ExpenseRowId");
 
-                    savedReportRowIds = getValuesFromSingleJsonObject(exp1, retType, "EXMNULL", "EXMNULL", "ReportRowId");
+                    savedReportRowIds = getValuesFromSingleJsonObject(expenseJson, retType, "EXMNULL", "EXMNULL", "ReportRowId");
 
                     ExpenseUtils.log(DbWorker.class, 1, "DBWorker reportSubmission expRowIds: " + expRowIdStr + " savedReportRowIds:" + savedReportRowIds);
 
