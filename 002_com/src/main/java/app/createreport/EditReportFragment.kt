@@ -103,7 +103,7 @@ class EditReportFragment(private val report: ExpenseReport = ExpenseReport(), pr
                 // From API 33 the typed getParcelableExtra overload is used. Older versions use
                 // the untyped call.
                 val attributeDO: PaymentMethod? =
-                    if (Build.VERSION.SDK_INT >= 33) result.data?.getParcelableExtra(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) result.data?.getParcelableExtra(
                         "INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA",
                         PaymentMethod::class.java
                     ) else result.data?.getParcelableExtra("INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA")
