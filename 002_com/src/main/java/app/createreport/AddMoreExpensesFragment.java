@@ -67,13 +67,10 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
         this.listener = listener;
         this.submittedItems = submittable;
 
-        final AddMoreExpensesFragment current = this;
-
         // Registration happens in the constructor because result callbacks must be registered
         // before the fragment is created.
-        ActivityResultLauncher registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> onActivityResult(current, result));
-        this.activityResultLauncher = registerForActivityResult;
+        this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> onActivityResult(this, result));
     }
 
     private static void onActivityResult(AddMoreExpensesFragment current, ActivityResult result) {
@@ -85,14 +82,13 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
 
     private void loadExpenses() {
         getBinding().progressBar.setVisibility(View.VISIBLE);
-        final AddMoreExpensesFragment current = this;
         // Each call adds another observer to getExpenses().
-        this.viewModel.fetchUnmatchedExpenses().observe(getViewLifecycleOwner(), list -> onExpensesLoaded(current, list));
+        this.viewModel.fetchUnmatchedExpenses().observe(getViewLifecycleOwner(), list -> onExpensesLoaded(this, list));
     }
 
-    private static void onExpensesLoaded(AddMoreExpensesFragment current, List t) {
+    private static void onExpensesLoaded(AddMoreExpensesFragment current, List expenses) {
         current.getBinding().progressBar.setVisibility(View.GONE);
-        current.updateList(t);
+        current.updateList(expenses);
     }
 
     private void removeFragment() {
@@ -190,8 +186,7 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setBinding(FragmentSelectExpenseBinding.inflate(inflater, container, false));
-        View view = getBinding().getRoot();
-        return view;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -202,14 +197,12 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
 
         getBinding().tvCreateReport.setText(getResources().getString(R.string.toolbar_action_label_add));
 
-        final AddMoreExpensesFragment current = this;
-
-        getBinding().tvCreateReport.setOnClickListener(v -> onAddClicked(current, v));
+        getBinding().tvCreateReport.setOnClickListener(v -> onAddClicked(this, v));
 
         // Hidden until the first selection makes it visible.
         getBinding().tvCreateReport.setVisibility(View.GONE);
 
-        getBinding().btnBack.setOnClickListener(v -> onBackClicked(current, v));
+        getBinding().btnBack.setOnClickListener(v -> onBackClicked(this, v));
 
         loadExpenses();
     }

@@ -57,17 +57,14 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         setBinding(FragmentReportAttachmentsBinding.inflate(inflater, container, false));
-        View view = getBinding().getRoot();
-        return view;
+        return getBinding().getRoot();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final AttachmentViewerFragment current = this;
-
-        getBinding().btnBack.setOnClickListener(v -> onCloseClicked(current, v));
+        getBinding().btnBack.setOnClickListener(v -> onCloseClicked(this, v));
 
         Long extraId = null;
         Intent intent = requireActivity().getIntent();
@@ -84,7 +81,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
             long report_id = extraId;
             // Shown before loading starts; onReportLoaded hides it whatever the result is.
             getBinding().progressBar.setVisibility(View.VISIBLE);
-            getViewModel().getAttachments(report_id).observe(getViewLifecycleOwner(), r -> onReportLoaded(current, r));
+            getViewModel().getAttachments(report_id).observe(getViewLifecycleOwner(), r -> onReportLoaded(this, r));
         }
     }
 

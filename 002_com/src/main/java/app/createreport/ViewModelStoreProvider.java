@@ -10,16 +10,15 @@ import kotlin.jvm.internal.Lambda;
 public final class ViewModelStoreProvider extends Lambda implements Function0 {
     final Function0 provider;
 
-    public ViewModelStoreProvider(Function0 $fragmentSupplier) {
+    public ViewModelStoreProvider(Function0 fragmentSupplier) {
         super(0);
-        this.provider = $fragmentSupplier;
+        this.provider = fragmentSupplier;
     }
 
     @Override
     public final ViewModelStore invoke() {
         // The supplier is invoked again on every call. Its result must be a ViewModelStoreOwner,
         // or this throws ClassCastException.
-        ViewModelStore store = ((ViewModelStoreOwner) this.provider.invoke()).getViewModelStore();
-        return store;
+        return ((ViewModelStoreOwner) this.provider.invoke()).getViewModelStore();
     }
 }
