@@ -1,5 +1,6 @@
 package app.createreport;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,8 +75,8 @@ public final class AddMoreExpensesFragment  extends BaseFragment<FragmentSelectE
     }
 
     private static void onActivityResult(AddMoreExpensesFragment current, ActivityResult result) {
-        // Reloads only when b() returns -1; any other value leaves the list as it is.
-        if (-1 == result.getResultCode()) {
+        // Reloads only on RESULT_OK; any other result leaves the list as it is.
+        if (Activity.RESULT_OK == result.getResultCode()) {
             current.loadExpenses();
         }
     }
