@@ -92,11 +92,11 @@ class ExpenseOcrCallback implements ExpenseOcrClient.OcrListener {
             String response = NetworkUtils.performPost(createURL, request.toString());
             Logger.logMessage("NetworkUtils", "createExpenseThroughOCR", "response:" + response);
 
-            // The POST result is passed on as is, so callback.b can receive a failure marker or
-            // "".
+            // The POST result is passed on as is, so callback.onNext can receive a failure marker
+            // or "".
             callback.onNext(response);
         } catch (JSONException e) {
-            // A JSONException is rethrown unchecked, and callback.b is not called for it.
+            // A JSONException is rethrown unchecked, and callback.onNext is not called for it.
             throw new RuntimeException(e);
         }
     }

@@ -774,7 +774,7 @@ public class NetworkUtils {
 
     /**
      * Returns before any request when callback.isDisposed() is true. Otherwise it passes the first element
-     * of "items" to callback.b, or an empty CurrencyRate when the GET fails, the body is not JSON
+     * of "items" to callback.onNext, or an empty CurrencyRate when the GET fails, the body is not JSON
      * or the array is empty. It never passes null.
      */
     private static void fetchFirstItem(String url, ObservableEmitter callback) {
@@ -817,8 +817,8 @@ public class NetworkUtils {
     }
 
     /**
-     * performGet does not throw, so callback.b may receive null. callback.a() runs on every path
-     * after the early return.
+     * performGet does not throw, so callback.onNext may receive null. callback.onComplete() runs on
+     * every path after the early return.
      */
     private static void fetchString(String url, ObservableEmitter callback) {
         if (callback.isDisposed())
@@ -953,8 +953,8 @@ public class NetworkUtils {
             ExpenseRepository helper =
                     ExpenseRepository.getInstance();
             helper.buildAllDffs(flexUrl, true);
-            // true is passed only when every step succeeds. On an exception callback.b is not
-            // called at all, only callback.a().
+            // true is passed only when every step succeeds. On an exception callback.onNext is not
+            // called at all, only callback.onComplete().
             callback.onNext(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1006,8 +1006,9 @@ public class NetworkUtils {
         // decodeFile returns null for a file that is missing or not a decodable image.
         client.ocrImage(BitmapFactory.decodeFile(expenseImagePath), ocrCallback);
 
-        // callback.a() runs as soon as ocrImage returns. The created expense reaches callback.b
-        // from ExpenseOcrCallback, which can come after this point if the client answers later.
+        // callback.onComplete() runs as soon as ocrImage returns. The created expense reaches
+        // callback.onNext from ExpenseOcrCallback, which can come after this point if the
+        // client answers later.
         callback.onComplete();
     }
 
