@@ -238,7 +238,6 @@ public final class ReportListFragment extends BaseFragment<FragmentExpenseReport
         // SAVED or editable reports open for editing; all others open read-only.
         String entryType = (Intrinsics.areEqual(expenseReport.getStatus(), "SAVED") || expenseReport.isEditable())
             ? "EXPENSE_ENTRY_TYPE_EDIT" : "EXPENSE_ENTRY_TYPE_VIEW";
-        ReportsActivity.Companion companion = ReportsActivity.Companion;
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         Intent intent = ReportsActivity.Companion.newIntent(requireContext, entryType);
