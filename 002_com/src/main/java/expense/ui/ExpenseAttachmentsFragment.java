@@ -92,7 +92,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
 
     private static final void onAttachmentsChanged(ExpenseAttachmentsFragment this$0, Attachment2 attachment2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ((FragmentReportAttachmentsBinding)this$0.getBinding()).progressBar.setVisibility(8);
+        ((FragmentReportAttachmentsBinding)this$0.getBinding()).progressBar.setVisibility(View.GONE);
         List<Attachment2.Item> attachments;
         if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
             Collection<Attachment2.Item> attachmentCollection = attachments;
@@ -133,7 +133,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         Long expenseId = intent != null && (extras = intent.getExtras()) != null ? extras.getLong("INTENT_KEY_EXPENSE_ID") : null;
         if (expenseId != null) {
             long id = expenseId.longValue();
-            ((FragmentReportAttachmentsBinding)this.getBinding()).progressBar.setVisibility(0);
+            ((FragmentReportAttachmentsBinding)this.getBinding()).progressBar.setVisibility(View.VISIBLE);
             // Observing with the view lifecycle owner stops updates once the view is destroyed, so
             // the binding is not touched afterwards.
             this.getViewModel().getExpenseAttachments(id).observe(this.getViewLifecycleOwner(),

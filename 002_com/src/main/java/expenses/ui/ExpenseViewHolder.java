@@ -74,63 +74,63 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
         binding.dateText.setText(item.getStartDate());
         binding.amountText.setText(item.getFormattedTotal());
         if (Intrinsics.areEqual("Y", item.getAttachmentExists())) {
-            binding.attachmentIcon.setVisibility(0);
+            binding.attachmentIcon.setVisibility(View.VISIBLE);
             binding.attachmentIcon.setOnClickListener(v -> onIconClick(interaction, item, v));
         } else {
-            binding.attachmentIcon.setVisibility(8);
+            binding.attachmentIcon.setVisibility(View.GONE);
         }
 
         TextView transactionType = binding.transactionTypeText;
         Intrinsics.checkNotNullExpressionValue(transactionType, "binding.transactionTypeText");
-        transactionType.setVisibility(8);
+        transactionType.setVisibility(View.GONE);
         transactionType.setText("");
         transactionType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
         ImageView icon;
         View.OnClickListener listener;
         if (Intrinsics.areEqual(item.getExpenseCreationMethodCode(), "AUTO_MERGE")) {
-            transactionType.setVisibility(0);
+            transactionType.setVisibility(View.VISIBLE);
             transactionType.setText(transactionType.getContext()
                     .getString(R.string.matched_card));
             transactionType.setCompoundDrawablesWithIntrinsicBounds(ContextCompat
                     .getDrawable(transactionType.getContext(), R.drawable.ic_merged_card), null, null, null);
             icon = binding.actionIcon;
             icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.ColorDivider));
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             listener = v -> onAutoMergeClick(v);
             icon.setOnClickListener(listener);
         } else if (Intrinsics.areEqual("BOTS", item.getExpenseCreationMethodCode()) && item.getMatchedExpenses()
                 .isEmpty()) {
-            transactionType.setVisibility(0);
+            transactionType.setVisibility(View.VISIBLE);
             transactionType.setText(transactionType.getContext()
                     .getString(R.string.pending_matched_card));
             transactionType.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             icon = binding.actionIcon;
             icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.ColorDivider));
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             listener = v -> onPendingClick(v);
             icon.setOnClickListener(listener);
         } else if (StringsKt.equals("CREDIT_CARD", item.getExpenseSource(), false)) {
-            transactionType.setVisibility(0);
+            transactionType.setVisibility(View.VISIBLE);
             transactionType.setCompoundDrawablesWithIntrinsicBounds(ContextCompat
                     .getDrawable(transactionType.getContext(), R.drawable.icon_cc_card), null, null, null);
             icon = binding.actionIcon;
             icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.ColorDivider));
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             listener = v -> onCreditCardClick(v);
             icon.setOnClickListener(listener);
         } else {
-            binding.transactionTypeText.setVisibility(8);
+            binding.transactionTypeText.setVisibility(View.GONE);
             icon = binding.actionIcon;
             icon.setColorFilter(ContextCompat.getColor(icon.getContext(), R.color.listDefaultIconColor));
-            icon.setVisibility(0);
+            icon.setVisibility(View.VISIBLE);
             listener = v -> onStatusIconClick(icon, interaction, item, v);
             icon.setOnClickListener(listener);
         }
 
         try {
-            binding.messageText.setVisibility(8);
-            binding.warningText.setVisibility(8);
+            binding.messageText.setVisibility(View.GONE);
+            binding.warningText.setVisibility(View.GONE);
             binding.messageText.setText("");
             TextView tvMessage = binding.messageText;
             Intrinsics.checkNotNullExpressionValue(tvMessage, "binding.messageText");

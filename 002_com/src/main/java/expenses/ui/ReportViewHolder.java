@@ -58,9 +58,9 @@ public final class ReportViewHolder extends RecyclerView.ViewHolder implements R
 
         CharSequence purpose = item.getPurpose();
         if (purpose == null || purpose.length() == 0) {
-            binding.reportPurposeText.setVisibility(8);
+            binding.reportPurposeText.setVisibility(View.GONE);
         } else {
-            binding.reportPurposeText.setVisibility(0);
+            binding.reportPurposeText.setVisibility(View.VISIBLE);
             binding.reportPurposeText.setText(item.getPurpose());
         }
 
