@@ -63,22 +63,22 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         Function0 viewModelFactoryProducer = new ViewModelFactoryProvider();
         // The owner is this fragment, so the view model lives in this fragment's ViewModelStore
         // and outlives configuration changes.
-        Function0 ownerProducer = (Function0)(new FragmentOwnerProvider(this));
+        Function0 ownerProducer = new FragmentOwnerProvider(this);
         // Lazy: nothing is created until getViewModel is first called, which happens in
         // onViewCreated.
-        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ReportViewModel.class), (Function0)(new ViewModelStoreProvider(ownerProducer)), viewModelFactoryProducer);
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ReportViewModel.class), new ViewModelStoreProvider(ownerProducer), viewModelFactoryProducer);
     }
 
     private void setAttachments(ArrayList<Attachment2.Item> attachments) {
         // A new adapter is built on every change, so the pager's pages are replaced by the latest
         // list.
         AttachmentsPagerAdapter pagerAdapter = new AttachmentsPagerAdapter(attachments, this);
-        ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setAdapter(pagerAdapter);
-        ((FragmentReportAttachmentsBinding)this.getBinding()).viewPager.setPageTransformer(new PageTransformer());
+        this.getBinding().viewPager.setAdapter(pagerAdapter);
+        this.getBinding().viewPager.setPageTransformer(new PageTransformer());
     }
 
     private ReportViewModel getViewModel() {
-        return (ReportViewModel)this.viewModel.getValue();
+        return this.viewModel.getValue();
     }
 
     private void closeActivity() {
@@ -92,7 +92,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
 
     private static final void onAttachmentsChanged(ExpenseAttachmentsFragment this$0, Attachment2 attachment2) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        ((FragmentReportAttachmentsBinding)this$0.getBinding()).progressBar.setVisibility(View.GONE);
+        this$0.getBinding().progressBar.setVisibility(View.GONE);
         List<Attachment2.Item> attachments;
         if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
             Collection<Attachment2.Item> attachmentCollection = attachments;
@@ -110,7 +110,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         // The binding is not attached to the container. The fragment system attaches the returned
         // root view.
         this.setBinding(FragmentReportAttachmentsBinding.inflate(inflater, container, false));
-        View root = ((FragmentReportAttachmentsBinding)this.getBinding()).getRoot();
+        View root = this.getBinding().getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         return root;
     }
@@ -120,7 +120,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ExpenseAttachmentsFragment this_ = this;
-        ((FragmentReportAttachmentsBinding)this.getBinding()).btnBack.setOnClickListener(new View.OnClickListener() {
+        this.getBinding().btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ExpenseAttachmentsFragment.onCloseClick(this_, it);
@@ -133,7 +133,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         Long expenseId = intent != null && (extras = intent.getExtras()) != null ? extras.getLong("INTENT_KEY_EXPENSE_ID") : null;
         if (expenseId != null) {
             long id = expenseId.longValue();
-            ((FragmentReportAttachmentsBinding)this.getBinding()).progressBar.setVisibility(View.VISIBLE);
+            this.getBinding().progressBar.setVisibility(View.VISIBLE);
             // Observing with the view lifecycle owner stops updates once the view is destroyed, so
             // the binding is not touched afterwards.
             this.getViewModel().getExpenseAttachments(id).observe(this.getViewLifecycleOwner(),
@@ -158,7 +158,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
 
         @Override
         public Fragment createFragment(int position) {
-            Attachment2.Item item = (Attachment2.Item)this.attachments.get(position);
+            Attachment2.Item item = this.attachments.get(position);
             Intrinsics.checkNotNullExpressionValue(item, "attachments[position]");
             String attachmentId = item.getData();
             Fragment fragment;
