@@ -25,7 +25,6 @@ import attachment.EmptyFragment;
 import pager.PageTransformer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
@@ -85,20 +84,19 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         this.requireActivity().finish();
     }
 
-    private static final void onCloseClick(ExpenseAttachmentsFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.closeActivity();
+    private static final void onCloseClick(ExpenseAttachmentsFragment fragment, View it) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.closeActivity();
     }
 
-    private static final void onAttachmentsChanged(ExpenseAttachmentsFragment this$0, Attachment2 attachment2) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getBinding().progressBar.setVisibility(View.GONE);
+    private static final void onAttachmentsChanged(ExpenseAttachmentsFragment fragment, Attachment2 attachment2) {
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        fragment.getBinding().progressBar.setVisibility(View.GONE);
         List<Attachment2.Item> attachments;
         if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
-            Collection<Attachment2.Item> attachmentCollection = attachments;
             // A null or empty list leaves whatever the pager already shows.
-            if (!attachmentCollection.isEmpty()) {
-                this$0.setAttachments((ArrayList) attachments);
+            if (!attachments.isEmpty()) {
+                fragment.setAttachments((ArrayList) attachments);
             }
         }
 
@@ -119,11 +117,10 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        ExpenseAttachmentsFragment this_ = this;
         this.getBinding().btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ExpenseAttachmentsFragment.onCloseClick(this_, it);
+                ExpenseAttachmentsFragment.onCloseClick(ExpenseAttachmentsFragment.this, it);
             }
         });
         Intent intent = this.requireActivity().getIntent();
@@ -137,7 +134,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
             // Observing with the view lifecycle owner stops updates once the view is destroyed, so
             // the binding is not touched afterwards.
             this.getViewModel().getExpenseAttachments(id).observe(this.getViewLifecycleOwner(),
-                    it -> ExpenseAttachmentsFragment.onAttachmentsChanged(this_, it));
+                    it -> ExpenseAttachmentsFragment.onAttachmentsChanged(this, it));
         }
 
     }
