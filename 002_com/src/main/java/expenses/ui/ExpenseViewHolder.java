@@ -46,21 +46,21 @@ public final class ExpenseViewHolder extends RecyclerView.ViewHolder implements 
     private static final void onCreditCardClick(View v) {
     }
 
-    private static final void onStatusIconClick(ImageView $this_apply, Interaction<ExpenseItem> interaction, ExpenseItem item, View v) {
-        Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
+    private static final void onStatusIconClick(ImageView actionIcon, Interaction<ExpenseItem> interaction, ExpenseItem item, View v) {
+        Intrinsics.checkNotNullParameter(actionIcon, "$this_apply");
         Intrinsics.checkNotNullParameter(interaction, "$interaction");
         Intrinsics.checkNotNullParameter(item, "$item");
-        ItemMenuHelper.showItemMenu($this_apply, interaction, item);
+        ItemMenuHelper.showItemMenu(actionIcon, interaction, item);
     }
 
-    private static final void onRowClick(Interaction<ExpenseItem> interaction, ExpenseItem item, ExpenseViewHolder this$0, View v) {
+    private static final void onRowClick(Interaction<ExpenseItem> interaction, ExpenseItem item, ExpenseViewHolder holder, View v) {
         Intrinsics.checkNotNullParameter(interaction, "$interaction");
         Intrinsics.checkNotNullParameter(item, "$item");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "this$0");
         try {
             interaction.onEditItem(item);
         } catch (Exception e) {
-            Toast.makeText(this$0.binding.getRoot()
+            Toast.makeText(holder.binding.getRoot()
                     .getContext(), "Please wait before doing any operation.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,11 +26,11 @@ public final class ReportViewHolder extends RecyclerView.ViewHolder implements R
         this.binding = binding;
     }
 
-    private static final void onIconClick(ImageView $this_apply, Interaction<ExpenseReport> interaction, ExpenseReport item, View v) {
-        Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
+    private static final void onIconClick(ImageView actionIcon, Interaction<ExpenseReport> interaction, ExpenseReport item, View v) {
+        Intrinsics.checkNotNullParameter(actionIcon, "$this_apply");
         Intrinsics.checkNotNullParameter(interaction, "$interaction");
         Intrinsics.checkNotNullParameter(item, "$item");
-        ExpenseMenuHelper.showExpenseMenu($this_apply, interaction, item);
+        ExpenseMenuHelper.showExpenseMenu(actionIcon, interaction, item);
     }
 
     private static final void onPlainIconClick(View v) {
