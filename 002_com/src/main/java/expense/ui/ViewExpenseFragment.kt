@@ -90,7 +90,7 @@ class ViewExpenseFragment : BaseFragment<FragmentSelectExpenseBinding>() {
             binding.progressBar.visibility = View.VISIBLE
             // Observing with viewLifecycleOwner stops the result from reaching a destroyed view.
             viewModel.getSubmittableExpensesWithCrossCurrency(diffCurrencyExpenses, profile)
-                .observe(viewLifecycleOwner) { expenses1 -> onCrossCurrencyResult(expenses, expenses1) }
+                .observe(viewLifecycleOwner) { convertedExpenses -> onCrossCurrencyResult(expenses, convertedExpenses) }
         }
     }
     /**
