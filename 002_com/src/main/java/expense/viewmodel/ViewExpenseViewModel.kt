@@ -71,11 +71,11 @@ class ViewExpenseViewModel : ViewModel() {
         val reimbCurr = profileDo.reimburseCurrencyCode
 
         // fetch rate from server
-        val currencyItem = ExpenseUrls.baseUrl() + "fscmRestApi/resources/latest/currencyRates"
+        val currencyRatesUrl = ExpenseUrls.baseUrl() + "fscmRestApi/resources/latest/currencyRates"
 
         // The posted date is both start and end, so this asks for that single day's rate.
         val url =
-            currencyItem + "?finder=CurrencyRatesFinder;fromCurrency=" + postedCurrencyCode + ",toCurrency=" + reimbCurr + ",startDate=" + postedDate + ",endDate=" + postedDate + ",userConversionType=" + conversionType + "&onlyData=true"
+            currencyRatesUrl + "?finder=CurrencyRatesFinder;fromCurrency=" + postedCurrencyCode + ",toCurrency=" + reimbCurr + ",startDate=" + postedDate + ",endDate=" + postedDate + ",userConversionType=" + conversionType + "&onlyData=true"
         val observable = NetworkUtils.fetchFirstItemAsync(url)
 
         // Results arrive on the main thread, which lets callbacks set LiveData values directly.
@@ -129,12 +129,12 @@ class ViewExpenseViewModel : ViewModel() {
                 java.util.ArrayList()
             val json = JSONObject(response)
             // A response without "items" yields an empty list.
-            val jArr = json.optJSONArray("items")
-            if (jArr != null) {
-                val len = jArr.length()
+            val itemsJson = json.optJSONArray("items")
+            if (itemsJson != null) {
+                val len = itemsJson.length()
                 for (i in 0 until len) {
-                    val obj = jArr.getJSONObject(i)
-                    val error = ServerError(obj)
+                    val errorJson = itemsJson.getJSONObject(i)
+                    val error = ServerError(errorJson)
                     errors.add(error)
                 }
             }
