@@ -46,9 +46,9 @@ class MainRepository {
             // Without a profile the PersonId filter is left out, so only the ExpenseReportId
             // condition applies.
             if (profile != null) query += ";PersonId=${profile.employeeId}"
-            val total: String =
+            val expensesUrl: String =
                 url + "expenses" + query + "&expand=matchedExpenses&onlyData=true&offset=$offset&limit=${ExpenseFieldRules.getViewExpenseLimit()}"
-            val response: String? = NetworkUtils.performGet(total)
+            val response: String? = NetworkUtils.performGet(expensesUrl)
             if (response != null) {
                 val expenseModel: ExpenseModel? = Gson().fromJson(response, ExpenseModel::class.java)
                 Logger.logMessage("MainRepository", "fetchData", "HasMore: ${expenseModel?.hasMore}")
