@@ -58,17 +58,12 @@ public final class ExpenseModel {
      * 31, so reordering the fields changes the hash.
      */
     public int hashCode() {
-        Integer integer = this.count;
-        int hashCode = (integer == null) ? 0 : integer.hashCode();
+        int hashCode = (this.count == null) ? 0 : this.count.hashCode();
         hashCode *= 31;
-        Boolean bool = this.hasMore;
-        int hashCode2 = (hashCode + ((bool == null) ? 0 : bool.hashCode())) * 31;
-        List<ExpenseItem> list = this.items;
-        int hashCode3 = (hashCode2 + ((list == null) ? 0 : list.hashCode())) * 31;
-        Integer integer2 = this.limit;
-        int hashCode4 = (hashCode3 + ((integer2 == null) ? 0 : integer2.hashCode())) * 31;
-        Integer integer3 = this.offset;
-        return hashCode4 + ((integer3 == null) ? 0 : integer3.hashCode());
+        int hashCode2 = (hashCode + ((this.hasMore == null) ? 0 : this.hasMore.hashCode())) * 31;
+        int hashCode3 = (hashCode2 + ((this.items == null) ? 0 : this.items.hashCode())) * 31;
+        int hashCode4 = (hashCode3 + ((this.limit == null) ? 0 : this.limit.hashCode())) * 31;
+        return hashCode4 + ((this.offset == null) ? 0 : this.offset.hashCode());
     }
 
     public String toString() {
