@@ -145,18 +145,18 @@ public final class ExpenseItem implements Serializable {
      * shorter strings.
      */
     public final String getCardIdSuffix() {
-        String str = "";
+        String suffix = "";
         Number number = this.cardId;
         if (number != null) {
-            String obj = String.valueOf(number.longValue());
-            int length = obj.length();
-            String substring = obj.substring(length - 4);
+            String cardIdText = String.valueOf(number.longValue());
+            int length = cardIdText.length();
+            String substring = cardIdText.substring(length - 4);
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             if (substring != null) {
-                str = substring;
+                suffix = substring;
             }
         }
-        return str;
+        return suffix;
     }
 
     /**

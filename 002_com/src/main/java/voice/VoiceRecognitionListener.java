@@ -46,8 +46,8 @@ public class VoiceRecognitionListener implements RecognitionListener {
         // Only the first candidate is forwarded. A null or empty list sends nothing.
         ArrayList<String> matches = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches != null && !matches.isEmpty()) {
-            String buf = matches.get(0);
-            listener.onPartialResult(buf);
+            String firstMatch = matches.get(0);
+            listener.onPartialResult(firstMatch);
         }
     }
 
@@ -61,8 +61,8 @@ public class VoiceRecognitionListener implements RecognitionListener {
         // Same rule as partial results: the first candidate only, and nothing on a null or empty list.
         ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (matches != null && !matches.isEmpty()) {
-            String buf = matches.get(0);
-            listener.onResult(buf);
+            String firstMatch = matches.get(0);
+            listener.onResult(firstMatch);
         }
     }
 
