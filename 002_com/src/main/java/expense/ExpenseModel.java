@@ -39,16 +39,16 @@ public final class ExpenseModel {
             return true;
         if (!(obj instanceof ExpenseModel))
             return false;
-        ExpenseModel ExpenseModel = (ExpenseModel) obj;
-        if (!Intrinsics.areEqual(count, ExpenseModel.count))
+        ExpenseModel other = (ExpenseModel) obj;
+        if (!Intrinsics.areEqual(count, other.count))
             return false;
-        if (!Intrinsics.areEqual(hasMore, ExpenseModel.hasMore))
+        if (!Intrinsics.areEqual(hasMore, other.hasMore))
             return false;
-        if (!Intrinsics.areEqual(items, ExpenseModel.items))
+        if (!Intrinsics.areEqual(items, other.items))
             return false;
-        if (!Intrinsics.areEqual(limit, ExpenseModel.limit))
+        if (!Intrinsics.areEqual(limit, other.limit))
             return false;
-        if (!Intrinsics.areEqual(offset, ExpenseModel.offset))
+        if (!Intrinsics.areEqual(offset, other.offset))
             return false;
         return true;
     }
