@@ -47,11 +47,11 @@ public class RouteMapController {
         locationProvider = LocationServices.getFusedLocationProviderClient(activity);
     }
 
-    private void centerMap2(WebView webView, Location mUserLocation) {
-        String latitude = Double.toString(mUserLocation.getLatitude());
+    private void centerMap(WebView webView, Location location) {
+        String latitude = Double.toString(location.getLatitude());
 
          webView.evaluateJavascript(String.format("javascript: centerMap(%s, %s, \"%s\");",
-                Double.toString(mUserLocation.getLongitude()), latitude,
+                Double.toString(location.getLongitude()), latitude,
                 SearchViewUtils.getQueryText(endView, " RouteMethods")), null);
     }
 
@@ -94,7 +94,7 @@ public class RouteMapController {
             @Override
             public void onSuccess(Location lastLoc) {
                 if(lastLoc != null) {
-                    RouteMapController.this.centerMap2(webView, lastLoc);
+                    RouteMapController.this.centerMap(webView, lastLoc);
                 } else {
                     Toast.makeText(RouteMapController.this.activity, RouteMapController.this.activity.getString(R.string.alert_label_could_not_retrieve_location), Toast.LENGTH_LONG).show();
                 }
@@ -111,7 +111,7 @@ public class RouteMapController {
 
 
 
-    private void showMap2(WebView webView, String url){
+    private void showMap(WebView webView, String url){
         webView.evaluateJavascript(
                 String.format("javascript: showMap(\"%s\");", url),
                 null);
@@ -119,7 +119,7 @@ public class RouteMapController {
 
     public void loadRoute(WebView webView, String appId) {
 
-        showMap2(webView, MapUrlResolver.getMapBaseUrl(appId));
+        showMap(webView, MapUrlResolver.getMapBaseUrl(appId));
 
         updateRoute(webView);
     }
