@@ -23,8 +23,8 @@ public class MapScriptBridge {
         put("Meters", "meter");
     }};
 
-    public MapScriptBridge(WebView webView_) {
-        webView = webView_;
+    public MapScriptBridge(WebView webView) {
+        this.webView = webView;
     }
 
     public void showMap3(WebView webView, String mapUrl) {
