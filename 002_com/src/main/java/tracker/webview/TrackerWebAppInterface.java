@@ -76,10 +76,10 @@ public class TrackerWebAppInterface {
 
         // If the text matches a string resource name in this package, that resource's text is
         // shown. getIdentifier returns 0 when nothing matches, and the raw text is shown as is.
-        int int_alert = activity.getResources().getIdentifier(alert, "string", activity.getPackageName());
+        int stringId = activity.getResources().getIdentifier(alert, "string", activity.getPackageName());
 
-        if (int_alert != 0) {
-            alert = activity.getString(int_alert);
+        if (stringId != 0) {
+            alert = activity.getString(stringId);
         }
         Toast.makeText(activity, alert, Toast.LENGTH_SHORT).show();
     }
@@ -108,13 +108,12 @@ public class TrackerWebAppInterface {
      */
     @JavascriptInterface
     public void setTotalDistance(final String totalDistance) {
-        final TextView distanceLabel = this.distanceView;
         // The amount is stored and the label updated together when the Runnable runs on the UI
         // thread. The log line below may run first.
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 tracker.setAmount(totalDistance);
-                distanceLabel.setText(totalDistance);
+                distanceView.setText(totalDistance);
             }
         });
         Logger.logMessage("TrackerWebAppInterface","setTotalDistance",  "Total Distance: " + totalDistance);
