@@ -311,7 +311,7 @@ public class ActiveSearchFragment extends BaseFragment {
 
     private void setupSearchView(View view) {
 
-        searchView = (SearchView) view.findViewById(R.id.etSearch);
+        searchView = view.findViewById(R.id.etSearch);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -359,7 +359,7 @@ public class ActiveSearchFragment extends BaseFragment {
             }
         });
 
-        ImageView searchIcon = (ImageView) view.findViewById(R.id.ivSearch);
+        ImageView searchIcon = view.findViewById(R.id.ivSearch);
         searchIcon.setVisibility(View.VISIBLE);
         searchIcon
                 .setOnClickListener(imageView ->
@@ -368,9 +368,9 @@ public class ActiveSearchFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pbLoadData);
+        progressBar = view.findViewById(R.id.pbLoadData);
         resultList = view.findViewById(R.id.rvResult);
-        noDataView = (TextView) view.findViewById(R.id.tvNoData);
+        noDataView = view.findViewById(R.id.tvNoData);
 
         // The list's size does not depend on its items.
         resultList.setHasFixedSize(true);

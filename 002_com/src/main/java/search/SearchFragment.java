@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment {
 
     private void setupSearchView(View view) {
 
-        SearchView searchView = (SearchView) view.findViewById(R.id.etSearch);
+        SearchView searchView = view.findViewById(R.id.etSearch);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -159,9 +159,9 @@ public class SearchFragment extends BaseFragment {
 
     private void initViews(View view) {
 
-        progressBar = (ProgressBar) view.findViewById(R.id.pbLoadData);
+        progressBar = view.findViewById(R.id.pbLoadData);
         resultList = view.findViewById(R.id.rvResult);
-        noDataView = (TextView) view.findViewById(R.id.tvNoData);
+        noDataView = view.findViewById(R.id.tvNoData);
 
         resultList.setHasFixedSize(true);
 
