@@ -114,8 +114,7 @@ public class ExpenseMobileUtils {
     }
 
     public String getDeviceLog() {
-        String returnValue = null;
-        return returnValue;
+        return null;
     }
 
     static String now() {
@@ -286,8 +285,7 @@ public class ExpenseMobileUtils {
         if (date != null && dateFormat != null && !"null".equals(date) && !date.toString().contains("null") && date.toString().length() >= 1) {
             try {
                 SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
-                String dateString2 = formatter.format(date);
-                return dateString2;
+                return formatter.format(date);
             }
             catch(Exception exception) {
                 addExceptionToLog(ExpenseMobileUtils.class, LOG_LEVEL_EXCEPTION, exception);

@@ -59,8 +59,7 @@ public class FinExmXMLNode {
     */
     public ArrayList getElements() {
         // A copy of the names, in unspecified HashMap order.
-        ArrayList returnList = new ArrayList(attributes.keySet());
-        return returnList;
+        return new ArrayList(attributes.keySet());
     }
     
     public String getElementValue(String element) {
