@@ -2940,8 +2940,8 @@ public class MigrationContainer {
 					sCmd.append("null");
 				} else {
 					sCmd.append("'");
-					Object obj = values.get(cols[i]);
-					if (obj instanceof String) {
+					Object columnValue = values.get(cols[i]);
+					if (columnValue instanceof String) {
 						String value = (String) values.get(cols[i]);
 						sCmd.append(escapeApostrophe(value));
 					} else {
@@ -2966,8 +2966,8 @@ public class MigrationContainer {
 					sCmd.append("null");
 				} else {
 					sCmd.append("'");
-					Object obj = values.get(cols[i]);
-					if (obj instanceof String) {
+					Object columnValue = values.get(cols[i]);
+					if (columnValue instanceof String) {
 						String value = (String) values.get(cols[i]);
 						sCmd.append(escapeApostrophe(value));
 					} else {
@@ -3020,8 +3020,8 @@ public class MigrationContainer {
 					sCmd.append("null");
 				} else {
 					sCmd.append("'");
-					Object obj = values.get(i);
-					if (obj instanceof String) {
+					Object columnValue = values.get(i);
+					if (columnValue instanceof String) {
 						String value = (String) values.get(i);
 						sCmd.append(escapeApostrophe(value));
 					} else {
@@ -3047,8 +3047,8 @@ public class MigrationContainer {
 					sCmd.append("null");
 				} else {
 					sCmd.append("'");
-					Object obj = values.get(i);
-					if (obj instanceof String) {
+					Object columnValue = values.get(i);
+					if (columnValue instanceof String) {
 						String value = (String) values.get(i);
 						sCmd.append(escapeApostrophe(value));
 					} else {
