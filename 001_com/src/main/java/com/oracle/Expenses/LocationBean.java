@@ -95,7 +95,7 @@ public class LocationBean {
 
                 ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress Response Code: " + responseCode);
 
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 } else {
                     reader = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
@@ -122,7 +122,7 @@ public class LocationBean {
             
             // responseCode stays 0 if an exception came before the status was read, so the
             // response is not parsed.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 returnValue = getCityState(sResponse.toString());
             }
         }
