@@ -428,10 +428,10 @@ public class LocalServer {
             JSONObject place = elements(body, operation).get(0);
             rows = new JSONArray();
             for (Object location : items(collection("expenseLocations"))) {
-                JSONObject l = (JSONObject) location;
-                if (l.optString("City").toLowerCase().contains(place.optString("City").toLowerCase())
-                    && l.optString("Country").toLowerCase().contains(place.optString("Country").toLowerCase())) {
-                    rows.put(l);
+                JSONObject locationRow = (JSONObject) location;
+                if (locationRow.optString("City").toLowerCase().contains(place.optString("City").toLowerCase())
+                    && locationRow.optString("Country").toLowerCase().contains(place.optString("Country").toLowerCase())) {
+                    rows.put(locationRow);
                 }
             }
             break;
