@@ -171,11 +171,7 @@ public class MigrationContainer {
 		"display_warning_to_user",
 		"default_exchange_rate"
 	};
-	/**
-	 * The "Expediture" spelling is shared with the mExpeditureOrgs* maps, so a rename has to cover
-	 * both.
-	 */
-	static final String[] mExpeditureOrgColumns = new String[] { 
+	static final String[] mExpenditureOrgColumns = new String[] { 
 		"expenditure_org_id",
 		"org_id",
 		"name",
@@ -822,8 +818,8 @@ public class MigrationContainer {
 	private HashMap<String,String> mDescriptiveFlexValueSetsColumnTypes = new HashMap<String,String>();
 	private HashMap<String,String> mExchangeRateOptionsColumnDefaults = new HashMap<String,String>();
 	private HashMap<String,String> mExchangeRateOptionsColumnTypes = new HashMap<String,String>();
-	private HashMap<String,String> mExpeditureOrgsColumnDefaults = new HashMap<String,String>();
-	private HashMap<String,String> mExpeditureOrgsColumnTypes = new HashMap<String,String>();
+	private HashMap<String,String> mExpenditureOrgsColumnDefaults = new HashMap<String,String>();
+	private HashMap<String,String> mExpenditureOrgsColumnTypes = new HashMap<String,String>();
 	private HashMap<String,String> mExpenseAttachmentsColumnDefaults = new HashMap<String,String>();
 	private HashMap<String,String> mExpenseAttachmentsColumnTypes = new HashMap<String,String>();
 	/**
@@ -1158,17 +1154,17 @@ public class MigrationContainer {
         mExchangeRateOptionsColumnTypes.put("display_warning_to_user", "string");
         mExchangeRateOptionsColumnTypes.put("default_exchange_rate", "string");
 
-        mExpeditureOrgsColumnDefaults.put("expenditure_org_id", "");
-        mExpeditureOrgsColumnDefaults.put("org_id", "");
-        mExpeditureOrgsColumnDefaults.put("name", "");
-        mExpeditureOrgsColumnDefaults.put("start_date", "");
-        mExpeditureOrgsColumnDefaults.put("end_date", "");
+        mExpenditureOrgsColumnDefaults.put("expenditure_org_id", "");
+        mExpenditureOrgsColumnDefaults.put("org_id", "");
+        mExpenditureOrgsColumnDefaults.put("name", "");
+        mExpenditureOrgsColumnDefaults.put("start_date", "");
+        mExpenditureOrgsColumnDefaults.put("end_date", "");
 
-        mExpeditureOrgsColumnTypes.put("expenditure_org_id", "int");
-        mExpeditureOrgsColumnTypes.put("org_id", "int");
-        mExpeditureOrgsColumnTypes.put("name", "string");
-        mExpeditureOrgsColumnTypes.put("start_date", "date");
-        mExpeditureOrgsColumnTypes.put("end_date", "date");
+        mExpenditureOrgsColumnTypes.put("expenditure_org_id", "int");
+        mExpenditureOrgsColumnTypes.put("org_id", "int");
+        mExpenditureOrgsColumnTypes.put("name", "string");
+        mExpenditureOrgsColumnTypes.put("start_date", "date");
+        mExpenditureOrgsColumnTypes.put("end_date", "date");
 
         mExpenseAttachmentsColumnDefaults.put("expense_rowid", "");
         mExpenseAttachmentsColumnDefaults.put("sequence_nbr", "");
@@ -2377,8 +2373,8 @@ public class MigrationContainer {
                             mExchangeRateOptionsColumnTypes);
                 break;
             case "expenditure_orgs":
-                migrateData(alTablesToMigrate.get(i), mExpeditureOrgColumns, mExpeditureOrgsColumnDefaults,
-                            mExpeditureOrgsColumnTypes);
+                migrateData(alTablesToMigrate.get(i), mExpenditureOrgColumns, mExpenditureOrgsColumnDefaults,
+                            mExpenditureOrgsColumnTypes);
                 break;
             case "expense_attachments":
                 migrateData(alTablesToMigrate.get(i), mExpenseAttachmentsColumns, mExpenseAttachmentsColumnDefaults,
