@@ -43,8 +43,8 @@ public class DBConnectionFactory {
         System.out.println("DBConnectionFactory getConnection Start: " + new Timestamp((new Date()).getTime()));
         try{
             // Get the application directory (root 1) where the database resides.
-            String Dir = AdfmfJavaUtilities.getDirectoryPathRoot(1);
-            String connStr = "jdbc:sqlite:" + Dir + dbName;
+            String appDirectory = AdfmfJavaUtilities.getDirectoryPathRoot(1);
+            String connStr = "jdbc:sqlite:" + appDirectory + dbName;
             System.out.println("DBConnectionFactory getConnection Connection String: " + connStr);
 
             // This first connection is opened without a key because encryptDatabase below needs an

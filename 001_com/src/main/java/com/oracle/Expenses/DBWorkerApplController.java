@@ -474,8 +474,8 @@ public class DBWorkerApplController {
         ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController getConnection Start: " + new Timestamp(new Date().getTime()));
         ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection DB Name: " + dbName);
         
-        String Dir = AdfmfJavaUtilities.getDirectoryPathRoot(1);
-        String connStr = "jdbc:sqlite:" + Dir + dbName;
+        String appDirectory = AdfmfJavaUtilities.getDirectoryPathRoot(1);
+        String connStr = "jdbc:sqlite:" + appDirectory + dbName;
         ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection Connection String: " + connStr);
 
         Connection conn = null;

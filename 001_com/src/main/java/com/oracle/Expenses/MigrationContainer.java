@@ -3144,8 +3144,8 @@ public class MigrationContainer {
     public static Connection getConnection(String dbName) throws SQLException {
         ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "Start getConnection");
         ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Name: " + dbName);
-        String Dir = oracle.adfmf.framework.api.AdfmfJavaUtilities.getDirectoryPathRoot(1);
-        String connStr = "jdbc:sqlite:" + Dir + dbName;
+        String appDirectory = oracle.adfmf.framework.api.AdfmfJavaUtilities.getDirectoryPathRoot(1);
+        String connStr = "jdbc:sqlite:" + appDirectory + dbName;
         ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Connection String: " + connStr);
         Connection conn = null;
         String EXM_DB_FIN_ID_v13 = "OraFinExm95444";
