@@ -254,103 +254,103 @@ public final class ExpenseItem implements Serializable {
             return true;
         if (!(obj instanceof ExpenseItem))
             return false;
-        ExpenseItem Item = (ExpenseItem) obj;
+        ExpenseItem other = (ExpenseItem) obj;
         // Double fields go through the Object overload so that Double.equals semantics apply
-        if (!Intrinsics.areEqual(this.attachmentExists, Item.attachmentExists))
+        if (!Intrinsics.areEqual(this.attachmentExists, other.attachmentExists))
             return false;
-        if (!Intrinsics.areEqual((Object) this.billedAmount, Item.billedAmount))
+        if (!Intrinsics.areEqual((Object) this.billedAmount, other.billedAmount))
             return false;
-        if (!Intrinsics.areEqual(this.billedCurrencyCode, Item.billedCurrencyCode))
+        if (!Intrinsics.areEqual(this.billedCurrencyCode, other.billedCurrencyCode))
             return false;
-        if (!Intrinsics.areEqual(this.businessUnit, Item.businessUnit))
+        if (!Intrinsics.areEqual(this.businessUnit, other.businessUnit))
             return false;
-        if (!Intrinsics.areEqual(this.cardId, Item.cardId))
+        if (!Intrinsics.areEqual(this.cardId, other.cardId))
             return false;
-        if (!Intrinsics.areEqual(this.creationDate, Item.creationDate))
+        if (!Intrinsics.areEqual(this.creationDate, other.creationDate))
             return false;
-        if (!Intrinsics.areEqual((Object) this.dailyDistance, Item.dailyDistance))
+        if (!Intrinsics.areEqual((Object) this.dailyDistance, other.dailyDistance))
             return false;
-        if (!Intrinsics.areEqual(this.description, Item.description))
+        if (!Intrinsics.areEqual(this.description, other.description))
             return false;
-        if (!Intrinsics.areEqual(this.endDate, Item.endDate))
+        if (!Intrinsics.areEqual(this.endDate, other.endDate))
             return false;
-        if (Intrinsics.areEqual((Object) this.exchangeRate, Item.exchangeRate) == false)
+        if (Intrinsics.areEqual((Object) this.exchangeRate, other.exchangeRate) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseCategoryCode, Item.expenseCategoryCode) == false)
+        if (Intrinsics.areEqual(this.expenseCategoryCode, other.expenseCategoryCode) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseCreationMethodCode, Item.expenseCreationMethodCode) == false)
+        if (Intrinsics.areEqual(this.expenseCreationMethodCode, other.expenseCreationMethodCode) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseId, Item.expenseId) == false)
+        if (Intrinsics.areEqual(this.expenseId, other.expenseId) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseReportId, Item.expenseReportId) == false)
+        if (Intrinsics.areEqual(this.expenseReportId, other.expenseReportId) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseReportStatus, Item.expenseReportStatus) == false)
+        if (Intrinsics.areEqual(this.expenseReportStatus, other.expenseReportStatus) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseSource, Item.expenseSource) == false)
+        if (Intrinsics.areEqual(this.expenseSource, other.expenseSource) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseType, Item.expenseType) == false)
+        if (Intrinsics.areEqual(this.expenseType, other.expenseType) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseTypeCategoryCode, Item.expenseTypeCategoryCode) == false)
+        if (Intrinsics.areEqual(this.expenseTypeCategoryCode, other.expenseTypeCategoryCode) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseTypeId, Item.expenseTypeId) == false)
+        if (Intrinsics.areEqual(this.expenseTypeId, other.expenseTypeId) == false)
             return false;
-        if (Intrinsics.areEqual(this.imageReceiptRequiredFlag, Item.imageReceiptRequiredFlag) == false)
+        if (Intrinsics.areEqual(this.imageReceiptRequiredFlag, other.imageReceiptRequiredFlag) == false)
             return false;
-        if (Intrinsics.areEqual(this.location, Item.location) == false)
+        if (Intrinsics.areEqual(this.location, other.location) == false)
             return false;
-        if (Intrinsics.areEqual(this.locationId, Item.locationId) == false)
+        if (Intrinsics.areEqual(this.locationId, other.locationId) == false)
             return false;
-        if (Intrinsics.areEqual((Object) this.personalReceiptAmount, Item.personalReceiptAmount) == false)
+        if (Intrinsics.areEqual((Object) this.personalReceiptAmount, other.personalReceiptAmount) == false)
             return false;
-        if (Intrinsics.areEqual((Object) this.reimbursementAmount, Item.reimbursementAmount) == false)
+        if (Intrinsics.areEqual((Object) this.reimbursementAmount, other.reimbursementAmount) == false)
             return false;
-        if (Intrinsics.areEqual((Object) this.receiptAmount, Item.receiptAmount) == false)
+        if (Intrinsics.areEqual((Object) this.receiptAmount, other.receiptAmount) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptCurrency, Item.receiptCurrency) == false)
+        if (Intrinsics.areEqual(this.receiptCurrency, other.receiptCurrency) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptCurrencyCode, Item.receiptCurrencyCode) == false)
+        if (Intrinsics.areEqual(this.receiptCurrencyCode, other.receiptCurrencyCode) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptDate, Item.receiptDate) == false)
+        if (Intrinsics.areEqual(this.receiptDate, other.receiptDate) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptMissingDecRequiredFlag, Item.receiptMissingDecRequiredFlag) == false)
+        if (Intrinsics.areEqual(this.receiptMissingDecRequiredFlag, other.receiptMissingDecRequiredFlag) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptMissingFlag, Item.receiptMissingFlag) == false)
+        if (Intrinsics.areEqual(this.receiptMissingFlag, other.receiptMissingFlag) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptRequiredFlag, Item.receiptRequiredFlag) == false)
+        if (Intrinsics.areEqual(this.receiptRequiredFlag, other.receiptRequiredFlag) == false)
             return false;
-        if (Intrinsics.areEqual(this.receiptVerifiedFlag, Item.receiptVerifiedFlag) == false)
+        if (Intrinsics.areEqual(this.receiptVerifiedFlag, other.receiptVerifiedFlag) == false)
             return false;
-        if (Intrinsics.areEqual((Object) this.reimbursableAmount, Item.reimbursableAmount) == false)
+        if (Intrinsics.areEqual((Object) this.reimbursableAmount, other.reimbursableAmount) == false)
             return false;
-        if (Intrinsics.areEqual(this.reimbursementCurrency, Item.reimbursementCurrency) == false)
+        if (Intrinsics.areEqual(this.reimbursementCurrency, other.reimbursementCurrency) == false)
             return false;
-        if (Intrinsics.areEqual(this.reimbursementCurrencyCode, Item.reimbursementCurrencyCode) == false)
+        if (Intrinsics.areEqual(this.reimbursementCurrencyCode, other.reimbursementCurrencyCode) == false)
             return false;
-        if (Intrinsics.areEqual(this.startDate, Item.startDate) == false)
+        if (Intrinsics.areEqual(this.startDate, other.startDate) == false)
             return false;
-        if (Intrinsics.areEqual((Object) this.tripDistance, Item.tripDistance) == false)
+        if (Intrinsics.areEqual((Object) this.tripDistance, other.tripDistance) == false)
             return false;
-        if (Intrinsics.areEqual(this.validationErrorFlag, Item.validationErrorFlag) == false)
+        if (Intrinsics.areEqual(this.validationErrorFlag, other.validationErrorFlag) == false)
             return false;
-        if (Intrinsics.areEqual(this.validationErrorMessages, Item.validationErrorMessages) == false)
+        if (Intrinsics.areEqual(this.validationErrorMessages, other.validationErrorMessages) == false)
             return false;
-        if (Intrinsics.areEqual(this.validationStatus, Item.validationStatus) == false)
+        if (Intrinsics.areEqual(this.validationStatus, other.validationStatus) == false)
             return false;
-        if (Intrinsics.areEqual(this.validationWarningMessages, Item.validationWarningMessages) == false)
+        if (Intrinsics.areEqual(this.validationWarningMessages, other.validationWarningMessages) == false)
             return false;
-        if (Intrinsics.areEqual(this.expenseDistribution, Item.expenseDistribution) == false)
+        if (Intrinsics.areEqual(this.expenseDistribution, other.expenseDistribution) == false)
             return false;
-        if (Intrinsics.areEqual(this.matchedExpenses, Item.matchedExpenses) == false)
+        if (Intrinsics.areEqual(this.matchedExpenses, other.matchedExpenses) == false)
             return false;
-        if (Intrinsics.areEqual(this.errorList, Item.errorList) == false)
+        if (Intrinsics.areEqual(this.errorList, other.errorList) == false)
             return false;
-        if (this.position != Item.position)
+        if (this.position != other.position)
             return false;
-        if (this.checked != Item.checked)
+        if (this.checked != other.checked)
             return false;
-        if (this.hasMatchedExpense != Item.hasMatchedExpense)
+        if (this.hasMatchedExpense != other.hasMatchedExpense)
             return false;
-        if (Intrinsics.areEqual((Object) this.conversionRate, Item.conversionRate) == false)
+        if (Intrinsics.areEqual((Object) this.conversionRate, other.conversionRate) == false)
             return false;
         return true;
     }
