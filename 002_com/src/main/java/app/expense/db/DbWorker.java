@@ -2350,7 +2350,7 @@ public class DbWorker {
 	
 	
 	
-	public static int updateJSONArrayIntoDB2(JSONArray jsonLines,
+	public static int updateJSONArrayIntoDB(JSONArray jsonLines,
 			String tableName,
 			int lastRowId,
 			String whereColumn,
@@ -2651,13 +2651,13 @@ public class DbWorker {
 
 							if("expenses_history".equals(tableName))
 							{
-								updateJSONArrayIntoDB2(childArray, "expenses_history", currentlyProcessedParentRowId,
+								updateJSONArrayIntoDB(childArray, "expenses_history", currentlyProcessedParentRowId,
 										"expense_rowid",
 										"ExpenseRowId", "");
 							}
 							else
 							{
-								updateJSONArrayIntoDB2(childArray, "expenses", currentlyProcessedParentRowId,
+								updateJSONArrayIntoDB(childArray, "expenses", currentlyProcessedParentRowId,
 										"expense_rowid",
 										"ExpenseRowId", "");
 							}
@@ -2826,7 +2826,7 @@ public class DbWorker {
 						if ("Expense".equals(nameOfArray))
 						{
 							insertItemizedChildLines(childArray, "expenses_history", "Expense", "" + lastRowId);
-							updateJSONArrayIntoDB2(childArray, "expenses_history", currentlyProcessedParentRowId,
+							updateJSONArrayIntoDB(childArray, "expenses_history", currentlyProcessedParentRowId,
 									"expense_rowid",
 									"ExpenseRowId", "");
 							hasChildExpense = true;
@@ -3001,7 +3001,7 @@ public class DbWorker {
     }
     
     /**
-     * Returns whatever count updateJSONArrayIntoDB2 reports. The other arguments pass through to
+     * Returns whatever count updateJSONArrayIntoDB reports. The other arguments pass through to
      * it unchanged.
      */
     public static int updateJsonObjectIntoDb(JSONObject js, String htcKey,
@@ -3016,7 +3016,7 @@ public class DbWorker {
         
         // getJSONArray throws JSONException when arrayName is absent or not an array, so the
         // update is then never attempted and the exception reaches the caller.
-        numUpdate = updateJSONArrayIntoDB2(js.getJSONArray(arrayName), htcKey, addRowCount, JsArrayInDb, tableName, keyFieldName);
+        numUpdate = updateJSONArrayIntoDB(js.getJSONArray(arrayName), htcKey, addRowCount, JsArrayInDb, tableName, keyFieldName);
         
         ExpenseUtils.log(DbWorker.class, 2, "DBWorker updateJSONObjectIntoDB(JSSiSS) Update status: " + numUpdate);
         
@@ -4819,7 +4819,7 @@ public class DbWorker {
      * handles it. The expenses and report groups compare ids with =, so rowIds should name one id
      * there. reportsHistory wraps the ids in IN (...), so a comma list is accepted there.
      */
-    public static JsonBuilder formResultSetFromDB2(String pTableColumnSelcl, String rowIds){
+    public static JsonBuilder formResultSetFromDB(String pTableColumnSelcl, String rowIds){
 
         // Timestamp.toString gives the yyyy-mm-dd hh:mm:ss.fffffffff form. The start and end
         // values are only logged, so their gap shows how long the whole group of queries took.
@@ -5258,7 +5258,7 @@ public class DbWorker {
     return vvv;
   }
   /**
-   * Opens the database through getConnection2, checks it with verifyDataLoaded and closes that
+   * Opens the database through getConnection, checks it with verifyDataLoaded and closes that
    * connection. That is the same object held in the static connection field. Any exception leaves
    * the result false.
    */
@@ -5269,7 +5269,7 @@ public class DbWorker {
     boolean dbSeeded = false;
 
     try {
-        Connection conn = DbWorker.getConnection2();
+        Connection conn = DbWorker.getConnection();
         dbSeeded = verifyDataLoaded(conn, Boolean.FALSE);
         closeConnection();
    
@@ -5444,7 +5444,7 @@ public class DbWorker {
    * Synchronized, so concurrent callers cannot interleave the demo check with the currentKey
    * update. Each call opens a new connection and replaces the static field.
    */
-  public synchronized static Connection getConnection2() throws Exception {
+  public synchronized static Connection getConnection() throws Exception {
     Timestamp ts = new Timestamp(new java.util.Date().getTime());
     ExpenseUtils.log(DbWorker.class, 2, "DBWorker getConnection Start: " + ts);
     String isDemoUser;
@@ -5667,7 +5667,7 @@ public class DbWorker {
      * Archives each listed expense into expenses_history together with its attachments and
      * attendees, then commits once at the end. Ids are given as a comma list such as "12, 15".
      */
-    public static void insertAndDeleteExpenses2(String pExpRowValues) {
+    public static void insertAndDeleteExpenses(String pExpRowValues) {
         String lStartS = String.valueOf(new Timestamp(new Date().getTime()));
         ExpenseUtils.log(DbWorker.class, 2,
                          "DBWorker insertAndDeleteExpenses(S) Start: " + lStartS);
@@ -5851,7 +5851,7 @@ public class DbWorker {
         }
     }
     /**
-     * Same flow as insertAndDeleteExpenses2, except that each expense row is copied with a raw
+     * Same flow as insertAndDeleteExpenses, except that each expense row is copied with a raw
      * "select *" insert instead of insertSelect. This requires expenses_history to have the same
      * columns in the same order as expenses.
      */
@@ -6454,7 +6454,7 @@ public class DbWorker {
 
                         if ("Expense".equals(childName)) {
 
-                                updateJSONArrayIntoDB2(childRows, "expenses",
+                                updateJSONArrayIntoDB(childRows, "expenses",
                                                                 rowId,
                                                                 "expense_rowid",
                                                                 "ExpenseRowId",
@@ -7196,10 +7196,10 @@ public class DbWorker {
                 insertCmdsSize--;
             }
 
-            // settings batches go to execInsertCmd2 with false, other tables go to executeList,
+            // settings batches go to execInsertCmd with false, other tables go to executeList,
             // and either result is logged as the number of rows affected.
             if ("settings".equals(tableName)) {
-                numberOfRowsInserted = execInsertCmd2(insertCmds, false);
+                numberOfRowsInserted = execInsertCmd(insertCmds, false);
             } else {
                 insertCmdsSize = insertCmds.size();
                 ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertOrReplaceCmd(SS[]Al) Insert Commands ArrayList Size: " + insertCmdsSize);
@@ -7951,7 +7951,7 @@ public class DbWorker {
                     JSONArray jsonArray = object.getJSONArray(keyName);
                     ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertSingleJSONObjectIntoDB(JSSB) Child JArray name: " + keyName);
                     if ("Expense".equals(keyName)) {
-                        updateJSONArrayIntoDB2(jsonArray, "expenses", identity, "expense_rowid", "ExpenseRowId", "ReportRowId");
+                        updateJSONArrayIntoDB(jsonArray, "expenses", identity, "expense_rowid", "ExpenseRowId", "ReportRowId");
                     } else if ("Attachment".equals(keyName)) {
                         deleteRows = deleteRows("report_attachments", "report_rowid", null, "" + identity);
                         ExpenseUtils.log(DbWorker.class, 1, "DBWorker insertSingleJSONObjectIntoDB(JSSB) Number of rows deleted: " + deleteRows);
@@ -8244,7 +8244,7 @@ public class DbWorker {
             PreparedStatement updatePreparedStatement = null;
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
 
                 connection.setAutoCommit(false);
                 updatePreparedStatement = connection.prepareStatement(sCommand);
@@ -8330,7 +8330,7 @@ public class DbWorker {
 
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
 
                 connection.setAutoCommit(false);
 
@@ -8368,7 +8368,7 @@ public class DbWorker {
             int insertedRowId = 0;
             try {
                 if (connection == null) {
-                    connection = getConnection2();
+                    connection = getConnection();
                 }
                 connection.setAutoCommit(false);
                 PreparedStatement ps = connection.prepareStatement(sCommand);
@@ -8419,12 +8419,12 @@ public class DbWorker {
         }
     }
     public static int executeList(ArrayList sbCompleteSet) {
-        return execInsertCmd2(sbCompleteSet, true);
+        return execInsertCmd(sbCompleteSet, true);
     }
     public static String[] getCashCardColumns() {
         return cardExpenseColumns;
     }
-    public static int execInsertCmd2(ArrayList arInsertCommands,
+    public static int execInsertCmd(ArrayList arInsertCommands,
                                     boolean bDisplayArrayList) {
         synchronized (DbWorker.class) {
             String date =
@@ -8442,7 +8442,7 @@ public class DbWorker {
                 arInsertCommands != null ? arInsertCommands.size() : 0;
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
                 connection.setAutoCommit(false);
 
                 execStatus = 0;
@@ -8736,7 +8736,7 @@ public class DbWorker {
             ResultSet rs = null;
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
                 connection.setAutoCommit(false);
                 PreparedStatement selectCmdSQL =
                         connection.prepareStatement(query,
@@ -8822,7 +8822,7 @@ public class DbWorker {
                              updateCommand);
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
                 connection.setAutoCommit(false);
                 PreparedStatement updateCmdSQL =
                         connection.prepareStatement(updateCommand);
@@ -8897,7 +8897,7 @@ public class DbWorker {
                                  updateCommand);
             try {
                 if (connection == null)
-                    connection = getConnection2();
+                    connection = getConnection();
                 connection.setAutoCommit(false);
                 PreparedStatement updateCmdSQL =
                         connection.prepareStatement(updateCommand);
@@ -8920,7 +8920,7 @@ public class DbWorker {
             return execStatus;
         }
     }
-    public static String[] getColumnNames2() {
+    public static String[] getReportColumns() {
         return reportKeys;
     }
     public static void updateDffDownloadStatus(String downloadStatus,
@@ -9411,7 +9411,7 @@ public class DbWorker {
                     insertOrReplaceTasks(eventSource);
                 }
                 // Stays 0 when the JSON has no Expense key, and the reply then asks
-                // formResultSetFromDB2 for row id "0".
+                // formResultSetFromDB for row id "0".
                 int expenseRowid = 0;
                 if (jsonObj.has("Expense")) {
                     expenseRowid = insertJsonObjectIntoDB(jsonObj, "expenses", "Expense", false);
@@ -9428,8 +9428,8 @@ public class DbWorker {
                 expenseAttachmentRows = null;
                 // The reply strips the "QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT." prefix from the JSON,
                 // so "QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.Amount" reaches the UI as "Amount". Every
-                // formResultSetFromDB2 reply in this method does the same replace.
-                JsonBuilder qSet = formResultSetFromDB2("expenses", "" + expenseRowid);
+                // formResultSetFromDB reply in this method does the same replace.
+                JsonBuilder qSet = formResultSetFromDB("expenses", "" + expenseRowid);
                 appendResultFromDb(qSet, "settings");
                 negotiate(new String[]{"CLOSE_DETAIL_VIEW_UIEXM_PIPELINE_DELIMITER" + qSet.toJson()
                         .replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
@@ -9547,7 +9547,7 @@ public class DbWorker {
                             cachedExpenseSearchResult = null;
                             expenseAttendeeRows = null;
                             expenseAttachmentRows = null;
-                            JsonBuilder qSet = formResultSetFromDB2("expenses", "" + rowId);
+                            JsonBuilder qSet = formResultSetFromDB("expenses", "" + rowId);
                             appendResultFromDb(qSet, "settings");
                             negotiate(new String[]{"CLOSE_DETAIL_VIEW_UIEXM_PIPELINE_DELIMITER" + qSet.toJson()
                                     .replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
@@ -9567,7 +9567,7 @@ public class DbWorker {
                             } catch (NumberFormatException exception) {
                                 ExpenseUtils.logException(this, 3, exception);
                             }
-                            JsonBuilder qSet = formResultSetFromDB2("EXPENSE_LINES_AND_REPORTS_TABLE_SET", "" + intReportRowid);
+                            JsonBuilder qSet = formResultSetFromDB("EXPENSE_LINES_AND_REPORTS_TABLE_SET", "" + intReportRowid);
                             appendResultFromDb(qSet, "settings");
                             negotiate(new String[]{"CLOSE_DETAIL_VIEW_UIEXM_PIPELINE_DELIMITER" + qSet.toJson()
                                     .replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "") + "EXM_PIPELINE_DELIMITERSAVED_EXPENSE_IN_REPORT"});
@@ -9627,7 +9627,7 @@ public class DbWorker {
                 cachedExpenseSearchResult = null;
                 expenseAttendeeRows = null;
                 expenseAttachmentRows = null;
-                JsonBuilder qSet = formResultSetFromDB2("expenses", "" + rowid);
+                JsonBuilder qSet = formResultSetFromDB("expenses", "" + rowid);
                 negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERLIMITED_RESULTSETEXM_PIPELINE_DELIMITER"
                         + qSet.toJson().replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
             } else if ("EXPENSE_LISTVIEWUI_BUSINESS_LISTVIEWUI".equals(action)) {
@@ -9646,7 +9646,7 @@ public class DbWorker {
                 cachedExpenseSearchResult = null;
                 expenseAttendeeRows = null;
                 expenseAttachmentRows = null;
-                JsonBuilder qSet = formResultSetFromDB2("expenses", "" + rowid);
+                JsonBuilder qSet = formResultSetFromDB("expenses", "" + rowid);
                 negotiate(new String[]{"SHOW_LIST_VIEW_UIEXM_PIPELINE_DELIMITERLIMITED_RESULTSETEXM_PIPELINE_DELIMITER"
                         + qSet.toJson().replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
             } else if ("EXPENSE_LISTVIEWUI_DELETE_LISTVIEWUI".equals(action)) {
@@ -9699,9 +9699,9 @@ public class DbWorker {
                 setAllResultSetsToFirst();
                 negotiate(new String[]{"SHOW_SUBMIT_REPORT_UIEXM_PIPELINE_DELIMITER"});
             } else if ("EXPENSE_REPORTUI_DELETE_REPORTUI".equals(action)) {
-                // The event data goes to insertAndDeleteExpenses2 unchanged. The reply carries no
+                // The event data goes to insertAndDeleteExpenses unchanged. The reply carries no
                 // dataset, only the submit-screen tag.
-                insertAndDeleteExpenses2(eventSource);
+                insertAndDeleteExpenses(eventSource);
                 setAllResultSetsToFirst();
                 negotiate(new String[]{"SHOW_SUBMIT_REPORT_UIEXM_PIPELINE_DELIMITER"});
             } else if ("EXPENSE_LISTVIEWUI_PULL_DOWN_LISTVIEWUI".equals(action)) {
@@ -9777,7 +9777,7 @@ public class DbWorker {
                 expenseAttachmentRows = null;
                 reportRows = null;
                 reportHistoryRows = null;
-                JsonBuilder qSet = formResultSetFromDB2("EXPENSE_LINES_AND_REPORTS_TABLE_SET", "" + reportRowId);
+                JsonBuilder qSet = formResultSetFromDB("EXPENSE_LINES_AND_REPORTS_TABLE_SET", "" + reportRowId);
                 negotiate(new String[]{"SHOW_SAVEDREPORTS_UIEXM_PIPELINE_DELIMITERLIMITED_RESULTSETEXM_PIPELINE_DELIMITER"
                         + qSet.toJson().replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
             } else if ("REPORTS_SUBMITTABLE_REPORTSUI_DELETE_SUBMITTABLE_REPORTSUI".equals(action)) {
@@ -9811,7 +9811,7 @@ public class DbWorker {
                 expenseAttachmentRows = null;
                 reportRows = null;
                 reportHistoryRows = null;
-                JsonBuilder qSet = formResultSetFromDB2("EXPENSE_LINES_AND_REPORTS_TABLE_SET", ""
+                JsonBuilder qSet = formResultSetFromDB("EXPENSE_LINES_AND_REPORTS_TABLE_SET", ""
                         + reportRowid);
                 negotiate(new String[]{"SHOW_SUBMITTED_REPORTS_UIEXM_PIPELINE_DELIMITERLIMITED_RESULTSET_EXPENSE_LINES_AND_REPORTSEXM_PIPELINE_DELIMITER"
                         + qSet.toJson().replace("QRSLT_EXM_COVER_TABLE_ALIAS_QRSLT.", "")});
@@ -11069,7 +11069,7 @@ public class DbWorker {
 
                     ExpenseUtils.log(DbWorker.class, 1, logStr);
 
-                    insertAndDeleteExpenses2(allRjtExpRowIds);
+                    insertAndDeleteExpenses(allRjtExpRowIds);
                     expRowIdStr = "";
                     savedReportRowIds = "";
                 } else {
@@ -11113,7 +11113,7 @@ public class DbWorker {
             if (sLastInsertedReportRowIds.length() <= 0)
                 sLastInsertedReportRowIds = "0";
             ExpenseUtils.log(DbWorker.class, 2, "DBWorker reportSubmission sLastInsertedReportRowIds: " + sLastInsertedReportRowIds);
-            JsonBuilder pendingReportsResultSet = formResultSetFromDB2("reports_history", sLastInsertedReportRowIds.substring(0, sLastInsertedReportRowIds.length() - 1));
+            JsonBuilder pendingReportsResultSet = formResultSetFromDB("reports_history", sLastInsertedReportRowIds.substring(0, sLastInsertedReportRowIds.length() - 1));
             if (getServerVersion() < 0) {
                 ExpenseUtils.log(DbWorker.class, 2, "DBWorker reportSubmission EBS submitStatus: " + wsnStatusCode + " expenseReportNumber:" + expenseReportNumberStrSplit + " rejectedExpenseIds:" + deleteRjtExpRowIds + " submitResponse:" + submitStatus);
                 negotiate(new String[] { "SHOW_SUBMIT_LIST" + "EXM_PIPELINE_DELIMITER" +
@@ -11361,10 +11361,10 @@ public class DbWorker {
         // Committing inside the loop makes each uploaded record's local changes durable on their
         // own.
         if (sParentRowId.length() <= 0) {
-          insertAndDeleteExpenses2(expenseRowId);
+          insertAndDeleteExpenses(expenseRowId);
           commitData();
         } else {
-          insertAndDeleteExpenses2(expenseRowId + "," + sParentRowId);
+          insertAndDeleteExpenses(expenseRowId + "," + sParentRowId);
           commitData();
         }
       } else if (uploadString.equals("R")) {
@@ -11392,10 +11392,10 @@ public class DbWorker {
                                                        "parent_rowid",
                                                        expenseRowId, null);
         if (sParentRowId.length() <= 0) {
-          insertAndDeleteExpenses2(expenseRowId);
+          insertAndDeleteExpenses(expenseRowId);
           commitData();
         } else {
-          insertAndDeleteExpenses2(expenseRowId + "," + sParentRowId);
+          insertAndDeleteExpenses(expenseRowId + "," + sParentRowId);
           commitData();
         }
       } else {

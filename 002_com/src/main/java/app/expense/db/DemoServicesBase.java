@@ -116,7 +116,7 @@ public class DemoServicesBase implements Runnable {
                 ArrayList fields = new ArrayList();
 
                 if (tempNode.getAttributeNames().size() > 0) {
-                    // Every value's position must match DbWorker.getColumnNames2().
+                    // Every value's position must match DbWorker.getReportColumns().
                     fields.add("");
                     fields.add(tempNode.getAttribute("ExpenseReportNumber"));
                     fields.add(tempNode.getAttribute("ExpenseReportId"));
@@ -159,7 +159,7 @@ public class DemoServicesBase implements Runnable {
                     // stored. Its images and expenses are written only for new reports, so
                     // re-running the sync does not duplicate them.
                     if (Boolean.FALSE.equals(DbWorker.wasLineInserted(tempNode.getAttribute("ExpenseReportNumber"), "reports", "report_num", "report_id"))) {
-                        int insertedReportId = DbWorker.insertRow("reports", DbWorker.getColumnNames2(), fields);
+                        int insertedReportId = DbWorker.insertRow("reports", DbWorker.getReportColumns(), fields);
                         int imageId = 1;
                         // ReportImage1 to ReportImage10 are read, and empty or absent ones are
                         // skipped. Stored ids stay consecutive: if only ReportImage1 and

@@ -624,7 +624,7 @@ public class DffSettings extends DemoServicesBase {
         synchronized (DbWorker.class) {
             try {
                 if (DbWorker.connection == null) {
-                    DbWorker.connection = DbWorker.getConnection2();
+                    DbWorker.connection = DbWorker.getConnection();
                 }
                 try (PreparedStatement statement = DbWorker.connection.prepareStatement(sql)) {
                     for (int i = 0; i < params.length; i++) {
@@ -652,7 +652,7 @@ public class DffSettings extends DemoServicesBase {
         synchronized (DbWorker.class) {
             try {
                 if (DbWorker.connection == null) {
-                    DbWorker.connection = DbWorker.getConnection2();
+                    DbWorker.connection = DbWorker.getConnection();
                 }
                 try (PreparedStatement statement = DbWorker.connection.prepareStatement(sql)) {
                     for (int i = 0; i < params.length; i++) {

@@ -258,7 +258,7 @@ public class SubmitBean {
                     } else {
                         try {
                             reportRowIdInt = Integer.valueOf( reportRowId );
-                            DbWorker.updateJSONArrayIntoDB2(expReportArray, "reports", reportRowIdInt, "report_rowid", "ReportRowId", "report_rowid");
+                            DbWorker.updateJSONArrayIntoDB(expReportArray, "reports", reportRowIdInt, "report_rowid", "ReportRowId", "report_rowid");
                         } catch (NumberFormatException ne) { }
                     }
                     String expenseRowIds = DbWorker.getValuesFromSingleJsonObject( expReportObject, "ExpenseReport", "Expense", "Expense", "ExpenseRowId" );
@@ -298,7 +298,7 @@ public class SubmitBean {
                     }
                     ebsSqlResult = ebsSqlResult + ebsSubmitStatus + ":" + rejectedRowIds + "EXM_EBS_PIPELINE_DELIMITER";
                     ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport Rejected Expense Row Ids: " + rejectedRowIds );
-                    DbWorker.insertAndDeleteExpenses2( rejectedRowIds );
+                    DbWorker.insertAndDeleteExpenses( rejectedRowIds );
                     if( rejectedRowIds.length() > 0 && expenseRowIds.split(",").length == rejectedRowIds.split(",").length ) {
                         ExpenseUtils.log(DbWorker.class, 1, "SubmitBean SubmitExpReport All the lines in the report are rejected. Deleting the report" );
                         affectedLines = DbWorker.deleteRows("reports", "report_rowid", reportRowIdInt + "", null);
@@ -328,7 +328,7 @@ public class SubmitBean {
                     
                     if( DbWorker.wasLineInserted( reportRowId, "reports", "report_rowid", "report_rowid" ) && ( serverVerCode > 0.0 ) ) {
                         String rejectedExpRowIds = DbWorker.getColumnValuesFromTable("expenses", "expense_rowid", "expense_id", null, rejectedRecordLinesEBS );
-                        DbWorker.insertAndDeleteExpenses2( rejectedExpRowIds );
+                        DbWorker.insertAndDeleteExpenses( rejectedExpRowIds );
                         DbWorker.updateSavedReportTotalAmount( reportRowId );
                     }
                     
@@ -359,7 +359,7 @@ public class SubmitBean {
         int reportRowIdInt = Integer.parseInt( reportRowId );
         if( (ebsSubmitStatus.equals("0")) || (ebsSubmitStatus.equals("1")) ) {
             if( expReportObject != null ) {
-                DbWorker.updateJSONArrayIntoDB2(expReportArray, "reports_history", reportRowIdInt, "report_rowid", "ReportRowId", "report_rowid");
+                DbWorker.updateJSONArrayIntoDB(expReportArray, "reports_history", reportRowIdInt, "report_rowid", "ReportRowId", "report_rowid");
                 DbWorker.deleteRow("report_attachments_history", "report_rowid", reportRowIdInt + "");
                 JSONArray attachmentsArray = expReportObject.optJSONArray( "Attachment" );
 
