@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -1481,10 +1483,10 @@ LocationGeocodeTask.GeocodeCallback
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(window.getAttributes());
-        layoutParams.width = -1;
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        window.setGravity(80);
-        window.setLayout(-1, -1);
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         Button viewButton = (Button) dialogView.findViewById(R.id.field_factory_screen_button_1);
         if (this.attachmentPath != null) {
             if (this.attachmentPath.endsWith(".pdf")) {
@@ -1803,7 +1805,7 @@ LocationGeocodeTask.GeocodeCallback
      * while gpsFailureShown is false.
      */
     private void fetchGpsLocationIfPermitted() {
-        if (checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0 || checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (!ExpenseUtils.isNetworkConnected(this)) {
@@ -2599,7 +2601,7 @@ LocationGeocodeTask.GeocodeCallback
             viewForPickerFragment = View.GONE;
         }
         adjustScreenForPicker(R.id.activity_detail_view_controller_fragment_holder_outer_linear_layout,
-                0,
+                View.VISIBLE,
                 R.id.activity_detail_view_controller_picker_holder_outer_linear_layout,
                 viewForPickerFragment,
                 false);
@@ -5681,7 +5683,7 @@ LocationGeocodeTask.GeocodeCallback
         
         // The request code and the "ActivityResultOriginActivity" extra must both be 12560. A
         // result carrying a different origin is ignored.
-        if (requestIdentifier == 12560 && resultCode == -1 && data != null) {
+        if (requestIdentifier == 12560 && resultCode == Activity.RESULT_OK && data != null) {
             resultSystemIdentifier = data.getIntExtra("ActivityResultOriginActivity", 0);
             Logger.logMessage(this.logTag, "onActivityResult", "ResultOriginIdentifier: " + resultSystemIdentifier);
             if (resultSystemIdentifier == 12560) {
@@ -5715,7 +5717,7 @@ LocationGeocodeTask.GeocodeCallback
                 }
             }
         } else {
-            if (requestIdentifier == 12565 && resultCode == -1 && data != null) {
+            if (requestIdentifier == 12565 && resultCode == Activity.RESULT_OK && data != null) {
                 resultSystemIdentifier = data.getIntExtra("ActivityResultOriginActivity", 0);
                 Logger.logMessage(this.logTag, "onActivityResult", "ResultOriginIdentifier: " + resultSystemIdentifier);
                 if (resultSystemIdentifier == 12565) {
@@ -5727,7 +5729,7 @@ LocationGeocodeTask.GeocodeCallback
                     // "0.0".
                     this.currentExpense.setPersonalAmount(personalAmount + "");
                 }
-            } else if (requestIdentifier == 50055 && resultCode == -1 && data != null) {
+            } else if (requestIdentifier == 50055 && resultCode == Activity.RESULT_OK && data != null) {
                 resultSystemIdentifier = data.getIntExtra("ActivityResultOriginActivity", 0);
                 Logger.logMessage(this.logTag, "onActivityResult", "MATCHED_EXPENSE_VIEW_IDENTIFIER ResultOriginIdentifier: " + resultSystemIdentifier);
                 if (resultSystemIdentifier == 50100) {
@@ -5738,7 +5740,7 @@ LocationGeocodeTask.GeocodeCallback
                     AppState.getInstance().reset();
                     this.allowEdit = true;
                 }
-            } else if (requestIdentifier == 50060 && resultCode == -1 && data != null) {
+            } else if (requestIdentifier == 50060 && resultCode == Activity.RESULT_OK && data != null) {
                 resultSystemIdentifier = data.getIntExtra("ActivityResultOriginActivity", 0);
                 Logger.logMessage(this.logTag, "onActivityResult", "SUGGESTED_MATCHES_VIEW_IDENTIFIER ResultOriginIdentifier: " + resultSystemIdentifier);
                 if (resultSystemIdentifier == 50110) {
@@ -5749,7 +5751,7 @@ LocationGeocodeTask.GeocodeCallback
                     }
                 }
             } else {
-                if (requestIdentifier == 50065 && resultCode == -1 && data != null) {
+                if (requestIdentifier == 50065 && resultCode == Activity.RESULT_OK && data != null) {
                     Expense rcptExpense = (Expense)data.getParcelableExtra("AccessoryViewResponseData");
                     if (rcptExpense != null) {
                         this.currentExpense = Expense.copy(rcptExpense);
@@ -5776,7 +5778,7 @@ LocationGeocodeTask.GeocodeCallback
                         this.checkAllowedAmount();
                     }
                 } else {
-                    if (requestIdentifier == 55130 && resultCode == -1 && data != null) {
+                    if (requestIdentifier == 55130 && resultCode == Activity.RESULT_OK && data != null) {
                         Location2 locationEntry = (Location2)data.getParcelableExtra("AccessoryViewResponseData");
                         // The location name is written to both the name and the description.
                         if (locationEntry != null && this.currentExpense != null) {
@@ -5784,7 +5786,7 @@ LocationGeocodeTask.GeocodeCallback
                             this.currentExpense.setDescription(locationEntry.getName4());
                             this.currentExpense.setLocationId(locationEntry.getLocationId() + "");
                         }
-                    } else if (requestIdentifier == 55135 && resultCode == -1 && data != null) {
+                    } else if (requestIdentifier == 55135 && resultCode == Activity.RESULT_OK && data != null) {
                         DffResponseData expenseForm1 = null;
                         DffFieldData field = null;
                         StringPair attribute = null;
@@ -5858,7 +5860,7 @@ LocationGeocodeTask.GeocodeCallback
                                 }
                             }
                         }
-                    } else if (requestIdentifier == 55165 && resultCode == -1 && data != null) {
+                    } else if (requestIdentifier == 55165 && resultCode == Activity.RESULT_OK && data != null) {
                         DffResponseData expenseForm1 = null;
                         DffFieldData field = null;
                         StringPair attribute = null;
@@ -5923,7 +5925,7 @@ LocationGeocodeTask.GeocodeCallback
                         }
                     } else {
                         Project expenseTask;
-                        if (requestIdentifier == 55150 && resultCode == -1 && data != null) {
+                        if (requestIdentifier == 55150 && resultCode == Activity.RESULT_OK && data != null) {
                             // An id of 0 means the selection was cleared. Project and task are
                             // both cleared, and the method returns before the closing log.
                             id = data.getLongExtra("INTENT_EXPENSE_PROJECT_SELECTED_DATA", 0L);
@@ -5954,7 +5956,7 @@ LocationGeocodeTask.GeocodeCallback
                             }
     
                             Logger.logMessage(this.logTag, "onActivityResult", "Project chosen: " + expenseTask.getProjectName());
-                        } else if (requestIdentifier == 55155 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55155 && resultCode == Activity.RESULT_OK && data != null) {
                             id = data.getLongExtra("INTENT_EXPENSE_TASK_SELECTED_DATA", 0L);
                             if (id == 0L) {
                                 this.currentExpense.setTask((ProjectTask)null);
@@ -5988,7 +5990,7 @@ LocationGeocodeTask.GeocodeCallback
                             }
     
                             Logger.logMessage(this.logTag, "onActivityResult", "ProjectTask chosen: " + task.getTaskName());
-                        } else if (requestIdentifier == 55160 & resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55160 & resultCode == Activity.RESULT_OK && data != null) {
                             expenseLoc = (ExpenseLocation)data.getParcelableExtra("AccessoryViewResponseData");
                             Logger.logMessage(this.logTag, "onActivityResult", "Selected Location: " + expenseLoc.toString());
                             // The whole location is kept in expenseForm. Its name, description and
@@ -5998,10 +6000,10 @@ LocationGeocodeTask.GeocodeCallback
                             this.currentExpense.setLocationName(expenseLoc.getLocation());
                             this.currentExpense.setDescription(expenseLoc.getLocation());
                             this.currentExpense.setLocationId(expenseLoc.getGeographyId() + "");
-                        } else if (requestIdentifier == 56005 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 56005 && resultCode == Activity.RESULT_OK && data != null) {
                             Logger.logMessage(this.logTag, "OnActivityResult", "Route Response");
                             TrackerActivityHelper.applyTrackedMileage(data, this.currentExpense);
-                        } else if (requestIdentifier == 55170 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55170 && resultCode == Activity.RESULT_OK && data != null) {
                             ExpenditureOrg amountField = (ExpenditureOrg)data.getParcelableExtra("INTENT_EXPENDITURE_ORG_SELECTED_DATA");
                             if (amountField != null) {
                                 this.amountFieldA = amountField;
@@ -6013,7 +6015,7 @@ LocationGeocodeTask.GeocodeCallback
                                     this.userProfile.setLastUsedExpenditureOrgName(amountField.getName());
                                 }
                             }
-                        } else if (requestIdentifier == 55175 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55175 && resultCode == Activity.RESULT_OK && data != null) {
                             Currency newCurrency = (Currency)data.getParcelableExtra("INTENT_CURRENCY_SELECTED_DATA");
                             if (newCurrency == null) {
                                 return;
@@ -6052,7 +6054,7 @@ LocationGeocodeTask.GeocodeCallback
                             } else {
                                 this.fetchDataForDates(this.currentExpense.getExpenseDate(), toCurrencyCode, fromCurrencyCode);
                             }
-                        } else if (requestIdentifier == 1 && resultCode == -1) {
+                        } else if (requestIdentifier == 1 && resultCode == Activity.RESULT_OK) {
                             this.attachmentsChanged = true;
                             // The viewer works on the receipts in AppState's pending items.
                             ArrayList rcptsList = new ArrayList<>(AppState.getInstance().getPendingItems());
@@ -6061,7 +6063,7 @@ LocationGeocodeTask.GeocodeCallback
                                 this.currentExpense.setAttendees(rcptsList);
                                 this.currentExpense.setAttachmentCount(String.valueOf(itemsCount));
                             }
-                        } else if (requestIdentifier == 55180 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55180 && resultCode == Activity.RESULT_OK && data != null) {
                             String selectedExpenseTypeName = data.getStringExtra("INTENT_EXPENSE_TYPE_SELECTED_DATA");
                             if (selectedExpenseTypeName == null) {
                                 return;
@@ -6077,14 +6079,14 @@ LocationGeocodeTask.GeocodeCallback
                             if (this.confirmTypeChange(newExpenseType)) {
                                 this.applySelectedType(newExpenseType);
                             }
-                        } else if (requestIdentifier == 56015 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 56015 && resultCode == Activity.RESULT_OK && data != null) {
                             String distance = data.getStringExtra("TOTAL_DISTANCE");
                             // The distance is stored only when StringChecks.isNullValue rejects it
                             // as null.
                             if (this.currentExpense != null && !StringChecks.isNullValue(distance)) {
                                 this.currentExpense.setDistance(distance);
                             }
-                        } else if (requestIdentifier == 55185 && resultCode == -1 && data != null) {
+                        } else if (requestIdentifier == 55185 && resultCode == Activity.RESULT_OK && data != null) {
                             // An id of 0 returns without changing the template.
                             id = data.getLongExtra("INTENT_EXPENSE_TEMPLATE_SELECTED_DATA", 0L);
                             if (id == 0L) {
@@ -6840,7 +6842,7 @@ LocationGeocodeTask.GeocodeCallback
         // registered on every resume under one fixed action string; the receiver itself is a field
         // that is not part of this class body
         LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // rebuilt from the repository on every resume. It is cleared first so that repeated
         // resumes do not stack duplicate entries
         attendeeList.clear();
@@ -6852,7 +6854,7 @@ LocationGeocodeTask.GeocodeCallback
         // no window token to use, so nothing is done
         View view = getCurrentFocus();
         if (view != null) {
-            InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
@@ -8544,10 +8546,10 @@ LocationGeocodeTask.GeocodeCallback
             // the itemization area is hidden when there is nothing to list
             if ((displayList != null ? displayList.size() : 0) == 0) {
                 hasItemizations = false;
-                itemizationLayout.setVisibility(8);
+                itemizationLayout.setVisibility(View.GONE);
             } else {
                 hasItemizations = true;
-                itemizationLayout.setVisibility(0);
+                itemizationLayout.setVisibility(View.VISIBLE);
             }
 
             // The attendees of an opened line are edited in AppState's list, which the save adds back
@@ -8566,9 +8568,9 @@ LocationGeocodeTask.GeocodeCallback
             intent.putExtra("DetailViewInItemizedMode", "");
             intent.putExtra("DetailViewControllerCapturedData", "");
             // the picker holder is shown only when hasEmptyField is set
-            adjustScreenForPicker(com.oracle.Expenses.R.id.activity_detail_view_controller_fragment_holder_outer_linear_layout, 0,
+            adjustScreenForPicker(com.oracle.Expenses.R.id.activity_detail_view_controller_fragment_holder_outer_linear_layout, View.VISIBLE,
                     com.oracle.Expenses.R.id.activity_detail_view_controller_picker_holder_outer_linear_layout,
-                    hasEmptyField ? 0 : 8, false);
+                    hasEmptyField ? View.VISIBLE : View.GONE, false);
             if (serverVersion > 0.0D) {
                 if (currentExpense != null) {
                     Logger.logMessage(logTag, "onResume", "currentExpense.isApprovalLine(): " + (currentExpense.isApprovalLine() ? "True" : "False"));
