@@ -301,7 +301,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             DbWorker.negotiate(commands);
         }
         else {
-            Toast.makeText(this.activityContext, "Failed to delete a expense from report", 0).show();
+            Toast.makeText(this.activityContext, "Failed to delete a expense from report", Toast.LENGTH_SHORT).show();
         }
         // The progress dialog is hidden and the screen is recreated whether the delete succeeded
         // or failed.
@@ -338,7 +338,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             float limit = 10.0F;
             if(fileSizeMb > limit) {
                 String message = ExpenseUtils.fillPlaceholder(this.getResources().getString(com.oracle.Expenses.R.string.file_size_limit_reached), "10.0");
-                Toast.makeText(this.activityContext, message, 0).show();
+                Toast.makeText(this.activityContext, message, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 File photoFile = new File(capturedImagePath);
@@ -407,7 +407,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         if("content".equalsIgnoreCase(fileUri.getScheme())
                 && (AttachmentUtils.isPhotosUri(fileUri) || AttachmentUtils.isDocsStorageUri(fileUri))
                 && !ExpenseUtils.isNetworkConnected(this.activityContext)) {
-            Toast.makeText(this.activityContext, this.getResources().getString(com.oracle.Expenses.R.string.alert_label_check_internet_connection), 0).show();
+            Toast.makeText(this.activityContext, this.getResources().getString(com.oracle.Expenses.R.string.alert_label_check_internet_connection), Toast.LENGTH_SHORT).show();
             return;
         }
         String attachmentName = AttachmentUtils.buildFileName(this.activityContext, fileUri);
@@ -421,7 +421,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         float limit = 10.0F;
         if(fileSize > limit) {
             String message = ExpenseUtils.fillPlaceholder(this.getResources().getString(com.oracle.Expenses.R.string.file_size_limit_reached), "10.0");
-            Toast.makeText(this.activityContext, message, 0).show();
+            Toast.makeText(this.activityContext, message, Toast.LENGTH_SHORT).show();
             return;
         } else {
             AttachmentUtils.copyAttachmentToDirectory(this.activityContext, fileUri, destinationDirectory, attachmentName);
@@ -2045,9 +2045,9 @@ public class ReportViewController extends ExpensesBaseActivity {
             // with false.
             this.setScreenVisible(false);
 
-            // Mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. The keyboard is also dismissed explicitly
-            // for whichever view currently has focus.
-            this.getWindow().setSoftInputMode(3);
+            // The keyboard is kept hidden, and is also dismissed explicitly for whichever view
+            // currently has focus.
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             View view = this.getCurrentFocus();
 
@@ -2098,7 +2098,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         int visibilityStatus = View.GONE;
 
         if (status) {
-            this.getWindow().setSoftInputMode(3);
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             View view = this.getCurrentFocus();
 
@@ -2130,7 +2130,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
 
         // Shows or collapses the picker holder using View.VISIBLE or View.GONE, as chosen above.
-        this.adjustScreenForPicker(R.id.activity_report_view_controller_fragment_holder_outer_linear_layout, 0, R.id.activity_report_view_controller_picker_holder_outer_linear_layout, visibilityStatus, false);
+        this.adjustScreenForPicker(R.id.activity_report_view_controller_fragment_holder_outer_linear_layout, View.VISIBLE, R.id.activity_report_view_controller_picker_holder_outer_linear_layout, visibilityStatus, false);
 
         Logger.logMessage(this.logTag, "toggleVisibilityPickerFragmentInFragmentManager", "End");
     }
@@ -2157,19 +2157,17 @@ public class ReportViewController extends ExpensesBaseActivity {
 
             // The isResubmitted flag pairs each acquire with exactly one release. The wake lock is
             // reference-counted, so a second acquire would need a second release, and releasing it
-            // when not held throws. Flag 128 is FLAG_KEEP_SCREEN_ON, kept for as long as the lock
-            // is held.
+            // when not held throws. The screen is kept on for as long as the lock is held.
             if (this.wakeLock != null && !this.isResubmitted) {
                 this.wakeLock.acquire();
-                this.getWindow().addFlags(128);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 this.isResubmitted = true;
             }
 
-            // Flag 16 is FLAG_NOT_TOUCHABLE, so touches on the window are ignored while the
-            // progress dialog is up. It is cleared on every hide, whether or not the wake lock was
-            // held.
-            this.getWindow().setFlags(16, 16);
+            // Touches on the window are ignored while the progress dialog is up. This is cleared on
+            // every hide, whether or not the wake lock was held.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             this.updateProgressBarWithMessagesDialogFragment(this.currentRequestCode2, this.currentRequestCode, this.progressMessage);
 
@@ -2185,12 +2183,12 @@ public class ReportViewController extends ExpensesBaseActivity {
             if (this.wakeLock != null && this.isResubmitted) {
                 this.wakeLock.release();
 
-                this.getWindow().clearFlags(128);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 this.isResubmitted = false;
             }
 
-            this.getWindow().clearFlags(16);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             transaction = this.getFragmentManager().beginTransaction().hide(this.detailFragment);
         }
@@ -2491,7 +2489,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         if (this.wakeLock != null && this.isResubmitted) {
             this.wakeLock.release();
 
-            this.getWindow().clearFlags(128);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             this.isResubmitted = false;
         }
