@@ -205,9 +205,8 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     private void onValueSelected(DffResponseData dffValue, View view) {
         Intent intent = new Intent();
         intent.putExtra("ObjectKeySelectedDffValue", dffValue);
-        // -1 is Activity.RESULT_OK. The caller reads the chosen value from the
-        // ObjectKeySelectedDffValue extra.
-        this.activity.setResult(-1, intent);
+        // The caller reads the chosen value from the ObjectKeySelectedDffValue extra.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 
