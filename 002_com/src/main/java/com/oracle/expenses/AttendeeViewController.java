@@ -1021,7 +1021,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       }
       selectedPickerIndex = -1;
     }
-    adjustScreenForPicker(R.id.activity_attendee_view_controller_fragment_holder_outer_linear_layout, 0, R.id.activity_attendee_view_controller_picker_holder_outer_linear_layout, layoutVisibility, false);
+    adjustScreenForPicker(R.id.activity_attendee_view_controller_fragment_holder_outer_linear_layout, View.VISIBLE, R.id.activity_attendee_view_controller_picker_holder_outer_linear_layout, layoutVisibility, false);
     Logger.logMessage(TAG, "toggleVisibilityPickerFragmentInFragmentManager", "End");
   }
 

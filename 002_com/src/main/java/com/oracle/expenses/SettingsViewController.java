@@ -267,9 +267,8 @@ public class SettingsViewController extends BottomNavActivity {
             savedImageSize = profile.getImageSize();
         }
 
-        // Visibility 8 is View.GONE and 0 is View.VISIBLE. The picker holder starts hidden because
-        // pickerVisible is false at this point.
-        adjustScreenForPicker(R.id.activity_settings_view_fragment_holder_outer_linear_layout, 0, R.id.activity_settings_view_picker_holder_outer_linear_layout, (pickerVisible == true ? 0 : 8), false);
+        // The picker holder starts hidden because pickerVisible is false at this point.
+        adjustScreenForPicker(R.id.activity_settings_view_fragment_holder_outer_linear_layout, View.VISIBLE, R.id.activity_settings_view_picker_holder_outer_linear_layout, (pickerVisible == true ? View.VISIBLE : View.GONE), false);
         // Makes the first onResume take the fragment-building branch whatever the intent says.
         pageLoaded = true;
         // Loading the stored currency is not a user change, so expenses must not be recomputed on
@@ -1979,7 +1978,6 @@ public class SettingsViewController extends BottomNavActivity {
 
         pickerVisible = visible;
 
-        int newOffset = 0;
         boolean scroll = false;
 
         boolean canLog = AppState.getInstance().canProceed();
@@ -2009,9 +2007,8 @@ public class SettingsViewController extends BottomNavActivity {
             selectedIndex = -1;
         }
 
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-        adjustScreenForPicker(R.id.activity_settings_view_fragment_holder_outer_linear_layout, newOffset,
-                R.id.activity_settings_view_picker_holder_outer_linear_layout, (visible == true ? 0 : 8), scroll);
+        adjustScreenForPicker(R.id.activity_settings_view_fragment_holder_outer_linear_layout, View.VISIBLE,
+                R.id.activity_settings_view_picker_holder_outer_linear_layout, (visible == true ? View.VISIBLE : View.GONE), scroll);
 
         Logger.logMessage("SettingsViewController", "toggleVisibilityPickerFragmentInFragmentManager", "End");
     }

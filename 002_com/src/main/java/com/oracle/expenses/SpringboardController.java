@@ -1105,7 +1105,7 @@ public class SpringboardController extends BottomNavActivity
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             updatePickerFragment(fieldIdentifier, fragmentIdentifier, pickerOptions, pickerLabels, selectedPickerIndex);
-            adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, 0, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, View.VISIBLE, false);
+            adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, View.VISIBLE, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, View.VISIBLE, false);
         } else {
             if (AppState.getInstance().canProceed()) {
                 Logger.logMessage(logTag, "toggleVisibilityPickerFragmentInFragmentManager", "Render Picker False");
@@ -1113,7 +1113,7 @@ public class SpringboardController extends BottomNavActivity
             // Closing the picker always forgets the highlighted row, so the next opening
             // recomputes it from selectedField.
             selectedPickerIndex = -1;
-            adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, 0, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, View.GONE, false);
+            adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, View.VISIBLE, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, View.GONE, false);
         }
         Logger.logMessage(logTag, "toggleVisibilityPickerFragmentInFragmentManager", "End");
     }
@@ -1190,7 +1190,7 @@ public class SpringboardController extends BottomNavActivity
 
         RelativeLayout container = (RelativeLayout) findViewById(R.id.activity_springboard_controller_container_relative_layout);
         container.setBackgroundColor(ColorPalette.white);
-        adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, 0, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, pickerVisible ? View.VISIBLE : View.GONE, false);
+        adjustScreenForPicker(R.id.activity_springboard_controller_display_holder_outer_linear_layout, View.VISIBLE, R.id.activity_springboard_controller_picker_holder_outer_linearlayout, pickerVisible ? View.VISIBLE : View.GONE, false);
 
         /*----Start location Service here.----*/
         Logger.logMessage(logTag, "onCreate", "Acquiring Current Location");
