@@ -73,9 +73,9 @@ public class ReportViewController extends ExpensesBaseActivity {
     private boolean dirtyState = false;
     private boolean imageActionDisabled = false;
 
-    private boolean dataLoaded2 = false;
+    private boolean justificationRequired = false;
 
-    private boolean isResubmitted = false;
+    private boolean wakeLockHeld = false;
 
     private String reportName = null;
     private String progressMessage = null;
@@ -86,11 +86,11 @@ public class ReportViewController extends ExpensesBaseActivity {
     private String justificationText = null;
     private String logTag = "ReportViewController";
     private String intentTransferData = "";
-    private String description = "";
-    private String purpose2 = "";
+    private String intentAction = "";
+    private String submitStatus = "";
     private String reportNumber = "";
-    private String project = "";
-    private String approverId = "";
+    private String rejectedExpenseIds = "";
+    private String ebsReportParts = "";
     private String approvalStatus = "";
     private String comments = "";
     private String approver = "";
@@ -99,8 +99,8 @@ public class ReportViewController extends ExpensesBaseActivity {
     private String contextElementName = "";
     private String capturedReportData = "";
 
-    private int currentRequestCode = 0;
-    private int currentRequestCode2 = 0;
+    private int parentFragmentIdentifier = 0;
+    private int parentFieldIdentifier = 0;
     private int expenseCount = 0;
 
     private int actionType = -1;
@@ -110,7 +110,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private int cordovaOrigin = -1;
     private int attributeIndex = 0;
 
-    private Fragment currentFragment = null;
+    private Fragment imageScreenFragment = null;
 
     private ArrayList<String> fieldNames = new ArrayList<String>(0);
     private ArrayList<String> fieldValues = new ArrayList<String>(0);
@@ -120,11 +120,11 @@ public class ReportViewController extends ExpensesBaseActivity {
     private ArrayList<String> expenseRowIds = new ArrayList<String>(0);
 
     private int[] attachmentIcons = new int[0];
-    private int[] expenseRowIds2 = new int[0];
+    private int[] screenButtonColors = new int[0];
 
     private Fragment screenFragment = null;
-    private Fragment detailFragment = null;
-    private Fragment currentFragment2 = null;
+    private Fragment progressWithMessagesFragment = null;
+    private Fragment progressBarDialogFragment = null;
 
     private ArrayList<DataObject> expenseFields = new ArrayList<DataObject>(0);
     private ArrayList<FieldDataList> attachmentFields = new ArrayList<FieldDataList>(0);
@@ -306,7 +306,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         // The progress dialog is hidden and the screen is recreated whether the delete succeeded
         // or failed.
         this.expenseFeatureActive = false;
-        toggleProgressBarDialogVisibility(this.currentFragment2, this.expenseFeatureActive);
+        toggleProgressBarDialogVisibility(this.progressBarDialogFragment, this.expenseFeatureActive);
         recreate();
         return;
     }
@@ -444,12 +444,12 @@ public class ReportViewController extends ExpensesBaseActivity {
             // followed by the report JSON.
             reportWithdrawResult.onActivityResult(-1, intent);
             expenseFeatureActive = false;
-            toggleProgressBarDialogVisibility(currentFragment2, expenseFeatureActive);
+            toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
             finish();
         } else {
             Toast.makeText(activityContext, "Failed to withdraw a report", Toast.LENGTH_SHORT).show();
             expenseFeatureActive = false;
-            toggleProgressBarDialogVisibility(currentFragment2, expenseFeatureActive);
+            toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
         }
         return;
     }
@@ -531,7 +531,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         expenseFeatureActive = true;
         // The progress dialog is shown before the asynchronous withdrawal starts. It is hidden in
         // onWithdrawResult.
-        toggleProgressBarDialogVisibility(currentFragment2, expenseFeatureActive);
+        toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
         reportRepository.withdrawExpenseReportFor(report).observe(this, permissions -> onWithdrawResult(permissions));
     }
 
@@ -652,7 +652,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             fieldKeys.add(getResources().getString(R.string.screen_button_label_choose_photo));
             fieldKeys.add(getResources().getString(R.string.screen_button_label_choose_file));
             fieldKeys.add(getResources().getString(R.string.picker_button_cancel));
-            expenseRowIds2 = new int[]{ColorPalette.blue, ColorPalette.blue, ColorPalette.blue, ColorPalette.alertRed};
+            screenButtonColors = new int[]{ColorPalette.blue, ColorPalette.blue, ColorPalette.blue, ColorPalette.alertRed};
             setScreenVisible(true);
         } else if (fragmentId == 20025 && fieldId == 1200) {
             Intent attachmentIntent = new Intent(this, AttachmentViewController.class);
@@ -912,7 +912,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     	moveRejectedExpenses();
 
 		expenseFeatureActive = true;
-		toggleProgressBarDialogVisibility(currentFragment2, true);
+		toggleProgressBarDialogVisibility(progressBarDialogFragment, true);
 
 		// The payload is the fixed action prefix followed directly by the report JSON, with no
 		// separator between them.
@@ -1017,8 +1017,8 @@ public class ReportViewController extends ExpensesBaseActivity {
 
 		Logger.logMessage(logTag,"broadcastMessageReceived","Submitting Report: "+reportsListJsonString);
 		
-		currentRequestCode2 = 6705;
-		currentRequestCode = 6700;
+		parentFieldIdentifier = 6705;
+		parentFragmentIdentifier = 6700;
 		progressMessage = getResources().getString(R.string.background_event_submitting_report);
 		setProgressDialogVisible(true);
 
@@ -1101,7 +1101,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 		// The missing-image justification and the header segment checks apply only when
 		// reportAmount is zero or more.
 		if (this.reportAmount >= 0.0D) {
-			if (dataLoaded2 && (
+			if (justificationRequired && (
 					report.getMissingImgJust() == null || report.getMissingImgJust().length() < 1)) {
 				sb.append("\n");
 				sb.append(getResources().getString(R.string.alert_label_missing_img_just_is_required));
@@ -1404,7 +1404,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             // deleteExpenseFromResubmitted. When offline, only a toast is shown and no state
             // changes.
             isExpenseDeleted = true;
-            toggleProgressBarDialogVisibility(currentFragment2, true);
+            toggleProgressBarDialogVisibility(progressBarDialogFragment, true);
             reportRepository.unlinkExpense(expenseServerId).observe(this,
                     s -> deleteExpenseFromResubmitted(expenseClientRowId, s));
         } else {
@@ -1946,7 +1946,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         // Only the picker opened with request code 20040 carries a DFF selection. The pending
         // value is copied only when non-null, so a previous selection is kept otherwise.
-        if (this.currentRequestCode == 20040) {
+        if (this.parentFragmentIdentifier == 20040) {
 
             Logger.logMessage(this.logTag, "pickerRightButtonEventHandler", "Clicked OK on Picker opened for Dff");
 
@@ -2064,9 +2064,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 
             // Refreshes the image fragment with the current request codes and attachment options
             // before it is shown.
-            this.updateImageScreenFragment(this.currentRequestCode2, this.currentRequestCode, this.attachmentOptions, this.attachmentIcons, this.imageActionDisabled);
+            this.updateImageScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.attachmentOptions, this.attachmentIcons, this.imageActionDisabled);
 
-            transaction = this.getFragmentManager().beginTransaction().show(this.currentFragment);
+            transaction = this.getFragmentManager().beginTransaction().show(this.imageScreenFragment);
 
         } else {
 
@@ -2074,7 +2074,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 Logger.logMessage(this.logTag, "toggleVisibilityImageScreenFragmentInFragmentManager", "Render Screen False");
             }
 
-            transaction = this.getFragmentManager().beginTransaction().hide(this.currentFragment);
+            transaction = this.getFragmentManager().beginTransaction().hide(this.imageScreenFragment);
         }
 
         transaction.commit();
@@ -2116,7 +2116,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             // here. Re-showing without setting it again reuses the previous contents.
             if (this.flagY) {
 
-                this.updatePickerFragment(this.currentRequestCode2, this.currentRequestCode, this.fieldValues, this.fieldNames, this.pickerSelectionIndex);
+                this.updatePickerFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.fieldValues, this.fieldNames, this.pickerSelectionIndex);
 
                 this.flagY = false;
             }
@@ -2155,23 +2155,23 @@ public class ReportViewController extends ExpensesBaseActivity {
                 Logger.logMessage(this.logTag, "toggleVisibilityProgressBarWithMessagesDialogInFragmentManager", "Render Progressbar dialog True");
             }
 
-            // The isResubmitted flag pairs each acquire with exactly one release. The wake lock is
+            // The wakeLockHeld flag pairs each acquire with exactly one release. The wake lock is
             // reference-counted, so a second acquire would need a second release, and releasing it
             // when not held throws. The screen is kept on for as long as the lock is held.
-            if (this.wakeLock != null && !this.isResubmitted) {
+            if (this.wakeLock != null && !this.wakeLockHeld) {
                 this.wakeLock.acquire();
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                this.isResubmitted = true;
+                this.wakeLockHeld = true;
             }
 
             // Touches on the window are ignored while the progress dialog is up. This is cleared on
             // every hide, whether or not the wake lock was held.
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            this.updateProgressBarWithMessagesDialogFragment(this.currentRequestCode2, this.currentRequestCode, this.progressMessage);
+            this.updateProgressBarWithMessagesDialogFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.progressMessage);
 
-            transaction = this.getFragmentManager().beginTransaction().show(this.detailFragment);
+            transaction = this.getFragmentManager().beginTransaction().show(this.progressWithMessagesFragment);
         } else {
 
             if (AppState.getInstance().canProceed()) {
@@ -2180,17 +2180,17 @@ public class ReportViewController extends ExpensesBaseActivity {
 
             // Releases only when this class acquired the lock, which keeps repeated hide calls
             // from under-locking it.
-            if (this.wakeLock != null && this.isResubmitted) {
+            if (this.wakeLock != null && this.wakeLockHeld) {
                 this.wakeLock.release();
 
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                this.isResubmitted = false;
+                this.wakeLockHeld = false;
             }
 
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
-            transaction = this.getFragmentManager().beginTransaction().hide(this.detailFragment);
+            transaction = this.getFragmentManager().beginTransaction().hide(this.progressWithMessagesFragment);
         }
 
         transaction.commit();
@@ -2220,7 +2220,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 Logger.logMessage(this.logTag, "toggleVisibilityScreenFragmentInFragmentManager", "Render Screen True");
             }
 
-            this.updateScreenFragment(this.currentRequestCode2, this.currentRequestCode, this.fieldKeys, this.expenseRowIds2);
+            this.updateScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.fieldKeys, this.screenButtonColors);
 
             transaction = this.getFragmentManager().beginTransaction().show(this.screenFragment);
         } else {
@@ -2486,12 +2486,12 @@ public class ReportViewController extends ExpensesBaseActivity {
         // If the activity is destroyed while the progress dialog is still showing, the lock would
         // otherwise stay held. PARTIAL_WAKE_LOCK keeps the CPU running, and it is acquired without
         // a timeout.
-        if (this.wakeLock != null && this.isResubmitted) {
+        if (this.wakeLock != null && this.wakeLockHeld) {
             this.wakeLock.release();
 
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            this.isResubmitted = false;
+            this.wakeLockHeld = false;
         }
 
         Logger.logMessage(this.logTag, "onDestroy", "End");
@@ -2599,19 +2599,19 @@ public class ReportViewController extends ExpensesBaseActivity {
 			Intent uiPoppingIntent = getIntent();
 			// The extra may be missing and give null. The constant-first equals calls below handle
 			// that.
-			description = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("IntentAction"):"";
-			if("SHOW_SUBMIT_LIST".equals(description))
+			intentAction = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("IntentAction"):"";
+			if("SHOW_SUBMIT_LIST".equals(intentAction))
 			{
 				intentTransferData = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("IntentTransferData"):"";
-				purpose2 = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("SubmitStatus"):"";
+				submitStatus = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("SubmitStatus"):"";
 				reportNumber = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("ExpenseReportNumber"):"";
-				project =uiPoppingIntent !=null? uiPoppingIntent.getStringExtra("RejectedExpenseIds"):"";
-				approverId =uiPoppingIntent !=null? uiPoppingIntent.getStringExtra("EBS_REPORT_PARTS"):"";
+				rejectedExpenseIds =uiPoppingIntent !=null? uiPoppingIntent.getStringExtra("RejectedExpenseIds"):"";
+				ebsReportParts =uiPoppingIntent !=null? uiPoppingIntent.getStringExtra("EBS_REPORT_PARTS"):"";
 				Logger.logMessage(logTag, methodName, "Intent Data String: " +intentTransferData);
-				Logger.logMessage(logTag, methodName, "Submit Status: " +purpose2);
+				Logger.logMessage(logTag, methodName, "Submit Status: " +submitStatus);
 				Logger.logMessage(logTag, methodName, "Expense Report Number: " +reportNumber);
-				Logger.logMessage(logTag, methodName, "Rejected Expense Ids: " +project);
-				Logger.logMessage(logTag, methodName, "EBS Report Parts: " +approverId);
+				Logger.logMessage(logTag, methodName, "Rejected Expense Ids: " +rejectedExpenseIds);
+				Logger.logMessage(logTag, methodName, "EBS Report Parts: " +ebsReportParts);
 				
 				if( ExpensesAppCordovaPlugin.isSingleActionEventReceived() ) {
 					getWindow().clearFlags( WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE );
@@ -2628,8 +2628,8 @@ public class ReportViewController extends ExpensesBaseActivity {
 					// set title
 					alertDialogBuilder.setTitle("Fusion Expenses");
 					String displayMsg = getResources().getString(R.string.alert_label_error_submitting_report);
-					if(purpose2!=null && !"".equals(purpose2)){
-						if("EBSLogin".equals(purpose2) || "FusionLogin".equals(purpose2))
+					if(submitStatus!=null && !"".equals(submitStatus)){
+						if("EBSLogin".equals(submitStatus) || "FusionLogin".equals(submitStatus))
 						{
 							displayMsg = getResources().getString(R.string.alert_label_login_server_failed);
 						}else{
@@ -2646,18 +2646,18 @@ public class ReportViewController extends ExpensesBaseActivity {
 					final AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 				}else
-				if( "FINISH".equals(purpose2)){
+				if( "FINISH".equals(submitStatus)){
 					finish();
 				}else{
-					Logger.logMessage(logTag, methodName, " EBS Report Parts Length: " + approverId.split("EXM_EBS_PIPELINE_DELIMITER").length);
+					Logger.logMessage(logTag, methodName, " EBS Report Parts Length: " + ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER").length);
 					String rejectedEventExpIds ="";
 					// Several report parts: each part is "<status>:<id>", the counts decide the message
-					if(reportAmount < 0 && approverId.split("EXM_EBS_PIPELINE_DELIMITER").length >1){
+					if(reportAmount < 0 && ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER").length >1){
 						int submitedCount = 0;
 						int savedCount = 0;
 						int faildCount = 0;
 						int rejectedCount = 0;
-						String[] eventErrors  = approverId.split("EXM_EBS_PIPELINE_DELIMITER");
+						String[] eventErrors  = ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER");
 						for(int i =0; i< eventErrors.length;i++)
 						{
 							String[] eachInfo  = eventErrors[i].split(":");
@@ -2680,37 +2680,37 @@ public class ReportViewController extends ExpensesBaseActivity {
 						Logger.logMessage(logTag, methodName, "Rejected RowIds: " + rejectedEventExpIds);
 						// The order of these checks matters. Any failure wins over every other
 						// count, and the mixed cases are tested only after the all-one-kind cases.
-						// If no case matches, purpose2 and progressMessage keep their earlier
+						// If no case matches, submitStatus and progressMessage keep their earlier
 						// values.
 						if(faildCount >0)
 						{
 							progressMessage = getResources().getString(R.string.alert_label_error_submitting_report);
-							purpose2 ="2";
+							submitStatus ="2";
 						}
 						else if(submitedCount == eventErrors.length){
 							progressMessage = getResources().getString(R.string.background_event_were_submitted_successfully);
-							purpose2 ="0";
+							submitStatus ="0";
 						}
 						else if(savedCount == eventErrors.length){
 							progressMessage = getResources().getString(R.string.background_event_were_saved_successfully);
-							purpose2 ="1";
+							submitStatus ="1";
 						}
 						else if(rejectedCount == eventErrors.length){
 							progressMessage = getResources().getString(R.string.background_event_used_cc_transaction_in_report);
-							purpose2 ="3";
+							submitStatus ="3";
 						}
 						else if((submitedCount+savedCount) == eventErrors.length){
 							progressMessage = getResources().getString(R.string.background_event_were_submitted_saved_successfully);
-							purpose2 ="1";
+							submitStatus ="1";
 						}
 						else if((submitedCount+savedCount+rejectedCount) == eventErrors.length){
 							progressMessage = getResources().getString(R.string.background_event_were_submitted_saved_rejected_successfully);
-							purpose2 ="1";
+							submitStatus ="1";
 						}
 						
-					}else if(purpose2 !=null && purpose2.equals("0")){
+					}else if(submitStatus !=null && submitStatus.equals("0")){
 						progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_was_submitted_successfully), reportNumber);
-					}else if(purpose2 !=null && purpose2.equals("1")){
+					}else if(submitStatus !=null && submitStatus.equals("1")){
 						// The saved message from the header is used only when it is non-null,
 						// non-empty, not "EXMNULL" and not blank after cleanString. Otherwise the
 						// generic saved text with the report number is used.
@@ -2729,9 +2729,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 						{
 							progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_was_not_submitted_successfully_saved), reportNumber);		
 						}
-					}else if(purpose2 !=null && purpose2.equals("2")){
+					}else if(submitStatus !=null && submitStatus.equals("2")){
 						progressMessage = getResources().getString(R.string.alert_label_error_submitting_report);
-					}else if(purpose2 !=null && purpose2.equals("3")){
+					}else if(submitStatus !=null && submitStatus.equals("3")){
 						if(reportAmount < 0)
 						{
 							// For a single rejected part with a negative reportAmount, the report
@@ -2747,8 +2747,8 @@ public class ReportViewController extends ExpensesBaseActivity {
 					// runnable clears the singleton lists, deletes the submitted report, goes back
 					// to the springboard in hybrid UI and finishes. The Handler is created in
 					// onResume, so the runnable runs on the main thread.
-					if (purpose2 != null && (purpose2.equals("0") 
-							|| purpose2.equals("1"))) {
+					if (submitStatus != null && (submitStatus.equals("0") 
+							|| submitStatus.equals("1"))) {
 						setProgressDialogVisible( true );
 						final Handler handler = new Handler();
 	                	handler.postDelayed(new Runnable() {
@@ -2773,7 +2773,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 					else {
 						// On "2" only an error dialog is shown. Pressing OK sets actionType to
 						// 50015, so a later resume with no new origin opens the submit view again.
-						if (purpose2 != null && purpose2.equals("2")) {
+						if (submitStatus != null && submitStatus.equals("2")) {
 							progressVisible = false;
 							setProgressDialogVisible( progressVisible );
 							LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
@@ -2793,8 +2793,8 @@ public class ReportViewController extends ExpensesBaseActivity {
 							alertDialog.show();
 
 						} else {
-							if (purpose2 != null
-									&& purpose2.equals("3")) {
+							if (submitStatus != null
+									&& submitStatus.equals("3")) {
 								// On "3" with a negative reportAmount, the rejections are applied
 								// at once. The screen then closes after a 2 second delay, in the
 								// same way as the success path but without deleting the report.
@@ -2816,7 +2816,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 										}
 									}, 2000L);
 								} else {
-									// On "3" otherwise, a dialog is shown and the ids in project
+									// On "3" otherwise, a dialog is shown and the ids in rejectedExpenseIds
 									// (comma-separated rejected expense ids) are marked "Y". The
 									// marking happens first on the lines of this.report and then
 									// on the matching stored report in the repository.
@@ -2843,9 +2843,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 										expensesInReportsSize = this.report.getExpenseLines().size();
 
 									// Ids are compared as strings against ""+getExpenseId().
-									// Example: project "101,102" marks the lines whose expense id
+									// Example: rejectedExpenseIds "101,102" marks the lines whose expense id
 									// is 101 or 102.
-									String []expenseIdsRejected = project.split(",");
+									String []expenseIdsRejected = rejectedExpenseIds.split(",");
 									for(int j = 0;j< expenseIdsRejected.length;j++){
 										String rejectedId = expenseIdsRejected[j];
 										Logger.logMessage(logTag, methodName, "rejectedId:" + rejectedId + " expensesInReportsSize:" + expensesInReportsSize);
@@ -2973,7 +2973,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 				}
 
 			}
-			else if( "SHOW_SAVEDREPORTS_UI".equals(description)) {
+			else if( "SHOW_SAVEDREPORTS_UI".equals(intentAction)) {
 				// The current report is removed from the repository list, searching from the end
 				// and stopping at the first matching row id. Only one entry is removed. Then the
 				// list view opens with origin 50015 and target 55015.
@@ -2996,7 +2996,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 				startActivity( mainScreenIntent );
 				finish();
 			}
-			else if ( "SHOW_APPROVALS_UI".equals(description))
+			else if ( "SHOW_APPROVALS_UI".equals(intentAction))
 			{
 				approvalStatus = uiPoppingIntent !=null?uiPoppingIntent.getStringExtra("ApprovalStatus"):"";
 				Logger.logMessage(logTag, methodName, "Approval Status: " +approvalStatus);
@@ -4000,8 +4000,8 @@ public class ReportViewController extends ExpensesBaseActivity {
         createFieldDetailViewDataObject(
                 arrayListFieldDataHashMap, attachmentFields);
         // The rows are added only for a negative amount when the required check returns true. The
-        // same result is also stored in dataLoaded2.
-        boolean isJustificationFieldAvailable = dataLoaded2 = isImagedReceiptJustificationRequired();
+        // same result is also stored in justificationRequired.
+        boolean isJustificationFieldAvailable = justificationRequired = isImagedReceiptJustificationRequired();
         if ((reportAmount < 0) && (isJustificationFieldAvailable)) {
             if (AppState.getInstance().canProceed()) {
                 Logger.logMessage(
@@ -5069,33 +5069,33 @@ public class ReportViewController extends ExpensesBaseActivity {
                 // The string tags let these fragments be looked up by tag in the fragment manager.
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_toolbar_holder_inner_linear_layout, f, "6500").commit();
             }
-            Fragment f2 = createPickerFragment(currentRequestCode2, currentRequestCode, fieldValues, fieldNames, -1);
+            Fragment f2 = createPickerFragment(parentFieldIdentifier, parentFragmentIdentifier, fieldValues, fieldNames, -1);
 
             if (f2 != null) {
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_picker_holder_inner_linear_layout, f2, "6600").commit();
             }
 
-            currentFragment = createImageScreenFragment(currentRequestCode2, currentRequestCode, attachmentOptions, attachmentIcons, false);
+            imageScreenFragment = createImageScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, attachmentOptions, attachmentIcons, false);
 
-            if (currentFragment != null) {
-                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_image_screen_holder_inner_linear_layout, currentFragment, "6700").commit();
+            if (imageScreenFragment != null) {
+                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_image_screen_holder_inner_linear_layout, imageScreenFragment, "6700").commit();
             }
 
-            screenFragment = createScreenFragment(currentRequestCode2, currentRequestCode, fieldKeys, expenseRowIds2);
+            screenFragment = createScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, fieldKeys, screenButtonColors);
 
             if (screenFragment != null)
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_screen_holder_inner_linear_layout, screenFragment, "5500").commit();
 
-            detailFragment = createProgressBarWithMessagesDialogFragment(currentRequestCode2, currentRequestCode, "");
+            progressWithMessagesFragment = createProgressBarWithMessagesDialogFragment(parentFieldIdentifier, parentFragmentIdentifier, "");
 
-            if (detailFragment != null) {
-                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_progress_bar_with_messages_holder_inner_linear_layout, detailFragment, "5850").commit();
+            if (progressWithMessagesFragment != null) {
+                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_progress_bar_with_messages_holder_inner_linear_layout, progressWithMessagesFragment, "5850").commit();
             }
 
-            currentFragment2 = createProgressBarDialogFragment(currentRequestCode2, currentRequestCode);
+            progressBarDialogFragment = createProgressBarDialogFragment(parentFieldIdentifier, parentFragmentIdentifier);
 
-            if (currentFragment2 != null) {
-                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_progress_bar_holder_inner_linear_layout, currentFragment2, "5800").commit();
+            if (progressBarDialogFragment != null) {
+                getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_progress_bar_holder_inner_linear_layout, progressBarDialogFragment, "5800").commit();
             }
         }
 
@@ -5105,7 +5105,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         setScreenVisible(attachmentPending);
 
         setProgressDialogVisible(progressVisible);
-        toggleProgressBarDialogVisibility(currentFragment2, expenseFeatureActive);
+        toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
 
         // This pass must run before createFieldDataObjectsArrayList, because it reads the tags of
         // the previous list to find the fragments to remove.
