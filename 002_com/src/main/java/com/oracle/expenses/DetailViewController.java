@@ -134,7 +134,7 @@ LocationGeocodeTask.GeocodeCallback
   private ArrayList<ExpenditureOrg> departmentList = new ArrayList<ExpenditureOrg>(0);
   private ArrayList<DffFieldData> dffAttributes = new ArrayList<DffFieldData>(0);
   private ArrayList<DffFieldData> dffFields = new ArrayList<DffFieldData>(0);
-  private ArrayList<StringPair> dffAttributes2 = new ArrayList<>(0);
+  private ArrayList<StringPair> dffAttributeValues = new ArrayList<>(0);
   private ArrayList<TaxCode> actionBars = new ArrayList<TaxCode>(0);
   private ArrayList<DataObject> displayList = new ArrayList<DataObject>(0);
   private ArrayList<CompanyCostCenter> allocations = new ArrayList<CompanyCostCenter>(0);
@@ -169,7 +169,7 @@ LocationGeocodeTask.GeocodeCallback
   private boolean pendingUpdate = false;
   private boolean currencyChanged = false;
   private boolean attachmentsPending = false;
-  private boolean isFieldsLocked = false,amountChanged2=false,isTitleEdited=false;
+  private boolean isFieldsLocked = false,allowedAmountDiffers=false,isTitleEdited=false;
   private boolean canEditFlag = false,isManualCategory = false,isValidationShown= false,isShowingDate = true;
   private boolean attachmentsChanged = false;
   private LinearLayout itemizationLayout;
@@ -958,11 +958,11 @@ LocationGeocodeTask.GeocodeCallback
 
 	                // Attach DFF attributes
 	                int dffAttributesSize = 0;
-	                if (dffAttributes2 != null) {
-	                    dffAttributesSize = dffAttributes2.size();
+	                if (dffAttributeValues != null) {
+	                    dffAttributesSize = dffAttributeValues.size();
 	                }
 	                for (int i = 0; i < dffAttributesSize; i++) {
-	                    StringPair item = dffAttributes2.get(i);
+	                    StringPair item = dffAttributeValues.get(i);
 	                    if (item != null) {
 	                        currentExpense.setAttribute(item.getSecond(), item.getFirst());
 	                    }
@@ -1538,17 +1538,17 @@ LocationGeocodeTask.GeocodeCallback
             Logger.logMessage(this.logTag, "pickerRightButtonEventHandler", "Clicked OK on Picker opened for Type - Current Expense ProjectTask: " + this.currentExpense.getFlight());
             if (this.serverVersion < 0.0d) {
                 if (this.currentExpense.getProject() != null) {
-                    Project project2;
+                    Project replacementProject;
                     if (ExpenseValidator.isDefaultFromPreviousExpense()) {
-                        project2 = new Project();
-                        project2.setName("Test project");
+                        replacementProject = new Project();
+                        replacementProject.setName("Test project");
                     } else {
-                        project2 = null;
+                        replacementProject = null;
                     }
-                    if (project2 != null) {
-                        this.currentProject = Project.copy(project2);
-                        this.selectedProject = Project.copy(project2);
-                        this.currentExpense.setProject(project2);
+                    if (replacementProject != null) {
+                        this.currentProject = Project.copy(replacementProject);
+                        this.selectedProject = Project.copy(replacementProject);
+                        this.currentExpense.setProject(replacementProject);
                     } else {
                         this.currentExpense.setProject((Project) null);
                         this.currentProject = null;
@@ -1557,7 +1557,7 @@ LocationGeocodeTask.GeocodeCallback
                     // ProjectTask details are reset only when a replacement project exists and the
                     // expense already had a task. When no task can be made, task and award are
                     // cleared on both project copies, so the two stay in step.
-                    if (project2 != null && this.currentExpense.getFlight() != null) {
+                    if (replacementProject != null && this.currentExpense.getFlight() != null) {
                         ProjectTask projectTask = ExpenseValidator.isDefaultFromPreviousExpense() ? new ProjectTask() : null;
                         if (projectTask != null) {
                             this.selectedTask = projectTask;
@@ -1653,8 +1653,8 @@ LocationGeocodeTask.GeocodeCallback
         }
         // This is an exact double comparison: 10.0 allowed against 10.0 receipt counts as
         // unchanged. When the amounts are equal, allowedAmount keeps its previous value.
-        this.amountChanged2 = expense.getAllowedAmount() != expense.getReceiptAmount();
-        if (this.amountChanged2) {
+        this.allowedAmountDiffers = expense.getAllowedAmount() != expense.getReceiptAmount();
+        if (this.allowedAmountDiffers) {
             this.allowedAmount = expense.getAllowedAmount();
         }
         Logger.logMessage(this.logTag, "checkAllowedAmount", "End");
@@ -1688,10 +1688,10 @@ LocationGeocodeTask.GeocodeCallback
                         // The pair is changed in place, so it is reset even when indexOf does not
                         // find it.
                         dffValueSetCombination.setFirst("");
-                        int indexOf = this.dffAttributes2.indexOf(dffValueSetCombination);
+                        int indexOf = this.dffAttributeValues.indexOf(dffValueSetCombination);
                         Logger.logMessage(this.logTag, "updateDependentSegmentValues", "DffValueSetCombination: " + indexOf);
                         if (indexOf != -1) {
-                            this.dffAttributes2.set(indexOf, dffValueSetCombination);
+                            this.dffAttributeValues.set(indexOf, dffValueSetCombination);
                         }
                     } else {
                         Logger.logMessage(this.logTag, "updateDependentSegmentValues", "DffValueSetCombination: " + dffValueSetCombination);
@@ -1852,9 +1852,9 @@ LocationGeocodeTask.GeocodeCallback
             sb.append("{ \"SearchedProjects\": [");
             boolean first = true;
             for (int i2 = 0; i2 < searchedProjects.size(); i2 = i) {
-                Project project2 = searchedProjects.get(searchedProjects.keyAt(i2));
+                Project searchedProject = searchedProjects.get(searchedProjects.keyAt(i2));
                 sb.append(!first ? "," : "");
-                sb.append(gSerilizer.objectToJson(project2));
+                sb.append(gSerilizer.objectToJson(searchedProject));
                 i = i2 + 1;
                 first = false;
             }
@@ -1940,16 +1940,16 @@ LocationGeocodeTask.GeocodeCallback
     }
 
     /**
-     * Returns the first pair whose first value equals str, or null. Every pair must have a
+     * Returns the first pair whose first value equals attributeName, or null. Every pair must have a
      * non-null first value.
      */
-    private StringPair findDffValueSetCombination(String str) {
-        if (this.dffAttributes2 == null || this.dffAttributes2.size() == 0) {
+    private StringPair findDffValueSetCombination(String attributeName) {
+        if (this.dffAttributeValues == null || this.dffAttributeValues.size() == 0) {
             return null;
         }
-        for (int i = 0; i < this.dffAttributes2.size(); i++) {
-            StringPair stringPair = this.dffAttributes2.get(i);
-            if (stringPair.getFirst().equals(str)) {
+        for (int i = 0; i < this.dffAttributeValues.size(); i++) {
+            StringPair stringPair = this.dffAttributeValues.get(i);
+            if (stringPair.getFirst().equals(attributeName)) {
                 return stringPair;
             }
         }
@@ -1959,9 +1959,9 @@ LocationGeocodeTask.GeocodeCallback
     /**
      * Keeps the started lookup task; this activity receives its result as the listener.
      */
-    private void setCurrentLocation(double d, double d2) {
+    private void setCurrentLocation(double latitude, double longitude) {
         this.attachmentCallbacks = new LocationGeocodeTask(this, this);
-        this.attachmentCallbacks.execute(d, d2);
+        this.attachmentCallbacks.execute(latitude, longitude);
     }
 
     /**
@@ -3211,14 +3211,14 @@ LocationGeocodeTask.GeocodeCallback
             // A flexfield row: its value list; the result (55165) stores the value under the column's pair.
             activeAttributeIndex = rowId - 410155;
             boolean paired = false;
-            for (StringPair pair : dffAttributes2) {
+            for (StringPair pair : dffAttributeValues) {
                 paired |= ("ATTRIBUTE" + activeAttributeIndex).equals(pair.getSecond());
             }
             if (!paired) {
                 StringPair pair = new StringPair();
                 pair.setFirst("");
                 pair.setSecond("ATTRIBUTE" + activeAttributeIndex);
-                dffAttributes2.add(pair);
+                dffAttributeValues.add(pair);
             }
             Intent intent = new Intent(this, SearchListController.class);
             intent.putExtra("IntentTargetIdentifier", 55165);
@@ -3805,9 +3805,9 @@ LocationGeocodeTask.GeocodeCallback
                 // For positive amounts, the location also needs the tax requirement to be ENABLED
                 // or REQUIRED. For other amounts, any non-blank location is shown.
                 if ((serverVersion > 0) && hasLocation) {
-                    String str = ExpenseFieldRules.getTaxRequirement(currentExpense, selectedTemplate, selectedExpenseType);
+                    String taxRequirement = ExpenseFieldRules.getTaxRequirement(currentExpense, selectedTemplate, selectedExpenseType);
 
-                    if (("ENABLED".equals(str)) || ("REQUIRED".equals(str))) {
+                    if (("ENABLED".equals(taxRequirement)) || ("REQUIRED".equals(taxRequirement))) {
 
                         if (AppState.getInstance().canProceed()) {
                             Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "Adding Expense Location");
@@ -3857,20 +3857,20 @@ LocationGeocodeTask.GeocodeCallback
             }
 
             if (serverVersion > 0) {
-                String str = ExpenseFieldRules.getZoneRequirement(currentExpense);
+                String zoneRequirement = ExpenseFieldRules.getZoneRequirement(currentExpense);
 
                 // The zone is cached for every positive amount, even when the zone row is not
                 // shown.
                 cachedTaskCode = currentExpense.getZone();
 
-                if (("ENABLED".equals(str)) || ("REQUIRED".equals(str))) {
+                if (("ENABLED".equals(zoneRequirement)) || ("REQUIRED".equals(zoneRequirement))) {
 
                     if (AppState.getInstance().canProceed()) {
                         Logger.logMessage(logTag, "createFieldDataObjectsArrayListForUnSubmittedExpense Mileage", "Adding Policy Expense Zone");
                     }
 
                     //Mark the label when the field is required
-                    temp = ExpenseValidator.highlightIfNeeded("REQUIRED".equals(str), getResources().getString(R.string.field_label_zone));
+                    temp = ExpenseValidator.highlightIfNeeded("REQUIRED".equals(zoneRequirement), getResources().getString(R.string.field_label_zone));
 
                     list = new ArrayList<>(0);
                     list.add(createFieldDataHashMap(true, false, 1000, 10375, -1, -1, 5100, 0.35, temp, null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
@@ -3880,12 +3880,12 @@ LocationGeocodeTask.GeocodeCallback
                 }
             }
 
-            String temp1;
+            String attendeeCountText;
             // A zero attendee count counts as no value and hides the count row.
             if (ExpenseUtils.parseLongOrZero(currentExpense.getAttendeeCount()) == 0L) {
-                temp1 = "";
+                attendeeCountText = "";
             } else {
-                temp1 = "" + currentExpense.getAttendeeCount();
+                attendeeCountText = "" + currentExpense.getAttendeeCount();
             }
 
             temp = "";
@@ -3923,7 +3923,7 @@ LocationGeocodeTask.GeocodeCallback
 
             }
 
-            if (temp1 != null && !"null".equals(temp1) && (!"".equals(ExpenseUtils.cleanString(temp1)))) {
+            if (attendeeCountText != null && !"null".equals(attendeeCountText) && (!"".equals(ExpenseUtils.cleanString(attendeeCountText)))) {
 
                 if (AppState.getInstance().canProceed()) {
                     Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "DCR Present. Adding Number Of Attendees");
@@ -3931,7 +3931,7 @@ LocationGeocodeTask.GeocodeCallback
 
                 list = new ArrayList<>(0);
                 list.add(createFieldDataHashMap(true, false, 1000, 10060, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_number_of_attendees), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                list.add(createFieldDataHashMap(true, false, 1050, 10060, -1, -1, 5300, 0.65, null, temp1, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                list.add(createFieldDataHashMap(true, false, 1050, 10060, -1, -1, 5300, 0.65, null, attendeeCountText, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                 createFieldDetailViewDataObject(list, fieldDataList);
             }
 
@@ -3948,60 +3948,60 @@ LocationGeocodeTask.GeocodeCallback
 
             }
 
-            String tmp;
+            String numberOfDaysText;
             // A stored zero counts as no value, so the count is derived from the dates below.
             if (currentExpense.getNumberOfDays() == 0L) {
-                tmp = "";
+                numberOfDaysText = "";
             } else {
-                tmp = "" + currentExpense.getNumberOfDays();
+                numberOfDaysText = "" + currentExpense.getNumberOfDays();
             }
 
             long days = 0;
 
-            if (("null".equals(tmp)) || ("".equals(ExpenseUtils.cleanString(tmp)))) { //Without a stored value the days are derived from the dates
+            if (("null".equals(numberOfDaysText)) || ("".equals(ExpenseUtils.cleanString(numberOfDaysText)))) { //Without a stored value the days are derived from the dates
 
                 // With no start date the row shows 0. With no end date, or an end that is the same
                 // Date object as the start, it shows 1.
                 if (currentExpense.getStartDate() == null) {
-                    tmp = "0";
+                    numberOfDaysText = "0";
                 } else if ((currentExpense.getEndDate() == null) || (currentExpense.getStartDate() == currentExpense.getEndDate())) {
-                    tmp = "1";
+                    numberOfDaysText = "1";
                 } else {
                     // Days count both ends: whole 24-hour periods between start and end, plus one.
                     // Dates 48 hours apart give 2 + 1 = 3. Dates 30 hours apart give 1 + 1 = 2,
                     // because the division drops the remainder. An end a full day before the start
                     // gives -1 + 1 = 0.
                     days = ((currentExpense.getEndDate().getTime() - currentExpense.getStartDate().getTime()) / (1000 * 60 * 60 * 24)) + 1;
-                    tmp = "" + days;
+                    numberOfDaysText = "" + days;
                 }
             }
 
             // For positive amounts, the days row appears only when a MISC policy requires days or
-            // the accommodation status is ENABLED or REQUIRED. For other amounts tmp is never
+            // the accommodation status is ENABLED or REQUIRED. For other amounts numberOfDaysText is never
             // blank at this point, so the row is always added, showing 0 when there is no start
             // date.
             if (serverVersion > 0) {
                 boolean addNights = false;
-                String str;
+                String accommodationStatus;
 
                 if (("MISC".equals(currentExpense.getExpenseCategory())) && (currentExpense.getPolicy() != null)) {
                     addNights = currentExpense.getPolicy().isDaysBasedItemParentFlag();
                 }
-                str = ExpenseFieldRules.getAccommodationStatus(currentExpense, selectedTemplate, selectedExpenseType);
+                accommodationStatus = ExpenseFieldRules.getAccommodationStatus(currentExpense, selectedTemplate, selectedExpenseType);
 
-                if (addNights || ("ENABLED".equals(str)) || ("REQUIRED".equals(str))) {
+                if (addNights || ("ENABLED".equals(accommodationStatus)) || ("REQUIRED".equals(accommodationStatus))) {
                     if (AppState.getInstance().canProceed()) {
                         Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "Adding Number Of Days");
                     }
 
                     list = new ArrayList<>(0);
                     list.add(createFieldDataHashMap(true, false, 1000, 10070, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_number_of_days), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                    list.add(createFieldDataHashMap(true, false, 1050, 10070, -1, -1, 5300, 0.65, null, tmp, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                    list.add(createFieldDataHashMap(true, false, 1050, 10070, -1, -1, 5300, 0.65, null, numberOfDaysText, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                     createFieldDetailViewDataObject(list, fieldDataList);
 
                 }
 
-            } else if ((tmp != null) && (!"null".equals(tmp)) && (!"".equals(ExpenseUtils.cleanString(tmp)))) {
+            } else if ((numberOfDaysText != null) && (!"null".equals(numberOfDaysText)) && (!"".equals(ExpenseUtils.cleanString(numberOfDaysText)))) {
 
                 if (AppState.getInstance().canProceed()) {
                     Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "Adding Number Of Days");
@@ -4009,7 +4009,7 @@ LocationGeocodeTask.GeocodeCallback
 
                 list = new ArrayList<>(0);
                 list.add(createFieldDataHashMap(true, false, 1000, 10070, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_number_of_days), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                list.add(createFieldDataHashMap(true, false, 1050, 10070, -1, -1, 5300, 0.65, null, tmp, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                list.add(createFieldDataHashMap(true, false, 1050, 10070, -1, -1, 5300, 0.65, null, numberOfDaysText, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                 createFieldDetailViewDataObject(list, fieldDataList);
 
             }
@@ -4374,12 +4374,12 @@ LocationGeocodeTask.GeocodeCallback
                 createFieldDetailViewDataObject(list, fieldDataList);
             }
 
-            String temp1;
+            String distanceText;
             // Zero distances count as no value and hide their rows.
             if (currentExpense.getDailyDistance() == 0) {
-                temp1 = "";
+                distanceText = "";
             } else {
-                temp1 = "" + currentExpense.getDailyDistance();
+                distanceText = "" + currentExpense.getDailyDistance();
             }
 
             String distanceUnit;
@@ -4389,9 +4389,9 @@ LocationGeocodeTask.GeocodeCallback
                 distanceUnit = currentExpense.getDistanceUnit();
             }
 
-            if (temp1 != null) {
+            if (distanceText != null) {
 
-                if ((!"null".equals(temp1)) && (!"".equals(ExpenseUtils.cleanString(temp1)))) {
+                if ((!"null".equals(distanceText)) && (!"".equals(ExpenseUtils.cleanString(distanceText)))) {
 
                     if (AppState.getInstance().canProceed()) {
                         Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "Adding Daily Distance");
@@ -4399,19 +4399,19 @@ LocationGeocodeTask.GeocodeCallback
 
                     list = new ArrayList<>(0);
                     list.add(createFieldDataHashMap(true, false, 1000, 10145, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_distance), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                    String dailyDist = temp1 + " " + distanceUnit;
+                    String dailyDist = distanceText + " " + distanceUnit;
                     list.add(createFieldDataHashMap(true, false, 1050, 10145, -1, -1, 5300, 0.65, null, dailyDist, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                     createFieldDetailViewDataObject(list, fieldDataList);
                 }
             }
 
             if (ExpenseUtils.parseDoubleOrZero(currentExpense.getTripDistance()) == 0) {
-                temp1 = "";
+                distanceText = "";
             } else {
-                temp1 = "" + currentExpense.getTripDistance();
+                distanceText = "" + currentExpense.getTripDistance();
             }
 
-            if ((temp1 != null) && (!"null".equals(temp1)) && (!"".equals(ExpenseUtils.cleanString(temp1)))) {
+            if ((distanceText != null) && (!"null".equals(distanceText)) && (!"".equals(ExpenseUtils.cleanString(distanceText)))) {
 
                 if (AppState.getInstance().canProceed()) {
                     Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", "Adding Trip Distance");
@@ -4419,29 +4419,29 @@ LocationGeocodeTask.GeocodeCallback
 
                 list = new ArrayList<>(0);
                 list.add(createFieldDataHashMap(true, false, 1000, 10145, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_distance), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                temp1 += " " + distanceUnit;
-                list.add(createFieldDataHashMap(true, false, 1050, 10145, -1, -1, 5300, 0.65, null, temp1, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                distanceText += " " + distanceUnit;
+                list.add(createFieldDataHashMap(true, false, 1050, 10145, -1, -1, 5300, 0.65, null, distanceText, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                 createFieldDetailViewDataObject(list, fieldDataList);
             }
 
             if (ExpenseUtils.parseDoubleOrZero(currentExpense.getCommuteDistance()) == 0) {
-                temp1 = "";
+                distanceText = "";
             } else {
-                temp1 = "" + currentExpense.getCommuteDistance();
+                distanceText = "" + currentExpense.getCommuteDistance();
             }
 
             // Commute rows need history mode, a positive amount, an enabled commute and a non-zero
             // commute distance. They show the commute distance, the deduct-round-trip value and
             // the remaining trip distance.
-            if ((serverVersion > 0) && historyMode && "Y".equals(currentExpense.getCommute()) && !temp1.isEmpty()) {
+            if ((serverVersion > 0) && historyMode && "Y".equals(currentExpense.getCommute()) && !distanceText.isEmpty()) {
                 if (AppState.getInstance().canProceed()) {
                     Logger.logMessage(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense Mileage", "Adding Commute Distance");
                 }
 
                 list = new ArrayList<>(0);
                 list.add(createFieldDataHashMap(true, false, 1000, 10380, -1, -1, 5300, 0.35, getResources().getString(R.string.field_label_commute_distance), null, null, ColorPalette.labelColor, ColorPalette.backgroundColor));
-                temp1 += " " + distanceUnit;
-                list.add(createFieldDataHashMap(true, false, 1050, 10380, -1, -1, 5300, 0.65, null, temp1, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                distanceText += " " + distanceUnit;
+                list.add(createFieldDataHashMap(true, false, 1050, 10380, -1, -1, 5300, 0.65, null, distanceText, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
                 createFieldDetailViewDataObject(list, fieldDataList);
 
                 //Deduct round trip section follows
@@ -4772,7 +4772,7 @@ LocationGeocodeTask.GeocodeCallback
 
         // DFF rows appear for positive amounts, and for negative amounts when projects are
         // visible. Approval mode reads them from the expense's attributes and history mode from
-        // dffFields and dffAttributes2. Other modes add none.
+        // dffFields and dffAttributeValues. Other modes add none.
         if ((serverVersion > 0) || ((serverVersion < 0) && ((!hideProjects) || (isCapturedMode)))) {
 
             if (approvalMode) {
@@ -4794,7 +4794,7 @@ LocationGeocodeTask.GeocodeCallback
                         // When the value has exactly one EXM_DFF_VALUE marker with text on both
                         // sides, only the part before it is shown. Otherwise the whole value is
                         // shown unchanged.
-                        String str = (valueParts.length == 2) ? valueParts[0] : fields[1];
+                        String displayValue = (valueParts.length == 2) ? valueParts[0] : fields[1];
 
                         // The id is 400000 + 10155 + j, so Attribute3 gets 410158. The history
                         // branch below uses the same formula with the column number, so one
@@ -4803,7 +4803,7 @@ LocationGeocodeTask.GeocodeCallback
 
                         list = new ArrayList<>(0);
                         list.add(createFieldDataHashMap(true, false, 1000, fieldId, -1, -1, 5300, 0.35, fields[0], null, null, ColorPalette.labelColor, ColorPalette.backgroundColor)); //Inserts Normal Type
-                        list.add(createFieldDataHashMap(true, false, 1050, fieldId, -1, -1, 5300, 0.65, null, str, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
+                        list.add(createFieldDataHashMap(true, false, 1050, fieldId, -1, -1, 5300, 0.65, null, displayValue, null, ColorPalette.valueColor, ColorPalette.backgroundColor));
 
                         createFieldDetailViewDataObject(list, fieldDataList);
                     }
@@ -4833,11 +4833,11 @@ LocationGeocodeTask.GeocodeCallback
                     // without that text gives a single part and num stays 0. A suffix that isn't a
                     // plain integer is logged and also gives 0. The column name must not be null,
                     // because split is called on it directly.
-                    String tmp[] = dffColumnName.split("ATTRIBUTE");
+                    String columnParts[] = dffColumnName.split("ATTRIBUTE");
 
-                    if (tmp.length > 1) {
+                    if (columnParts.length > 1) {
                         try {
-                            num = Integer.parseInt(tmp[1]);
+                            num = Integer.parseInt(columnParts[1]);
                         } catch (NumberFormatException e) {
                             Logger.logException(logTag, "createFieldDataObjectsArrayListForApprovalOrHistoryExpense", e);
                             num = 0;
@@ -4845,13 +4845,13 @@ LocationGeocodeTask.GeocodeCallback
                     }
 
                     String text = null;
-                    int count = (dffAttributes2 != null) ? dffAttributes2.size() : 0;
+                    int count = (dffAttributeValues != null) ? dffAttributeValues.size() : 0;
 
                     // The first pair whose first element equals the column name supplies the text,
                     // and later duplicates are ignored. With no match, text stays null and the
                     // field gets no row.
                     for (int m = 0; m < count; m++) {
-                        StringPair sp = dffAttributes2.get(m);
+                        StringPair sp = dffAttributeValues.get(m);
                         if (dffColumnName.equals(sp.getFirst())) {
                             text = sp.getSecond();
                             break;
@@ -4865,8 +4865,8 @@ LocationGeocodeTask.GeocodeCallback
                         // This follows the same rule as the approval branch. It uses the part
                         // before EXM_DFF_VALUE when the split gives exactly two parts, and the
                         // whole text otherwise.
-                        String tmp2[] = text.split("EXM_DFF_VALUE");
-                        String value = (tmp2.length == 2) ? tmp2[0] : text;
+                        String valueParts[] = text.split("EXM_DFF_VALUE");
+                        String value = (valueParts.length == 2) ? valueParts[0] : text;
 
                         // ATTRIBUTE7 gives 400000 + 10155 + 7 = 410162, the same id the approval
                         // branch gives Attribute7. Every column whose number can't be read falls
@@ -5687,8 +5687,8 @@ LocationGeocodeTask.GeocodeCallback
             resultSystemIdentifier = data.getIntExtra("ActivityResultOriginActivity", 0);
             Logger.logMessage(this.logTag, "onActivityResult", "ResultOriginIdentifier: " + resultSystemIdentifier);
             if (resultSystemIdentifier == 12560) {
-                CompanyCostCenter data12560 = (CompanyCostCenter)data.getParcelableExtra("AccessoryViewResponseData");
-                if (data12560 != null) {
+                CompanyCostCenter chosenCostCenter = (CompanyCostCenter)data.getParcelableExtra("AccessoryViewResponseData");
+                if (chosenCostCenter != null) {
                     // allocations is rebuilt from the company cost centers on every result. A null
                     // list counts as empty. selectedCostCenter and lastCostCenter are replaced
                     // only when the returned id matches an entry in that list, otherwise they keep
@@ -5700,15 +5700,15 @@ LocationGeocodeTask.GeocodeCallback
                     for(int index = 0; index < ccSize; ++index) {
                         CompanyCostCenter center = (CompanyCostCenter)costCenters.get(index);
                         this.allocations.add(center);
-                        if (center.getCostCenterId().equals(data12560.getCostCenterId())) {
-                            this.selectedCostCenter = data12560;
-                            this.lastCostCenter = data12560;
+                        if (center.getCostCenterId().equals(chosenCostCenter.getCostCenterId())) {
+                            this.selectedCostCenter = chosenCostCenter;
+                            this.lastCostCenter = chosenCostCenter;
                             // The picked pair goes on the line, which the save then keeps
                             this.hasGroupSelection = true;
-                            this.currentExpense.setCompanyId(data12560.getCompanyId());
-                            this.currentExpense.setCompanyName(data12560.getCompanyId());
-                            this.currentExpense.setCostCenterId(data12560.getCostCenterId());
-                            this.currentExpense.setCostCenterName(data12560.getCostCenterId());
+                            this.currentExpense.setCompanyId(chosenCostCenter.getCompanyId());
+                            this.currentExpense.setCompanyName(chosenCostCenter.getCompanyId());
+                            this.currentExpense.setCostCenterId(chosenCostCenter.getCostCenterId());
+                            this.currentExpense.setCostCenterName(chosenCostCenter.getCostCenterId());
                         }
                     }
     
@@ -5787,7 +5787,7 @@ LocationGeocodeTask.GeocodeCallback
                             this.currentExpense.setLocationId(locationEntry.getLocationId() + "");
                         }
                     } else if (requestIdentifier == 55135 && resultCode == Activity.RESULT_OK && data != null) {
-                        DffResponseData expenseForm1 = null;
+                        DffResponseData selectedDffValue = null;
                         DffFieldData field = null;
                         StringPair attribute = null;
                         // Both DFF branches first find the field whose column number matches
@@ -5817,16 +5817,16 @@ LocationGeocodeTask.GeocodeCallback
                                 // Only the first field with a matching index is handled. The outer
                                 // loop stops here even if no attribute key matched the column.
                                 if (idx == this.activeAttributeIndex) {
-                                    columnCount = this.dffAttributes2 != null ? this.dffAttributes2.size() : 0;
+                                    columnCount = this.dffAttributeValues != null ? this.dffAttributeValues.size() : 0;
     
                                     for(int attrIdx = 0; attrIdx < columnCount; ++attrIdx) {
-                                        attribute = (StringPair)this.dffAttributes2.get(attrIdx);
+                                        attribute = (StringPair)this.dffAttributeValues.get(attrIdx);
                                         if (column.equals(attribute.getSecond())) {
-                                            expenseForm1 = (DffResponseData)data.getParcelableExtra("AccessoryViewResponseData");
-                                            Logger.logMessage(this.logTag, "onActivityResult", "DffValueSetValueDO: " + expenseForm1.toString());
+                                            selectedDffValue = (DffResponseData)data.getParcelableExtra("AccessoryViewResponseData");
+                                            Logger.logMessage(this.logTag, "onActivityResult", "DffValueSetValueDO: " + selectedDffValue.toString());
                                             if (this.currentExpense != null) {
-                                                String attributeValue = expenseForm1.getValue();
-                                                String attributeId = expenseForm1.getValueId() != 0L ? String.valueOf(expenseForm1.getValueId()) : "";
+                                                String attributeValue = selectedDffValue.getValue();
+                                                String attributeId = selectedDffValue.getValueId() != 0L ? String.valueOf(selectedDffValue.getValueId()) : "";
                                                 // A value is stored in one of three forms. "None"
                                                 // clears it to "". A non-empty id gives name +
                                                 // "EXM_DFF_VALUE" + id, so "Red" with id "7" becomes
@@ -5841,11 +5841,11 @@ LocationGeocodeTask.GeocodeCallback
                                                     attribute.setFirst(combinedValue);
                                                     this.currentExpense.setAttribute(attribute.getSecond(), combinedValue);
                                                 } else {
-                                                    attribute.setFirst(expenseForm1.getValue());
+                                                    attribute.setFirst(selectedDffValue.getValue());
                                                     this.currentExpense.setAttribute(attribute.getSecond(), attribute.getFirst());
                                                 }
     
-                                                this.dffAttributes2.set(attrIdx, attribute);
+                                                this.dffAttributeValues.set(attrIdx, attribute);
                                                 // Runs only after the new value is stored in both
                                                 // the pair and the expense.
                                                 this.updateDependentSegmentValues(field);
@@ -5861,16 +5861,16 @@ LocationGeocodeTask.GeocodeCallback
                             }
                         }
                     } else if (requestIdentifier == 55165 && resultCode == Activity.RESULT_OK && data != null) {
-                        DffResponseData expenseForm1 = null;
+                        DffResponseData selectedDffValue = null;
                         DffFieldData field = null;
                         StringPair attribute = null;
                         itemsCount = this.dffFields != null ? this.dffFields.size() : 0;
                         // This branch reads "ObjectKeySelectedDffValue" rather than
                         // "AccessoryViewResponseData". It reads it once, before the field search.
-                        expenseForm1 = (DffResponseData)data.getParcelableExtra("ObjectKeySelectedDffValue");
-                        Logger.logMessage(this.logTag, "onActivityResult", "DffValueSetValueDO: " + expenseForm1.toString());
-                        String dffValueSetValueName = expenseForm1.getValue();
-                        String dffValueSetValueId = expenseForm1.getValueId() != 0L ? String.valueOf(expenseForm1.getValueId()) : "";
+                        selectedDffValue = (DffResponseData)data.getParcelableExtra("ObjectKeySelectedDffValue");
+                        Logger.logMessage(this.logTag, "onActivityResult", "DffValueSetValueDO: " + selectedDffValue.toString());
+                        String dffValueSetValueName = selectedDffValue.getValue();
+                        String dffValueSetValueId = selectedDffValue.getValueId() != 0L ? String.valueOf(selectedDffValue.getValueId()) : "";
     
                         for(separatorIndex = 0; separatorIndex < itemsCount; ++separatorIndex) {
                             field = this.dffFields.get(separatorIndex);
@@ -5890,7 +5890,7 @@ LocationGeocodeTask.GeocodeCallback
     
                                 if (idx == this.activeAttributeIndex) {
                                     boolean removeDependent = "None".equals(dffValueSetValueName);
-                                    columnCount = this.dffAttributes2 != null ? this.dffAttributes2.size() : 0;
+                                    columnCount = this.dffAttributeValues != null ? this.dffAttributeValues.size() : 0;
                                     int attrIdx = 0;
     
                                     while(true) {
@@ -5898,7 +5898,7 @@ LocationGeocodeTask.GeocodeCallback
                                             break;
                                         }
     
-                                        attribute = (StringPair)this.dffAttributes2.get(attrIdx);
+                                        attribute = (StringPair)this.dffAttributeValues.get(attrIdx);
                                         if (column.equals(attribute.getSecond())) {
                                             // Uses the same three storage forms as the request
                                             // 55135 branch.
@@ -6022,11 +6022,11 @@ LocationGeocodeTask.GeocodeCallback
                             }
     
                             // A currency pick sets both currency fields, marks currencyChanged,
-                            // and clears amountChanged2.
+                            // and clears allowedAmountDiffers.
                             this.currency = newCurrency;
                             this.selectedCurrency = newCurrency;
                             this.currencyChanged = true;
-                            this.amountChanged2 = false;
+                            this.allowedAmountDiffers = false;
                             // Only a new expense (id 0) with at least one itemization refreshes
                             // the list items.
                             if (this.currentExpense.getExpenseId() == 0L && this.currentExpense.itemizations != null && this.currentExpense.itemizations.size() > 0) {
@@ -7807,14 +7807,14 @@ LocationGeocodeTask.GeocodeCallback
                     // a count of 3 and ATTRIBUTE2 null, the list is (v1, ATTRIBUTE1) and (v3,
                     // ATTRIBUTE3)
                     if (currentExpense != null) {
-                        dffAttributes2 = new ArrayList<>(0);
+                        dffAttributeValues = new ArrayList<>(0);
                         for (int i = 1; i <= AppState.getInstance().getAttributeCount(); i++) {
                             String value = ExpenseUtils.toStringOrNull(currentExpense.getAttribute("ATTRIBUTE" + i));
                             if (value != null) {
                                 StringPair sPair = new StringPair();
                                 sPair.setFirst(value);
                                 sPair.setSecond("ATTRIBUTE" + i);
-                                dffAttributes2.add(sPair);
+                                dffAttributeValues.add(sPair);
                             }
                         }
 
@@ -8161,14 +8161,14 @@ LocationGeocodeTask.GeocodeCallback
                     }
 
                     if (currentExpense != null) {
-                        dffAttributes2 = new ArrayList<>(0);
+                        dffAttributeValues = new ArrayList<>(0);
                         for (int i = 1; i <= AppState.getInstance().getAttributeCount(); i++) {
                             String value = ExpenseUtils.toStringOrNull(currentExpense.getAttribute("ATTRIBUTE" + i));
                             if (value != null) {
                                 StringPair sPair = new StringPair();
                                 sPair.setFirst(value);
                                 sPair.setSecond("ATTRIBUTE" + i);
-                                dffAttributes2.add(sPair);
+                                dffAttributeValues.add(sPair);
                             }
                         }
 
@@ -8349,14 +8349,14 @@ LocationGeocodeTask.GeocodeCallback
                     }
 
                     if (currentExpense != null) {
-                        dffAttributes2 = new ArrayList<>(0);
+                        dffAttributeValues = new ArrayList<>(0);
                         for (int i = 1; i <= AppState.getInstance().getAttributeCount(); i++) {
                             String value = ExpenseUtils.toStringOrNull(currentExpense.getAttribute("ATTRIBUTE" + i));
                             if (value != null) {
                                 StringPair sPair = new StringPair();
                                 sPair.setFirst(value);
                                 sPair.setSecond("ATTRIBUTE" + i);
-                                dffAttributes2.add(sPair);
+                                dffAttributeValues.add(sPair);
                             }
                         }
 
