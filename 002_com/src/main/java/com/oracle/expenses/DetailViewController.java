@@ -1516,12 +1516,8 @@ LocationGeocodeTask.GeocodeCallback
             if (!this.allowEmptyAmount && ExpenseValidator.isDefaultFromPreviousExpense()) {
                 if (this.serverVersion > 0.0d) {
                     this.currentExpense.setTask(this.defaultTask);
-                    Expense expense = this.currentExpense;
-                    ExpenditureOrg expenditureOrg = this.amountFieldC;
-                    expense.setExpenditureOrgId(expenditureOrg == null ? "" : String.valueOf(expenditureOrg.getExpenditureOrgId()));
-                    Expense expense2 = this.currentExpense;
-                    ExpenditureOrg expenditureOrg2 = this.amountFieldC;
-                    expense2.setExpenditureOrgName(expenditureOrg2 == null ? "" : expenditureOrg2.getName());
+                    this.currentExpense.setExpenditureOrgId(this.amountFieldC == null ? "" : String.valueOf(this.amountFieldC.getExpenditureOrgId()));
+                    this.currentExpense.setExpenditureOrgName(this.amountFieldC == null ? "" : this.amountFieldC.getName());
                 } else {
                     this.currentExpense.setProject(ExpenseRepository.getInstance().findProjectByName(this.countryCode));
                     this.currentExpense.setTask(ExpenseRepository.getInstance().findTaskByName(this.currentExpense.getProjectId(), this.defaultProjectText));
@@ -1564,16 +1560,14 @@ LocationGeocodeTask.GeocodeCallback
                             this.paymentType = this.currentExpense.getFlightCarrier();
                             this.currentExpense.setTask(projectTask);
                         } else {
-                            Project project3 = this.currentProject;
-                            if (project3 != null) {
-                                project3.setTaskId(0L);
+                            if (this.currentProject != null) {
+                                this.currentProject.setTaskId(0L);
                                 this.currentProject.setTaskName(null);
                                 this.currentProject.setAwardId(0L);
                                 this.currentProject.setAwardName(null);
                             }
-                            Project project4 = this.selectedProject;
-                            if (project4 != null) {
-                                project4.setTaskId(0L);
+                            if (this.selectedProject != null) {
+                                this.selectedProject.setTaskId(0L);
                                 this.selectedProject.setTaskName(null);
                                 this.selectedProject.setAwardId(0L);
                                 this.selectedProject.setAwardName(null);
