@@ -479,10 +479,10 @@ public class ActionHandler {
                                 centerText.setTextColor(fieldForegroundColor);
 
                                 /*** A LONG PRESS BROADCASTS THE FIELD IDENTIFIERS **/
-                                centerText.setOnLongClickListener(view1 -> {
+                                centerText.setOnLongClickListener(clickedView -> {
                                     return broadcastCenterLongClick(fieldIdentifier, fragmentIdentifier,
                                             parentFieldIdentifier, parentFragmentIdentifier,
-                                            fieldFactoryIdentifier, view1);
+                                            fieldFactoryIdentifier, clickedView);
 
 
 
@@ -509,10 +509,10 @@ public class ActionHandler {
 
                                     leftActionText.setTextColor(fieldForegroundColor);
 
-                                    leftActionText.setOnClickListener(view112 -> {
+                                    leftActionText.setOnClickListener(clickedView -> {
                                         broadcastLeftTextClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view112);
+                                                fieldFactoryIdentifier, clickedView);
 
                                     });
                                 } else {
@@ -536,10 +536,10 @@ public class ActionHandler {
                                     leftActionImage.setImageResource(fieldImage);
                                     leftActionImage.setColorFilter(fieldForegroundColor);
 
-                                    leftActionImage.setOnClickListener(view1 -> {
+                                    leftActionImage.setOnClickListener(clickedView -> {
                                         broadcastLeftImageClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view1);
+                                                fieldFactoryIdentifier, clickedView);
 
 
 
@@ -568,10 +568,10 @@ public class ActionHandler {
                                         rightActionText.setTextColor(fieldForegroundColor);
                                     }
 
-                                    rightActionText.setOnClickListener(view13 -> {
+                                    rightActionText.setOnClickListener(clickedView -> {
                                         broadcastRightTextClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view13);
+                                                fieldFactoryIdentifier, clickedView);
 
                                     });
                                 } else {
@@ -589,10 +589,10 @@ public class ActionHandler {
                                     rightActionImage.setImageResource(fieldImage);
                                     rightActionImage.setColorFilter(fieldForegroundColor);
 
-                                    rightActionImage.setOnClickListener(view14 -> {
+                                    rightActionImage.setOnClickListener(clickedView -> {
                                         broadcastRightImageClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view14);
+                                                fieldFactoryIdentifier, clickedView);
 
 
 
@@ -668,10 +668,10 @@ public class ActionHandler {
 
                                     // Replaces the listener set by onCreateView; the new one
                                     // captures this update's identifiers.
-                                    leftActionText.setOnClickListener(view1 -> {
+                                    leftActionText.setOnClickListener(clickedView -> {
                                         sendLeftTextClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view1);
+                                                fieldFactoryIdentifier, clickedView);
 
                                     });
                                 } else {
@@ -690,10 +690,10 @@ public class ActionHandler {
                                     leftActionImage.setImageResource(fieldImage);
                                     leftActionImage.setColorFilter(fieldForegroundColor);
 
-                                    leftActionImage.setOnClickListener(view1 -> {
+                                    leftActionImage.setOnClickListener(clickedView -> {
                                         sendLeftImageClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view1);
+                                                fieldFactoryIdentifier, clickedView);
 
                                     });
                                 } else {
@@ -714,10 +714,10 @@ public class ActionHandler {
                                         rightActionText.setTextColor(fieldForegroundColor);
                                     }
 
-                                    rightActionText.setOnClickListener(view12 -> {
+                                    rightActionText.setOnClickListener(clickedView -> {
                                         sendRightTextClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view12);
+                                                fieldFactoryIdentifier, clickedView);
 
                                     });
                                 }
@@ -736,10 +736,10 @@ public class ActionHandler {
                                     rightActionImage.setImageResource(fieldImage);
                                     rightActionImage.setColorFilter(fieldForegroundColor);
 
-                                    rightActionImage.setOnClickListener(view13 -> {
+                                    rightActionImage.setOnClickListener(clickedView -> {
                                         sendRightImageClick(fieldIdentifier, fragmentIdentifier,
                                                 parentFieldIdentifier, parentFragmentIdentifier,
-                                                fieldFactoryIdentifier, view13);
+                                                fieldFactoryIdentifier, clickedView);
 
 
 
@@ -2633,23 +2633,23 @@ public class ActionHandler {
                                             LinearLayout headerLayout = (LinearLayout) dialogLayout.findViewById(R.id.field_factory_flight_duration_header);
                                             headerLayout.setBackgroundColor(ThemeManager.colorToolbar);
 
-                                            final NumberPicker np1 = (NumberPicker) dialogLayout.findViewById(R.id.field_factory_flight_duration_np_hours);
+                                            final NumberPicker hoursPicker = (NumberPicker) dialogLayout.findViewById(R.id.field_factory_flight_duration_np_hours);
                                             // The hours wheel runs 0–59, the same range as the
                                             // minutes wheel.
-                                            np1.setMaxValue(59);
-                                            np1.setMinValue(0);
-                                            np1.setValue(defaultHours);
+                                            hoursPicker.setMaxValue(59);
+                                            hoursPicker.setMinValue(0);
+                                            hoursPicker.setValue(defaultHours);
 
-                                            final NumberPicker np2 = (NumberPicker) dialogLayout.findViewById(R.id.field_factory_flight_duration_np_minutes);
-                                            np2.setMaxValue(59);
-                                            np2.setMinValue(0);
-                                            np2.setValue(defaultMinutes);
+                                            final NumberPicker minutesPicker = (NumberPicker) dialogLayout.findViewById(R.id.field_factory_flight_duration_np_minutes);
+                                            minutesPicker.setMaxValue(59);
+                                            minutesPicker.setMinValue(0);
+                                            minutesPicker.setValue(defaultMinutes);
 
                                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
-                                                    int hoursValue = np1.getValue();
-                                                    int minutesValue = np2.getValue();
+                                                    int hoursValue = hoursPicker.getValue();
+                                                    int minutesValue = minutesPicker.getValue();
 
                                                     // Both parts are zero-padded; for example, 5 and 30
                                                     // give "05 Hrs:30 Mins", which the click handler
