@@ -1179,7 +1179,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         
         for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new TextFieldModel();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             // The keys of a HashMap come in no fixed order, so setField must give the same result
             // whatever order the attributes arrive in.
@@ -1222,7 +1222,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new SelectedRowsSummary();
-             dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+             dataObjectHashMap = parameters.get(fieldIndex);
              
              for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1262,7 +1262,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new ImageScreenConfig();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1302,7 +1302,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new ListScreenConfig();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1436,7 +1436,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         
         for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new MessageField();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
             
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1476,7 +1476,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new PickerDataObject();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1517,7 +1517,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new ProgressBarDialogDataObject();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1558,7 +1558,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new ProgressBarDialogDataObject();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1598,7 +1598,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new ScreenButtonData();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -1635,7 +1635,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
         for (int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new IconGridData();
-            dataObjectHashMap = (HashMap) parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for (String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object) dataObjectHashMap.get(key);
@@ -1678,7 +1678,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
          for(int fieldIndex = 0; fieldIndex < parameters.size(); fieldIndex++) {
             fieldObject = new FieldDisplayData();
-            dataObjectHashMap = (HashMap)parameters.get(fieldIndex);
+            dataObjectHashMap = parameters.get(fieldIndex);
 
             for(String key : (Set<String>) dataObjectHashMap.keySet()) {
                 value = (Object)dataObjectHashMap.get(key);
@@ -2243,7 +2243,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         createFieldImageScreenDataObject(fieldObjectHashMapList, imageScreenFieldDataList);
 
         if(imageScreenFieldDataList.size() > 0) {
-            FieldDataList imageScreenFieldList = (FieldDataList)imageScreenFieldDataList.get(0);
+            FieldDataList imageScreenFieldList = imageScreenFieldDataList.get(0);
             // imageScreenFragmentFactory must already exist from createImageScreenFragment. The
             // identifiers match the ones used at creation so the same fragment is updated.
             imageScreenFragmentFactory.updateFragment(imageScreenFieldList);
@@ -2281,7 +2281,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
 
         if(pickerFieldDataList.size() > 0) {
-            FieldDataList pickerMenuFieldList = (FieldDataList)pickerFieldDataList.get(0);
+            FieldDataList pickerMenuFieldList = pickerFieldDataList.get(0);
             // pickerFragmentFactory is used without a null check, so it must have been set by
             // createPickerFragment.
             pickerFragmentFactory.updateFragment(pickerMenuFieldList);
@@ -2416,7 +2416,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         createFieldScreenPropertyDataObject(fieldObjectHashMapList, screenFieldDataList);
 
         if(screenFieldDataList.size() > 0) {
-            FieldDataList formFieldList = (FieldDataList)screenFieldDataList.get(0);
+            FieldDataList formFieldList = screenFieldDataList.get(0);
             // screenFragmentFactory must already exist from createScreenFragment.
             screenFragmentFactory.updateFragment(formFieldList);
         }
@@ -2758,7 +2758,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
 
         // Only the outer list size is checked. The toolbar list always holds its five entries.
         if(toolbarFieldDataList.size() > 0) {
-            FieldDataList formFieldList = (FieldDataList)toolbarFieldDataList.get(0);
+            FieldDataList formFieldList = toolbarFieldDataList.get(0);
             // toolbarFragmentFactory must be non-null, meaning the toolbar was created earlier in
             // this activity.
             toolbarFragmentFactory.updateFragment(formFieldList);

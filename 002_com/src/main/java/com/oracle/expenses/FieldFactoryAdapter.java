@@ -353,7 +353,7 @@ public class FieldFactoryAdapter {
                   boolean fieldEnabled = false;
 
                   // Get access to the attributes of the field
-                  Field currentField = (Field)bundleContent.get(i);
+                  Field currentField = bundleContent.get(i);
 
                   // Get attributes off the field
                   fieldRendered = Boolean.valueOf(currentField.getAttribute("FieldRendered").toString()).booleanValue();
@@ -501,7 +501,7 @@ public class FieldFactoryAdapter {
           boolean fieldEnabled = false;
 
           // Get access to the attributes of the field
-          Field currentField = (Field)bundleContent.get(i);
+          Field currentField = bundleContent.get(i);
 
           // Get attributes off the field
           fieldRendered = Boolean.valueOf(currentField.getAttribute("FieldRendered").toString()).booleanValue();
@@ -608,7 +608,7 @@ public class FieldFactoryAdapter {
           boolean fieldEnabled = false;
 
           // Get access to the attributes of the field
-          Field currentField = (Field)bundleContent.get(i);
+          Field currentField = bundleContent.get(i);
 
           // Get attributes off the field
           fieldRendered = Boolean.valueOf(currentField.getAttribute("FieldRendered").toString()).booleanValue();
@@ -1735,7 +1735,7 @@ public class FieldFactoryAdapter {
                     // must be present, and a null or empty title hides its button.
                     if (fragmentPickerButtonTitles.size() > 2) {
 
-                        String pickerBarLeftButtonTitle = (String) fragmentPickerButtonTitles.get(0);
+                        String pickerBarLeftButtonTitle = fragmentPickerButtonTitles.get(0);
 
                         if ((pickerBarLeftButtonTitle == null) || ("".equals(pickerBarLeftButtonTitle))) {
                             leftButton.setVisibility(View.GONE);
@@ -1745,7 +1745,7 @@ public class FieldFactoryAdapter {
                             leftButton.setTextColor(Constants.PICKER_BUTTON_BAR_LEFT_BUTTON_COLOR);
                         }
 
-                        String pickerBarCenterButtonTitle = (String) fragmentPickerButtonTitles.get(1);
+                        String pickerBarCenterButtonTitle = fragmentPickerButtonTitles.get(1);
 
                         if ((pickerBarCenterButtonTitle == null) || ("".equals(pickerBarCenterButtonTitle))) {
                             centerButton.setVisibility(View.GONE);
@@ -1755,7 +1755,7 @@ public class FieldFactoryAdapter {
                             centerButton.setTextColor(Constants.PICKER_BUTTON_BAR_CENTER_BUTTON_COLOR);
                         }
 
-                        String pickerBarRightButtonTitle = (String) fragmentPickerButtonTitles.get(2);
+                        String pickerBarRightButtonTitle = fragmentPickerButtonTitles.get(2);
 
                         if ((pickerBarRightButtonTitle == null) || ("".equals(pickerBarRightButtonTitle))) {
                             rightButton.setVisibility(View.GONE);
@@ -2098,7 +2098,7 @@ public class FieldFactoryAdapter {
                     // Picker button bar.
                     if (fragmentPickerButtonTitles.size() > 2) {
 
-                        String pickerBarLeftButtonTitle = (String) fragmentPickerButtonTitles.get(0);
+                        String pickerBarLeftButtonTitle = fragmentPickerButtonTitles.get(0);
 
                         if ((pickerBarLeftButtonTitle == null) || ("".equals(pickerBarLeftButtonTitle))) {
                             leftButton.setVisibility(View.GONE);
@@ -2111,7 +2111,7 @@ public class FieldFactoryAdapter {
                             leftButton.setTextColor(Constants.PICKER_BUTTON_BAR_LEFT_BUTTON_COLOR);
                         }
 
-                        String pickerBarCenterButtonTitle = (String) fragmentPickerButtonTitles.get(1);
+                        String pickerBarCenterButtonTitle = fragmentPickerButtonTitles.get(1);
 
                         if ((pickerBarCenterButtonTitle == null) || ("".equals(pickerBarCenterButtonTitle))) {
                             centerButton.setVisibility(View.GONE);
@@ -2122,7 +2122,7 @@ public class FieldFactoryAdapter {
                             centerButton.setTextColor(Constants.PICKER_BUTTON_BAR_CENTER_BUTTON_COLOR);
                         }
 
-                        String pickerBarRightButtonTitle = (String) fragmentPickerButtonTitles.get(2);
+                        String pickerBarRightButtonTitle = fragmentPickerButtonTitles.get(2);
 
                         if ((pickerBarRightButtonTitle == null) || ("".equals(pickerBarRightButtonTitle))) {
                             rightButton.setVisibility(View.GONE);
