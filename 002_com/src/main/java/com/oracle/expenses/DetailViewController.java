@@ -5814,7 +5814,7 @@ LocationGeocodeTask.GeocodeCallback
                                     columnCount = this.dffAttributeValues != null ? this.dffAttributeValues.size() : 0;
     
                                     for(int attrIdx = 0; attrIdx < columnCount; ++attrIdx) {
-                                        attribute = (StringPair)this.dffAttributeValues.get(attrIdx);
+                                        attribute = this.dffAttributeValues.get(attrIdx);
                                         if (column.equals(attribute.getSecond())) {
                                             selectedDffValue = (DffResponseData)data.getParcelableExtra("AccessoryViewResponseData");
                                             Logger.logMessage(this.logTag, "onActivityResult", "DffValueSetValueDO: " + selectedDffValue.toString());
@@ -5892,7 +5892,7 @@ LocationGeocodeTask.GeocodeCallback
                                             break;
                                         }
     
-                                        attribute = (StringPair)this.dffAttributeValues.get(attrIdx);
+                                        attribute = this.dffAttributeValues.get(attrIdx);
                                         if (column.equals(attribute.getSecond())) {
                                             // Uses the same three storage forms as the request
                                             // 55135 branch.

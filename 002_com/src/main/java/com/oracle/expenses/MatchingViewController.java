@@ -266,7 +266,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
             if (cashDisplayObjects != null) size = cashDisplayObjects.size();
             DataObject dObj;
             for (int i = 0; i < size; i++) {
-                dObj = (DataObject) cashDisplayObjects.get(i);
+                dObj = cashDisplayObjects.get(i);
                 if (dObj instanceof Expense)
                     expenseCardCount += 110;
                 else
@@ -337,7 +337,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                             Expense expObj;
                             // Tapping a row toggles it. All other rows are cleared.
                             for (int i = 0; i < keys; i++) {
-                                dObj = (DataObject) cashDisplayObjects.get(i);
+                                dObj = cashDisplayObjects.get(i);
                                 if (dObj instanceof Expense) {
                                     expObj = (Expense) dObj;
                                     if (expObj.getRowId() == identifier) {
@@ -457,7 +457,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     long selectedExpRowId = 0;
                     if (cashDisplayObjects != null) keys = cashDisplayObjects.size();
                     for (int i = 0; i < keys; i++) {
-                        dObj = (DataObject) cashDisplayObjects.get(i);
+                        dObj = cashDisplayObjects.get(i);
                         if (dObj instanceof Expense) {
                             expObj = (Expense) dObj;
                             // Takes the first selected cash row. The id stays 0 when none is
@@ -484,7 +484,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     long selectedExpRowId = 0;
                     if (cashDisplayObjects != null) keys = cashDisplayObjects.size();
                     for (int i = 0; i < keys; i++) {
-                        dObj = (DataObject) cashDisplayObjects.get(i);
+                        dObj = cashDisplayObjects.get(i);
                         if (dObj instanceof Expense) {
                             expObj = (Expense) dObj;
                             if (expObj.isSelected()) {

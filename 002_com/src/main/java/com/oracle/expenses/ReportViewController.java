@@ -901,7 +901,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 		// list. The list is cleared afterwards, so a second save does not add them again.
 		int s = attachmentObjects.size();
 		while (k < s) {
-			Expense expense = (Expense) attachmentObjects.get(k);
+			Expense expense = attachmentObjects.get(k);
 			if (expense.getRecordId() == 0L && !expense.isHistoryItem()) {
 				Logger.logMessage(logTag,"broadcastMessageReceived","JSON String - Report to be saved Expense added back: "+expense.getAllowedAmount());
 				ExpenseRepository.getInstance().addExpense(expense);
@@ -1111,7 +1111,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 				size1 = headerSegments.size();
 			for (int i = 0; i < size1; i++) {
 				int segment = 0;
-				DffFieldData fieldItem = (DffFieldData) headerSegments.get(i);
+				DffFieldData fieldItem = headerSegments.get(i);
 				String applicationColumnValue = fieldItem.getApplicationColumn();
 				// "ATTRIBUTE12" splits into "" and "12", giving segment 12. Any other shape gives
 				// -1, and a non-numeric suffix leaves 0. Neither matches a case, so only segments
@@ -3283,7 +3283,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 				int   expenseRowIdsSize =expenseRowIds!=null?expenseRowIds.size():0;
 				for(int i =0; i< expenseRowIdsSize;i++)
 				{
-					String row_Id = (String) expenseRowIds.get(i);
+					String row_Id = expenseRowIds.get(i);
 					int   expLinesInReportSize=0;
 					if(expenseReportCaptured!=null && expenseReportCaptured.expenseLines !=null){
 						expLinesInReportSize =expenseReportCaptured.expenseLines.size();
