@@ -3624,7 +3624,7 @@ public class ActionHandler {
         private ArrayList<String> swipeButtonInfo;
         private int swipeCount;
         private String selectedTitle;
-        private int[] sectionCounts;
+        private int[] swipeColors;
         private ExpenseReceiptViewModel fieldListener;
         private LayoutInflater inflater;
 
@@ -3637,7 +3637,7 @@ public class ActionHandler {
             // list without swipe buttons offers none.
             this.swipedPosition = -1;
             this.swipeButtonInfo = new ArrayList<>(0);
-            this.sectionCounts = new int[0];
+            this.swipeColors = new int[0];
             if (dataStack != null) {
                 // Every entry inflates a fresh view and overwrites the fragment's fields, so only
                 // the last entry's view is returned.
@@ -3747,7 +3747,7 @@ public class ActionHandler {
                                 itemValues = new ArrayList<>(0);
                                 swipeDirections = new ArrayList<>(0);
 
-                                sectionCounts = new int[swipeButtonInfo != null ? swipeButtonInfo.size() : 0];
+                                swipeColors = new int[swipeButtonInfo != null ? swipeButtonInfo.size() : 0];
 
                                 if (dataObj instanceof Expense) {
                                     if (((Expense) dataObj).getAmountY() != 0) {
@@ -3771,11 +3771,11 @@ public class ActionHandler {
                                                     // change-to-personal action.
                                                     if (!"EXPENSE_LIST_CHANGE_TO_PERSONAL_ACTION".equals(key)) {
                                                         String label = directionInfo[0];
-                                                        Integer count = ColorPalette.zeroValue;
+                                                        Integer swipeColor = ColorPalette.zeroValue;
                                                         try {
-                                                            count = Integer.parseInt(directionInfo[2]);
+                                                            swipeColor = Integer.parseInt(directionInfo[2]);
                                                         } catch (NumberFormatException numException) {
-                                                            count = ColorPalette.white;
+                                                            swipeColor = ColorPalette.white;
                                                             Logger.logException("FieldFactoryAdapter", "ItemTouchHelper SimpleCallback getSwipeDirs", numException);
                                                         }
                                                         itemValues.add(key);
@@ -3783,9 +3783,9 @@ public class ActionHandler {
                                                         // The four lists share the index j, so the label,
                                                         // key, color and direction at one index describe one
                                                         // action. j never exceeds the entry index, so
-                                                        // sectionCounts, sized to all entries, always has
+                                                        // swipeColors, sized to all entries, always has
                                                         // room.
-                                                        sectionCounts[j] = count; //Query for Background Color
+                                                        swipeColors[j] = swipeColor; //Query for Background Color
                                                         swipeDirections.add(desc);
                                                         j++;
                                                     }
@@ -3804,16 +3804,16 @@ public class ActionHandler {
                                                     // change-to-business action.
                                                     if (!"EXPENSE_LIST_CHANGE_TO_BUSINESS_ACTION".equals(key)) {
                                                         String label = directionInfo[0];
-                                                        Integer count = ColorPalette.zeroValue;
+                                                        Integer swipeColor = ColorPalette.zeroValue;
                                                         try {
-                                                            count = Integer.parseInt(directionInfo[2]);
+                                                            swipeColor = Integer.parseInt(directionInfo[2]);
                                                         } catch (NumberFormatException numException) {
-                                                            count = ColorPalette.white;
+                                                            swipeColor = ColorPalette.white;
                                                             Logger.logException("FieldFactoryAdapter", "ItemTouchHelper SimpleCallback getSwipeDirs", numException);
                                                         }
                                                         itemValues.add(key);
                                                         itemLabels.add(label);
-                                                        sectionCounts[j] = count; //Query for Background Color
+                                                        swipeColors[j] = swipeColor; //Query for Background Color
                                                         swipeDirections.add(desc);
                                                         j++;
                                                     }
@@ -3832,16 +3832,16 @@ public class ActionHandler {
                                                 // Lines of no card transaction offer neither change action.
                                                 if (!"EXPENSE_LIST_CHANGE_TO_PERSONAL_ACTION".equals(key) && !"EXPENSE_LIST_CHANGE_TO_BUSINESS_ACTION".equals(key)) {
                                                     String label = directionInfo[0];
-                                                    Integer count = ColorPalette.zeroValue;
+                                                    Integer swipeColor = ColorPalette.zeroValue;
                                                     try {
-                                                        count = Integer.parseInt(directionInfo[2]);
+                                                        swipeColor = Integer.parseInt(directionInfo[2]);
                                                     } catch (NumberFormatException numException) {
-                                                        count = ColorPalette.white;
+                                                        swipeColor = ColorPalette.white;
                                                         Logger.logException("FieldFactoryAdapter", "ItemTouchHelper SimpleCallback getSwipeDirs", numException);
                                                     }
                                                     itemValues.add(key);
                                                     itemLabels.add(label);
-                                                    sectionCounts[j] = count; //Query for Background Color
+                                                    swipeColors[j] = swipeColor; //Query for Background Color
                                                     swipeDirections.add(desc);
                                                     j++;
                                                 }
@@ -3859,17 +3859,17 @@ public class ActionHandler {
                                         if (directionInfo.length == 4) {
                                             String label = directionInfo[0];
                                             String key = directionInfo[1];
-                                            Integer count = ColorPalette.zeroValue;
+                                            Integer swipeColor = ColorPalette.zeroValue;
                                             try {
-                                                count = Integer.parseInt(directionInfo[2]);
+                                                swipeColor = Integer.parseInt(directionInfo[2]);
                                             } catch (NumberFormatException numException) {
-                                                count = ColorPalette.white;
+                                                swipeColor = ColorPalette.white;
                                                 Logger.logException("FieldFactoryAdapter", "ItemTouchHelper SimpleCallback getSwipeDirs", numException);
                                             }
                                             String desc = directionInfo[3];
                                             itemValues.add(key);
                                             itemLabels.add(label);
-                                            sectionCounts[j] = count; //Query for Background Color
+                                            swipeColors[j] = swipeColor; //Query for Background Color
                                             swipeDirections.add(desc);
                                             j++;
                                         }
@@ -3922,7 +3922,7 @@ public class ActionHandler {
                                         for (int index = 0; index < swipeCount; index++) {
                                             if ("LIST_SWIPE_LEFT".equals(swipeDirections.get(index))) {
                                                 actionName = itemLabels.get(index);
-                                                backgroundColor = sectionCounts[index];
+                                                backgroundColor = swipeColors[index];
                                             }
                                         }
                                         ColorDrawable background = new ColorDrawable();
@@ -3969,20 +3969,19 @@ public class ActionHandler {
                                         for (int index = 0; index < swipeCount; index++) {
                                             if ("LIST_SWIPE_RIGHT".equals(swipeDirections.get(index))) {
                                                 actionName = itemLabels.get(index);
-                                                backgroundColor = sectionCounts[index];
+                                                backgroundColor = swipeColors[index];
                                             }
                                         }
                                         ColorDrawable background = new ColorDrawable();
                                         int backgroundCornerOffset = 20;
                                         paint.getTextBounds(actionName, 0, actionName.length(), bounds);
                                         int itemHeight = itemView.getBottom() - itemView.getTop();
-                                        // Despite the names, these bound the label text, which
-                                        // starts 80 in from the left edge. No icon is drawn for
-                                        // right swipes.
-                                        int deleteIconLeft = itemView.getLeft() + iconMargin * 4;
-                                        int deleteIconRight = itemView.getLeft() + iconMargin * 4 + bounds.width();
-                                        int deleteIconTop = itemView.getTop() + (itemHeight) / 2;
-                                        int deleteIconBottom = bounds.height() / 2 + deleteIconTop;
+                                        // These bound the label text, which starts 80 in from
+                                        // the left edge. No icon is drawn for right swipes.
+                                        int labelLeft = itemView.getLeft() + iconMargin * 4;
+                                        int labelRight = itemView.getLeft() + iconMargin * 4 + bounds.width();
+                                        int labelTop = itemView.getTop() + (itemHeight) / 2;
+                                        int labelBottom = bounds.height() / 2 + labelTop;
                                         background.setColor(backgroundColor);
                                         // dX is positive here, so the background grows rightward
                                         // from the left edge. With left 0 and dX 300 it covers 0
@@ -3995,7 +3994,7 @@ public class ActionHandler {
                                         paint.setTextAlign(Paint.Align.CENTER);
                                         paint.setStyle(Paint.Style.FILL);
                                         paint.setAntiAlias(true);
-                                        c.drawText(actionName, (deleteIconLeft + deleteIconRight) / 2, (deleteIconTop + deleteIconBottom) / 2 + bounds.height() / 2, paint);
+                                        c.drawText(actionName, (labelLeft + labelRight) / 2, (labelTop + labelBottom) / 2 + bounds.height() / 2, paint);
                                     }
                                     super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                                     break;
