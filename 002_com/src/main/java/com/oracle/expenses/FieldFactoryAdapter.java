@@ -3488,7 +3488,7 @@ public class FieldFactoryAdapter {
                         }
                     }
 
-                    double personalAmount = 0.35;
+                    double rightAmount = 0.35;
                     double centerAmount;
                     double leftAmount;
 
@@ -3559,8 +3559,8 @@ public class FieldFactoryAdapter {
                             listViewExpenseReportHolder.expenseReportRightBottomTextView.setText("");
                         }
 
-                        // The column fractions are left 0.40, center 0.25 and right 0.35
-                        // (personalAmount), which add up to 1.0.
+                        // The column fractions are left 0.40, center 0.25 and right 0.35,
+                        // which add up to 1.0.
                         leftAmount = 0.40;
                         centerAmount = 0.25;
 
@@ -3706,7 +3706,7 @@ public class FieldFactoryAdapter {
                         // 361, 361 and 258, leaving 52 px of the usable width unassigned.
                         leftAmount = 0.35;
                         centerAmount = 0.35;
-                        personalAmount = 0.25;
+                        rightAmount = 0.25;
 
                     } else {
                         //Left Side
@@ -3773,13 +3773,11 @@ public class FieldFactoryAdapter {
 
                     int screenWidth = metrics.widthPixels - (16 * (int) metrics.density);
 
-                    // Although named personalAmount, this fraction sizes the right column.
-                    // centerAmount sizes the center column.
                     listViewExpenseReportHolder.leftLinearLayout.getLayoutParams().width = (int) (screenWidth * leftAmount);
                     listViewExpenseReportHolder.leftLinearLayout.requestLayout();
 
 
-                    listViewExpenseReportHolder.rightLinearLayout.getLayoutParams().width = (int) (screenWidth * personalAmount );
+                    listViewExpenseReportHolder.rightLinearLayout.getLayoutParams().width = (int) (screenWidth * rightAmount );
                     listViewExpenseReportHolder.rightLinearLayout.requestLayout();
 
                     listViewExpenseReportHolder.centerLinearLayout.getLayoutParams().width = (int) (screenWidth * centerAmount );
