@@ -115,11 +115,10 @@ public class AttendeeViewController extends ExpensesBaseActivity {
   private String pickedType;
 
   /**
-   * Holds the parsed server version of the first profile entry, not a money value. Its sign
-   * selects the layout and the save path: positive, negative, or zero (the default when there is
-   * no profile).
+   * The parsed server version of the first profile entry. Its sign selects the layout and the
+   * save path: positive, negative, or zero (the default when there is no profile).
    */
-  private double amount = 0.0;
+  private double serverVersionNumber = 0.0;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -259,9 +258,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     }
     String serverVersion = currentReport != null ? currentReport.getServerVersion() : null;
     // Double.valueOf throws NumberFormatException for a non-numeric version, and nothing here
-    // catches it. As an example, "-1" gives -1.0 and selects the negative-amount layout and save
+    // catches it. As an example, "-1" gives -1.0 and selects the negative-version layout and save
     // path.
-    amount = serverVersion != null ? Double.valueOf(serverVersion).doubleValue() : 0.0;
+    serverVersionNumber = serverVersion != null ? Double.valueOf(serverVersion).doubleValue() : 0.0;
 
     // computeEnabledAttendeeFields needs the expense line number, so it runs only when an expense
     // came with the intent. Its flags are only ever set to true, never cleared.
@@ -426,7 +425,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
               alert.show();
             } else {
               // The result of request code 55125 is read in onActivityResult, but only while
-              // amount is negative.
+              // serverVersionNumber is negative.
               Intent attendeeAccessoryViewController = new Intent(this, ListViewController.class);
               attendeeAccessoryViewController.putExtra("IntentOriginActivity", 22500);
               attendeeAccessoryViewController.putExtra("AccessoryViewToolbarCenterText", this.attendeeMode == 0 ? 0 : 1);
@@ -611,7 +610,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
 
   /**
    * Returns true when the caller may close the screen. The paths are: an edit of an existing row,
-   * a new attendee with a negative amount matched by single name, and any other new attendee
+   * a new attendee with a negative server version matched by single name, and any other new attendee
    * matched by first and last name. Non-employee saves while online end in a background check and
    * return false.
    */
@@ -622,8 +621,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       Logger.logMessage(TAG, "broadcastMessageReceived", "Save. Finish Activity CurrentAttendee Name:" + currentAttendee.getAttendee());
       Logger.logMessage(TAG, "broadcastMessageReceived", "Save. Finish Activity CurrentAttendee First Name:" + currentAttendee.getAttendeeFirstName());
       Logger.logMessage(TAG, "broadcastMessageReceived", "Save. Finish Activity CurrentAttendee Last Name:" + currentAttendee.getAttendeeLastName());
-      // Zero or negative amount: the edited attendee replaces the stored row with no validation.
-      if (!(amount > 0.0)) {
+      // Zero or negative server version: the edited attendee replaces the stored row with no validation.
+      if (!(serverVersionNumber > 0.0)) {
         AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
         return true;
       }
@@ -753,9 +752,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       return false;
     }
 
-    // A new attendee with a negative amount is deduplicated by the single name field. A match
+    // A new attendee with a negative server version is deduplicated by the single name field. A match
     // returns true without adding a second copy.
-    if (amount < 0.0) {
+    if (serverVersionNumber < 0.0) {
       boolean attendeeNameAlreadyExists = false;
       final int array = AppState.getInstance().getAttachments().size();
       for (int i = 0; i < array; i++) {
@@ -793,7 +792,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       return true;
     }
 
-    // New attendee with zero or positive amount. Duplicates need both first and last name
+    // New attendee with zero or positive server version. Duplicates need both first and last name
     // non-blank and exactly equal.
     boolean attendeeNameAlreadyExist = false;
     final int size = AppState.getInstance().getAttachments().size();
@@ -1139,7 +1138,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
           validateAndSave();
           this.finish();
         }
-      } else if (amount < 0.0 && overallResult == 55125 && data != null) {
+      } else if (serverVersionNumber < 0.0 && overallResult == 55125 && data != null) {
         ExpenseAttendee attendee = (ExpenseAttendee) data.getParcelableExtra("AccessoryViewResponseData");
         if (attendee != null) {
           currentAttendee = ExpenseAttendee.copy(attendee);
@@ -1220,7 +1219,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
    */
   public void createFieldDataObjectsArrayList() {
     // Builds fieldGroups from currentAttendee. Null values show as empty text, and the type code
-    // is shown as its prompt. The mode, the amount sign, isBelow21C and the enabled flags decide
+    // is shown as its prompt. The mode, the server version sign, isBelow21C and the enabled flags decide
     // which rows appear.
     Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Start");
     String type = "";
@@ -1357,8 +1356,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     }
     int textColor = ColorPalette.darkText;
     int spacerColor = ColorPalette.lightText;
-    // Warnings join the rebuilt layout only in edit mode with a negative amount.
-    if (amount < 0.0 && isEditMode && warningsString != null) {
+    // Warnings join the rebuilt layout only in edit mode with a negative server version.
+    if (serverVersionNumber < 0.0 && isEditMode && warningsString != null) {
       if (AppState.getInstance().canProceed()) {
         Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Section Separator before warning messages");
       }
@@ -1380,8 +1379,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     this.createFieldDetailViewDataObject(data, fieldGroups);
     if (this.attendeeMode == 0) {
       // Employee mode shows only the name row with its search icon. It appears for a negative
-      // amount when adding, when the rule enables the name field, or when a name is already set.
-      if (amount < 0.0 && (!isEditMode || nameFieldEnabled || this.currentAttendee.getAttendee() != null)) {
+      // server version when adding, when the rule enables the name field, or when a name is already set.
+      if (serverVersionNumber < 0.0 && (!isEditMode || nameFieldEnabled || this.currentAttendee.getAttendee() != null)) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Attendee Name Field");
         }
@@ -1392,7 +1391,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         data.add(this.createFieldDataHashMap(true, !viewInHistoryMode && !viewInApprovalMode, 1050, 22505, -1, -1, 6800, 0.5, null, name,
             getResources().getString(R.string.field_hint_text_attendee_name),
             ColorPalette.black, spacerColor));
-        data.add(this.createFieldDataHashMap(!viewInHistoryMode && !viewInApprovalMode && !(amount > 0.0), !viewInHistoryMode && !viewInApprovalMode,
+        data.add(this.createFieldDataHashMap(!viewInHistoryMode && !viewInApprovalMode && !(serverVersionNumber > 0.0), !viewInHistoryMode && !viewInApprovalMode,
             2550, 22505, -1, -1, 6800, 0.15, null, null, null,
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
@@ -1406,8 +1405,8 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       this.createFieldDetailViewDataObject(data, fieldGroups);
 
     } else if (this.attendeeMode == 1) {
-      // The type row appears only for a positive amount under isBelow21C.
-      if (amount > 0.0 && ExpenseValidator.isBelow21C()) {
+      // The type row appears only for a positive server version under isBelow21C.
+      if (serverVersionNumber > 0.0 && ExpenseValidator.isBelow21C()) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Type Field");
         }
@@ -1435,9 +1434,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      // A negative amount gets the single name row with search. Otherwise separate first and last
+      // A negative server version gets the single name row with search. Otherwise separate first and last
       // name rows marked "** " are shown.
-      if (amount < 0.0) {
+      if (serverVersionNumber < 0.0) {
         if (nameFieldEnabled || this.currentAttendee.getAttendee() != null) {
           if (AppState.getInstance().canProceed()) {
             Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Attendee Name Field");
@@ -1449,7 +1448,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
           data.add(this.createFieldDataHashMap(true, !viewInHistoryMode && !viewInApprovalMode, 1050, 22505, -1, -1, 6800, 0.5, null, name,
               getResources().getString(R.string.field_hint_text_attendee_name),
               ColorPalette.black, spacerColor));
-          data.add(this.createFieldDataHashMap(!viewInHistoryMode && !viewInApprovalMode && !(amount > 0.0), !viewInHistoryMode && !viewInApprovalMode,
+          data.add(this.createFieldDataHashMap(!viewInHistoryMode && !viewInApprovalMode && !(serverVersionNumber > 0.0), !viewInHistoryMode && !viewInApprovalMode,
               2550, 22505, -1, -1, 6800, 0.15, null, null, null,
               ColorPalette.black, spacerColor));
           this.createFieldDetailViewDataObject(data, fieldGroups);
@@ -1480,7 +1479,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      if (amount < 0.0 && (titleFieldEnabled || this.currentAttendee.getAttendeeTitle() != null)) {
+      if (serverVersionNumber < 0.0 && (titleFieldEnabled || this.currentAttendee.getAttendeeTitle() != null)) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Attendee Type");
         }
@@ -1493,7 +1492,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      if (amount < 0.0 && (taxIdFieldEnabled || this.currentAttendee.getAttendeeTaxId() != null)) {
+      if (serverVersionNumber < 0.0 && (taxIdFieldEnabled || this.currentAttendee.getAttendeeTaxId() != null)) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Tax Id");
         }
@@ -1506,7 +1505,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      if (amount < 0.0) {
+      if (serverVersionNumber < 0.0) {
         if (companyNameFieldEnabled || this.currentAttendee.getEmployerName() != null) {
           if (AppState.getInstance().canProceed()) {
             Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "EBS Adding Employer Field");
@@ -1531,7 +1530,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      if (amount < 0.0 && (companyAddressFieldEnabled || this.currentAttendee.getEmployerAddress() != null)) {
+      if (serverVersionNumber < 0.0 && (companyAddressFieldEnabled || this.currentAttendee.getEmployerAddress() != null)) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Employer Address Field");
         }
@@ -1544,7 +1543,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
             ColorPalette.black, spacerColor));
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
-      if (amount > 0.0) {
+      if (serverVersionNumber > 0.0) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding EMail ID Field");
         }
@@ -1567,7 +1566,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         this.createFieldDetailViewDataObject(data, fieldGroups);
       }
       // Phone is hidden for employee attendees under isBelow21C.
-      if (amount > 0.0 && !(ExpenseValidator.isBelow21C() && "Employee".equals(this.currentAttendee.getAttendeeType()))) {
+      if (serverVersionNumber > 0.0 && !(ExpenseValidator.isBelow21C() && "Employee".equals(this.currentAttendee.getAttendeeType()))) {
         if (AppState.getInstance().canProceed()) {
           Logger.logMessage(TAG, "createFieldDataObjectsArrayList", "Adding Phone Field");
         }
