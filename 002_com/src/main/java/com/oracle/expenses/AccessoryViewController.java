@@ -166,22 +166,22 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     } else if (projectData != null && ((projectData.getTaskName() == null) || (projectData.getTaskName() != null && "".equals(projectData.getTaskName())))) {
                         alert.setMessage("\n" + getResources().getString(R.string.alert_label_task_is_required) + "\n").setCancelable(false).setPositiveButton(getResources().getString(R.string.alert_button_ok), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     } else if (fieldLabels.size() == 3 && projectData != null && ((projectData.getAwardName() == null) || (projectData.getAwardName() != null && "".equals(projectData.getAwardName())))) {
                         alert.setMessage("\n" + getResources().getString(R.string.alert_label_award_is_required) + "\n").setCancelable(false).setPositiveButton(getResources().getString(R.string.alert_button_ok), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     } else {
                         Intent intent = getIntent();
                         intent.putExtra("AccessoryViewResponseData", projectData);
@@ -222,15 +222,15 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     } else if (costCenterData != null && ((costCenterData.getCostCenterId() == null) || (costCenterData.getCostCenterId() != null && "".equals(costCenterData.getCostCenterId())))) {
                         alert.setMessage("\n" + getResources().getString(R.string.alert_label_cost_center_is_required) + "\n").setCancelable(false).setPositiveButton(getResources().getString(R.string.alert_button_ok), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
                             }
                         });
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     } else {
                         Intent intent = getIntent();
                         intent.putExtra("AccessoryViewResponseData", costCenterData);
@@ -275,8 +275,8 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             }
                         });
 
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                         return;
                     } else if (newPersonalAmount > totalAmount) {
                         alert.setMessage("\n" + getResources().getString(R.string.alert_label_personal_amount_greater_than_receipt_amount) + "\n").setCancelable(false).setPositiveButton(getResources().getString(R.string.alert_button_ok), new DialogInterface.OnClickListener() {
@@ -289,8 +289,8 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             }
                         });
 
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                         return;
                     } else if (newPersonalAmount < totalAmount || (newPersonalAmount == totalAmount && !MileageRateRules.isMileageRateZero())) {
                         Intent intent = getIntent();
@@ -310,8 +310,8 @@ public class AccessoryViewController extends ExpensesBaseActivity
                             }
                         });
 
-                        final AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        final AlertDialog alertDialog = alert.create();
+                        alertDialog.show();
                     }
                 }
             }

@@ -87,7 +87,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
     private String serviceRef = null;
     private String finder = null;
     private String intentAction = "";
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private boolean isBindVariablesMandatory = false;
     private String valueField = null;
     private String valueColumnName = null;
@@ -96,9 +96,9 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
 
     private void hideProgressBar() {
         Logger.logMessage(TAG, "hideProgressBar", "Start");
-        if (progressDialog2 != null) {
-            if (progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
         Logger.logMessage(TAG, "hideProgressBar", "End");
@@ -149,9 +149,9 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
 
     private void showProgressBar() {
         Logger.logMessage(TAG, "showProgressBar", "Start");
-        if (progressDialog2 != null) {
-            if (!progressDialog2.isShowing()) {
-                progressDialog2.show();
+        if (progressDialog != null) {
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
         Logger.logMessage(TAG, "showProgressBar", "End");
@@ -258,12 +258,12 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
 
     private void createProgressDialog() {
         //intialize progress dialog
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
         // The dialog cannot be cancelled or dismissed by touch while a request runs.
-        progressDialog2.setCancelable(false);
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setMessage(getResources().getString(R.string.background_event_searching));
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(getResources().getString(R.string.background_event_searching));
     }
 
     /**
@@ -441,8 +441,8 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         // Also unregistered in onPause. LocalBroadcastManager ignores a receiver that is not
         // registered.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         NetworkRepository.getInstance().cancelTask();
         Logger.logMessage(TAG, "onDestroy", "End");

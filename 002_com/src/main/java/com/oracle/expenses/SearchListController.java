@@ -44,7 +44,7 @@ public class SearchListController extends ExpensesBaseActivity
      * Static and shared by all instances; each onCreate replaces it with a dialog bound to the new
      * activity, and onDestroy dismisses and clears it when this activity owns it.
      */
-    private static ProgressDialog progressDialog3;
+    private static ProgressDialog progressDialog;
     public final String tag = "SearchListController";
 
     private Button cancelButton;
@@ -65,14 +65,14 @@ public class SearchListController extends ExpensesBaseActivity
      */
     private void createProgressDialog() {
 
-        progressDialog3 = new ProgressDialog(this);
-        progressDialog3.setOwnerActivity(this);
-        progressDialog3.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setOwnerActivity(this);
+        progressDialog.setIndeterminate(true);
         // Not cancelable by the user, so once shown it stays up until hideProgressBar is called,
         // which only onResume does.
-        progressDialog3.setCancelable(false);
-        progressDialog3.setCanceledOnTouchOutside(false);
-        progressDialog3.setMessage(this.getResources().getString(
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage(this.getResources().getString(
             R.string.background_event_searching));
     }
 
@@ -107,9 +107,9 @@ public class SearchListController extends ExpensesBaseActivity
      */
     private void hideProgressBar() {
         Logger.logMessage(tag, "hideProgressBar", "Start");
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             // hide() keeps the dialog for reuse by showProgressBar; only onDestroy dismisses it.
-            progressDialog3.hide();
+            progressDialog.hide();
         }
         Logger.logMessage(tag, "hideProgressBar", "End");
     }
@@ -200,8 +200,8 @@ public class SearchListController extends ExpensesBaseActivity
      */
     private void showProgressBar() {
         Logger.logMessage(tag, "showProgressBar", "Start");
-        if (progressDialog3 != null) {
-            progressDialog3.show();
+        if (progressDialog != null) {
+            progressDialog.show();
         }
         Logger.logMessage(tag, "showProgressBar", "End");
     }
@@ -316,9 +316,9 @@ public class SearchListController extends ExpensesBaseActivity
     protected void onDestroy() {
         Logger.logMessage(tag, "onDestroy", "Start");
         super.onDestroy();
-        if (null != progressDialog3 && progressDialog3.getOwnerActivity() == this) {
-            progressDialog3.dismiss();
-            progressDialog3 = null;
+        if (null != progressDialog && progressDialog.getOwnerActivity() == this) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
