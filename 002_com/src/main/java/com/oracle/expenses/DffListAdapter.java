@@ -42,8 +42,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     private ExpenseType expenseType;
 
     public DffListAdapter(Activity activity, int attributeIndex, long expenseTypeId, long templateId) {
-        String str = TAG;
-        Logger.logMessage(str, "ExpenseReportHeaderDffAdapter", "Start");
+        Logger.logMessage(TAG, "ExpenseReportHeaderDffAdapter", "Start");
         this.activity = activity;
         this.attributeIndex = attributeIndex;
         this.expenseTypeId = expenseTypeId;
@@ -51,7 +50,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         // All lists are built here, once. If the template or the expense type is not found, they
         // stay empty apart from nothing at all, and getCount is 0.
         init();
-        Logger.logMessage(str, "ExpenseReportHeaderDffAdapter", "End");
+        Logger.logMessage(TAG, "ExpenseReportHeaderDffAdapter", "End");
     }
 
     private void loadDffFields() {
@@ -114,8 +113,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void generateDffValueSetsValues() {
-        String str = TAG;
-        Logger.logMessage(str, "generateDffValueSetsValues", "Start");
+        Logger.logMessage(TAG, "generateDffValueSetsValues", "Start");
         // "None" goes into both displayedValues and dffValues, so a filter pass, including an
         // empty search, keeps the None option.
         DffResponseData dffValue = new DffResponseData();
@@ -123,7 +121,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         dffValue.setValueCode("None");
         this.dffValues.add(dffValue);
         this.displayedValues.add(dffValue);
-        Logger.logMessage(str, "generateDffValueSetsValues", "None option generated");
+        Logger.logMessage(TAG, "generateDffValueSetsValues", "None option generated");
         int i = 0;
         for (int i3 = 0; i3 < this.filteredDffFields.size(); i3++) {
             DffFieldData dffFieldData = this.filteredDffFields.get(i3);
@@ -149,9 +147,9 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                     ArrayList arrayList = dffFieldData.getValueSet().getValues();
                     if (arrayList != null && arrayList.size() != 0) {
                         while (i < arrayList.size()) {
-                            DffResponseData dffValue2 = (DffResponseData) arrayList.get(i);
-                            this.dffValues.add(dffValue2);
-                            this.displayedValues.add(dffValue2);
+                            DffResponseData valueSetValue = (DffResponseData) arrayList.get(i);
+                            this.dffValues.add(valueSetValue);
+                            this.displayedValues.add(valueSetValue);
                             i++;
                         }
                         break;
@@ -268,7 +266,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         // The recycled view is ignored and a fresh row is inflated on every call.
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.layout_list_project_item, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.tvProjectName);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tvProjectNumber);
+        TextView projectNumberView = (TextView) inflate.findViewById(R.id.tvProjectNumber);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.llProjectRow);
         final DffResponseData dffValue = (DffResponseData) getItem(i);
         if (dffValue == null) {
@@ -289,8 +287,8 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
             value = "";
         }
         if (!value.isEmpty()) {
-            textView2.setText(value);
-            textView2.setVisibility(View.VISIBLE);
+            projectNumberView.setText(value);
+            projectNumberView.setVisibility(View.VISIBLE);
         }
         // Every part of the row shares the same listener, so a tap anywhere on the row selects the
         // value.
@@ -300,7 +298,7 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
                 DffListAdapter.this.onValueSelected(dffValue, view);
             }
         };
-        textView2.setOnClickListener(onClickListener);
+        projectNumberView.setOnClickListener(onClickListener);
         textView.setOnClickListener(onClickListener);
         linearLayout.setOnClickListener(onClickListener);
         inflate.setOnClickListener(onClickListener);
