@@ -1718,14 +1718,14 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       // "Username is not NULL" is always appended. For example, subtitle "LastName LIKE *Lee*"
       // gives "&q=LastName LIKE *Lee*;Username is not NULL".
       searchCriteria = searchCriteria + (!searchCriteria.isEmpty() ? ";" : "") + "Username is not NULL";
-      String item2 = NetworkUtils.performGet(currentReport.getHostUrl() + "/hcmRestApi/resources/11.13.18.05/publicWorkers?limit=500" + searchCriteria);
+      String workersResponse = NetworkUtils.performGet(currentReport.getHostUrl() + "/hcmRestApi/resources/11.13.18.05/publicWorkers?limit=500" + searchCriteria);
 
       /*Obtain data received in the REST response.*/
-      if (item2 == null) {
+      if (workersResponse == null) {
         return result;
       }
       try {
-        JSONObject jsonResponse = new JSONObject(item2);
+        JSONObject jsonResponse = new JSONObject(workersResponse);
         if (!jsonResponse.has("items")) {
           return result;
         }
@@ -1784,9 +1784,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttachments().iterator();
       while (iterator.hasNext()) {
         ExpenseAttendee expenseAttendee = iterator.next();
-        String login1 = !ExpenseValidator.isBlank(expenseAttendee.getAttendeeEmailId()) ? expenseAttendee.getAttendeeEmailId() : "";
-        String login2 = item.getAttendeeEmailId();
-        if (login1.equals(login2)) {
+        String attendeeEmail = !ExpenseValidator.isBlank(expenseAttendee.getAttendeeEmailId()) ? expenseAttendee.getAttendeeEmailId() : "";
+        String itemEmail = item.getAttendeeEmailId();
+        if (attendeeEmail.equals(itemEmail)) {
           duplicate = true;
           break;
         }

@@ -1652,12 +1652,12 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         // marks the redirect. The next resume then posts the cookie validation
                         // message.
                         redirectedForSso = !AppState.getInstance().isEditable();
-                        Intent intent4 = new Intent(LoginViewController.this, SSOLoginViewController.class);
-                        intent4.putExtra("EBS_HOST_URL", savedHostUrlAA);
-                        intent4.putExtra("EBS_SSO_URL", savedStsUrl);
-                        intent4.putExtra("EBS_SSO_USERNAME", savedUserName);
-                        intent4.putExtra("EBS_SSO_PASSWORD", uPassword);
-                        startActivity(intent4);
+                        Intent ssoLoginIntent = new Intent(LoginViewController.this, SSOLoginViewController.class);
+                        ssoLoginIntent.putExtra("EBS_HOST_URL", savedHostUrlAA);
+                        ssoLoginIntent.putExtra("EBS_SSO_URL", savedStsUrl);
+                        ssoLoginIntent.putExtra("EBS_SSO_USERNAME", savedUserName);
+                        ssoLoginIntent.putExtra("EBS_SSO_PASSWORD", uPassword);
+                        startActivity(ssoLoginIntent);
                     }
                 }
             }

@@ -77,10 +77,10 @@ public class TRSLoginViewController extends ExpensesBaseActivity
     private void setupWebView()
     {
         final String methodName = "onCreate";
-        CookieManager cm1 = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();
-        cm1.setCookie(hostUrl, "XSRF-TOKEN=" + this.csrfToken);
+        cookieManager.setCookie(hostUrl, "XSRF-TOKEN=" + this.csrfToken);
 
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
