@@ -5889,9 +5889,9 @@ public class FieldFactoryAdapter {
 		            		                            	// is reformatted.
 		            		                            	if (dateTimeString != null && !"null".equals(dateTimeString) && (dateTimeString.contains("null") != true) && dateTimeString.length() >= 1 ) {
 		            		                               			try {
-		            		                               			    Date day1 = monthdateFmt.parse(dateTimeString);
-		            		                               			    if (day1 != null) {
-		            		                               				    dateTimeString = dayMonthYearDateFmt.format(day1);
+		            		                               			    Date parsedDate = monthdateFmt.parse(dateTimeString);
+		            		                               			    if (parsedDate != null) {
+		            		                               				    dateTimeString = dayMonthYearDateFmt.format(parsedDate);
 		            		                               			    }
 		            		                               			} catch (Exception e) {
 		            		                               				// A parse failure replaces the chosen date with
@@ -5925,12 +5925,12 @@ public class FieldFactoryAdapter {
 		            		                        // serverVersion is negative, and a tolerance of 0 or
 		            		                        // more was loaded.
 		            		                        if (hintValueString != null && hintValueString.equals(FieldAdapterDetailViewFragment.this.getResources().getString(R.string.field_hint_text_date)) && serverVersion < 0 && ebsErrorToleranceDay >= 0) {
-		            		                        	Calendar cal1 = Calendar.getInstance();
+		            		                        	Calendar maxDate = Calendar.getInstance();
 		            	                            	// For example, a tolerance of 2 allows dates up to
 		            	                            	// two days after today.
-		            	                            	cal1.add(Calendar.DAY_OF_MONTH, ebsErrorToleranceDay);
+		            	                            	maxDate.add(Calendar.DAY_OF_MONTH, ebsErrorToleranceDay);
 
-			            		                        datePicker.getDatePicker().setMaxDate(cal1.getTimeInMillis());
+			            		                        datePicker.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
 		            		                        }
 
 		            		                        datePicker.show();
@@ -5997,9 +5997,9 @@ public class FieldFactoryAdapter {
 
 		            		                            	if (dateTimeString != null && !"null".equals(dateTimeString) && (dateTimeString.contains("null") != true) && dateTimeString.length() >= 1 ) {
 		            		                            	    try {
-		            		                               			    Date day1 = monthdateFmt.parse(dateTimeString);
-		            		                               			    if (day1 != null) {
-		            		                               			    	dateTimeString = dayMonthYearDateFmt.format(day1);
+		            		                               			    Date parsedDate = monthdateFmt.parse(dateTimeString);
+		            		                               			    if (parsedDate != null) {
+		            		                               			    	dateTimeString = dayMonthYearDateFmt.format(parsedDate);
 		            		                               			    }
 		            		                               			} catch (Exception e) {
 		            		                               				dateTimeString = dayMonthYearDateFmt.format(new Date());
@@ -6285,8 +6285,8 @@ public class FieldFactoryAdapter {
 
 		            		                	builder.setView(dialogView);
 
-		            		                	LinearLayout l2 = (LinearLayout) dialogView.findViewById(R.id.field_factory_flight_duration_header);
-		            		                	l2.setBackgroundColor(ThemeResources.TOOLBAR_BACKGROUND_COLOR);
+		            		                	LinearLayout headerLayout = (LinearLayout) dialogView.findViewById(R.id.field_factory_flight_duration_header);
+		            		                	headerLayout.setBackgroundColor(ThemeResources.TOOLBAR_BACKGROUND_COLOR);
 
 		            		                	final NumberPicker npHours = (NumberPicker) dialogView.findViewById(R.id.field_factory_flight_duration_np_hours);
 		            		                	// The hours wheel also runs from 0 to 59, the same
