@@ -885,65 +885,65 @@ public class CalendarViewController extends ExpensesBaseActivity {
         /*
          * Sunday
          */
-        CalendarDayItem tempItem1 = new CalendarDayItem();
-        tempItem1.setLabel(getResources().getString(R.string.calendar_weekday_label_short_sunday));
-        tempItem1.setDescription("");
-        tempItem1.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem1);
+        CalendarDayItem sundayHeader = new CalendarDayItem();
+        sundayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_sunday));
+        sundayHeader.setDescription("");
+        sundayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(sundayHeader);
 
         /*
          * Monday
          */
-        CalendarDayItem tempItem2 = new CalendarDayItem();
-        tempItem2.setLabel(getResources().getString(R.string.calendar_weekday_label_short_monday));
-        tempItem2.setDescription("");
-        tempItem2.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem2);
+        CalendarDayItem mondayHeader = new CalendarDayItem();
+        mondayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_monday));
+        mondayHeader.setDescription("");
+        mondayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(mondayHeader);
 
         /*
          * Tuesday
          */
-        CalendarDayItem tempItem3 = new CalendarDayItem();
-        tempItem3.setLabel(getResources().getString(R.string.calendar_weekday_label_short_tuesday));
-        tempItem3.setDescription("");
-        tempItem3.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem3);
+        CalendarDayItem tuesdayHeader = new CalendarDayItem();
+        tuesdayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_tuesday));
+        tuesdayHeader.setDescription("");
+        tuesdayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(tuesdayHeader);
 
         /*
          * Wednesday
          */
-        CalendarDayItem tempItem4 = new CalendarDayItem();
-        tempItem4.setLabel(getResources().getString(R.string.calendar_weekday_label_short_wednesday));
-        tempItem4.setDescription("");
-        tempItem4.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem4);
+        CalendarDayItem wednesdayHeader = new CalendarDayItem();
+        wednesdayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_wednesday));
+        wednesdayHeader.setDescription("");
+        wednesdayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(wednesdayHeader);
 
         /*
          * Thursday
          */
-        CalendarDayItem tempItem5 = new CalendarDayItem();
-        tempItem5.setLabel(getResources().getString(R.string.calendar_weekday_label_short_thursday));
-        tempItem5.setDescription("");
-        tempItem5.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem5);
+        CalendarDayItem thursdayHeader = new CalendarDayItem();
+        thursdayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_thursday));
+        thursdayHeader.setDescription("");
+        thursdayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(thursdayHeader);
 
         /*
          * Friday
          */
-        CalendarDayItem tempItem6 = new CalendarDayItem();
-        tempItem6.setLabel(getResources().getString(R.string.calendar_weekday_label_short_friday));
-        tempItem6.setDescription("");
-        tempItem6.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem6);
+        CalendarDayItem fridayHeader = new CalendarDayItem();
+        fridayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_friday));
+        fridayHeader.setDescription("");
+        fridayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(fridayHeader);
 
         /*
          * Saturday
          */
-        CalendarDayItem tempItem7 = new CalendarDayItem();
-        tempItem7.setLabel(getResources().getString(R.string.calendar_weekday_label_short_saturday));
-        tempItem7.setDescription("");
-        tempItem7.setKind("CALENDAR_HEADER");
-        calendarDateItems.add(tempItem7);
+        CalendarDayItem saturdayHeader = new CalendarDayItem();
+        saturdayHeader.setLabel(getResources().getString(R.string.calendar_weekday_label_short_saturday));
+        saturdayHeader.setDescription("");
+        saturdayHeader.setKind("CALENDAR_HEADER");
+        calendarDateItems.add(saturdayHeader);
 
         /*
          * If the displayed month is the current month, move to today and mark today's date
@@ -1966,28 +1966,28 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
             @Override
             public int getItemCount() {
-                int tempReturn = 0;
+                int itemCount = 0;
                 if (dayEvents != null) {
                     // Two items per event: the event row and the separator after it. The list
                     // therefore always ends with a separator.
-                    tempReturn = dayEvents.size() * 2;
+                    itemCount = dayEvents.size() * 2;
                 }
-                return tempReturn;
+                return itemCount;
             }
 
             @Override
             public int getItemViewType(int position) {
-                int tempReturn = 0;
+                int viewType = 0;
 
                 // Must agree with the halving in onBindViewHolder. Type 0 builds an
                 // EventViewHolder; any other value builds a SeparatorViewHolder.
                 if (position % 2 == 0) {
-                    tempReturn = 0;
+                    viewType = 0;
                 } else {
-                    tempReturn = 1;
+                    viewType = 1;
                 }
 
-                return tempReturn;
+                return viewType;
 
             }
 
