@@ -584,14 +584,14 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
             if (cur.moveToFirst()) {
 
-                String calNameColumnId2;
-                String eventNameColumnId2;
-                String descColumnId2;
-                String locColumnId2;
-                String sDateColumnId2;
-                String eDateColumnId2;
-                String allDayColumnId2;
-                String attendeeNameColumnId;
+                String calendarName;
+                String eventTitle;
+                String eventDescription;
+                String eventLocation;
+                String startDateText;
+                String endDateText;
+                String allDayFlag;
+                String attendeeNames;
 
                 SimpleDateFormat sdf;
 
@@ -600,30 +600,30 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     long tInstanceId = cur.getLong(0);
                     long tCalendarId = cur.getLong(1);
 
-                    calNameColumnId2 = cur.getString(2);
+                    calendarName = cur.getString(2);
 
                     // Blank text columns get placeholder tokens, so no field between delimiters is
                     // left empty. applyField turns the tokens back into empty values.
-                    if (calNameColumnId2 == null || "".equals(calNameColumnId2.trim())) {
-                        calNameColumnId2 = "CALENDAR_NAME_NULL";
+                    if (calendarName == null || "".equals(calendarName.trim())) {
+                        calendarName = "CALENDAR_NAME_NULL";
                     }
 
                     eventId = cur.getLong(3);
 
-                    eventNameColumnId2 = cur.getString(4);
+                    eventTitle = cur.getString(4);
 
-                    if (eventNameColumnId2 == null || "".equals(eventNameColumnId2.trim())) {
-                        eventNameColumnId2 = "EVENT_TITLE_NULL";
+                    if (eventTitle == null || "".equals(eventTitle.trim())) {
+                        eventTitle = "EVENT_TITLE_NULL";
                     }
 
-                    descColumnId2 = cur.getString(5);
-                    if (descColumnId2 == null || "".equals(descColumnId2.trim())) {
-                        descColumnId2 = "EVENT_DESC_NULL";
+                    eventDescription = cur.getString(5);
+                    if (eventDescription == null || "".equals(eventDescription.trim())) {
+                        eventDescription = "EVENT_DESC_NULL";
                     }
 
-                    locColumnId2 = cur.getString(6);
-                    if (locColumnId2 == null || "".equals(locColumnId2.trim())) {
-                        locColumnId2 = "EVENT_LOCATION_NULL";
+                    eventLocation = cur.getString(6);
+                    if (eventLocation == null || "".equals(eventLocation.trim())) {
+                        eventLocation = "EVENT_LOCATION_NULL";
                     }
 
                     long sDateMillis;
@@ -638,41 +638,41 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     sDateMillis = cur.getLong(7);
                     tempCalendar.setTimeInMillis(sDateMillis);
                     Date sDate = tempCalendar.getTime();
-                    sDateColumnId2 = sdf.format(sDate);
+                    startDateText = sdf.format(sDate);
 
 
                     eDateMillis = cur.getLong(8);
                     tempCalendar.setTimeInMillis(eDateMillis);
                     Date eDate = tempCalendar.getTime();
-                    eDateColumnId2 = sdf.format(eDate);
+                    endDateText = sdf.format(eDate);
 
-                    allDayColumnId2 = cur.getString(9);
-                    if (allDayColumnId2 == null || "".equals(allDayColumnId2.trim())) {
-                        allDayColumnId2 = "EVENT_ALLDAY_NULL";
+                    allDayFlag = cur.getString(9);
+                    if (allDayFlag == null || "".equals(allDayFlag.trim())) {
+                        allDayFlag = "EVENT_ALLDAY_NULL";
                     }
 
                     // ALL_DAY arrives as "1" or "0"; any other text becomes EVENT_ALLDAY_NULL.
-                    if ("1".equals(allDayColumnId2)) {
-                        allDayColumnId2 = "EVENT_ALLDAY_TRUE";
-                    } else if("0".equals(allDayColumnId2)) {
-                        allDayColumnId2 = "EVENT_ALLDAY_FALSE";
+                    if ("1".equals(allDayFlag)) {
+                        allDayFlag = "EVENT_ALLDAY_TRUE";
+                    } else if("0".equals(allDayFlag)) {
+                        allDayFlag = "EVENT_ALLDAY_FALSE";
                     } else {
-                        allDayColumnId2 = "EVENT_ALLDAY_NULL";
+                        allDayFlag = "EVENT_ALLDAY_NULL";
                     }
 
                     // One Attendees query runs per instance row, so a recurring event is queried
                     // once per occurrence in the window.
-                    attendeeNameColumnId = getAttendeeNames(String.valueOf(eventId));
+                    attendeeNames = getAttendeeNames(String.valueOf(eventId));
 
                     /*
                      * Skip events without attendees when opened from this origin
                      */
-                    if (originActivity == 10000 && attendeeNameColumnId == null) {
+                    if (originActivity == 10000 && attendeeNames == null) {
                         continue;
-                    } else if (attendeeNameColumnId == null) {
+                    } else if (attendeeNames == null) {
                         // For other origins, an event without usable attendees is kept with this
                         // token, which applyField turns into empty text.
-                        attendeeNameColumnId = "NO_ATTENDEES_FOUND";
+                        attendeeNames = "NO_ATTENDEES_FOUND";
                     }
 
                     // Field order here is the position order that fetchCalendarEvents counts and
@@ -682,23 +682,23 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     eventBuffer.append(pipelineDelimiter);
                     eventBuffer.append(tCalendarId);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(calNameColumnId2);
+                    eventBuffer.append(calendarName);
                     eventBuffer.append(pipelineDelimiter);
                     eventBuffer.append(eventId);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(eventNameColumnId2);
+                    eventBuffer.append(eventTitle);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(descColumnId2);
+                    eventBuffer.append(eventDescription);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(locColumnId2);
+                    eventBuffer.append(eventLocation);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(sDateColumnId2);
+                    eventBuffer.append(startDateText);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(eDateColumnId2);
+                    eventBuffer.append(endDateText);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(allDayColumnId2);
+                    eventBuffer.append(allDayFlag);
                     eventBuffer.append(pipelineDelimiter);
-                    eventBuffer.append(attendeeNameColumnId);
+                    eventBuffer.append(attendeeNames);
                     // Every record ends with EXM_NEWLINE; the last one is removed below.
                     eventBuffer.append("EXM_NEWLINE");
 
@@ -706,15 +706,15 @@ public class CalendarViewController extends ExpensesBaseActivity {
                         Logger.logMessage("CalendarViewController", "getConcatenatedCalendarInfo",
                                 "getInstanceInfo(): Instance Id ==> " + tInstanceId
                                         + ", Calendar Id ==> " + tCalendarId
-                                        + ", Calendar Name ==> " + calNameColumnId2
+                                        + ", Calendar Name ==> " + calendarName
                                         + ", Event Id ==> " + eventId
-                                        + ", Event Title ==> " + eventNameColumnId2
-                                        + ", Event Desc ==> " + descColumnId2
-                                        + ", Event Location ==> " + locColumnId2
-                                        + ", Event Begin Time ==> " + sDateColumnId2
-                                        + ", Event End Time ==> " + eDateColumnId2
-                                        + ", Event All Day ==> " + allDayColumnId2
-                                        + ", Event Attendees ==> " + attendeeNameColumnId);
+                                        + ", Event Title ==> " + eventTitle
+                                        + ", Event Desc ==> " + eventDescription
+                                        + ", Event Location ==> " + eventLocation
+                                        + ", Event Begin Time ==> " + startDateText
+                                        + ", Event End Time ==> " + endDateText
+                                        + ", Event All Day ==> " + allDayFlag
+                                        + ", Event Attendees ==> " + attendeeNames);
                     }
 
                 } while (cur.moveToNext());
