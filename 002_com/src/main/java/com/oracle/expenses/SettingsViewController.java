@@ -896,9 +896,9 @@ public class SettingsViewController extends BottomNavActivity {
             Logger.logMessage("SettingsViewController", "createFieldDataObjectsArrayList", "Adding Section Separator 1");
         }
         //' Separator Field
-        ArrayList<HashMap> settingsDataModelSeparator1 = new ArrayList<HashMap>(0);
+        ArrayList<HashMap> settingsDataModelSeparator = new ArrayList<HashMap>(0);
 
-        settingsDataModelSeparator1.add(
+        settingsDataModelSeparator.add(
                 createFieldDataHashMap(
                         true,
                         true,
@@ -914,7 +914,7 @@ public class SettingsViewController extends BottomNavActivity {
                         ColorPalette.darkText,
                         ColorPalette.lightText));
 
-        createFieldDetailViewDataObject(settingsDataModelSeparator1, sectionList);
+        createFieldDetailViewDataObject(settingsDataModelSeparator, sectionList);
 
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage("SettingsViewController", "createFieldDataObjectsArrayList", "Adding Section Host URL");
@@ -1143,9 +1143,9 @@ public class SettingsViewController extends BottomNavActivity {
                 Logger.logMessage("SettingsViewController", "createFieldDataObjectsArrayList", "Adding Section Separator 2");
             }
 
-            settingsDataModelSeparator1 = new ArrayList<HashMap>(0);
+            settingsDataModelSeparator = new ArrayList<HashMap>(0);
 
-            settingsDataModelSeparator1.add(
+            settingsDataModelSeparator.add(
                     createFieldDataHashMap(
                             true,
                             true,
@@ -1161,7 +1161,7 @@ public class SettingsViewController extends BottomNavActivity {
                             ColorPalette.darkText,
                             ColorPalette.lightText));
 
-            createFieldDetailViewDataObject(settingsDataModelSeparator1, sectionList);
+            createFieldDetailViewDataObject(settingsDataModelSeparator, sectionList);
 
             // The save-password toggle is offered only when the profile allows saving locally and
             // authentication type is not 2.
@@ -1255,9 +1255,9 @@ public class SettingsViewController extends BottomNavActivity {
         }
 
         //' Separator Field
-        settingsDataModelSeparator1 = new ArrayList<HashMap>(0);
+        settingsDataModelSeparator = new ArrayList<HashMap>(0);
 
-        settingsDataModelSeparator1.add(
+        settingsDataModelSeparator.add(
                 createFieldDataHashMap(
                         true,
                         true,
@@ -1273,7 +1273,7 @@ public class SettingsViewController extends BottomNavActivity {
                         ColorPalette.darkText,
                         ColorPalette.lightText));
 
-        createFieldDetailViewDataObject(settingsDataModelSeparator1, sectionList);
+        createFieldDetailViewDataObject(settingsDataModelSeparator, sectionList);
 
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage("SettingsViewController", "createFieldDataObjectsArrayList", "Adding Section App version");
@@ -1419,9 +1419,9 @@ public class SettingsViewController extends BottomNavActivity {
         }
 
         //' Separator Field
-        settingsDataModelSeparator1 = new ArrayList<HashMap>(0);
+        settingsDataModelSeparator = new ArrayList<HashMap>(0);
 
-        settingsDataModelSeparator1.add(
+        settingsDataModelSeparator.add(
                 createFieldDataHashMap(
                         true,
                         true,
@@ -1437,7 +1437,7 @@ public class SettingsViewController extends BottomNavActivity {
                         ColorPalette.darkText,
                         ColorPalette.lightText));
 
-        createFieldDetailViewDataObject(settingsDataModelSeparator1, sectionList);
+        createFieldDetailViewDataObject(settingsDataModelSeparator, sectionList);
 
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage("SettingsViewController", "createFieldDataObjectsArrayList", "Adding Sign Out Button");
