@@ -2971,12 +2971,12 @@ public class CalendarViewController extends ExpensesBaseActivity {
          * that getConcatenatedCalendarInfo2 writes for empty columns are turned back into empty
          * text here.
          */
-        public void applyField(int f, String tString) {
+        public void applyField(int fieldPosition, String tString) {
 
             /*
              * Maps the position of a field in the concatenated event string to its setter
              */
-            switch (f) {
+            switch (fieldPosition) {
                 case 0:
                     if (tString != null && tString.length() != 0) {
                         // Integer.parseInt throws NumberFormatException for non-numeric text and

@@ -132,7 +132,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private ArrayList<DffFieldData> dffSegments = new ArrayList<DffFieldData>(0);
     private ArrayList<DffFieldData> headerSegments = new ArrayList<DffFieldData>(0);
     private ArrayList<StringPair> attachments = new ArrayList<StringPair>(0);
-    private ArrayList<Expense> attachmentObjects = new ArrayList<Expense>(0);
+    private ArrayList<Expense> removedExpenses = new ArrayList<Expense>(0);
 
     private ExpenseTemplate defaultTemplate = null;
     private DffResponseData expenseHolder = null;
@@ -142,7 +142,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private PaymentMethod attachmentHelper = null;
 
     private double reportTotal = 0.00D;
-    private double reportAmount = 0.00D;
+    private double serverVersion = 0.00D;
     /**
      * This is the activity itself, captured when the field is initialised and used wherever a
      * Context is needed.
@@ -685,7 +685,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                     for (int i = 0; i < lines; i++) {
                         Expense line = (Expense) report.getExpenseLines().get(i);
                         if (parts[0].equals("" + line.getCountX())) {
-                            attachmentObjects.add(line);
+                            removedExpenses.add(line);
                             break;
                         }
                     }
@@ -899,16 +899,16 @@ public class ReportViewController extends ExpensesBaseActivity {
 		int k = 0;
 		// Removed expenses with record id 0 that are not history items go back to the expense
 		// list. The list is cleared afterwards, so a second save does not add them again.
-		int s = attachmentObjects.size();
+		int s = removedExpenses.size();
 		while (k < s) {
-			Expense expense = attachmentObjects.get(k);
+			Expense expense = removedExpenses.get(k);
 			if (expense.getRecordId() == 0L && !expense.isHistoryItem()) {
 				Logger.logMessage(logTag,"broadcastMessageReceived","JSON String - Report to be saved Expense added back: "+expense.getAllowedAmount());
 				ExpenseRepository.getInstance().addExpense(expense);
 			}
 			k++;
 		}
-		attachmentObjects.clear();
+		removedExpenses.clear();
     	moveRejectedExpenses();
 
 		expenseFeatureActive = true;
@@ -936,9 +936,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 				WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
-		// A payment method is required only when reportAmount is positive and the rule enables it.
-		// A zero or negative amount skips this check.
-		if (this.reportAmount > 0 && ExpenseFieldRules.isPaymentMethodEnabled() && report.getPaymentMethodCode() ==null){
+		// A payment method is required only when serverVersion is positive and the rule enables it.
+		// A zero or negative serverVersion skips this check.
+		if (this.serverVersion > 0 && ExpenseFieldRules.isPaymentMethodEnabled() && report.getPaymentMethodCode() ==null){
 			FeedbackDialogs.showMessage(this,
 					getResources().getString(R.string.alert_label_payment_method_is_required));
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -992,10 +992,10 @@ public class ReportViewController extends ExpensesBaseActivity {
 		report.setSubmittedDate(new Date());
 
     	ArrayList<ExpenseReport> splitReportsList = null;
-		// The report is split only when reportAmount is negative. If splitting throws, the
+		// The report is split only when serverVersion is negative. If splitting throws, the
 		// exception is logged and the single report is sent. A split that yields exactly one
 		// report is also sent as the single report JSON.
-		if (reportAmount < 0) {
+		if (serverVersion < 0) {
 	    	try {
 	    		splitReportsList = ExpenseReport.splitReports(report);
 	    	}
@@ -1091,16 +1091,16 @@ public class ReportViewController extends ExpensesBaseActivity {
 			size = list.size();
 		if (size > 0)
 			currentHeader = (ExpenseProfile) list.get(0);
-		// With a positive reportAmount, the global purpose rule applies. Otherwise the purpose
+		// With a positive serverVersion, the global purpose rule applies. Otherwise the purpose
 		// flag of the first profile header decides, and no header means purpose is not
 		// required.
-		this.isImageSelectPending = (this.reportAmount > 0.0D) ? ExpenseFieldRules.isPurposeRequired() : ((currentHeader != null && "Y".equals(currentHeader.getPurposeRequiredFlag())));
+		this.isImageSelectPending = (this.serverVersion > 0.0D) ? ExpenseFieldRules.isPurposeRequired() : ((currentHeader != null && "Y".equals(currentHeader.getPurposeRequiredFlag())));
 		StringBuffer sb = new StringBuffer();
 		if (this.isImageSelectPending && (report.getPurpose() == null || report.getPurpose().length() < 1))
 			sb.append(getResources().getString(R.string.alert_label_purpose_is_required));
 		// The missing-image justification and the header segment checks apply only when
-		// reportAmount is zero or more.
-		if (this.reportAmount >= 0.0D) {
+		// serverVersion is zero or more.
+		if (this.serverVersion >= 0.0D) {
 			if (justificationRequired && (
 					report.getMissingImgJust() == null || report.getMissingImgJust().length() < 1)) {
 				sb.append("\n");
@@ -1980,15 +1980,14 @@ public class ReportViewController extends ExpensesBaseActivity {
             ExpenseProfile dataObject = (ExpenseProfile) headerList.get(i);
             this.currentHeader = dataObject;
             if (dataObject != null) {
-                String tmp = this.currentHeader.getServerVersion();
+                String versionText = this.currentHeader.getServerVersion();
                 this.currencyCode = this.currentHeader.getReimburseCurrencyCode();
-                if (tmp != null) {
-                    // The header's server version string is parsed as the report amount. A
-                    // non-numeric value throws NumberFormatException out of this method. Null
-                    // gives 0.0.
-                    this.reportAmount = Double.valueOf(tmp);
+                if (versionText != null) {
+                    // The header's server version string is parsed as a number. A non-numeric
+                    // value throws NumberFormatException out of this method. Null gives 0.0.
+                    this.serverVersion = Double.valueOf(versionText);
                 } else {
-                    this.reportAmount = 0.0d;
+                    this.serverVersion = 0.0d;
                 }
                 ArrayList<DataObject> itemList = ExpenseRepository.getInstance().getTemplates();
                 int size = 0;
@@ -2652,7 +2651,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 					Logger.logMessage(logTag, methodName, " EBS Report Parts Length: " + ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER").length);
 					String rejectedEventExpIds ="";
 					// Several report parts: each part is "<status>:<id>", the counts decide the message
-					if(reportAmount < 0 && ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER").length >1){
+					if(serverVersion < 0 && ebsReportParts.split("EXM_EBS_PIPELINE_DELIMITER").length >1){
 						int submitedCount = 0;
 						int savedCount = 0;
 						int faildCount = 0;
@@ -2716,7 +2715,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 						// generic saved text with the report number is used.
 						if(currentHeader!= null && currentHeader.getSubmissionMessage()!=null && (!"".equals(currentHeader.getSubmissionMessage())) && (!"EXMNULL".equals(currentHeader.getSubmissionMessage())) && ExpenseUtils.cleanString(currentHeader.getSubmissionMessage()).length()>0)
 						{
-							if(reportAmount < 0){
+							if(serverVersion < 0){
 								progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_was_not_submitted_successfully_saved), reportNumber)+"\n"+currentHeader.getSubmissionMessage();
 							}else
 							{
@@ -2732,9 +2731,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 					}else if(submitStatus !=null && submitStatus.equals("2")){
 						progressMessage = getResources().getString(R.string.alert_label_error_submitting_report);
 					}else if(submitStatus !=null && submitStatus.equals("3")){
-						if(reportAmount < 0)
+						if(serverVersion < 0)
 						{
-							// For a single rejected part with a negative reportAmount, the report
+							// For a single rejected part with a negative serverVersion, the report
 							// number stands in as the rejected id passed to applyEbsRejections.
 							rejectedEventExpIds =reportNumber;
 							progressMessage = getResources().getString(R.string.background_event_used_cc_transaction_in_report);
@@ -2795,10 +2794,10 @@ public class ReportViewController extends ExpensesBaseActivity {
 						} else {
 							if (submitStatus != null
 									&& submitStatus.equals("3")) {
-								// On "3" with a negative reportAmount, the rejections are applied
+								// On "3" with a negative serverVersion, the rejections are applied
 								// at once. The screen then closes after a 2 second delay, in the
 								// same way as the success path but without deleting the report.
-								if (reportAmount < 0) {
+								if (serverVersion < 0) {
 									setProgressDialogVisible( true );
 
 									movedRejectedExpensesEBS(rejectedEventExpIds);
@@ -2938,7 +2937,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 										for( int i = 0; i < expNoLines; i++ ) {
 											final Expense eachExp  = (Expense)this.report.getExpenseLines().get(i);
 											// Each line adds convertAmount(transaction amount - deduction).
-											// With a negative reportAmount a credit card line also
+											// With a negative serverVersion a credit card line also
 											// subtracts convertAmount(amount). Example: amount 100
 											// and deduction 10 on a card line give
 											// convertAmount(90) - convertAmount(100).
@@ -2946,7 +2945,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 													eachExp.getTransactionAmount() 
 													- eachExp.getDeductionAmount()
 											);
-											if(reportAmount < 0 && eachExp.isCreditCardExpense()){
+											if(serverVersion < 0 && eachExp.isCreditCardExpense()){
 												reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getTransactionAmount());
 											}
 										}
@@ -2963,7 +2962,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 										if(this.report.getPurpose() ==null && comments != null ){
 											this.report.setPurpose(comments);
 										}
-										if(reportAmount < 0 && this.report.getMissingImgJust() == null && approver != null)
+										if(serverVersion < 0 && this.report.getMissingImgJust() == null && approver != null)
 											this.report.setMissingImgJust(approver);
 									}
 								}
@@ -3076,16 +3075,16 @@ public class ReportViewController extends ExpensesBaseActivity {
 			if(liExpSheets!=null){
 				liExpSheetsSize=liExpSheets.size();
 			}
-			// Every sheet is visited, so currentHeader, currencyCode and reportAmount end up
+			// Every sheet is visited, so currentHeader, currencyCode and serverVersion end up
 			// coming from the last sheet. A null entry as the last sheet leaves currentHeader
-			// null. The sign of reportAmount selects the branches seen throughout this method.
+			// null. The sign of serverVersion selects the branches seen throughout this method.
 			for(int j=0;j<liExpSheetsSize;j++){
 				ExpenseProfile eachExpSheet  = (ExpenseProfile)liExpSheets.get(j);
 				currentHeader = eachExpSheet;
 				if(eachExpSheet!=null){
 					final String expenseSheetAmount = eachExpSheet.getServerVersion();
 					currencyCode=currentHeader.getCurrencyCode();
-					reportAmount = (null != expenseSheetAmount) ? Double.valueOf(expenseSheetAmount).doubleValue() : 0.0;
+					serverVersion = (null != expenseSheetAmount) ? Double.valueOf(expenseSheetAmount).doubleValue() : 0.0;
 					ArrayList<DataObject> liExpSheetTemplates = ExpenseRepository.getInstance().getTemplates();
 					final int liExpSheetTemplatesSize = liExpSheetTemplates != null ? liExpSheetTemplates.size() : 0;
 					// The first template whose id equals the header's template id becomes
@@ -3164,21 +3163,21 @@ public class ReportViewController extends ExpensesBaseActivity {
 				}
 				
 				report.setReimbursementCurrency( currencyCode );
-				// A default payment method is set only for a positive reportAmount, only when none
+				// A default payment method is set only for a positive serverVersion, only when none
 				// is set yet, and only when attachmentHelper exists.
-				if(reportAmount > 0 && report.getPaymentMethodCode() == null && attachmentHelper!=null){
+				if(serverVersion > 0 && report.getPaymentMethodCode() == null && attachmentHelper!=null){
 					report.setPaymentMethodCode(attachmentHelper.getCode());
 					report.setPaymentMethodName(attachmentHelper.getName());
 				}
 				reportOwner = null;
 				// The purpose falls back to comments when the report has none. The justification
-				// falls back to approver only when reportAmount is negative.
+				// falls back to approver only when serverVersion is negative.
 				purpose= this.report.getPurpose()==null?comments:this.report.getPurpose();
 				justificationText= this.report.getMissingImgJust()==null?approver:this.report.getMissingImgJust();
 				if(this.report.getPurpose() ==null && comments != null ){
 					this.report.setPurpose(comments);
 				}
-				if(reportAmount < 0 && this.report.getMissingImgJust() == null && approver != null)
+				if(serverVersion < 0 && this.report.getMissingImgJust() == null && approver != null)
 					this.report.setMissingImgJust(approver);
 
 				if (this.defaultTemplate != null) {
@@ -3322,7 +3321,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 				if(this.report.getPurpose() ==null || (this.report.getPurpose() !=null && this.report.getPurpose().length()<1 && comments != null) ){
 					this.report.setPurpose(comments);
 				}
-				if(reportAmount < 0 && this.report.getMissingImgJust() == null ){
+				if(serverVersion < 0 && this.report.getMissingImgJust() == null ){
 					this.report.setMissingImgJust(approver);
 				}else if(this.report.getMissingImgJust() != null && this.report.getMissingImgJust().length() <1 && approver != null){
 					this.report.setMissingImgJust(approver);
@@ -3354,7 +3353,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 							eachExp.getTransactionAmount()
 							- eachExp.getDeductionAmount()
 					);
-					if(reportAmount < 0 && eachExp.isCreditCardExpense()){
+					if(serverVersion < 0 && eachExp.isCreditCardExpense()){
 						reportTotal-=eachExp.getCurrencyConvertedAmount(eachExp.getTransactionAmount());
 					}
 				}
@@ -3621,12 +3620,12 @@ public class ReportViewController extends ExpensesBaseActivity {
             // keeps whatever an earlier call left in it, and the flex segment rows further down
             // are built from that.
             headerSegments = new ArrayList<>(0);
-            // The sign of reportAmount picks how header segments are chosen. Negative matches
+            // The sign of serverVersion picks how header segments are chosen. Negative matches
             // segments against the template name, positive matches them against the context data
             // element or business unit, and exactly zero leaves headerSegments empty. The same
             // sign test recurs throughout the method, for purpose highlighting, the justification
             // row, attachment hiding, value display and swipe actions.
-            if (reportAmount < 0) {
+            if (serverVersion < 0) {
 
                 int size = 0;
 
@@ -3635,7 +3634,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 }
                 for (int segmentIndex = 0; segmentIndex < size; segmentIndex++) {
                     DffFieldData segment = dffSegments.get(segmentIndex);
-                    // For a negative amount a segment is taken when it belongs to
+                    // For a negative serverVersion a segment is taken when it belongs to
                     // AP_EXPENSE_REPORT_HEADERS, is global or has a context equal to the template
                     // name, and has a non-empty user column. A null template name admits nothing.
                     if ("AP_EXPENSE_REPORT_HEADERS"
@@ -3654,7 +3653,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 }
 
             }
-            else if (reportAmount > 0) {
+            else if (serverVersion > 0) {
 
                 // contextElementName is filled from the report's flex name only while it is still
                 // empty and the hybrid UI rule is on. Once set, later calls keep that first value.
@@ -3826,7 +3825,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                     "Adding Amount to be paid");
         }
         // The title is formatted from reportTotal with currencyCode. It is not formatted from
-        // reportAmount.
+        // serverVersion.
         String amountTitle = CurrencyUtils.formatAmountWithCode(reportTotal,
                 currencyCode);
 
@@ -3870,9 +3869,9 @@ public class ReportViewController extends ExpensesBaseActivity {
         createFieldDetailViewDataObject(
                 arrayListFieldDataHashMap, attachmentFields);
 
-        // The payment method pair needs a positive amount, an actionType other than 50040 and the
+        // The payment method pair needs a positive serverVersion, an actionType other than 50040 and the
         // payment method rule to be enabled. Its label is always passed true for highlighting.
-        if ((reportAmount > 0)
+        if ((serverVersion > 0)
                 && (!isReturnToApprover)
                 && ExpenseFieldRules.isPaymentMethodEnabled()) {
             if (AppState.getInstance().canProceed()) {
@@ -3961,8 +3960,8 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
         String purposeTitle;
         // The purpose label is highlighted according to the required rule only for a positive
-        // amount. A zero or negative amount always gets the plain label.
-        if (reportAmount > 0) {
+        // serverVersion. A zero or negative serverVersion always gets the plain label.
+        if (serverVersion > 0) {
             purposeTitle = ExpenseValidator.highlightIfNeeded(ExpenseFieldRules.isPurposeRequired(), getResources()
                 .getString(R.string.field_label_purpose));
         } else {
@@ -3999,10 +3998,10 @@ public class ReportViewController extends ExpensesBaseActivity {
                         ColorPalette.lightText));
         createFieldDetailViewDataObject(
                 arrayListFieldDataHashMap, attachmentFields);
-        // The rows are added only for a negative amount when the required check returns true. The
+        // The rows are added only for a negative serverVersion when the required check returns true. The
         // same result is also stored in justificationRequired.
         boolean isJustificationFieldAvailable = justificationRequired = isImagedReceiptJustificationRequired();
-        if ((reportAmount < 0) && (isJustificationFieldAvailable)) {
+        if ((serverVersion < 0) && (isJustificationFieldAvailable)) {
             if (AppState.getInstance().canProceed()) {
                 Logger.logMessage(
                         logTag,
@@ -4046,7 +4045,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
 
         // attachments are hidden only for an unsubmitted report whose header allows leftover attachments only
-        boolean setup_imagedReceipts = !((actionType != 50040) && (actionType != 50045) && (reportAmount < 0)
+        boolean setup_imagedReceipts = !((actionType != 50040) && (actionType != 50045) && (serverVersion < 0)
                 && (currentHeader != null)
                 && (currentHeader.getEnableAttachments() != null)
                 && ("L".equals(currentHeader.getEnableAttachments())));
@@ -4054,7 +4053,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         // attachmentsArrayCount is the report's attachment count when that list is non-empty.
         // Otherwise it is the number of field list entries with isCopied() false. For example,
         // three entries with one copied give 2. The section is skipped entirely only for an
-        // unsubmitted report (actionType neither 50040 nor 50045) with a negative amount and
+        // unsubmitted report (actionType neither 50040 nor 50045) with a negative serverVersion and
         // enableAttachments "L".
         int attachmentsArrayCount = 0;
 
@@ -4607,10 +4606,10 @@ public class ReportViewController extends ExpensesBaseActivity {
                         ArrayList attributeList = localValueSetValue
                                 .getValues();
 
-                        // For a positive amount with mandatory bind variables, editability follows
+                        // For a positive serverVersion with mandatory bind variables, editability follows
                         // only the segment's read-only flag and ignores paymentMethodEditable.
                         // This branch uses the same id base, 620040, as the spinner rows below.
-                        if ((reportAmount > 0) && segment.getBindVariablesMandatory()) {
+                        if ((serverVersion > 0) && segment.getBindVariablesMandatory()) {
                             if (attributeValue != null) {
                                 // Only the text before "EXM_DFF_VALUE" is shown when the split
                                 // yields two parts. A value without the marker is shown unchanged.
@@ -4721,7 +4720,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                 if (localValueSetValue.getValueSetValueCount() <= ColorPalette.twentyFiveValue) {
                                     // few values: shown in a spinner
 
-                                    if (this.reportAmount < 0) {
+                                    if (this.serverVersion < 0) {
 
                                         int sizeAttchArray = 0;
 
@@ -4762,7 +4761,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                         }
 
                                     }else{
-                                        // For a zero or positive amount the stored value is cut at
+                                        // For a zero or positive serverVersion the stored value is cut at
                                         // "EXM_DFF_VALUE" instead of being looked up in the value
                                         // list.
                                         if(attributeValue!=null) {
@@ -4957,11 +4956,11 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
         arrayListFieldDataHashMap = new ArrayList<HashMap>(0);
         // Only actionType 50015 gets swipe actions. Each entry is a label, an action name, a color
-        // and a direction, joined by "EXM_PIPELINE_DELIMITER". A positive amount gets only delete,
-        // as a left swipe. A zero or negative amount gets business and personal as right swipes,
+        // and a direction, joined by "EXM_PIPELINE_DELIMITER". A positive serverVersion gets only delete,
+        // as a left swipe. A zero or negative serverVersion gets business and personal as right swipes,
         // followed by delete.
         if (actionType == 50015) {
-            if (this.reportAmount > 0) {
+            if (this.serverVersion > 0) {
                 fieldTypes = new ArrayList<String>(0);
                 fieldTypes
                         .add(getResources()
@@ -5206,7 +5205,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
 
         // Lines removed from the report before it was submitted are open expenses again, as on a save.
-        for (Expense removed : attachmentObjects) {
+        for (Expense removed : removedExpenses) {
             if (removed.getRecordId() == 0L && !removed.isHistoryItem()) {
                 ExpenseRepository.getInstance().addExpense(removed);
             }
