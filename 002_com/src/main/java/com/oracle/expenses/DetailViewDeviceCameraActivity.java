@@ -151,12 +151,12 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
             // If this Server File Name is null, create one here using the
             // format used above.
             if (serverAttachmentFileName == null) {
-              String tempTimeStampString = ExpenseUtils.formatDate(new Date(), "yyyy-MM-dd_HH-mm-ss-SSS");
-              tempTimeStampString = (tempTimeStampString != null) ? tempTimeStampString :
+              String timeStamp = ExpenseUtils.formatDate(new Date(), "yyyy-MM-dd_HH-mm-ss-SSS");
+              timeStamp = (timeStamp != null) ? timeStamp :
                   AppState.getInstance().nextRandomInt() + "";
               // The fallback name has no random digits from createTempFile, only the timestamp or
               // random integer.
-              serverAttachmentFileName = "Fusion_Expenses_JPEG_" + tempTimeStampString + "_.jpg";
+              serverAttachmentFileName = "Fusion_Expenses_JPEG_" + timeStamp + "_.jpg";
             }
 
             // Key objects used in this section of the code.

@@ -491,14 +491,14 @@ public class TRSLoginViewController extends ExpensesBaseActivity
             {
                 showProgress();
 
-                String tempUrl = request.getUrl().toString();
+                String requestUrl = request.getUrl().toString();
 
-                if (tempUrl.contains("/fscmRestApi/tokenrelay?format=json"))
+                if (requestUrl.contains("/fscmRestApi/tokenrelay?format=json"))
                 {
                     Map<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("X-XSRF-TOKEN", csrfToken);
 
-                    view.loadUrl(tempUrl, extraHeaders);
+                    view.loadUrl(requestUrl, extraHeaders);
                     return true;
                 }
 
@@ -598,13 +598,13 @@ public class TRSLoginViewController extends ExpensesBaseActivity
             AppState.getInstance().setDateFormat(userName);
             AppState.getInstance().setLastSyncTime(tokenDuration);
 
-            Intent tempIntent = new Intent(TRSLoginViewController.this, LoginViewController.class);
+            Intent loginIntent = new Intent(TRSLoginViewController.this, LoginViewController.class);
 
-            tempIntent.putExtra("IntentOriginActivity", -1);
+            loginIntent.putExtra("IntentOriginActivity", -1);
 
-            tempIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            startActivity(tempIntent);
+            startActivity(loginIntent);
             TRSLoginViewController.this.finish();
         }
     }
