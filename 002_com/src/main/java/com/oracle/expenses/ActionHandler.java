@@ -5471,11 +5471,11 @@ public class ActionHandler {
 
                     amountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
-                        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 
                             // The Done key sends the same marker as losing focus, so receivers
                             // handle both the same way.
-                            if (i == EditorInfo.IME_ACTION_DONE) {
+                            if (actionId == EditorInfo.IME_ACTION_DONE) {
 
 
                                 Intent intent = new Intent("expenses_field_factory_adapter_events");
