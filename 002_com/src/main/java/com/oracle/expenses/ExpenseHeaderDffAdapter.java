@@ -41,12 +41,12 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
     private long templateId =-1;
     private String selectedValue ="";
     private String headerName ;
-    double amount=0d;
+    double serverVersion=0d;
     //for logging messages in log file
     private static final String LOG_TAG = "k";
 
     /**
-     * Reads the first stored profile and takes amount from its server version. The sign of amount
+     * Reads the first stored profile and parses its server version. The sign of serverVersion
      * chooses the path in filterHeaders and reload. With zero, filterHeaders leaves
      * filteredHeaders empty.
      */
@@ -62,7 +62,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         this.templateId=templateId;
         Logger.logMessage(LOG_TAG, "ExpenseReportHeaderDffAdapter", "Template Id: "+templateId);
         header=findReportConfig();
-        amount=header!=null?Double.valueOf(header.getServerVersion()):0d;
+        serverVersion=header!=null?Double.valueOf(header.getServerVersion()):0d;
 
         Logger.logMessage(LOG_TAG, "ExpenseReportHeaderDffAdapter", "End");
 
@@ -72,8 +72,8 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         ArrayList<DataObject> children = ExpenseRepository.getInstance().getDffs();
         int childCount = children != null ? children.size() : 0;
         for (int i = 0; i < childCount; i++) {
-            DffFieldData tmp = (DffFieldData) children.get(i);
-            headers.add(tmp);
+            DffFieldData segment = (DffFieldData) children.get(i);
+            headers.add(segment);
         }
     }
 
@@ -83,31 +83,31 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
      */
     private void filterHeaders() {
         filteredHeaders.clear();
-        // Negative amount: a segment is kept if the template has a name, the segment is global or
+        // Negative server version: a segment is kept if the template has a name, the segment is global or
         // its context equals that name, and its user column is non-empty.
-        if(amount<0){
+        if(serverVersion<0){
             for (int i = 0; i < headers.size(); i++) {
-                DffFieldData tmp = headers.get(i);
-                if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())
+                DffFieldData segment = headers.get(i);
+                if("AP_EXPENSE_REPORT_HEADERS".equals(segment.getFlexName())
                         &&template.getTemplateName()!=null
-                        &&(tmp.getGlobalFlag()||template.getTemplateName().equals(tmp.getContext()))
-                        &&tmp.getUserColumn()!=null
-                        &&tmp.getUserColumn().length()>0){
-                    filteredHeaders.add(tmp);
+                        &&(segment.getGlobalFlag()||template.getTemplateName().equals(segment.getContext()))
+                        &&segment.getUserColumn()!=null
+                        &&segment.getUserColumn().length()>0){
+                    filteredHeaders.add(segment);
                 }
             }
-        }else if(amount>0){
+        }else if(serverVersion>0){
             int headersSize = headers != null ? headers.size() : 0;
             // a business-unit context segment means only the profile's business unit context applies
             boolean disableExmContext=false;
             // First pass only decides the mode. One business-unit context segment anywhere
             // switches the second pass to business-unit matching.
             for (int i = 0; i < headersSize; i++) {
-                DffFieldData tmp = headers.get(i);
-                if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())
-                        &&"Context Data Element".equals(tmp.getContext())
-                        &&tmp.getValueSet()!=null
-                        &&"ORA_EXM_BUSINESS_UNITS".equals(tmp.getValueSet().getName())){
+                DffFieldData segment = headers.get(i);
+                if("AP_EXPENSE_REPORT_HEADERS".equals(segment.getFlexName())
+                        &&"Context Data Element".equals(segment.getContext())
+                        &&segment.getValueSet()!=null
+                        &&"ORA_EXM_BUSINESS_UNITS".equals(segment.getValueSet().getName())){
                     disableExmContext=true;
                     break;
                 }
@@ -116,17 +116,17 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
             // segments with a value set are added. After that, only segments with an empty context
             // reach the add at the end of the loop.
             for (int i = 0; i < headersSize; i++) {
-                DffFieldData tmp = headers.get(i);
-                if("AP_EXPENSE_REPORT_HEADERS".equals(tmp.getFlexName())){
-                    if(tmp.getGlobalFlag()){
-                        filteredHeaders.add(tmp);
+                DffFieldData segment = headers.get(i);
+                if("AP_EXPENSE_REPORT_HEADERS".equals(segment.getFlexName())){
+                    if(segment.getGlobalFlag()){
+                        filteredHeaders.add(segment);
                     }
                     if(!disableExmContext){
-                        if("Context Data Element".equals(tmp.getContext())
-                                &&tmp.getValueSet()!=null){
-                            filteredHeaders.add(tmp);
+                        if("Context Data Element".equals(segment.getContext())
+                                &&segment.getValueSet()!=null){
+                            filteredHeaders.add(segment);
                         }
-                        if(!"".equals(tmp.getContext())){
+                        if(!"".equals(segment.getContext())){
                             continue;
                         }
                     }else{
@@ -134,17 +134,17 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
                         // exists, its BU name equals the segment context, and the segment has a
                         // value set.
                         if(this.header!=null){
-                            if(this.header.getBuName()==null||!this.header.getBuName(). equals(tmp.getContext())){
+                            if(this.header.getBuName()==null||!this.header.getBuName(). equals(segment.getContext())){
                                 continue;
                             }
-                            if(tmp.getValueSet()==null){
+                            if(segment.getValueSet()==null){
                                 continue;
                             }
                         }else{
                             continue;
                         }
                     }
-                    filteredHeaders.add(tmp);
+                    filteredHeaders.add(segment);
                 }
 
             }
@@ -161,19 +161,19 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
     private void buildAttributes() {
         for (int i = 1; i <= AppState.getInstance().getErrorCode(); i++) {
             String key = reportSettings.getAttributeByName("ATTRIBUTE" + i);
-            StringPair tmp = new StringPair();
-            tmp.setFirst("ATTRIBUTE" + i);
+            StringPair attributePair = new StringPair();
+            attributePair.setFirst("ATTRIBUTE" + i);
             for (int u = 0; u < filteredHeaders.size(); u++) {
                 DffFieldData header = filteredHeaders.get(u);
-                if (tmp.getFirst().equals(header.getApplicationColumn()) && key != null) {
-                    tmp.setSecond(key);
+                if (attributePair.getFirst().equals(header.getApplicationColumn()) && key != null) {
+                    attributePair.setSecond(key);
                     break;
-                }else if (tmp.getFirst().equals(header.getApplicationColumn())) {
-                    tmp.setSecond(header.getSegmentValue());
+                }else if (attributePair.getFirst().equals(header.getApplicationColumn())) {
+                    attributePair.setSecond(header.getSegmentValue());
                     break;
                 }
             }
-            attributes.add(tmp);
+            attributes.add(attributePair);
         }
 
     }
@@ -253,7 +253,7 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
      */
     private void initializeDataset(){
         header = findReportConfig();
-        amount=Double.valueOf(header.getServerVersion());
+        serverVersion=Double.valueOf(header.getServerVersion());
         template=loadTemplate();
         Logger.logMessage(LOG_TAG, "initializeDataset", "Selected TemplateDO: " + template);
         if(template!=null){
@@ -371,21 +371,21 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
         return rowView;
     }
     /**
-     * A negative amount rebuilds everything through initializeDataset. Otherwise the segment is
+     * A negative server version rebuilds everything through initializeDataset. Otherwise the segment is
      * found by headerName, so setHeaderName must be called first. Entries are appended to values
      * and displayValues without clearing them.
      */
     public void reload() {
-        if(amount<0){
+        if(serverVersion<0){
             initializeDataset();
         }else{
-            DffFieldData tmp = ExpenseRepository.getInstance().findDffBySegments(headerName,"AP_EXPENSE_REPORT_HEADERS");
-            if(tmp!=null){
+            DffFieldData segment = ExpenseRepository.getInstance().findDffBySegments(headerName,"AP_EXPENSE_REPORT_HEADERS");
+            if(segment!=null){
                 DffResponseData none = new DffResponseData();
                 none.setValue("None");
                 none.setValueCode("None");
                 displayValues.add(none);
-                ArrayList valueSet = tmp.getValueSet().getValues();
+                ArrayList valueSet = segment.getValueSet().getValues();
                 if (!(valueSet == null || valueSet.size() == 0)) {
 
                     for (int index = 0; index < valueSet.size(); index++) {
