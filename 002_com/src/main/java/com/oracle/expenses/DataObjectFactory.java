@@ -1090,19 +1090,19 @@ public class DataObjectFactory implements ObjectFactory {
 
 		// Clear the nested itemizations of every itemization
 		try {
-			ExpenseDO temp;
-			ExpenseDO temp1;
+			ExpenseDO expense;
+			ExpenseDO itemization;
 			
 			int expensesSize = expenses != null ? expenses.size() : 0;
 
 			for (int i=0;i<expensesSize ;i++) {
-				temp = (ExpenseDO)expenses.get(i);
-				if (temp != null) {
-					int itemizationsSize1 = temp.itemizations != null ? temp.itemizations.size() : 0;
-					for (int j=0;j<itemizationsSize1;j++) {
-						temp1 = (ExpenseDO) temp.itemizations.get(j);
-						if (temp1 != null) {
-							temp1.itemizations.clear();
+				expense = (ExpenseDO)expenses.get(i);
+				if (expense != null) {
+					int itemizationsSize = expense.itemizations != null ? expense.itemizations.size() : 0;
+					for (int j=0;j<itemizationsSize;j++) {
+						itemization = (ExpenseDO) expense.itemizations.get(j);
+						if (itemization != null) {
+							itemization.itemizations.clear();
 						}
 					}
 				}

@@ -3939,28 +3939,28 @@ public class ExpenseRepository implements ExpenseFactory
             int size = templates != null ? templates.size() : 0;
             ArrayList<ExpenseType> listToMoveAcrossTemplates = new ArrayList<>(0);
             ArrayList types = null;
-            ExpenseTemplate tmp = null;
+            ExpenseTemplate template = null;
             ExpenseType type = null;
             int expenseTypeSize = 0;
 
             for (int i = 0; i < size; i++)
             {
-                tmp = (ExpenseTemplate)templates.get(i);
-                if (tmp != null)
+                template = (ExpenseTemplate)templates.get(i);
+                if (template != null)
                 {
-                    types = tmp.expenseTypes;
+                    types = template.expenseTypes;
                     expenseTypeSize = types != null ? types.size() : 0;
                     // Walks backwards so that removing index j does not shift the types still to
                     // be visited.
                     for (int j = expenseTypeSize - 1; j >= 0; j--)
                     {
-                        type = (ExpenseType)tmp.expenseTypes.get(j);
+                        type = (ExpenseType)template.expenseTypes.get(j);
                         if (type != null)
                         {
                             if (type.isWebEnabledFlag())
                             {
                                 listToMoveAcrossTemplates.add(type);
-                                tmp.expenseTypes.remove(j);
+                                template.expenseTypes.remove(j);
                             }
                         }
                     }
@@ -3969,18 +3969,18 @@ public class ExpenseRepository implements ExpenseFactory
 
             if (listToMoveAcrossTemplates.size() > 0)
             {
-                tmp = null;
+                template = null;
                 size = templates != null ? templates.size() : 0;
                 for (int i = 0; i < size; i++)
                 {
-                    tmp = (ExpenseTemplate)templates.get(i);
-                    if (tmp != null)
+                    template = (ExpenseTemplate)templates.get(i);
+                    if (template != null)
                     {
-                        if (tmp.expenseTypes == null)
+                        if (template.expenseTypes == null)
                         {
-                            tmp.expenseTypes = new ArrayList<>(0);
+                            template.expenseTypes = new ArrayList<>(0);
                         }
-                        tmp.expenseTypes.addAll(listToMoveAcrossTemplates);
+                        template.expenseTypes.addAll(listToMoveAcrossTemplates);
                     }
                 }
             }

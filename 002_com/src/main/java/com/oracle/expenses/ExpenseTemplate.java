@@ -46,10 +46,10 @@ public class ExpenseTemplate extends DataObject {
 		if(("0").equals(String.valueOf(templateId))){
 			return null;
 		}
-		ArrayList tmp = ExpenseRepository.getInstance().getTemplates();
-		int size = tmp != null ? tmp.size() : 0;
+		ArrayList templates = ExpenseRepository.getInstance().getTemplates();
+		int size = templates != null ? templates.size() : 0;
 		for (int i = 0; i < size; i++) {
-			ExpenseTemplate any = (ExpenseTemplate) tmp.get(i);
+			ExpenseTemplate any = (ExpenseTemplate) templates.get(i);
 			if (any != null) {
 				if (String.valueOf(any.getTemplateId()).equals(String.valueOf(templateId))) {
 					return any;

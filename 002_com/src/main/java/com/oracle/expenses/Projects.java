@@ -1352,10 +1352,10 @@ public class Projects implements Iterable<ProjectDO> {
           }
 
           ArrayList<TaskDO> filteredProjects = new ArrayList<>();
-          ArrayList<TaskDO> temp = dataSet;
+          ArrayList<TaskDO> allTasks = dataSet;
 
           if ("".equals(constraint.toString())) {
-            filteredProjects.addAll(temp);
+            filteredProjects.addAll(allTasks);
             results.count = filteredProjects.size();
             results.values = filteredProjects;
             return results;
@@ -1363,7 +1363,7 @@ public class Projects implements Iterable<ProjectDO> {
 
           // Case-insensitive substring match on task name or number.
           constraint = constraint.toString().toLowerCase();
-          for (TaskDO taskDO : temp) {
+          for (TaskDO taskDO : allTasks) {
             if ((taskDO.getTaskName() != null && taskDO.getTaskName().toLowerCase().contains(constraint.toString())) ||
               (taskDO.getTaskNumber() != null && taskDO.getTaskNumber().toLowerCase().contains(constraint.toString()))) {
 
