@@ -876,9 +876,9 @@ public class Expense extends DataObject {
             // Iterates from the end so that remove(i) does not shift the entries still to be
             // visited.
             for (int i = allMatches.size() - 1; i >= 0; i--) {
-                MiscPolicyLine miscPolicyLine1 = allMatches.get(i);
+                MiscPolicyLine miscPolicyLine = allMatches.get(i);
                 // a line with role id -1 is the default line for any role
-                long roleId = miscPolicyLine1.getRoleId();
+                long roleId = miscPolicyLine.getRoleId();
                 if (roleId != -1 && roleId != assignedItemId)
                     allMatches.remove(i);
                 else if (roleId != -1 && roleId == assignedItemId)
@@ -1715,15 +1715,15 @@ public class Expense extends DataObject {
     }
 
     /**
-     * Meals counterpart of updateAccommodationAllowance. rate is the single-meal rate and rate1
+     * Meals counterpart of updateAccommodationAllowance. rate is the single-meal rate and dailyRate
      * the daily rate that ends the walk over same-day expenses. The walk runs only when _default
      * is true.
      */
-    public void updateMealsAllowance(ExpenseProfile record, double rate, double rate1, boolean _default) {
+    public void updateMealsAllowance(ExpenseProfile record, double rate, double dailyRate, boolean _default) {
 
         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "Start");
         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "singleRate: " + rate);
-        Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "dailyRate: " + rate1);
+        Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "dailyRate: " + dailyRate);
         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "editMode: " + _default);
 
 
@@ -1748,7 +1748,7 @@ public class Expense extends DataObject {
             Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "effectiveTransactionAmount: " + effectiveTransactionAmount);
             Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "effectiveTransactionAmount: " + effectiveTransactionAmount);
 
-            double allowedAmount = parent.calculateMealsAllowed(currentTransactionAmount, rate,rate1,effectiveTransactionAmount);
+            double allowedAmount = parent.calculateMealsAllowed(currentTransactionAmount, rate,dailyRate,effectiveTransactionAmount);
 
             Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "allowedAmount: " + allowedAmount);
 
@@ -1777,7 +1777,7 @@ public class Expense extends DataObject {
 
 
                     // Once the day total reaches the daily rate, no later expense is reduced.
-                    if(currentLimit >= rate1) break;
+                    if(currentLimit >= dailyRate) break;
 
                     double currentTransactionAmountLocal = dailyExpense.getTransactionAmount() - dailyExpense.getPersonalAmount();
                     Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "currentTransactionAmountLocal: " + currentTransactionAmountLocal);
@@ -1789,7 +1789,7 @@ public class Expense extends DataObject {
                         double effectiveTransactionAmountLocal = currentLimit - dailyExpense.getAllowedAmount();
                         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "effectiveTransactionAmountLocal: " + effectiveTransactionAmountLocal);
 
-                        double allowedAmountNew = dailyExpense.calculateMealsAllowed(currentTransactionAmountLocal, rate,rate1,effectiveTransactionAmountLocal);
+                        double allowedAmountNew = dailyExpense.calculateMealsAllowed(currentTransactionAmountLocal, rate,dailyRate,effectiveTransactionAmountLocal);
 
                         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "allowedAmountNew: " + allowedAmountNew);
 
@@ -6440,27 +6440,27 @@ public class Expense extends DataObject {
                 int day = Integer.parseInt(dateParts[2]);
                 for (int i = policyLines.size() - 1; i >= 0; i--) {
                     PolicyRate p = (PolicyRate)policyLines.get(i);
-                    double m1 = p.getSeasonStartMonth();
-                    double m2 = p.getSeasonEndMonth();
-                    double d1 = p.getSeasonStartDay();
-                    double d2 = p.getSeasonEndDay();
+                    double startMonth = p.getSeasonStartMonth();
+                    double endMonth = p.getSeasonEndMonth();
+                    double seasonStart = p.getSeasonStartDay();
+                    double seasonEnd = p.getSeasonEndDay();
                     // dates compared as day counts with 30-day months; a season may wrap past year end
-                    d1 += m1 * 30;
-                    d2 += m2 * 30;
+                    seasonStart += startMonth * 30;
+                    seasonEnd += endMonth * 30;
                     double dateComp = (month * 30) + day;
 
                     // Dates are compared as day counts with 30-day months. A season whose start
                     // comes after its end wraps past year end. For example, Nov 15 to Feb 10 gives
-                    // d1 = 345 and d2 = 70, which becomes 430. A Jan 5 date gives 35, which is
-                    // below d1 and so becomes 395; it lies inside [345, 430) and the line is kept.
-                    if (d1 > d2) {
-                        d2 += 360;
-                        if (d1 > dateComp)
+                    // seasonStart = 345 and seasonEnd = 70, which becomes 430. A Jan 5 date gives 35, which is
+                    // below seasonStart and so becomes 395; it lies inside [345, 430) and the line is kept.
+                    if (seasonStart > seasonEnd) {
+                        seasonEnd += 360;
+                        if (seasonStart > dateComp)
                             dateComp += 360;
                     }
                     // The start day is inclusive and the end day exclusive. If the formatted date
                     // does not split into three parts, no season filtering happens at all.
-                    if ((d1 > dateComp) || (d2 <= dateComp))
+                    if ((seasonStart > dateComp) || (seasonEnd <= dateComp))
                         policyLines.remove(i);
                 }
             }
@@ -6858,9 +6858,9 @@ public class Expense extends DataObject {
         if (allowedAmount > expenseDisplay) {
             allowedAmount = expenseDisplay;
         }
-        double temp = (expenseAudit - expense);
-        if (allowedAmount > temp) {
-            allowedAmount = temp;
+        double remainingAuditAmount = (expenseAudit - expense);
+        if (allowedAmount > remainingAuditAmount) {
+            allowedAmount = remainingAuditAmount;
         }
         Logger.logMessage("ExpenseDO", "calculateMealsAllowedAmount", "allowedAmount: " + allowedAmount);
         Logger.logMessage("ExpenseDO", "calculateMealsAllowedAmount", "End");

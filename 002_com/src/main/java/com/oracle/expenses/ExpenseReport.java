@@ -377,23 +377,23 @@ public class ExpenseReport extends DataObject {
             // cash lines followed by the lines of 7.
             if (indexCASH + 1 < splitSize) {
 
-                ArrayList<Expense> m1 = splitreportsarrayList.get(lastApplicableValues.get(indexCASH));
-                ArrayList<Expense> m2 = splitreportsarrayList.get(lastApplicableValues.get(indexCASH + 1));
+                ArrayList<Expense> cashExpenses = splitreportsarrayList.get(lastApplicableValues.get(indexCASH));
+                ArrayList<Expense> neighbourExpenses = splitreportsarrayList.get(lastApplicableValues.get(indexCASH + 1));
                 splitreportsarrayList.remove(lastApplicableValues.get(indexCASH));
-                int m1Size = 0;
-                int m2Size = 0;
+                int cashCount = 0;
+                int neighbourCount = 0;
                 int newSize = 0;
-                m1Size = m1 != null ? m1.size() : 0;
-                m2Size = m2 != null ? m2.size() : 0;
-                newSize = m1Size + m2Size;
-                ArrayList<Expense> m12 = new ArrayList<Expense>(newSize);
-                for (int i = 0; i < m1Size; i++) {
-                    m12.add(m1.get(i));
+                cashCount = cashExpenses != null ? cashExpenses.size() : 0;
+                neighbourCount = neighbourExpenses != null ? neighbourExpenses.size() : 0;
+                newSize = cashCount + neighbourCount;
+                ArrayList<Expense> mergedExpenses = new ArrayList<Expense>(newSize);
+                for (int i = 0; i < cashCount; i++) {
+                    mergedExpenses.add(cashExpenses.get(i));
                 }
-                for (int i = 0; i < m2Size; i++) {
-                    m12.add(m2.get(i));
+                for (int i = 0; i < neighbourCount; i++) {
+                    mergedExpenses.add(neighbourExpenses.get(i));
                 }
-                splitreportsarrayList.put(lastApplicableValues.get(indexCASH), m12);
+                splitreportsarrayList.put(lastApplicableValues.get(indexCASH), mergedExpenses);
                 splitreportsarrayList.remove(lastApplicableValues.get(indexCASH + 1));
                 // Removing the neighbour by index keeps lastApplicableValues and the map holding
                 // the same keys, which the report loop below relies on.
@@ -404,23 +404,23 @@ public class ExpenseReport extends DataObject {
                 // becomes [7, CASH], with CASH holding the cash lines followed by those of 9. When
                 // CASH is the only key, nothing is merged and the cash lines form one report.
                 if (indexCASH - 1 >= 0) {
-                    ArrayList<Expense> m1 = splitreportsarrayList.get(lastApplicableValues.get(indexCASH));
-                    ArrayList<Expense> m2 = splitreportsarrayList.get(lastApplicableValues.get(indexCASH - 1));
+                    ArrayList<Expense> cashExpenses = splitreportsarrayList.get(lastApplicableValues.get(indexCASH));
+                    ArrayList<Expense> neighbourExpenses = splitreportsarrayList.get(lastApplicableValues.get(indexCASH - 1));
                     splitreportsarrayList.remove(lastApplicableValues.get(indexCASH));
-                    int m1Size = 0;
-                    int m2Size = 0;
+                    int cashCount = 0;
+                    int neighbourCount = 0;
                     int newSize = 0;
-                    m1Size = m1 != null ? m1.size() : 0;
-                    m2Size = m2 != null ? m2.size() : 0;
-                    newSize = m1Size + m2Size;
-                    ArrayList<Expense> m12 = new ArrayList<Expense>(newSize);
-                    for (int i = 0; i < m1Size; i++) {
-                        m12.add(m1.get(i));
+                    cashCount = cashExpenses != null ? cashExpenses.size() : 0;
+                    neighbourCount = neighbourExpenses != null ? neighbourExpenses.size() : 0;
+                    newSize = cashCount + neighbourCount;
+                    ArrayList<Expense> mergedExpenses = new ArrayList<Expense>(newSize);
+                    for (int i = 0; i < cashCount; i++) {
+                        mergedExpenses.add(cashExpenses.get(i));
                     }
-                    for (int i = 0; i < m2Size; i++) {
-                        m12.add(m2.get(i));
+                    for (int i = 0; i < neighbourCount; i++) {
+                        mergedExpenses.add(neighbourExpenses.get(i));
                     }
-                    splitreportsarrayList.put(lastApplicableValues.get(indexCASH), m12);
+                    splitreportsarrayList.put(lastApplicableValues.get(indexCASH), mergedExpenses);
                     splitreportsarrayList.remove(lastApplicableValues.get(indexCASH - 1));
                     // After this removal CASH moves up one slot, into the place of the merged
                     // neighbour.
@@ -431,8 +431,8 @@ public class ExpenseReport extends DataObject {
             }
         }
         int templatListSize = lastApplicableValues.size();
-        int splitSize1 = splitreportsarrayList.size();
-        for (int i = 0; i < splitSize1; i++) {
+        int groupCount = splitreportsarrayList.size();
+        for (int i = 0; i < groupCount; i++) {
             ExpenseReport splitreport = new ExpenseReport("ExpenseReport");
             splitreport.createdDate = new Date();
             splitreport.submittedDate = new Date();
