@@ -202,16 +202,16 @@ public class ExpensesOCR {
 
                 Logger.logAStatement("ExpensesOCR", methodName, "response: " + sb.toString());
 
-                JSONObject json1 = new JSONObject(sb.toString());
+                JSONObject outerJson = new JSONObject(sb.toString());
                 String scannedOutput;
-                JSONObject json2;
+                JSONObject innerJson;
 
-                if (!json1.has("ScannedOutput")) {
+                if (!outerJson.has("ScannedOutput")) {
                     listener.onError(ExpensesOCR.OCRResultListener.OCR_ERROR_BAD_HTTP_REPONSE, null);
                 }
                 else {
                     // got a success http response code, now we have to parse the content
-                    scannedOutput = json1.getString("ScannedOutput");
+                    scannedOutput = outerJson.getString("ScannedOutput");
                     // remove the outbound quotes
                     if (scannedOutput.length() > 1) {
                         // ScannedOutput is a JSON object sent as a string. Dropping its outer
@@ -224,34 +224,34 @@ public class ExpensesOCR {
                     Logger.logAStatement("ExpensesOCR", methodName, "scannedOutput: " + scannedOutput);
 
                     // create a new json object from the scanned output
-                    json2 = new JSONObject("{" + scannedOutput + "}");
-                    if (!json2.has("predictionResult")) {
+                    innerJson = new JSONObject("{" + scannedOutput + "}");
+                    if (!innerJson.has("predictionResult")) {
                         listener.onError(ExpensesOCR.OCRResultListener.OCR_ERROR_BAD_HTTP_REPONSE, null);
                     }
                     else {
-                        json1 = json2.getJSONObject("predictionResult");
+                        outerJson = innerJson.getJSONObject("predictionResult");
 
-                        if (!json1.has("categories")) {
+                        if (!outerJson.has("categories")) {
                             listener.onError(ExpensesOCR.OCRResultListener.OCR_ERROR_BAD_HTTP_REPONSE, null);
                         }
                         else {
-                            // From here json1 holds the categories object for all four sections
-                            // below, and json2 is scratch. Reassigning json1 inside a section
+                            // From here outerJson holds the categories object for all four sections
+                            // below, and innerJson is scratch. Reassigning outerJson inside a section
                             // would break the sections after it.
-                            json1 = json1.getJSONObject("categories");
+                            outerJson = outerJson.getJSONObject("categories");
 
                             // parse the amount and the date
-                            if (json1.has("ExpenseData")) {
-                                json2 = json1.getJSONObject("ExpenseData");
-                                if (json2.has("fields")) {
+                            if (outerJson.has("ExpenseData")) {
+                                innerJson = outerJson.getJSONObject("ExpenseData");
+                                if (innerJson.has("fields")) {
 
-                                    json2 = json2.getJSONObject("fields");
+                                    innerJson = innerJson.getJSONObject("fields");
                                     // reading the amount
-                                    if (json2.has("AMOUNT_VALUE")) {
+                                    if (innerJson.has("AMOUNT_VALUE")) {
                                         // If a key is present but lacks a string "value",
                                         // getJSONObject or getString throws JSONException, which
                                         // is reported as OCR_ERROR_PARCE_EXCEPTION.
-                                        expense.setBilledAmount(json2.getJSONObject("AMOUNT_VALUE").getString("value"));
+                                        expense.setBilledAmount(innerJson.getJSONObject("AMOUNT_VALUE").getString("value"));
                                         Logger.logAStatement("ExpensesOCR", methodName, "Amount: " + expense.getBilledAmount());
                                     }
 
@@ -259,13 +259,13 @@ public class ExpensesOCR {
                                     /* Date format should look like
                                      * Fri Sep 20 00:00:00 GMT 2019
                                      */
-                                    if (json2.has("DATE_VALUE")) {
+                                    if (innerJson.has("DATE_VALUE")) {
                                         // A fixed en-US locale lets English day and month names
                                         // parse whatever the device language is.
                                         Locale locale = new Locale("en", "US");
                                         // For example, "Fri Sep 20 00:00:00 GMT 2019" becomes "Fri
                                         // Sep 20 00:00:00 2019", which matches the pattern.
-                                        String dateStr = json2.getJSONObject("DATE_VALUE").getString("value");
+                                        String dateStr = innerJson.getJSONObject("DATE_VALUE").getString("value");
                                         // strip the GMT marker before parsing
                                         Date date = Utils.getDateFromString(dateStr.replace("GMT ", ""),
                                                 "E MMM dd HH:mm:ss yyyy", locale);
@@ -273,59 +273,59 @@ public class ExpensesOCR {
                                         // the start and the end date.
                                         expense.setStartDate(date);
                                         expense.setEndDate(date);
-                                        Logger.logAStatement("ExpensesOCR", methodName, "Date: " + json2.getJSONObject("DATE_VALUE").getString("value"));
+                                        Logger.logAStatement("ExpensesOCR", methodName, "Date: " + innerJson.getJSONObject("DATE_VALUE").getString("value"));
                                     }
                                 }
                             }
 
                             // reading the vendor name
-                            if (json1.has("Merchant")) {
-                                json2 =  json1.getJSONObject("Merchant");
+                            if (outerJson.has("Merchant")) {
+                                innerJson =  outerJson.getJSONObject("Merchant");
 
-                                if (json2.has("fields")) {
-                                    json2 =  json2.getJSONObject("fields");
+                                if (innerJson.has("fields")) {
+                                    innerJson =  innerJson.getJSONObject("fields");
 
-                                    if (json2.has("MerchantName")) {
-                                        expense.setMerchant(json2.getJSONObject("MerchantName").getString("value"));
+                                    if (innerJson.has("MerchantName")) {
+                                        expense.setMerchant(innerJson.getJSONObject("MerchantName").getString("value"));
                                         Logger.logAStatement("ExpensesOCR", methodName, "Merchant: " + expense.getMerchant());
                                     }
                                 }
                             }
 
                             // reading the currency code
-                            if (json1.has("Currency")) {
-                                json2 =  json1.getJSONObject("Currency");
+                            if (outerJson.has("Currency")) {
+                                innerJson =  outerJson.getJSONObject("Currency");
 
-                                if (json2.has("fields")) {
-                                    json2 =  json2.getJSONObject("fields");
+                                if (innerJson.has("fields")) {
+                                    innerJson =  innerJson.getJSONObject("fields");
 
-                                    if (json2.has("CurrencyCode")) {
-                                        expense.setBilledCurrencyCode(json2.getJSONObject("CurrencyCode").getString("value"));
+                                    if (innerJson.has("CurrencyCode")) {
+                                        expense.setBilledCurrencyCode(innerJson.getJSONObject("CurrencyCode").getString("value"));
                                         Logger.logAStatement("ExpensesOCR", methodName, "CurrencyCode: " + expense.getBilledCurrencyCode());
                                     }
                                 }
                             }
 
                             // reading the location data
-                            if (json1.has("Location")) {
-                                json2 =  json1.getJSONObject("Location");
+                            if (outerJson.has("Location")) {
+                                innerJson =  outerJson.getJSONObject("Location");
 
-                                if (json2.has("fields")) {
-                                    json2 =  json2.getJSONObject("fields");
+                                if (innerJson.has("fields")) {
+                                    innerJson =  innerJson.getJSONObject("fields");
 
                                     String country = "", state = "", city = "";
-                                    if (json2.has("Country")) {
-                                        country = json2.getJSONObject("Country").getString("value");
+                                    if (innerJson.has("Country")) {
+                                        country = innerJson.getJSONObject("Country").getString("value");
                                         Logger.logAStatement("ExpensesOCR", methodName, "Country: " + country);
                                     }
 
-                                    if (json2.has("State")) {
-                                        state = json2.getJSONObject("State").getString("value");
+                                    if (innerJson.has("State")) {
+                                        state = innerJson.getJSONObject("State").getString("value");
                                         Logger.logAStatement("ExpensesOCR", methodName, "State: " + state);
                                     }
 
-                                    if (json2.has("City")) {
-                                        city = json2.getJSONObject("City").getString("value");
+                                    if (innerJson.has("City")) {
+                                        city = innerJson.getJSONObject("City").getString("value");
                                         Logger.logAStatement("ExpensesOCR", methodName, "City: " + city);
                                     }
 
