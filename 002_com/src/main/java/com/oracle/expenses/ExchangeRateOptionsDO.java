@@ -61,7 +61,7 @@ public class ExchangeRateOptionsDO extends DataObject implements Parcelable {
 		defaultExchangeRate = in.readByte() != 0;
 	}
 
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(currencyCode);
 		dest.writeFloat(warningTolerance);
 		dest.writeFloat(errorTolerance);

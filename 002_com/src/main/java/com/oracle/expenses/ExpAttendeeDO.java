@@ -271,9 +271,9 @@ public class ExpAttendeeDO extends DataObject implements Parcelable{
 	}
 
 	@Override
-	public Object getAttribute(String arg0) {
+	public Object getAttribute(String name) {
 		String returnValue = null;
-		Integer keyNumber = attributes.get(arg0);
+		Integer keyNumber = attributes.get(name);
 		// Unknown names map to -1 and return null.
 		int key = keyNumber == null ? -1 : keyNumber.intValue();
 		switch (key) {
@@ -324,57 +324,57 @@ public class ExpAttendeeDO extends DataObject implements Parcelable{
 	}
 
 	@Override
-	public void setAttribute(String arg0, Object arg1) {
-		Integer keyNumber = attributes.get(arg0);
+	public void setAttribute(String name, Object value) {
+		Integer keyNumber = attributes.get(name);
 		int key = keyNumber == null ? -1 : keyNumber.intValue();
 		// The value must be a non-null String. "EXMNULL", and "null" in any letter case, both
 		// become null before reaching a setter.
-		String stringArg1 = (String) arg1;
-		if (stringArg1.equals("EXMNULL") || "null".equalsIgnoreCase(stringArg1)) {
-			stringArg1 = null;
+		String text = (String) value;
+		if (text.equals("EXMNULL") || "null".equalsIgnoreCase(text)) {
+			text = null;
 		}
 		switch (key) {
 		case 1:
-			setExpenseRowId(stringArg1);
+			setExpenseRowId(text);
 			break;
 		case 2:
-			setSequenceNbr(stringArg1);
+			setSequenceNbr(text);
 			break;
 		case 3:
-			setAttendee(stringArg1);
+			setAttendee(text);
 			break;
 		case 4:
-			setAttendeeTitle(stringArg1);
+			setAttendeeTitle(text);
 			break;
 		case 5:
-			setAttendeeType(stringArg1);
+			setAttendeeType(text);
 			break;
 		case 6:
-			setAttendeeTaxId(stringArg1);
+			setAttendeeTaxId(text);
 			break;
 		case 7:
-			setAttendeeClassification(stringArg1);
+			setAttendeeClassification(text);
 			break;
 		case 8:
-			setEmployerName(stringArg1);
+			setEmployerName(text);
 			break;
 		case 9:
-			setEmployeeID(stringArg1);
+			setEmployeeID(text);
 			break;
 		case 10:
-			setEmployerAddress(stringArg1);
+			setEmployerAddress(text);
 			break;
 		case 11:
-			setAttendeeFirstName(stringArg1);
+			setAttendeeFirstName(text);
 			break;
 		case 12:
-			setAttendeeLastName(stringArg1);
+			setAttendeeLastName(text);
 			break;
 		case 13:
-			setAttendeeEmailID(stringArg1);
+			setAttendeeEmailID(text);
 			break;
 		case 14:
-			setAttendeePhone(stringArg1);
+			setAttendeePhone(text);
 			break;
 		}
 	}

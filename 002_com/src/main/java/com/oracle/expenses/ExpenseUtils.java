@@ -866,18 +866,18 @@ public class ExpenseUtils {
      * strings and the literal "null" count as missing. Coarser locations get higher numbers, which
      * getApprovalDistance relies on.
      */
-    public static int getApprovalLevel(long locationId1) {
-        ExpenseLocation location1 = ExpenseRepository.getInstance().findExpenseLocationById(locationId1);
-        if (location1 == null || location1.getCountry() == null || location1.getCountry().isEmpty() || "null".equals(location1.getCountry())) {
+    public static int getApprovalLevel(long locationId) {
+        ExpenseLocation location = ExpenseRepository.getInstance().findExpenseLocationById(locationId);
+        if (location == null || location.getCountry() == null || location.getCountry().isEmpty() || "null".equals(location.getCountry())) {
             return 4;
         }
-        if (location1.getState() == null || location1.getState().isEmpty() || "null".equals(location1.getState())) {
+        if (location.getState() == null || location.getState().isEmpty() || "null".equals(location.getState())) {
             return 3;
         }
-        if (location1.getCounty() == null || location1.getCounty().isEmpty() || "null".equals(location1.getCounty())) {
+        if (location.getCounty() == null || location.getCounty().isEmpty() || "null".equals(location.getCounty())) {
             return 2;
         }
-        if ((location1.getCity() == null || location1.getCity().isEmpty() || "null".equals(location1.getCity()))) {
+        if ((location.getCity() == null || location.getCity().isEmpty() || "null".equals(location.getCity()))) {
             return 1;
         }
 
