@@ -464,8 +464,7 @@ public class Utils    {
 		// with line breaks.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] byteArray = baos.toByteArray();
-		String temp = Base64.encodeToString(byteArray, Base64.DEFAULT);
-		return temp;
+		return Base64.encodeToString(byteArray, Base64.DEFAULT);
 	}
 
 	static boolean isDateInRange(final Date dateToCheck, final Date startDate, final Date endDate ) 
