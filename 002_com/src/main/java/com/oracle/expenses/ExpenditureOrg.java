@@ -49,7 +49,7 @@ public class ExpenditureOrg extends DataObject {
 
     private long expenditureOrgId;
     private long businessUnitId;
-    private String name5;
+    private String name;
     private Date startDate;
     private Date endDate;
     private boolean status;
@@ -95,7 +95,7 @@ public class ExpenditureOrg extends DataObject {
             o = new ExpenditureOrg("Projects");
             o.expenditureOrgId = orig.expenditureOrgId;
             o.businessUnitId = orig.businessUnitId;
-            o.name5 = orig.name5;
+            o.name = orig.name;
             o.startDate = orig.startDate;
             o.endDate = orig.endDate;
             o.status = orig.status;
@@ -190,7 +190,7 @@ public class ExpenditureOrg extends DataObject {
     }
 
     public void setName5(String name) {
-        this.name5 = name;
+        this.name = name;
     }
 
     public void setBusinessUnitId(long businessUnitId) {
@@ -228,7 +228,7 @@ public class ExpenditureOrg extends DataObject {
             case 2:
                 return String.valueOf(businessUnitId);
             case 3:
-                return name5;
+                return name;
             case 4:
                 return ExpenseUtils.formatDate(startDate, "yyyy-MM-dd");
             case 5:
@@ -257,7 +257,7 @@ public class ExpenditureOrg extends DataObject {
     public void readFromParcel(Parcel in) {
         this.expenditureOrgId = in.readLong();
         this.businessUnitId = in.readLong();
-        this.name5 = in.readString();
+        this.name = in.readString();
         // Read order must mirror writeToParcel; a stored 0 becomes a null date.
         Long date = in.readLong();
         this.startDate = date != 0 ? new Date(date) : null;
@@ -273,7 +273,7 @@ public class ExpenditureOrg extends DataObject {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(expenditureOrgId);
         dest.writeLong(businessUnitId);
-        dest.writeString(name5);
+        dest.writeString(name);
         dest.writeLong(startDate != null ? startDate.getTime() : 0);
         dest.writeLong(endDate != null ? endDate.getTime() : 0);
         dest.writeString(projectOrganizationType);
@@ -294,7 +294,7 @@ public class ExpenditureOrg extends DataObject {
     }
 
     public String getName5() {
-        return name5;
+        return name;
     }
 
     public long getBusinessUnitId() {

@@ -15,8 +15,8 @@ public class PaymentMethod extends DataObject {
 
     private static final HashMap<String, Integer> FIELD_IDS = new HashMap<String, Integer>();
 
-    private String code3;		// Payment method code
-    private String name3;		// Payment method name
+    private String paymentMethodCode;		// Payment method code
+    private String paymentMethodName;		// Payment method name
     private String isDefault;	// Is the default payment method?
 
     static {
@@ -56,11 +56,11 @@ public class PaymentMethod extends DataObject {
 
         switch (type) {
             case 1: {
-                result = code3;
+                result = paymentMethodCode;
                 break;
             }
             case 2: {
-                result = name3;
+                result = paymentMethodName;
                 break;
             }
             case 3: {
@@ -84,9 +84,9 @@ public class PaymentMethod extends DataObject {
         // Every entry must be a PaymentMethod, or the loop throws; a null code never matches. A null
         // code argument never matches and gives "". Only the first match is used.
         for (int i=0; i < size; i++) {
-        	PaymentMethod hour = (PaymentMethod)paymentMethods.get(i);
-            if (hour.code3 != null && hour.code3.equals(code)) {
-            	result = (String)hour.name3;
+        	PaymentMethod paymentMethod = (PaymentMethod)paymentMethods.get(i);
+            if (paymentMethod.paymentMethodCode != null && paymentMethod.paymentMethodCode.equals(code)) {
+            	result = paymentMethod.paymentMethodName;
             	break;
             }
         }
@@ -95,11 +95,11 @@ public class PaymentMethod extends DataObject {
     }
 
     public String getCode() {
-        return code3;
+        return paymentMethodCode;
     }
 
     public String getName3() {
-        return name3;
+        return paymentMethodName;
     }
 
     @Override
@@ -112,19 +112,19 @@ public class PaymentMethod extends DataObject {
     }
     
     public void setCode(String strData) {
-    	this.code3 = strData;
+    	this.paymentMethodCode = strData;
     }
     
     public void setName3(String strData) {
-    	this.name3 = strData;
+    	this.paymentMethodName = strData;
     }
 
     @Override
     public void readFromParcel(Parcel in) {
         // Same order as writeToParcel. The DataObject name is neither written nor read, so it is
         // not carried across a parcel.
-        code3 = in.readString();
-        name3 = in.readString();
+        paymentMethodCode = in.readString();
+        paymentMethodName = in.readString();
         
         isDefault = in.readString();
     }
@@ -160,8 +160,8 @@ public class PaymentMethod extends DataObject {
     public void writeToParcel(Parcel dest, int flags) {
     	
         // Layout read back by readFromParcel: code, name, default flag.
-        dest.writeString(code3);
-        dest.writeString(name3);
+        dest.writeString(paymentMethodCode);
+        dest.writeString(paymentMethodName);
         dest.writeString(isDefault);
     }
 
