@@ -20,8 +20,8 @@ public class Location2 extends DataObject {
 	/**
 	 * The "Name" attribute, kept apart from the DataObject name passed to the constructor.
 	 */
-	private String name4;
-	private String description4;
+	private String locationName;
+	private String description;
     private String country;
     private long locationId;
 
@@ -52,11 +52,11 @@ public class Location2 extends DataObject {
 
         switch (type) {
             case 1: {
-                result = name4;
+                result = locationName;
                 break;
             }
             case 2: {
-                result = description4;
+                result = description;
                 break;
             }
             case 3: {
@@ -77,7 +77,7 @@ public class Location2 extends DataObject {
      * @return the description
      */
     public String getDescription() {
-        return description4;
+        return description;
     }
 
     /**
@@ -91,7 +91,7 @@ public class Location2 extends DataObject {
      * @return the name
      */
     public String getName4() {
-        return name4;
+        return locationName;
     }
 
     @Override
@@ -107,10 +107,10 @@ public class Location2 extends DataObject {
     }
 
     /**
-     * @param description the description4 to set
+     * @param description the description to set
      */
     public void setDescription(String description) {
-        this.description4 = description;
+        this.description = description;
     }
 
     /**
@@ -123,10 +123,10 @@ public class Location2 extends DataObject {
     }
 
     /**
-     * @param name the name4 to set
+     * @param name the locationName to set
      */
     public void setName4(String name) {
-        this.name4 = name;
+        this.locationName = name;
     }
 
     @Override
@@ -180,8 +180,8 @@ public class Location2 extends DataObject {
         // name.
         locationId = in.readLong();
 
-        name4 = in.readString();
-        description4 = in.readString();
+        locationName = in.readString();
+        description = in.readString();
         country = in.readString();
         this.setName(in.readString());
     }
@@ -192,8 +192,8 @@ public class Location2 extends DataObject {
         // Layout expected by readFromParcel, with the id first as a long.
         dest.writeLong(locationId);
 
-        dest.writeString(name4);
-        dest.writeString(description4);
+        dest.writeString(locationName);
+        dest.writeString(description);
         dest.writeString(country);
         dest.writeString(this.getName());
     }

@@ -28,9 +28,9 @@ public class Project2 extends DataObject {
 
 
     private String lookupType;
-    private String lookupCode8;
+    private String lookupCode;
     private String displayedField;
-    private String description8;
+    private String description;
     private boolean enabledFlag;
 
     private Date startDateActive;
@@ -54,16 +54,16 @@ public class Project2 extends DataObject {
      * cloned, so changing one in place affects both.
      */
     public static Project2 copy(Project2 project) {
-        Project2 project2 = new Project2("LookUpValues");
-        project2.lookupType = project.lookupType;
-        project2.lookupCode8 = project.lookupCode8;
-        project2.displayedField = project.displayedField;
-        project2.description8 = project.description8;
-        project2.enabledFlag = project.enabledFlag;
-        project2.startDateActive = project.startDateActive;
-        project2.endDateActive = project.endDateActive;
-        project2.displaySequence = project.displaySequence;
-        return project2;
+        Project2 copy = new Project2("LookUpValues");
+        copy.lookupType = project.lookupType;
+        copy.lookupCode = project.lookupCode;
+        copy.displayedField = project.displayedField;
+        copy.description = project.description;
+        copy.enabledFlag = project.enabledFlag;
+        copy.startDateActive = project.startDateActive;
+        copy.endDateActive = project.endDateActive;
+        copy.displaySequence = project.displaySequence;
+        return copy;
     }
 
     @Override
@@ -89,11 +89,11 @@ public class Project2 extends DataObject {
             case 1:
                 return this.lookupType;
             case 2:
-                return this.lookupCode8;
+                return this.lookupCode;
             case 3:
                 return this.displayedField;
             case 4:
-                return this.description8;
+                return this.description;
             case 5:
                 return String.valueOf(this.enabledFlag);
             case 6:
@@ -153,7 +153,7 @@ public class Project2 extends DataObject {
     }
 
     public void setLookupCode(String value) {
-        this.lookupCode8 = value;
+        this.lookupCode = value;
     }
 
     public String getDisplaySequence() {
@@ -169,7 +169,7 @@ public class Project2 extends DataObject {
     }
 
     public String getLookupCode() {
-        return lookupCode8;
+        return lookupCode;
     }
 
     public String getLookupType() {
@@ -212,7 +212,7 @@ public class Project2 extends DataObject {
         return isActive;
     }
     public void setDescription(String value) {
-        this.description8 = value;
+        this.description = value;
     }
 
     public void setDisplaySequence(String value) {
