@@ -35,15 +35,15 @@ public class AttendeePolicyLine extends DateRangedRecord {
 
     @Override
     public void setStartDate(Date date) {
-        this.startDate2 = date;
+        this.startDate = date;
     }
 
     /**
-     * Key 12 is "Status", so the label is kept in status2 and read back by getLabel.
+     * Key 12 is "Status", and its value is kept as the label, read back by getLabel.
      */
     @Override
     public void setLabel(String label) {
-        this.status2 = label;
+        this.label = label;
     }
 
     public String getCurrency() {
@@ -219,7 +219,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
         }
     }
     String currency;
-    Date startDate2;
+    Date startDate;
     Date endDate2;
     double singleInstanceLimit;
     double yearlyLimit;
@@ -228,7 +228,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
     String statusCode;
     String typeOfAttendeeCode;
     String typeOfAttendee;
-    String status2;
+    String label;
     
     private static final HashMap<String, Integer> attributeIndex = new HashMap<String, Integer>();
 
@@ -264,12 +264,12 @@ public class AttendeePolicyLine extends DateRangedRecord {
 
 	@Override
 	public Date getStartDate() {
-		return startDate2;
+		return startDate;
 	}
 
 	@Override
 	public String getLabel() {
-		return status2;
+		return label;
 	}
 
 	/**

@@ -25,9 +25,9 @@ public class ExpenseReference extends DataObject {
 			return new ExpenseReference[size];
 		}
 	};
-	private String code4;
+	private String code;
 	private String label;
-	private String description6;
+	private String description;
 
 	/**
 	 * Create a new ExpenseReference with all properties initialized to null.
@@ -73,9 +73,9 @@ public class ExpenseReference extends DataObject {
 	@Override
 	public void readFromParcel(Parcel in) {
 		// Reads code, label and description in the order writeToParcel writes them.
-		code4 = in.readString();
+		code = in.readString();
 		label = in.readString();
-		description6 = in.readString();
+		description = in.readString();
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public class ExpenseReference extends DataObject {
 	}
 
 	public String getDescription() {
-		return description6;
+		return description;
 	}
 
 	public String getCode() {
-		return code4;
+		return code;
 	}
 
 	public String getLabel() {
@@ -95,11 +95,11 @@ public class ExpenseReference extends DataObject {
 	}
 
 	public void setDescription(String description) {
-		this.description6 = description;
+		this.description = description;
 	}
 
-	public void setCode(String category2) {
-		this.code4 = category2;
+	public void setCode(String code) {
+		this.code = code;
 	}
 
 	public void setLabel(String label) {
@@ -108,8 +108,8 @@ public class ExpenseReference extends DataObject {
 
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(code4);
+		out.writeString(code);
 		out.writeString(label);
-		out.writeString(description6);
+		out.writeString(description);
 	}
 }
