@@ -60,7 +60,7 @@ public class LOVViewController extends ExpensesBaseActivity
     private DataObject filterObject;
     private Filterable filterable;
     private GeneralListAdapter adapter;
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
     /**
      * Registered in onResume and unregistered in onPause, so events arrive only while the activity
      * is in the foreground. Missing extras read as -1 or null.
@@ -199,7 +199,7 @@ public class LOVViewController extends ExpensesBaseActivity
     {
         // Replaces the dialog built in onCreate with a new one that is already showing, so
         // hideLoading dismisses this one.
-        this.progressDialog4 = ProgressDialog.show(this, "", "Loading. Please wait...", true);
+        this.progressDialog = ProgressDialog.show(this, "", "Loading. Please wait...", true);
     }
 
     /**
@@ -207,8 +207,8 @@ public class LOVViewController extends ExpensesBaseActivity
      */
     public void hideLoading()
     {
-        // progressDialog4 must be non-null; onCreate sets it before loading can start.
-        this.progressDialog4.dismiss();
+        // progressDialog must be non-null; onCreate sets it before loading can start.
+        this.progressDialog.dismiss();
     }
 
     /**
@@ -230,15 +230,15 @@ public class LOVViewController extends ExpensesBaseActivity
         this.setContentView(R.layout.activity_lov_view);
 
         // Create progress dialog
-        this.progressDialog4 = new ProgressDialog(this);
+        this.progressDialog = new ProgressDialog(this);
         // Indeterminate
-        this.progressDialog4.setIndeterminate(true);
+        this.progressDialog.setIndeterminate(true);
         // Not cancelable
-        this.progressDialog4.setCancelable(false);
+        this.progressDialog.setCancelable(false);
         // Disable touch to dismiss
-        this.progressDialog4.setCanceledOnTouchOutside(false);
+        this.progressDialog.setCanceledOnTouchOutside(false);
         // Set the message
-        this.progressDialog4.setMessage(getResources().getString(R.string.background_event_searching));
+        this.progressDialog.setMessage(getResources().getString(R.string.background_event_searching));
 
         // Create the data source
         this.dataSource = new AttendeeViewController.EmailLovAdapter();
@@ -281,8 +281,8 @@ public class LOVViewController extends ExpensesBaseActivity
         }
 
         // Dismiss the progress dialog
-        if (this.progressDialog4 != null) {
-            this.progressDialog4.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
 
         // Unregister to listen for broadcast events
