@@ -1150,7 +1150,7 @@ public class Utils    {
 		
 		// The getter must use the same preferences name and key. apply writes to disk in the
 		// background, but the new value is visible to readers at once.
-		SharedPreferences savedPreferences = context.getSharedPreferences("com.oracle.Expenses_projects_download_status", 0);
+		SharedPreferences savedPreferences = context.getSharedPreferences("com.oracle.Expenses_projects_download_status", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = savedPreferences.edit();
 		editor.putBoolean("isProjectsDataAlreadyDownloaded", projectsDownloaded);
 		editor.apply();
@@ -1164,7 +1164,7 @@ public class Utils    {
 	public static boolean getProjectsDownloadStatus(Context context) {
 		
 		Logger.logAStatement("Utils", "getProjectsDownloadStatus", "Start");
-		SharedPreferences savedPreferences = context.getSharedPreferences("com.oracle.Expenses_projects_download_status", 0);
+		SharedPreferences savedPreferences = context.getSharedPreferences("com.oracle.Expenses_projects_download_status", Context.MODE_PRIVATE);
 		boolean isProjectsDataAlreadyDownloaded = savedPreferences.getBoolean("isProjectsDataAlreadyDownloaded", false);
 		
 		Logger.logAStatement("Utils", "getProjectsDownloadStatus", "Projects Download Status: " + isProjectsDataAlreadyDownloaded);
