@@ -1627,7 +1627,7 @@ public class Expense extends DataObject {
 
                     Logger.logMessage("ExpenseDO", "updateAccommodationAllowedAmounts", "allowedAmountNew: " + allowedAmountNew);
 
-                    dailyExpense.setAllowedAmount(CurrencyUtils.formatAmount((double) allowedAmountNew, allowedCurrencyDefaultOrConverted));
+                    dailyExpense.setAllowedAmount(CurrencyUtils.formatAmount(allowedAmountNew, allowedCurrencyDefaultOrConverted));
 
                     dailyExpense.setReimbursableAllowedAmount(CurrencyUtils.formatAmount(dailyExpense.allowedAmount * exchangeRate, allowedCurrencyDefaultOrConverted));
 
@@ -1755,7 +1755,7 @@ public class Expense extends DataObject {
             double exchangeRate = calculateRate(record, mealsPolicy);
             Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "expenseConversionRate: " + exchangeRate);
 
-            setAllowedAmount(CurrencyUtils.formatAmount((double) allowedAmount, allowedCurrencyDefaultOrConverted));
+            setAllowedAmount(CurrencyUtils.formatAmount(allowedAmount, allowedCurrencyDefaultOrConverted));
 
             setReimbursableAllowedAmount(CurrencyUtils.formatAmount((double) (this.allowedAmount * exchangeRate), allowedCurrencyDefaultOrConverted));
 
@@ -1793,7 +1793,7 @@ public class Expense extends DataObject {
 
                         Logger.logMessage("ExpenseDO", "updateMealsAllowedAmounts", "allowedAmountNew: " + allowedAmountNew);
 
-                        dailyExpense.setAllowedAmount(CurrencyUtils.formatAmount((double) allowedAmountNew, allowedCurrencyDefaultOrConverted));
+                        dailyExpense.setAllowedAmount(CurrencyUtils.formatAmount(allowedAmountNew, allowedCurrencyDefaultOrConverted));
 
                         dailyExpense.setReimbursableAllowedAmount(CurrencyUtils.formatAmount(dailyExpense.allowedAmount * exchangeRate, allowedCurrencyDefaultOrConverted));
 

@@ -600,14 +600,14 @@ public class ExpenseReport extends DataObject {
         switch (fieldId) {
             case 1:
                 try {
-                    setReportRowId((String) valString);
+                    setReportRowId(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 2:
                 try {
-                    setReportNumber((String) valString);
+                    setReportNumber(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -616,7 +616,7 @@ public class ExpenseReport extends DataObject {
                 try {
                     // EXMNULL arrives here as null, which Long.valueOf rejects with a
                     // NumberFormatException, so the id is left unchanged.
-                    setExpenseReportId(Long.valueOf((String) valString).longValue());
+                    setExpenseReportId(Long.valueOf(valString).longValue());
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -624,28 +624,28 @@ public class ExpenseReport extends DataObject {
             case 4:
                 try {
                     if (valString != null)
-                        setReportTotalAmount(Double.valueOf((String) valString).doubleValue());
+                        setReportTotalAmount(Double.valueOf(valString).doubleValue());
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 5:
                 try {
-                    setReimbursementCurrency((String) valString);
+                    setReimbursementCurrency(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 6:
                 try {
-                    setNumberOfItems((String) valString);
+                    setNumberOfItems(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 7:
                 try {
-                    setPurpose((String) valString);
+                    setPurpose(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -654,21 +654,21 @@ public class ExpenseReport extends DataObject {
                 try {
                     // Created and submitted dates are read as a date only, using the pattern
                     // yyyy-MM-dd.
-                    setSubmittedDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd"));
+                    setSubmittedDate(ExpenseUtils.parseDate(valString, "yyyy-MM-dd"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 9:
                 try {
-                    setMissingImgJust((String) valString);
+                    setMissingImgJust(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 10:
                 try {
-                    setCreatedDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd"));
+                    setCreatedDate(ExpenseUtils.parseDate(valString, "yyyy-MM-dd"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
@@ -676,294 +676,294 @@ public class ExpenseReport extends DataObject {
             case 11:
                 try {
                     // Upload time is read with hours, minutes and seconds.
-                    setUploadDate(ExpenseUtils.parseDate((String) valString, "yyyy-MM-dd HH:mm:ss"));
+                    setUploadDate(ExpenseUtils.parseDate(valString, "yyyy-MM-dd HH:mm:ss"));
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 12:
                 try {
-                    setStatusCode((String) valString);
+                    setStatusCode(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 13:
                 try {
-                    setApprovalStatus((String) valString);
+                    setApprovalStatus(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 14:
                 try {
-                    setApprovalComments((String) valString);
+                    setApprovalComments(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 15:
                 try {
-                    setSubmitStatus((String) valString);
+                    setSubmitStatus(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 16:
                 try {
-                    setPersonName((String) valString);
+                    setPersonName(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 17:
                 try {
-                    setIsApprovalReport((String) valString);
+                    setIsApprovalReport(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 18:
                 try {
-                    setWorkflowApprovedFlag((String) valString);
+                    setWorkflowApprovedFlag(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 19:
                 try {
-                    setTemplateName((String) valString);
+                    setTemplateName(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 20:
                 try {
-                    setFlexName((String) valString);
+                    setFlexName(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 21:
                 try {
-                    setAttributeCategory((String) valString);
+                    setAttributeCategory(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 22:
                 try {
-                    setAttribute1((String) valString);
+                    setAttribute1(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 23:
                 try {
-                    setAttribute2((String) valString);
+                    setAttribute2(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 24:
                 try {
-                    setAttribute3((String) valString);
+                    setAttribute3(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 25:
                 try {
-                    setAttribute4((String) valString);
+                    setAttribute4(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 26:
                 try {
-                    setAttribute5((String) valString);
+                    setAttribute5(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 27:
                 try {
-                    setAttribute6((String) valString);
+                    setAttribute6(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 28:
                 try {
-                    setAttribute7((String) valString);
+                    setAttribute7(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 29:
                 try {
-                    setAttribute8((String) valString);
+                    setAttribute8(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 30:
                 try {
-                    setAttribute9((String) valString);
+                    setAttribute9(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 31:
                 try {
-                    setAttribute10((String) valString);
+                    setAttribute10(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 32:
                 try {
-                    setAttribute11((String) valString);
+                    setAttribute11(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 33:
                 try {
-                    setAttribute12((String) valString);
+                    setAttribute12(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 34:
                 try {
-                    setAttribute13((String) valString);
+                    setAttribute13(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 35:
                 try {
-                    setAttribute14((String) valString);
+                    setAttribute14(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 36:
                 try {
-                    setAttribute15((String) valString);
+                    setAttribute15(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 37:
                 try {
-                    setAttribute16((String) valString);
+                    setAttribute16(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 38:
                 try {
-                    setAttribute17((String) valString);
+                    setAttribute17(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 39:
                 try {
-                    setAttribute18((String) valString);
+                    setAttribute18(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 40:
                 try {
-                    setAttribute19((String) valString);
+                    setAttribute19(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 41:
                 try {
-                    setAttribute20((String) valString);
+                    setAttribute20(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 42:
                 try {
-                    setAttribute21((String) valString);
+                    setAttribute21(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 43:
                 try {
-                    setAttribute22((String) valString);
+                    setAttribute22(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 44:
                 try {
-                    setAttribute23((String) valString);
+                    setAttribute23(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 45:
                 try {
-                    setAttribute24((String) valString);
+                    setAttribute24(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 46:
                 try {
-                    setAttribute25((String) valString);
+                    setAttribute25(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 47:
                 try {
-                    setAttribute26((String) valString);
+                    setAttribute26(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 48:
                 try {
-                    setAttribute27((String) valString);
+                    setAttribute27(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 49:
                 try {
-                    setAttribute28((String) valString);
+                    setAttribute28(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 50:
                 try {
-                    setNotificationType((String) valString);
+                    setNotificationType(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 54:
                 try {
-                    setPaymentMethodCode((String) valString);
+                    setPaymentMethodCode(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
                 break;
             case 55:
                 try {
-                    setPaymentMethodName((String) valString);
+                    setPaymentMethodName(valString);
                 } catch (NumberFormatException e) {
                     Logger.logException("ExpenseReportDO", "setExpenseReportId", e);
                 }
