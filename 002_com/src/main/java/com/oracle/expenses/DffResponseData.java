@@ -120,20 +120,20 @@ public class DffResponseData extends DataObject {
             for (int i = 0; i < items.length(); i++) {
 
                 // Disabled values are skipped unless all values were requested
-                JSONObject obj = items.getJSONObject(i);
+                JSONObject itemJson = items.getJSONObject(i);
                 // With allValues false, an item without "EnabledFlag" throws and ends the parse.
                 // With allValues true, the flag is never read.
-                if (allValues || "Y".equals(obj.getString("EnabledFlag"))) {
+                if (allValues || "Y".equals(itemJson.getString("EnabledFlag"))) {
                     // A missing ValueId becomes -1.
-                    long valueId = obj.optLong("ValueId", -1);
+                    long valueId = itemJson.optLong("ValueId", -1);
                     DffResponseData item = new DffResponseData();
                     item.setValueId(Long.toString(valueId));
                     item.setValueSetId(Long.toString(valueSetId));
 
                     // The value falls back to the value code when it is missing
-                    String valueCodeString = obj.getString(valueCodeColumn),
-                           valueString = obj.optString(valueColumn, null),
-                           id = obj.optString(valueDescrColumn, "");
+                    String valueCodeString = itemJson.getString(valueCodeColumn),
+                           valueString = itemJson.optString(valueColumn, null),
+                           id = itemJson.optString(valueDescrColumn, "");
 
                     // getString returns the text "null" for a JSON null, so that text is rejected
                     // along with an empty code. Such items are dropped without error.
@@ -170,25 +170,25 @@ public class DffResponseData extends DataObject {
             JSONArray items = new JSONObject(jsonString).getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
 
-                JSONObject obj = items.getJSONObject(i);
+                JSONObject itemJson = items.getJSONObject(i);
                 DffResponseData item = new DffResponseData();
                 long valueId = -1;
-                String id = obj.optString(valueDescrColumn, "");
+                String id = itemJson.optString(valueDescrColumn, "");
                 item.setId(id);
 
                 // A missing ValueId becomes -1.
-                valueId = obj.optLong("ValueId", -1);
+                valueId = itemJson.optLong("ValueId", -1);
                 item.setValueId(Long.toString(valueId));
                 item.setValueSetId(Long.toString(valueSetId));
                 // Throws JSONException when the code column is absent, which ends the parse. Items
                 // parsed earlier are still returned.
-                String valueCodeString = obj.getString(valueCodeColumn);
+                String valueCodeString = itemJson.getString(valueCodeColumn);
                 // Items whose code is empty or a JSON null (read as "null") are skipped, and the
                 // item built above is discarded.
                 if ("".equals(valueCodeString) || "null".equals(valueCodeString)) continue;  // the value code is required
                 item.setValueCode(valueCodeString);
 
-                String description = obj.optString(valueColumn, "");
+                String description = itemJson.optString(valueColumn, "");
                 // A JSON null description becomes an empty value. parseEnabledValues falls back to
                 // the code instead.
                 if (description.equals("null")) description = "";
