@@ -286,11 +286,11 @@ public class Expense extends DataObject {
     private String codeR;
     private double amountS;
     private String codeS;
-    private double amountT;
+    private double latitude;
     private String codeT;
     private String descriptionT;
     private double amountU;
-    private String codeU;
+    private String transactionLocation;
     private String descriptionU;
     private double amountV;
     private String codeV;
@@ -306,7 +306,7 @@ public class Expense extends DataObject {
     private String descriptionZ;
     private double amountZ;
     private Date dateG;
-    private Date dateH;
+    private Date billedDate;
     private Date dateI;
     private Date dateJ;
     private Date dateL;
@@ -544,7 +544,7 @@ public class Expense extends DataObject {
         copy.dateG = expenseCopyFrom.dateG;
         copy.amountLimit = expenseCopyFrom.amountLimit;
         copy.amountE2 = expenseCopyFrom.amountE2;
-        copy.dateH = expenseCopyFrom.dateH;
+        copy.billedDate = expenseCopyFrom.billedDate;
         copy.amountQ = expenseCopyFrom.amountQ;
         copy.customAttribute11 = expenseCopyFrom.customAttribute11;
         copy.dateI = expenseCopyFrom.dateI;
@@ -557,10 +557,10 @@ public class Expense extends DataObject {
         copy.codeS = expenseCopyFrom.codeS;
         copy.countW = expenseCopyFrom.countW;
         copy.countX = expenseCopyFrom.countX;
-        copy.amountT = expenseCopyFrom.amountT;
+        copy.latitude = expenseCopyFrom.latitude;
         copy.amountU = expenseCopyFrom.amountU;
         copy.codeT = expenseCopyFrom.codeT;
-        copy.codeU = expenseCopyFrom.codeU;
+        copy.transactionLocation = expenseCopyFrom.transactionLocation;
         copy.approvalComment = expenseCopyFrom.approvalComment;
         copy.fieldZ1 = expenseCopyFrom.fieldZ1;
         copy.approverName = expenseCopyFrom.approverName;
@@ -774,7 +774,7 @@ public class Expense extends DataObject {
         copy.createdTime = expenseCopyFrom.createdTime;
         copy.currencyCode = expenseCopyFrom.currencyCode;
         copy.dailyDistance = expenseCopyFrom.dailyDistance;
-        copy.dateZ4 = expenseCopyFrom.dateZ4;
+        copy.postedDate = expenseCopyFrom.postedDate;
         copy.description = expenseCopyFrom.description;
         copy.endDate = expenseCopyFrom.endDate;
         copy.exchangeRate = expenseCopyFrom.exchangeRate;
@@ -785,9 +785,9 @@ public class Expense extends DataObject {
         copy.expenseReportId = expenseCopyFrom.expenseReportId;
         copy.expenseRowId = expenseCopyFrom.expenseRowId;
         copy.expenseTypeId = expenseCopyFrom.expenseTypeId;
-        copy.fieldB3 = expenseCopyFrom.fieldB3;
-        copy.fieldG2 = expenseCopyFrom.fieldG2;
-        copy.fieldN5 = expenseCopyFrom.fieldN5;
+        copy.cardId = expenseCopyFrom.cardId;
+        copy.additionalRate = expenseCopyFrom.additionalRate;
+        copy.zoneType = expenseCopyFrom.zoneType;
         copy.flightClass = expenseCopyFrom.flightClass;
         copy.flightDuration = expenseCopyFrom.flightDuration;
         copy.flightNumber = expenseCopyFrom.flightNumber;
@@ -2158,10 +2158,10 @@ public class Expense extends DataObject {
      * there throws ClassCastException.
      */
     public Expense findById(long expenseRowId) {
-        for (DataObject obj : ExpenseRepository.getInstance().getExpenses()) {
-            Expense objExp = (Expense) obj;
-            if (objExp.getExpenseRowId() == expenseRowId) {
-                return objExp;
+        for (DataObject dataObject : ExpenseRepository.getInstance().getExpenses()) {
+            Expense expense = (Expense) dataObject;
+            if (expense.getExpenseRowId() == expenseRowId) {
+                return expense;
             }
         }
 
@@ -2668,13 +2668,13 @@ public class Expense extends DataObject {
             case 12:
                 return String.valueOf(transactionAmount);
             case 13:
-                return ExpenseUtils.formatDate(dateH, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(billedDate, "yyyy-MM-dd");
             case 14:
                 return String.valueOf(billedAmount);
             case 15:
                 return billedCurrencyCode;
             case 16:
-                return ExpenseUtils.formatDate(dateZ4, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(postedDate, "yyyy-MM-dd");
             case 17:
                 return currencyCode;
             case 18:
@@ -2693,15 +2693,15 @@ public class Expense extends DataObject {
                 longAttr = cardTransactionId;
                 break;
             case 25:
-                return fieldB3;
+                return cardId;
             case 26:
-                return String.valueOf(amountT);
+                return String.valueOf(latitude);
             case 27:
                 return longitude;
             case 28:
                 return location;
             case 29:
-                return codeU;
+                return transactionLocation;
             case 30:
                 return merchant;
             case 31:
@@ -2918,7 +2918,7 @@ public class Expense extends DataObject {
             case 122:
                 return this.attribute122;
             case 123:
-                return fieldG2;
+                return additionalRate;
             case 124:
                 return this.attribute124;
             case 125:
@@ -2934,7 +2934,7 @@ public class Expense extends DataObject {
             case 129:
                 return zoneCode;
             case 130:
-                return fieldN5;
+                return zoneType;
             case 131:
                 return attribute16;
             case 132:
@@ -3198,7 +3198,7 @@ public class Expense extends DataObject {
         amountE2 = in.readDouble();
         dateG = new Date(in.readLong());
         amountLimit = in.readDouble();
-        dateH = new Date(in.readLong());
+        billedDate = new Date(in.readLong());
         amountQ = in.readDouble();
         customAttribute11 = in.readString();
         dateI = new Date(in.readLong());
@@ -3211,10 +3211,10 @@ public class Expense extends DataObject {
         codeS = in.readString();
         countW = in.readLong();
         countX = in.readLong();
-        amountT = in.readDouble();
+        latitude = in.readDouble();
         amountU = in.readDouble();
         codeT = in.readString();
-        codeU = in.readString();
+        transactionLocation = in.readString();
         approvalComment = in.readString();
         fieldZ1 = in.readString();
         approverName = in.readString();
@@ -3441,8 +3441,8 @@ public class Expense extends DataObject {
         createdTime = in.readLong();
         currencyCode = in.readString();
         dailyDistance = in.readDouble();
-        long dateZ4Time = in.readLong();
-        dateZ4 = dateZ4Time != 0 ? new Date(dateZ4Time) : null;
+        long postedDateTime = in.readLong();
+        postedDate = postedDateTime != 0 ? new Date(postedDateTime) : null;
         description = in.readString();
         long endDateTime = in.readLong();
         endDate = endDateTime != 0 ? new Date(endDateTime) : null;
@@ -3455,9 +3455,9 @@ public class Expense extends DataObject {
         expenseReportId = in.readLong();
         expenseRowId = in.readLong();
         expenseTypeId = in.readLong();
-        fieldB3 = in.readString();
-        fieldG2 = in.readString();
-        fieldN5 = in.readString();
+        cardId = in.readString();
+        additionalRate = in.readString();
+        zoneType = in.readString();
         flightClass = in.readString();
         flightDuration = in.readDouble();
         flightNumber = in.readString();
@@ -3553,10 +3553,10 @@ public class Expense extends DataObject {
             case 10 : receiptCurrencyCode = value; return;
             case 11 : expenseDate = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
             case 12 : transactionAmount = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 13 : dateH = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
+            case 13 : billedDate = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
             case 14 : billedAmount = ExpenseUtils.parseDoubleOrZero(value); return;
             case 15 : billedCurrencyCode = value; return;
-            case 16 : dateZ4 = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
+            case 16 : postedDate = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
             case 17 : currencyCode = value; return;
             case 18 : reimbursableAmount = ExpenseUtils.parseDoubleOrZero(value); return;
             case 19 : reimbursementCurrencyCode = value; return;
@@ -3566,11 +3566,11 @@ public class Expense extends DataObject {
             case 23 : cardNumber = value; return;
             // the card transaction also opens the personal / business swipe (amountY)
             case 24 : cardTransactionId = ExpenseUtils.parseLongOrZero(value); setAmountY(value); return;
-            case 25 : fieldB3 = value; return;
-            case 26 : amountT = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 25 : cardId = value; return;
+            case 26 : latitude = ExpenseUtils.parseDoubleOrZero(value); return;
             case 27 : longitude = value; return;
             case 28 : location = value; return;
-            case 29 : codeU = value; return;
+            case 29 : transactionLocation = value; return;
             case 30 : merchant = value; return;
             case 31 : merchantName = value; return;
             case 32 : attribute32 = value; return;
@@ -3681,14 +3681,14 @@ public class Expense extends DataObject {
             case 120 : fuelType = value; return;
             case 121 : fuelTypeCode = value; return;
             case 122 : attribute122 = ExpenseUtils.parseLongOrZero(value); return;
-            case 123 : fieldG2 = value; return;
+            case 123 : additionalRate = value; return;
             case 124 : attribute124 = value; return;
             case 125 : customAttribute28 = value; return;
             case 126 : expenditureOrgId = ExpenseUtils.parseLongOrZero(value); return;
             case 127 : locationId = ExpenseUtils.parseLongOrZero(value); return;
             case 128 : zone = value; return;
             case 129 : zoneCode = value; return;
-            case 130 : fieldN5 = value; return;
+            case 130 : zoneType = value; return;
             case 131 : attribute16 = value; return;
             case 132 : attribute17 = value; return;
             case 133 : attribute18 = value; return;
@@ -7100,7 +7100,7 @@ public class Expense extends DataObject {
             // same holds for every date below.
             dest.writeLong(this.dateG != null ? this.dateG.getTime() : 0);
             dest.writeDouble(this.amountLimit);
-            dest.writeLong(this.dateH != null ? this.dateH.getTime() : 0);
+            dest.writeLong(this.billedDate != null ? this.billedDate.getTime() : 0);
             dest.writeDouble(this.amountQ);
             dest.writeString(this.customAttribute11);
             dest.writeLong(this.dateI != null ? this.dateI.getTime() : 0);
@@ -7113,10 +7113,10 @@ public class Expense extends DataObject {
             dest.writeString(this.codeS);
             dest.writeLong(this.countW);
             dest.writeLong(this.countX);
-            dest.writeDouble(this.amountT);
+            dest.writeDouble(this.latitude);
             dest.writeDouble(this.amountU);
             dest.writeString(this.codeT);
-            dest.writeString(this.codeU);
+            dest.writeString(this.transactionLocation);
             dest.writeString(this.approvalComment);
             dest.writeString(this.fieldZ1);
             dest.writeString(this.approverName);
@@ -7335,7 +7335,7 @@ public class Expense extends DataObject {
             dest.writeLong(this.createdTime);
             dest.writeString(this.currencyCode);
             dest.writeDouble(this.dailyDistance);
-            dest.writeLong(this.dateZ4 != null ? this.dateZ4.getTime() : 0);
+            dest.writeLong(this.postedDate != null ? this.postedDate.getTime() : 0);
             dest.writeString(this.description);
             dest.writeLong(this.endDate != null ? this.endDate.getTime() : 0);
             dest.writeString(this.exchangeRate);
@@ -7346,9 +7346,9 @@ public class Expense extends DataObject {
             dest.writeLong(this.expenseReportId);
             dest.writeLong(this.expenseRowId);
             dest.writeLong(this.expenseTypeId);
-            dest.writeString(this.fieldB3);
-            dest.writeString(this.fieldG2);
-            dest.writeString(this.fieldN5);
+            dest.writeString(this.cardId);
+            dest.writeString(this.additionalRate);
+            dest.writeString(this.zoneType);
             dest.writeString(this.flightClass);
             dest.writeDouble(this.flightDuration);
             dest.writeString(this.flightNumber);
@@ -7740,7 +7740,7 @@ public class Expense extends DataObject {
     }
 
     public void setPostDate(Date postDate) {
-        this.dateH = postDate;
+        this.billedDate = postDate;
     }
 
     public void setVersion(String v0) {
@@ -8382,10 +8382,10 @@ public class Expense extends DataObject {
     private String defaultCurrencyCode;
     private double netAmount;
     private String fieldR4;
-    private Date dateZ4;
+    private Date postedDate;
     private String fieldA3Upper;
     private String fieldC3;
-    private String fieldB3;
+    private String cardId;
     private String fieldD4;
     private String fieldB4;
     private String fieldF4;
@@ -8430,11 +8430,11 @@ public class Expense extends DataObject {
     private String fieldG5;
     private String fieldH5;
     private String attribute120;
-    private String fieldG2;
+    private String additionalRate;
     private String fieldH2;
     private String fieldC4;
     private String fieldM5;
-    private String fieldN5;
+    private String zoneType;
     private String fieldU2;
     private String fieldV2;
     private String fieldW2;
@@ -8697,7 +8697,7 @@ public class Expense extends DataObject {
     }
 
     public void setDateZ4(Date value) {
-        this.dateZ4 = value;
+        this.postedDate = value;
     }
 
     public void setFieldA3Upper(String value) {
@@ -8709,7 +8709,7 @@ public class Expense extends DataObject {
     }
 
     public void setFieldB3(String value) {
-        this.fieldB3 = value;
+        this.cardId = value;
     }
 
     public void setFieldD4(String value) {
@@ -8889,7 +8889,7 @@ public class Expense extends DataObject {
     }
 
     public void setFieldG2(String value) {
-        this.fieldG2 = value;
+        this.additionalRate = value;
     }
 
     public void setFieldH2(String value) {
@@ -8905,7 +8905,7 @@ public class Expense extends DataObject {
     }
 
     public void setFieldN5(String value) {
-        this.fieldN5 = value;
+        this.zoneType = value;
     }
 
     public void setFieldU2(String value) {
@@ -9009,7 +9009,7 @@ public class Expense extends DataObject {
     }
 
     public String getAdditionalRates() {
-        return fieldG2;
+        return additionalRate;
     }
 
     public int getPassengerCount() {
@@ -9150,7 +9150,7 @@ public class Expense extends DataObject {
     }
 
     public String getTransactionLocation() {
-        return codeU;
+        return transactionLocation;
     }
 
     public void setReceiptCurrency(String value) {
@@ -9688,11 +9688,11 @@ public class Expense extends DataObject {
     }
 
     public void setLocationDetail(String value) {
-        this.codeU = value;
+        this.transactionLocation = value;
     }
 
     public void setLocationType(String value) {
-        this.fieldN5 = value;
+        this.zoneType = value;
     }
 
     public void setCompanyName(String value) {
