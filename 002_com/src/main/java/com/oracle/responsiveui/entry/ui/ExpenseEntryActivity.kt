@@ -180,14 +180,14 @@ class ExpenseEntryActivity : BottomNavActivity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
-                // Error code -10 is dropped without logging and never finishes the activity.
-                if (error?.errorCode != null && error.errorCode == -10) {
+                // An unsupported scheme is dropped without logging and never finishes the activity.
+                if (error?.errorCode != null && error.errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                     return
                 }
                 Logger.logMessage("ExpenseEntryActivity", "onReceivedError", "onReceivedError: ${error?.description}")
                 Logger.logMessage("ExpenseEntryActivity", "onReceivedError", "onReceivedError: ${error?.errorCode}")
 
-                if(error?.errorCode != null && error.errorCode == -2 && request?.isForMainFrame == true) {
+                if(error?.errorCode != null && error.errorCode == WebViewClient.ERROR_HOST_LOOKUP && request?.isForMainFrame == true) {
                     // Reset to -1 before finishing so a later onPageFinished cannot open a custom
                     // tab.
                     resourceLoadCount = -1
