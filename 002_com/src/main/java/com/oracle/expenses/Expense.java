@@ -399,7 +399,7 @@ public class Expense extends DataObject {
     private long amountG;
     private long amountH;
     private long amountI;
-    private long amountJ;
+    private long expenseGeographyId;
 
     private int intR2;
     private int intS2;
@@ -675,7 +675,7 @@ public class Expense extends DataObject {
         copy.fieldV1 = expenseCopyFrom.fieldV1;
         copy.customAttribute28 = expenseCopyFrom.customAttribute28;
         copy.amountH = expenseCopyFrom.amountH;
-        copy.amountJ = expenseCopyFrom.amountJ;
+        copy.expenseGeographyId = expenseCopyFrom.expenseGeographyId;
         copy.amountA2 = expenseCopyFrom.amountA2;
         copy.amountB2 = expenseCopyFrom.amountB2;
         copy.attachmentB = expenseCopyFrom.attachmentB;
@@ -899,12 +899,12 @@ public class Expense extends DataObject {
 
         if (miscPolicyDetails.isEnabledLocationFlag()) {
             int matchCount = allMatches.size();
-            // amountJ holds the expense's geography id; 0 means none was set.
-            long locationId = this.amountJ;
+            // 0 means no geography id was set.
+            long locationId = this.expenseGeographyId;
             if ("GEOGRAPHY".equals(miscPolicyDetails.getLocationTypeCode())) {
                 // With neither a location name nor an id there is nothing to match against, so no
                 // line is selected even though role filtering has already run.
-                if (ExpenseValidator.isBlank(this.codeT) && 0 == this.amountJ) {
+                if (ExpenseValidator.isBlank(this.codeT) && 0 == this.expenseGeographyId) {
                     return null;
                 }
                 if (0 == locationId) {
@@ -928,13 +928,13 @@ public class Expense extends DataObject {
             for (int hierarchyIndex = matchCount - 1; hierarchyIndex >= 0; hierarchyIndex--) {
                 MiscPolicyLine miscPolicyLine = allMatches.get(hierarchyIndex);
                 if ("GEOGRAPHY".equals(miscPolicyDetails.getLocationTypeCode())) {
-                    if (ExpenseValidator.isBlank(this.codeT) && 0 == this.amountJ)
+                    if (ExpenseValidator.isBlank(this.codeT) && 0 == this.expenseGeographyId)
                         return null;
 
                     long locationFoundId = miscPolicyLine.getGeographyId();
                     // Fall back to the parent expense's location
                     if (1 > locationId) {
-                        // With no usable id of its own, the expense borrows its parent's amountJ.
+                        // With no usable id of its own, the expense borrows its parent's expenseGeographyId.
                         // The parent is looked up by batchNumber when not already linked.
                         Expense firstExpense = this.parentExpense;
                         if (firstExpense == null) {
@@ -944,7 +944,7 @@ public class Expense extends DataObject {
                         // iterations and calls reuse it instead of searching again.
                         parentExpense = firstExpense;
                         if (null != firstExpense) {
-                            locationId = firstExpense.amountJ;
+                            locationId = firstExpense.expenseGeographyId;
                         }
                     }
                     // An exact geography match ends the search
@@ -3341,7 +3341,7 @@ public class Expense extends DataObject {
         amountI = in.readLong();
         customAttribute28 = in.readString();
         amountH = in.readLong();
-        amountJ = in.readLong();
+        expenseGeographyId = in.readLong();
         amountA2 = in.readDouble();
         amountB2 = in.readDouble();
         attachmentB = in.readString();
@@ -6033,7 +6033,7 @@ public class Expense extends DataObject {
     }
 
     public long getAmountJ() {
-        return amountJ;
+        return expenseGeographyId;
     }
 
     public String getApprovalComment() {
@@ -6342,14 +6342,14 @@ public class Expense extends DataObject {
         if (accommPolicy.isEnabledLocation()) {
             boolean hasLocationMatch = false;
             long pId = 0;
-            long geoId = amountJ;
+            long geoId = expenseGeographyId;
             // Only a distance below this starting bound can set ruleSet on the first candidate.
             // The meal lookup starts from 4 instead.
             int prev_distance = 5;
             if ("GEOGRAPHY".equals(accommPolicy.getLocationTypeCode())) {
                 // With no location name and no geography id there is nothing to match, so the
                 // fallback value is returned at once and role filtering has no effect.
-                if (ExpenseValidator.isBlank(codeT) && amountJ == 0) {
+                if (ExpenseValidator.isBlank(codeT) && expenseGeographyId == 0) {
                     return "999999999999";
                 } else if (geoId == 0) { //look up the geography of the named location
                     ExpenseLocation loc = ExpenseRepository.getInstance().findRecentLocationByName(codeT);
@@ -6374,7 +6374,7 @@ public class Expense extends DataObject {
                            parentExpense = ExpenseRepository.getInstance().findExpenseById(batchNumber);
                         e = parentExpense;
                         if (e != null)
-                            geoId = e.amountJ;
+                            geoId = e.expenseGeographyId;
                     }
                     // An exact geography match replaces the candidate list with that single line
                     // and stops the search.
@@ -6580,12 +6580,12 @@ public class Expense extends DataObject {
         if (mealPolicy.isEnabledLocationFlag()) {
             boolean hasLocationMatch = false;
             long pId = 0;
-            long geoId = amountJ;
+            long geoId = expenseGeographyId;
             // Starting bound for the closest-distance search. The accommodation lookup starts from
             // 5 instead.
             int prev_distance = 4;
             if ("GEOGRAPHY".equals(mealPolicy.getLocationTypeCode())) {
-                if (ExpenseValidator.isBlank(codeT) && amountJ == 0) {
+                if (ExpenseValidator.isBlank(codeT) && expenseGeographyId == 0) {
                     // Both halves get the fallback value, so the result keeps the two-part shape.
                     return "999999999999" + "EXM_PIPELINE_DELIMITER" + "999999999999";
                 } else if (geoId == 0) { //look up the geography of the named location
@@ -6608,7 +6608,7 @@ public class Expense extends DataObject {
                            parentExpense = ExpenseRepository.getInstance().findExpenseById(batchNumber);
                         e = parentExpense;
                         if (e != null)
-                            geoId = e.amountJ;
+                            geoId = e.expenseGeographyId;
                     }
                     if (pId == geoId) {
                         policyLines = new ArrayList();
@@ -7061,10 +7061,10 @@ public class Expense extends DataObject {
         return flagL2;
     }
 
-    public void setTaxAmount(String stateC) {
+    public void setTaxAmount(String value) {
         // The parsed value is stored in checkoutId. calculateRate and needsAudit take a nonzero
         // checkoutId down their separate branch, so this setter changes which rules apply.
-        checkoutId = Long.valueOf(ExpenseUtils.getValueOrDefault(stateC, ""));
+        checkoutId = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public void setDateN(Date dateN) {
@@ -7236,7 +7236,7 @@ public class Expense extends DataObject {
             dest.writeLong(this.amountI);
             dest.writeString(this.customAttribute28);
             dest.writeLong(this.amountH);
-            dest.writeLong(this.amountJ);
+            dest.writeLong(this.expenseGeographyId);
             dest.writeDouble(this.amountA2);
             dest.writeDouble(this.amountB2);
             dest.writeString(this.attachmentB);
