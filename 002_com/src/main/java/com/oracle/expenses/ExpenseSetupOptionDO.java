@@ -224,8 +224,7 @@ public class ExpenseSetupOptionDO extends DataObject
 	@Override
 	public Set<String> getAttributes() 
 	{
-		Set<String> attrKeys = attributes.keySet();
-		return attrKeys;
+		return attributes.keySet();
 	}
 
 	/**

@@ -148,8 +148,7 @@ public class ExpenseTemplate extends DataObject {
 	 */
 	public static ExpenseTemplate findLastUsedTemplate() {
 		Long templateId = PageFlowScope.getLongType("PREF_KEY_LAST_USED_TEMPLATE_ID");
-		ExpenseTemplate template = findTemplateById(templateId == null ? 0 : templateId);
-		return template;
+		return findTemplateById(templateId == null ? 0 : templateId);
 	}
 
 	public Date getStartDate() {

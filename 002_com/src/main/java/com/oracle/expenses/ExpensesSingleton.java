@@ -579,8 +579,7 @@ public class ExpensesSingleton {
 	
 	public int getRandomInteger() {
 		// Bound is exclusive, so the result is 0 to 31 inclusive.
-		int ri = this.randomInteger.nextInt(32);
-		return ri;
+		return this.randomInteger.nextInt(32);
 	}
 	
 	// The last matching lookup value wins

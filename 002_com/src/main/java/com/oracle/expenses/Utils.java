@@ -450,8 +450,7 @@ public class Utils    {
 			// A decoding failure gives null. BitmapFactory also gives null for bytes that are not
 			// an image.
 			byte[] encodeByte = Base64.decode(userImageData, Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-			return bitmap;
+			return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 		} catch (Exception e) {
 			e.getMessage();
 			return null;
