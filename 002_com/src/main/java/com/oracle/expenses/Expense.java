@@ -502,8 +502,8 @@ public class Expense extends DataObject {
         for (int i = 0; i < attachmentCount; i++) {
             // Every entry must be a PolicyViolation; any other type throws ClassCastException
             // here.
-            PolicyViolation attachment = (PolicyViolation) expenseCopyFrom.attachments.get(i);
-            copy.attachments.add(PolicyViolation.copyOf(attachment));
+            PolicyViolation violation = (PolicyViolation) expenseCopyFrom.attachments.get(i);
+            copy.attachments.add(PolicyViolation.copyOf(violation));
         }
         copy.attendees = new ArrayList(0);
         int attendeeCount = expenseCopyFrom.attendees != null ? expenseCopyFrom.attendees.size() : 0;
@@ -7604,7 +7604,7 @@ public class Expense extends DataObject {
         }
         // The source currency is looked up only to check that it exists. Its own rate is never
         // used.
-        Currency sourceCode = null;
+        Currency sourceCurrency = null;
         if (header.getReference() != null) {
             ArrayList<DataObject> currencies =
                     ExpenseRepository.getInstance().getCurrencies();
@@ -7613,12 +7613,12 @@ public class Expense extends DataObject {
             for (int i = 0; i < count; i++) {
                 Currency currency = (Currency) currencies.get(i);
                 if (currency.getCurrencyCode().equals(header.getReference())) {
-                    sourceCode = currency;
+                    sourceCurrency = currency;
                     break;
                 }
             }
         }
-        Currency targetCode = null;
+        Currency targetCurrency = null;
         ArrayList<DataObject> currencies =
                 ExpenseRepository.getInstance().getCurrencies();
         int count =
@@ -7626,15 +7626,15 @@ public class Expense extends DataObject {
         for (int i = 0; i < count; i++) {
             Currency currency = (Currency) currencies.get(i);
             if (currency.getCurrencyCode().equals(this.getReceiptCurrencyCode())) {
-                targetCode = currency;
+                targetCurrency = currency;
                 break;
             }
         }
 
         double rate = 1;
         // If either currency is not found, the rate stays 1.
-        if (sourceCode != null && targetCode != null) {
-            rate = targetCode.getTriangulatedConversionRate();
+        if (sourceCurrency != null && targetCurrency != null) {
+            rate = targetCurrency.getTriangulatedConversionRate();
             String strValue;
             if (this.getCheckoutId() != 0) {
                 strValue = this.getDescriptionC();
