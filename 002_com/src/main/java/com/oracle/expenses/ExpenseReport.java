@@ -268,12 +268,12 @@ public class ExpenseReport extends DataObject {
                     if (alTemplates != null)
                         cnt = alTemplates.size();
                     for (int j = 0; j < cnt; j++) {
-                        ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
+                        ExpenseTemplate template = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
                         // Every line in a group has the same getTemplateId, because it is part of
                         // the key, so the first line stands for the whole group. A template id of
                         // 0 never matches, and the first matching template wins.
-                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getTemplateId()) {
-                            tempReport.setTemplateName(tempType.getTemplateName());
+                        if (null != template && 0 != template.getTemplateId() && template.getTemplateId() == firstExpense.getTemplateId()) {
+                            tempReport.setTemplateName(template.getTemplateName());
                             break;
                         }
                     }
@@ -462,11 +462,11 @@ public class ExpenseReport extends DataObject {
                         cnt = alTemplates.size();
 
                     for (int j = 0; j < cnt; j++) {
-                        ExpenseTemplate tempType = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
+                        ExpenseTemplate template = (ExpenseTemplate) ExpenseRepository.getInstance().getTemplates().get(j);
                         // The first line's getTemplateId value is compared with template ids.
                         // setTemplateName then sets templateId again by looking up that name.
-                        if (null != tempType && 0 != tempType.getTemplateId() && tempType.getTemplateId() == firstExpense.getTemplateId()) {
-                            splitreport.setTemplateName(tempType.getTemplateName());
+                        if (null != template && 0 != template.getTemplateId() && template.getTemplateId() == firstExpense.getTemplateId()) {
+                            splitreport.setTemplateName(template.getTemplateName());
                             break;
                         }
                     }
@@ -496,93 +496,93 @@ public class ExpenseReport extends DataObject {
     /**
      * Copies with the attachment file flag off; see copyDeep.
      */
-    public static ExpenseReport copy(ExpenseReport alterEgo) {
-        return copyDeep(alterEgo, false);
+    public static ExpenseReport copy(ExpenseReport source) {
+        return copyDeep(source, false);
     }
 
     /**
      * Builds a new report with the same field values. Lines, attachments and violations are copied
      * one element at a time with their own copy methods, and attachmentFiles is passed on to the
-     * line and attachment copies. alterEgo must not be null.
+     * line and attachment copies. source must not be null.
      */
-    public static ExpenseReport copyDeep(ExpenseReport alterEgo, boolean attachmentFiles) {
+    public static ExpenseReport copyDeep(ExpenseReport source, boolean attachmentFiles) {
         int cnt = 0;
 
-        ExpenseReport dolly = new ExpenseReport("ExpenseReport");
+        ExpenseReport copy = new ExpenseReport("ExpenseReport");
 
         // Date fields are assigned by reference, so the copy and the source share the same Date
         // objects.
-        dolly.reportRowId = alterEgo.reportRowId;
-        dolly.reportNumber = alterEgo.reportNumber;
-        dolly.expenseReportId = alterEgo.expenseReportId;
-        dolly.reportTotalAmount = alterEgo.reportTotalAmount;
-        dolly.reimbursementCurrency = alterEgo.reimbursementCurrency;
-        dolly.numberOfItems = alterEgo.numberOfItems;
-        dolly.purpose = alterEgo.purpose;
-        dolly.uploadDate = alterEgo.uploadDate;
-        dolly.missingImgJust = alterEgo.missingImgJust;
-        dolly.createdDate = alterEgo.createdDate;
-        dolly.submittedDate = alterEgo.submittedDate;
-        dolly.statusCode = alterEgo.statusCode;
-        dolly.approvalStatus = alterEgo.approvalStatus;
-        dolly.approvalComments = alterEgo.approvalComments;
-        dolly.submitStatus = alterEgo.submitStatus;
-        dolly.personName = alterEgo.personName;
-        dolly.isApprovalReport = alterEgo.isApprovalReport;
-        dolly.workflowApprovedFlag = alterEgo.workflowApprovedFlag;
-        dolly.templateId = alterEgo.templateId;
-        dolly.templateName = alterEgo.templateName;
-        dolly.flexName = alterEgo.flexName;
-        dolly.attributeCategory = alterEgo.attributeCategory;
-        dolly.attribute1 = alterEgo.attribute1;
-        dolly.attribute2 = alterEgo.attribute2;
-        dolly.attribute3 = alterEgo.attribute3;
-        dolly.attribute4 = alterEgo.attribute4;
-        dolly.attribute5 = alterEgo.attribute5;
-        dolly.attribute6 = alterEgo.attribute6;
-        dolly.attribute7 = alterEgo.attribute7;
-        dolly.attribute8 = alterEgo.attribute8;
-        dolly.attribute9 = alterEgo.attribute9;
-        dolly.attribute10 = alterEgo.attribute10;
-        dolly.attribute11 = alterEgo.attribute11;
-        dolly.attribute12 = alterEgo.attribute12;
-        dolly.attribute13 = alterEgo.attribute13;
-        dolly.attribute14 = alterEgo.attribute14;
-        dolly.attribute15 = alterEgo.attribute15;
-        dolly.attribute16 = alterEgo.attribute16;
-        dolly.attribute17 = alterEgo.attribute17;
-        dolly.attribute18 = alterEgo.attribute18;
-        dolly.attribute19 = alterEgo.attribute19;
-        dolly.attribute20 = alterEgo.attribute20;
-        dolly.attribute21 = alterEgo.attribute21;
-        dolly.attribute22 = alterEgo.attribute22;
-        dolly.attribute23 = alterEgo.attribute23;
-        dolly.attribute24 = alterEgo.attribute24;
-        dolly.attribute25 = alterEgo.attribute25;
-        dolly.attribute26 = alterEgo.attribute26;
-        dolly.attribute27 = alterEgo.attribute27;
-        dolly.attribute28 = alterEgo.attribute28;
-        dolly.notificationType = alterEgo.notificationType;
+        copy.reportRowId = source.reportRowId;
+        copy.reportNumber = source.reportNumber;
+        copy.expenseReportId = source.expenseReportId;
+        copy.reportTotalAmount = source.reportTotalAmount;
+        copy.reimbursementCurrency = source.reimbursementCurrency;
+        copy.numberOfItems = source.numberOfItems;
+        copy.purpose = source.purpose;
+        copy.uploadDate = source.uploadDate;
+        copy.missingImgJust = source.missingImgJust;
+        copy.createdDate = source.createdDate;
+        copy.submittedDate = source.submittedDate;
+        copy.statusCode = source.statusCode;
+        copy.approvalStatus = source.approvalStatus;
+        copy.approvalComments = source.approvalComments;
+        copy.submitStatus = source.submitStatus;
+        copy.personName = source.personName;
+        copy.isApprovalReport = source.isApprovalReport;
+        copy.workflowApprovedFlag = source.workflowApprovedFlag;
+        copy.templateId = source.templateId;
+        copy.templateName = source.templateName;
+        copy.flexName = source.flexName;
+        copy.attributeCategory = source.attributeCategory;
+        copy.attribute1 = source.attribute1;
+        copy.attribute2 = source.attribute2;
+        copy.attribute3 = source.attribute3;
+        copy.attribute4 = source.attribute4;
+        copy.attribute5 = source.attribute5;
+        copy.attribute6 = source.attribute6;
+        copy.attribute7 = source.attribute7;
+        copy.attribute8 = source.attribute8;
+        copy.attribute9 = source.attribute9;
+        copy.attribute10 = source.attribute10;
+        copy.attribute11 = source.attribute11;
+        copy.attribute12 = source.attribute12;
+        copy.attribute13 = source.attribute13;
+        copy.attribute14 = source.attribute14;
+        copy.attribute15 = source.attribute15;
+        copy.attribute16 = source.attribute16;
+        copy.attribute17 = source.attribute17;
+        copy.attribute18 = source.attribute18;
+        copy.attribute19 = source.attribute19;
+        copy.attribute20 = source.attribute20;
+        copy.attribute21 = source.attribute21;
+        copy.attribute22 = source.attribute22;
+        copy.attribute23 = source.attribute23;
+        copy.attribute24 = source.attribute24;
+        copy.attribute25 = source.attribute25;
+        copy.attribute26 = source.attribute26;
+        copy.attribute27 = source.attribute27;
+        copy.attribute28 = source.attribute28;
+        copy.notificationType = source.notificationType;
 
         // The copy always has a line list, which is empty when the source has none.
-        dolly.expenseLines = new ArrayList(0);
-        cnt = (alterEgo != null && alterEgo.expenseLines != null) ? alterEgo.expenseLines.size() : 0;
+        copy.expenseLines = new ArrayList(0);
+        cnt = (source != null && source.expenseLines != null) ? source.expenseLines.size() : 0;
         for (int a = 0; a < cnt; a++) {
-            dolly.expenseLines.add(Expense.copyWithOptions((Expense) alterEgo.expenseLines.get(a), attachmentFiles));
+            copy.expenseLines.add(Expense.copyWithOptions((Expense) source.expenseLines.get(a), attachmentFiles));
         }
-        // dolly.attachments and dolly.violations start as the empty lists from the field
+        // copy.attachments and copy.violations start as the empty lists from the field
         // initializers, and the loops below fill them.
-        int attCnt = (alterEgo.attachments != null) ? alterEgo.attachments.size() : 0;
+        int attCnt = (source.attachments != null) ? source.attachments.size() : 0;
         for (int a = 0; a < attCnt; a++) {
-            dolly.attachments.add(Attachment.copy((Attachment) alterEgo.attachments.get(a), attachmentFiles));
+            copy.attachments.add(Attachment.copy((Attachment) source.attachments.get(a), attachmentFiles));
         }
-        int vCnt = (alterEgo.violations != null) ? alterEgo.violations.size() : 0;
+        int vCnt = (source.violations != null) ? source.violations.size() : 0;
         for (int i = 0; i < vCnt; i++) {
-            dolly.violations.add(PolicyViolation.copyOf((PolicyViolation) alterEgo.violations.get(i)));
+            copy.violations.add(PolicyViolation.copyOf((PolicyViolation) source.violations.get(i)));
         }
-        dolly.paymentMethodCode = alterEgo.paymentMethodCode;
-        dolly.paymentMethodName = alterEgo.paymentMethodName;
-        return dolly;
+        copy.paymentMethodCode = source.paymentMethodCode;
+        copy.paymentMethodName = source.paymentMethodName;
+        return copy;
     }
 
     /**
@@ -1044,9 +1044,9 @@ public class ExpenseReport extends DataObject {
                 if (alTemplates != null)
                     cnt = alTemplates.size();
                 for (int cntr = 0; cntr < cnt; cntr++) {
-                    ExpenseTemplate tempTemp = (ExpenseTemplate) alTemplates.get(cntr);
-                    if (null != tempTemp && name.equals(tempTemp.getTemplateName())) {
-                        templateId = tempTemp.getTemplateId();
+                    ExpenseTemplate template = (ExpenseTemplate) alTemplates.get(cntr);
+                    if (null != template && name.equals(template.getTemplateName())) {
+                        templateId = template.getTemplateId();
                         break;
                     }
                 }
