@@ -981,7 +981,7 @@ public class ExpenseReport extends DataObject {
      * the owner id is touched.
      */
     public void setReportRowId(String reportRowId) {
-        this.reportRowId = Integer.valueOf(ExpenseUtils.getValueOrDefault((String) reportRowId, "")).intValue();
+        this.reportRowId = Integer.valueOf(ExpenseUtils.getValueOrDefault(reportRowId, "")).intValue();
         setOwnerId(String.valueOf(this.reportRowId));
     }
 
@@ -1795,7 +1795,7 @@ public class ExpenseReport extends DataObject {
      * leaves the count unchanged.
      */
     public void setNumberOfItems(String value) {
-        this.numberOfItems = Integer.valueOf(ExpenseUtils.getValueOrDefault((String) value, ""));
+        this.numberOfItems = Integer.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public String getAttribute1() {
