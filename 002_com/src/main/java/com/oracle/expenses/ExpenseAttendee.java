@@ -518,9 +518,9 @@ public class ExpenseAttendee extends DataObject {
         int size = rows == null ? 0 : rows.size();
         double version = 0.0d;
         for (int i=0; i < size; i++) {
-            ExpenseProfile er = (ExpenseProfile) rows.get(i);
-            if (er != null) {
-                String strVersion = er.getServerVersion();
+            ExpenseProfile profile = (ExpenseProfile) rows.get(i);
+            if (profile != null) {
+                String strVersion = profile.getServerVersion();
                 // The last non-null record's version wins. A non-numeric version throws
                 // NumberFormatException from Double.valueOf.
                 version = strVersion == null ? 0.0d : Double.valueOf(strVersion);

@@ -46,11 +46,11 @@ public class StartActionViewListener implements View.OnClickListener {
 
         if(path.length > 0 && !path[path.length - 1].isEmpty()) {
             try {
-                String path1 = String.format("content://%s/%s", "com.oracle.Expenses", path[path.length - 1]);
-                Uri data = Uri.parse(path1);
+                String uriString = String.format("content://%s/%s", "com.oracle.Expenses", path[path.length - 1]);
+                Uri data = Uri.parse(uriString);
                 String className = "ImageViewController";
                 String methodName = "AttachmentImageViewPagerAdapter instantiateItem";
-                String message = "Content Provider Attachment File URI Path: " + path1;
+                String message = "Content Provider Attachment File URI Path: " + uriString;
                 Logger.logMessage(className, methodName, message);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
