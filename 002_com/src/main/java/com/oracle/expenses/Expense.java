@@ -287,7 +287,7 @@ public class Expense extends DataObject {
     private double amountS;
     private String codeS;
     private double latitude;
-    private String codeT;
+    private String expenseLocationName;
     private String descriptionT;
     private double amountU;
     private String transactionLocation;
@@ -559,7 +559,7 @@ public class Expense extends DataObject {
         copy.countX = expenseCopyFrom.countX;
         copy.latitude = expenseCopyFrom.latitude;
         copy.amountU = expenseCopyFrom.amountU;
-        copy.codeT = expenseCopyFrom.codeT;
+        copy.expenseLocationName = expenseCopyFrom.expenseLocationName;
         copy.transactionLocation = expenseCopyFrom.transactionLocation;
         copy.approvalComment = expenseCopyFrom.approvalComment;
         copy.fieldZ1 = expenseCopyFrom.fieldZ1;
@@ -904,13 +904,13 @@ public class Expense extends DataObject {
             if ("GEOGRAPHY".equals(miscPolicyDetails.getLocationTypeCode())) {
                 // With neither a location name nor an id there is nothing to match against, so no
                 // line is selected even though role filtering has already run.
-                if (ExpenseValidator.isBlank(this.codeT) && 0 == this.expenseGeographyId) {
+                if (ExpenseValidator.isBlank(this.expenseLocationName) && 0 == this.expenseGeographyId) {
                     return null;
                 }
                 if (0 == locationId) {
-                    // Resolves the name in codeT through recent locations. If none is found,
+                    // Resolves the location name through recent locations. If none is found,
                     // locationId stays 0 and the parent fallback below applies.
-                    ExpenseLocation expenseLocationFound = ExpenseRepository.getInstance().findRecentLocationByName(this.codeT);
+                    ExpenseLocation expenseLocationFound = ExpenseRepository.getInstance().findRecentLocationByName(this.expenseLocationName);
                     if (null != expenseLocationFound) {
                         locationId = expenseLocationFound.getGeographyId();
                     }
@@ -928,7 +928,7 @@ public class Expense extends DataObject {
             for (int hierarchyIndex = matchCount - 1; hierarchyIndex >= 0; hierarchyIndex--) {
                 MiscPolicyLine miscPolicyLine = allMatches.get(hierarchyIndex);
                 if ("GEOGRAPHY".equals(miscPolicyDetails.getLocationTypeCode())) {
-                    if (ExpenseValidator.isBlank(this.codeT) && 0 == this.expenseGeographyId)
+                    if (ExpenseValidator.isBlank(this.expenseLocationName) && 0 == this.expenseGeographyId)
                         return null;
 
                     long locationFoundId = miscPolicyLine.getGeographyId();
@@ -3213,7 +3213,7 @@ public class Expense extends DataObject {
         countX = in.readLong();
         latitude = in.readDouble();
         amountU = in.readDouble();
-        codeT = in.readString();
+        expenseLocationName = in.readString();
         transactionLocation = in.readString();
         approvalComment = in.readString();
         fieldZ1 = in.readString();
@@ -3830,7 +3830,7 @@ public class Expense extends DataObject {
     }
 
     public String getCodeT() {
-        return codeT;
+        return expenseLocationName;
     }
     private MiscPolicy miscPolicy;
     private long reportLineId;
@@ -6349,10 +6349,10 @@ public class Expense extends DataObject {
             if ("GEOGRAPHY".equals(accommPolicy.getLocationTypeCode())) {
                 // With no location name and no geography id there is nothing to match, so the
                 // fallback value is returned at once and role filtering has no effect.
-                if (ExpenseValidator.isBlank(codeT) && expenseGeographyId == 0) {
+                if (ExpenseValidator.isBlank(expenseLocationName) && expenseGeographyId == 0) {
                     return "999999999999";
                 } else if (geoId == 0) { //look up the geography of the named location
-                    ExpenseLocation loc = ExpenseRepository.getInstance().findRecentLocationByName(codeT);
+                    ExpenseLocation loc = ExpenseRepository.getInstance().findRecentLocationByName(expenseLocationName);
                     if (loc != null)
                         geoId = loc.getGeographyId();
                 }
@@ -6585,11 +6585,11 @@ public class Expense extends DataObject {
             // 5 instead.
             int prev_distance = 4;
             if ("GEOGRAPHY".equals(mealPolicy.getLocationTypeCode())) {
-                if (ExpenseValidator.isBlank(codeT) && expenseGeographyId == 0) {
+                if (ExpenseValidator.isBlank(expenseLocationName) && expenseGeographyId == 0) {
                     // Both halves get the fallback value, so the result keeps the two-part shape.
                     return "999999999999" + "EXM_PIPELINE_DELIMITER" + "999999999999";
                 } else if (geoId == 0) { //look up the geography of the named location
-                    ExpenseLocation loc = ExpenseRepository.getInstance().findRecentLocationByName(codeT);
+                    ExpenseLocation loc = ExpenseRepository.getInstance().findRecentLocationByName(expenseLocationName);
                     if (loc != null)
                        geoId =  loc.getGeographyId();
                 }
@@ -7115,7 +7115,7 @@ public class Expense extends DataObject {
             dest.writeLong(this.countX);
             dest.writeDouble(this.latitude);
             dest.writeDouble(this.amountU);
-            dest.writeString(this.codeT);
+            dest.writeString(this.expenseLocationName);
             dest.writeString(this.transactionLocation);
             dest.writeString(this.approvalComment);
             dest.writeString(this.fieldZ1);
