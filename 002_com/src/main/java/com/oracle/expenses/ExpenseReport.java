@@ -212,13 +212,13 @@ public class ExpenseReport extends DataObject {
                 int saCnt = lastApplicableValues.size();
                 boolean foundSplit = false;
                 for (int saCntr = 0; saCntr < saCnt; saCntr++) {
-                    String templsaClass = lastApplicableValues.get(saCntr);
-                    if (foreignAmountValue != null && foreignAmountValue.equals(templsaClass)) {
-                        expLines = splitExpenses.get(templsaClass);
+                    String groupKey = lastApplicableValues.get(saCntr);
+                    if (foreignAmountValue != null && foreignAmountValue.equals(groupKey)) {
+                        expLines = splitExpenses.get(groupKey);
                         if (expLines == null || expLines.size() == 0)
                             expLines = new ArrayList<Expense>(0);
                         expLines.add(tempExpense);
-                        splitExpenses.put(templsaClass, expLines);
+                        splitExpenses.put(groupKey, expLines);
                         foundSplit = true;
                         break;
                     }
@@ -339,24 +339,24 @@ public class ExpenseReport extends DataObject {
             boolean isSplitFound = false;
             // Searching the keys in order keeps groups in order of first appearance.
             for (int m = 0; m < templatListSize; m++) {
-                String templsaClass = (String) lastApplicableValues.get(m);
-                if (value != null && value.equals(templsaClass)) {
-                    ArrayList<Expense> tempExpensearrayList = (ArrayList<Expense>) splitreportsarrayList
-                            .get(templsaClass);
-                    if (null == tempExpensearrayList || tempExpensearrayList.size() == 0) {
-                        tempExpensearrayList = new ArrayList<Expense>(0);
+                String groupKey = lastApplicableValues.get(m);
+                if (value != null && value.equals(groupKey)) {
+                    ArrayList<Expense> groupExpenses = splitreportsarrayList
+                            .get(groupKey);
+                    if (null == groupExpenses || groupExpenses.size() == 0) {
+                        groupExpenses = new ArrayList<Expense>(0);
                     }
-                    tempExpensearrayList.add(tempExpense);
-                    splitreportsarrayList.put(templsaClass, tempExpensearrayList);
+                    groupExpenses.add(tempExpense);
+                    splitreportsarrayList.put(groupKey, groupExpenses);
                     isSplitFound = true;
                     break;
                 }
             }
             if (!isSplitFound) {
                 lastApplicableValues.add(value);
-                ArrayList<Expense> tempExpensearrayList = new ArrayList<Expense>(0);
-                tempExpensearrayList.add(tempExpense);
-                splitreportsarrayList.put(value, tempExpensearrayList);
+                ArrayList<Expense> groupExpenses = new ArrayList<Expense>(0);
+                groupExpenses.add(tempExpense);
+                splitreportsarrayList.put(value, groupExpenses);
             }
 
         }
