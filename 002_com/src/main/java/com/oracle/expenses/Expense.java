@@ -6882,10 +6882,10 @@ public class Expense extends DataObject {
         return flagJ2;
     }
 
-    public void setAmountY(String established) {
+    public void setAmountY(String value) {
         // Whatever ExpenseUtils.getValueOrDefault returns is parsed as-is. A non-numeric result
         // throws NumberFormatException, and nothing here catches it.
-        amountY = Double.parseDouble(ExpenseUtils.getValueOrDefault(established, ""));
+        amountY = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public void setFlagJ2(String s) {
@@ -7043,10 +7043,10 @@ public class Expense extends DataObject {
         this.locationCode = locationCode;
     }
 
-    public void setPostingId(String forexRateC) {
+    public void setPostingId(String value) {
         // Long.valueOf throws NumberFormatException for a non-numeric value. The result is stored
         // in countW.
-        countW = Long.valueOf(ExpenseUtils.getValueOrDefault(forexRateC, ""));
+        countW = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public double getAmountTwo() {
@@ -7412,8 +7412,8 @@ public class Expense extends DataObject {
         return hasReceipt;
     }
 
-    public void setExchangeAmount2(String temperature) {
-        amountQ = Double.parseDouble(ExpenseUtils.getValueOrDefault(temperature, ""));
+    public void setExchangeAmount2(String value) {
+        amountQ = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public void setNetAmount(String netAmount) {
@@ -7492,16 +7492,16 @@ public class Expense extends DataObject {
         return false;
     }
 
-    public void setNote(String a10) {
-        customAttribute11 = a10;
+    public void setNote(String value) {
+        customAttribute11 = value;
     }
 
-    public void setDestinationCode(String dcfAttribute14) {
-        fieldD1 = dcfAttribute14;
+    public void setDestinationCode(String value) {
+        fieldD1 = value;
     }
 
-    public void setRateAmount(String txtBenchmark) {
-        amountV = Double.parseDouble(ExpenseUtils.getValueOrDefault(txtBenchmark, ""));
+    public void setRateAmount(String value) {
+        amountV = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     /**
@@ -7743,8 +7743,8 @@ public class Expense extends DataObject {
         this.billedDate = postDate;
     }
 
-    public void setVersion(String v0) {
-        fieldV0 = v0;
+    public void setVersion(String value) {
+        fieldV0 = value;
     }
 
     public void setBusinessCode(String businessName) {

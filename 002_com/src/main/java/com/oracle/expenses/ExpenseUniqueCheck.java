@@ -148,10 +148,10 @@ public class ExpenseUniqueCheck extends DataObject
 		return unique;
 	}
 
-	public void setCashExpenseRowId(String entryDate)
+	public void setCashExpenseRowId(String value)
 	{
 		// Long.valueOf throws NumberFormatException for an empty or non-numeric id.
-		this.cashExpenseRowId = Long.valueOf(ExpenseUtils.getValueOrDefault(entryDate, ""));
+		this.cashExpenseRowId = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
 	}
 
 	public void setCcExpenseRowId(String expenseRrequestDate)
