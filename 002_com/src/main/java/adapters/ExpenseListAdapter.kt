@@ -21,9 +21,9 @@ import listeners.Interaction
 
 /**
  * Adapter of the unreported expense list: one [ExpenseViewHolder] per item, and the loading,
- * error, empty and pagination rows of [BaseAdapter2].
+ * error, empty and pagination rows of [ExpensesBaseAdapter].
  */
-class ExpenseListAdapter(interaction: Interaction<ExpenseItem>) : BaseAdapter2<ExpenseItem>(interaction) {
+class ExpenseListAdapter(interaction: Interaction<ExpenseItem>) : ExpensesBaseAdapter<ExpenseItem>(interaction) {
 
     override val binderInteraction: Interaction<ExpenseItem> = interaction
 

@@ -8,7 +8,7 @@ import com.oracle.expenses.DataObject;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseAttendee;
-import com.oracle.expenses.Project2;
+import com.oracle.expenses.LookupValue;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -607,7 +607,7 @@ public class AppState {
 
             for (int j = 0; j < i; j++) {
 
-                Project2 lv = (Project2) ExpenseRepository.getInstance().getLookupValues().get(j);
+                LookupValue lv = (LookupValue) ExpenseRepository.getInstance().getLookupValues().get(j);
 
                 if (type.equals(lv.getLookupType()) && code.equals(lv.getLookupCode()) && ((date != null && lv.isActiveOn(date)) || date == null)) {
                     matchingValue = lv.getDisplayedField();

@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.activities.BaseFragment;
 import app.binding.FragmentReportAttachmentsBinding;
 import app.expense.ExpenseReportService;
-import app.expense.report.Attachment2;
+import app.expense.report.AttachmentList;
 import app.receipts.viewmodel.ReportViewModel;
 
 import attachment.AttachmentFragment;
@@ -90,9 +90,9 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
      */
     private static final class AttachmentPagerAdapter extends FragmentStateAdapter {
 
-        private final ArrayList<Attachment2.Item> attachments;
+        private final ArrayList<AttachmentList.Item> attachments;
 
-        public AttachmentPagerAdapter(ArrayList<Attachment2.Item> attachments,
+        public AttachmentPagerAdapter(ArrayList<AttachmentList.Item> attachments,
                                       Fragment host) {
             super(host);
             this.attachments = attachments;
@@ -126,7 +126,7 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
     /**
      * Each call installs a fresh adapter and page transformer on the pager.
      */
-    private void setupPager(ArrayList<Attachment2.Item> attachments) {
+    private void setupPager(ArrayList<AttachmentList.Item> attachments) {
         AttachmentPagerAdapter attachmentPagerAdapter = new AttachmentPagerAdapter(attachments, this);
 
         getBinding().viewPager.setAdapter(attachmentPagerAdapter);
@@ -141,13 +141,13 @@ public final class AttachmentViewerFragment extends BaseFragment<FragmentReportA
      * Hides progress first so it also clears on a null or empty result. The pager is set up only
      * for a non-empty list; otherwise it stays without an adapter.
      */
-    private static void onReportLoaded(AttachmentViewerFragment current, Attachment2 value) {
+    private static void onReportLoaded(AttachmentViewerFragment current, AttachmentList value) {
         current.getBinding().progressBar.setVisibility(View.GONE);
 
         if(value != null) {
-            Attachment2 report = value;
+            AttachmentList report = value;
             // The items must be an ArrayList here; any other List type throws ClassCastException.
-            ArrayList<Attachment2.Item> items = (ArrayList<Attachment2.Item>) report.getItems();
+            ArrayList<AttachmentList.Item> items = (ArrayList<AttachmentList.Item>) report.getItems();
             if (items != null && !items.isEmpty()) {
                 current.setupPager(items);
             }

@@ -24,7 +24,7 @@ import app.expenses.network.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.expense.report.Attachment2;
+import app.expense.report.AttachmentList;
 import app.expense.report.CreateReportRequest;
 import app.expense.report.ReSubmissionStatus;
 import app.expense.report.ServerError;
@@ -182,7 +182,7 @@ public final class ExpenseReportService {
         requestQueue.add(request);
     }
 
-    public void fetchExpenseAttachments(long expenseId, SuccessCallback<? super Attachment2> success, FailureCallback<? super ServerError> failure) {
+    public void fetchExpenseAttachments(long expenseId, SuccessCallback<? super AttachmentList> success, FailureCallback<? super ServerError> failure) {
         // The request constructor reads element once, so changing urlRef afterwards does not
         // change the URL.
         Ref.ObjectRef<String> urlRef = new Ref.ObjectRef<>();
@@ -192,9 +192,9 @@ public final class ExpenseReportService {
         Request<?> request = new ExpenseAttachmentsRequest(
                 urlRef,
                 response -> {
-                    Attachment2 attachment = new Gson().fromJson(
+                    AttachmentList attachment = new Gson().fromJson(
                             response,
-                            Attachment2.class
+                            AttachmentList.class
                     );
                     success.accept(attachment);
                 },
@@ -205,7 +205,7 @@ public final class ExpenseReportService {
         requestQueue.add(request);
     }
 
-    public void fetchReportAttachments(long reportId, SuccessCallback<? super Attachment2> success, FailureCallback<? super ServerError> failure) {
+    public void fetchReportAttachments(long reportId, SuccessCallback<? super AttachmentList> success, FailureCallback<? super ServerError> failure) {
         Ref.ObjectRef<String> urlRef = new Ref.ObjectRef<>();
         urlRef.element = baseUrl + "expenseReports/" + reportId;
         urlRef.element = urlRef.element + "/child/Attachments";
@@ -213,9 +213,9 @@ public final class ExpenseReportService {
         Request<?> request = new ReportAttachmentsRequest(
                 urlRef,
                 response -> {
-                    Attachment2 attachment = new Gson().fromJson(
+                    AttachmentList attachment = new Gson().fromJson(
                             response,
-                            Attachment2.class
+                            AttachmentList.class
                     );
                     success.accept(attachment);
                 },

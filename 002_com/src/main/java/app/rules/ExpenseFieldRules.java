@@ -8,7 +8,7 @@ import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseReport;
 import com.oracle.expenses.ExpenseTemplate;
 import com.oracle.expenses.ExpenseType;
-import com.oracle.expenses.Project2;
+import com.oracle.expenses.LookupValue;
 import com.oracle.expenses.ProfileOption;
 import com.oracle.expenses.Option;
 import com.oracle.expenses.ExpenseTemplate;
@@ -84,7 +84,7 @@ public class ExpenseFieldRules {
             }
 
             // Fallback to responsive lookup flag
-            Project2 enableResponsiveAppFlag = ExpenseRepository.getInstance().findLookupValueByType(responsiveAppKey);
+            LookupValue enableResponsiveAppFlag = ExpenseRepository.getInstance().findLookupValueByType(responsiveAppKey);
             if (enableResponsiveAppFlag != null && enableResponsiveAppFlag.getEnabledFlag()) {
                 result = true;
             }
@@ -108,7 +108,7 @@ public class ExpenseFieldRules {
 
     public static boolean isUploadDisabled() {
         boolean result = false;
-        ArrayList<Project2> uploadDisableVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_UPLOAD");
+        ArrayList<LookupValue> uploadDisableVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_UPLOAD");
 
         // The disabled state comes from at least one lookup value of this type existing; the
         // values' own enabled flags are not read. The list must not be null.
@@ -139,7 +139,7 @@ public class ExpenseFieldRules {
 
     public static boolean isMileageDisabled() {
         boolean result = false;
-        ArrayList<Project2> typeVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_MILEAGE");
+        ArrayList<LookupValue> typeVal = ExpenseRepository.getInstance().getLookupValuesList("EXM_MOBILE_DISABLE_MILEAGE");
 
         if (typeVal.size() > 0) {
             result = true;
@@ -543,7 +543,7 @@ public class ExpenseFieldRules {
         int limit = 30;
 
         try {
-            Project2 viewExpenseLimitVal = ExpenseRepository.getInstance().findLookupValueByType(viewExpenseLimitKey);
+            LookupValue viewExpenseLimitVal = ExpenseRepository.getInstance().findLookupValueByType(viewExpenseLimitKey);
 
             if (viewExpenseLimitVal != null) {
                 // Try fetching n Periods Limit from Lookup
@@ -586,7 +586,7 @@ public class ExpenseFieldRules {
     // Method to check with Lookup EXM_HIDE_SCAN_OPTION
     public static boolean isHideScanOption() {
         boolean hideScanResult = false;
-        Project2 scanOption = ExpenseRepository.getInstance().findLookupValueByType(hideScanOptionKey);
+        LookupValue scanOption = ExpenseRepository.getInstance().findLookupValueByType(hideScanOptionKey);
 
         if (scanOption != null) {
             // The lookup's enabled flag decides; a missing lookup gives false.
@@ -672,7 +672,7 @@ public class ExpenseFieldRules {
             return true;
 
         boolean purposeResult = false;
-        Project2 purposeRequiredVal = ExpenseRepository.getInstance().findLookupValueByType(purposeRequiredKey);
+        LookupValue purposeRequiredVal = ExpenseRepository.getInstance().findLookupValueByType(purposeRequiredKey);
 
         if ((purposeRequiredVal != null) && (purposeRequiredVal.getEnabledFlag())) {
             purposeResult = purposeRequiredVal.getEnabledFlag();

@@ -16,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.activities.BaseFragment;
 import app.binding.FragmentReportAttachmentsBinding;
 import app.expense.ExpenseReportService;
-import app.expense.report.Attachment2;
+import app.expense.report.AttachmentList;
 import app.receipts.viewmodel.ReportViewModel;
 
 import attachment.AttachmentFragment;
@@ -68,7 +68,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ReportViewModel.class), new ViewModelStoreProvider(ownerProducer), viewModelFactoryProducer);
     }
 
-    private void setAttachments(ArrayList<Attachment2.Item> attachments) {
+    private void setAttachments(ArrayList<AttachmentList.Item> attachments) {
         // A new adapter is built on every change, so the pager's pages are replaced by the latest
         // list.
         AttachmentsPagerAdapter pagerAdapter = new AttachmentsPagerAdapter(attachments, this);
@@ -89,11 +89,11 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
         fragment.closeActivity();
     }
 
-    private static final void onAttachmentsChanged(ExpenseAttachmentsFragment fragment, Attachment2 attachment2) {
+    private static final void onAttachmentsChanged(ExpenseAttachmentsFragment fragment, AttachmentList attachmentList) {
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getBinding().progressBar.setVisibility(View.GONE);
-        List<Attachment2.Item> attachments;
-        if (attachment2 != null && (attachments = attachment2.getItems()) != null) {
+        List<AttachmentList.Item> attachments;
+        if (attachmentList != null && (attachments = attachmentList.getItems()) != null) {
             // A null or empty list leaves whatever the pager already shows.
             if (!attachments.isEmpty()) {
                 fragment.setAttachments((ArrayList) attachments);
@@ -144,9 +144,9 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
      * swipes.
      */
     private static final class AttachmentsPagerAdapter extends FragmentStateAdapter {
-        private final ArrayList<Attachment2.Item> attachments;
+        private final ArrayList<AttachmentList.Item> attachments;
 
-        public AttachmentsPagerAdapter(ArrayList<Attachment2.Item> attachments, Fragment host) {
+        public AttachmentsPagerAdapter(ArrayList<AttachmentList.Item> attachments, Fragment host) {
             super(host);
             Intrinsics.checkNotNullParameter(attachments, "attachments");
             Intrinsics.checkNotNullParameter(host, "host");
@@ -155,7 +155,7 @@ public final class ExpenseAttachmentsFragment extends BaseFragment<FragmentRepor
 
         @Override
         public Fragment createFragment(int position) {
-            Attachment2.Item item = this.attachments.get(position);
+            AttachmentList.Item item = this.attachments.get(position);
             Intrinsics.checkNotNullExpressionValue(item, "attachments[position]");
             String attachmentId = item.getData();
             Fragment fragment;

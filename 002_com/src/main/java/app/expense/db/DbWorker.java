@@ -4023,7 +4023,7 @@ public class DbWorker {
             accommodationPolicyLineRows.close();
             accommodationPolicyLineRows = null;
 
-            approvalResultSet = execQuery("SELECT 'ExpensePolicy2' as \"RowSetName\", policy_id as \"PolicyId\", "
+            approvalResultSet = execQuery("SELECT 'MealPolicy' as \"RowSetName\", policy_id as \"PolicyId\", "
                     + "policy_name as \"PolicyName\", description as \"Description\", status as \"Status\", "
                     + "single_instance_limit_flag as \"SingleInstanceLimitFlag\", daily_limit_flag as \"DailyLimitFlag\", "
                     + "currency_option_code as \"CurrencyOptionCode\", currency_code as \"CurrencyCode\", "
@@ -4036,7 +4036,7 @@ public class DbWorker {
                     + "rate_include_meals_flag as \"RateIncludeMealsFlag\", rate_include_other_flag as \"RateIncludeOtherFlag\", "
                     + "meals_rate_source_code as \"MealsRateSourceCode\" FROM meal_policies");
             ExpenseUtils.log(DbWorker.class, 1, "DBWorker formResultSetFromDB mealPolicies queried");
-            cachedProjectResult = execQuery("SELECT 'ExpensePolicy2-'|| policy_id ||'-MealPolicyLine' as \"RowSetName\", policy_line_id as \"PolicyLineId\", "
+            cachedProjectResult = execQuery("SELECT 'MealPolicy-'|| policy_id ||'-MealPolicyLine' as \"RowSetName\", policy_line_id as \"PolicyLineId\", "
                     + "policy_id as \"PolicyId\", type_of_rate_code as \"TypeOfRateCode\", single_instance_limit as \"SingleInstanceLimit\", "
                     + "daily_limit as \"DailyLimit\", currency_code as \"CurrencyCode\", "
                     + "start_date as \"StartDate\", end_date as \"EndDate\", role_id as \"RoleId\", "

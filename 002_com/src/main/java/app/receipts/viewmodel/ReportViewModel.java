@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import app.expense.ExpenseReportService;
-import app.expense.report.Attachment2;
+import app.expense.report.AttachmentList;
 import app.expense.report.CreateReportRequest;
 
 /**
@@ -28,14 +28,14 @@ public class ReportViewModel extends ViewModel {
         this.service = service;
     }
 
-    public LiveData<Attachment2> getAttachments(long reportId) {
-        MutableLiveData<Attachment2> result = new MutableLiveData<>();
+    public LiveData<AttachmentList> getAttachments(long reportId) {
+        MutableLiveData<AttachmentList> result = new MutableLiveData<>();
         service.fetchReportAttachments(reportId, result::setValue, error -> result.setValue(null));
         return result;
     }
 
-    public LiveData<Attachment2> getExpenseAttachments(long expenseId) {
-        MutableLiveData<Attachment2> result = new MutableLiveData<>();
+    public LiveData<AttachmentList> getExpenseAttachments(long expenseId) {
+        MutableLiveData<AttachmentList> result = new MutableLiveData<>();
         service.fetchExpenseAttachments(expenseId, result::setValue, error -> result.setValue(null));
         return result;
     }

@@ -4379,7 +4379,7 @@ public class ActionHandler {
                 {
                     return 6;
                 }
-                else if (items.get(position) instanceof Location2)
+                else if (items.get(position) instanceof LocationEntry)
                 {
                     return 10;
                 }
@@ -6420,7 +6420,7 @@ public class ActionHandler {
 
                 } else if (holder instanceof LocationItemViewHolder) {
                     LocationItemViewHolder twoLineHolder = (LocationItemViewHolder) holder;
-                    Location2 lookupItem = (Location2) listItems.get(position);
+                    LocationEntry lookupItem = (LocationEntry) listItems.get(position);
                     twoLineHolder.locationId = position;
                     twoLineHolder.topTextView.setText(lookupItem.getName4());
                     int primaryTextColor = ColorPalette.primaryTextColor;

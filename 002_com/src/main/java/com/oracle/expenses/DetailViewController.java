@@ -120,11 +120,11 @@ LocationGeocodeTask.GeocodeCallback
   private DffResponseData dffValue = null, cancelledDffPicker = null;
 
 
-  private Project2 headerFields = new Project2(),footerFields = new Project2(),amountFields = new Project2(),
-      dateFields = new Project2(),categoryFields = new Project2(),lookup = new Project2(),
-      locationItem = new Project2(), locationFields =new Project2(), additionalRatesItem = new Project2(),
-      currencyFields = new Project2();
-  private Project2 savedLookup, pendingLookup, previousLookup, editedLookup;
+  private LookupValue headerFields = new LookupValue(),footerFields = new LookupValue(),amountFields = new LookupValue(),
+      dateFields = new LookupValue(),categoryFields = new LookupValue(),lookup = new LookupValue(),
+      locationItem = new LookupValue(), locationFields =new LookupValue(), additionalRatesItem = new LookupValue(),
+      currencyFields = new LookupValue();
+  private LookupValue savedLookup, pendingLookup, previousLookup, editedLookup;
   private ExpenseLocation expenseForm = null;
   private ArrayList<ExpenseDetails> fieldDefinitions = new ArrayList<ExpenseDetails>(0);
   private ArrayList<ExpenseTemplate> fieldGroups = new ArrayList<ExpenseTemplate>(0);
@@ -313,13 +313,13 @@ LocationGeocodeTask.GeocodeCallback
 	private FusedLocationProviderClient dataBindingHelper;
 	private BooleanQueryViewModel attachmentTaskHelper;
 
-    private Project2 expenseFieldSetA;
-    private Project2 expenseFieldSetC;
+    private LookupValue expenseFieldSetA;
+    private LookupValue expenseFieldSetC;
 
     private CurrencyRateViewModel attachmentSelector;
     private LocationGeocodeTask attachmentCallbacks;
-    private Project2 expenseFieldSetB;
-    private Project2 expenseFieldSetD;
+    private LookupValue expenseFieldSetB;
+    private LookupValue expenseFieldSetD;
     private int selectedIndex = 0;
     private TaxCode defaultTaxCode = null;
     private ArrayList<FieldDataList> fieldDataList = new ArrayList<>(0);
@@ -361,7 +361,7 @@ LocationGeocodeTask.GeocodeCallback
      * Static, so the value is shared by every instance of this activity in the process.
      */
     private static int globalSwipeVariable = 0;
-    private Project2 currentLookupValue;
+    private LookupValue currentLookupValue;
     private ArrayList<TerritoryCurrency> territoryCurrencies = new ArrayList<>(0);
     private boolean isExistingExpense = false;
     /**
@@ -2459,8 +2459,8 @@ LocationGeocodeTask.GeocodeCallback
 
         for (int listIndex = 0; listIndex < arrayListLength; listIndex++) {
 
-            // Every entry must be a Project2, or this cast throws ClassCastException.
-            Project2 lookupValue = (Project2) lookupSuggestionsList.get(listIndex);
+            // Every entry must be a LookupValue, or this cast throws ClassCastException.
+            LookupValue lookupValue = (LookupValue) lookupSuggestionsList.get(listIndex);
 
             // Check whether lookup value matches user's saved vehicle category
             if (!defaultVehicleCategoryMatched && lookupValue != null && userProfile != null && userProfile
@@ -4221,7 +4221,7 @@ LocationGeocodeTask.GeocodeCallback
                             flightType = getResources().getString(R.string.generic_label_airfare_flight_type_international);
                         }
                     } else {
-                        Project2 travelType = ExpenseRepository.getInstance().findLookupValue("EXM_TRAVEL_TYPES", currentExpense.getFlightType());
+                        LookupValue travelType = ExpenseRepository.getInstance().findLookupValue("EXM_TRAVEL_TYPES", currentExpense.getFlightType());
                         if (travelType != null) {
                             flightType = travelType.getDisplayedField();
                         } else {
@@ -4266,7 +4266,7 @@ LocationGeocodeTask.GeocodeCallback
                             flightClass = getResources().getString(R.string.generic_label_airfare_flight_class_business);
                         }
                     } else {
-                        Project2 ticketClass = ExpenseRepository.getInstance().findLookupValue("EXM_TICKET_CLASS", currentExpense.getFlightClass());
+                        LookupValue ticketClass = ExpenseRepository.getInstance().findLookupValue("EXM_TICKET_CLASS", currentExpense.getFlightClass());
                         if (ticketClass != null) {
                             flightClass = ticketClass.getDisplayedField();
                         } else {
@@ -5277,7 +5277,7 @@ LocationGeocodeTask.GeocodeCallback
                                 }
 
                                 for (int j = 0; j < lookupValueCount; j++) {
-                                    Project2 ruleValue = (Project2) ExpenseRepository.getInstance().getLookupValues().get(j);
+                                    LookupValue ruleValue = (LookupValue) ExpenseRepository.getInstance().getLookupValues().get(j);
                                     if (ruleValue != null) {
                                         if (policyScheduleId.equals(ruleValue.getLookupType()) &&
                                                 option.getOptionCode() != null &&
@@ -5773,7 +5773,7 @@ LocationGeocodeTask.GeocodeCallback
                     }
                 } else {
                     if (requestIdentifier == 55130 && resultCode == Activity.RESULT_OK && data != null) {
-                        Location2 locationEntry = (Location2)data.getParcelableExtra("AccessoryViewResponseData");
+                        LocationEntry locationEntry = (LocationEntry)data.getParcelableExtra("AccessoryViewResponseData");
                         // The location name is written to both the name and the description.
                         if (locationEntry != null && this.currentExpense != null) {
                             this.currentExpense.setLocationName(locationEntry.getName4());

@@ -257,7 +257,7 @@ public class Expense extends DataObject {
     private String arrivalCity;
     private double allowedAmount;
     private ExpensePolicy accommodationsPolicy;
-    private ExpensePolicy2 mealsPolicy;
+    private MealsPolicy mealsPolicy;
     private MileagePolicy vehicleDetails;
     private AirfarePolicy airfareDetails;
     private MiscPolicy miscPolicyDetails;
@@ -442,7 +442,7 @@ public class Expense extends DataObject {
      * "25.0EXM_PIPELINE_DELIMITER40.0" gives 40.0 when the daily limit flag is set and 25.0
      * otherwise.
      */
-    private double parseTransactionAmount(ExpensePolicy2 expensePolicy) {
+    private double parseTransactionAmount(MealsPolicy expensePolicy) {
         String receipts = calculateMealRate();
         double rate = 0.0;
         if (receipts != null) {
@@ -465,7 +465,7 @@ public class Expense extends DataObject {
      * receipt rate flag picks the first token. For "25.0EXM_PIPELINE_DELIMITER40.0" the result is
      * 25.0 with the flag and 40.0 without it.
      */
-    private double parseReceiptAmount(ExpensePolicy2 expensePolicy) {
+    private double parseReceiptAmount(MealsPolicy expensePolicy) {
         String receipts = calculateMealRate();
         double rate = 0.0;
         if (receipts != null) {
@@ -4108,7 +4108,7 @@ public class Expense extends DataObject {
                         if (accommodation != null && "UPPER".equals(accommodation.getPolicyEnforcementCode())) {
                             break amountCheck;
                         }
-                        ExpensePolicy2 meals = this.mealsPolicy;
+                        MealsPolicy meals = this.mealsPolicy;
                         if (meals != null && "UPPER".equals(meals.getPolicyEnforcementCode())) {
                             break amountCheck;
                         }
@@ -4268,7 +4268,7 @@ public class Expense extends DataObject {
                     }
                 }
                 if (serverVersion > 0.0 && policyEnabled) {
-                    ExpensePolicy2 meals = this.mealsPolicy;
+                    MealsPolicy meals = this.mealsPolicy;
                     if (meals != null) {
                         if ("VIOLATION".equals(meals.getPolicyEnforcementCode())
                                 && (this.mealsPolicy.isDailyLimitFlag() || this.mealsPolicy.isSingleInstanceLimitFlag())) {
@@ -4395,7 +4395,7 @@ public class Expense extends DataObject {
                             // The lookup gives the readable class name for the message. When the
                             // code is not in the EXM_TICKET_CLASS lookup, the raw code is shown
                             // instead.
-                            Project2 ticketClass = ExpenseRepository.getInstance().findLookupValue("EXM_TICKET_CLASS", ticketClassCode);
+                            LookupValue ticketClass = ExpenseRepository.getInstance().findLookupValue("EXM_TICKET_CLASS", ticketClassCode);
                             String ticketClassName;
                             if (ticketClass != null) {
                                 ticketClassName = ticketClass.getDisplayedField();
@@ -6072,7 +6072,7 @@ public class Expense extends DataObject {
         return fieldW1;
     }
 
-    public ExpensePolicy2 getMealRate() {
+    public MealsPolicy getMealRate() {
         return mealsPolicy;
     }
 
@@ -6523,7 +6523,7 @@ public class Expense extends DataObject {
         //perform geo lookup according to precedence
 
         ArrayList policyLines = new ArrayList();
-        ExpensePolicy2 mealPolicy = mealsPolicy;
+        MealsPolicy mealPolicy = mealsPolicy;
         int linesCount = 0;
         if (mealPolicy.getPolicyLines() != null) {
             linesCount = mealPolicy.getPolicyLines().size();
@@ -9521,7 +9521,7 @@ public class Expense extends DataObject {
                 }
             }
         }
-        mealsPolicy = (ExpensePolicy2) findPolicy(repository.getMealPolicies(), policyIds);
+        mealsPolicy = (MealsPolicy) findPolicy(repository.getMealPolicies(), policyIds);
         accommodationsPolicy = (ExpensePolicy) findPolicy(repository.getAccommodationPolicies(), policyIds);
         mileagePolicy = (MileagePolicy) findPolicy(repository.getMileagePolicies(), policyIds);
         vehicleDetails = mileagePolicy;

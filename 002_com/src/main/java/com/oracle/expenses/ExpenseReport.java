@@ -1389,7 +1389,7 @@ public class ExpenseReport extends DataObject {
         } else if ("INVOICE_CANCELED".equals(code)) {
             statusLabel = context.getResources().getString(R.string.generic_label_invoice_canceled);
         } else {
-            Project2 lv = ExpenseRepository.getInstance().findLookupValue("EXM_REPORT_STATUS", code);
+            LookupValue lv = ExpenseRepository.getInstance().findLookupValue("EXM_REPORT_STATUS", code);
             if (lv != null) {
                 statusLabel = lv.getDisplayedField();
             } else {

@@ -305,7 +305,7 @@ public class ExpenseRepository implements ExpenseFactory
         return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
     }
 
-    private static boolean matchesMealLine(ExpensePolicy2 p, DataObject o)
+    private static boolean matchesMealLine(MealsPolicy p, DataObject o)
     {
         // policies and their lines are joined by policy id
         return String.valueOf(p.getAttribute("PolicyId")).equals(String.valueOf(o.getAttribute("PolicyId")));
@@ -2717,7 +2717,7 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject o : mealPolicies)
         {
-            ExpensePolicy2 policy = (ExpensePolicy2)o;
+            MealsPolicy policy = (MealsPolicy)o;
             List<DataObject> foundLines =
                 mealPoliciesLines.stream().filter(line -> ExpenseRepository.matchesMealLine(
                     policy, line)).collect(Collectors.toList());
@@ -2799,14 +2799,14 @@ public class ExpenseRepository implements ExpenseFactory
      * order puts "2" before "10", which a string sort would reverse. A missing sequence counts as
      * 0 and a non-numeric one throws NumberFormatException. Lookup values must be loaded.
      */
-    public ArrayList<Project2> getFlightClassLookupValues()
+    public ArrayList<LookupValue> getFlightClassLookupValues()
     {
         Logger.logMessage("DataObjectFactory", "getFlightClassLookupValues", "Start");
-        Project2 value = null;
-        ArrayList<Project2> list = new ArrayList<>();
+        LookupValue value = null;
+        ArrayList<LookupValue> list = new ArrayList<>();
         for (DataObject object : lookupValues)
         {
-            value = (Project2)object;
+            value = (LookupValue)object;
             if ("EXM_TICKET_CLASS".equals(value.getLookupType()))
             {
                 if (!"ANY".equals(value.getLookupCode()))
@@ -2815,10 +2815,10 @@ public class ExpenseRepository implements ExpenseFactory
                 }
             }
         }
-        Collections.sort(list, new Comparator<Project2>()
+        Collections.sort(list, new Comparator<LookupValue>()
         {
             @Override
-            public int compare(Project2 o1, Project2 o2)
+            public int compare(LookupValue o1, LookupValue o2)
             {
                 int o1Val = 0, o2Val = 0;
                 if (o1.getDisplaySequence() != null)
@@ -3351,7 +3351,7 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * The type must match exactly and the code in any case; the first match wins.
      */
-    public Project2 findLookupValue(String lookupType, String lookupCode)
+    public LookupValue findLookupValue(String lookupType, String lookupCode)
     {
         if (lookupValues == null)
         {
@@ -3359,7 +3359,7 @@ public class ExpenseRepository implements ExpenseFactory
         }
         for (DataObject object : lookupValues)
         {
-            Project2 value = (Project2)object;
+            LookupValue value = (LookupValue)object;
             if (value.getLookupType().equals(lookupType) && value.getLookupCode().equalsIgnoreCase(lookupCode))
             {
                 return value;
@@ -3413,9 +3413,9 @@ public class ExpenseRepository implements ExpenseFactory
     /**
      * The first lookup value of the given type (the flag lookups hold one row per type), or null.
      */
-    public Project2 findLookupValueByType(String lookupType)
+    public LookupValue findLookupValueByType(String lookupType)
     {
-        ArrayList<Project2> values = getLookupValuesList(lookupType);
+        ArrayList<LookupValue> values = getLookupValuesList(lookupType);
         return values.isEmpty() ? null : values.get(0);
     }
 
@@ -3459,15 +3459,15 @@ public class ExpenseRepository implements ExpenseFactory
         Logger.logMessage("DataObjectFactory", "buildRecentlyUsedExpenseLocations", "End");
     }
 
-    public ArrayList<Project2> getLookupValuesList(String lookupType)
+    public ArrayList<LookupValue> getLookupValuesList(String lookupType)
     {
         Logger.logMessage("DataObjectFactory", "getLookupValuesDOList", "Start");
-        ArrayList<Project2> list = new ArrayList<>();
+        ArrayList<LookupValue> list = new ArrayList<>();
         if (lookupValues != null)
         {
             for (DataObject object : lookupValues)
             {
-                Project2 value = (Project2)object;
+                LookupValue value = (LookupValue)object;
                 if (value.getLookupType().equals(lookupType))
                 {
                     list.add(value);
@@ -4159,7 +4159,7 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new PolicyTypeDate("PolicyTypeMap");
                 break;
             case 29:
-                result = new Project2("LookUpValues");
+                result = new LookupValue("LookUpValues");
                 break;
             case 30:
                 result = new DataCaptureGroup("DataCaptureRules");
@@ -4180,13 +4180,13 @@ public class ExpenseRepository implements ExpenseFactory
                 result = new ExpenditureOrg("ExpenditureOrgs");
                 break;
             case 36:
-                result = new Location2("ExpLocation");
+                result = new LocationEntry("ExpLocation");
                 break;
             case 37:
                 result = new CurrencySettings("ExchangeRateOptions");
                 break;
             case 39:
-                result = new ExpensePolicy2("MealPolicy");
+                result = new MealsPolicy("MealPolicy");
                 break;
             case 40:
                 result = new PolicyLine("MealPolicyLine");

@@ -819,12 +819,12 @@ public class ExpenseUtils {
      * does.
      */
     public static int indexOfItemByName(String className) {
-        ArrayList<Project2> projectItemLookups = ExpenseRepository.getInstance().getFlightClassLookupValues();
+        ArrayList<LookupValue> projectItemLookups = ExpenseRepository.getInstance().getFlightClassLookupValues();
 
         int localProjectId = -1;
 
         for (int count = 0; count < projectItemLookups.size(); count++) {
-            Project2 cProjectItemLooup = projectItemLookups.get(count);
+            LookupValue cProjectItemLooup = projectItemLookups.get(count);
             String modelItemName = cProjectItemLooup.getLookupCode();
             if (modelItemName.equals(className)) {
                 localProjectId = count;

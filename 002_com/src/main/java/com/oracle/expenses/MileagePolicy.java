@@ -250,7 +250,7 @@ public class MileagePolicy extends ExpenseHeader{
         // Looks like there was a match so lets find mapped rates
         for (DataObject item: lookups)
         {
-            Project2 lookup = (Project2)item;
+            LookupValue lookup = (LookupValue)item;
             // A null fuelTypeListCode accepts every lookup type. Lookups of type "EXM_ALL_OTHERS"
             // are considered whatever the list code is. The policy id check is already guaranteed
             // by the match above.
@@ -347,7 +347,7 @@ public class MileagePolicy extends ExpenseHeader{
         // Looks like there was a match so lets find mapped rates
         for (DataObject item: lookups)
         {
-            Project2 lookup = (Project2)item;
+            LookupValue lookup = (LookupValue)item;
             // A null vehicleCategoryListCode accepts every lookup type, and "EXM_ALL_OTHERS"
             // lookups are always considered.
             if ((((vehicleCategoryListCode == null || vehicleCategoryListCode.equals(lookup.getLookupType())) && typeDate.getPolicyId().equals(this.getDescription())) || "EXM_ALL_OTHERS".equals(lookup.getLookupType()))) 
@@ -417,7 +417,7 @@ public class MileagePolicy extends ExpenseHeader{
         // Looks like there was a match so lets find mapped rates
         for (DataObject item: lookups)
         {
-            Project2 lookup = (Project2)item;
+            LookupValue lookup = (LookupValue)item;
             // A null vehicleTypeListCode accepts every lookup type, and "EXM_ALL_OTHERS" lookups
             // are always considered.
             if ((((vehicleTypeListCode == null || vehicleTypeListCode.equals(lookup.getLookupType())) && typeDate.getPolicyId().equals(this.getDescription())) || "EXM_ALL_OTHERS".equals(lookup.getLookupType()))) 

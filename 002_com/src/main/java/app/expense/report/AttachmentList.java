@@ -9,7 +9,7 @@ import java.util.List;
  * The attachments of a report or an expense: the server's collection, each item with its file
  * contents (Base64).
  */
-public final class Attachment2 {
+public final class AttachmentList {
     @SerializedName("items")
     private ArrayList<Item> items;
 

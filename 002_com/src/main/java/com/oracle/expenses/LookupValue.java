@@ -9,7 +9,7 @@ import java.util.Set;
  * Lookup value with an optional active date window. Attributes are addressed by name through
  * fieldIndex, numbered from 1 to match the switch cases.
  */
-public class Project2 extends DataObject {
+public class LookupValue extends DataObject {
 
     private static final HashMap<String, Integer> fieldIndex = new HashMap<String, Integer>();
     static {
@@ -37,7 +37,7 @@ public class Project2 extends DataObject {
     private Date endDateActive;
     private String displaySequence;
 
-    public Project2() {
+    public LookupValue() {
 
     }
 
@@ -45,7 +45,7 @@ public class Project2 extends DataObject {
     /**
      * The argument is ignored. setLookupType is what sets the owner id.
      */
-    public Project2(String parentString) {
+    public LookupValue(String parentString) {
     }
 
 
@@ -53,8 +53,8 @@ public class Project2 extends DataObject {
      * Copies the eight lookup fields only. The Date objects are shared with the source, not
      * cloned, so changing one in place affects both.
      */
-    public static Project2 copy(Project2 project) {
-        Project2 copy = new Project2("LookUpValues");
+    public static LookupValue copy(LookupValue project) {
+        LookupValue copy = new LookupValue("LookUpValues");
         copy.lookupType = project.lookupType;
         copy.lookupCode = project.lookupCode;
         copy.displayedField = project.displayedField;

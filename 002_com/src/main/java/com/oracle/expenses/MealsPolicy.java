@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Expense policy with its meal policy lines.
  */
-public class ExpensePolicy2 extends ExpenseHeader {
+public class MealsPolicy extends ExpenseHeader {
 
     /**
      * This map is shared by all instances. Keys 1 to 23 are handled by both getAttribute and
@@ -63,14 +63,14 @@ public class ExpensePolicy2 extends ExpenseHeader {
      */
     private float errorTolerance, warningTolerance;
 
-    public ExpensePolicy2() { super(); }
-    public ExpensePolicy2(String label) { super(label); }
+    public MealsPolicy() { super(); }
+    public MealsPolicy(String label) { super(label); }
 
     public void addPolicyLine(PolicyLine line) {
         // Creates the list on first use so lines can be appended without a prior setItems call.
         if (this.getItems() == null) this.setItems(new ArrayList<>());
         // This registers the key in the static map. After the first line is added to any policy,
-        // getKeys of every ExpensePolicy2 includes "policyLines". Repeated puts keep the same
+        // getKeys of every MealsPolicy includes "policyLines". Repeated puts keep the same
         // number.
         fieldIndices.put("policyLines", 24);
         this.getItems().add(line);

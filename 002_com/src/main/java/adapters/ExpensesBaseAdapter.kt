@@ -19,7 +19,7 @@ import java.util.Locale
  * [interaction] interaction click on callback event
  */
 @SuppressLint("NotifyDataSetChanged")
-abstract class BaseAdapter2<T>(private val interaction: Interaction<T>) :
+abstract class ExpensesBaseAdapter<T>(private val interaction: Interaction<T>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     private var loading = true

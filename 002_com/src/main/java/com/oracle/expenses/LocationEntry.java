@@ -13,7 +13,7 @@ import java.util.Set;
  * Location entry with name, description, country and numeric id, filled through putAttribute and
  * carried in a Parcel.
  */
-public class Location2 extends DataObject {
+public class LocationEntry extends DataObject {
 
     private static final HashMap<String, Integer> FIELD_IDS = new HashMap<String, Integer>();
 
@@ -158,14 +158,14 @@ public class Location2 extends DataObject {
         }
     }
 
-    public Location2() {
+    public LocationEntry() {
     }
 
-    public Location2(String name) {
+    public LocationEntry(String name) {
         super(name);
     }
 
-    public Location2(Parcel in) {
+    public LocationEntry(Parcel in) {
         readFromParcel(in);
     }
 
@@ -198,13 +198,13 @@ public class Location2 extends DataObject {
         dest.writeString(this.getName());
     }
 
-    public static final Parcelable.Creator<Location2> CREATOR = new Parcelable.Creator<Location2>() {
-        public Location2 createFromParcel(Parcel in) {
-            return new Location2(in);
+    public static final Parcelable.Creator<LocationEntry> CREATOR = new Parcelable.Creator<LocationEntry>() {
+        public LocationEntry createFromParcel(Parcel in) {
+            return new LocationEntry(in);
         }
 
-        public Location2[] newArray(int size) {
-            return new Location2[size];
+        public LocationEntry[] newArray(int size) {
+            return new LocationEntry[size];
         }
     };
 }
