@@ -263,7 +263,7 @@ public class WebViewTrackerFragment extends Fragment {
                 // Progress can reach 100 more than once, and mapLoaded is never reset, so initMap
                 // and the location hookup run only once per fragment.
                 if (progress == 100 && !mapLoaded) {
-                    mapsBridge.showMap3(webView, MapUrlResolver.getMapBaseUrl(hostUrl));
+                    mapsBridge.showMap(webView, MapUrlResolver.getMapBaseUrl(hostUrl));
                     mapLoaded = true;
 
                     // A running service already holds location data, so it is replayed into the

@@ -27,14 +27,14 @@ public class MapScriptBridge {
         this.webView = webView;
     }
 
-    public void showMap3(WebView webView, String mapUrl) {
+    public void showMap(WebView webView, String mapUrl) {
         webView.evaluateJavascript(JavaScriptUtils.formatMethodString(
                 "javascript: showMap(\"{0}\");",
                 mapUrl)
                 , null);
     }
 
-    public void setTrackingStarted2(String mileUnit) {
+    public void setTrackingStarted(String mileUnit) {
         String allowed = "true";
         // Tracking start and stop call the same script function. The last argument is true here
         // and false in setTrackingStopped.
@@ -45,7 +45,7 @@ public class MapScriptBridge {
     }
 
     public void showDefaultMap(WebView webView, String mapText) {
-        showMap3(webView, "https://maps.oracle.com/");
+        showMap(webView, "https://maps.oracle.com/");
     }
 
     public void mapToXml() {
@@ -61,7 +61,7 @@ public class MapScriptBridge {
                 , null);
     }
 
-    public void stopTracking2() {
+    public void stopTracking() {
         webView.evaluateJavascript("javascript: stopTracking();", null);
     }
 
@@ -70,7 +70,7 @@ public class MapScriptBridge {
      *
      * @param location The current location
      */
-    public void trackLocation2(Location location) {
+    public void trackLocation(Location location) {
         // The script gets longitude first. For example, latitude 51.5 and longitude -0.1 become
         // [-0.1,51.5].
         Double latitude = location.getLatitude();

@@ -24,7 +24,7 @@ public class MapScriptsTest {
     public void trackerCalls() {
         WebView web = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
         MapScriptBridge bridge = new MapScriptBridge(web);
-        bridge.setTrackingStarted2("Miles");
+        bridge.setTrackingStarted("Miles");
         assertEquals("javascript: setTrackingStarted(true, \"mile\", true);", shadowOf(web).getLastEvaluatedJavascript());
         bridge.setTrackingStopped("Meters");
         assertEquals("javascript: setTrackingStarted(true, \"meter\", false);", shadowOf(web).getLastEvaluatedJavascript());

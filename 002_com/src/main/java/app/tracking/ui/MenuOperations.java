@@ -79,7 +79,7 @@ public class MenuOperations {
         chronoDisplay.resume();
         ServiceToggle.startService(activity);
 
-        mapScriptBridge.setTrackingStarted2(trackingStarted);
+        mapScriptBridge.setTrackingStarted(trackingStarted);
 
         Button button = toolbarHelper.getRightActionText();
         setButtonLabel(button, activity.getString(R.string.toolbar_action_label_stop));
@@ -97,7 +97,7 @@ public class MenuOperations {
         activity.unbindService(serviceConnection);
         ServiceToggle.stopService(activity);
 
-        mapScriptBridge.stopTracking2();
+        mapScriptBridge.stopTracking();
         mapScriptBridge.mapToXml();
 
         showCreateState(activity, toolbarHelper);

@@ -16,7 +16,7 @@ public class TrackLocationSuccessListener implements OnSuccessListener<Location>
     public void onSuccess(Location locations) {
         // A successful result can still carry a null location, and then nothing is forwarded.
         if (locations != null) {
-            this.trackerWebViewMethods.trackLocation2(locations);
+            this.trackerWebViewMethods.trackLocation(locations);
         }
     }
 }
