@@ -85,7 +85,7 @@ public class DBWorker {
     }
 
     private static ResultSet query(String sCmd, List values) {
-        ExpenseMobileUtils.addToLog(DBWorker.class, 1, "DBWorker execQuery SQL Command: " + sCmd + " " + values);
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DBWorker execQuery SQL Command: " + sCmd + " " + values);
         try (PreparedStatement stat = prepare(sCmd, values)) {
             return stat.executeQuery();
         } catch (SQLException e) {
@@ -95,7 +95,7 @@ public class DBWorker {
     }
 
     private static int update(String sCmd, List values) {
-        ExpenseMobileUtils.addToLog(DBWorker.class, 1, "DBWorker execCmd SQL Command: " + sCmd + " " + values);
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DBWorker execCmd SQL Command: " + sCmd + " " + values);
         try (PreparedStatement stat = prepare(sCmd, values)) {
             return stat.executeUpdate();
         } catch (SQLException e) {
@@ -346,7 +346,7 @@ public class DBWorker {
         if (processChildren && obj.has("Expense") && obj.get("Expense") instanceof JSONArray) {
             updateJSONArrayIntoDB(obj.getJSONArray("Expense"), "expenses", rowId, "expense_rowid", "ExpenseRowId", "report_rowid");
         }
-        ExpenseMobileUtils.addToLog(DBWorker.class, 1, "DBWorker insertSingleJSONObjectIntoDB " + rowSetName + " row id: " + rowId);
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DBWorker insertSingleJSONObjectIntoDB " + rowSetName + " row id: " + rowId);
         return rowId;
     }
 

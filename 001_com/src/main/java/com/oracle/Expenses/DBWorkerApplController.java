@@ -414,7 +414,7 @@ public class DBWorkerApplController {
      */
     public static String getDBName()
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController getDBName Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController getDBName Start: " + new Timestamp(new Date().getTime()));
 
         Connection connect = null;
         String sCmd = null;
@@ -460,8 +460,8 @@ public class DBWorkerApplController {
             }
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection DB Name: " + database);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController getDBName End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController getConnection DB Name: " + database);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController getDBName End: " + new Timestamp(new Date().getTime()));
 
         return database;
     }
@@ -471,12 +471,12 @@ public class DBWorkerApplController {
      */
     public static Connection getConnection(String dbName) throws SQLException
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController getConnection Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection DB Name: " + dbName);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController getConnection Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController getConnection DB Name: " + dbName);
         
         String appDirectory = AdfmfJavaUtilities.getDirectoryPathRoot(1);
         String connStr = "jdbc:sqlite:" + appDirectory + dbName;
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection Connection String: " + connStr);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController getConnection Connection String: " + connStr);
 
         Connection conn = null;
         String dbId = null;
@@ -491,9 +491,9 @@ public class DBWorkerApplController {
             dbId = new String(GeneratedPassword.getPassword("OraDemoExm95550"));
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController getConnection Fetched DB ID");
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController getConnection Fetched DB ID");
         conn = new JDBCDataSource(connStr).getConnection(null,dbId);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController getConnection End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController getConnection End: " + new Timestamp(new Date().getTime()));
         
         return conn;
     }
@@ -503,7 +503,7 @@ public class DBWorkerApplController {
      */
     public static boolean wasDataLoadedInitially()
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController wasDataLoadedInitially Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController wasDataLoadedInitially Start: " + new Timestamp(new Date().getTime()));
 
         boolean returnValue = false;
 
@@ -517,7 +517,7 @@ public class DBWorkerApplController {
         }
         
         if (!returnValue) {
-            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController wasDataLoadedInitially User data not found. Searching for demo data");
+            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController wasDataLoadedInitially User data not found. Searching for demo data");
             try {
                  conn = getConnection("/FinExmDemoDB_V4_3.db");
                  returnValue = verifyDataLoaded(conn);
@@ -526,22 +526,22 @@ public class DBWorkerApplController {
                     ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
                  }
             if (returnValue)
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController wasDataLoadedInitially Demo data found");
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController wasDataLoadedInitially Demo data found");
             else
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController wasDataLoadedInitially Demo data not found as well. " +
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController wasDataLoadedInitially Demo data not found as well. " +
                                                                                                                                 "First time installation!");
         } else {
-            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController wasDataLoadedInitially User data found");
+            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController wasDataLoadedInitially User data found");
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController wasDataLoadedInitially End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController wasDataLoadedInitially End: " + new Timestamp(new Date().getTime()));
 
         return returnValue;
     }
 
     private static boolean verifyDataLoaded(Connection connect)
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController verifyDataLoaded Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController verifyDataLoaded Start: " + new Timestamp(new Date().getTime()));
 
         String settingsQueryString = "SELECT hosturl, username, password, save_password_locally, save_password_locally_usr, activate_logging, last_sync_date FROM settings";
         ResultSet resultSet = null;
@@ -565,12 +565,12 @@ public class DBWorkerApplController {
                 String activateLogging = resultSet.getString("activate_logging");
                 String lastSyncDateString = resultSet.getString("last_sync_date");
 
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Host URL: " + hostURL);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded User name: " + userName);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Attribute savePasswordLocally: " + savePasswordLocally);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Attribute savePasswordLocallyUsr: " + savePasswordLocallyUsr);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Attribute activateLogging: " + activateLogging);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Attribute lastSyncDate: " + lastSyncDateString);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Host URL: " + hostURL);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded User name: " + userName);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Attribute savePasswordLocally: " + savePasswordLocally);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Attribute savePasswordLocallyUsr: " + savePasswordLocallyUsr);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Attribute activateLogging: " + activateLogging);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Attribute lastSyncDate: " + lastSyncDateString);
 
                 if (hostURL == null && userName == null) {
                     returnValue = false;
@@ -626,8 +626,8 @@ public class DBWorkerApplController {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, exception);
         }
         
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController verifyDataLoaded Return Value: " + (returnValue ? "True" : "False"));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController verifyDataLoaded End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController verifyDataLoaded Return Value: " + (returnValue ? "True" : "False"));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController verifyDataLoaded End: " + new Timestamp(new Date().getTime()));
 
         return returnValue;
     }
@@ -637,7 +637,7 @@ public class DBWorkerApplController {
      */
     public static boolean reloginRequired()
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController reloginRequired Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController reloginRequired Start: " + new Timestamp(new Date().getTime()));
 
         boolean reloginRequired = true;
         
@@ -653,7 +653,7 @@ public class DBWorkerApplController {
 
         if (hostURLObject != null) {
             hostURL = hostURLObject.toString();
-            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired Host URL: " + hostURL);
+            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired Host URL: " + hostURL);
         }
 
         if (inMemoryPasswordObject != null) {
@@ -669,7 +669,7 @@ public class DBWorkerApplController {
         // Passwort Speicherung lokal für dieses Gerät (mobile) oder Passwort Speicherung lokal für Benutzer
         if ( (savePasswordLocally != null) && (savePasswordLocallyUsr != null) ) {
             if ( "Y".equals(savePasswordLocally) && "Y".equals(savePasswordLocallyUsr) ) {
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired storePassword TRUE (2)");
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired storePassword TRUE (2)");
 
                 String sqlString = "select password from settings";
                 ResultSet pwdRS = execQuery(sqlString);
@@ -694,7 +694,7 @@ public class DBWorkerApplController {
                 }
 
             } else if ( "N".equals(savePasswordLocally) && "Y".equals(savePasswordLocallyUsr) ) {
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired storePassword TRUE (1)");
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired storePassword TRUE (1)");
 
                 String sqlString = "select password from settings";
                 ResultSet pwdRS = execQuery(sqlString);
@@ -721,24 +721,24 @@ public class DBWorkerApplController {
             } else {
                  // Kein Passwort in der DB
                   reloginRequired = true;
-                  ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired storePassword FALSE");
+                  ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired storePassword FALSE");
             }
         } else {
               // Kein Passwort in der DB
               reloginRequired = true;
-              ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired storePassword FALSE");
+              ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired storePassword FALSE");
         }
 
         if (hostURL != null && hostURL.toString().toUpperCase().endsWith("/SSO")) {
             reloginRequired = true;
-            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired SSO Instance - Returning TRUE");
+            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired SSO Instance - Returning TRUE");
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired savePasswordLocally: " + savePasswordLocally);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired savePasswordLocallyUsr: " + savePasswordLocallyUsr);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired Value of inMemoryPassword is " + (inMemoryPassword != null ? "Not NULL" : "NULL"));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController reloginRequired Return Value: " + (reloginRequired ? "True" : "False"));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController reloginRequired End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired savePasswordLocally: " + savePasswordLocally);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired savePasswordLocallyUsr: " + savePasswordLocallyUsr);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired Value of inMemoryPassword is " + (inMemoryPassword != null ? "Not NULL" : "NULL"));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController reloginRequired Return Value: " + (reloginRequired ? "True" : "False"));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController reloginRequired End: " + new Timestamp(new Date().getTime()));
 
         return reloginRequired;
     }
@@ -748,8 +748,8 @@ public class DBWorkerApplController {
      */
     public static ResultSet execQuery(String sCmd)
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execQuery Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController execQuery SQL Command: " + sCmd);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execQuery Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController execQuery SQL Command: " + sCmd);
 
         ResultSet rsRet = null;
 
@@ -764,7 +764,7 @@ public class DBWorkerApplController {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, exception);
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execQuery End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execQuery End: " + new Timestamp(new Date().getTime()));
 
         return rsRet;
     }
@@ -774,8 +774,8 @@ public class DBWorkerApplController {
      */
     public static ResultSet execQuery(String sCmd, Connection conn)
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execQuery(SC) Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController execQuery(SC) SQL Command: " + sCmd);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execQuery(SC) Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController execQuery(SC) SQL Command: " + sCmd);
 
         ResultSet rsRet = null;
 
@@ -789,7 +789,7 @@ public class DBWorkerApplController {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, exception);
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execQuery(SC) End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execQuery(SC) End: " + new Timestamp(new Date().getTime()));
 
         return rsRet;
     }
@@ -799,8 +799,8 @@ public class DBWorkerApplController {
      */
     public static int execCmd(String sCmd, Connection conn)
     {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execCmd Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController execCmd SQL Command: " + sCmd);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execCmd Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController execCmd SQL Command: " + sCmd);
 
         int iRet = 0;
 
@@ -813,8 +813,8 @@ public class DBWorkerApplController {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, exception);
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController execCmd Return Value: " + iRet);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController execCmd End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController execCmd Return Value: " + iRet);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController execCmd End: " + new Timestamp(new Date().getTime()));
 
         return iRet;
     }
@@ -1445,8 +1445,8 @@ public class DBWorkerApplController {
      */
     public static JSONBuilderApplController formResultSetFromDB(String tableName) {
         // The timestamp marks entry so that it can be compared with the End entry below.
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController formResultSetFromDB(S) Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController formResultSetFromDB(S) Table Name: " + tableName);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController formResultSetFromDB(S) Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController formResultSetFromDB(S) Table Name: " + tableName);
 
         String cmd;
         JSONBuilderApplController jBuilderObj = new JSONBuilderApplController();
@@ -1476,12 +1476,12 @@ public class DBWorkerApplController {
                     ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
                 }
                 // This message is logged whether or not the queries threw.
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController formResultSetFromDB(S) ResultSet ProfileAttribute Queried");
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController formResultSetFromDB(S) ResultSet ProfileAttribute Queried");
                 break;
             default:
                 break;
         }
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController formResultSetFromDB(S) End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController formResultSetFromDB(S) End: " + new Timestamp(new Date().getTime()));
         return jBuilderObj;
     }
 
@@ -1491,7 +1491,7 @@ public class DBWorkerApplController {
      * @return False if the profile attribute ResultSet has not been queried yet, otherwise True
      */
     public static boolean setAllResultSetsToFirst() {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController setAllResultSetsToFirst Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController setAllResultSetsToFirst Start: " + new Timestamp(new Date().getTime()));
         try {
             // This null check decides the return value. Only a never-assigned rsProfileAttribute
             // gives false. Any of the other sets may still be null and are skipped one by one.
@@ -1591,7 +1591,7 @@ public class DBWorkerApplController {
         } catch (SQLException sqlException) {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
         }
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController setAllResultSetsToFirst End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController setAllResultSetsToFirst End: " + new Timestamp(new Date().getTime()));
         return true;
     }
 
@@ -1599,7 +1599,7 @@ public class DBWorkerApplController {
      * Insert two placeholder rows in the expenses table when it holds no data
      */
     public static void insertDummyDataIntoExpensesTable() {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController insertDummyDataIntoExpensesTable Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController insertDummyDataIntoExpensesTable Start: " + new Timestamp(new Date().getTime()));
         try {
             String tableName = "expenses";
             // This replaces the shared static conn for the whole class with a connection to this
@@ -1610,10 +1610,10 @@ public class DBWorkerApplController {
             if (!isDataPresent(tableName, conn)) {
 //                Add first row in expenses table
                 int result = execCmd("insert into " + tableName + " (parent_rowid,report_rowid) values ('9999999','9999999')", conn);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController insertDummyDataIntoExpensesTable Row 1 insert result: " + result);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController insertDummyDataIntoExpensesTable Row 1 insert result: " + result);
 //                Add second row in expenses table
                 result = execCmd("insert into " + tableName + " (parent_rowid,report_rowid) values ('9999999','9999999')", conn);
-                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController insertDummyDataIntoExpensesTable Row 2 insert result: " + result);
+                ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController insertDummyDataIntoExpensesTable Row 2 insert result: " + result);
                 // The commit comes only after both inserts. If either insert throws, the catch
                 // below is reached without committing.
                 conn.commit();
@@ -1621,7 +1621,7 @@ public class DBWorkerApplController {
         } catch (SQLException sqlException) {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
         }
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController insertDummyDataIntoExpensesTable End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController insertDummyDataIntoExpensesTable End: " + new Timestamp(new Date().getTime()));
     }
 
     /**
@@ -1632,9 +1632,9 @@ public class DBWorkerApplController {
      * @return True if data is present, False if no data present.
      */
     public static boolean isDataPresent(String tableName, Connection connection) {
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController isDataPresent Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController isDataPresent Table Name: " + tableName);
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "start isDataPresent");
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController isDataPresent Start: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController isDataPresent Table Name: " + tableName);
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "start isDataPresent");
         boolean dataPresent = false;
         StringBuffer typesCmd;
         ResultSet rs;
@@ -1647,7 +1647,7 @@ public class DBWorkerApplController {
             // first() reports whether the table has at least one row, and it needs a scrollable
             // ResultSet. An empty table gives false.
             dataPresent = rs.first();
-            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "isDataPresent dataPresent :" + dataPresent);
+            ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "isDataPresent dataPresent :" + dataPresent);
             // The set is closed here only when first() returns normally.
             rs.close();
         } catch (SQLException sqlException) {
@@ -1656,8 +1656,8 @@ public class DBWorkerApplController {
             ExpenseMobileUtilsApplController.addExceptionToLog(DBWorkerApplController.class, 3, sqlException);
         }
 
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 1, "DBWorkerApplController isDataPresent Return Value: " + (dataPresent == true ? "Yes" : "No"));
-        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, 2, "DBWorkerApplController isDataPresent End: " + new Timestamp(new Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "DBWorkerApplController isDataPresent Return Value: " + (dataPresent == true ? "Yes" : "No"));
+        ExpenseMobileUtilsApplController.addToLog(DBWorkerApplController.class, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "DBWorkerApplController isDataPresent End: " + new Timestamp(new Date().getTime()));
         return dataPresent;
     }
 

@@ -73,10 +73,10 @@ public class DemoServicesBase implements Runnable
   public void syncProcess(String sName,
                           String sPwd)
   {
-    addToLog(this, 1, "[MobileExpenses] DemoServicesBase(): start syncProcess");
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "[MobileExpenses] DemoServicesBase(): start syncProcess");
     sUserName = sName;
     sPassword = sPwd;
-    addToLog(this, 1, "sUserName: " + sUserName);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "sUserName: " + sUserName);
     syncComplete = false;
     syncProcess();
   }
@@ -91,8 +91,8 @@ public class DemoServicesBase implements Runnable
    */
   public String syncProcess()
   {
-    addToLog(this, 1, "[MobileExpenses] DemoServicesBase(): start syncProcess");
-    addToLog(this, 1, "sUserName: " + sUserName);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "[MobileExpenses] DemoServicesBase(): start syncProcess");
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "sUserName: " + sUserName);
     String sResult = null;
     FinExmXMLUtils fUtils = new FinExmXMLUtils();
     ArrayList list = new ArrayList();
@@ -106,47 +106,47 @@ public class DemoServicesBase implements Runnable
         --expense fields
       ------------------------------------------------------------ */
       callBackUpdate("findCategoryFieldResponse", "Syncing category fieldsEXM_PIPELINE_DELIMITERSYNC_CATEGORY_FIELDS");
-      addToLog(this, 1, "[MobileExpenses] DemoServicesBase(): findCategoryFieldResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "[MobileExpenses] DemoServicesBase(): findCategoryFieldResponse");
       sResult = getServiceResult("findCategoryFieldResponse");
       // parseXML may return null. Only the log line checks for that. Each insert method calls
       // list.size() before any try block, so a null list throws into the catch below. That skips
       // every later step and leaves syncComplete false.
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertExpenseFields(list);
 
       /*---------------------------------------------------------------------------------
         --companies and Cost Centers
         ---------------------------------------------------------------------------------*/
       callBackUpdate("findCompanyAccountCostCenterResponse", "Syncing companies and cost centersEXM_PIPELINE_DELIMITERSYNC_COMPANIES_COST_CENTERS");
-      addToLog(this, 1, "[MobileExpenses] DemoServicesBase(): findCompanyAccountCostCenterResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "[MobileExpenses] DemoServicesBase(): findCompanyAccountCostCenterResponse");
       sResult = getServiceResult("findCompanyAccountCostCenterResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertCostCenterData(list);
 
       /*---------------------------------------------------------------------------------
         --projects and tasks
         ---------------------------------------------------------------------------------*/
       callBackUpdate("findProjectTaskResponse", "Syncing projects and tasksEXM_PIPELINE_DELIMITERSYNC_PROJECTS");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findProjectTaskResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findProjectTaskResponse");
       sResult = getServiceResult("findProjectTaskResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertProjectsData(list);
 
       /*------------------------------------------------------------------------------------
         --currencies and rates
         ------------------------------------------------------------------------------------*/
       callBackUpdate("findCurrencyRateResponse", "Syncing currencies and ratesEXM_PIPELINE_DELIMITERSYNC_CURRENCIES");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findCurrencyRateResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findCurrencyRateResponse");
       sResult = getServiceResult("findCurrencyRateResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertCurrencyData(list);
 
       /********************************************************************************************
@@ -154,45 +154,45 @@ public class DemoServicesBase implements Runnable
         ********************************************************************************************/
 
       callBackUpdate("findTerritoryCurrencyResponse", "Syncing countriesEXM_PIPELINE_DELIMITERSYNC_COUNTRIES");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findTerritoryCurrencyResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findTerritoryCurrencyResponse");
       sResult = getServiceResult("findTerritoryCurrencyResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertCountryData(list);
 
       /*------------------------------------------------------------------------------------
         --templates and types
         ------------------------------------------------------------------------------------*/
       callBackUpdate("findExpenseTemplateResponse", "Syncing templates and typesEXM_PIPELINE_DELIMITERSYNC_TEMPLATES");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findExpenseTemplateResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findExpenseTemplateResponse");
 
       sResult = getServiceResult("findExpenseTemplateResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertTemplateData(list);
 
       /*------------------------------------------------------------------------------------
         --Credit card transactions
         ------------------------------------------------------------------------------------*/
       callBackUpdate("findMobileCreditCardTrxnResponse", "Syncing credit card expensesEXM_PIPELINE_DELIMITERSYNC_CC_TRANSACTIONS");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findMobileCreditCardTrxnResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findMobileCreditCardTrxnResponse");
       sResult = getServiceResult("findMobileCreditCardTrxnResponse");
       list = fUtils.parseXML(sResult,"result",true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertCCTransaction(list);
 
       /*------------------------------------------------------------------------------------
         --approvals
         ------------------------------------------------------------------------------------*/
       callBackUpdate("findMobileExpenseReportApprovalResponse", "Syncing approval reportsEXM_PIPELINE_DELIMITERSYNC_APPROVALS");
-      addToLog(this, 1,"[MobileExpenses] DemoServicesBase(): findMobileExpenseReportApprovalResponse");
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"[MobileExpenses] DemoServicesBase(): findMobileExpenseReportApprovalResponse");
       sResult = getServiceResult("findMobileExpenseReportApprovalResponse");
       list = fUtils.parseXML(sResult, "result", true);
       if(list !=null)
-        addToLog(this, 1,"DemoServicesBase syncProcess[method] list size " + list.size());
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"DemoServicesBase syncProcess[method] list size " + list.size());
       insertApprovalsData(list);
 
       // The "Sync successful" prefix makes callBackUpdate report the sync as completed. The commit
@@ -211,7 +211,7 @@ public class DemoServicesBase implements Runnable
 
   public void syncApprovals()
   {
-    addToLog(this, 1, "[MobileExpenses] ServicesBase(): syncApprovals");
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "[MobileExpenses] ServicesBase(): syncApprovals");
     String sResult = null;
     FinExmXMLUtils fUtils = new FinExmXMLUtils();
     ArrayList list = new ArrayList();
@@ -232,7 +232,7 @@ public class DemoServicesBase implements Runnable
 
   public String getServiceResult(String sService)
   {
-    addToLog(this, 1, "start getServiceResult: " + sService);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "start getServiceResult: " + sService);
     try
     {
       String demoData = "";
@@ -293,7 +293,7 @@ public class DemoServicesBase implements Runnable
 
       reader.close();
       demoData = sb.toString();
-      addToLog(this, 1,"demoData: " + demoData);
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"demoData: " + demoData);
       return demoData;
     }
     catch (Exception e){
@@ -308,7 +308,7 @@ public class DemoServicesBase implements Runnable
    */
   protected void insertSettingsData()
   {
-    addToLog(this, 2, "DemoServicesBase insertSettingsData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertSettingsData Start: " + new Timestamp(new Date().getTime()));
     try
     {
       ArrayList values = new ArrayList();
@@ -469,7 +469,7 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertSettingsData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertSettingsData End: " + new Timestamp(new Date().getTime()));
   }
 
   /**
@@ -478,8 +478,8 @@ public class DemoServicesBase implements Runnable
    */
   private void insertExpenseFields(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertExpenseFields Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertProjectsData Expense Fields Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpenseFields Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertProjectsData Expense Fields Data Size: " + list.size());
     for (int i = 0; i < list.size(); i++)
     {
       FinExmXMLNode node = (FinExmXMLNode) list.get(i);
@@ -512,7 +512,7 @@ public class DemoServicesBase implements Runnable
         DBWorker.insertOrReplaceCmd("ou_options", DBWorker.getOUOptionsColumns(), values);
       }
     }
-    addToLog(this, 2, "DemoServicesBase insertExpenseFields End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpenseFields End: " + new Timestamp(new Date().getTime()));
   }
 
   // quotes a value for use as a literal in a SQL statement
@@ -525,8 +525,8 @@ public class DemoServicesBase implements Runnable
 
   private void insertCostCenterData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertCostCenterData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertCostCenterData Expense Fields Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCostCenterData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertCostCenterData Expense Fields Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -555,13 +555,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertCostCenterData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCostCenterData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertProjectsData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertProjectsData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertProjectsData Projects Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertProjectsData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertProjectsData Projects Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -585,13 +585,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertProjectsData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertProjectsData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertCurrencyData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertCurrencyData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertCurrencyData Currency Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCurrencyData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertCurrencyData Currency Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -615,13 +615,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertCurrencyData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCurrencyData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertCountryData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertCountryData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertCountryData Country Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCountryData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertCountryData Country Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -641,13 +641,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertCountryData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertCountryData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertTemplateData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertTemplateData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertTemplateData Template Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertTemplateData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertTemplateData Template Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -688,13 +688,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertTemplateData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertTemplateData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertTypesData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertTypesData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertTypesData Type Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertTypesData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertTypesData Type Data Size: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -766,7 +766,7 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertTypesData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertTypesData End: " + new Timestamp(new Date().getTime()));
   }
 
   /**
@@ -775,8 +775,8 @@ public class DemoServicesBase implements Runnable
    */
   public void insertItemizationTypes(Object obj, String parentExpenseTypeId) {
     {
-      addToLog(this, 2, "DemoServicesBase insertItemizationTypes Start: " + new Timestamp(new Date().getTime()));
-      addToLog(this, 1, "DemoServicesBase insertItemizationTypes Parent type id: " + parentExpenseTypeId);
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertItemizationTypes Start: " + new Timestamp(new Date().getTime()));
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertItemizationTypes Parent type id: " + parentExpenseTypeId);
       FinExmXMLNode node = (FinExmXMLNode)obj;        
       ArrayList values = new ArrayList();
       values.add(node.getElementValue("ExpenseTypeId")); //type_id
@@ -785,12 +785,12 @@ public class DemoServicesBase implements Runnable
     }
     
     
-    addToLog(this, 2, "DemoServicesBase insertItemizationTypes End: " + new Timestamp(new Date().getTime()));  
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertItemizationTypes End: " + new Timestamp(new Date().getTime()));  
   }
   private void insertCCTransaction(ArrayList list)
   {
-    addToLog(this, 2, "FusionServicesBase insertCCTransaction Start: "+ new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "FusionServicesBase insertCCTransaction Credit Card Data Size: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "FusionServicesBase insertCCTransaction Start: "+ new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FusionServicesBase insertCCTransaction Credit Card Data Size: " + list.size());
 
     String type_id,expense_rowid = "",trxId = "";
     String sCmd;
@@ -830,7 +830,7 @@ public class DemoServicesBase implements Runnable
           {
                   itemizationParentExpenseId = "";
           }
-          addToLog(this, 1, "insertCCTransaction[method]: ItemizationParentExpenseId "+itemizationParentExpenseId);
+          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "insertCCTransaction[method]: ItemizationParentExpenseId "+itemizationParentExpenseId);
           trxId = node.getElementValue("CreditCardTrxnId");
           // Lines with a parent id other than empty or "-1" are itemization children. Empty and
           // "-1" fall through to the top-level branch below.
@@ -843,7 +843,7 @@ public class DemoServicesBase implements Runnable
                           // Child and parent share the same CreditCardTrxnId. The parent is the
                           // row with that id and no parent_rowid.
                           sCmd = "select expense_rowid from expenses where cc_trxn_id = " + trxId + " and parent_rowid is null";
-                          addToLog(this, 1, "FusionServicesBase insertCCTransaction sCmd " + sCmd);
+                          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FusionServicesBase insertCCTransaction sCmd " + sCmd);
                           ResultSet resultSet = DBWorker.execQuery(sCmd);
                           if (resultSet.next())
                           {
@@ -861,13 +861,13 @@ public class DemoServicesBase implements Runnable
                           String updateCmd =
                                   "update expenses set parent_expense_id='-1',is_pre_itemized='true' where expense_rowid=" +
                                   expense_rowid;
-                          addToLog(this,1,
+                          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,
                                   "FusionServicesBase insertCCTransaction Update command: " +
                                   updateCmd);
                           if (expense_rowid.length() > 0)
                           {
                           int iexec = DBWorker.execUpdateCmd(updateCmd.toString());
-                          addToLog(this,1,
+                          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,
                                   "FusionServicesBase insertCCTransaction Number of affected rows: " +
                                   iexec);
                           }
@@ -1067,7 +1067,7 @@ public class DemoServicesBase implements Runnable
         }
       }
       
-      addToLog(this,1,
+      addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,
               "FusionServicesBase insertCCTransaction notAddedFirstTime.size(): " +
               notAddedFirstTime.size());
 
@@ -1095,7 +1095,7 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, sqlException);
     }
-    addToLog(this, 2, "FusionServicesBase insertCCTransaction End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "FusionServicesBase insertCCTransaction End: " + new Timestamp(new Date().getTime()));
   }
 
   /**
@@ -1105,8 +1105,8 @@ public class DemoServicesBase implements Runnable
    */
   private void insertCCTransactionChild(FinExmXMLNode node, String expense_rowid)
   {
-    addToLog(this, 2, "FusionServicesBase insertCCTransactionChild Start: " +new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "FusionServicesBase insertCCTransactionChild Expense row id: " +expense_rowid);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "FusionServicesBase insertCCTransactionChild Start: " +new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FusionServicesBase insertCCTransactionChild Expense row id: " +expense_rowid);
     
     try
    {
@@ -1274,13 +1274,13 @@ public class DemoServicesBase implements Runnable
         {
           addExceptionToLog(this, 3, e);
         }
-    addToLog(this, 2, "FusionServicesBase insertCCTransactionChild End: " +new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "FusionServicesBase insertCCTransactionChild End: " +new Timestamp(new Date().getTime()));
   }
 
   private void insertApprovalsData(ArrayList list)
   {
-    addToLog(this, 2, "DemoServicesBase insertApprovalsData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertApprovalsData Number of items in the list: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertApprovalsData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertApprovalsData Number of items in the list: " + list.size());
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -1370,14 +1370,14 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertApprovalsData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertApprovalsData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertExpenseData(ArrayList list, int lastRowId)
   {
-    addToLog(this, 2, "DemoServicesBase insertExpenseData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertExpenseData Number of items in the list: " + list.size());
-    addToLog(this, 1, "DemoServicesBase insertExpenseData Last row id: " + lastRowId);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpenseData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertExpenseData Number of items in the list: " + list.size());
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertExpenseData Last row id: " + lastRowId);
     String trxId = "", expenseId = "";
     try
     {
@@ -1609,13 +1609,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertExpenseData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpenseData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertExpViolationsData(ArrayList list, int lastRowId)
   {
-    addToLog(this, 2, "DemoServicesBase insertExpViolationsData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertExpViolationsData Last Row Id: " + lastRowId);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpViolationsData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertExpViolationsData Last Row Id: " + lastRowId);
     try
     {
       for (int i = 0; i < list.size(); i++)
@@ -1640,13 +1640,13 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertExpViolationsData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertExpViolationsData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertAttendeesData(ArrayList list, int lastRowId)
   {
-    addToLog(this, 2, "DemoServicesBase insertAttendeesData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertAttendeesData Last Row Id: " + lastRowId);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertAttendeesData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertAttendeesData Last Row Id: " + lastRowId);
     int seq = 1;
     try
     {
@@ -1674,15 +1674,15 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, e);
     }
-    addToLog(this, 2, "DemoServicesBase insertAttendeesData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertAttendeesData End: " + new Timestamp(new Date().getTime()));
   }
 
   private void insertChildExpenseData(FinExmXMLNode node, String expense_rowid,
                                       int lastRowId)
   {
-    addToLog(this, 2, "DemoServicesBase insertChildExpenseData Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase insertChildExpenseData Last Row Id: " + lastRowId);
-    addToLog(this, 1, "DemoServicesBase insertChildExpenseData Expense Row Id: " + expense_rowid);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertChildExpenseData Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertChildExpenseData Last Row Id: " + lastRowId);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase insertChildExpenseData Expense Row Id: " + expense_rowid);
     
     try
         {
@@ -1840,7 +1840,7 @@ public class DemoServicesBase implements Runnable
         {
           addExceptionToLog(this, 3, e);
         }
-    addToLog(this, 2, "DemoServicesBase insertChildExpenseData End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase insertChildExpenseData End: " + new Timestamp(new Date().getTime()));
   }
 
   /**
@@ -1898,7 +1898,7 @@ public class DemoServicesBase implements Runnable
   
   public void run()
   {
-    addToLog(this, 2, "DemoServicesBase run Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase run Start: " + new Timestamp(new Date().getTime()));
     String syncStatus;
     try
     {
@@ -1924,7 +1924,7 @@ public class DemoServicesBase implements Runnable
             // Only a returned string with the delimiter is logged and passed on unchanged.
             if (syncStatusParts.length > 1)
             {
-              addToLog(this, 1, "DemoServicesBase run Sync status return Value: " + syncStatus);
+              addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase run Sync status return Value: " + syncStatus);
             }
             else
             {
@@ -1932,15 +1932,15 @@ public class DemoServicesBase implements Runnable
             }
             AdfmfJavaUtilities.setELValue("#{applicationScope.isSyncInProgress}", "N");
         }
-        addToLog(this, 1, "DemoServicesBase run Sync status: " + syncStatus);
+        addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase run Sync status: " + syncStatus);
         // Commits after both paths, including the one that skipped the sync.
         DBWorker.commitData();
       
       //notify the listener
         if(syncListener != null)
         {
-          addToLog(this, 1, "DemoServicesBase run Sync Mode: " + syncMode);
-          addToLog(this, 1, "DemoServicesBase run Sync status: " + syncStatus);
+          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase run Sync Mode: " + syncMode);
+          addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase run Sync status: " + syncStatus);
           syncListener.syncComplete(syncMode, syncStatus);
           // syncComplete is set here only when a listener is registered. Without one it keeps
           // whatever value syncProcess left.
@@ -1951,14 +1951,14 @@ public class DemoServicesBase implements Runnable
     {
       addExceptionToLog(this, 3, exception);
     }
-    addToLog(this, 2, "DemoServicesBase run End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase run End: " + new Timestamp(new Date().getTime()));
   }
 
   public void callBackUpdate(String step, String message)
   {
-    addToLog(this, 2, "DemoServicesBase callBackUpdate Start: " + new Timestamp(new Date().getTime()));
-    addToLog(this, 1, "DemoServicesBase callBackUpdate Current step: " + step);
-    addToLog(this, 1, "DemoServicesBase callBackUpdate Current message: " + message);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase callBackUpdate Start: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase callBackUpdate Current step: " + step);
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "DemoServicesBase callBackUpdate Current message: " + message);
     // The split runs before the null check, so a null message throws NullPointerException. A
     // message without EXM_PIPELINE_DELIMITER has only one part, and reading index 1 below throws
     // ArrayIndexOutOfBoundsException. Example: "Syncing
@@ -2019,7 +2019,7 @@ public class DemoServicesBase implements Runnable
         }
       }
     }
-    addToLog(this, 2, "DemoServicesBase callBackUpdate End: " + new Timestamp(new Date().getTime()));
+    addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "DemoServicesBase callBackUpdate End: " + new Timestamp(new Date().getTime()));
   }
 
   /**

@@ -68,8 +68,8 @@ public class FinExmXMLUtils
               }                                                  
             }
             catch (java.util.EmptyStackException emptyStackException) {
-              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "Current Tag: " + currentTag);
-              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "Encountered Empty Stack Exception"); 
+              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "Current Tag: " + currentTag);
+              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "Encountered Empty Stack Exception"); 
             }              
             stack.push(node);            
             // A single test, so a first element that also matches startAt is added only once.
@@ -95,7 +95,7 @@ public class FinExmXMLUtils
               }              
             }
             catch (java.util.EmptyStackException emptyStackException) {
-              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "Encountered Empty Stack Exception"); 
+              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "Encountered Empty Stack Exception"); 
             }              
             break;
           case KXmlParser.TEXT:
@@ -113,8 +113,8 @@ public class FinExmXMLUtils
               }              
             }
             catch(java.util.EmptyStackException emptyStackException) {
-              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "Current Text: " + currentText);
-              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "Encountered Empty Stack Exception");
+              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "Current Text: " + currentText);
+              ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "Encountered Empty Stack Exception");
             }
           }
           if (endDoc)
@@ -297,14 +297,14 @@ public class FinExmXMLUtils
    */
   public static String performTimeoutCheck(long lastTimeoutCheck, long sessionTimeoutValue) {        
       
-        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 2, "FinExmXMLUtils performTimeoutCheck Start: " + new Timestamp(new Date().getTime()));  
-        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Last Timeout Check: " + lastTimeoutCheck);                          
-        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Session Timeout Value: " + sessionTimeoutValue);                                                                    
+        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "FinExmXMLUtils performTimeoutCheck Start: " + new Timestamp(new Date().getTime()));  
+        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FinExmXMLUtils performTimeoutCheck Last Timeout Check: " + lastTimeoutCheck);                          
+        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FinExmXMLUtils performTimeoutCheck Session Timeout Value: " + sessionTimeoutValue);                                                                    
         
         String returnValue="SUCCESS";
         long currentTimestampValue = new Date().getTime();         
         
-        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Current Timestamp Value: " + currentTimestampValue);                          
+        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FinExmXMLUtils performTimeoutCheck Current Timestamp Value: " + currentTimestampValue);                          
         
         //Check if session exceeded timeout
         if ((currentTimestampValue - lastTimeoutCheck) > (sessionTimeoutValue*60*1000)) {
@@ -316,7 +316,7 @@ public class FinExmXMLUtils
           AdfmfJavaUtilities.setELValue("#{applicationScope.lastTimeoutCheck}", currentTimestampValue);
         }
         
-        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, 1, "FinExmXMLUtils performTimeoutCheck Return value: " + returnValue);                                  
+        ExpenseMobileUtils.addToLog(FinExmXMLUtils.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FinExmXMLUtils performTimeoutCheck Return value: " + returnValue);                                  
         
         return returnValue;
     }

@@ -89,7 +89,7 @@ public class FusionServicesBase extends DemoServicesBase {
             }
             int status = http.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                ExpenseMobileUtils.addToLog(FusionServicesBase.class, 1, "FusionServicesBase call " + url + " status " + status);
+                ExpenseMobileUtils.addToLog(FusionServicesBase.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "FusionServicesBase call " + url + " status " + status);
                 return "WSN_FAILURE" + DELIMITER + operation + DELIMITER + status;
             }
             if (http.getHeaderField("Set-Cookie") != null) {

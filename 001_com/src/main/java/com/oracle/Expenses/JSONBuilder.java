@@ -33,7 +33,7 @@ public class JSONBuilder
   {
     if(dataSet==null)
     {
-      ExpenseMobileUtils.addToLog(JSONBuilder.class, 1, "JSONBuilder addDataSet Null Data set");
+      ExpenseMobileUtils.addToLog(JSONBuilder.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "JSONBuilder addDataSet Null Data set");
       return;
     }
 

@@ -32,7 +32,7 @@ public class JSONBuilderApplController
   {
     if(dataSet==null)
     {
-      ExpenseMobileUtilsApplController.addToLog(this, 1, "addDataSet nullSet");
+      ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "addDataSet nullSet");
       return;
     }
 

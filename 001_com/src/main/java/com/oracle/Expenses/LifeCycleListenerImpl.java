@@ -29,7 +29,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
      * presents login unless something later sets it to "N".
      */
     public void start() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl start[method] Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl start[method] Start: " + new Timestamp(new java.util.Date().getTime()));
 
         // Get the App information.
         ApplicationInformation ai = AdfmfContainerUtilities.getApplicationInformation();
@@ -45,7 +45,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
         initializeDatabaseFromScript();
         initializeDemoDBFromScript();
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl start[method] End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl start[method] End: " + new Timestamp(new java.util.Date().getTime()));
      }
     
     /**
@@ -55,7 +55,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
      * database.
      */
     private void initializeDatabaseFromScript() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl initializeDatabaseFromScript Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl initializeDatabaseFromScript Start: " + new Timestamp(new java.util.Date().getTime()));
         
         InputStream sourceStream = null;
         FileOutputStream destinationStream = null;
@@ -68,7 +68,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
         // resource folder. Every other file matching the prefix is treated as an older database,
         // so renaming this changes what gets migrated.
         newDBName = "/FinExmMobileDB_V4_3.db";
-        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript New DB Name: " + newDBName);
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript New DB Name: " + newDBName);
         try {
             docRoot = AdfmfJavaUtilities.getDirectoryPathRoot(1);
             dbName = docRoot + newDBName;
@@ -107,7 +107,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
                 for (int i = 0; i < foundFiles.length; i++) {
                     File oldDBFile = foundFiles[i];
                     oldDBName = "/" + oldDBFile.getName();
-                    ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript Old DB Name: " + oldDBName);
+                    ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript Old DB Name: " + oldDBName);
                     if (oldDBName.equals(newDBName))
                         continue;
                     break;
@@ -121,9 +121,9 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
                     dbOldDBFile = new File(dbOldName);
                     // A failed delete is only logged and leaves the old file in the document root.
                     if (dbOldDBFile.delete()) {
-                        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript Deleted old DB file: " + dbOldName);
+                        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript Deleted old DB file: " + dbOldName);
                     } else {
-                        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript Could not delete old DB file: " + dbOldName);
+                        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript Could not delete old DB file: " + dbOldName);
                     }
                 } else {
                     // Reached only when no older main database was found.
@@ -155,7 +155,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
             }
         }
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl initializeDatabaseFromScript End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl initializeDatabaseFromScript End: " + new Timestamp(new java.util.Date().getTime()));
      }
     
     /**
@@ -163,7 +163,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
      * inserted when nothing older exists. Its delete log lines carry the other method's name.
      */
     private void initializeDemoDBFromScript() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl initializeDemoDBFromScript Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl initializeDemoDBFromScript Start: " + new Timestamp(new java.util.Date().getTime()));
         
         InputStream sourceStream = null;
         FileOutputStream destinationStream = null;
@@ -210,9 +210,9 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
                     String dbOldName = docRoot + oldDemoDBName;
                     dbOldDBFile = new File(dbOldName);
                     if (dbOldDBFile.delete()) {
-                        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript Deleted old DB file: " + dbOldName);
+                        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript Deleted old DB file: " + dbOldName);
                     } else {
-                        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl initializeDatabaseFromScript Could not delete old DB file: " + dbOldName);
+                        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl initializeDatabaseFromScript Could not delete old DB file: " + dbOldName);
                     }
                 }
             } else {
@@ -241,13 +241,13 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
             }
         }
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl initializeDemoDBFromScript End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl initializeDemoDBFromScript End: " + new Timestamp(new java.util.Date().getTime()));
      }
 
     public void stop() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl stop[method] Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl stop[method] Start: " + new Timestamp(new java.util.Date().getTime()));
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl stop[method] End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl stop[method] End: " + new Timestamp(new java.util.Date().getTime()));
     }
 
     /**
@@ -256,7 +256,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
      * EXM_PIPELINE_DELIMITER.
      */
     public void activate() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl activate[method] Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl activate[method] Start: " + new Timestamp(new java.util.Date().getTime()));
 
         boolean presentAuthenticationChallenge = true;
         Object presentAuthenticationChallengeObject = AdfmfJavaUtilities.getELValue("#{applicationScope.presentAuthenticationChallenge}");
@@ -267,12 +267,12 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
             }
         }
         
-        ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl activate[method] presentAuthenticationChallenge value: " + 
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl activate[method] presentAuthenticationChallenge value: " + 
                                                                  (presentAuthenticationChallenge ? "Yes" : "No"));
         
         if (presentAuthenticationChallenge) {
             boolean returnValue = DBWorkerApplController.wasDataLoadedInitially();
-            ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl activate[method] Was data loaded initially:" + 
+            ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl activate[method] Was data loaded initially:" + 
                                                                           (returnValue ? "True" : "False"));
 
             if (returnValue) {
@@ -283,7 +283,7 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
                     DBWorkerApplController.rsProfileAttribute = null;
                     DBWorkerApplController.rsOUOptions = null;
                     JSONBuilderApplController jBuilderObj = DBWorkerApplController.formResultSetFromDB("settings");
-                    ExpenseMobileUtilsApplController.addToLog(this , 1 , "LifeCycleListenerImpl activate[method] Relogin required");
+                    ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "LifeCycleListenerImpl activate[method] Relogin required");
                     // Payload is SHOW_LOGIN_MANDATORY, the delimiter, then the settings JSON.
                     AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "negotiateWithCordova", new String[] { "SHOW_LOGIN_MANDATORY" + 
                                                                               "EXM_PIPELINE_DELIMITER" + jBuilderObj.getJSON() });
@@ -314,13 +314,13 @@ public class LifeCycleListenerImpl implements LifeCycleListener {
                                                                      "settings" });
         }
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl activate[method] End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl activate[method] End: " + new Timestamp(new java.util.Date().getTime()));
 
     }
 
     public void deactivate() {
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl deactivate[method] Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl deactivate[method] Start: " + new Timestamp(new java.util.Date().getTime()));
         
-        ExpenseMobileUtilsApplController.addToLog(this , 2 , "LifeCycleListenerImpl deactivate[method] End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtilsApplController.addToLog(this , ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE, "LifeCycleListenerImpl deactivate[method] End: " + new Timestamp(new java.util.Date().getTime()));
     }
 }

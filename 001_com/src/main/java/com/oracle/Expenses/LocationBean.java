@@ -43,17 +43,17 @@ public class LocationBean {
     }
 
     public void fetchLatitudeAndLongitude(double latitude , double longitude) {
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean fetchLatitudeAndLongitude Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean fetchLatitudeAndLongitude Start: " + new Timestamp(new java.util.Date().getTime()));
         
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean fetchLatitudeAndLongitude Latitude: " + latitude);
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean fetchLatitudeAndLongitude Longitude: " + longitude);
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean fetchLatitudeAndLongitude Latitude: " + latitude);
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean fetchLatitudeAndLongitude Longitude: " + longitude);
 
         // Stored as text, for example 37.5 becomes "37.5", and placed straight into the geocode
         // request.
         mLatitude = String.valueOf(latitude);
         mLongitude = String.valueOf(longitude);
         
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean fetchLatitudeAndLongitude End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean fetchLatitudeAndLongitude End: " + new Timestamp(new java.util.Date().getTime()));
    }
     
 
@@ -63,7 +63,7 @@ public class LocationBean {
      * which can be "" or null.
      */
     public String retrieveAddress() {
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean retrieveAddress Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean retrieveAddress Start: " + new Timestamp(new java.util.Date().getTime()));
 
         String returnValue = null;
         
@@ -85,7 +85,7 @@ public class LocationBean {
                 // expenses.map.url (a system property) points it at another map host, such as a local one.
                 String urlSpecification = System.getProperty("expenses.map.url", "https://maps.oracle.com/") + "geocoder/gcserver?xml_request=" + URLEncoder.encode(sRequest.toString(), StandardCharsets.UTF_8.toString());
                 
-                ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress URL Specification: " + urlSpecification);
+                ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveAddress URL Specification: " + urlSpecification);
 
                 conn = (HttpURLConnection)new URL(urlSpecification).openConnection();
                 conn.setRequestMethod("GET");
@@ -93,7 +93,7 @@ public class LocationBean {
                 conn.setReadTimeout(60000);
                 responseCode = conn.getResponseCode();
 
-                ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress Response Code: " + responseCode);
+                ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveAddress Response Code: " + responseCode);
 
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -127,8 +127,8 @@ public class LocationBean {
             }
         }
         
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveAddress Return Value: " + (returnValue == null ? "NULL" : returnValue));
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean retrieveAddress End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveAddress Return Value: " + (returnValue == null ? "NULL" : returnValue));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean retrieveAddress End: " + new Timestamp(new java.util.Date().getTime()));
        
         return returnValue;
     }
@@ -140,7 +140,7 @@ public class LocationBean {
      * otherwise it keeps the value from an earlier call.
      */
     private String getCityState(String sResp) {
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean getCityState Start: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean getCityState Start: " + new Timestamp(new java.util.Date().getTime()));
 
         String returnValue = null;
         int idx1 = sResp.indexOf("builtup_area=");
@@ -177,21 +177,21 @@ public class LocationBean {
         }
         
         String sCity = sResp.substring(idx1, idx2);
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean getCityState City: " + (sCity == null ? "NULL" : sCity));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean getCityState City: " + (sCity == null ? "NULL" : sCity));
         
         String sState = sResp.substring(idx3, idx4);
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean getCityState State: " + (sState == null ? "NULL" : sState));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean getCityState State: " + (sState == null ? "NULL" : sState));
         
         String sCountry = sResp.substring(idx5, idx6);
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean getCityState Country: " + (sCountry == null ? "NULL" : sCountry));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean getCityState Country: " + (sCountry == null ? "NULL" : sCountry));
         
         locCountry = sCountry;
 
         if (sCity.length() > 0 || sState.length() > 0 || sCountry.length() > 0)
             returnValue = sCity + ", " + sState + ", " + sCountry;
                       
-        ExpenseMobileUtils.addToLog(this , 1 , "LocationBean getCityState Return Value: " + (returnValue == null ? "NULL" : returnValue));
-        ExpenseMobileUtils.addToLog(this , 2 , "LocationBean getCityState End: " + new Timestamp(new java.util.Date().getTime()));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean getCityState Return Value: " + (returnValue == null ? "NULL" : returnValue));
+        ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean getCityState End: " + new Timestamp(new java.util.Date().getTime()));
 
        return returnValue;
     }
@@ -201,9 +201,9 @@ public class LocationBean {
      * is per instance, while the fields it reads and writes are static.
      */
     public synchronized boolean retrieveLocationAsync() {
-       ExpenseMobileUtils.addToLog(this , 2 , "LocationBean retrieveLocationAsync Start: " + new Timestamp(new java.util.Date().getTime()));
+       ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean retrieveLocationAsync Start: " + new Timestamp(new java.util.Date().getTime()));
 
-       ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveLocationAsync Action String: " + mNativeActionString);
+       ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveLocationAsync Action String: " + mNativeActionString);
 
        boolean returnValue = false;
            
@@ -215,10 +215,10 @@ public class LocationBean {
        
        if (retLocation != null) {
            reformattedLocation = ExpenseMobileUtils.reformatLocation(retLocation);
-           ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveLocationAsync Reformatted Location: " + reformattedLocation);
+           ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveLocationAsync Reformatted Location: " + reformattedLocation);
        }
        
-       ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveLocationAsync Country Code: " + locCountry);
+       ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveLocationAsync Country Code: " + locCountry);
 
        // locCountry can be left over from an earlier lookup. Single quotes are doubled before the
        // value goes into the SQL text. With several rows, the last currency code wins, and read
@@ -230,7 +230,7 @@ public class LocationBean {
            try {
                while (rs.next()) {
                    currentLocationCurrencyCode = rs.getString("currency_code");
-                   ExpenseMobileUtils.addToLog(this , 1 , "LocationBean retrieveLocationAsync Country Currency Code: " + currentLocationCurrencyCode);
+                   ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LocationBean retrieveLocationAsync Country Currency Code: " + currentLocationCurrencyCode);
                }
            } catch (Exception e) {
            } finally {
@@ -263,7 +263,7 @@ public class LocationBean {
        // read the getters.
        locationFetchComplete = true;
            
-       ExpenseMobileUtils.addToLog(this , 2 , "LocationBean retrieveLocationAsync End: " + new Timestamp(new java.util.Date().getTime()));
+       ExpenseMobileUtils.addToLog(this , ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LocationBean retrieveLocationAsync End: " + new Timestamp(new java.util.Date().getTime()));
        
        return returnValue;
     }

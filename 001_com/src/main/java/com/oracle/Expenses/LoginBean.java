@@ -29,13 +29,13 @@ public class LoginBean implements ExpenseSyncListener {
     String JSONString;
 
     public void updateURLInConnectionsXML(){
-        ExpenseMobileUtils.addToLog(this,1, "start updateURLInConnectionsXML");
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "start updateURLInConnectionsXML");
         
         //Get the value entered by the user
         Object hostURL = AdfmfJavaUtilities.getELValue("#{bindings.hostURL}");
         
-        ExpenseMobileUtils.addToLog(this,1, "updateURLInConnectionsXML userEnteredURL:" + hostURL);
-        ExpenseMobileUtils.addToLog(this,1, "updateURLInConnectionsXML hostURL.toString().length():" + (hostURL == null ? 0 : hostURL.toString().length())); 
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "updateURLInConnectionsXML userEnteredURL:" + hostURL);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "updateURLInConnectionsXML hostURL.toString().length():" + (hostURL == null ? 0 : hostURL.toString().length())); 
 
 
         // Proceeds only when the bound value is non-null, non-empty and starts with "http", "Http"
@@ -59,7 +59,7 @@ public class LoginBean implements ExpenseSyncListener {
                     sHostURL = URLString.trim();
                 }
                 
-                ExpenseMobileUtils.addToLog(this,1, "updateURLInConnectionsXML extractedURL:" + sHostURL);
+                ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "updateURLInConnectionsXML extractedURL:" + sHostURL);
             }
 
             String message = "";
@@ -96,7 +96,7 @@ public class LoginBean implements ExpenseSyncListener {
             // address.
             AdfmfJavaUtilities.overrideConnectionProperty("EBSConn", "restconnection", "url", URL); 
         
-            ExpenseMobileUtils.addToLog(this,1, "end updateURLInConnectionsXML");
+            ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "end updateURLInConnectionsXML");
 
             AdfmfJavaUtilities.updateApplicationInformation(false);
         
@@ -126,10 +126,10 @@ public class LoginBean implements ExpenseSyncListener {
      * Shows the sync popup
      */
     public void clickOnSyncButton() {
-        ExpenseMobileUtils.addToLog(this,1, "start clickOnSyncButton[method]");
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "start clickOnSyncButton[method]");
 
         AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "showPopup", new Object[] {});
-        ExpenseMobileUtils.addToLog(this,1, "end clickOnSyncButton[method]");
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "end clickOnSyncButton[method]");
 
     }
     
@@ -145,12 +145,12 @@ public class LoginBean implements ExpenseSyncListener {
      *@return      String        SUCCESS or the failure status
      */
     public String determineServiceType(String sHostURL, String sUserName, String sPassword, String sSTSURL) {
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean determineServiceType Start: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean determineServiceType Start: " +
                                     new Timestamp(new Date().getTime()));     
         
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean determineServiceType Host URL: " + sHostURL);
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean determineServiceType STS URL: " + sSTSURL);
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean determineServiceType User name: " + sUserName);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean determineServiceType Host URL: " + sHostURL);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean determineServiceType STS URL: " + sSTSURL);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean determineServiceType User name: " + sUserName);
         String returnValue = "";
         
         if(sHostURL != null) {
@@ -187,7 +187,7 @@ public class LoginBean implements ExpenseSyncListener {
             serviceType = Services.getInitialServicesType(sHostURL, sUserName, sPassword, sSTSURL);
         }
         
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean determineServiceType Service Type: " + serviceType);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean determineServiceType Service Type: " + serviceType);
         
         // Only types 0, 2 and 3 count as a successful login; -2 or any other code returns the
         // EBSLogin failure string.
@@ -201,9 +201,9 @@ public class LoginBean implements ExpenseSyncListener {
             returnValue = "WSN_FAILUREEXM_PIPELINE_DELIMITEREBSLoginEXM_PIPELINE_DELIMITER9999";
         }
         
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean determineServiceType Return Value: " + returnValue);  
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean determineServiceType Return Value: " + returnValue);  
                 
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean determineServiceType End: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean determineServiceType End: " +
                                     new Timestamp(new Date().getTime()));
         return returnValue;
     }
@@ -220,13 +220,13 @@ public class LoginBean implements ExpenseSyncListener {
      */
     public String ProcessLogin(String sHostURL, String sUserName, String sPassword, String syncMode, String sSTSURL) {
         
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean ProcessLogin Start: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean ProcessLogin Start: " +
                                     new Timestamp(new Date().getTime()));     
         
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin Host URL: " + sHostURL);
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin STS URL: " + sSTSURL);
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin User name: " + sUserName);
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin Sync Mode: " + syncMode);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin Host URL: " + sHostURL);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin STS URL: " + sSTSURL);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin User name: " + sUserName);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin Sync Mode: " + syncMode);
         
         BundleFactory.getBundle("mobile.ViewControllerBundle");
         
@@ -266,7 +266,7 @@ public class LoginBean implements ExpenseSyncListener {
             serviceType = Services.getInitialServicesType(sHostURL, sUserName, sPassword, sSTSURL);
         }
         
-        ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin Service Type: " + serviceType);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin Service Type: " + serviceType);
 
         // The worker runs on its own thread while this thread spins on isSyncComplete, so
         // ProcessLogin returns only after the sync ends, and the syncStatus checked below is
@@ -330,7 +330,7 @@ public class LoginBean implements ExpenseSyncListener {
         // The failure screen is pushed only for SPRINGBOARD and SETTINGS modes. Other modes get
         // the status only through the return value.
         if(serviceType == -2 || syncStatus != null) {
-            ExpenseMobileUtils.addToLog(this, 1, "LoginBean ProcessLogin Sync Status: " + syncStatus);
+            ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean ProcessLogin Sync Status: " + syncStatus);
             if("SPRINGBOARD".equals(syncMode)) {
                 AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "negotiateWithCordova", new String[] { "SHOW_SPRINGBOARDEXM_PIPELINE_DELIMITER" + syncStatus + "EXM_PIPELINE_DELIMITER" + "WSN_COMPLETED_WITH_FAILURE" });
             } else if("SETTINGS".equals(syncMode)) {
@@ -338,7 +338,7 @@ public class LoginBean implements ExpenseSyncListener {
             }
         }
         
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean ProcessLogin End: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean ProcessLogin End: " +
                                     new Timestamp(new Date().getTime()));
         // A null syncStatus at this point means every listener callback ended in success.
         return (syncStatus == null)? "SUCCESS" : syncStatus;
@@ -356,21 +356,21 @@ public class LoginBean implements ExpenseSyncListener {
                          String message) {        
         
         // Only logs; step progress does not change the login result.
-        ExpenseMobileUtils.addToLog(DBWorker.class, 2, "LoginBean nextSync Start: " +
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean nextSync Start: " +
                                     new Timestamp(new Date().getTime()));      
         
-        ExpenseMobileUtils.addToLog(DBWorker.class, 2, "LoginBean nextSync End: " +
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean nextSync End: " +
                                     new Timestamp(new Date().getTime()));  
     }
 
     @Override
     public void syncComplete(String syncMode, String status) {
 
-        ExpenseMobileUtils.addToLog(DBWorker.class, 2, "LoginBean syncComplete Start: " +
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean syncComplete Start: " +
                                     new Timestamp(new Date().getTime()));     
-        ExpenseMobileUtils.addToLog(DBWorker.class, 1, "LoginBean syncComplete Sync Mode: " +
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean syncComplete Sync Mode: " +
                                     syncMode);
-        ExpenseMobileUtils.addToLog(DBWorker.class, 1, "LoginBean syncComplete Sync Status: " + status);
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean syncComplete Sync Status: " + status);
         
         // Any status other than exactly "SUCCESS", null included, is kept as the failure to
         // report; "SUCCESS" clears it.
@@ -380,7 +380,7 @@ public class LoginBean implements ExpenseSyncListener {
             syncStatus = null;
         }
 
-        ExpenseMobileUtils.addToLog(DBWorker.class, 2, "LoginBean syncComplete End: " +
+        ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean syncComplete End: " +
                                     new Timestamp(new Date().getTime()));    
     }
 
@@ -394,30 +394,30 @@ public class LoginBean implements ExpenseSyncListener {
     }
 
     public void goToLoginPageForRelogin() {
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean goToLoginPageForRelogin Start: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean goToLoginPageForRelogin Start: " +
                                     new Timestamp(new Date().getTime()));
         // When relogin is needed, only the settings result set goes to the login screen. Otherwise
         // all cached result sets are cleared first, so the springboard JSON is rebuilt from the
         // database.
         if(DBWorker.reloginRequired()){
-            ExpenseMobileUtils.addToLog(DBWorker.class, 1, "LoginBean goToLoginPageForRelogin Relogin required: True");
+            ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean goToLoginPageForRelogin Relogin required: True");
             JSONBuilder jBuilderObj = DBWorker.formResultSetFromDB("settings");
             AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "negotiateWithCordova", new String[] { "SHOW_LOGIN_MANDATORYEXM_PIPELINE_DELIMITER" + jBuilderObj.getJSON() }); 
             
         }else{
-            ExpenseMobileUtils.addToLog(DBWorker.class, 1, "LoginBean goToLoginPageForRelogin Relogin required: False");
+            ExpenseMobileUtils.addToLog(DBWorker.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT, "LoginBean goToLoginPageForRelogin Relogin required: False");
             DBWorker.setAllResultSetsToNull();
             JSONBuilder jBuilderObj = DBWorker.formResultSetFromDB();
             AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "negotiateWithCordova", new String[] { "SHOW_SPRINGBOARD_MANDATORYEXM_PIPELINE_DELIMITER" + jBuilderObj.getJSON() }); 
         }
         
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean goToLoginPageForRelogin End: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean goToLoginPageForRelogin End: " +
                                     new Timestamp(new Date().getTime()));
     }
     
     
     public void goToLoginPageForInitialLogin(ActionEvent actionEvent) {
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean goToLoginPageForInitialLogin Start: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean goToLoginPageForInitialLogin Start: " +
                                     new Timestamp(new Date().getTime()));
         
         // Location details are requested before the mandatory login screen is shown.
@@ -425,7 +425,7 @@ public class LoginBean implements ExpenseSyncListener {
         
         AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MobileExpStart", "negotiateWithCordova", new String[] { "SHOW_LOGIN_MANDATORYEXM_PIPELINE_DELIMITER" }); 
         
-        ExpenseMobileUtils.addToLog(this, 2, "LoginBean goToLoginPageForInitialLogin End: " +
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE, "LoginBean goToLoginPageForInitialLogin End: " +
                                     new Timestamp(new Date().getTime()));
     }
     

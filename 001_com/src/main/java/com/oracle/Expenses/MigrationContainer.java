@@ -2255,9 +2255,9 @@ public class MigrationContainer {
         // The start and end entries both use level 2 and carry a java.sql.Timestamp built from the
         // current time in milliseconds, printed in hh:mm:ss.fffffffff form after the date. A start
         // at 10:00:00.500 and an end at 10:00:03.250 mean the run took 2.75 seconds.
-        ExpenseMobileUtilsApplController.addToLog(this, 2,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,
                  "MigrationContainer Constructor Start: " + new Timestamp(new Date().getTime()));
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                  "MigrationContainer Migrating from " + oldDbName + " to " + newDbName);
         try {
             // The name is stored in the static field before either connection is opened, so it
@@ -2288,10 +2288,10 @@ public class MigrationContainer {
 
         // This entry follows the catch, so the "complete" message is written on the failure path
         // too. Only an exception entry logged before it shows that the run failed.
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                  "MigrationContainer Migrating from " + oldDbName + " to " + newDbName +
                  " complete");
-        ExpenseMobileUtilsApplController.addToLog(this, 2,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,
                  "MigrationContainer Constructor End: " + new Timestamp(new Date().getTime()));
     }
     
@@ -2311,14 +2311,14 @@ public class MigrationContainer {
      */
     public void migrateData() {
         ExpenseMobileUtilsApplController.addToLog(
-            this, 2,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,
             "MigrationContainer migrateData Start: " +
             new Timestamp(new Date().getTime()));
         // Indexed loop. The name is fetched again for every switch and call, so the list must not
         // change while this runs.
         for (int i = 0; i < alTablesToMigrate.size(); i++) {
             ExpenseMobileUtilsApplController.addToLog(
-                this, 1,
+                this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                 "MigrationContainer migrateData Table Name: " + i + " " +
                 alTablesToMigrate.get(i) + " - Start");
             // Case labels must match the table names exactly, spelling included. Callers have to
@@ -2542,22 +2542,22 @@ public class MigrationContainer {
                 migrateTableData(tableName,newColumnNames,mColumnDefaults,mColumnTypes);
             } else {
                 ExpenseMobileUtilsApplController.addToLog(
-                    this, 1,
+                    this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                     "MigrationContainer migrateData Table: " + tableName + ". Defaults not available. Skipping migration");
             }
         } else {
             ExpenseMobileUtilsApplController.addToLog(
-                this, 1,
+                this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                 "MigrationContainer migrateData Table: " + tableName + " does not exists");
         }
 
         // Logged on every path, including skipped tables, so each handled table gets a Finish line
         // and a separator.
         ExpenseMobileUtilsApplController.addToLog(
-            this, 1,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
             "MigrationContainer migrateData Table Name: " + tableName + " - Finish");
         ExpenseMobileUtilsApplController.addToLog(
-            this, 1,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
             "----------------------------------------------------------------------------------------------");
     }
 
@@ -2568,11 +2568,11 @@ public class MigrationContainer {
      */
     public boolean checkIfTableExistsInDB(String tableName) {
         ExpenseMobileUtilsApplController.addToLog(
-            this, 2,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,
             "MigrationContainer checkIfTableExistsInDB Start: " +
             new Timestamp(new Date().getTime()));
         ExpenseMobileUtilsApplController.addToLog(
-            this, 1,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
             "MigrationContainer checkIfTableExistsInDB Table Name: " +
             tableName);
         boolean returnValue = false;
@@ -2584,7 +2584,7 @@ public class MigrationContainer {
         tableExistsCmd.append("SELECT name FROM sqlite_master WHERE type='table' AND name='" +
                               safeTableName + "'");
         ExpenseMobileUtilsApplController.addToLog(
-            this, 1,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
             "MigrationContainer checkIfTableExistsInDB SQL Command: " +
             tableExistsCmd.toString());
         // The query runs against connOld, the static connection, and not any connection of the
@@ -2597,7 +2597,7 @@ public class MigrationContainer {
             if (result) {
                 name = rs.getString("name");
                 ExpenseMobileUtilsApplController.addToLog(
-                    this, 1,
+                    this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                     "MigrationContainer checkIfTableExistsInDB Fetched Table Name: " +
                     name);
                 returnValue = true;
@@ -2611,11 +2611,11 @@ public class MigrationContainer {
         // Logged on both the found and the not-found path so the outcome is always visible in the
         // log.
         ExpenseMobileUtilsApplController.addToLog(
-            this, 1,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
             "MigrationContainer checkIfTableExistsInDB Return Value: " +
             (returnValue ? "True" : "False"));
         ExpenseMobileUtilsApplController.addToLog(
-            this, 2,
+            this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,
             "MigrationContainer checkIfTableExistsInDB End: " +
             new Timestamp(new Date().getTime()));
         return returnValue;
@@ -2624,8 +2624,8 @@ public class MigrationContainer {
 	public void migrateTableData(String tableName, String[] newColumnNames,
 			HashMap<String, String> mColumnDefaults,
 			HashMap<String, String> mColumnTypes) {
-		ExpenseMobileUtilsApplController.addToLog(this,2,"MigrationContainer migrateTableData Start: "+new Timestamp((new Date()).getTime()));		
-		ExpenseMobileUtilsApplController.addToLog(this,1,"MigrationContainer migrateTableData Table Name: "+tableName );
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,"MigrationContainer migrateTableData Start: "+new Timestamp((new Date()).getTime()));		
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"MigrationContainer migrateTableData Table Name: "+tableName );
 		// Read the column names of the table in the old database
 		StringBuffer typesColumnsCmd = new StringBuffer();
 		typesColumnsCmd.append("PRAGMA table_info(" + tableName + ")");
@@ -2639,13 +2639,13 @@ public class MigrationContainer {
 					oldColumnNames.add(rs.getString("name"));
 					result = rs.next();
 				}
-				ExpenseMobileUtilsApplController.addToLog(this,1,"MigrationContainer migrateTableData Old Table Name: "+tableName );
-				ExpenseMobileUtilsApplController.addToLog(this,1,"MigrationContainer migrateTableData Old Column Names: "+oldColumnNames );
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"MigrationContainer migrateTableData Old Table Name: "+tableName );
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"MigrationContainer migrateTableData Old Column Names: "+oldColumnNames );
 			} catch (SQLException exception) {
 				ExpenseMobileUtilsApplController.addExceptionToLog(this,3,exception);
 			}
 			ArrayList<String> newTableColumnNames=new ArrayList<String>(Arrays.asList(newColumnNames));
-			ExpenseMobileUtilsApplController.addToLog(this,1,"MigrationContainer migrateTableData New Column Names: "+newTableColumnNames );
+			ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"MigrationContainer migrateTableData New Column Names: "+newTableColumnNames );
 			// 2 means both tables have the same column set. 1 means the new table has every old
 			// column plus extra ones. 3 means some old column is gone or the old columns could not
 			// be read. For example, old [a,b] and new [a,b,c] give 1.
@@ -2659,7 +2659,7 @@ public class MigrationContainer {
 			}else{
 				capacityFlag=3;
 			}
-			ExpenseMobileUtilsApplController.addToLog(this,1,"MigrationContainer migrateTableData Capacity Flag: "+capacityFlag);
+			ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"MigrationContainer migrateTableData Capacity Flag: "+capacityFlag);
 			switch (capacityFlag) {
 			case 1:
 				// Only the old columns are copied here. The extra new columns are filled
@@ -2669,15 +2669,15 @@ public class MigrationContainer {
 				
 				ArrayList<String> remColumns=new ArrayList<String>();
 				remColumns.addAll(Arrays.asList(newColumnNames));
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData New Column Name Size: "+newColumnNames.length);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData Types Old Column Names Size: "+oldColumnNames.size());
 				// In the example above, remColumns becomes [c].
 				remColumns.removeAll(oldColumnNames);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData Rem Column Name Size: "+remColumns.size());
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData Data Present in : "+tableName+":"+(dataPresent?"True":"False"));
 				// The default update has no where clause, so it is skipped when nothing was
 				// copied.
@@ -2696,9 +2696,9 @@ public class MigrationContainer {
 				break;
 			case 2:
 				copyDataFromOldDBToNewDB(tableName, oldColumnNames, newColumnNames, mColumnTypes);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData New Column Name Size: "+newColumnNames.length);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData Types Old Column Names Size: "+oldColumnNames.size());
 				break;
 			case 3:				
@@ -2706,13 +2706,13 @@ public class MigrationContainer {
 					break;
 				}
 				copyDataFromOldDBToNewDB(tableName, oldColumnNames, newColumnNames, mColumnTypes);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData New Column Name Size: "+newColumnNames.length);
-				ExpenseMobileUtilsApplController.addToLog(this,1,
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
 					"MigrationContainer migrateTableData Types Old Column Names Size: "+oldColumnNames.size());
 				break;				
 			}			
-			ExpenseMobileUtilsApplController.addToLog(this,2,"MigrationContainer migrateTableData End: "+new Timestamp((new Date()).getTime()));		
+			ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_PROCEDURE,"MigrationContainer migrateTableData End: "+new Timestamp((new Date()).getTime()));		
 	}	
 
     /**
@@ -2732,7 +2732,7 @@ public class MigrationContainer {
     public boolean copyDataFromOldDBToNewDB(String tableName,
 			ArrayList<String> oldColumnNames, String[] newColumnNames,
 			HashMap<String, String> mColumnTypes) {
-		ExpenseMobileUtilsApplController.addToLog(this,1,"start copyDataFromOldDBToNewDB");
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"start copyDataFromOldDBToNewDB");
 		boolean dataPresent = false;
 		StringBuffer typesCmd = new StringBuffer();
 		// Select the old columns from the table in the old database
@@ -2749,7 +2749,7 @@ public class MigrationContainer {
 		ResultSet rs = execQuery(typesCmd.toString(), connOld);
 		try {
 			boolean result = rs.first();
-			ExpenseMobileUtilsApplController.addToLog(this,1,"copyDataFromOldDBToNewDB result :"+result);
+			ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"copyDataFromOldDBToNewDB result :"+result);
 			// This runs only for "expenses" and only when the old table has no rows.
 			if (!result&&"expenses".equals(tableName)){
 				execCmd("insert into "+tableName+" (parent_rowid,report_rowid) values ('9999999','9999999')",connNew);
@@ -2770,7 +2770,7 @@ public class MigrationContainer {
 						typesValues.add(new Long(rs.getLong(oldColumnNames.get(i))));
 						hmTypesValues.put(oldColumnNames.get(i), new Long(rs.getLong(oldColumnNames.get(i))));
 					} else if (mColumnTypes.get(oldColumnNames.get(i)) != null && mColumnTypes.get(oldColumnNames.get(i)).equals("date")) {
-						ExpenseMobileUtilsApplController.addToLog(this,1,"copyDataFromOldDBToNewDB date "+rs.getString(oldColumnNames.get(i)));
+						ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"copyDataFromOldDBToNewDB date "+rs.getString(oldColumnNames.get(i)));
 						// last_sync_date is not carried over; it is reset to a fixed date
 						if ("last_sync_date".equals(oldColumnNames.get(i))){
 							hmTypesValues.put("last_sync_date","2000-01-01");
@@ -2785,24 +2785,24 @@ public class MigrationContainer {
                                 SimpleDateFormat finalDateFormat =  new SimpleDateFormat("yyyy-MM-dd");
                                 Date dateInFinalFormat = finalDateFormat.parse(rs.getString(oldColumnNames.get(i)));
                                 dateStringInFinalFormat = finalDateFormat.format(dateInFinalFormat);
-                                ExpenseMobileUtilsApplController.addToLog(this,1,"Checkpoint 1");
-                                ExpenseMobileUtilsApplController.addToLog(this,1,"dateStringInFinalFormat: " + dateStringInFinalFormat);
+                                ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"Checkpoint 1");
+                                ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"dateStringInFinalFormat: " + dateStringInFinalFormat);
                                 if (dateStringInFinalFormat.equals(rs.getString(oldColumnNames.get(i)))) {
                                     dateStringInFinalFormat = rs.getString(oldColumnNames.get(i));
-                                    ExpenseMobileUtilsApplController.addToLog(this,1,"Checkpoint 2");
-                                    ExpenseMobileUtilsApplController.addToLog(this,1,"dateStringInNewFormat: " + dateStringInFinalFormat);
+                                    ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"Checkpoint 2");
+                                    ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"dateStringInNewFormat: " + dateStringInFinalFormat);
                                 } else {                                    
                                     SimpleDateFormat oldDateFormat =  new SimpleDateFormat("dd-MM-yyyy");
                                     Date dateInOldFormat = oldDateFormat.parse(rs.getString(oldColumnNames.get(i)));
                                     dateStringInFinalFormat = finalDateFormat.format(dateInOldFormat);
-                                    ExpenseMobileUtilsApplController.addToLog(this,1,"Checkpoint 3"); 
-                                    ExpenseMobileUtilsApplController.addToLog(this,1,"dateStringInFinalFormat: " + dateStringInFinalFormat);
+                                    ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"Checkpoint 3"); 
+                                    ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"dateStringInFinalFormat: " + dateStringInFinalFormat);
                                 }
                             } catch (Exception exception) {			
                                 dateStringInFinalFormat = rs.getString(oldColumnNames.get(i));                                
-                                ExpenseMobileUtilsApplController.addToLog(this,1,"dateStringInFinalFormat Exception: " + dateStringInFinalFormat);							
+                                ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"dateStringInFinalFormat Exception: " + dateStringInFinalFormat);							
                             }
-                            ExpenseMobileUtilsApplController.addToLog(this,1,"dateStringInFinalFormat Final: " + dateStringInFinalFormat);
+                            ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"dateStringInFinalFormat Final: " + dateStringInFinalFormat);
 							hmTypesValues.put(oldColumnNames.get(i), dateStringInFinalFormat);						
 						}
 					} else if (mColumnTypes.get(oldColumnNames.get(i)) != null && mColumnTypes.get(oldColumnNames.get(i)).equals("blob")) {
@@ -2829,14 +2829,14 @@ public class MigrationContainer {
 				// replaces it.
 				int insertResult=insertOrReplaceCmd(tableName, newColumnNames,	hmTypesValues);
 				result = rs.next();
-				ExpenseMobileUtilsApplController.addToLog(this,1,"copyDataFromOldDBToNewDB "+tableName+" values:"+hmTypesValues+" insertResult:"+insertResult);			
+				ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"copyDataFromOldDBToNewDB "+tableName+" values:"+hmTypesValues+" insertResult:"+insertResult);			
 			} 
 			// All rows of the table are committed together here.
 			connNew.commit();			
 		} catch (SQLException e) {
-			ExpenseMobileUtilsApplController.addToLog(this,1,tableName+" copyDataFromOldDBToNewDB_exception:"+e.getMessage());
+			ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,tableName+" copyDataFromOldDBToNewDB_exception:"+e.getMessage());
 		}
-		ExpenseMobileUtilsApplController.addToLog(this,1,"end copyDataFromOldDBToNewDB");
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"end copyDataFromOldDBToNewDB");
 		return dataPresent;		
 	}
 		
@@ -2846,7 +2846,7 @@ public class MigrationContainer {
 	 * t set c='N', d=null".
 	 */
 	public void updateRemainingColumns(String tableName, ArrayList<String> remColumns, HashMap<String, String> mColumnDefaults) {
-		ExpenseMobileUtilsApplController.addToLog(this,1,"start updateRemainingColumns() " + tableName);
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"start updateRemainingColumns() " + tableName);
 		int j = 0;
 		StringBuffer updateCmd = new StringBuffer();
 		updateCmd.append("update ");
@@ -2869,7 +2869,7 @@ public class MigrationContainer {
 			connNew.commit();
 		} catch (SQLException e) {
 		}
-		ExpenseMobileUtilsApplController.addToLog(this,1,"end updateNewColumns() " + tableName);
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"end updateNewColumns() " + tableName);
 	}
 	
 	/**
@@ -2878,7 +2878,7 @@ public class MigrationContainer {
 	 * Nothing is committed here, and execCmd turns autocommit off, so the caller must commit.
 	 */
 	public void updateNewColumns(String oldTableName, String newTableName,String[] changedColumns) {
-		ExpenseMobileUtilsApplController.addToLog(this,1,"start updateNewColumns() " + newTableName);
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"start updateNewColumns() " + newTableName);
 		int j = 0;
 		StringBuffer updateCmd = new StringBuffer();
 		updateCmd.append("update ");
@@ -2896,7 +2896,7 @@ public class MigrationContainer {
 			j = j + 3;
 		}
 		execCmd(updateCmd.deleteCharAt(updateCmd.lastIndexOf(",")).toString(), connNew);	
-		ExpenseMobileUtilsApplController.addToLog(this,1,"end updateNewColumns() " + newTableName);
+		ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"end updateNewColumns() " + newTableName);
 	}
 	
 
@@ -2974,7 +2974,7 @@ public class MigrationContainer {
 			}
 		}
 		sCmd.append(");");
-		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"end insert or replace query");
+		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"end insert or replace query");
 		// Returns 0 when execCmd fails, which looks the same as no row written.
 		return (execCmd(sCmd.toString(), connNew));
 	}
@@ -3055,7 +3055,7 @@ public class MigrationContainer {
 			}
 		}
 		sCmd.append(");");
-		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"insert or replace query: "+sCmd.toString());
+		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"insert or replace query: "+sCmd.toString());
 		return (execCmd(sCmd.toString(), connNew));
 	}
 
@@ -3070,7 +3070,7 @@ public class MigrationContainer {
 	 * @return result.
 	 */
 	public static ResultSet execQuery(String sCmd, Connection conn) {
-		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"execQuery select query: "+sCmd.toString());
+		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"execQuery select query: "+sCmd.toString());
 		ResultSet rsRet = null;
 		try {
 			// Autocommit is turned off, so changes made through the same connection stay pending
@@ -3080,7 +3080,7 @@ public class MigrationContainer {
 			rsRet = stat.executeQuery();
 			stat.close();
 		} catch (Exception e) {
-			ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"exception " + e.getMessage());
+			ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"exception " + e.getMessage());
 		}
 		return rsRet;
 	}
@@ -3096,7 +3096,7 @@ public class MigrationContainer {
 	 * @return number of rows affected.
 	 */
 	public static int execCmd(String sCmd, Connection conn) {
-		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"execCmd update query: "+sCmd.toString());
+		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"execCmd update query: "+sCmd.toString());
 		int iRet = 0;
 		try {
 			// Returns 0 on any failure, so a failed statement cannot be told apart from one that
@@ -3106,7 +3106,7 @@ public class MigrationContainer {
 			iRet = stat.executeUpdate();
 			stat.close();
 		} catch (Exception e) {
-			ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"exception " + e.getMessage());
+			ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"exception " + e.getMessage());
 		}
 		return iRet;
 	}
@@ -3133,7 +3133,7 @@ public class MigrationContainer {
 				sb.append(ch);
 			}
 		}
-		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class,1,"escapeApostrophe: "+sb.toString());
+		ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,"escapeApostrophe: "+sb.toString());
 		return sb.toString();
 	} 
     
@@ -3142,11 +3142,11 @@ public class MigrationContainer {
      * "/FinExmDemoDB_V4_3.db" becomes "jdbc:sqlite:" + root + "/FinExmDemoDB_V4_3.db".
      */
     public static Connection getConnection(String dbName) throws SQLException {
-        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "Start getConnection");
-        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Name: " + dbName);
+        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "Start getConnection");
+        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection DB Name: " + dbName);
         String appDirectory = oracle.adfmf.framework.api.AdfmfJavaUtilities.getDirectoryPathRoot(1);
         String connStr = "jdbc:sqlite:" + appDirectory + dbName;
-        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Connection String: " + connStr);
+        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Connection String: " + connStr);
         Connection conn = null;
         String EXM_DB_FIN_ID_v13 = "OraFinExm95444";
         String EXM_DB_DEMO_ID_v13 = "OraDemoExm95444";
@@ -3187,155 +3187,155 @@ public class MigrationContainer {
           if("/FinExmMobileDB.db".equals(dbName))
           {
             dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v20));
-            ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 1");
+            ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 1");
           }
           else if("/FinExmMobileDB_V1_3.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v13));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 2");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 2");
           }
           else if("/FinExmDemoDB_V1_3.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v13));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 3");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 3");
           }
           else if("/FinExmMobileDB_V2_0.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v20));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 4");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 4");
           }
           else if("/FinExmDemoDB_V2_0.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v20));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 5");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 5");
           }
           else if("/FinExmMobileDB_V2_1.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v21));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 6");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 6");
           }
           else if("/FinExmDemoDB_V2_1.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v21));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 7");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 7");
           }
           else if("/FinExmMobileDB_V2_2.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v22));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 8");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 8");
           }
           else if("/FinExmDemoDB_V2_2.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v22));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 9");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 9");
           }
           else if("/FinExmMobileDB_V2_3.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v23));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 10");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 10");
           }
           else if("/FinExmDemoDB_V2_3.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v23));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 11");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 11");
           }
           else if("/FinExmMobileDB_V2_4.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v24));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 12");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 12");
           }
           else if("/FinExmDemoDB_V2_4.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v24));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 13");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 13");
           }
           else if("/FinExmMobileDB_V2_5.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v25));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 14");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 14");
           }
           else if("/FinExmDemoDB_V2_5.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v25));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 15");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 15");
           }
           else if("/FinExmMobileDB_V2_7.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v27));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 16");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 16");
           }
           else if("/FinExmDemoDB_V2_7.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v27));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 17");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 17");
           }
           else if("/FinExmMobileDB_V3_0.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v30));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 18");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 18");
           }
           else if("/FinExmDemoDB_V3_0.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v30));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 19");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 19");
           }
           else if("/FinExmMobileDB_V3_2.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v32));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 20");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 20");
           }
           else if("/FinExmDemoDB_V3_2.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v32));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 21");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 21");
           }
           else if("/FinExmMobileDB_V3_3.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v33));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 20");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 20");
           }
           else if("/FinExmDemoDB_V3_3.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v33));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Option 21");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Option 21");
           }
           else if("/FinExmMobileDB_V3_9.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v39));
               // Log labels repeat across branches ("Option 20", "DB Current"). Use the "DB Name"
               // line logged at the start to tell which file was opened.
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection DB Current");
           }
           else if("/FinExmDemoDB_V3_9.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v39));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Demo Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Demo Current");
           }
           else if("/FinExmMobileDB_V4_0.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v40));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection DB Current");
           }
           else if("/FinExmDemoDB_V4_0.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v40));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Demo Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Demo Current");
           }
           else if("/FinExmMobileDB_V4_1.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v41));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection DB Current");
           }
           else if("/FinExmDemoDB_V4_1.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v41));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Demo Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Demo Current");
           }
           else if("/FinExmMobileDB_V4_3.db".equals(dbName)){
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_FIN_ID_v43));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection DB Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection DB Current");
           }
           else if("/FinExmDemoDB_V4_3.db".equals(dbName))
           {
               dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v43));
-              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Demo Current");
+              ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Demo Current");
           }
           else
           {
             dbId = new String(oracle.adfmf.framework.api.GeneratedPassword.getPassword(EXM_DB_DEMO_ID_v43));
-            ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "getConnection Default DB Current");
+            ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getConnection Default DB Current");
           }        
         // The caller owns the returned connection and must close it. The key chosen above is
         // passed as the password and the user argument is null, so opening a file with a key from
         // another branch is expected to fail.
         conn = new SQLite.JDBCDataSource(connStr).getConnection(null, dbId);
-        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, 1, "End getConnection Connection: " + conn);
+        ExpenseMobileUtilsApplController.addToLog(MigrationContainer.class, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "End getConnection Connection: " + conn);
         return conn;
     }
     
@@ -3343,7 +3343,7 @@ public class MigrationContainer {
      * Reads the version from the first row of db_version only. Any further rows are ignored.
      */
     public double getDBVersion(Connection conn)   {
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                   "start getDBVersion conn:" +
                                                   conn);
         StringBuffer sDBVersionCmd = new StringBuffer();
@@ -3368,11 +3368,11 @@ public class MigrationContainer {
                 // Compare versions with a tolerance or round them, not with ==.
                 dbVersion = rs.getFloat("version");
             }
-            ExpenseMobileUtilsApplController.addToLog(this, 1,
+            ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                       "end getDBVersion dbVersion:" +
                                                       dbVersion);
         } catch (SQLException e) {
-            ExpenseMobileUtilsApplController.addToLog(this, 1,
+            ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                       "SQLException getDBVersion() " +
                                                       e.getMessage());
         }
@@ -3386,7 +3386,7 @@ public class MigrationContainer {
      */
     public void insertTest(String tableName, String[] columnNames,
                            HashMap<String, String> mColumnTypes) {
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                   "start_insert_test_values " +
                                                   tableName);
         StringBuffer selectCmd = new StringBuffer();
@@ -3400,7 +3400,7 @@ public class MigrationContainer {
             // An empty table logs a single "NoData" line and skips the row loop.
             boolean result = rs.first();
             if(!result){
-                ExpenseMobileUtilsApplController.addToLog(this, 1,
+                ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                           "insert_test_NoData " + tableName);    
             }
 
@@ -3426,7 +3426,7 @@ public class MigrationContainer {
                 if(!"report_attachments".equals(tableName) &&
                                      !"expense_attachments".equals(tableName))
                 {
-                    ExpenseMobileUtilsApplController.addToLog(this, 1,
+                    ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                           "insert_test_values " +
                                                           tableName + ": " +
                                                           tableValues);
@@ -3435,21 +3435,21 @@ public class MigrationContainer {
                 
             }
         } catch (SQLException e) {
-            ExpenseMobileUtilsApplController.addToLog(this, 1,
+            ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                       "exception_insert_test_values " +
                                                       tableName);
         }
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                   "end_insert_test_values " +
                                                   tableName);
-        ExpenseMobileUtilsApplController.addToLog(this, 1,
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT,
                                                       "**********************************************************************************");
 
     }
     
     public String getPathOfTheBase64Image(String image){
         String filePath = "";
-        ExpenseMobileUtilsApplController.addToLog(this, 1, "getPathOfTheBase64Image Start");
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getPathOfTheBase64Image Start");
         // The timestamp has millisecond resolution. When a file with the built path already
         // exists, a numeric suffix is added before the extension.
         String timeStamp = getStringFromDate(new Date(), "yyyy-MM-dd_HH-mm-ss-SSS");
@@ -3483,7 +3483,7 @@ public class MigrationContainer {
         
         // The absolute path is returned whether or not any bytes were written.
         filePath = imageFile.getAbsolutePath();
-        ExpenseMobileUtilsApplController.addToLog(this, 1, "getPathOfTheBase64Image End " + filePath);
+        ExpenseMobileUtilsApplController.addToLog(this, ExpenseMobileUtilsApplController.LOG_LEVEL_STATEMENT, "getPathOfTheBase64Image End " + filePath);
         return filePath;
     }
     

@@ -95,11 +95,11 @@ public class Settings  {
      */
     public Settings() {
 
-        ExpenseMobileUtils.addToLog(this,2,"Settings Constructor Start: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings Constructor Start: "+new Timestamp((new java.util.Date()).getTime()));
         boolean loginAttemptedAlready = DBWorker.wasSyncAttemptedAlready();
         boolean basicAppDataAvailable = DBWorker.wasDataLoadedInitially();
-        ExpenseMobileUtils.addToLog(this,1,"Settings Constructor Login attempted already: "+(loginAttemptedAlready?"True":"False"));
-        ExpenseMobileUtils.addToLog(this,1,"Settings Constructor Basic app data available: "+(basicAppDataAvailable?"True":"False"));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"Settings Constructor Login attempted already: "+(loginAttemptedAlready?"True":"False"));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"Settings Constructor Basic app data available: "+(basicAppDataAvailable?"True":"False"));
         // No listener can be registered while the constructor runs, so the change event fired by
         // setStartPage reaches no one here. Only the stored value matters.
         if (loginAttemptedAlready) {
@@ -108,16 +108,16 @@ public class Settings  {
         else {
             setStartPage("agree");
         }
-        ExpenseMobileUtils.addToLog(this,2,"Settings Constructor End: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings Constructor End: "+new Timestamp((new java.util.Date()).getTime()));
     }
 
     /* Creates a Settings instance to read the settings table
     */
     public Settings(String from) {
-        ExpenseMobileUtils.addToLog(this,2,"Settings Constructor (S) Start: "+new Timestamp((new java.util.Date()).getTime()));
-        ExpenseMobileUtils.addToLog(this,1,"Settings Constructor (S) From: "+from);
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings Constructor (S) Start: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"Settings Constructor (S) From: "+from);
         initSettings();
-        ExpenseMobileUtils.addToLog(this,2,"Settings initSettings (S) Start: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings initSettings (S) Start: "+new Timestamp((new java.util.Date()).getTime()));
     }
 
     /**
@@ -125,7 +125,7 @@ public class Settings  {
      * setValue indexes come from the same array.
      */
     public void initSettings() {
-        ExpenseMobileUtils.addToLog(this,2,"Settings initSettings Start: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings initSettings Start: "+new Timestamp((new java.util.Date()).getTime()));
         String[] cols = DBWorker.getSettingsColumns();
         StringBuffer sCmd = new StringBuffer();
         sCmd.append("select ");
@@ -136,7 +136,7 @@ public class Settings  {
         sCmd.append(" from settings");
         ResultSet rs = DBWorker.execQuery(sCmd.toString());
         if (rs == null) {
-            ExpenseMobileUtils.addToLog(this,1,"Settings initSettings No result set");
+            ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"Settings initSettings No result set");
         }
         else {
             try {
@@ -169,7 +169,7 @@ public class Settings  {
                 }
             }
         }
-        ExpenseMobileUtils.addToLog(this,2,"Settings initSettings End: "+new Timestamp((new java.util.Date()).getTime()));
+        ExpenseMobileUtils.addToLog(this, ExpenseMobileUtils.LOG_LEVEL_PROCEDURE,"Settings initSettings End: "+new Timestamp((new java.util.Date()).getTime()));
     }
 
     /**
@@ -429,7 +429,7 @@ public class Settings  {
      */
     public static String getActualServerVersion() {
         // In case the value has not been set yet, return "0". This prevents calling code from failing.
-        ExpenseMobileUtils.addToLog(Settings.class,1,"getActualServerVersion server_version "+server_version);
+        ExpenseMobileUtils.addToLog(Settings.class, ExpenseMobileUtils.LOG_LEVEL_STATEMENT,"getActualServerVersion server_version "+server_version);
         return (server_version == null ? "0" : server_version);
     }
 
