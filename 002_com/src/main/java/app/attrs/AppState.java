@@ -35,7 +35,7 @@ public class AppState {
     private int iconCount = 0;
     private int itemLimit = 0;
     private int focusPosition = 0;
-    private int retryCount = 0;
+    private int currentViewIdentifier = 0;
     private int pollInterval = 0;
     private int batchSize = 0;
     private int displayMode = 0;
@@ -751,9 +751,9 @@ public class AppState {
 
     }
 
-    public void setRetryCount (int r) {
+    public void setCurrentViewIdentifier (int r) {
 
-        retryCount = r;
+        currentViewIdentifier = r;
 
     }
 
@@ -855,9 +855,9 @@ public class AppState {
 
     }
 
-    public int getRetryCount () {
+    public int getCurrentViewIdentifier () {
 
-        return retryCount;
+        return currentViewIdentifier;
 
     }
 

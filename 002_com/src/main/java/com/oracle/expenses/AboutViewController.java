@@ -150,9 +150,9 @@ public class AboutViewController extends ExpensesBaseActivity {
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
-        // Paired with onResume, so the retry count keeps its value only while this screen is in
+        // Paired with onResume, so the current view identifier keeps its value only while this screen is in
         // the foreground.
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         Logger.logMessage(TAG, methodName, "End");
 	}
@@ -163,7 +163,7 @@ public class AboutViewController extends ExpensesBaseActivity {
         String methodName = "onResume";
         Logger.logMessage(TAG, methodName, "Start");
 
-        AppState.getInstance().setRetryCount(33000);
+        AppState.getInstance().setCurrentViewIdentifier(33000);
 
         // The action must match the one the toolbar broadcasts with, or no events arrive.
         IntentFilter intentFilter = new IntentFilter("expenses_field_factory_adapter_events");

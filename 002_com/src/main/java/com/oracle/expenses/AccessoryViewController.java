@@ -552,7 +552,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
     {
         Logger.logMessage(logTag, "onPause", "Start");
         super.onPause();
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         Logger.logMessage(logTag, "onPause", "End");
     }
@@ -566,7 +566,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
         super.onResume();
 
         // Paired with the -1 set in onPause.
-        AppState.getInstance().setRetryCount(12500);
+        AppState.getInstance().setCurrentViewIdentifier(12500);
         // The receiver is registered here and unregistered in onPause, so field events are handled
         // only while the activity is in the foreground.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));

@@ -252,7 +252,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
 
         super.onPause();
 
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
@@ -293,7 +293,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
         Logger.logMessage(TAG, methodName, "Start");
 
         // Paired with onPause, which resets the count to -1.
-        AppState.getInstance().setRetryCount(27000);
+        AppState.getInstance().setCurrentViewIdentifier(27000);
 
         // The action must match the toolbar's broadcasts, or no events arrive.
         IntentFilter intentFilter = new IntentFilter("expenses_field_factory_adapter_events");

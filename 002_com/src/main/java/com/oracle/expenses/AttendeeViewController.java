@@ -236,7 +236,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     Logger.logMessage(TAG, "onPause", "Start");
     super.onPause();
     // Set to -1 while paused and 22500 in onResume. The two writes are kept as a pair.
-    AppState.getInstance().setRetryCount(-1);
+    AppState.getInstance().setCurrentViewIdentifier(-1);
     LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     Logger.logMessage(TAG, "onPause", "End");
   }
@@ -267,7 +267,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     if (this.currentExpense != null) {
       computeEnabledAttendeeFields();
     }
-    AppState.getInstance().setRetryCount(22500);
+    AppState.getInstance().setCurrentViewIdentifier(22500);
     // Passed with the "expenses_field_factory_adapter_events" filter on every resume. The same
     // receiver is passed to the paired call in onPause and onDestroy.
     LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));

@@ -2751,8 +2751,8 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
         super.onPause();
 
-        // The retry count is 25000 only while this activity is resumed; pausing sets it to -1.
-        AppState.getInstance().setRetryCount(-1);
+        // The current view identifier is 25000 only while this activity is resumed; pausing sets it to -1.
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         // Registered again in onResume, so a paused activity receives no broadcasts.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
@@ -2774,7 +2774,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         // Guarded by accessoryLoaded, so the toolbar fragment is added only on the first resume.
         createAccessoryFragments();
 
-        AppState.getInstance().setRetryCount(25000);
+        AppState.getInstance().setCurrentViewIdentifier(25000);
 
         // Only broadcasts with this action reach handleBroadcast.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));

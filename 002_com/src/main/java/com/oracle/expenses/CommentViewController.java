@@ -563,8 +563,8 @@ public class CommentViewController extends ExpensesBaseActivity {
     // Call the super method.
     super.onPause();
 
-    // As the activity is paused, reset the retry count.
-    AppState.getInstance().setRetryCount(-1);
+    // As the activity is paused, reset the current view identifier.
+    AppState.getInstance().setCurrentViewIdentifier(-1);
 
     // As this Activity is paused, unregister the Event Receiver.
     LocalBroadcastManager.getInstance(CommentViewController.this).unregisterReceiver(eventReceiver);
@@ -591,8 +591,8 @@ public class CommentViewController extends ExpensesBaseActivity {
     // Call the super method.
     super.onResume();
 
-    // Set the retry count.
-    AppState.getInstance().setRetryCount(26000);
+    // Set the current view identifier.
+    AppState.getInstance().setCurrentViewIdentifier(26000);
 
     // As this Activity is resumed, register the Event Receiver specifically for Field Factory messages.
     LocalBroadcastManager.getInstance(CommentViewController.this).registerReceiver(

@@ -6746,12 +6746,12 @@ LocationGeocodeTask.GeocodeCallback
 
         super.onPause();
 
-        // Every pause clears these flags and sets the shared retry count to -1.
+        // Every pause clears these flags and sets the shared current view identifier to -1.
         this.detailsCleared = false;
         this.dffChanged = false;
         this.attachmentsPending = false;
 
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 
@@ -7015,7 +7015,7 @@ LocationGeocodeTask.GeocodeCallback
                 finish();
             } else if ("SHOW_DETAIL_VIEW_UI_UPDATE_CURRENT_LOCATION".equals(action)) {
                 Logger.logMessage(logTag, "onResume", "User Modified Location Fetch Fields: " + locationUpdated);
-                AppState.getInstance().setRetryCount(10000);
+                AppState.getInstance().setCurrentViewIdentifier(10000);
                 // the extra must be present. It is expected as three parts, of which only the city
                 // code (second) and the currency code (third) are used. Any other count applies
                 // nothing and skips the rebuild
@@ -7070,7 +7070,7 @@ LocationGeocodeTask.GeocodeCallback
                     recreate();
                 }
             } else if ("SHOW_EXCHANGE_RATE_SEARCH_RESULTS".equals(action)) {
-                AppState.getInstance().setRetryCount(10000);
+                AppState.getInstance().setCurrentViewIdentifier(10000);
                 String returnIntent = intent.getStringExtra("IntentTransferData");
                 Logger.logMessage(logTag, "onResume", "Received currency conversion rate: " + returnIntent);
 
@@ -7115,10 +7115,10 @@ LocationGeocodeTask.GeocodeCallback
             }
 
             if ("Y".equals(intent.getStringExtra("DetailViewInItemizedMode"))) {
-                AppState.getInstance().setRetryCount(10500);
+                AppState.getInstance().setCurrentViewIdentifier(10500);
                 isItemizedMode = true;
             } else {
-                AppState.getInstance().setRetryCount(10000);
+                AppState.getInstance().setCurrentViewIdentifier(10000);
             }
 
             // the parcel, if any, is kept only in itemized mode, where it acts as the parent of

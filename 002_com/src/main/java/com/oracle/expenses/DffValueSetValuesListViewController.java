@@ -463,9 +463,9 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
-        // Paired with setRetryCount in onResume; the count is -1 whenever this screen is not in
+        // Paired with setCurrentViewIdentifier in onResume; the identifier is -1 whenever this screen is not in
         // front.
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         Logger.logMessage("SettingsViewController", "onPause", "End");
     }
 
@@ -477,7 +477,7 @@ public class DffValueSetValuesListViewController extends ExpensesBaseActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,
                 new IntentFilter("expenses_field_factory_adapter_events"));
 
-        AppState.getInstance().setRetryCount(28000);
+        AppState.getInstance().setCurrentViewIdentifier(28000);
 
         View view = this.getCurrentFocus();
         if (view != null) {

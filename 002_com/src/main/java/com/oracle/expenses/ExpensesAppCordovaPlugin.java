@@ -65,7 +65,7 @@ public class ExpensesAppCordovaPlugin {
 
         //Obtain the activity from the PageFlowScope
         Activity activity = PageFlowScope.getActivity();
-        // Gates most startActivity calls below; see the retry count check.
+        // Gates most startActivity calls below; see the current view identifier check.
         boolean performImplementation =		false;
         // True only in the springboard fallback, where the springboard intent is left to the
         // SHOW_SPRINGBOARD branch.
@@ -109,7 +109,7 @@ public class ExpensesAppCordovaPlugin {
                 // selects a branch below.
                 RedirectActionString = (dataParts.length >= 1) ? dataParts[0] : "EXMNULL";
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "RedirectActionString Value: " + RedirectActionString);
-                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentNativeViewIdentifier Value: " + AppState.getInstance().getRetryCount());
+                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentNativeViewIdentifier Value: " + AppState.getInstance().getCurrentViewIdentifier());
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentCordovaActivityInvokedByNativeViewIdentifier Value: " + AppState.getInstance().getPollInterval());
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "SingleActionEventResponseReceived Value: " + (singleActionEventReceived ? "True" : "False"));
 
@@ -143,19 +143,19 @@ public class ExpensesAppCordovaPlugin {
                     }
                 }
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "SingleActionEventResponseReceived Value: " + (singleActionEventReceived ? "True" : "False"));
-                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "GetCurrentNativeViewIdentifier Value: " + AppState.getInstance().getRetryCount());
-                // Only a retry count of -1 marks the app as regaining context. In that state
+                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "GetCurrentNativeViewIdentifier Value: " + AppState.getInstance().getCurrentViewIdentifier());
+                // Only a current view identifier of -1 marks the app as regaining context. In that state
                 // performImplementation becomes true only for the two mandatory redirects. For
                 // every other redirect it stays false, so each startActivity below that checks
                 // performImplementation is skipped, while the repository writes before it still
                 // run. The cookie, DFF LOV, project search, task search and exchange rate branches
                 // start their activity without that check.
-                if ((AppState.getInstance().getRetryCount()==-1)) {
+                if ((AppState.getInstance().getCurrentViewIdentifier()==-1)) {
                     expensesAppRegainedContext = true;
 
                     if ("SHOW_LOGIN_MANDATORY".equals(RedirectActionString)) {
                         // Rewritten to SHOW_LOGIN so the login branch below handles it. The later
-                        // test for SHOW_LOGIN_MANDATORY only sees that value when the retry count
+                        // test for SHOW_LOGIN_MANDATORY only sees that value when the current view identifier
                         // is not -1.
                         RedirectActionString        =       "SHOW_LOGIN";
                         AccessoryActionString       =       "EXMNULL";
@@ -282,7 +282,7 @@ public class ExpensesAppCordovaPlugin {
                         performImplementation = true;
 
                     } else {
-                        // Reached when the retry count is -1 and the redirect is not mandatory.
+                        // Reached when the current view identifier is -1 and the redirect is not mandatory.
                         // The redirect is still matched below, but performImplementation stays
                         // false.
                         Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "No active activity. Following redirect action string is suppressed from propagation: " + RedirectActionString);
@@ -298,7 +298,7 @@ public class ExpensesAppCordovaPlugin {
                 }
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "ExpensesAppRegainedContext Value: " + expensesAppRegainedContext);
 
-                // SHOW_LOGIN_MANDATORY reaches here only when the retry count is not -1. The part
+                // SHOW_LOGIN_MANDATORY reaches here only when the current view identifier is not -1. The part
                 // count selects the form. 1 part opens login with no extras, and 2 parts store
                 // settings data. 3 parts carry a result status. 5 parts carry a failure whose
                 // payload itself contained a delimiter. Other counts open login without extras.
@@ -388,15 +388,15 @@ public class ExpensesAppCordovaPlugin {
                     {
                         TransferDataMessageString = dataParts[1];
                         Intent lastAccessedIntent = new Intent();
-                        // The retry count picks the target class. 29000 opens login and 17500
+                        // The current view identifier picks the target class. 29000 opens login and 17500
                         // opens settings; any other value leaves the intent without a target
                         // class, and then nothing starts. This intent starts whether or not
                         // performImplementation is set.
-                        if(AppState.getInstance().getRetryCount()==29000)      //SHOW_LOGIN_ACTION
+                        if(AppState.getInstance().getCurrentViewIdentifier()==29000)      //SHOW_LOGIN_ACTION
                         {
                             lastAccessedIntent = new Intent(activity, LoginViewController.class);
                         }
-                        else if(AppState.getInstance().getRetryCount()==17500) /*SHOW_SETTINGS_ACTION*/
+                        else if(AppState.getInstance().getCurrentViewIdentifier()==17500) /*SHOW_SETTINGS_ACTION*/
                         {
                             lastAccessedIntent = new Intent(activity, SettingsViewController.class);
                         }
@@ -413,11 +413,11 @@ public class ExpensesAppCordovaPlugin {
                         TransferDataMessageString = dataParts[2];
 
                         Intent lastAccessedIntent = new Intent();
-                        if(AppState.getInstance().getRetryCount()==29000)      //SHOW_LOGIN_ACTION
+                        if(AppState.getInstance().getCurrentViewIdentifier()==29000)      //SHOW_LOGIN_ACTION
                         {
                             lastAccessedIntent = new Intent(activity, LoginViewController.class);
                         }
-                        else if(AppState.getInstance().getRetryCount()==17500) /*SHOW_SETTINGS_ACTION*/
+                        else if(AppState.getInstance().getCurrentViewIdentifier()==17500) /*SHOW_SETTINGS_ACTION*/
                         {
                             lastAccessedIntent = new Intent(activity, SettingsViewController.class);
                         }
@@ -435,11 +435,11 @@ public class ExpensesAppCordovaPlugin {
                     {
                         TransferDataMessageString = dataParts[1];
                         Intent lastAccessedIntent = new Intent();
-                        if(AppState.getInstance().getRetryCount()==29000)      //SHOW_LOGIN_ACTION
+                        if(AppState.getInstance().getCurrentViewIdentifier()==29000)      //SHOW_LOGIN_ACTION
                         {
                             lastAccessedIntent = new Intent(activity, LoginViewController.class);
                         }
-                        else if(AppState.getInstance().getRetryCount()==17500) /*SHOW_SETTINGS_ACTION*/
+                        else if(AppState.getInstance().getCurrentViewIdentifier()==17500) /*SHOW_SETTINGS_ACTION*/
                         {
                             lastAccessedIntent = new Intent(activity, SettingsViewController.class);
                         }
@@ -1137,10 +1137,10 @@ public class ExpensesAppCordovaPlugin {
 
                 else if("SHOW_DETAIL_VIEW_UI_UPDATE_CURRENT_LOCATION".equals(RedirectActionString) )
                 {
-                    // For any retry count other than 10000, parts 2 and 3 are only kept in
+                    // For any current view identifier other than 10000, parts 2 and 3 are only kept in
                     // AppState and no screen opens. With 10000, the detail view receives the whole
                     // message.
-                    if(AppState.getInstance().getRetryCount() !=10000)
+                    if(AppState.getInstance().getCurrentViewIdentifier() !=10000)
                     {
                         Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "Set in Singleton");
                         if (dataParts.length==4)

@@ -1056,7 +1056,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         // Calls to the super method occur first.
         super.onCreate(savedInstanceState);
 
-        Logger.logMessage("ExpensesBaseActivity", "onCreate", "Current View: " + AppState.getInstance().getRetryCount());
+        Logger.logMessage("ExpensesBaseActivity", "onCreate", "Current View: " + AppState.getInstance().getCurrentViewIdentifier());
 
         // Replaces the process-wide default handler each time any subclass is created, so the most
         // recently created activity is the one passed to AppCrashHandler.
@@ -1083,7 +1083,7 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
         super.onResume();
         PageFlowScope.setActivity(this);
 
-        Logger.logMessage("ExpensesBaseActivity", "onResume", "Current View: " + AppState.getInstance().getRetryCount());
+        Logger.logMessage("ExpensesBaseActivity", "onResume", "Current View: " + AppState.getInstance().getCurrentViewIdentifier());
         
         // Get the timeout period
         ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
@@ -1110,9 +1110,9 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
                     Logger.logMessage("ExpensesBaseActivity", "onResume", "Timer Limit:  " +  AppState.getInstance().getRequestTimeout());
 
                     // No timer on views 29000, 34000 and 35000.
-                    if(AppState.getInstance().getRetryCount() == 29000 || 
-                            AppState.getInstance().getRetryCount() == 34000 || 
-                            AppState.getInstance().getRetryCount() == 35000 || 
+                    if(AppState.getInstance().getCurrentViewIdentifier() == 29000 || 
+                            AppState.getInstance().getCurrentViewIdentifier() == 34000 || 
+                            AppState.getInstance().getCurrentViewIdentifier() == 35000 || 
                             ("Y".equals(isSavePassword) && "Y".equals(isUserLoggedOff)) || 
                             ("N".equals(isSavePassword) && "Y".equals(isUserLoggedOff)))
                         isTimerOn = false;

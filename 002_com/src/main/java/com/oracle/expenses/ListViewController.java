@@ -71,7 +71,7 @@ public class ListViewController extends ExpensesBaseActivity {
     protected void onResume() {
         super.onResume();
         // The plugin sends its replies to the screen whose identifier is current (28000: this list).
-        AppState.getInstance().setRetryCount(28000);
+        AppState.getInstance().setCurrentViewIdentifier(28000);
         Intent intent = getIntent();
         int origin = intent.getIntExtra("IntentOriginActivity", -1);
         if (origin == 50090) {
@@ -92,7 +92,7 @@ public class ListViewController extends ExpensesBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
     }
 

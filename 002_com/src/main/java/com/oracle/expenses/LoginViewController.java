@@ -894,7 +894,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
     {
         Logger.logMessage(logTag, "onPause", "Start");
         super.onPause();
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         // Registered in onResume and unregistered here and in onDestroy. A second unregister of a
         // receiver that is no longer registered has no effect.
         LocalBroadcastManager.getInstance(this)
@@ -907,7 +907,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
     {
         Logger.logMessage(logTag, "onResume", "Start");
         super.onResume();
-        AppState.getInstance().setRetryCount(29000);
+        AppState.getInstance().setCurrentViewIdentifier(29000);
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         View view = this.getCurrentFocus();

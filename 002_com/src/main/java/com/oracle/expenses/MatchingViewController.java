@@ -533,8 +533,8 @@ public class MatchingViewController extends ExpensesBaseActivity {
 
         super.onPause();
 
-        // The retry count is -1 while paused and 30000 while resumed.
-        AppState.getInstance().setRetryCount(-1);
+        // The current view identifier is -1 while paused and 30000 while resumed.
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
 
@@ -546,7 +546,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
 
         super.onResume();
 
-        AppState.getInstance().setRetryCount(30000);
+        AppState.getInstance().setCurrentViewIdentifier(30000);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver,
                 new IntentFilter("expenses_field_factory_adapter_events"));

@@ -2510,8 +2510,8 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         super.onPause();
 
-        // The shared retry count is reset to -1 whenever this screen leaves the foreground.
-        AppState.getInstance().setRetryCount(-1);
+        // The shared current view identifier is reset to -1 whenever this screen leaves the foreground.
+        AppState.getInstance().setCurrentViewIdentifier(-1);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageReceiver);
 
@@ -2547,7 +2547,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 		
 		super.onResume();
 		
-		AppState.getInstance().setRetryCount(20000);
+		AppState.getInstance().setCurrentViewIdentifier(20000);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		// These values are reset on every resume. The totals below are summed with +=, so without

@@ -85,7 +85,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 		Logger.logMessage(tag, "onCreate", "Start");
 		// Start
 		
-		AppState.getInstance().setRetryCount(34000);
+		AppState.getInstance().setCurrentViewIdentifier(34000);
 		
 		super.onCreate(savedInstanceState);
 		

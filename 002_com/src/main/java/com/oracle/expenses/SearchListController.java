@@ -357,7 +357,7 @@ public class SearchListController extends ExpensesBaseActivity
                     commit();
         }
 
-        AppState.getInstance().setRetryCount(28000);
+        AppState.getInstance().setCurrentViewIdentifier(28000);
 
         View view = this.getCurrentFocus();
         if (view != null) {

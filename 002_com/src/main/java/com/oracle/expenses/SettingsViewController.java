@@ -354,7 +354,7 @@ public class SettingsViewController extends BottomNavActivity {
         Logger.logMessage("SettingsViewController", "onPause", "Start");
 
         super.onPause();
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         LocalBroadcastManager.getInstance(SettingsViewController.this).unregisterReceiver(broadcastReceiver);
 
         Logger.logMessage("SettingsViewController", "onPause", "End");
@@ -365,7 +365,7 @@ public class SettingsViewController extends BottomNavActivity {
         Logger.logMessage("SettingsViewController", "onResume", "Start");
 
         super.onResume();
-        AppState.getInstance().setRetryCount(17500);
+        AppState.getInstance().setCurrentViewIdentifier(17500);
         // Events posted under "expenses_field_factory_adapter_events" carry the field and fragment
         // ids that handleBroadcastMessage dispatches on.
         LocalBroadcastManager.getInstance(SettingsViewController.this).registerReceiver(broadcastReceiver, new IntentFilter("expenses_field_factory_adapter_events"));

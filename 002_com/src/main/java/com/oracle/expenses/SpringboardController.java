@@ -1248,7 +1248,7 @@ public class SpringboardController extends BottomNavActivity
         // received until onResume registers the receiver again.
         selectedField = null;
         toggleVisibilityPickerFragment(false);
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
         Logger.logMessage(logTag, "onPause", "End");
     }
@@ -1342,7 +1342,7 @@ public class SpringboardController extends BottomNavActivity
     public void onResume() {
         Logger.logMessage(logTag, "onResume", "Start");
         super.onResume();
-        AppState.getInstance().setRetryCount(15000);
+        AppState.getInstance().setCurrentViewIdentifier(15000);
         LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         boolean performSync = false;
         Intent intent = getIntent();

@@ -521,7 +521,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
         final String methodName = "onCreate";
         Logger.logMessage(tag, methodName, "Start");
 
-        AppState.getInstance().setRetryCount(35000);
+        AppState.getInstance().setCurrentViewIdentifier(35000);
 
         super.onCreate(savedInstanceState);
 

@@ -337,7 +337,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
     protected void onPause() {
         Logger.logMessage(this.logTag, "onPause", "Start");
         super.onPause();
-        AppState.getInstance().setRetryCount(-1);
+        AppState.getInstance().setCurrentViewIdentifier(-1);
         // Release the receiver.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.eventReceiver);
         Logger.logMessage(this.logTag, "onPause", "End");
@@ -369,7 +369,7 @@ public class VoiceViewController extends ExpensesBaseActivity implements SpeechC
     public void onResume() {
         super.onResume();
         Logger.logMessage(this.logTag, "onResume", "Start");
-        AppState.getInstance().setRetryCount(32000);
+        AppState.getInstance().setCurrentViewIdentifier(32000);
         // Prepare the receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.eventReceiver, new IntentFilter("expenses_field_factory_adapter_events"));
         Logger.logMessage(this.logTag, "onResume", "End");

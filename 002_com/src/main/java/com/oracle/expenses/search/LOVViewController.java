@@ -328,8 +328,8 @@ public class LOVViewController extends ExpensesBaseActivity
                     add(R.id.activity_about_view_controller_toolbar_holder_inner_linear_layout, toolbarFragment, String.valueOf(6500)).commit();
         }
 
-        // Reset retry count
-        AppState.getInstance().setRetryCount(28000);
+        // Reset current view identifier
+        AppState.getInstance().setCurrentViewIdentifier(28000);
         // Recreate the adapter if there is none
         if (this.adapter == null) {
             // Create the data source
