@@ -36,7 +36,7 @@ public class AppState {
     private int itemLimit = 0;
     private int focusPosition = 0;
     private int currentViewIdentifier = 0;
-    private int pollInterval = 0;
+    private int cordovaInvokedByViewIdentifier = 0;
     private int batchSize = 0;
     private int displayMode = 0;
     private int errorCode = 0;
@@ -727,9 +727,9 @@ public class AppState {
 
     }
 
-    public void setPollInterval (int p) {
+    public void setCordovaInvokedByViewIdentifier (int p) {
 
-        pollInterval = p;
+        cordovaInvokedByViewIdentifier = p;
 
     }
 
@@ -831,9 +831,9 @@ public class AppState {
 
     }
 
-    public int getPollInterval () {
+    public int getCordovaInvokedByViewIdentifier () {
 
-        return pollInterval;
+        return cordovaInvokedByViewIdentifier;
 
     }
 

@@ -232,8 +232,8 @@ public class CommentViewController extends ExpensesBaseActivity {
               finishOnPause = true;
 
               // Update the application state.
-              AppState.getInstance().setPollInterval(26000);
-              // The poll interval is the same for both actions. The batch size differs: 26010 here
+              AppState.getInstance().setCordovaInvokedByViewIdentifier(26000);
+              // The invoking view identifier is the same for both actions. The batch size differs: 26010 here
               // and 26005 for reject.
               AppState.getInstance().setBatchSize(26010);
 
@@ -294,7 +294,7 @@ public class CommentViewController extends ExpensesBaseActivity {
               finishOnPause = true;
 
               // Update the application state.
-              AppState.getInstance().setPollInterval(26000);
+              AppState.getInstance().setCordovaInvokedByViewIdentifier(26000);
               // This batch size is the only AppState value set here that differs from the
               // info-request path.
               AppState.getInstance().setBatchSize(26005);

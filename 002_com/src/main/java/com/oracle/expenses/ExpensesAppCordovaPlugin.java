@@ -34,7 +34,7 @@ public class ExpensesAppCordovaPlugin {
     /**
      * Static flag, set when one of the six single-action screens arrives and cleared in
      * onActivityResult. While set, the mandatory springboard redirect skips the 20000, 28000 and
-     * 26000 poll interval cases.
+     * 26000 invoking view identifier cases.
      */
     private static boolean singleActionEventReceived               =   false;
 
@@ -110,7 +110,7 @@ public class ExpensesAppCordovaPlugin {
                 RedirectActionString = (dataParts.length >= 1) ? dataParts[0] : "EXMNULL";
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "RedirectActionString Value: " + RedirectActionString);
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentNativeViewIdentifier Value: " + AppState.getInstance().getCurrentViewIdentifier());
-                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentCordovaActivityInvokedByNativeViewIdentifier Value: " + AppState.getInstance().getPollInterval());
+                Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "CurrentCordovaActivityInvokedByNativeViewIdentifier Value: " + AppState.getInstance().getCordovaInvokedByViewIdentifier());
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "SingleActionEventResponseReceived Value: " + (singleActionEventReceived ? "True" : "False"));
 
 
@@ -119,15 +119,15 @@ public class ExpensesAppCordovaPlugin {
                 if (!"SHOW_LOGIN_MANDATORY".equals(RedirectActionString) && !"SHOW_SPRINGBOARD_MANDATORY".equals(RedirectActionString)) {
                     // The marker includes the leading delimiter, so it matches only when the
                     // in-progress status follows a delimiter and never as the first part. Any
-                    // other message sets offline to false and resets the poll interval to -1.
+                    // other message sets offline to false and resets the invoking view identifier to -1.
                     // After that, the 17500, 20000, 28000 and 26000 cases below cannot match. This
                     // block runs only for non-mandatory redirects, so a mandatory message still
-                    // sees the poll interval left by earlier calls.
+                    // sees the invoking view identifier left by earlier calls.
                     if (data.contains("EXM_PIPELINE_DELIMITERWSN_IN_PROGRESS_WITHOUT_ISSUES")) {
                         AppState.getInstance().setOffline(true);
                     } else {
                         AppState.getInstance().setOffline(false);
-                        AppState.getInstance().setPollInterval(-1);
+                        AppState.getInstance().setCordovaInvokedByViewIdentifier(-1);
                     }
 
                     // Receiving one of these six screens sets the static flag that blocks the
@@ -139,7 +139,7 @@ public class ExpensesAppCordovaPlugin {
                     {
                         //Set that we have received a single action
                         singleActionEventReceived = true;
-                        AppState.getInstance().setPollInterval(-1);
+                        AppState.getInstance().setCordovaInvokedByViewIdentifier(-1);
                     }
                 }
                 Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "SingleActionEventResponseReceived Value: " + (singleActionEventReceived ? "True" : "False"));
@@ -161,17 +161,17 @@ public class ExpensesAppCordovaPlugin {
                         AccessoryActionString       =       "EXMNULL";
                         performImplementation       =       true;
                     } else if ("SHOW_SPRINGBOARD_MANDATORY".equals(RedirectActionString)) {
-                        // The poll interval, and then the batch size, pick the screen the
+                        // The invoking view identifier, and then the batch size, pick the screen the
                         // springboard opens through IntentAction. Every matched case sets
                         // RedirectActionString to "EXMNULL", so no branch further down matches and
                         // the springboard intent started below is the only navigation. The 20000,
                         // 28000 and 26000 cases also require that no single action response has
                         // arrived; once one has, they fall through to the last else.
-                        if (AppState.getInstance().getPollInterval() == 17500) /*SHOW_SETTINGS*/ {
+                        if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 17500) /*SHOW_SETTINGS*/ {
                             implementMAFActionWithoutRedirection	    =	false;
                             AccessoryActionString                       =   "SHOW_SETTINGS";
                             RedirectActionString                        =   "EXMNULL";
-                        } else if (AppState.getInstance().getPollInterval() == 20000 && !singleActionEventReceived) {
+                        } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 20000 && !singleActionEventReceived) {
                             implementMAFActionWithoutRedirection	    =	false;
 
                             if(AppState.getInstance().getBatchSize() == 50015 /*SHOW_SUBMIT_LIST*/)
@@ -190,7 +190,7 @@ public class ExpensesAppCordovaPlugin {
                                 AccessoryActionString                       =   "EXMNULL";
                                 RedirectActionString                        =   "EXMNULL";
                             }
-                        } else if (AppState.getInstance().getPollInterval() == 28000 && !singleActionEventReceived) {
+                        } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 28000 && !singleActionEventReceived) {
                             implementMAFActionWithoutRedirection	    =	false;
                             if(AppState.getInstance().getBatchSize() == 55065 /*SHOW_UPLOAD_UI*/)
                             {
@@ -233,7 +233,7 @@ public class ExpensesAppCordovaPlugin {
                                 AccessoryActionString                   =   "EXMNULL";
                                 RedirectActionString                        =   "EXMNULL";
                             }
-                        } else if (AppState.getInstance().getPollInterval() == 26000 && !singleActionEventReceived) {
+                        } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 26000 && !singleActionEventReceived) {
                             // Batch sizes 26005 and 26010 both lead to the approvals screen.
                             if(AppState.getInstance().getBatchSize() == 26005 || AppState.getInstance().getBatchSize() == 26010)
                             {

@@ -256,7 +256,7 @@ public class ListViewController extends ExpensesBaseActivity {
     private void sendToPlugin(String event) {
         toggleProgressBarDialogVisibility(progressFragment, true);
         // Where the reply goes if this screen is left meanwhile: this list, with its mode.
-        AppState.getInstance().setPollInterval(28000);
+        AppState.getInstance().setCordovaInvokedByViewIdentifier(28000);
         AppState.getInstance().setBatchSize(targetIdentifier);
         AppState.getInstance().setLanguage(event.contains("PULL_DOWN") ? "PULL_DOWN_TO_REFRESH" : "TAP_ON_THE_ENTRY");
         Intent intent = new Intent();

@@ -1027,7 +1027,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         intent.putExtra("DataObjectJSON", reportsListJsonString);
         faeSynchronoursMessageHost.onActivityResult(Activity.RESULT_OK, intent);
 		
-		AppState.getInstance().setPollInterval(20000);
+		AppState.getInstance().setCordovaInvokedByViewIdentifier(20000);
 		AppState.getInstance().setBatchSize(50015);
 		AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");		
 	}

@@ -545,7 +545,7 @@ public class SettingsViewController extends BottomNavActivity {
                         progressVisible = true;
                         toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
 
-                        AppState.getInstance().setPollInterval(17500);
+                        AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
                         AppState.getInstance().setBatchSize(6520);
                         AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
 
@@ -1949,7 +1949,7 @@ public class SettingsViewController extends BottomNavActivity {
                     progressVisible = true;
                     toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
 
-                    AppState.getInstance().setPollInterval(17500);
+                    AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
                     AppState.getInstance().setBatchSize(6520);
                     AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
 

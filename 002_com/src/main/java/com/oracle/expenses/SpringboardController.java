@@ -2085,7 +2085,7 @@ public class SpringboardController extends BottomNavActivity
                             userProfile.setPassword(encodedProfile);
                         }
                         // These settings are applied after every sync dispatch, scripted or real.
-                        AppState.getInstance().setPollInterval(15000);
+                        AppState.getInstance().setCordovaInvokedByViewIdentifier(15000);
                         AppState.getInstance().setBatchSize(15000);
                         AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
                     }
