@@ -37,7 +37,7 @@ public class AppState {
     private int focusPosition = 0;
     private int currentViewIdentifier = 0;
     private int cordovaInvokedByViewIdentifier = 0;
-    private int batchSize = 0;
+    private int cordovaInvokedByActionIdentifier = 0;
     private int displayMode = 0;
     private int errorCode = 0;
 
@@ -715,9 +715,9 @@ public class AppState {
 
     }
 
-    public void setBatchSize (int b) {
+    public void setCordovaInvokedByActionIdentifier (int b) {
 
-        batchSize = b;
+        cordovaInvokedByActionIdentifier = b;
 
     }
 
@@ -819,9 +819,9 @@ public class AppState {
 
     }
 
-    public int getBatchSize () {
+    public int getCordovaInvokedByActionIdentifier () {
 
-        return batchSize;
+        return cordovaInvokedByActionIdentifier;
 
     }
 

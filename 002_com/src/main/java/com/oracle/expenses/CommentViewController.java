@@ -233,9 +233,9 @@ public class CommentViewController extends ExpensesBaseActivity {
 
               // Update the application state.
               AppState.getInstance().setCordovaInvokedByViewIdentifier(26000);
-              // The invoking view identifier is the same for both actions. The batch size differs: 26010 here
+              // The invoking view identifier is the same for both actions. The invoking action identifier differs: 26010 here
               // and 26005 for reject.
-              AppState.getInstance().setBatchSize(26010);
+              AppState.getInstance().setCordovaInvokedByActionIdentifier(26010);
 
               // Store the follow-up action on the application state.
               AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
@@ -295,9 +295,9 @@ public class CommentViewController extends ExpensesBaseActivity {
 
               // Update the application state.
               AppState.getInstance().setCordovaInvokedByViewIdentifier(26000);
-              // This batch size is the only AppState value set here that differs from the
+              // This invoking action identifier is the only AppState value set here that differs from the
               // info-request path.
-              AppState.getInstance().setBatchSize(26005);
+              AppState.getInstance().setCordovaInvokedByActionIdentifier(26005);
 
               // Store the follow-up action on the application state.
               AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");

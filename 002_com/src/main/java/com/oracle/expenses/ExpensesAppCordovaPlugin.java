@@ -161,7 +161,7 @@ public class ExpensesAppCordovaPlugin {
                         AccessoryActionString       =       "EXMNULL";
                         performImplementation       =       true;
                     } else if ("SHOW_SPRINGBOARD_MANDATORY".equals(RedirectActionString)) {
-                        // The invoking view identifier, and then the batch size, pick the screen the
+                        // The invoking view identifier, and then the invoking action identifier, pick the screen the
                         // springboard opens through IntentAction. Every matched case sets
                         // RedirectActionString to "EXMNULL", so no branch further down matches and
                         // the springboard intent started below is the only navigation. The 20000,
@@ -174,12 +174,12 @@ public class ExpensesAppCordovaPlugin {
                         } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 20000 && !singleActionEventReceived) {
                             implementMAFActionWithoutRedirection	    =	false;
 
-                            if(AppState.getInstance().getBatchSize() == 50015 /*SHOW_SUBMIT_LIST*/)
+                            if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 50015 /*SHOW_SUBMIT_LIST*/)
                             {
                                 AccessoryActionString = "SHOW_SUBMIT_LIST";
                                 RedirectActionString = "EXMNULL";
                             }
-                            else if(AppState.getInstance().getBatchSize() == 50040)
+                            else if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 50040)
                             {
                                 RedirectActionString =  "EXMNULL";
                                 AccessoryActionString = "SHOW_APPROVALS_UI";
@@ -192,14 +192,14 @@ public class ExpensesAppCordovaPlugin {
                             }
                         } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 28000 && !singleActionEventReceived) {
                             implementMAFActionWithoutRedirection	    =	false;
-                            if(AppState.getInstance().getBatchSize() == 55065 /*SHOW_UPLOAD_UI*/)
+                            if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 55065 /*SHOW_UPLOAD_UI*/)
                             {
                                 AccessoryActionString                   =   "SHOW_UPLOAD_UI";
                                 RedirectActionString                        =   "EXMNULL";
                             }
-                            else if(AppState.getInstance().getBatchSize() == 55035)
+                            else if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 55035)
                             {
-                                // With batch size 55035, the language value chooses between
+                                // With invoking action identifier 55035, the language value chooses between
                                 // approvals and approval reports. Any other language leaves both
                                 // strings "EXMNULL".
                                 if("TAP_ON_THE_ENTRY".equals(AppState.getInstance().getLanguage()))
@@ -218,12 +218,12 @@ public class ExpensesAppCordovaPlugin {
                                     RedirectActionString = "EXMNULL";
                                 }
                             }
-                            else if(AppState.getInstance().getBatchSize()==55005)
+                            else if(AppState.getInstance().getCordovaInvokedByActionIdentifier()==55005)
                             {
                                 AccessoryActionString = "SHOW_LIST_VIEW_UI";
                                 RedirectActionString = "EXMNULL";
                             }
-                            else if(AppState.getInstance().getBatchSize()==55050)
+                            else if(AppState.getInstance().getCordovaInvokedByActionIdentifier()==55050)
                             {
                                 AccessoryActionString = "SHOW_SUBMITTED_REPORTS_UI";
                                 RedirectActionString = "EXMNULL";
@@ -234,8 +234,8 @@ public class ExpensesAppCordovaPlugin {
                                 RedirectActionString                        =   "EXMNULL";
                             }
                         } else if (AppState.getInstance().getCordovaInvokedByViewIdentifier() == 26000 && !singleActionEventReceived) {
-                            // Batch sizes 26005 and 26010 both lead to the approvals screen.
-                            if(AppState.getInstance().getBatchSize() == 26005 || AppState.getInstance().getBatchSize() == 26010)
+                            // Invoking action identifiers 26005 and 26010 both lead to the approvals screen.
+                            if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 26005 || AppState.getInstance().getCordovaInvokedByActionIdentifier() == 26010)
                             {
                                 implementMAFActionWithoutRedirection	    =	false;
                                 RedirectActionString                =   "EXMNULL";
@@ -263,7 +263,7 @@ public class ExpensesAppCordovaPlugin {
 
                         // When a case above chose the screen, the springboard is started here with
                         // AccessoryActionString as IntentAction. That value can be "EXMNULL" when
-                        // no batch size or language matched.
+                        // no invoking action identifier or language matched.
                         if(!implementMAFActionWithoutRedirection)
                         {
                             Intent intent = new Intent(activity, SpringboardController.class);

@@ -257,7 +257,7 @@ public class ListViewController extends ExpensesBaseActivity {
         toggleProgressBarDialogVisibility(progressFragment, true);
         // Where the reply goes if this screen is left meanwhile: this list, with its mode.
         AppState.getInstance().setCordovaInvokedByViewIdentifier(28000);
-        AppState.getInstance().setBatchSize(targetIdentifier);
+        AppState.getInstance().setCordovaInvokedByActionIdentifier(targetIdentifier);
         AppState.getInstance().setLanguage(event.contains("PULL_DOWN") ? "PULL_DOWN_TO_REFRESH" : "TAP_ON_THE_ENTRY");
         Intent intent = new Intent();
         intent.putExtra("DataObjectJSON", event);

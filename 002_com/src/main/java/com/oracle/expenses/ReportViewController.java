@@ -1028,7 +1028,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         faeSynchronoursMessageHost.onActivityResult(Activity.RESULT_OK, intent);
 		
 		AppState.getInstance().setCordovaInvokedByViewIdentifier(20000);
-		AppState.getInstance().setBatchSize(50015);
+		AppState.getInstance().setCordovaInvokedByActionIdentifier(50015);
 		AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");		
 	}
     

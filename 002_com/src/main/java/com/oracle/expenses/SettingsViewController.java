@@ -546,7 +546,7 @@ public class SettingsViewController extends BottomNavActivity {
                         toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
 
                         AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
-                        AppState.getInstance().setBatchSize(6520);
+                        AppState.getInstance().setCordovaInvokedByActionIdentifier(6520);
                         AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
 
                         // Input stays blocked until a later resume reports completion or failure
@@ -1950,7 +1950,7 @@ public class SettingsViewController extends BottomNavActivity {
                     toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
 
                     AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
-                    AppState.getInstance().setBatchSize(6520);
+                    AppState.getInstance().setCordovaInvokedByActionIdentifier(6520);
                     AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
 
                     // Touch stays blocked until onResume receives a completion or failure result.
