@@ -39,7 +39,7 @@ public class AppState {
     private int cordovaInvokedByViewIdentifier = 0;
     private int cordovaInvokedByActionIdentifier = 0;
     private int displayMode = 0;
-    private int errorCode = 0;
+    private int dffAttributeCount = 0;
 
     private long lastSyncTime = 0;
     private long defaultDelayMillis = 1 * 1000;
@@ -132,9 +132,9 @@ public class AppState {
 
     }
 
-    public int getErrorCode () {
+    public int getDffAttributeCount () {
 
-        return this.errorCode;
+        return this.dffAttributeCount;
 
     }
 
@@ -837,9 +837,9 @@ public class AppState {
 
     }
 
-    public void setErrorCode (int e) {
+    public void setDffAttributeCount (int e) {
 
-        errorCode = e;
+        dffAttributeCount = e;
 
     }
 

@@ -4771,9 +4771,9 @@ LocationGeocodeTask.GeocodeCallback
 
             if (approvalMode) {
 
-                // Attributes are read by name from Attribute1 up to AppState.getErrorCode(),
+                // Attributes are read by name from Attribute1 up to AppState.getDffAttributeCount(),
                 // inclusive. A bound of zero or less adds no rows.
-                for (int j = 1; j <= AppState.getInstance().getErrorCode(); j++) {
+                for (int j = 1; j <= AppState.getInstance().getDffAttributeCount(); j++) {
 
                     String attribute = (String) currentExpense.getAttribute("Attribute" + j);
 

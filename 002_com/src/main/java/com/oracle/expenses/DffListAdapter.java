@@ -88,9 +88,9 @@ public class DffListAdapter extends BaseAdapter implements Filterable {
         this.attributeValues = new ArrayList<>(0);
         ArrayList<DffFieldData> arrayList = this.filteredDffFields;
         int size = arrayList != null ? arrayList.size() : 0;
-        // One pair per column ATTRIBUTE1 to ATTRIBUTE<n>, where n is getErrorCode(). A column with
+        // One pair per column ATTRIBUTE1 to ATTRIBUTE<n>, where n is getDffAttributeCount(). A column with
         // no matching filtered field keeps an unset second value.
-        for (int i = 1; i <= AppState.getInstance().getErrorCode(); i++) {
+        for (int i = 1; i <= AppState.getInstance().getDffAttributeCount(); i++) {
             String attributeValue = this.expense.getDffAttributeValue("ATTRIBUTE" + i);
             StringPair stringPair = new StringPair();
             stringPair.setFirst("ATTRIBUTE" + i);

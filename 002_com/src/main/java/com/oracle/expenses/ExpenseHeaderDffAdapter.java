@@ -153,13 +153,13 @@ public class ExpenseHeaderDffAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Builds one pair per name, ATTRIBUTE1 through ATTRIBUTE<errorCode>. The second item comes
+     * Builds one pair per name, ATTRIBUTE1 through ATTRIBUTE<dffAttributeCount>. The second item comes
      * from the first filtered segment with that application column. A report setting for the name
      * wins over that segment's value, but only when such a segment exists. Otherwise the second
      * item stays unset.
      */
     private void buildAttributes() {
-        for (int i = 1; i <= AppState.getInstance().getErrorCode(); i++) {
+        for (int i = 1; i <= AppState.getInstance().getDffAttributeCount(); i++) {
             String key = reportSettings.getAttributeByName("ATTRIBUTE" + i);
             StringPair attributePair = new StringPair();
             attributePair.setFirst("ATTRIBUTE" + i);

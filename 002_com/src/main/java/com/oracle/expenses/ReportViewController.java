@@ -3384,9 +3384,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 			}
 			if ( report != null ) {
 				attachments = new ArrayList<StringPair>(0);
-				// Attributes ATTRIBUTE1 up to the count from getErrorCode() are checked, and null
+				// Attributes ATTRIBUTE1 up to the count from getDffAttributeCount() are checked, and null
 				// values are skipped. A count of 0 or less yields no attachments.
-				for ( int i = 1; i <= AppState.getInstance().getErrorCode() ; i++ ) {
+				for ( int i = 1; i <= AppState.getInstance().getDffAttributeCount() ; i++ ) {
 					String attachmentPath = (String) report.getAttribute( "ATTRIBUTE" + i );
 					if ( attachmentPath != null ) {
 						StringPair thisItem = new StringPair();
@@ -3739,11 +3739,11 @@ public class ReportViewController extends ExpensesBaseActivity {
                     "Total Header Dff Segments: "
                             + size);
             // attachments is rebuilt with one StringPair per index from 1 to AppState's
-            // getErrorCode(), keyed "ATTRIBUTE" + i. For example, a getErrorCode() of 3 gives
+            // getDffAttributeCount(), keyed "ATTRIBUTE" + i. For example, a getDffAttributeCount() of 3 gives
             // ATTRIBUTE1, ATTRIBUTE2 and ATTRIBUTE3. Every index is added even when no header
             // segment matches, and in that case the pair's second value is never set.
             attachments = new ArrayList<>(0);
-            for (int i = 1; i <= AppState.getInstance().getErrorCode(); i++) {
+            for (int i = 1; i <= AppState.getInstance().getDffAttributeCount(); i++) {
                 String attributeValue = report
                         .getAttributeByName("ATTRIBUTE" + i);
                 StringPair attachmentPair = new StringPair();
@@ -4309,13 +4309,13 @@ public class ReportViewController extends ExpensesBaseActivity {
         boolean showDffSectionHeader = false;
 
         // This branch runs only for actionType 50040 and does not use headerSegments. Each index
-        // from 1 to AppState's getErrorCode() reads the report value stored under "Attribute" + i
+        // from 1 to AppState's getDffAttributeCount() reads the report value stored under "Attribute" + i
         // through getAttribute. That value is expected as a caption and a value joined by
         // "EXM_DFF_FLEX_PIPELINE_DELIMITER", and it is skipped unless the split gives exactly two
         // parts.
         if (actionType == 50040) {
 
-            for (int i2 = 1; i2 <= AppState.getInstance().getErrorCode(); i2++) {
+            for (int i2 = 1; i2 <= AppState.getInstance().getDffAttributeCount(); i2++) {
                 String attributeName = "Attribute" + i2;
                 String attributeValue = (String) report.getAttribute(attributeName);
                 if (attributeValue == null)
