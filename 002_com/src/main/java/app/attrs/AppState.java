@@ -38,7 +38,7 @@ public class AppState {
     private int currentViewIdentifier = 0;
     private int cordovaInvokedByViewIdentifier = 0;
     private int cordovaInvokedByActionIdentifier = 0;
-    private int displayMode = 0;
+    private int authenticationType = 0;
     private int dffAttributeCount = 0;
 
     private long lastSyncTime = 0;
@@ -667,9 +667,9 @@ public class AppState {
 
     }
 
-    public void setDisplayMode (int mode) {
+    public void setAuthenticationType (int mode) {
 
-        this.displayMode = mode;
+        this.authenticationType = mode;
 
     }
 
@@ -733,9 +733,9 @@ public class AppState {
 
     }
 
-    public int getDisplayMode () {
+    public int getAuthenticationType () {
 
-        return displayMode;
+        return authenticationType;
 
     }
 

@@ -129,7 +129,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 // Leaving STS mode clears the STS URL so it is not serialized with a basic login.
                 savedStsUrl = null;
                 profileAttribute.setStsUrl(null);
-                AppState.getInstance().setDisplayMode(authenticationType);
+                AppState.getInstance().setAuthenticationType(authenticationType);
                 Logger.logMessage(logTag, "onCreate", "CP7");
             }
             else if (tab.getPosition() == 1)
@@ -139,7 +139,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 userNameLayout.setVisibility(View.VISIBLE);
                 passwordLayout.setVisibility(View.VISIBLE);
                 stsUrlLayout.setVisibility(View.VISIBLE);
-                AppState.getInstance().setDisplayMode(authenticationType);
+                AppState.getInstance().setAuthenticationType(authenticationType);
                 Logger.logMessage(logTag, "onCreate", "CP8");
             }
             else if (tab.getPosition() == 2)
@@ -157,7 +157,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 profileAttribute.setPassword(null);
                 savedStsUrl = null;
                 profileAttribute.setStsUrl(null);
-                AppState.getInstance().setDisplayMode(authenticationType);
+                AppState.getInstance().setAuthenticationType(authenticationType);
                 Logger.logMessage(logTag, "onCreate", "CP9");
             }
             recreate();
@@ -691,7 +691,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         passwordLayout.setVisibility(View.VISIBLE);
                         stsUrlLayout.setVisibility(View.GONE);
                         savedStsUrl = null;
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP3.1");
                     }
                     else if (authenticationType == 1)
@@ -700,7 +700,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         userNameLayout.setVisibility(View.VISIBLE);
                         passwordLayout.setVisibility(View.VISIBLE);
                         stsUrlLayout.setVisibility(View.VISIBLE);
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP3.2");
                     }
                     else if (authenticationType == 2)
@@ -711,7 +711,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         stsUrlLayout.setVisibility(View.GONE);
                         savedPassword = null;
                         savedStsUrl = null;
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP3.3");
                     }
                 }
@@ -787,7 +787,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         }
                         // The inferred type is written back, so later reads no longer see -1.
                         profileAttribute.setAuthenticationType("" + authenticationType);
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                     }
                     if (authenticationType == 0)
                     {
@@ -796,7 +796,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         passwordLayout.setVisibility(View.VISIBLE);
                         stsUrlLayout.setVisibility(View.GONE);
                         savedStsUrl = null;
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP4");
                     }
                     else if (authenticationType == 1)
@@ -805,7 +805,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         userNameLayout.setVisibility(View.VISIBLE);
                         passwordLayout.setVisibility(View.VISIBLE);
                         stsUrlLayout.setVisibility(View.VISIBLE);
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP5");
                     }
                     else if (authenticationType == 2)
@@ -816,7 +816,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         stsUrlLayout.setVisibility(View.GONE);
                         savedPassword = null;
                         savedStsUrl = null;
-                        AppState.getInstance().setDisplayMode(authenticationType);
+                        AppState.getInstance().setAuthenticationType(authenticationType);
                         Logger.logMessage(logTag, "onCreate", "CP6");
                     }
                     // The tab bar is hidden whenever a stored profile has a host, so the login
@@ -827,7 +827,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             else
             {
                 profileAttribute = new ExpenseProfile("ProfileAttribute");
-                profileAttribute.setAuthenticationType("" + AppState.getInstance().getDisplayMode());
+                profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
                 // The logging flag is "Y" only when AppState holds exactly "Y". Any other value,
                 // null included, gives "N".
                 if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
@@ -843,7 +843,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         else
         {
             profileAttribute = new ExpenseProfile("ProfileAttribute");
-            profileAttribute.setAuthenticationType("" + AppState.getInstance().getDisplayMode());
+            profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
             if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
             {
                 profileAttribute.setActivateLogging("N");
@@ -1286,7 +1286,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     // seeded from AppState.
                     profileAttributeNotInitialized = true;
                     profileAttribute = new ExpenseProfile("ProfileAttribute");
-                    profileAttribute.setAuthenticationType("" + AppState.getInstance().getDisplayMode());
+                    profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
                     if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
                     {
                         profileAttribute.setActivateLogging("N");
@@ -1301,7 +1301,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             {
                 profileAttributeNotInitialized = true;
                 profileAttribute = new ExpenseProfile("ProfileAttribute");
-                profileAttribute.setAuthenticationType("" + AppState.getInstance().getDisplayMode());
+                profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
                 if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
                 {
                     profileAttribute.setActivateLogging("N");
