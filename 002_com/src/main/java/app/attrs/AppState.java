@@ -66,8 +66,8 @@ public class AppState {
     private String baseUrl = null;
     private String deviceId = null;
     private String currentUser = null;
-    private String authHeader = null;
-    private String apiKey = null;
+    private String currentLocationName = null;
+    private String currentLocationCurrencyCode = null;
     private String language = null;
     private String currency = null;
     private String dateFormat = null;
@@ -178,9 +178,9 @@ public class AppState {
 
     }
 
-    public String getAuthHeader () {
+    public String getCurrentLocationName () {
 
-        return this.authHeader;
+        return this.currentLocationName;
 
     }
 
@@ -739,9 +739,9 @@ public class AppState {
 
     }
 
-    public void setApiKey (String a) {
+    public void setCurrentLocationCurrencyCode (String a) {
 
-        apiKey = a;
+        currentLocationCurrencyCode = a;
 
     }
 
@@ -843,9 +843,9 @@ public class AppState {
 
     }
 
-    public String getApiKey () {
+    public String getCurrentLocationCurrencyCode () {
 
-        return apiKey;
+        return currentLocationCurrencyCode;
 
     }
 
@@ -861,9 +861,9 @@ public class AppState {
 
     }
 
-    public void setAuthHeader (String a) {
+    public void setCurrentLocationName (String a) {
 
-        authHeader = a;
+        currentLocationName = a;
 
     }
 

@@ -2405,10 +2405,10 @@ LocationGeocodeTask.GeocodeCallback
                 && currentExpense.getTransactionId() == 0L) {
 
             try {
-                // The auth header and API key are cleared before the plugin call below.
+                // The current location name and currency code are cleared before the plugin call below.
                 // canProceed() is read only after that call.
-                AppState.getInstance().setAuthHeader(null);
-                AppState.getInstance().setApiKey(null);
+                AppState.getInstance().setCurrentLocationName(null);
+                AppState.getInstance().setCurrentLocationCurrencyCode(null);
 
                 final Intent uploadIntent = new Intent();
 
@@ -7063,8 +7063,8 @@ LocationGeocodeTask.GeocodeCallback
                     // set even when nothing was applied, so any later location result for this
                     // instance is ignored
                     locationUpdated = true;
-                    AppState.getInstance().setAuthHeader(null);
-                    AppState.getInstance().setApiKey(null);
+                    AppState.getInstance().setCurrentLocationName(null);
+                    AppState.getInstance().setCurrentLocationCurrencyCode(null);
                     // this is the override below, so only the fragments are rebuilt and every
                     // field keeps its value
                     recreate();

@@ -1145,8 +1145,8 @@ public class ExpensesAppCordovaPlugin {
                         Logger.logMessage("ExpensesAppCordovaPlugin", "execute", "Set in Singleton");
                         if (dataParts.length==4)
                         {
-                            AppState.getInstance().setAuthHeader(dataParts[2]);
-                            AppState.getInstance().setApiKey(dataParts[3]);
+                            AppState.getInstance().setCurrentLocationName(dataParts[2]);
+                            AppState.getInstance().setCurrentLocationCurrencyCode(dataParts[3]);
 
                         }
                     }
