@@ -38,7 +38,7 @@ public class SearchResultListener extends AsyncTask<String, Void, ArrayList<Addr
     protected ArrayList<Address> doInBackground(String... params) {
         ArrayList<Address> results = new ArrayList<>();
         try {
-            String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getSessionId());
+            String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getHostUrl());
             URL url = new URL(baseUrl + "elocation/search?q=" + URLEncoder.encode(params[1], "UTF-8").replace("+", "%20")
                     + "&limit=" + params[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

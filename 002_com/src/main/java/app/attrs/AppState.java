@@ -62,7 +62,7 @@ public class AppState {
     private ArrayList<Expense> fieldTree = new ArrayList<Expense>(0);
     private ArrayList<ExpenseAttendee> pendingAttachments = new ArrayList<ExpenseAttendee>();
 
-    private String sessionId = null;
+    private String hostUrl = null;
     private String baseUrl = null;
     private String deviceId = null;
     private String currentUser = null;
@@ -190,9 +190,9 @@ public class AppState {
 
     }
 
-    public String getSessionId () {
+    public String getHostUrl () {
 
-        return this.sessionId;
+        return this.hostUrl;
 
     }
 
@@ -873,9 +873,9 @@ public class AppState {
 
     }
 
-    public void setSessionId (String id) {
+    public void setHostUrl (String id) {
 
-        sessionId = id;
+        hostUrl = id;
 
     }
 

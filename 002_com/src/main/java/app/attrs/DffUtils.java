@@ -100,7 +100,7 @@ public class DffUtils {
     }
 
     /**
-     * A null discriminator returns null. The base comes from the session id after stripSuffix.
+     * A null discriminator returns null. The base comes from the host URL after stripSuffix.
      * isExpenseDff selects ExpenseDff rather than ExpenseHeaderDff. The discriminator is
      * URL-encoded, and at most 500 rows are requested.
      */
@@ -108,7 +108,7 @@ public class DffUtils {
         if (discrValue == null) {
             return null;
         }
-        return ExpenseUtils.stripSuffix(AppState.getInstance().getSessionId()) +
+        return ExpenseUtils.stripSuffix(AppState.getInstance().getHostUrl()) +
             "/fscmRestApi/applcoreApi/latest/" +
             "flexfields/runtime/x/describe" +
             "?" + (isExpenseDff

@@ -271,7 +271,7 @@ public class RouteWebViewFragment extends Fragment implements SearchResultListen
         resultsList = rootView.findViewById(R.id.rvResult);
         resultsContainer = rootView.findViewById(R.id.llSearchLocationsContainer);
 
-        appSetting = AppState.getInstance().getSessionId();
+        appSetting = AppState.getInstance().getHostUrl();
         mapJsBridge = new RouteJsBridge(getActivity(), startAddressView, endAddressView, totalMilesView);
         mapController = new RouteMapController(getActivity(), startAddressView, endAddressView, totalMilesView, distanceUnit);
 

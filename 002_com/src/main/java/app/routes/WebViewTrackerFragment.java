@@ -309,7 +309,7 @@ public class WebViewTrackerFragment extends Fragment {
         Permissions.requestLocationPermissions(requireActivity());
 
         stats = new ReceiptImage();
-        hostUrl = AppState.getInstance().getSessionId();
+        hostUrl = AppState.getInstance().getHostUrl();
 
         toolbarHelper = ToolbarHelper.getToolbarComponents(requireActivity());
         totalMilesView = view.findViewById(R.id.webview_tracker_total_miles);

@@ -26,7 +26,7 @@ public final class ExpenseUrls {
     public static String baseUrl() {
         // The session value is read on every call, so URLs follow the current session instead of a
         // cached host.
-        String hostUrl = ExpenseUtils.stripSuffix(AppState.getInstance().getSessionId());
+        String hostUrl = ExpenseUtils.stripSuffix(AppState.getInstance().getHostUrl());
 
         if (!hostUrl.endsWith("/")) {
             hostUrl = hostUrl + "/";

@@ -108,9 +108,9 @@ public class LoginViewModel extends ViewModel {
         ExpenseRepository.getInstance().buildProfileAttributes(new ExpenseJsonSerializer(), xContent, true);
         
         ExpenseProfile primaryExpense = ExpenseValidator.getFirstExpense(); 
-        // With no first expense, the session id keeps its previous value.
+        // With no first expense, the host URL keeps its previous value.
         if(primaryExpense != null){
-            AppState.getInstance().setSessionId(primaryExpense.getHostUrl());
+            AppState.getInstance().setHostUrl(primaryExpense.getHostUrl());
         }
         
         // Carries the settings content and then the name "settings", split by the pipeline

@@ -48,7 +48,7 @@ public final class RestSession {
         org.robolectric.util.ReflectionHelpers.setStaticField(AppState.class, "instance",
                 org.robolectric.util.ReflectionHelpers.callConstructor(AppState.class));
         forgetOptions();
-        AppState.getInstance().setSessionId(server.url());
+        AppState.getInstance().setHostUrl(server.url());
         AppState.getInstance().setDeviceId("anna");
         AppState.getInstance().setCurrentUser("secret");
         // the local handler's server client, which the login screen sets up with the same values

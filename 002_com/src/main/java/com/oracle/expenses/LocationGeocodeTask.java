@@ -66,7 +66,7 @@ public class LocationGeocodeTask extends AsyncTask<Double, Void, String[]> {
         String municipality = "";
         String builtUpArea = "";
 
-        String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getSessionId());
+        String baseUrl = MapUrlResolver.getMapBaseUrl(AppState.getInstance().getHostUrl());
 
         String request =
                 "<?xml version=\"1.0\" standalone=\"yes\"?>\n" +

@@ -277,7 +277,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         }
         // AppState keeps the host under setSessionId, the STS URL under setBaseUrl, the user under
         // setDeviceId and the password under setCurrentUser. onResume reads the last two back.
-        AppState.getInstance().setSessionId(hostUrl);
+        AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setBaseUrl(stsUrl);
         AppState.getInstance().setDeviceId(userName);
         AppState.getInstance().setCurrentUser(password);
@@ -324,7 +324,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         // The database connection is closed before the demo login message is sent.
         DbWorker.closeConnection();
         // The demo host is empty; it is kept as the host, as the other logins keep theirs.
-        AppState.getInstance().setSessionId("");
+        AppState.getInstance().setHostUrl("");
         AppState.getInstance().setDeviceId(userName);
         AppState.getInstance().setCurrentUser(password);
         profileAttribute.setUserName(userName);
@@ -363,7 +363,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         }
         // Set before launch so the resume after SSO returns runs the cookie validation.
         redirectedForSso = true;
-        AppState.getInstance().setSessionId(hostUrl);
+        AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setBaseUrl(stsUrl);
         AppState.getInstance().setDeviceId(userName);
         // AppState has already stored the URL with its suffix. Only the intent below receives the
@@ -449,7 +449,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             showErrorDialog(getResources().getString(R.string.alert_label_enter_host_url));
             return;
         }
-        AppState.getInstance().setSessionId(hostUrl);
+        AppState.getInstance().setHostUrl(hostUrl);
         // Hosts accepted by hasSuffix go straight to TRS without a token. Other hosts wait for the
         // token fetch, with the progress dialog shown.
         if (ExpenseUtils.hasSuffix(hostUrl))
@@ -857,7 +857,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         loginButton.getBackground().setColorFilter(ThemeManager.colorInputBorder, PorterDuff.Mode.SRC_IN);
         loginButton.setTextColor(ThemeManager.colorIconTint);
         loginButton.setOnClickListener(v -> onLoginClick(v));
-        Logger.logMessage(logTag, "onCreate", "OnCreate HostURL Get: " + AppState.getInstance().getSessionId());
+        Logger.logMessage(logTag, "onCreate", "OnCreate HostURL Get: " + AppState.getInstance().getHostUrl());
         Logger.logMessage(logTag, "onCreate", "OnCreate UserName Get: " + AppState.getInstance().getDeviceId());
         Logger.logMessage(logTag, "onCreate", "OnCreate Activate Logging: " + profileAttribute.getActivateLogging());
         Logger.logMessage(logTag, "onCreate", "OnCreate Authentication Type: " + profileAttribute.getAuthenticationType());
@@ -975,7 +975,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             }
                             // Field text is copied as typed, without trimming, into both AppState
                             // and the profile.
-                            AppState.getInstance().setSessionId(hostUrlEditText.getText().toString());
+                            AppState.getInstance().setHostUrl(hostUrlEditText.getText().toString());
                             AppState.getInstance().setBaseUrl(stsUrlEditText.getText().toString());
                             AppState.getInstance().setDeviceId(userNameEditText.getText().toString());
                             profileAttribute.setHostUrl(hostUrlEditText.getText().toString());
@@ -1027,7 +1027,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
-                        AppState.getInstance().setSessionId(hostUrlEditText.getText().toString());
+                        AppState.getInstance().setHostUrl(hostUrlEditText.getText().toString());
                         AppState.getInstance().setBaseUrl(null);
                         // The returned user name fills AppState and the profile only where they
                         // are empty. An existing name is kept.
@@ -1320,9 +1320,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 {
                     // When no stored profile exists, the fields are filled from the in-memory
                     // values, and only on the first resume after onCreate.
-                    if (AppState.getInstance().getSessionId() != null && AppState.getInstance().getDeviceId() != null)
+                    if (AppState.getInstance().getHostUrl() != null && AppState.getInstance().getDeviceId() != null)
                     {
-                        hostUrlEditText.setText(AppState.getInstance().getSessionId());
+                        hostUrlEditText.setText(AppState.getInstance().getHostUrl());
                         userNameEditText.setText(AppState.getInstance().getDeviceId());
                         if (AppState.getInstance().isOffline())
                         {
@@ -1426,7 +1426,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             // base URL, currency. A null value is written as the text "null" by
                             // string concatenation.
                             String stringToPass = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
-                                    AppState.getInstance().getSessionId() +
+                                    AppState.getInstance().getHostUrl() +
                                     "EXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getDeviceId() +
                                     "EXM_PIPELINE_DELIMITER" +
@@ -1513,7 +1513,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 }
                 if (!encounteredTRSLoginError)
                 {
-                    Logger.logMessage(logTag, "onReceiveValue", "Host URL: " + AppState.getInstance().getSessionId());
+                    Logger.logMessage(logTag, "onReceiveValue", "Host URL: " + AppState.getInstance().getHostUrl());
                     Logger.logMessage(logTag, "onReceiveValue", "TRS Session URL: " + AppState.getInstance().getUserToken());
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable()
@@ -1522,26 +1522,26 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         {
                             String stringToPass = "";
                             // With no host in memory, the empty string is sent as the message.
-                            if (AppState.getInstance().getSessionId() != null)
+                            if (AppState.getInstance().getHostUrl() != null)
                             {
                                 // Hosts containing either domain fragment are sent without the
                                 // token. For other hosts, the token is appended only when it is
                                 // non-empty and not "EXMNULL".
-                                if (AppState.getInstance().getSessionId().toLowerCase().contains(".oraclecloud.") ||
-                                        AppState.getInstance().getSessionId().toLowerCase().contains(".oraclecorp."))
+                                if (AppState.getInstance().getHostUrl().toLowerCase().contains(".oraclecloud.") ||
+                                        AppState.getInstance().getHostUrl().toLowerCase().contains(".oraclecorp."))
                                 {
-                                    stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getSessionId();
+                                    stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getHostUrl();
                                 }
                                 else
                                 {
                                     if (AppState.getInstance().getUserToken() != null && !"".equals(AppState.getInstance().getUserToken()) && !"EXMNULL".equals(AppState.getInstance().getUserToken()))
                                     {
-                                        stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getSessionId()
+                                        stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getHostUrl()
                                                 + "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getUserToken();
                                     }
                                     else
                                     {
-                                        stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getSessionId();
+                                        stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getHostUrl();
                                     }
                                 }
                                 // Four more fields always follow the host or token: the returned
@@ -1553,7 +1553,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLastSyncTime() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getCurrency();
                             }
-                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie message for host:" + AppState.getInstance().getSessionId());
+                            Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie message for host:" + AppState.getInstance().getHostUrl());
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
                             ExpensesAppCordovaPlugin result = new ExpensesAppCordovaPlugin();
@@ -1599,7 +1599,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         savedStsUrl != null && !"".equals(savedStsUrl) &&
                         savedUserName != null && !"".equals(savedUserName))
                 {
-                    AppState.getInstance().setSessionId(savedHostUrl);
+                    AppState.getInstance().setHostUrl(savedHostUrl);
                     AppState.getInstance().setBaseUrl(savedStsUrl);
                     AppState.getInstance().setDeviceId(savedUserName);
                     Logger.logMessage(logTag, "onResume", "Values set in singleton");

@@ -448,7 +448,7 @@ public class SettingsViewController extends BottomNavActivity {
             // that, it only shows an alert.
             if ("LOGIN_FAILED".equals(resultString)) {
                 if (ssoRedirected == false) {
-                    AppState.getInstance().setSessionId(profile.getHostUrl());
+                    AppState.getInstance().setHostUrl(profile.getHostUrl());
                     AppState.getInstance().setBaseUrl(profile.getStsUrl());
                     AppState.getInstance().setDeviceId(profile.getUserName());
                     AppState.getInstance().setDateFormat(null);
@@ -1907,7 +1907,7 @@ public class SettingsViewController extends BottomNavActivity {
                 // reads them back from there.
                 if (profile.getHostUrl().endsWith("/SSO")) {
 
-                    AppState.getInstance().setSessionId(profile.getHostUrl());
+                    AppState.getInstance().setHostUrl(profile.getHostUrl());
                     AppState.getInstance().setBaseUrl(profile.getStsUrl());
                     AppState.getInstance().setDeviceId(profile.getUserName());
 
@@ -1918,7 +1918,7 @@ public class SettingsViewController extends BottomNavActivity {
                     // The fields are joined in this order: session id, device id, base URL,
                     // currency.
                     String dataString = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
-                            AppState.getInstance().getSessionId() + "EXM_PIPELINE_DELIMITER" +
+                            AppState.getInstance().getHostUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getDeviceId() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getBaseUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getCurrency();

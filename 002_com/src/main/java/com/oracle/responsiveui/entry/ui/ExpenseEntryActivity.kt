@@ -301,7 +301,7 @@ class ExpenseEntryActivity : BottomNavActivity() {
 
         Logger.logMessage("ExpenseEntryActivity", "onCreate", "loadUrl: $url")
         // On this path the WebView is never configured and never loads.
-        if(ExpenseUtils.hasSuffix(AppState.getInstance().sessionId)) {
+        if(ExpenseUtils.hasSuffix(AppState.getInstance().hostUrl)) {
             openInCustomTab(this.url)
         } else {
             // Settings and clients are installed before loadUrl, so the first load already reports
