@@ -63,7 +63,7 @@ public class AppState {
     private ArrayList<ExpenseAttendee> pendingAttachments = new ArrayList<ExpenseAttendee>();
 
     private String hostUrl = null;
-    private String baseUrl = null;
+    private String stsUrl = null;
     private String deviceId = null;
     private String currentUser = null;
     private String currentLocationName = null;
@@ -337,9 +337,9 @@ public class AppState {
 
     }
 
-    public void setBaseUrl (String b) {
+    public void setStsUrl (String b) {
 
-        baseUrl = b;
+        stsUrl = b;
 
     }
 
@@ -406,9 +406,9 @@ public class AppState {
 
     }
 
-    public String getBaseUrl () {
+    public String getStsUrl () {
 
-        return this.baseUrl;
+        return this.stsUrl;
 
     }
 

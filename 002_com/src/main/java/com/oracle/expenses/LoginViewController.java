@@ -278,7 +278,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         // AppState keeps the host under setSessionId, the STS URL under setBaseUrl, the user under
         // setDeviceId and the password under setCurrentUser. onResume reads the last two back.
         AppState.getInstance().setHostUrl(hostUrl);
-        AppState.getInstance().setBaseUrl(stsUrl);
+        AppState.getInstance().setStsUrl(stsUrl);
         AppState.getInstance().setDeviceId(userName);
         AppState.getInstance().setCurrentUser(password);
         profileAttribute.setHostUrl(hostUrl);
@@ -364,7 +364,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         // Set before launch so the resume after SSO returns runs the cookie validation.
         redirectedForSso = true;
         AppState.getInstance().setHostUrl(hostUrl);
-        AppState.getInstance().setBaseUrl(stsUrl);
+        AppState.getInstance().setStsUrl(stsUrl);
         AppState.getInstance().setDeviceId(userName);
         // AppState has already stored the URL with its suffix. Only the intent below receives the
         // trimmed host.
@@ -976,7 +976,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             // Field text is copied as typed, without trimming, into both AppState
                             // and the profile.
                             AppState.getInstance().setHostUrl(hostUrlEditText.getText().toString());
-                            AppState.getInstance().setBaseUrl(stsUrlEditText.getText().toString());
+                            AppState.getInstance().setStsUrl(stsUrlEditText.getText().toString());
                             AppState.getInstance().setDeviceId(userNameEditText.getText().toString());
                             profileAttribute.setHostUrl(hostUrlEditText.getText().toString());
                             profileAttribute.setStsUrl(stsUrlEditText.getText().toString());
@@ -1028,7 +1028,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                         AppState.getInstance().setHostUrl(hostUrlEditText.getText().toString());
-                        AppState.getInstance().setBaseUrl(null);
+                        AppState.getInstance().setStsUrl(null);
                         // The returned user name fills AppState and the profile only where they
                         // are empty. An existing name is kept.
                         if ((AppState.getInstance().getDeviceId() == null || "".equals(AppState.getInstance().getDeviceId()))
@@ -1347,9 +1347,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
 
                 if (profileAttributeNotInitialized)
                 {
-                    if (AppState.getInstance().getBaseUrl() != null)
+                    if (AppState.getInstance().getStsUrl() != null)
                     {
-                        stsUrlEditText.setText(AppState.getInstance().getBaseUrl());
+                        stsUrlEditText.setText(AppState.getInstance().getStsUrl());
                     }
                 }
                 // Cleared here, so later resumes with a result intent reach the branch above
@@ -1430,7 +1430,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                     "EXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getDeviceId() +
                                     "EXM_PIPELINE_DELIMITER" +
-                                    AppState.getInstance().getBaseUrl() +
+                                    AppState.getInstance().getStsUrl() +
                                     "EXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getCurrency();
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - SSO cookie string with MAF message:" + stringToPass);
@@ -1600,7 +1600,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         savedUserName != null && !"".equals(savedUserName))
                 {
                     AppState.getInstance().setHostUrl(savedHostUrl);
-                    AppState.getInstance().setBaseUrl(savedStsUrl);
+                    AppState.getInstance().setStsUrl(savedStsUrl);
                     AppState.getInstance().setDeviceId(savedUserName);
                     Logger.logMessage(logTag, "onResume", "Values set in singleton");
                     Logger.logMessage(logTag, "onResume", "hostURL: " + savedHostUrl);

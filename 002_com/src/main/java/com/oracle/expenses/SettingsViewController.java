@@ -449,7 +449,7 @@ public class SettingsViewController extends BottomNavActivity {
             if ("LOGIN_FAILED".equals(resultString)) {
                 if (ssoRedirected == false) {
                     AppState.getInstance().setHostUrl(profile.getHostUrl());
-                    AppState.getInstance().setBaseUrl(profile.getStsUrl());
+                    AppState.getInstance().setStsUrl(profile.getStsUrl());
                     AppState.getInstance().setDeviceId(profile.getUserName());
                     AppState.getInstance().setDateFormat(null);
                     String usrName = profile.getUserName();
@@ -1908,7 +1908,7 @@ public class SettingsViewController extends BottomNavActivity {
                 if (profile.getHostUrl().endsWith("/SSO")) {
 
                     AppState.getInstance().setHostUrl(profile.getHostUrl());
-                    AppState.getInstance().setBaseUrl(profile.getStsUrl());
+                    AppState.getInstance().setStsUrl(profile.getStsUrl());
                     AppState.getInstance().setDeviceId(profile.getUserName());
 
                     progressMessage = getResources().getString(R.string.background_event_validating_credentials);
@@ -1920,7 +1920,7 @@ public class SettingsViewController extends BottomNavActivity {
                     String dataString = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getHostUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getDeviceId() + "EXM_PIPELINE_DELIMITER" +
-                            AppState.getInstance().getBaseUrl() + "EXM_PIPELINE_DELIMITER" +
+                            AppState.getInstance().getStsUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getCurrency();
 
                     Logger.logMessage(logTag, "broadcastMessageReceived", "Validating credentials string: " +
