@@ -275,7 +275,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             showErrorDialog(getResources().getString(R.string.alert_label_login_server_failed));
             return;
         }
-        // AppState keeps the host under setSessionId, the STS URL under setBaseUrl, the user under
+        // AppState keeps the host under setHostUrl, the STS URL under setStsUrl, the user under
         // setDeviceId and the password under setCurrentUser. onResume reads the last two back.
         AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setStsUrl(stsUrl);
