@@ -64,7 +64,7 @@ public class AppState {
 
     private String hostUrl = null;
     private String stsUrl = null;
-    private String deviceId = null;
+    private String userName = null;
     private String currentUser = null;
     private String currentLocationName = null;
     private String currentLocationCurrencyCode = null;
@@ -400,9 +400,9 @@ public class AppState {
 
     }
 
-    public void setDeviceId (String id) {
+    public void setUserName (String id) {
 
-        deviceId = id;
+        userName = id;
 
     }
 
@@ -458,9 +458,9 @@ public class AppState {
 
     }
 
-    public String getDeviceId () {
+    public String getUserName () {
 
-        return deviceId;
+        return userName;
 
     }
 

@@ -49,7 +49,7 @@ public final class RestSession {
                 org.robolectric.util.ReflectionHelpers.callConstructor(AppState.class));
         forgetOptions();
         AppState.getInstance().setHostUrl(server.url());
-        AppState.getInstance().setDeviceId("anna");
+        AppState.getInstance().setUserName("anna");
         AppState.getInstance().setCurrentUser("secret");
         // the local handler's server client, which the login screen sets up with the same values
         new app.expense.db.DffSettings(server.url(), "anna", "secret", null);

@@ -574,7 +574,7 @@ public class NetworkUtils {
      * sends Basic credentials.
      */
     public static String buildAuthHeader() {
-        String deviceId  = AppState.getInstance().getDeviceId();
+        String deviceId  = AppState.getInstance().getUserName();
         String currentUser = AppState.getInstance().getCurrentUser();
         ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
         ExpenseProfile profile = null;

@@ -76,9 +76,9 @@ public class ExpenseOcrClient {
             return "Bearer " + password;
         }
         else {
-            // The device id takes precedence over the profile user name. A missing name or
+            // The AppState user name takes precedence over the profile user name. A missing name or
             // password is written as "null" by string concatenation.
-            String username = AppState.getInstance().getDeviceId();
+            String username = AppState.getInstance().getUserName();
             password = AppState.getInstance().getCurrentUser();
             if (username == null && currentProfileAttributes != null) {
                 username = currentProfileAttributes.getUserName();

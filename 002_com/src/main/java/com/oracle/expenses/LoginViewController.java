@@ -276,10 +276,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             return;
         }
         // AppState keeps the host under setHostUrl, the STS URL under setStsUrl, the user under
-        // setDeviceId and the password under setCurrentUser. onResume reads the last two back.
+        // setUserName and the password under setCurrentUser. onResume reads the last two back.
         AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setStsUrl(stsUrl);
-        AppState.getInstance().setDeviceId(userName);
+        AppState.getInstance().setUserName(userName);
         AppState.getInstance().setCurrentUser(password);
         profileAttribute.setHostUrl(hostUrl);
         profileAttribute.setStsUrl(stsUrl);
@@ -325,7 +325,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         DbWorker.closeConnection();
         // The demo host is empty; it is kept as the host, as the other logins keep theirs.
         AppState.getInstance().setHostUrl("");
-        AppState.getInstance().setDeviceId(userName);
+        AppState.getInstance().setUserName(userName);
         AppState.getInstance().setCurrentUser(password);
         profileAttribute.setUserName(userName);
         profileAttribute.setPassword(password);
@@ -365,7 +365,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         redirectedForSso = true;
         AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setStsUrl(stsUrl);
-        AppState.getInstance().setDeviceId(userName);
+        AppState.getInstance().setUserName(userName);
         // AppState has already stored the URL with its suffix. Only the intent below receives the
         // trimmed host.
         if (hostUrl.toUpperCase().endsWith("/SSO"))
@@ -858,7 +858,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         loginButton.setTextColor(ThemeManager.colorIconTint);
         loginButton.setOnClickListener(v -> onLoginClick(v));
         Logger.logMessage(logTag, "onCreate", "OnCreate HostURL Get: " + AppState.getInstance().getHostUrl());
-        Logger.logMessage(logTag, "onCreate", "OnCreate UserName Get: " + AppState.getInstance().getDeviceId());
+        Logger.logMessage(logTag, "onCreate", "OnCreate UserName Get: " + AppState.getInstance().getUserName());
         Logger.logMessage(logTag, "onCreate", "OnCreate Activate Logging: " + profileAttribute.getActivateLogging());
         Logger.logMessage(logTag, "onCreate", "OnCreate Authentication Type: " + profileAttribute.getAuthenticationType());
         Logger.logMessage(logTag, "onCreate", "End");
@@ -977,7 +977,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             // and the profile.
                             AppState.getInstance().setHostUrl(hostUrlEditText.getText().toString());
                             AppState.getInstance().setStsUrl(stsUrlEditText.getText().toString());
-                            AppState.getInstance().setDeviceId(userNameEditText.getText().toString());
+                            AppState.getInstance().setUserName(userNameEditText.getText().toString());
                             profileAttribute.setHostUrl(hostUrlEditText.getText().toString());
                             profileAttribute.setStsUrl(stsUrlEditText.getText().toString());
                             profileAttribute.setUserName(userNameEditText.getText().toString());
@@ -1031,10 +1031,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         AppState.getInstance().setStsUrl(null);
                         // The returned user name fills AppState and the profile only where they
                         // are empty. An existing name is kept.
-                        if ((AppState.getInstance().getDeviceId() == null || "".equals(AppState.getInstance().getDeviceId()))
+                        if ((AppState.getInstance().getUserName() == null || "".equals(AppState.getInstance().getUserName()))
                                 && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
                         {
-                            AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                            AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                         }
                         // A TRS cookie login always stores authentication type 2 and clears the
                         // STS URL in both AppState and the profile.
@@ -1243,7 +1243,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                 savedUserName = profileAttribute.getUserName();
                             }
                             profileAttribute.setUserName(savedUserName);
-                            AppState.getInstance().setDeviceId(savedUserName);
+                            AppState.getInstance().setUserName(savedUserName);
                         }
                     }
                     savedPassword = profileAttribute.getPassword();
@@ -1320,10 +1320,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 {
                     // When no stored profile exists, the fields are filled from the in-memory
                     // values, and only on the first resume after onCreate.
-                    if (AppState.getInstance().getHostUrl() != null && AppState.getInstance().getDeviceId() != null)
+                    if (AppState.getInstance().getHostUrl() != null && AppState.getInstance().getUserName() != null)
                     {
                         hostUrlEditText.setText(AppState.getInstance().getHostUrl());
-                        userNameEditText.setText(AppState.getInstance().getDeviceId());
+                        userNameEditText.setText(AppState.getInstance().getUserName());
                         if (AppState.getInstance().isOffline())
                         {
                             hostUrlEditText.setEnabled(false);
@@ -1381,13 +1381,13 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     profileAttribute.setPassword(AppState.getInstance().getCurrentUser());
                     Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Profile attribute password set from the in memory password");
                 }
-                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Set user name: " + AppState.getInstance().getDeviceId());
+                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Set user name: " + AppState.getInstance().getUserName());
                 Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Logged in user name: " + AppState.getInstance().getDateFormat());
-                if (AppState.getInstance().getDeviceId() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                         if (userNameEditText != null)
                         {
                             userNameEditText.setText(AppState.getInstance().getDateFormat());
@@ -1395,7 +1395,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     }
                     else
                     {
-                        if (!AppState.getInstance().getDeviceId().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
+                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
                         {
                             encounteredSSOLoginError = true;
                             String userName = getResources().getString(R.string.alert_label_user_not_matching);
@@ -1406,9 +1406,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         }
                     }
                 }
-                else if (AppState.getInstance().getDeviceId() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
                 {
-                    AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                    AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                 }
                 // A mismatch stops the validation message and the fragment creation at 1291. The
                 // error dialog stays as the last action.
@@ -1428,7 +1428,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             String stringToPass = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getHostUrl() +
                                     "EXM_PIPELINE_DELIMITER" +
-                                    AppState.getInstance().getDeviceId() +
+                                    AppState.getInstance().getUserName() +
                                     "EXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getStsUrl() +
                                     "EXM_PIPELINE_DELIMITER" +
@@ -1459,13 +1459,13 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 {
                     Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Profile attribute password set to access token");
                 }
-                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Set user name: " + AppState.getInstance().getDeviceId());
+                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Set user name: " + AppState.getInstance().getUserName());
                 Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Logged in user name: " + AppState.getInstance().getDateFormat());
-                if (AppState.getInstance().getDeviceId() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                         if (userNameEditText != null)
                         {
                             userNameEditText.setText(AppState.getInstance().getDateFormat());
@@ -1473,7 +1473,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     }
                     else
                     {
-                        if (!AppState.getInstance().getDeviceId().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
+                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
                         {
                             encounteredTRSLoginError = true;
                             String userName = getResources().getString(R.string.alert_label_user_not_matching);
@@ -1484,11 +1484,11 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         }
                     }
                 }
-                else if (AppState.getInstance().getDeviceId() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                         if (userNameEditText != null)
                         {
                             userNameEditText.setText(AppState.getInstance().getDateFormat());
@@ -1498,7 +1498,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     {
                         if (profileAttribute.getUserName() != null && profileAttribute.getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
                         {
-                            AppState.getInstance().setDeviceId(AppState.getInstance().getDateFormat());
+                            AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
                         }
                         else
                         {
@@ -1601,7 +1601,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 {
                     AppState.getInstance().setHostUrl(savedHostUrl);
                     AppState.getInstance().setStsUrl(savedStsUrl);
-                    AppState.getInstance().setDeviceId(savedUserName);
+                    AppState.getInstance().setUserName(savedUserName);
                     Logger.logMessage(logTag, "onResume", "Values set in singleton");
                     Logger.logMessage(logTag, "onResume", "hostURL: " + savedHostUrl);
                     if (savedHostUrl.toUpperCase().endsWith("/SSO"))

@@ -995,7 +995,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 							if(userNameField != null && userNameField.getText() != null &&
 									passwordField != null && passwordField.getText() != null) {
 								// Store the entered user name
-								AppState.getInstance().setDeviceId(userNameField.getText().toString());
+								AppState.getInstance().setUserName(userNameField.getText().toString());
 								
 								// Store the entered password
 								AppState.getInstance().setCurrentUser(passwordField.getText().toString());

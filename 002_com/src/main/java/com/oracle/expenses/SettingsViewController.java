@@ -450,7 +450,7 @@ public class SettingsViewController extends BottomNavActivity {
                 if (ssoRedirected == false) {
                     AppState.getInstance().setHostUrl(profile.getHostUrl());
                     AppState.getInstance().setStsUrl(profile.getStsUrl());
-                    AppState.getInstance().setDeviceId(profile.getUserName());
+                    AppState.getInstance().setUserName(profile.getUserName());
                     AppState.getInstance().setDateFormat(null);
                     String usrName = profile.getUserName();
                     String idmHost = profile.getHostUrl();
@@ -1909,7 +1909,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                     AppState.getInstance().setHostUrl(profile.getHostUrl());
                     AppState.getInstance().setStsUrl(profile.getStsUrl());
-                    AppState.getInstance().setDeviceId(profile.getUserName());
+                    AppState.getInstance().setUserName(profile.getUserName());
 
                     progressMessage = getResources().getString(R.string.background_event_validating_credentials);
                     progressVisible = true;
@@ -1919,7 +1919,7 @@ public class SettingsViewController extends BottomNavActivity {
                     // currency.
                     String dataString = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getHostUrl() + "EXM_PIPELINE_DELIMITER" +
-                            AppState.getInstance().getDeviceId() + "EXM_PIPELINE_DELIMITER" +
+                            AppState.getInstance().getUserName() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getStsUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getCurrency();
 

@@ -371,7 +371,7 @@ public class CaptureAndMatchTest {
             // The local server reads no values from a receipt: the scan goes to this test's scan service,
             // as the server and sign-in of the session.
             ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());
-            AppState.getInstance().setDeviceId("anna");
+            AppState.getInstance().setUserName("anna");
             AppState.getInstance().setCurrentUser("secret");
             scanReceipt(detail);
             Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
