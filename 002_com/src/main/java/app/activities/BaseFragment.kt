@@ -38,7 +38,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment() {
         AppState.getInstance().currency = null
         AppState.getInstance().dateFormat = null
         AppState.getInstance().setEditable(true)
-        AppState.getInstance().currentUser = null
+        AppState.getInstance().password = null
 
         // clear the stored password from profileAttributes
         val array = ExpenseRepository.getInstance().profileAttributes

@@ -65,7 +65,7 @@ public class AppState {
     private String hostUrl = null;
     private String stsUrl = null;
     private String userName = null;
-    private String currentUser = null;
+    private String password = null;
     private String currentLocationName = null;
     private String currentLocationCurrencyCode = null;
     private String language = null;
@@ -138,9 +138,9 @@ public class AppState {
 
     }
 
-    public void setCurrentUser (String pCurrentUser) {
+    public void setPassword (String pCurrentUser) {
 
-        this.currentUser = pCurrentUser;
+        this.password = pCurrentUser;
 
     }
 
@@ -202,9 +202,9 @@ public class AppState {
 
     }
 
-    public String getCurrentUser () {
+    public String getPassword () {
 
-        return this.currentUser;
+        return this.password;
 
     }
 

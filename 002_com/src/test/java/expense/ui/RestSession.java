@@ -50,7 +50,7 @@ public final class RestSession {
         forgetOptions();
         AppState.getInstance().setHostUrl(server.url());
         AppState.getInstance().setUserName("anna");
-        AppState.getInstance().setCurrentUser("secret");
+        AppState.getInstance().setPassword("secret");
         // the local handler's server client, which the login screen sets up with the same values
         new app.expense.db.DffSettings(server.url(), "anna", "secret", null);
         ExpenseProfile profile = new ExpenseProfile("ProfileAttribute");

@@ -575,7 +575,7 @@ public class NetworkUtils {
      */
     public static String buildAuthHeader() {
         String deviceId  = AppState.getInstance().getUserName();
-        String currentUser = AppState.getInstance().getCurrentUser();
+        String currentUser = AppState.getInstance().getPassword();
         ArrayList<DataObject> profiles = ExpenseRepository.getInstance().getProfileAttributes();
         ExpenseProfile profile = null;
         int authType = -1;

@@ -56,10 +56,10 @@ public class ExpenseOcrClient {
         int authenticationType = -1;
         if (profiles != null && !profiles.isEmpty()){
             currentProfileAttributes = (ExpenseProfile)profiles.get(0);
-            password = AppState.getInstance().getCurrentUser();
+            password = AppState.getInstance().getPassword();
             if (password == null) {
                 // The stored profile password is Base64-encoded UTF-8 and is used only when
-                // AppState has no current user.
+                // AppState has no password.
                 byte[] passwordByteArray = Base64.decode(currentProfileAttributes.getPassword(), Base64.DEFAULT);
                 password = new String(passwordByteArray, StandardCharsets.UTF_8);
             }
@@ -79,7 +79,7 @@ public class ExpenseOcrClient {
             // The AppState user name takes precedence over the profile user name. A missing name or
             // password is written as "null" by string concatenation.
             String username = AppState.getInstance().getUserName();
-            password = AppState.getInstance().getCurrentUser();
+            password = AppState.getInstance().getPassword();
             if (username == null && currentProfileAttributes != null) {
                 username = currentProfileAttributes.getUserName();
             }

@@ -276,11 +276,11 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             return;
         }
         // AppState keeps the host under setHostUrl, the STS URL under setStsUrl, the user under
-        // setUserName and the password under setCurrentUser. onResume reads the last two back.
+        // setUserName and the password under setPassword. onResume reads the last two back.
         AppState.getInstance().setHostUrl(hostUrl);
         AppState.getInstance().setStsUrl(stsUrl);
         AppState.getInstance().setUserName(userName);
-        AppState.getInstance().setCurrentUser(password);
+        AppState.getInstance().setPassword(password);
         profileAttribute.setHostUrl(hostUrl);
         profileAttribute.setStsUrl(stsUrl);
         profileAttribute.setUserName(userName);
@@ -326,7 +326,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         // The demo host is empty; it is kept as the host, as the other logins keep theirs.
         AppState.getInstance().setHostUrl("");
         AppState.getInstance().setUserName(userName);
-        AppState.getInstance().setCurrentUser(password);
+        AppState.getInstance().setPassword(password);
         profileAttribute.setUserName(userName);
         profileAttribute.setPassword(password);
         ExpenseJsonSerializer serializer = new ExpenseJsonSerializer();
@@ -982,10 +982,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                             profileAttribute.setStsUrl(stsUrlEditText.getText().toString());
                             profileAttribute.setUserName(userNameEditText.getText().toString());
                             // The password is restored from the in-memory copy kept by
-                            // setCurrentUser at login.
-                            if (AppState.getInstance().getCurrentUser() != null && profileAttribute != null)
+                            // setPassword at login.
+                            if (AppState.getInstance().getPassword() != null && profileAttribute != null)
                             {
-                                profileAttribute.setPassword(AppState.getInstance().getCurrentUser());
+                                profileAttribute.setPassword(AppState.getInstance().getPassword());
                                 Logger.logMessage(logTag, "onResume", "Post Validation: Profile attribute password set from the in memory password");
                             }
                             ExpenseJsonSerializer serializer = new ExpenseJsonSerializer();
@@ -1183,7 +1183,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 AppState.getInstance().setDateFormat(null);
                 // This flag suppresses the automatic SSO relaunch at 1416 on this resume.
                 AppState.getInstance().setEditable(true);
-                AppState.getInstance().setCurrentUser(null);
+                AppState.getInstance().setPassword(null);
                 DataObject listItem;
                 ArrayList<DataObject> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
                 int onResumeListSize = onResumeList != null ? onResumeList.size() : 0;
@@ -1376,9 +1376,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             {
                 // The password is copied back from memory only for a stored profile. A profile
                 // created on this resume has none to restore.
-                if (AppState.getInstance().getCurrentUser() != null && profileAttribute != null && !profileAttributeNotInitialized)
+                if (AppState.getInstance().getPassword() != null && profileAttribute != null && !profileAttributeNotInitialized)
                 {
-                    profileAttribute.setPassword(AppState.getInstance().getCurrentUser());
+                    profileAttribute.setPassword(AppState.getInstance().getPassword());
                     Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Profile attribute password set from the in memory password");
                 }
                 Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Set user name: " + AppState.getInstance().getUserName());

@@ -907,8 +907,8 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 					
 					Logger.logMessage(tag, "onReceivedHttpAuthRequest", "Save password enabled");
 					
-					// setCurrentUser receives the password on every auth path.
-					AppState.getInstance().setCurrentUser(password);
+					// setPassword receives the password on every auth path.
+					AppState.getInstance().setPassword(password);
 					
 					handler.proceed(username, password);
 					
@@ -939,7 +939,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 								// its old value.
 								String password = passwordField.getText().toString();
 								
-								AppState.getInstance().setCurrentUser(password);
+								AppState.getInstance().setPassword(password);
 								
 								handler.proceed(username, password);
 							}
@@ -998,7 +998,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 								AppState.getInstance().setUserName(userNameField.getText().toString());
 								
 								// Store the entered password
-								AppState.getInstance().setCurrentUser(passwordField.getText().toString());
+								AppState.getInstance().setPassword(passwordField.getText().toString());
 								
 								handler.proceed(userNameField.getText().toString(), passwordField.getText().toString());
 							}

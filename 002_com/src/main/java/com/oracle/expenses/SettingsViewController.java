@@ -188,7 +188,7 @@ public class SettingsViewController extends BottomNavActivity {
                                     byte[] data = Base64.decode(profile.getPassword(), Base64.DEFAULT);
                                     String decodedCredentials = new String(data, "UTF-8");
                                     profile.setPassword(decodedCredentials);
-                                    AppState.getInstance().setCurrentUser(decodedCredentials);
+                                    AppState.getInstance().setPassword(decodedCredentials);
                                 } catch (IllegalArgumentException iae) {
                                     Logger.logException(logTag, "onCreate", iae);
                                 } catch (UnsupportedEncodingException uee) {
@@ -691,7 +691,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                 // Puts the current user value back into the profile password after the failed
                 // request.
-                profile.setPassword(AppState.getInstance().getCurrentUser());
+                profile.setPassword(AppState.getInstance().getPassword());
 
                 toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(false);
 
@@ -1741,7 +1741,7 @@ public class SettingsViewController extends BottomNavActivity {
                 profile.setSavePasswordLocallyUsr(broadcastMessageString);
 
                 if ("Y".equals(savePasswordFlag)) {
-                    profile.setPassword(AppState.getInstance().getCurrentUser());
+                    profile.setPassword(AppState.getInstance().getPassword());
                 } else {
                     profile.setPassword("EXMNULL");
                 }
@@ -1758,7 +1758,7 @@ public class SettingsViewController extends BottomNavActivity {
                 AppState.getInstance().setCurrency(null);
                 AppState.getInstance().setDateFormat(null);
                 AppState.getInstance().setEditable(true);
-                AppState.getInstance().setCurrentUser(null);
+                AppState.getInstance().setPassword(null);
 
                 ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();
                 int profileAttributesLength = (profileAttributes != null ? profileAttributes.size() : 0);

@@ -1969,7 +1969,7 @@ public class SpringboardController extends BottomNavActivity
                                 byte[] data = Base64.decode(userProfile.getPassword(), Base64.DEFAULT);
                                 String text = new String(data, "UTF-8");
                                 userProfile.setPassword(text);
-                                AppState.getInstance().setCurrentUser(text);
+                                AppState.getInstance().setPassword(text);
                             } catch (IllegalArgumentException | UnsupportedEncodingException e) {
                                 Logger.logException(logTag, "onResume", e);
                             }

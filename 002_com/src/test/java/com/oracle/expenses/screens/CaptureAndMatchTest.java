@@ -372,7 +372,7 @@ public class CaptureAndMatchTest {
             // as the server and sign-in of the session.
             ((ExpenseProfile) ExpenseRepository.getInstance().getProfileAttributes().get(0)).setHostUrl("http://127.0.0.1:" + scanner.getAddress().getPort());
             AppState.getInstance().setUserName("anna");
-            AppState.getInstance().setCurrentUser("secret");
+            AppState.getInstance().setPassword("secret");
             scanReceipt(detail);
             Expense expense = ReflectionHelpers.getField(detail, "currentExpense");
             assertEquals("Harbor Cafe", expense.getMerchant());
