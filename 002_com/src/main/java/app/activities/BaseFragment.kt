@@ -35,7 +35,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment() {
 
     protected fun logout() {
         // clear local session state
-        AppState.getInstance().currency = null
+        AppState.getInstance().authToken = null
         AppState.getInstance().dateFormat = null
         AppState.getInstance().setEditable(true)
         AppState.getInstance().password = null

@@ -69,7 +69,7 @@ public class AppState {
     private String currentLocationName = null;
     private String currentLocationCurrencyCode = null;
     private String language = null;
-    private String currency = null;
+    private String authToken = null;
     private String dateFormat = null;
     private String timeZoneId = null;
     private String userToken = null;
@@ -313,9 +313,9 @@ public class AppState {
 
     }
 
-    public void setCurrency (String currency) {
+    public void setAuthToken (String authToken) {
 
-        this.currency = currency;
+        this.authToken = authToken;
 
     }
 
@@ -382,9 +382,9 @@ public class AppState {
 
     }
 
-    public String getCurrency () {
+    public String getAuthToken () {
 
-        return currency;
+        return authToken;
 
     }
 

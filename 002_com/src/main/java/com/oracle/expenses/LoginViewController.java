@@ -1179,7 +1179,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             if ("NATIVE_NATIVEUI_TIMEOUT_LOGINUI".equals(intentTransferData))
             {
                 nativeTimeout = true;
-                AppState.getInstance().setCurrency(null);
+                AppState.getInstance().setAuthToken(null);
                 AppState.getInstance().setDateFormat(null);
                 // This flag suppresses the automatic SSO relaunch at 1416 on this resume.
                 AppState.getInstance().setEditable(true);
@@ -1432,7 +1432,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                     "EXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getStsUrl() +
                                     "EXM_PIPELINE_DELIMITER" +
-                                    AppState.getInstance().getCurrency();
+                                    AppState.getInstance().getAuthToken();
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - SSO cookie string with MAF message:" + stringToPass);
                             Intent resultIntentForBackground = new Intent();
                             resultIntentForBackground.putExtra("DataObjectJSON", stringToPass);
@@ -1551,7 +1551,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getDateFormat() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getTimeZoneId() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLastSyncTime() +
-                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getCurrency();
+                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getAuthToken();
                             }
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie message for host:" + AppState.getInstance().getHostUrl());
                             Intent resultIntentForBackground = new Intent();

@@ -519,8 +519,8 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 									view.destroy();
 									
 									// The consolidated cookie string is handed on through
-									// setCurrency before LoginViewController is started.
-									AppState.getInstance().setCurrency(consolidatedCookieStringFromContainer);
+									// setAuthToken before LoginViewController is started.
+									AppState.getInstance().setAuthToken(consolidatedCookieStringFromContainer);
 									
 									// JSESSION ID created, so close the screen now
 									

@@ -1755,7 +1755,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                 // Clears the session values in AppState before the stored profile's password is
                 // replaced by the marker.
-                AppState.getInstance().setCurrency(null);
+                AppState.getInstance().setAuthToken(null);
                 AppState.getInstance().setDateFormat(null);
                 AppState.getInstance().setEditable(true);
                 AppState.getInstance().setPassword(null);
@@ -1921,7 +1921,7 @@ public class SettingsViewController extends BottomNavActivity {
                             AppState.getInstance().getHostUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getUserName() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getStsUrl() + "EXM_PIPELINE_DELIMITER" +
-                            AppState.getInstance().getCurrency();
+                            AppState.getInstance().getAuthToken();
 
                     Logger.logMessage(logTag, "broadcastMessageReceived", "Validating credentials string: " +
                             dataString);

@@ -330,7 +330,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
 
                             PageFlowScope.putLongType("PREF_KEY_LAST_LOGIN_SESSION", currentTimeInMinutes);
 
-                            AppState.getInstance().setCurrency(accessToken);
+                            AppState.getInstance().setAuthToken(accessToken);
                             AppState.getInstance().setDateFormat(userName);
                             AppState.getInstance().setLastSyncTime(sessionTimeout);
 
@@ -594,7 +594,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                 tokenDuration = TimeUtils.timeoutMinutes;
             }
 
-            AppState.getInstance().setCurrency(userToken);
+            AppState.getInstance().setAuthToken(userToken);
             AppState.getInstance().setDateFormat(userName);
             AppState.getInstance().setLastSyncTime(tokenDuration);
 
