@@ -36,7 +36,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment() {
     protected fun logout() {
         // clear local session state
         AppState.getInstance().authToken = null
-        AppState.getInstance().dateFormat = null
+        AppState.getInstance().loggedInUserName = null
         AppState.getInstance().setEditable(true)
         AppState.getInstance().password = null
 

@@ -70,7 +70,7 @@ public class AppState {
     private String currentLocationCurrencyCode = null;
     private String language = null;
     private String authToken = null;
-    private String dateFormat = null;
+    private String loggedInUserName = null;
     private String timeZoneId = null;
     private String userToken = null;
 
@@ -325,9 +325,9 @@ public class AppState {
 
     }
 
-    public void setDateFormat (String value) {
+    public void setLoggedInUserName (String value) {
 
-        dateFormat = value;
+        loggedInUserName = value;
 
     }
 
@@ -394,9 +394,9 @@ public class AppState {
 
     }
 
-    public String getDateFormat () {
+    public String getLoggedInUserName () {
 
-        return dateFormat;
+        return loggedInUserName;
 
     }
 

@@ -1032,9 +1032,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         // The returned user name fills AppState and the profile only where they
                         // are empty. An existing name is kept.
                         if ((AppState.getInstance().getUserName() == null || "".equals(AppState.getInstance().getUserName()))
-                                && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                                && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                         {
-                            AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                            AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                         }
                         // A TRS cookie login always stores authentication type 2 and clears the
                         // STS URL in both AppState and the profile.
@@ -1042,9 +1042,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         profileAttribute.setHostUrl(hostUrlEditText.getText().toString());
                         profileAttribute.setStsUrl(null);
                         if ((profileAttribute.getUserName() == null || "".equals(profileAttribute.getUserName()))
-                                && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                                && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                         {
-                            profileAttribute.setUserName(AppState.getInstance().getDateFormat());
+                            profileAttribute.setUserName(AppState.getInstance().getLoggedInUserName());
                         }
                         ExpenseJsonSerializer serializer = new ExpenseJsonSerializer();
                         String stringToPass = "LOGIN_LOGINUI_LOGIN_LOGINUIEXM_PIPELINE_DELIMITER" + serializer.toJsonObject(profileAttribute);
@@ -1180,7 +1180,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             {
                 nativeTimeout = true;
                 AppState.getInstance().setAuthToken(null);
-                AppState.getInstance().setDateFormat(null);
+                AppState.getInstance().setLoggedInUserName(null);
                 // This flag suppresses the automatic SSO relaunch at 1416 on this resume.
                 AppState.getInstance().setEditable(true);
                 AppState.getInstance().setPassword(null);
@@ -1370,7 +1370,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             Logger.logMessage(logTag, "onResume", "Intermediate Check 1 End");
             boolean encounteredSSOLoginError = false;
             // Returning from SSO: the user name kept in AppState is checked against the name
-            // AppState holds under getDateFormat, ignoring case. A profile created on this resume
+            // AppState holds under getLoggedInUserName, ignoring case. A profile created on this resume
             // adopts the returned name instead of being checked.
             if (redirectedForSso)
             {
@@ -1382,20 +1382,20 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Profile attribute password set from the in memory password");
                 }
                 Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Set user name: " + AppState.getInstance().getUserName());
-                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Logged in user name: " + AppState.getInstance().getDateFormat());
-                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from SSO - Logged in user name: " + AppState.getInstance().getLoggedInUserName());
+                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                         if (userNameEditText != null)
                         {
-                            userNameEditText.setText(AppState.getInstance().getDateFormat());
+                            userNameEditText.setText(AppState.getInstance().getLoggedInUserName());
                         }
                     }
                     else
                     {
-                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
+                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getLoggedInUserName().toLowerCase()))
                         {
                             encounteredSSOLoginError = true;
                             String userName = getResources().getString(R.string.alert_label_user_not_matching);
@@ -1406,9 +1406,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         }
                     }
                 }
-                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                 {
-                    AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                    AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                 }
                 // A mismatch stops the validation message and the fragment creation at 1291. The
                 // error dialog stays as the last action.
@@ -1460,20 +1460,20 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Profile attribute password set to access token");
                 }
                 Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Set user name: " + AppState.getInstance().getUserName());
-                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Logged in user name: " + AppState.getInstance().getDateFormat());
-                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                Logger.logMessage(logTag, "onResume", "OnCreateMethodCalled: Redirected from TRS - Logged in user name: " + AppState.getInstance().getLoggedInUserName());
+                if (AppState.getInstance().getUserName() != null && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                         if (userNameEditText != null)
                         {
-                            userNameEditText.setText(AppState.getInstance().getDateFormat());
+                            userNameEditText.setText(AppState.getInstance().getLoggedInUserName());
                         }
                     }
                     else
                     {
-                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
+                        if (!AppState.getInstance().getUserName().toLowerCase().equals(AppState.getInstance().getLoggedInUserName().toLowerCase()))
                         {
                             encounteredTRSLoginError = true;
                             String userName = getResources().getString(R.string.alert_label_user_not_matching);
@@ -1484,21 +1484,21 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         }
                     }
                 }
-                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getDateFormat() != null && !"".equals(AppState.getInstance().getDateFormat()))
+                else if (AppState.getInstance().getUserName() == null && AppState.getInstance().getLoggedInUserName() != null && !"".equals(AppState.getInstance().getLoggedInUserName()))
                 {
                     if (profileAttributeNotInitialized)
                     {
-                        AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                        AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                         if (userNameEditText != null)
                         {
-                            userNameEditText.setText(AppState.getInstance().getDateFormat());
+                            userNameEditText.setText(AppState.getInstance().getLoggedInUserName());
                         }
                     }
                     else
                     {
-                        if (profileAttribute.getUserName() != null && profileAttribute.getUserName().toLowerCase().equals(AppState.getInstance().getDateFormat().toLowerCase()))
+                        if (profileAttribute.getUserName() != null && profileAttribute.getUserName().toLowerCase().equals(AppState.getInstance().getLoggedInUserName().toLowerCase()))
                         {
-                            AppState.getInstance().setUserName(AppState.getInstance().getDateFormat());
+                            AppState.getInstance().setUserName(AppState.getInstance().getLoggedInUserName());
                         }
                         else
                         {
@@ -1548,7 +1548,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                 // user name, the logging flag, the last sync time and the
                                 // currency.
                                 stringToPass = stringToPass +
-                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getDateFormat() +
+                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLoggedInUserName() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getTimeZoneId() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLastSyncTime() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getAuthToken();

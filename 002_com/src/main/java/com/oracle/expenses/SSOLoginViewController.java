@@ -836,7 +836,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 									
 									Logger.logMessage(tag, "onReceiveValue", "Access Token length: " + accessToken.length());
 									
-									// A token of "-1" stops extraction. setDateFormat is called
+									// A token of "-1" stops extraction. setLoggedInUserName is called
 									// only when the token, a non-empty token name and the userName
 									// tags are all present.
 									if(!"-1".equals(accessToken)) {
@@ -869,7 +869,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 													
 													Logger.logMessage(tag, "onReceiveValue", "User Name: " + userName);
 													
-													AppState.getInstance().setDateFormat(userName);
+													AppState.getInstance().setLoggedInUserName(userName);
 												}
 											}
 										}
@@ -878,7 +878,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 							}
 							catch(Exception ex) {
 								// Any parse failure clears the stored value with null.
-								AppState.getInstance().setDateFormat(null);
+								AppState.getInstance().setLoggedInUserName(null);
 								
 								Logger.logException(tag, "onCreate -> onPageFinished -> evaluateJavascript", ex);
 							}

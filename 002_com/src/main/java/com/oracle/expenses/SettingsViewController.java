@@ -451,7 +451,7 @@ public class SettingsViewController extends BottomNavActivity {
                     AppState.getInstance().setHostUrl(profile.getHostUrl());
                     AppState.getInstance().setStsUrl(profile.getStsUrl());
                     AppState.getInstance().setUserName(profile.getUserName());
-                    AppState.getInstance().setDateFormat(null);
+                    AppState.getInstance().setLoggedInUserName(null);
                     String usrName = profile.getUserName();
                     String idmHost = profile.getHostUrl();
 
@@ -1756,7 +1756,7 @@ public class SettingsViewController extends BottomNavActivity {
                 // Clears the session values in AppState before the stored profile's password is
                 // replaced by the marker.
                 AppState.getInstance().setAuthToken(null);
-                AppState.getInstance().setDateFormat(null);
+                AppState.getInstance().setLoggedInUserName(null);
                 AppState.getInstance().setEditable(true);
                 AppState.getInstance().setPassword(null);
 

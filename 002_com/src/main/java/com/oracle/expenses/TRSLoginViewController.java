@@ -331,7 +331,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                             PageFlowScope.putLongType("PREF_KEY_LAST_LOGIN_SESSION", currentTimeInMinutes);
 
                             AppState.getInstance().setAuthToken(accessToken);
-                            AppState.getInstance().setDateFormat(userName);
+                            AppState.getInstance().setLoggedInUserName(userName);
                             AppState.getInstance().setLastSyncTime(sessionTimeout);
 
                             //Store formatted session URL
@@ -595,7 +595,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
             }
 
             AppState.getInstance().setAuthToken(userToken);
-            AppState.getInstance().setDateFormat(userName);
+            AppState.getInstance().setLoggedInUserName(userName);
             AppState.getInstance().setLastSyncTime(tokenDuration);
 
             Intent loginIntent = new Intent(TRSLoginViewController.this, LoginViewController.class);
