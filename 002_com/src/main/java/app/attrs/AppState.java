@@ -41,7 +41,7 @@ public class AppState {
     private int authenticationType = 0;
     private int dffAttributeCount = 0;
 
-    private long lastSyncTime = 0;
+    private long sessionTimeout = 0;
     private long defaultDelayMillis = 1 * 1000;
 
     private boolean loggedIn;
@@ -72,7 +72,7 @@ public class AppState {
     private String authToken = null;
     private String loggedInUserName = null;
     private String timeZoneId = null;
-    private String userToken = null;
+    private String trsSessionUrl = null;
 
     /**
      * Static, so setRequestTimeout changes the value for every caller. It starts at 10000.
@@ -376,9 +376,9 @@ public class AppState {
 
     }
 
-    public void setLastSyncTime (long l) {
+    public void setSessionTimeout (long l) {
 
-        lastSyncTime = l;
+        sessionTimeout = l;
 
     }
 
@@ -388,9 +388,9 @@ public class AppState {
 
     }
 
-    public void setUserToken (String id) {
+    public void setTrsSessionUrl (String id) {
 
-        userToken = id;
+        trsSessionUrl = id;
 
     }
 
@@ -437,15 +437,15 @@ public class AppState {
 
     }
 
-    public long getLastSyncTime () {
+    public long getSessionTimeout () {
 
-        return lastSyncTime;
+        return sessionTimeout;
 
     }
 
-    public String getUserToken () {
+    public String getTrsSessionUrl () {
 
-        return userToken;
+        return trsSessionUrl;
 
     }
 

@@ -1514,7 +1514,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 if (!encounteredTRSLoginError)
                 {
                     Logger.logMessage(logTag, "onReceiveValue", "Host URL: " + AppState.getInstance().getHostUrl());
-                    Logger.logMessage(logTag, "onReceiveValue", "TRS Session URL: " + AppState.getInstance().getUserToken());
+                    Logger.logMessage(logTag, "onReceiveValue", "TRS Session URL: " + AppState.getInstance().getTrsSessionUrl());
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable()
                     {
@@ -1534,10 +1534,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                 }
                                 else
                                 {
-                                    if (AppState.getInstance().getUserToken() != null && !"".equals(AppState.getInstance().getUserToken()) && !"EXMNULL".equals(AppState.getInstance().getUserToken()))
+                                    if (AppState.getInstance().getTrsSessionUrl() != null && !"".equals(AppState.getInstance().getTrsSessionUrl()) && !"EXMNULL".equals(AppState.getInstance().getTrsSessionUrl()))
                                     {
                                         stringToPass = "VALIDATE_TRSACCESS_TOKENEXM_PIPELINE_DELIMITER" + AppState.getInstance().getHostUrl()
-                                                + "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getUserToken();
+                                                + "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getTrsSessionUrl();
                                     }
                                     else
                                     {
@@ -1550,7 +1550,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                 stringToPass = stringToPass +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLoggedInUserName() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getTimeZoneId() +
-                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLastSyncTime() +
+                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getSessionTimeout() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getAuthToken();
                             }
                             Logger.logMessage(logTag, "broadcastMessageReceived", "Login Process - TRS cookie message for host:" + AppState.getInstance().getHostUrl());

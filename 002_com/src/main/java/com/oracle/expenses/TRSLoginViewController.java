@@ -332,7 +332,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
 
                             AppState.getInstance().setAuthToken(accessToken);
                             AppState.getInstance().setLoggedInUserName(userName);
-                            AppState.getInstance().setLastSyncTime(sessionTimeout);
+                            AppState.getInstance().setSessionTimeout(sessionTimeout);
 
                             //Store formatted session URL
                             if (isOracleHost())
@@ -341,13 +341,13 @@ public class TRSLoginViewController extends ExpensesBaseActivity
                                 {
                                     String formattedURL = url.replace("/fndSetup/tokenrelay?format=json","");
                                     Logger.logMessage(tag,"onReceiveValue","Formatted Session URL: " + formattedURL);
-                                    AppState.getInstance().setUserToken(formattedURL);
+                                    AppState.getInstance().setTrsSessionUrl(formattedURL);
                                 }
                                 else if (url != null && url.contains("/fscmRestApi/tokenrelay?format=json"))
                                 {
                                     String formattedURL = url.replace("/fscmRestApi/tokenrelay?format=json","");
                                     Logger.logMessage(tag,"onReceiveValue","Formatted Session URL: " + formattedURL);
-                                    AppState.getInstance().setUserToken(formattedURL);
+                                    AppState.getInstance().setTrsSessionUrl(formattedURL);
                                 }
                             }
 
@@ -596,7 +596,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
 
             AppState.getInstance().setAuthToken(userToken);
             AppState.getInstance().setLoggedInUserName(userName);
-            AppState.getInstance().setLastSyncTime(tokenDuration);
+            AppState.getInstance().setSessionTimeout(tokenDuration);
 
             Intent loginIntent = new Intent(TRSLoginViewController.this, LoginViewController.class);
 
