@@ -71,7 +71,7 @@ public class AppState {
     private String language = null;
     private String authToken = null;
     private String loggedInUserName = null;
-    private String timeZoneId = null;
+    private String activateLogging = null;
     private String trsSessionUrl = null;
 
     /**
@@ -631,9 +631,9 @@ public class AppState {
 
     }
 
-    public void setTimeZoneId (String value) {
+    public void setActivateLogging (String value) {
 
-        timeZoneId = value;
+        activateLogging = value;
 
     }
 
@@ -697,9 +697,9 @@ public class AppState {
 
     }
 
-    public String getTimeZoneId () {
+    public String getActivateLogging () {
 
-        return timeZoneId;
+        return activateLogging;
 
     }
 

@@ -754,7 +754,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             {
                 if (profileAttribute.getActivateLogging() != null)
                 {
-                    AppState.getInstance().setTimeZoneId(profileAttribute.getActivateLogging());
+                    AppState.getInstance().setActivateLogging(profileAttribute.getActivateLogging());
                 }
                 if (profileAttribute.getHostUrl() != null)
                 {
@@ -830,7 +830,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
                 // The logging flag is "Y" only when AppState holds exactly "Y". Any other value,
                 // null included, gives "N".
-                if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
+                if (!"Y".equals(AppState.getInstance().getActivateLogging()))
                 {
                     profileAttribute.setActivateLogging("N");
                 }
@@ -844,7 +844,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         {
             profileAttribute = new ExpenseProfile("ProfileAttribute");
             profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
-            if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
+            if (!"Y".equals(AppState.getInstance().getActivateLogging()))
             {
                 profileAttribute.setActivateLogging("N");
             }
@@ -1287,7 +1287,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     profileAttributeNotInitialized = true;
                     profileAttribute = new ExpenseProfile("ProfileAttribute");
                     profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
-                    if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
+                    if (!"Y".equals(AppState.getInstance().getActivateLogging()))
                     {
                         profileAttribute.setActivateLogging("N");
                     }
@@ -1302,7 +1302,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 profileAttributeNotInitialized = true;
                 profileAttribute = new ExpenseProfile("ProfileAttribute");
                 profileAttribute.setAuthenticationType("" + AppState.getInstance().getAuthenticationType());
-                if (!"Y".equals(AppState.getInstance().getTimeZoneId()))
+                if (!"Y".equals(AppState.getInstance().getActivateLogging()))
                 {
                     profileAttribute.setActivateLogging("N");
                 }
@@ -1549,7 +1549,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                 // currency.
                                 stringToPass = stringToPass +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLoggedInUserName() +
-                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getTimeZoneId() +
+                                        "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getActivateLogging() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getSessionTimeout() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getAuthToken();
                             }
@@ -1711,16 +1711,16 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     Toast toast;
                     if (profileAttribute.getActivateLogging() == null || "N".equals(profileAttribute.getActivateLogging()))
                     {
-                        // The flag is mirrored into AppState's setTimeZoneId, which seeds the
+                        // The flag is mirrored into AppState's setActivateLogging, which seeds the
                         // logging flag of new profiles.
                         profileAttribute.setActivateLogging("Y");
-                        AppState.getInstance().setTimeZoneId("Y");
+                        AppState.getInstance().setActivateLogging("Y");
                         toast = Toast.makeText(this, "Detailed logging turned on", Toast.LENGTH_LONG);
                     }
                     else
                     {
                         profileAttribute.setActivateLogging("N");
-                        AppState.getInstance().setTimeZoneId("N");
+                        AppState.getInstance().setActivateLogging("N");
                         toast = Toast.makeText(this, "Detailed logging turned off", Toast.LENGTH_LONG);
                     }
                     toast.show();
