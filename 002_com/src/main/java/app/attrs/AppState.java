@@ -68,7 +68,7 @@ public class AppState {
     private String password = null;
     private String currentLocationName = null;
     private String currentLocationCurrencyCode = null;
-    private String language = null;
+    private String cordovaInvokedByGesture = null;
     private String authToken = null;
     private String loggedInUserName = null;
     private String activateLogging = null;
@@ -703,9 +703,9 @@ public class AppState {
 
     }
 
-    public void setLanguage (String l) {
+    public void setCordovaInvokedByGesture (String l) {
 
-        language = l;
+        cordovaInvokedByGesture = l;
 
     }
 
@@ -807,9 +807,9 @@ public class AppState {
 
     }
 
-    public String getLanguage () {
+    public String getCordovaInvokedByGesture () {
 
-        return this.language;
+        return this.cordovaInvokedByGesture;
 
     }
 

@@ -238,7 +238,7 @@ public class CommentViewController extends ExpensesBaseActivity {
               AppState.getInstance().setCordovaInvokedByActionIdentifier(26010);
 
               // Store the follow-up action on the application state.
-              AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
+              AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");
             }
             // [2]. Check if this is a Reject Request.
             else if (actionType != null && "REJECT".equals(actionType)) {
@@ -300,7 +300,7 @@ public class CommentViewController extends ExpensesBaseActivity {
               AppState.getInstance().setCordovaInvokedByActionIdentifier(26005);
 
               // Store the follow-up action on the application state.
-              AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
+              AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");
             }
           }
         }

@@ -199,15 +199,15 @@ public class ExpensesAppCordovaPlugin {
                             }
                             else if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 55035)
                             {
-                                // With invoking action identifier 55035, the language value chooses between
+                                // With invoking action identifier 55035, the invoking gesture chooses between
                                 // approvals and approval reports. Any other language leaves both
                                 // strings "EXMNULL".
-                                if("TAP_ON_THE_ENTRY".equals(AppState.getInstance().getLanguage()))
+                                if("TAP_ON_THE_ENTRY".equals(AppState.getInstance().getCordovaInvokedByGesture()))
                                 {
                                     RedirectActionString = "EXMNULL";
                                     AccessoryActionString = "SHOW_APPROVALS_UI";
                                 }
-                                else if("PULL_DOWN_TO_REFRESH".equals(AppState.getInstance().getLanguage()))
+                                else if("PULL_DOWN_TO_REFRESH".equals(AppState.getInstance().getCordovaInvokedByGesture()))
                                 {
                                     AccessoryActionString = "SHOW_APPROVAL_REPORTS_UI";
                                     RedirectActionString = "EXMNULL";
@@ -263,7 +263,7 @@ public class ExpensesAppCordovaPlugin {
 
                         // When a case above chose the screen, the springboard is started here with
                         // AccessoryActionString as IntentAction. That value can be "EXMNULL" when
-                        // no invoking action identifier or language matched.
+                        // no invoking action identifier or gesture matched.
                         if(!implementMAFActionWithoutRedirection)
                         {
                             Intent intent = new Intent(activity, SpringboardController.class);

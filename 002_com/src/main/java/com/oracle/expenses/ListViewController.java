@@ -258,7 +258,7 @@ public class ListViewController extends ExpensesBaseActivity {
         // Where the reply goes if this screen is left meanwhile: this list, with its mode.
         AppState.getInstance().setCordovaInvokedByViewIdentifier(28000);
         AppState.getInstance().setCordovaInvokedByActionIdentifier(targetIdentifier);
-        AppState.getInstance().setLanguage(event.contains("PULL_DOWN") ? "PULL_DOWN_TO_REFRESH" : "TAP_ON_THE_ENTRY");
+        AppState.getInstance().setCordovaInvokedByGesture(event.contains("PULL_DOWN") ? "PULL_DOWN_TO_REFRESH" : "TAP_ON_THE_ENTRY");
         Intent intent = new Intent();
         intent.putExtra("DataObjectJSON", event);
         new ExpensesAppCordovaPlugin().onActivityResult(RESULT_OK, intent);

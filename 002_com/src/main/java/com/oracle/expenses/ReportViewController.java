@@ -1029,7 +1029,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 		
 		AppState.getInstance().setCordovaInvokedByViewIdentifier(20000);
 		AppState.getInstance().setCordovaInvokedByActionIdentifier(50015);
-		AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");		
+		AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");		
 	}
     
 	/**

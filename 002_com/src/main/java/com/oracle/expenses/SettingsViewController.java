@@ -547,7 +547,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                         AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
                         AppState.getInstance().setCordovaInvokedByActionIdentifier(6520);
-                        AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
+                        AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");
 
                         // Input stays blocked until a later resume reports completion or failure
                         // and hides the dialog.
@@ -1951,7 +1951,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                     AppState.getInstance().setCordovaInvokedByViewIdentifier(17500);
                     AppState.getInstance().setCordovaInvokedByActionIdentifier(6520);
-                    AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
+                    AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");
 
                     // Touch stays blocked until onResume receives a completion or failure result.
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

@@ -2087,7 +2087,7 @@ public class SpringboardController extends BottomNavActivity
                         // These settings are applied after every sync dispatch, scripted or real.
                         AppState.getInstance().setCordovaInvokedByViewIdentifier(15000);
                         AppState.getInstance().setCordovaInvokedByActionIdentifier(15000);
-                        AppState.getInstance().setLanguage("TAP_ON_THE_ENTRY");
+                        AppState.getInstance().setCordovaInvokedByGesture("TAP_ON_THE_ENTRY");
                     }
                 }, 500);
             }
