@@ -45,7 +45,7 @@ public class AppState {
     private long defaultDelayMillis = 1 * 1000;
 
     private boolean loggedIn;
-    private boolean offline;
+    private boolean syncInProgress;
     private boolean locked = false;
     private boolean syncing = false;
     private boolean demo = false;
@@ -364,9 +364,9 @@ public class AppState {
 
     }
 
-    public void setOffline (boolean o) {
+    public void setSyncInProgress (boolean o) {
 
-        offline = o;
+        syncInProgress = o;
 
     }
 
@@ -537,9 +537,9 @@ public class AppState {
 
     }
 
-    public boolean isOffline () {
+    public boolean isSyncInProgress () {
 
-        return offline;
+        return syncInProgress;
 
     }
 

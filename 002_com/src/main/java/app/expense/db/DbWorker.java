@@ -10624,7 +10624,7 @@ public class DbWorker {
 
         ExpenseUtils.log(DbWorker.class, 1, "DBWorker performSync Sync Mode: " + operType);
 
-        AppState.getInstance().setOffline(true);
+        AppState.getInstance().setSyncInProgress(true);
 
         JSONObject syncJson = new JSONObject(syncData);
 

@@ -124,9 +124,9 @@ public class ExpensesAppCordovaPlugin {
                     // block runs only for non-mandatory redirects, so a mandatory message still
                     // sees the invoking view identifier left by earlier calls.
                     if (data.contains("EXM_PIPELINE_DELIMITERWSN_IN_PROGRESS_WITHOUT_ISSUES")) {
-                        AppState.getInstance().setOffline(true);
+                        AppState.getInstance().setSyncInProgress(true);
                     } else {
-                        AppState.getInstance().setOffline(false);
+                        AppState.getInstance().setSyncInProgress(false);
                         AppState.getInstance().setCordovaInvokedByViewIdentifier(-1);
                     }
 

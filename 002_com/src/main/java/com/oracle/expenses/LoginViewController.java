@@ -1267,7 +1267,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     }
                     // When offline, the password field is filled with a placeholder and locked.
                     // Online, it is cleared and the window is made touchable again.
-                    if (!AppState.getInstance().isOffline())
+                    if (!AppState.getInstance().isSyncInProgress())
                     {
                         passwordEditText.setText("");
                         passwordEditText.setEnabled(true);
@@ -1324,7 +1324,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                     {
                         hostUrlEditText.setText(AppState.getInstance().getHostUrl());
                         userNameEditText.setText(AppState.getInstance().getUserName());
-                        if (AppState.getInstance().isOffline())
+                        if (AppState.getInstance().isSyncInProgress())
                         {
                             hostUrlEditText.setEnabled(false);
                             stsUrlEditText.setEnabled(false);

@@ -437,7 +437,7 @@ public class SettingsViewController extends BottomNavActivity {
 
             // An automatic transfer while offline keeps a "syncing data" dialog up.
             if ("AutoIntentTransferAction".equals(intentAction)) {
-                if (AppState.getInstance().isOffline() == true) {
+                if (AppState.getInstance().isSyncInProgress() == true) {
                     progressMessage = getResources().getString(R.string.background_event_syncing_data);
                     toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
                 }

@@ -1366,7 +1366,7 @@ public class SpringboardController extends BottomNavActivity
                 mileage = mileageValue != null ? Double.parseDouble(mileageValue) : 0;
             }
         }
-        if (!AppState.getInstance().isOffline()) {
+        if (!AppState.getInstance().isSyncInProgress()) {
             String requestResultStatus = intent.getStringExtra("RequestResultStatus");
             // A failed request or a logout action leaves the current expense and pending items
             // untouched. Every other online resume starts from a fresh default expense.
@@ -1899,7 +1899,7 @@ public class SpringboardController extends BottomNavActivity
                 }
                 performSync = false;
             }
-        } else if (AppState.getInstance().isOffline()) {
+        } else if (AppState.getInstance().isSyncInProgress()) {
             AppState.getInstance().clearPendingItems();
             currentExpense = new Expense("Expense");
             currentExpense = currentExpense.createDefaultExpense();
@@ -1911,8 +1911,8 @@ public class SpringboardController extends BottomNavActivity
             toggleProgressBarDialog(true);
         }
         Logger.logMessage(logTag, "onResume", "Perform sync on springboard: " + ((performSync) ? "Yes" : "No"));
-        Logger.logMessage(logTag, "onResume", "isSyncInProgress: " + ((AppState.getInstance().isOffline()) ? "Yes" : "No"));
-        if (performSync && !AppState.getInstance().isOffline()) {
+        Logger.logMessage(logTag, "onResume", "isSyncInProgress: " + ((AppState.getInstance().isSyncInProgress()) ? "Yes" : "No"));
+        if (performSync && !AppState.getInstance().isSyncInProgress()) {
 
             String dataString = null;
             try {
@@ -1983,7 +1983,7 @@ public class SpringboardController extends BottomNavActivity
                         // seconds.
                         if (AppState.getInstance().isLoggedIn()) {
                             //This Code is for DEMO Mode Only
-                            AppState.getInstance().setOffline(false);
+                            AppState.getInstance().setSyncInProgress(false);
                             AppState.getInstance().setDemo(true);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
