@@ -37,7 +37,7 @@ abstract class BaseFragment<T : ViewDataBinding> : Fragment() {
         // clear local session state
         AppState.getInstance().authToken = null
         AppState.getInstance().loggedInUserName = null
-        AppState.getInstance().setEditable(true)
+        AppState.getInstance().setLogoutRequested(true)
         AppState.getInstance().password = null
 
         // clear the stored password from profileAttributes

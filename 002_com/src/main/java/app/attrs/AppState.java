@@ -49,7 +49,7 @@ public class AppState {
     private boolean locked = false;
     private boolean syncing = false;
     private boolean demo = false;
-    private boolean editable = false;
+    private boolean logoutRequested = false;
     private boolean refreshing = false;
 
     private List<Attachment> pendingItems = new ArrayList<Attachment>(0);
@@ -301,9 +301,9 @@ public class AppState {
 
     }
 
-    public void setEditable (boolean locked) {
+    public void setLogoutRequested (boolean locked) {
 
-        editable = locked;
+        logoutRequested = locked;
 
     }
 
@@ -525,9 +525,9 @@ public class AppState {
 
     }
 
-    public boolean isEditable () {
+    public boolean isLogoutRequested () {
 
-        return editable;
+        return logoutRequested;
 
     }
 

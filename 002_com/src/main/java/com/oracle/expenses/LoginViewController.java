@@ -1182,7 +1182,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                 AppState.getInstance().setAuthToken(null);
                 AppState.getInstance().setLoggedInUserName(null);
                 // This flag suppresses the automatic SSO relaunch at 1416 on this resume.
-                AppState.getInstance().setEditable(true);
+                AppState.getInstance().setLogoutRequested(true);
                 AppState.getInstance().setPassword(null);
                 DataObject listItem;
                 ArrayList<DataObject> onResumeList = ExpenseRepository.getInstance().getProfileAttributes();
@@ -1583,13 +1583,13 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
             Logger.logMessage(logTag, "onResume", "Activate Logging: " + profileAttribute.getActivateLogging());
             Logger.logMessage(logTag, "onResume", "Authentication Type: " + profileAttribute.getAuthenticationType());
             Logger.logMessage(logTag, "onResume", "Intermediate Check 2 End");
-            // isEditable is set on a native timeout and consumed here once. While it is set, the
+            // isLogoutRequested is set on a native timeout and consumed here once. While it is set, the
             // automatic SSO relaunch below is skipped for this resume. After a sign-out from an SSO
             // session it is left to the relaunched SSO screen, which then loads the log-out page.
-            if (AppState.getInstance().isEditable() && (nativeTimeout || savedStsUrl == null || "".equals(savedStsUrl)
+            if (AppState.getInstance().isLogoutRequested() && (nativeTimeout || savedStsUrl == null || "".equals(savedStsUrl)
                     || savedHostUrl == null || !savedHostUrl.toUpperCase().endsWith("/SSO")))
             {
-                AppState.getInstance().setEditable(false);
+                AppState.getInstance().setLogoutRequested(false);
             }
             else if (!redirectedForSso)
             {
@@ -1648,10 +1648,10 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         Logger.logMessage(logTag, "onResume", "Activate Logging: " + profileAttribute.getActivateLogging());
                         Logger.logMessage(logTag, "onResume", "Authentication Type: " + profileAttribute.getAuthenticationType());
                         Logger.logMessage(logTag, "onResume", "Intermediate Check 3 End");
-                        // isEditable was false when this branch was entered, so this normally
+                        // isLogoutRequested was false when this branch was entered, so this normally
                         // marks the redirect. The next resume then posts the cookie validation
                         // message.
-                        redirectedForSso = !AppState.getInstance().isEditable();
+                        redirectedForSso = !AppState.getInstance().isLogoutRequested();
                         Intent ssoLoginIntent = new Intent(LoginViewController.this, SSOLoginViewController.class);
                         ssoLoginIntent.putExtra("EBS_HOST_URL", savedHostUrlAA);
                         ssoLoginIntent.putExtra("EBS_SSO_URL", savedStsUrl);

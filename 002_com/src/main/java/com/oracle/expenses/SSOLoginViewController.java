@@ -1161,9 +1161,9 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 		
 		String loadUrl;
 		
-		// The isEditable flag picks the logout start. It is reset at the end of onCreate, so the
+		// The isLogoutRequested flag picks the logout start. It is reset at the end of onCreate, so the
 		// next creation starts in login mode.
-		if(AppState.getInstance().isEditable()) {
+		if(AppState.getInstance().isLogoutRequested()) {
 			// Start in logout mode
 			Logger.logMessage(tag, "onCreate", "Initial WebView Load URL: " + ssoUrl + "/logout/sso");
 			
@@ -1203,7 +1203,7 @@ public class SSOLoginViewController extends ExpensesBaseActivity {
 				headers);
 		
 		// Reset after the initial load is queued, so only this one start takes the logout path.
-		AppState.getInstance().setEditable(false);
+		AppState.getInstance().setLogoutRequested(false);
 		
 		RelativeLayout relativeLayout = findViewById(R.id.activity_sso_login_view_controller_container_relative_layout);
 		relativeLayout.setBackgroundColor(ColorPalette.lightBackground);

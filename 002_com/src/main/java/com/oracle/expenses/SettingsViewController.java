@@ -1757,7 +1757,7 @@ public class SettingsViewController extends BottomNavActivity {
                 // replaced by the marker.
                 AppState.getInstance().setAuthToken(null);
                 AppState.getInstance().setLoggedInUserName(null);
-                AppState.getInstance().setEditable(true);
+                AppState.getInstance().setLogoutRequested(true);
                 AppState.getInstance().setPassword(null);
 
                 ArrayList<DataObject> profileAttributes = ExpenseRepository.getInstance().getProfileAttributes();

@@ -95,7 +95,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
         webView.getSettings().setGeolocationEnabled(false);
         webView.getSettings().setSupportMultipleWindows(false);
 
-        if (!AppState.getInstance().isEditable())
+        if (!AppState.getInstance().isLogoutRequested())
         {
             Logger.logMessage(tag, methodName, "Initial WebView Load URL: " + hostUrl);
 
@@ -120,7 +120,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
 
         }
 
-        AppState.getInstance().setEditable(false);
+        AppState.getInstance().setLogoutRequested(false);
     }
 
     private void hideProgress()
