@@ -44,7 +44,7 @@ public class AppState {
     private long sessionTimeout = 0;
     private long defaultDelayMillis = 1 * 1000;
 
-    private boolean loggedIn;
+    private boolean demoUser;
     private boolean syncInProgress;
     private boolean locked = false;
     private boolean syncing = false;
@@ -480,9 +480,9 @@ public class AppState {
 
     }
 
-    public boolean isLoggedIn () {
+    public boolean isDemoUser () {
 
-        return this.loggedIn;
+        return this.demoUser;
 
     }
 
@@ -801,9 +801,9 @@ public class AppState {
 
     }
 
-    public void setLoggedIn (boolean logged_in) {
+    public void setDemoUser (boolean logged_in) {
 
-        loggedIn = logged_in;
+        demoUser = logged_in;
 
     }
 

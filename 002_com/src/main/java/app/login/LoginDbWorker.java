@@ -473,7 +473,7 @@ public class LoginDbWorker
     int userType;
     if ("demouser".equals(username))
     {
-      AppState.getInstance().setLoggedIn(true);
+      AppState.getInstance().setDemoUser(true);
       userType = 1;
     }
     else if (authenticationType == 2)

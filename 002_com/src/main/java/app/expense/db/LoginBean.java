@@ -171,7 +171,7 @@ public class LoginBean implements SyncListener {
         ExpenseUtils.log(this, 1, "LoginBean determineServiceType Service Type: " + servicesType);
  
         if ("demouser".equals(userName) && "demouser".equals(pwd)) {
-            AppState.getInstance().setLoggedIn(true);
+            AppState.getInstance().setDemoUser(true);
             servicesType = 1;
         }
 

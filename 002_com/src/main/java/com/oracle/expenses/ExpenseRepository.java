@@ -750,41 +750,41 @@ public class ExpenseRepository implements ExpenseFactory
         ExpenseJsonSerializer serializer = new ExpenseJsonSerializer();
         serializer.setDataObjectFactory(this);
 
-        if (!AppState.getInstance().isLoggedIn())
+        if (!AppState.getInstance().isDemoUser())
         {
             buildDependentDffSegments(serializer, jsonString, firstTime);
         }
 
-        if (!AppState.getInstance().isLoggedIn())
+        if (!AppState.getInstance().isDemoUser())
         {
             buildDffBindVariables(serializer, jsonString, firstTime);
         }
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PolicyHeader")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("PolicyHeader")))
         {
             jsonString = getDefaultJson("PolicyHeader");
         }
         buildPolicyHeaders(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseReport")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("ExpenseReport")))
         {
             jsonString = getDefaultJson("ExpenseReport");
         }
         buildExpenseReports(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseReportHistory")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("ExpenseReportHistory")))
         {
             jsonString = getDefaultJson("ExpenseReportHistory");
         }
         buildExpenseReportsHistory(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("PotentialMatches")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("PotentialMatches")))
         {
             jsonString = getDefaultJson("PotentialMatches");
         }
         buildPotentialMatches(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("Expense")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("Expense")))
         {
             jsonString = getDefaultJson("Expense");
         }
@@ -793,19 +793,19 @@ public class ExpenseRepository implements ExpenseFactory
         // profile attributes and currencies loaded beforehand, which this method does not do.
         buildExpenses(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseBackUp")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("ExpenseBackUp")))
         {
             jsonString = getDefaultJson("ExpenseBackUp");
         }
         buildExpensesBackup(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpenseHistory")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("ExpenseHistory")))
         {
             jsonString = getDefaultJson("ExpenseHistory");
         }
         buildExpensesHistory(serializer, jsonString, firstTime);
 
-        if (AppState.getInstance().isLoggedIn() && !"{}".equals(getDefaultJson("ExpAttendee")))
+        if (AppState.getInstance().isDemoUser() && !"{}".equals(getDefaultJson("ExpAttendee")))
         {
             jsonString = getDefaultJson("ExpAttendee");
         }

@@ -1481,7 +1481,7 @@ public class SettingsViewController extends BottomNavActivity {
 
             fragmentsCreated = true;
 
-            Fragment toolbarFragment = addToolbarFragmentToFragmentManager(toolbarTitle, null, ExpenseFieldRules.isMobileHybridUi() ? 0 : R.drawable.ic_springboard, getResources().getString(R.string.toolbar_action_text_sync), 0, !AppState.getInstance().isLoggedIn());
+            Fragment toolbarFragment = addToolbarFragmentToFragmentManager(toolbarTitle, null, ExpenseFieldRules.isMobileHybridUi() ? 0 : R.drawable.ic_springboard, getResources().getString(R.string.toolbar_action_text_sync), 0, !AppState.getInstance().isDemoUser());
 
             if (toolbarFragment != null) {
                 // The tags "6500" and "6600" equal the event ids handleBroadcastMessage uses for
@@ -1557,7 +1557,7 @@ public class SettingsViewController extends BottomNavActivity {
 
         createFragments();
 
-        updateToolbarFragmentWithVisibility(toolbarTitle, null, ExpenseFieldRules.isMobileHybridUi() ? 0 : R.drawable.ic_springboard, getResources().getString(R.string.toolbar_action_text_sync), 0, !AppState.getInstance().isLoggedIn());
+        updateToolbarFragmentWithVisibility(toolbarTitle, null, ExpenseFieldRules.isMobileHybridUi() ? 0 : R.drawable.ic_springboard, getResources().getString(R.string.toolbar_action_text_sync), 0, !AppState.getInstance().isDemoUser());
 
         Logger.logMessage("SettingsViewController", "recreate", "End");
     }

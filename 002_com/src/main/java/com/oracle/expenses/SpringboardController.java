@@ -1379,7 +1379,7 @@ public class SpringboardController extends BottomNavActivity
                 currentExpense = currentExpense.createDefaultExpense();
                 // The sync-due check runs only when AppState reports not logged in. Otherwise
                 // performSync stays false unless an action below sets it.
-                if (!AppState.getInstance().isLoggedIn()) {
+                if (!AppState.getInstance().isDemoUser()) {
                     if (userProfile != null) {
                         String syncFrequency = userProfile.getSyncFrequency();
                         Date lastSyncDate = userProfile.getLastSyncDate();
@@ -1976,12 +1976,12 @@ public class SpringboardController extends BottomNavActivity
                         }
                         progressMessage = getResources().getString(R.string.background_event_syncing_data);
                         toggleProgressBarDialog(true);
-                        Logger.logMessage(logTag, "onResume", "Variable isDemoMode value: " + ((AppState.getInstance().isLoggedIn()) ? "True" : "False"));
+                        Logger.logMessage(logTag, "onResume", "Variable isDemoMode value: " + ((AppState.getInstance().isDemoUser()) ? "True" : "False"));
 
                         // When logged in, no request is sent. Instead, progress messages are
                         // stepped once a second from 2 to 11 seconds, and the dialog closes at 12
                         // seconds.
-                        if (AppState.getInstance().isLoggedIn()) {
+                        if (AppState.getInstance().isDemoUser()) {
                             //This Code is for DEMO Mode Only
                             AppState.getInstance().setSyncInProgress(false);
                             AppState.getInstance().setDemo(true);
