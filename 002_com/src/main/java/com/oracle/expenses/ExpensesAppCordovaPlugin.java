@@ -119,7 +119,7 @@ public class ExpensesAppCordovaPlugin {
                 if (!"SHOW_LOGIN_MANDATORY".equals(RedirectActionString) && !"SHOW_SPRINGBOARD_MANDATORY".equals(RedirectActionString)) {
                     // The marker includes the leading delimiter, so it matches only when the
                     // in-progress status follows a delimiter and never as the first part. Any
-                    // other message sets offline to false and resets the invoking view identifier to -1.
+                    // other message sets sync-in-progress to false and resets the invoking view identifier to -1.
                     // After that, the 17500, 20000, 28000 and 26000 cases below cannot match. This
                     // block runs only for non-mandatory redirects, so a mandatory message still
                     // sees the invoking view identifier left by earlier calls.
@@ -200,7 +200,7 @@ public class ExpensesAppCordovaPlugin {
                             else if(AppState.getInstance().getCordovaInvokedByActionIdentifier() == 55035)
                             {
                                 // With invoking action identifier 55035, the invoking gesture chooses between
-                                // approvals and approval reports. Any other language leaves both
+                                // approvals and approval reports. Any other gesture leaves both
                                 // strings "EXMNULL".
                                 if("TAP_ON_THE_ENTRY".equals(AppState.getInstance().getCordovaInvokedByGesture()))
                                 {

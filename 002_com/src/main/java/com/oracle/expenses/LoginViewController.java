@@ -1265,8 +1265,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         userNameEditText.setText(savedUserName);
                         userNameEditText.setEnabled(false);
                     }
-                    // When offline, the password field is filled with a placeholder and locked.
-                    // Online, it is cleared and the window is made touchable again.
+                    // While a sync is in progress, the password field is filled with a placeholder and locked.
+                    // Otherwise, it is cleared and the window is made touchable again.
                     if (!AppState.getInstance().isSyncInProgress())
                     {
                         passwordEditText.setText("");
@@ -1423,7 +1423,7 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                         public void run()
                         {
                             // The fields are joined with the delimiter in this order: host, user,
-                            // base URL, currency. A null value is written as the text "null" by
+                            // STS URL, auth token. A null value is written as the text "null" by
                             // string concatenation.
                             String stringToPass = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
                                     AppState.getInstance().getHostUrl() +
@@ -1545,8 +1545,8 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
                                     }
                                 }
                                 // Four more fields always follow the host or token: the returned
-                                // user name, the logging flag, the last sync time and the
-                                // currency.
+                                // user name, the logging flag, the session timeout and the
+                                // auth token.
                                 stringToPass = stringToPass +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getLoggedInUserName() +
                                         "EXM_PIPELINE_DELIMITER" + AppState.getInstance().getActivateLogging() +

@@ -435,7 +435,7 @@ public class SettingsViewController extends BottomNavActivity {
                 pageLoaded = false;
             }
 
-            // An automatic transfer while offline keeps a "syncing data" dialog up.
+            // An automatic transfer while a sync is in progress keeps a "syncing data" dialog up.
             if ("AutoIntentTransferAction".equals(intentAction)) {
                 if (AppState.getInstance().isSyncInProgress() == true) {
                     progressMessage = getResources().getString(R.string.background_event_syncing_data);
@@ -1915,8 +1915,8 @@ public class SettingsViewController extends BottomNavActivity {
                     progressVisible = true;
                     toggleVisibilityProgressBarWithMessagesDialogInFragmentManager(true);
 
-                    // The fields are joined in this order: session id, device id, base URL,
-                    // currency.
+                    // The fields are joined in this order: host URL, user name, STS URL,
+                    // auth token.
                     String dataString = "VALIDATE_SSOLOGIN_COOKIEEXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getHostUrl() + "EXM_PIPELINE_DELIMITER" +
                             AppState.getInstance().getUserName() + "EXM_PIPELINE_DELIMITER" +

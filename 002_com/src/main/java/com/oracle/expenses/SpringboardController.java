@@ -1905,7 +1905,7 @@ public class SpringboardController extends BottomNavActivity
             currentExpense = currentExpense.createDefaultExpense();
             loadLocalDataStructures();
             recreate();
-            // While offline the screen is rebuilt from local data, and the progress dialog shows
+            // While a sync is in progress the screen is rebuilt from local data, and the progress dialog shows
             // the syncing message.
             progressMessage = getResources().getString(R.string.background_event_syncing_data);
             toggleProgressBarDialog(true);
