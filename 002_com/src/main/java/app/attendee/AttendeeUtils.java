@@ -180,8 +180,8 @@ public class AttendeeUtils
 						expense.getPolicyLines().remove (attendee);
 					
 					//  Remove from attachments as well
-					if (AppState.getInstance().getAttachments() != null)
-						AppState.getInstance().getAttachments().remove (attendee);
+					if (AppState.getInstance().getAttendees() != null)
+						AppState.getInstance().getAttendees().remove (attendee);
 				}
 			}
 			
@@ -399,8 +399,8 @@ public class AttendeeUtils
 							expense.getPolicyLines().remove (attendee);
 						
 						//  Remove from attachments as well
-						if (AppState.getInstance().getAttachments() != null)
-							AppState.getInstance().getAttachments().remove (attendee);
+						if (AppState.getInstance().getAttendees() != null)
+							AppState.getInstance().getAttendees().remove (attendee);
 					}
 				}
 	    	}
@@ -504,7 +504,7 @@ public class AttendeeUtils
 		{
 			//  Add to map policy and attendee list
 			expense.addAttendee (newAttendee);
-			AppState.getInstance().addAttachment (newAttendee);
+			AppState.getInstance().addAttendee (newAttendee);
 		}
 		else
 		{
@@ -520,10 +520,10 @@ public class AttendeeUtils
 			
 			//  Add to map policy and attendee list
 			expense.addAttendee (newAttendee);
-			AppState.getInstance().addAttachment (newAttendee);
+			AppState.getInstance().addAttendee (newAttendee);
 		
 			//  Update item count
-			expense.setAttendeeCount (String.valueOf (AppState.getInstance().getAttachments().size()));
+			expense.setAttendeeCount (String.valueOf (AppState.getInstance().getAttendees().size()));
 		}
     }
     

@@ -56,11 +56,11 @@ public class AppState {
     private List<Attachment> archivedItems = new ArrayList<Attachment>(0);
     private List<Attachment> fieldList = new ArrayList<Attachment>(0);
 
-    private ArrayList<ExpenseAttendee> attachments = new ArrayList<ExpenseAttendee>(0);
+    private ArrayList<ExpenseAttendee> attendees = new ArrayList<ExpenseAttendee>(0);
     public ArrayList<DataObject> expenseList = new ArrayList<DataObject>();
 
     private ArrayList<Expense> fieldTree = new ArrayList<Expense>(0);
-    private ArrayList<ExpenseAttendee> pendingAttachments = new ArrayList<ExpenseAttendee>();
+    private ArrayList<ExpenseAttendee> pendingAttendees = new ArrayList<ExpenseAttendee>();
 
     private String hostUrl = null;
     private String stsUrl = null;
@@ -148,15 +148,15 @@ public class AppState {
      * Recreates the list if it was null and returns the live list, so additions by the caller
      * change this state.
      */
-    public ArrayList<ExpenseAttendee> getPendingAttachments () {
+    public ArrayList<ExpenseAttendee> getPendingAttendees () {
 
-        if (this.pendingAttachments == null) {
+        if (this.pendingAttendees == null) {
 
-            this.pendingAttachments = new ArrayList<ExpenseAttendee>();
+            this.pendingAttendees = new ArrayList<ExpenseAttendee>();
 
         }
 
-        return this.pendingAttachments;
+        return this.pendingAttendees;
 
     }
 
@@ -416,9 +416,9 @@ public class AppState {
      * Replaces an existing entry. The index must be from 0 to size - 1, or
      * IndexOutOfBoundsException is thrown.
      */
-    public void setAttachmentAt (ExpenseAttendee a, int index) {
+    public void setAttendeeAt (ExpenseAttendee a, int index) {
 
-        attachments.set(index, a);
+        attendees.set(index, a);
 
     }
 
@@ -452,9 +452,9 @@ public class AppState {
     /**
      * A null list throws NullPointerException from addAll.
      */
-    public void addAttachments (ArrayList<ExpenseAttendee> a) {
+    public void addAttendees (ArrayList<ExpenseAttendee> a) {
 
-        attachments.addAll(a);
+        attendees.addAll(a);
 
     }
 
@@ -467,15 +467,15 @@ public class AppState {
     /**
      * Null is ignored, and the list is recreated if it was null.
      */
-    public void addPendingAttachment (ExpenseAttendee p) {
+    public void addPendingAttendee (ExpenseAttendee p) {
 
         if (p != null) {
 
-            if (pendingAttachments == null) {
-                pendingAttachments = new ArrayList<ExpenseAttendee>();
+            if (pendingAttendees == null) {
+                pendingAttendees = new ArrayList<ExpenseAttendee>();
             }
 
-            pendingAttachments.add(p);
+            pendingAttendees.add(p);
         }
 
     }
@@ -519,9 +519,9 @@ public class AppState {
 
     }
 
-    public void addAttachment (ExpenseAttendee a) {
+    public void addAttendee (ExpenseAttendee a) {
 
-        attachments.add(a);
+        attendees.add(a);
 
     }
 
@@ -625,9 +625,9 @@ public class AppState {
      * Clear methods replace the list rather than emptying it, so references taken earlier keep the
      * old contents.
      */
-    public void clearPendingAttachments () {
+    public void clearPendingAttendees () {
 
-        pendingAttachments = new ArrayList<ExpenseAttendee>();
+        pendingAttendees = new ArrayList<ExpenseAttendee>();
 
     }
 
@@ -649,15 +649,15 @@ public class AppState {
 
     }
 
-    public void clearAttachments () {
+    public void clearAttendees () {
 
-        attachments = new ArrayList<ExpenseAttendee>(0);
+        attendees = new ArrayList<ExpenseAttendee>(0);
 
     }
 
-    public void setAttachments (ArrayList<ExpenseAttendee> value) {
+    public void setAttendees (ArrayList<ExpenseAttendee> value) {
 
-        attachments = value;
+        attendees = value;
 
     }
 
@@ -721,9 +721,9 @@ public class AppState {
 
     }
 
-    public ArrayList<ExpenseAttendee> getAttachments () {
+    public ArrayList<ExpenseAttendee> getAttendees () {
 
-        return this.attachments;
+        return this.attendees;
 
     }
 
@@ -781,8 +781,8 @@ public class AppState {
      * Drops the session's selections: attendees, receipts, the field tree and the active item.
      */
     public void reset () {
-        clearAttachments();
-        clearPendingAttachments();
+        clearAttendees();
+        clearPendingAttendees();
         clearPendingItems();
         clearArchivedItems();
         clearFieldTree();

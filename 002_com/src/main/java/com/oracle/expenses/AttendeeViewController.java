@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Screen for adding, editing or viewing one expense attendee. Field fragments send events to
  * broadcastReceiver, which hands them to onFieldEvent. Edits collect in currentAttendee and reach
- * AppState's attachment list only through validateAndSave or the duplicate-check callbacks.
+ * AppState's attendee list only through validateAndSave or the duplicate-check callbacks.
  */
 public class AttendeeViewController extends ExpensesBaseActivity {
   private final String TAG = "AttendeeViewController";
@@ -68,7 +68,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
    */
   private int attendeeMode = 0;
   /**
-   * Index into AppState's attachment list of the attendee being edited. It stays -1 when adding,
+   * Index into AppState's attendee list of the attendee being edited. It stays -1 when adding,
    * and several branches test for that value.
    */
   private int attendeeRowId = -1;
@@ -159,13 +159,13 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         attendeeMode = "EMPLOYEE".equals(intentExtras[0]) ? 0 : 1;
         try {
           attendeeRowId = Integer.parseInt(intentExtras[1]);
-          int cachedReferences = AppState.getInstance().getAttachments() != null ? AppState.getInstance().getAttachments().size() : 0;
+          int cachedReferences = AppState.getInstance().getAttendees() != null ? AppState.getInstance().getAttendees().size() : 0;
           // Edit mode only when the row id falls inside the cached attachment list. An
           // out-of-range or -1 id silently stays in add mode with the blank attendee.
           if (cachedReferences > attendeeRowId && attendeeRowId != -1) {
             // Edits go to the object returned by ExpenseAttendee.copy. The stored entry changes
             // only through replaceAttachment in validateAndSave.
-            currentAttendee = ExpenseAttendee.copy((ExpenseAttendee) AppState.getInstance().getAttachments().get(attendeeRowId));
+            currentAttendee = ExpenseAttendee.copy((ExpenseAttendee) AppState.getInstance().getAttendees().get(attendeeRowId));
             this.isEditMode = true;
             // An employee attendee makes most fields read-only and drops the right-hand toolbar
             // action in updateToolbar.
@@ -623,7 +623,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       Logger.logMessage(TAG, "broadcastMessageReceived", "Save. Finish Activity CurrentAttendee Last Name:" + currentAttendee.getAttendeeLastName());
       // Zero or negative server version: the edited attendee replaces the stored row with no validation.
       if (!(serverVersionNumber > 0.0)) {
-        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttendeeAt(currentAttendee, attendeeRowId);
         return true;
       }
       // isBelow21C rules: a non-employee needs a first or last name, and an employee needs an
@@ -674,7 +674,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         // Exact, case-sensitive match against every stored attendee's email. The first match adds
         // one message and stops.
         if ("Non employee".equals(currentAttendee.getAttendeeType()) && !ExpenseValidator.isBlank(currentAttendee.getAttendeeEmailId())) {
-          Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttachments().iterator();
+          Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttendees().iterator();
           while (iterator.hasNext()) {
             ExpenseAttendee attendee = iterator.next();
             if ("Employee".equals(attendee.getAttendeeType()) && currentAttendee.getAttendeeEmailId().equals(attendee.getAttendeeEmailId())) {
@@ -726,13 +726,13 @@ public class AttendeeViewController extends ExpensesBaseActivity {
         AlertDialog alert = alertDialog.create();
         alert.show();
         // The stored row takes the current edits here as well while the alert is shown.
-        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttendeeAt(currentAttendee, attendeeRowId);
         return validationFlag;
       }
       // Employees, and any save while offline, skip the server check and are written straight
       // away.
       if (!"Non employee".equals(currentAttendee.getAttendeeType()) || !ExpenseUtils.isNetworkConnected(this)) {
-        AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
+        AppState.getInstance().setAttendeeAt(currentAttendee, attendeeRowId);
         return validationFlag;
       }
       /*
@@ -756,9 +756,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     // returns true without adding a second copy.
     if (serverVersionNumber < 0.0) {
       boolean attendeeNameAlreadyExists = false;
-      final int array = AppState.getInstance().getAttachments().size();
+      final int array = AppState.getInstance().getAttendees().size();
       for (int i = 0; i < array; i++) {
-        ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttachments().get(i);
+        ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttendees().get(i);
         // Exact, case-sensitive comparison. A blank or "EXMNULL" name never counts as a duplicate.
         if (attendee.getAttendee() != null && currentAttendee.getAttendee() != null && !"".equals(currentAttendee.getAttendee())
             && !"EXMNULL".equals(currentAttendee.getAttendee())
@@ -787,7 +787,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
           }
           currentAttendee.setAttendeeClassification("GUEST");
         }
-        AppState.getInstance().addAttachment(currentAttendee);
+        AppState.getInstance().addAttendee(currentAttendee);
       }
       return true;
     }
@@ -795,9 +795,9 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     // New attendee with zero or positive server version. Duplicates need both first and last name
     // non-blank and exactly equal.
     boolean attendeeNameAlreadyExist = false;
-    final int size = AppState.getInstance().getAttachments().size();
+    final int size = AppState.getInstance().getAttendees().size();
     for (int i = 0; i < size; i++) {
-      ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttachments().get(i);
+      ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttendees().get(i);
       if (attendee.getAttendeeFirstName() != null && currentAttendee.getAttendeeFirstName() != null && attendee.getAttendeeLastName() != null && currentAttendee.getAttendeeLastName() != null
           && !"".equals(currentAttendee.getAttendeeFirstName()) && !"EXMNULL".equals(currentAttendee.getAttendeeFirstName())
           && !"".equals(currentAttendee.getAttendeeLastName()) && !"EXMNULL".equals(currentAttendee.getAttendeeLastName())
@@ -846,7 +846,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     }
 
     if ("Non employee".equals(currentAttendee.getAttendeeType()) && !ExpenseValidator.isBlank(currentAttendee.getAttendeeEmailId())) {
-      Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttachments().iterator();
+      Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttendees().iterator();
       while (iterator.hasNext()) {
         ExpenseAttendee attendee = iterator.next();
         if ("Employee".equals(attendee.getAttendeeType()) && currentAttendee.getAttendeeEmailId().equals(attendee.getAttendeeEmailId())) {
@@ -873,7 +873,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     // A full-name duplicate closes without adding. Employees and offline saves are added directly.
     if (attendeeNameAlreadyExist || !"Non employee".equals(currentAttendee.getAttendeeType()) || !ExpenseUtils.isNetworkConnected(this)) {
       if (!attendeeNameAlreadyExist) {
-        AppState.getInstance().addAttachment(currentAttendee);
+        AppState.getInstance().addAttendee(currentAttendee);
       }
       return validationFlag;
     }
@@ -913,7 +913,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
     progressIndicator.dismiss();
     if (!knownEmployee) {
       // This attendee is NOT a duplicate record
-      AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
+      AppState.getInstance().setAttendeeAt(currentAttendee, attendeeRowId);
       this.finish();
     } else {
       AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -930,7 +930,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
    */
   private void onDuplicateCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Exception {
     progressIndicator.dismiss();
-    AppState.getInstance().setAttachmentAt(currentAttendee, attendeeRowId);
+    AppState.getInstance().setAttendeeAt(currentAttendee, attendeeRowId);
     this.finish();
   }
 
@@ -952,7 +952,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       // This attendee is NOT a duplicate record
       this.finish();
       // finish() only schedules the close, so this add still runs.
-      AppState.getInstance().addAttachment(currentAttendee);
+      AppState.getInstance().addAttendee(currentAttendee);
     } else {
       AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
       alertDialog.setTitle(getResources().getString(R.string.generic_label_app_name));
@@ -968,7 +968,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
    */
   private void onNonEmployeeCheckFailed(ProgressDialog progressIndicator, Throwable throwable) throws Exception {
     progressIndicator.dismiss();
-    AppState.getInstance().addAttachment(currentAttendee);
+    AppState.getInstance().addAttendee(currentAttendee);
     this.finish();
   }
 
@@ -1781,7 +1781,7 @@ public class AttendeeViewController extends ExpensesBaseActivity {
       // Matches the exact, case-sensitive email against every stored attendee. A blank stored
       // email is compared as "".
       boolean duplicate = false;
-      Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttachments().iterator();
+      Iterator<ExpenseAttendee> iterator = AppState.getInstance().getAttendees().iterator();
       while (iterator.hasNext()) {
         ExpenseAttendee expenseAttendee = iterator.next();
         String attendeeEmail = !ExpenseValidator.isBlank(expenseAttendee.getAttendeeEmailId()) ? expenseAttendee.getAttendeeEmailId() : "";

@@ -2177,7 +2177,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                                                             // earlier in this loop are included in the duplicate
                                                             // check. Every element is cast to ExpenseAttendee;
                                                             // any other type there throws ClassCastException.
-                                                            int attendeeSize = AppState.getInstance().getAttachments().size();
+                                                            int attendeeSize = AppState.getInstance().getAttendees().size();
 
                                                             // Only a negative server version takes this
                                                             // single-name path. With no profile or no version,
@@ -2192,7 +2192,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                                 for (int m = 0; m < attendeeSize; m++) {
 
-                                                                    entry = (ExpenseAttendee) AppState.getInstance().getAttachments().get(m);
+                                                                    entry = (ExpenseAttendee) AppState.getInstance().getAttendees().get(m);
 
                                                                     // A match on the single name queues the existing
                                                                     // entry as pending instead of adding a second copy.
@@ -2201,7 +2201,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                                                                             entry.getAttendee().equals(tAttendee.getAttendee())) {
                                                                         duplicateFound = true;
                                                                         AppState appState = AppState.getInstance();
-                                                                        appState.addPendingAttachment(entry);
+                                                                        appState.addPendingAttendee(entry);
                                                                         break;
                                                                     }
 
@@ -2209,7 +2209,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                                 if (!duplicateFound) {
                                                                     tAttendee.setAttendeeClassification(attendeeType);
-                                                                    AppState.getInstance().addAttachment(tAttendee);
+                                                                    AppState.getInstance().addAttendee(tAttendee);
                                                                 }
 
                                                             } else {
@@ -2247,7 +2247,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                                 for (int m = 0; m < attendeeSize; m++) {
 
-                                                                    entry = (ExpenseAttendee) AppState.getInstance().getAttachments().get(m);
+                                                                    entry = (ExpenseAttendee) AppState.getInstance().getAttendees().get(m);
 
                                                                     // An entry is a duplicate when both first and last
                                                                     // names match and are usable, or when the emails
@@ -2263,7 +2263,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                                         duplicateFound = true;
                                                                         AppState appState = AppState.getInstance();
-                                                                        appState.addPendingAttachment(entry);
+                                                                        appState.addPendingAttendee(entry);
                                                                         break;
 
                                                                     }
@@ -2272,7 +2272,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                                 if (!duplicateFound) {
                                                                     tAttendee.setAttendeeClassification("GUEST");
-                                                                    AppState.getInstance().addAttachment(tAttendee);
+                                                                    AppState.getInstance().addAttendee(tAttendee);
                                                                 }
 
                                                             }
@@ -2412,7 +2412,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                 ExpenseAttendee entry;
 
-                                                int attendeeSize = AppState.getInstance().getAttachments().size();
+                                                int attendeeSize = AppState.getInstance().getAttendees().size();
 
                                                 if (serverVersion < 0.0) {
 
@@ -2422,14 +2422,14 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                     for (int m = 0; m < attendeeSize; m++) {
 
-                                                        entry = (ExpenseAttendee) AppState.getInstance().getAttachments().get(m);
+                                                        entry = (ExpenseAttendee) AppState.getInstance().getAttendees().get(m);
 
                                                         if (entry.getAttendee() != null && tAttendee.getAttendee() != null &&
                                                                 !"".equals(tAttendee.getAttendee()) && !"EXMNULL".equals(tAttendee.getAttendee()) &&
                                                                 entry.getAttendee().equals(tAttendee.getAttendee())) {
                                                             duplicateFound = true;
                                                             AppState appState = AppState.getInstance();
-                                                            appState.addPendingAttachment(entry);
+                                                            appState.addPendingAttendee(entry);
                                                             break;
                                                         }
 
@@ -2437,7 +2437,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                     if (!duplicateFound) {
                                                         tAttendee.setAttendeeClassification(attendeeType);
-                                                        AppState.getInstance().addAttachment(tAttendee);
+                                                        AppState.getInstance().addAttendee(tAttendee);
                                                     }
 
                                                 } else {
@@ -2471,7 +2471,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                     for (int m = 0; m < attendeeSize; m++) {
 
-                                                        entry = (ExpenseAttendee) AppState.getInstance().getAttachments().get(m);
+                                                        entry = (ExpenseAttendee) AppState.getInstance().getAttendees().get(m);
 
                                                         if (entry.getAttendeeFirstName() != null && tAttendee.getAttendeeFirstName() != null &&
                                                                 entry.getAttendeeLastName() != null && tAttendee.getAttendeeLastName() != null &&
@@ -2482,7 +2482,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                             duplicateFound = true;
                                                             AppState appState = AppState.getInstance();
-                                                            appState.addPendingAttachment(entry);
+                                                            appState.addPendingAttendee(entry);
                                                             break;
 
                                                         }
@@ -2491,7 +2491,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
                                                     if (!duplicateFound) {
                                                         tAttendee.setAttendeeClassification("GUEST");
-                                                        AppState.getInstance().addAttachment(tAttendee);
+                                                        AppState.getInstance().addAttendee(tAttendee);
                                                     }
 
                                                 }

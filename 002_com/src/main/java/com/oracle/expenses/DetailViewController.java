@@ -944,7 +944,7 @@ LocationGeocodeTask.GeocodeCallback
 	                currentExpense.recalculateAmounts();
 
 	                // Attach attendees
-	                ArrayList<ExpenseAttendee> tempList = AppState.getInstance().getAttachments();
+	                ArrayList<ExpenseAttendee> tempList = AppState.getInstance().getAttendees();
 	                int size = 0;
 	                if (tempList != null) {
 	                    size = tempList.size();
@@ -1437,7 +1437,7 @@ LocationGeocodeTask.GeocodeCallback
 	                } else if (!isCapturedMode) {
 	                    AppState.getInstance().clearPendingItems();
 	                }
-	                AppState.getInstance().clearAttachments();
+	                AppState.getInstance().clearAttendees();
 	                Logger.logMessage(logTag, method, "Singleton Attachment List Emptied");
 	                Logger.logMessage(logTag, method, "Singleton Attendee List Emptied");
 
@@ -1621,7 +1621,7 @@ LocationGeocodeTask.GeocodeCallback
         if (!hasCaptureRule || !selectedHasRule) {
             if (hasCaptureRule || selectedHasRule) {
                 if (this.selectedItem != null) {
-                    AppState.getInstance().clearAttachments();
+                    AppState.getInstance().clearAttendees();
                 }
             }
         }
@@ -1738,7 +1738,7 @@ LocationGeocodeTask.GeocodeCallback
         if (expenseType == null) {
             return true;
         }
-        ArrayList attachments = AppState.getInstance().getAttachments();
+        ArrayList attachments = AppState.getInstance().getAttendees();
         if (attachments != null && !attachments.isEmpty()) {
             // With no active rate, both flags stay false, so any "Employee" or "Non employee"
             // attendee raises the dialog. Attendees of any other type never trigger it.
@@ -2009,8 +2009,8 @@ LocationGeocodeTask.GeocodeCallback
             attendeeList.removeIf((Predicate<ExpenseAttendee>) DetailViewController::isNonEmployeeAttendee);
         }
         this.currentExpense.setAttendees(attendeeList);
-        AppState.getInstance().clearAttachments();
-        AppState.getInstance().addAttachments(attendeeList);
+        AppState.getInstance().clearAttendees();
+        AppState.getInstance().addAttendees(attendeeList);
         applySelectedType(expenseType);
         recreate();
     }
@@ -2955,7 +2955,7 @@ LocationGeocodeTask.GeocodeCallback
         // ENTERTAINMENT from 21C on, else an attendee policy).
         if (selectedExpenseType != null && (selectedExpenseType.getDataCaptureRuleId() != 0
                 || AttendeeUtils.requiresAttendeeForType(currentExpense, selectedExpenseType.getCategory()))) {
-            int attendeeCount = AppState.getInstance().getAttachments() != null ? AppState.getInstance().getAttachments().size() : 0;
+            int attendeeCount = AppState.getInstance().getAttendees() != null ? AppState.getInstance().getAttendees().size() : 0;
             addEditableRow(10065, 5100, getResources().getString(R.string.field_label_attendees), attendeeCount > 0 ? "" + attendeeCount : null, null);
         }
         if (userProfile != null && "Y".equals(userProfile.getEnableProjectFieldsFlag()) && selectedExpenseType != null && selectedExpenseType.isEnableProjectsFlag()) {
@@ -3886,34 +3886,34 @@ LocationGeocodeTask.GeocodeCallback
 
             //Attendees section
             if (currentExpense.getAttendees() != null) {
-                AppState.getInstance().setAttachments(currentExpense.getAttendees());
+                AppState.getInstance().setAttendees(currentExpense.getAttendees());
             }
 
             // One attendee shows the name, two show "name and 1 other", and five show "name and 4
             // others". The name falls back to the full name when getAttendee() is null.
-            if (AppState.getInstance().getAttachments().size() == 1) {
-                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttachments().get(0);
+            if (AppState.getInstance().getAttendees().size() == 1) {
+                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttendees().get(0);
                 String name = attendee.getAttendee();
                 if (name == null) {
                     name = attendee.getFullName();
                 }
                 temp = (name);
 
-            } else if (AppState.getInstance().getAttachments().size() == 2) {
-                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttachments().get(0);
+            } else if (AppState.getInstance().getAttendees().size() == 2) {
+                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttendees().get(0);
                 String name = attendee.getAttendee();
                 if (name == null) {
                     name = attendee.getFullName();
                 }
                 temp = name + " and 1 other";
 
-            } else if (AppState.getInstance().getAttachments().size() > 2) {
-                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttachments().get(0);
+            } else if (AppState.getInstance().getAttendees().size() > 2) {
+                ExpenseAttendee attendee = (ExpenseAttendee) AppState.getInstance().getAttendees().get(0);
                 String name = attendee.getAttendee();
                 if (name == null) {
                     name = attendee.getFullName();
                 }
-                temp = name + " and " + (AppState.getInstance().getAttachments().size() - 1) + " others";
+                temp = name + " and " + (AppState.getInstance().getAttendees().size() - 1) + " others";
 
             }
 
@@ -6862,7 +6862,7 @@ LocationGeocodeTask.GeocodeCallback
         // instance is started, so the new instance does not inherit them
         if (currentFragmentID == 50006) {
             finish();
-            AppState.getInstance().clearAttachments();
+            AppState.getInstance().clearAttendees();
             AppState.getInstance().clearPendingItems();
             AppState.getInstance().clearArchivedItems();
             String trip = intent.getStringExtra("ListViewControllerCapturedData");
@@ -7879,7 +7879,7 @@ LocationGeocodeTask.GeocodeCallback
                         }
 
                         // cleared before parsing, so only this event's attendees remain
-                        AppState.getInstance().clearAttachments();
+                        AppState.getInstance().clearAttendees();
                         String[] parts;
                         if (attendeeString != null) {
                             parts = attendeeString.split("EXM_COMMA");
@@ -7957,11 +7957,11 @@ LocationGeocodeTask.GeocodeCallback
                                     attendeeDO.setAttendeeClassification(serverVersion < 0.0D ? "EMPLOYEE" : "GUEST");
                                 }
 
-                                AppState.getInstance().addAttachment(attendeeDO);
+                                AppState.getInstance().addAttendee(attendeeDO);
                             }
                         }
 
-                        ArrayList<ExpenseAttendee> attendees = AppState.getInstance().getAttachments();
+                        ArrayList<ExpenseAttendee> attendees = AppState.getInstance().getAttendees();
                         if (attendees != null && !attendees.isEmpty()) {
                             // validation runs only when at least one attendee was parsed
                             AttendeeUtils.validateAttendees(attendees, this, currentExpense,
@@ -8548,7 +8548,7 @@ LocationGeocodeTask.GeocodeCallback
 
             // The attendees of an opened line are edited in AppState's list, which the save adds back
             if (isFirstLoad && currentExpense != null && currentExpense.getAttendees() != null && !currentExpense.getAttendees().isEmpty()) {
-                AppState.getInstance().setAttachments(currentExpense.getAttendees());
+                AppState.getInstance().setAttendees(currentExpense.getAttendees());
                 currentExpense.setAttendees(null);
             }
             isFirstLoad = false;

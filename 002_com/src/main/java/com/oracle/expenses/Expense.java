@@ -5025,8 +5025,8 @@ public class Expense extends DataObject {
                         // holds a non-empty list of selected attendees. The warning fires only
                         // when both are empty.
                         if (requiredFieldFound != 0 && (getAttendees() == null || getAttendees() != null && getAttendees().size() == 0)
-                                && (AppState.getInstance().getAttachments() == null || AppState.getInstance().getAttachments() != null
-                                && AppState.getInstance().getAttachments().size() == 0)) {
+                                && (AppState.getInstance().getAttendees() == null || AppState.getInstance().getAttendees() != null
+                                && AppState.getInstance().getAttendees().size() == 0)) {
                             requiredMessage = ExpenseUtils.fillPlaceholder(activity.getResources()
                                     .getString(com.oracle.Expenses.R.string.warning_message_is_required),
                                     activity.getResources()
@@ -5063,7 +5063,7 @@ public class Expense extends DataObject {
                         // Attendee names count as present when typed in, or when the app state
                         // holds at least one selected attendee.
                         if (ExpenseUtils.getValueOrDefault(names, "STRING").length() == 0 && category != null && "REQUIRED".equals(category.getAttendees())
-                                && (AppState.getInstance().getAttachments() != null ? AppState.getInstance().getAttachments().size() : 0) == 0) {
+                                && (AppState.getInstance().getAttendees() != null ? AppState.getInstance().getAttendees().size() : 0) == 0) {
                             warnings.add(ExpenseUtils.fillPlaceholder(activity.getResources()
                                     .getString(com.oracle.Expenses.R.string.warning_message_is_required),
                                     activity.getResources()

@@ -2451,7 +2451,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         // a previous screen.
         AppState.getInstance().clearFieldList();
 
-        AppState.getInstance().clearAttachments();
+        AppState.getInstance().clearAttendees();
 
         AppState.getInstance().clearPendingItems();
 
@@ -2753,7 +2753,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 	                	handler.postDelayed(new Runnable() {
 	                		public void run() {
 								AppState.getInstance().clearFieldList();
-								AppState.getInstance().clearAttachments();
+								AppState.getInstance().clearAttendees();
 	        					AppState.getInstance().clearPendingItems();
 	        					Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
 	        					Logger.logMessage(logTag, methodName, "Singleton Attendee List Emptied" );
@@ -2806,7 +2806,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 									handler.postDelayed(new Runnable() {
 										public void run() {
 											AppState.getInstance().clearFieldList();
-											AppState.getInstance().clearAttachments();
+											AppState.getInstance().clearAttendees();
 											AppState.getInstance().clearPendingItems();
 											Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
 											Logger.logMessage(logTag, methodName, "Singleton Attendee List Emptied" );

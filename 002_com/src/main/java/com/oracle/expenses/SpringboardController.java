@@ -1582,7 +1582,7 @@ public class SpringboardController extends BottomNavActivity
                             public void run() {
                                 // Empty the singleton list of Attachments after the Submission of the report is complete
                                 AppState.getInstance().clearFieldList();
-                                AppState.getInstance().clearAttachments();
+                                AppState.getInstance().clearAttendees();
                                 AppState.getInstance().clearPendingItems();
                                 Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
                                 Logger.logMessage(logTag, "onResume", "Singleton Attendee List Emptied");
@@ -1613,7 +1613,7 @@ public class SpringboardController extends BottomNavActivity
                                 @Override
                                 public void run() {
                                     AppState.getInstance().clearFieldList();
-                                    AppState.getInstance().clearAttachments();
+                                    AppState.getInstance().clearAttendees();
                                     AppState.getInstance().clearPendingItems();
                                     Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
                                     Logger.logMessage(logTag, "onResume", "Singleton Attendee List Emptied");
