@@ -24,7 +24,7 @@ public abstract class DateRangedRecord extends DataObject {
         super(id);
     }
 
-    public void setName2(String name2Para) {
+    public void setPolicyLineId(String name2Para) {
         this.name = name2Para;
         // The owner id follows the name, and null becomes the text "null".
         this.setOwnerId(String.valueOf(name2Para));
@@ -36,7 +36,7 @@ public abstract class DateRangedRecord extends DataObject {
     public String getCode() { return code; }
     public String getLocation() { return location; }
     public String getType() { return type; }
-    public String getName2() { return name; }
+    public String getPolicyLineId() { return name; }
     public Date getStartDate() { return startDate; }
     public String getLabel() { return label; }
 

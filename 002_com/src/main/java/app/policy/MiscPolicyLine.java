@@ -50,7 +50,7 @@ public class MiscPolicyLine extends DateRangedRecord {
      */
     public MiscPolicyLine(JSONObject jsonData) throws JSONException {
         super();
-        this.setName2(jsonData.getString("PolicyLineId"));
+        this.setPolicyLineId(jsonData.getString("PolicyLineId"));
         this.setType(jsonData.getString("MiscPolicyId"));
         this.setLabel(jsonData.getString("Status"));
         // Dates are kept as the raw JSON strings in startDate and endDate; getStartDate2 and
@@ -281,7 +281,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         int i = keyIndex.containsKey(propName) ? keyIndex.get(propName) : -1;
         switch (i) {
             case 1:
-                return getName2();
+                return getPolicyLineId();
             case 2:
                 return getType();
             case 3:
@@ -345,7 +345,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         }
         switch (i) {
             case 1:
-                setName2(strVal);
+                setPolicyLineId(strVal);
                 break;
             case 2:
                 setType(strVal);

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class AirfarePolicyLine extends DateRangedRecord {
 	/**
-	 * PolicyLineId, PolicyId and Status live in superclass fields, reached through getName2,
+	 * PolicyLineId, PolicyId and Status live in superclass fields, reached through getPolicyLineId,
 	 * getType and getLabel.
 	 */
 	private static final HashMap<String, Integer> fieldCodes = new HashMap<String, Integer>();
@@ -137,7 +137,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 		int i = (index == null ? -1 : index.intValue());
 		switch (i) {
 		case 1:
-			return getName2();
+			return getPolicyLineId();
 		case 2:
 			return getType();
 		case 3:
@@ -182,7 +182,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 			sValue = null;
 		switch (i) {
 		case 1:
-			setName2(sValue);
+			setPolicyLineId(sValue);
 			break;
 		case 2:
 			setType(sValue);

@@ -26,10 +26,10 @@ public class AttendeePolicyLine extends DateRangedRecord {
     }
 
     /**
-     * Key 1 is "PolicyLineId", so the name is kept in policyLineId and read back by getName2.
+     * Key 1 is "PolicyLineId", so the name is kept in policyLineId and read back by getPolicyLineId.
      */
     @Override
-    public void setName2(String name) {
+    public void setPolicyLineId(String name) {
         this.policyLineId = name;
     }
 
@@ -131,7 +131,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
         int key = (attributeIndex.get(attribute) == null) ? -1 : attributeIndex.get(attribute);
         switch (key) {
             case 1: 
-                return getName2();
+                return getPolicyLineId();
             case 2: 
                 return getType();
             case 3: 
@@ -179,7 +179,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
         double doubleValue = (value == null || (key != 7 && key != 10)) ? 0 : Double.parseDouble(value);
         switch (key) {
             case 1: 
-                setName2(value);
+                setPolicyLineId(value);
                 break;
             case 2:
                 setType(value);
@@ -258,7 +258,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
 	}
 
 	@Override
-	public String getName2() {
+	public String getPolicyLineId() {
 		return policyLineId;
 	}
 

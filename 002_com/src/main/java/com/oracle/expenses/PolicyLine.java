@@ -161,7 +161,7 @@ public class PolicyLine extends DateRangedRecord {
                 // Several keys are held in inherited fields. Each case here uses the getter that
                 // pairs with the setter in putAttribute; for example, "CurrencyCode" goes through
                 // getStatus and setStatus.
-                obj = this.getName2(); break;
+                obj = this.getPolicyLineId(); break;
             case 2:  // "PolicyId"
                 obj = this.getType(); break;
             case 3:  // "TypeOfRateCode"
@@ -217,7 +217,7 @@ public class PolicyLine extends DateRangedRecord {
         if (((String)value).equals("EXMNULL")) value = null;
         switch (caseValue) {
             case 1:  // "PolicyLineId"
-                setName2((String) value); break;
+                setPolicyLineId((String) value); break;
             case 2:  // "PolicyId"
                 setType((String) value); break;
             case 3:  // "TypeOfRateCode"

@@ -194,7 +194,7 @@ public class PolicyRate extends DateRangedRecord {
         // Unknown keys map to -1 so the switch never unboxes null and falls to default.
         switch (i == null? -1 : i) {
             case 1:
-                return getName2();
+                return getPolicyLineId();
             case 2:
                 return getType();
             case 3:
@@ -281,7 +281,7 @@ public class PolicyRate extends DateRangedRecord {
         // Unknown keys are ignored.
         switch (i == null? -1 : i) {
             case 1:
-                setName2(v);
+                setPolicyLineId(v);
                 break;
             case 2:
                 setType(v);

@@ -147,7 +147,7 @@ public class RatePolicyLine extends DateRangedRecord {
         int key = (rateLines.get(attribute) == null) ? -1 : rateLines.get(attribute);
         switch (key) {
         case 1: 
-            return getName2();
+            return getPolicyLineId();
         case 2: 
             return getLocation();
         case 3: 
@@ -224,7 +224,7 @@ public class RatePolicyLine extends DateRangedRecord {
             value = null;
         switch (key) {
         case 1:
-            setName2(value);
+            setPolicyLineId(value);
             break;
         case 2:
             setLocation(value);
