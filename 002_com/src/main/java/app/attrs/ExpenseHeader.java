@@ -50,6 +50,6 @@ public abstract class ExpenseHeader extends DataObject {
     /**
      * Pairs with getCategory.
      */
-    public void setCategory2(String categoryPara) { this.category = categoryPara; }
+    public void setPolicyName(String categoryPara) { this.category = categoryPara; }
     public void setVendor(String vendorPara) { this.vendor = vendorPara; }
 }

@@ -75,7 +75,7 @@ public class MiscPolicy extends ExpenseHeader {
     public MiscPolicy(JSONObject jsonData) throws JSONException {
         super();
         this.setDescription(jsonData.getString("MiscPolicyId"));
-        this.setCategory2(jsonData.getString("PolicyName"));
+        this.setPolicyName(jsonData.getString("PolicyName"));
         this.setCurrency(jsonData.getString("Description"));
         this.setVendor(jsonData.getString("Status"));
 
@@ -263,7 +263,7 @@ public class MiscPolicy extends ExpenseHeader {
                 setDescription(strVal);
                 break;
             case 2:
-                setCategory2(strVal);
+                setPolicyName(strVal);
                 break;
             case 3:
                 setCurrency(strVal);

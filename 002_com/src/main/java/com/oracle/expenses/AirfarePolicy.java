@@ -231,7 +231,7 @@ public class AirfarePolicy extends ExpenseHeader {
 			setDescription(sValue);
 			break;
 		case 2:
-			setCategory2(sValue);
+			setPolicyName(sValue);
 			break;
 		case 3:
 			setCurrency(sValue);

@@ -428,7 +428,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 2: {
-                setCategory2(strValue);
+                setPolicyName(strValue);
                 break;
             }
             case 3: {

@@ -320,7 +320,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 1:
                 setDescription((String) value); break;
             case 2:
-                setCategory2((String) value); break;
+                setPolicyName((String) value); break;
             case 3:
                 setCurrency((String) value); break;
             case 4:

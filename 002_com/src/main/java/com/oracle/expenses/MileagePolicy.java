@@ -798,7 +798,7 @@ public class MileagePolicy extends ExpenseHeader{
                 this.setDescription(attrData);
                 break;
             case 2:
-                this.setCategory2(attrData);
+                this.setPolicyName(attrData);
                 break;
             case 3:
                 this.setCurrency(attrData);

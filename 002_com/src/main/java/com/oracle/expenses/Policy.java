@@ -490,7 +490,7 @@ public class Policy extends ExpenseHeader {
                 setDescription(value);
                 break;
             case 2: 
-                setCategory2(value);
+                setPolicyName(value);
                 break;
             case 3: 
                 setCurrency(value);
