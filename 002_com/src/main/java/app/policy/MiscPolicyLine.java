@@ -53,8 +53,8 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.setPolicyLineId(jsonData.getString("PolicyLineId"));
         this.setType(jsonData.getString("MiscPolicyId"));
         this.setLabel(jsonData.getString("Status"));
-        // Dates are kept as the raw JSON strings in startDate and endDate; getStartDate2 and
-        // getEndDate2 read them back.
+        // Dates are kept as the raw JSON strings in startDate and endDate; getStartDateText and
+        // getEndDateText read them back.
         this.setStartDate( jsonData.getString("StartDate"));
         this.setEndDate(jsonData.getString("EndDate"));
         // isNull is true for both an absent key and JSON null, so either gives a limit of 0. A
@@ -121,7 +121,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.dailyLimit = dailyLimit;
     }
 
-    public String getEndDate2() {
+    public String getEndDateText() {
         return endDate;
     }
 
@@ -217,7 +217,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.singleInstanceLimit = singleInstanceLimit;
     }
 
-    public String getStartDate2() {
+    public String getStartDateText() {
         return startDate;
     }
 

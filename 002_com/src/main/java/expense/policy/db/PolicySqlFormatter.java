@@ -348,8 +348,8 @@ public class PolicySqlFormatter {
     String dml = "(\'" + miscPolicyLine.getPolicyLineId() + "\',\'" +
       miscPolicyLine.getMiscPolicyId() + "\',\'" +
       miscPolicyLine.getTypeOfRateCode() + "\',\'" +
-      miscPolicyLine.getStartDate2() + "\',\'" +
-      miscPolicyLine.getEndDate2() + "\',\'" +
+      miscPolicyLine.getStartDateText() + "\',\'" +
+      miscPolicyLine.getEndDateText() + "\',\'" +
       miscPolicyLine.getSingleInstanceLimit() + "\',\'" +
       miscPolicyLine.getDailyLimit() + "\',\'" +
       miscPolicyLine.getYearlyLimit() + "\',\'" +
