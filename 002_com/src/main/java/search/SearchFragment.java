@@ -230,7 +230,7 @@ public class SearchFragment extends BaseFragment {
 
     private void onPaymentMethodSelected(PaymentMethod data) {
 
-        Logger.logMessage("BaseFragment", "onItemClick", data.getName3());
+        Logger.logMessage("BaseFragment", "onItemClick", data.getPaymentMethodName());
 
         Intent intent = activity.getIntent();
 

@@ -45,7 +45,7 @@ class CreateReportFragment(private val expenses: ArrayList<ExpenseItem> = ArrayL
                 result.data?.getParcelableExtra("INTENT_EXPENSE_PAYMENT_METHOD_SELECTED_DATA")
             if (Activity.RESULT_OK == result.resultCode && method != null) {
                 paymentMethodCode = method.code ?: ""
-                binding.tilPaymentMethod.editText?.setText(method.name3)
+                binding.tilPaymentMethod.editText?.setText(method.paymentMethodName)
             }
         }
 

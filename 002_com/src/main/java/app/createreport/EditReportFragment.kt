@@ -111,7 +111,7 @@ class EditReportFragment(private val report: ExpenseReport = ExpenseReport(), pr
                 attributeDO?.let {
                     // The report keeps the method's code, while the field shows its name.
                     report.paymentMethodCode = attributeDO.code
-                    binding.tilPaymentMethod.editText?.setText(attributeDO.name3)
+                    binding.tilPaymentMethod.editText?.setText(attributeDO.paymentMethodName)
                 }
             }
         }

@@ -98,7 +98,7 @@ public class PaymentMethod extends DataObject {
         return paymentMethodCode;
     }
 
-    public String getName3() {
+    public String getPaymentMethodName() {
         return paymentMethodName;
     }
 
@@ -115,7 +115,7 @@ public class PaymentMethod extends DataObject {
     	this.paymentMethodCode = strData;
     }
     
-    public void setName3(String strData) {
+    public void setPaymentMethodName(String strData) {
     	this.paymentMethodName = strData;
     }
 
@@ -145,7 +145,7 @@ public class PaymentMethod extends DataObject {
                 break;
             }
             case 2: {
-                setName3(strValue);
+                setPaymentMethodName(strValue);
                 break;
             }
             case 3: {

@@ -2426,7 +2426,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             if (this.report == null) {
                 return;
             }
-            this.report.setPaymentMethodName(paymentMethodSelected.getName3());
+            this.report.setPaymentMethodName(paymentMethodSelected.getPaymentMethodName());
             this.report.setPaymentMethodCode(paymentMethodSelected.getCode());
         }
 
