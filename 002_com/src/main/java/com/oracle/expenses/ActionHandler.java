@@ -6422,7 +6422,7 @@ public class ActionHandler {
                     LocationItemViewHolder twoLineHolder = (LocationItemViewHolder) holder;
                     LocationEntry lookupItem = (LocationEntry) listItems.get(position);
                     twoLineHolder.locationId = position;
-                    twoLineHolder.topTextView.setText(lookupItem.getName4());
+                    twoLineHolder.topTextView.setText(lookupItem.getLocationName());
                     int primaryTextColor = ColorPalette.primaryTextColor;
                     twoLineHolder.topTextView.setTextColor(primaryTextColor);
                     twoLineHolder.bottomTextView.setText(lookupItem.getDescription());

@@ -5776,8 +5776,8 @@ LocationGeocodeTask.GeocodeCallback
                         LocationEntry locationEntry = (LocationEntry)data.getParcelableExtra("AccessoryViewResponseData");
                         // The location name is written to both the name and the description.
                         if (locationEntry != null && this.currentExpense != null) {
-                            this.currentExpense.setLocationName(locationEntry.getName4());
-                            this.currentExpense.setDescription(locationEntry.getName4());
+                            this.currentExpense.setLocationName(locationEntry.getLocationName());
+                            this.currentExpense.setDescription(locationEntry.getLocationName());
                             this.currentExpense.setLocationId(locationEntry.getLocationId() + "");
                         }
                     } else if (requestIdentifier == 55135 && resultCode == Activity.RESULT_OK && data != null) {

@@ -90,7 +90,7 @@ public class LocationEntry extends DataObject {
     /**
      * @return the name
      */
-    public String getName4() {
+    public String getLocationName() {
         return locationName;
     }
 
@@ -125,7 +125,7 @@ public class LocationEntry extends DataObject {
     /**
      * @param name the locationName to set
      */
-    public void setName4(String name) {
+    public void setLocationName(String name) {
         this.locationName = name;
     }
 
@@ -140,7 +140,7 @@ public class LocationEntry extends DataObject {
 
         switch (type) {
             case 1: {
-                setName4(strValue);
+                setLocationName(strValue);
                 break;
             }
             case 2: {
