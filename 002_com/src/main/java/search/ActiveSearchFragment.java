@@ -92,7 +92,7 @@ public class ActiveSearchFragment extends BaseFragment {
 
     private void onOrgSelected(ExpenditureOrg data) {
 
-        Logger.logMessage("BaseFragment", "onItemClick", data.getName5());
+        Logger.logMessage("BaseFragment", "onItemClick", data.getExpenditureOrgName());
 
         Intent intent = activity.getIntent();
 
@@ -409,7 +409,7 @@ public class ActiveSearchFragment extends BaseFragment {
 
     private void onOrgClicked(ExpenditureOrg data) {
 
-        Logger.logMessage("BaseFragment", "onItemClick", data.getName5());
+        Logger.logMessage("BaseFragment", "onItemClick", data.getExpenditureOrgName());
 
         Intent intent = activity.getIntent();
 

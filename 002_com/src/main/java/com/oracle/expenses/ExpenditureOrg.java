@@ -68,7 +68,7 @@ public class ExpenditureOrg extends DataObject {
      * missing. orgId must be decimal text or parseLong throws NumberFormatException.
      */
     public ExpenditureOrg(JSONObject j, String orgId) throws JSONException {
-        setName5(j.getString("Value"));
+        setExpenditureOrgName(j.getString("Value"));
         setExpenditureOrgId(j.getLong("Id"));
         setBusinessUnitId(Long.parseLong(orgId));
         String startDate = j.optString("StartDateActive", "");
@@ -189,7 +189,7 @@ public class ExpenditureOrg extends DataObject {
         this.lastUsedDate = lastUsedDate;
     }
 
-    public void setName5(String name) {
+    public void setExpenditureOrgName(String name) {
         this.name = name;
     }
 
@@ -293,7 +293,7 @@ public class ExpenditureOrg extends DataObject {
         return lastUsedDate;
     }
 
-    public String getName5() {
+    public String getExpenditureOrgName() {
         return name;
     }
 
@@ -329,7 +329,7 @@ public class ExpenditureOrg extends DataObject {
                 setBusinessUnitId(v == null ||  "null".equals(v) ? 0 : Long.valueOf(v));
                 break;
             case 3:
-                setName5(v);
+                setExpenditureOrgName(v);
                 break;
             case 4:
                 setStartDate(ExpenseUtils.parseDate(v, "yyyy-MM-dd"));
