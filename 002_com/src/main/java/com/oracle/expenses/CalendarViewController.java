@@ -228,8 +228,8 @@ public class CalendarViewController extends ExpensesBaseActivity {
         String strDateStart = currentCalendar.getActualMinimum(GregorianCalendar.DAY_OF_MONTH)+"-"+currentMonth+"-"+currentCalendar.get(GregorianCalendar.YEAR);
         String strDateEnd = currentCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH)+"-"+currentMonth+"-"+currentCalendar.get(GregorianCalendar.YEAR);
         // The window covers the whole displayed month, from day 1 to the last day, in the
-        // "d-MM-yyyy" form getConcatenatedCalendarInfo2 parses. The month number is not padded.
-        calendarEvents = fetchCalendarEvents(getConcatenatedCalendarInfo2(strDateStart, strDateEnd));
+        // "d-MM-yyyy" form getConcatenatedCalendarInfo parses. The month number is not padded.
+        calendarEvents = fetchCalendarEvents(getConcatenatedCalendarInfo(strDateStart, strDateEnd));
         int size = calendarEvents != null ? calendarEvents.size() : 0;
         eventDayNumbers = new int[size];
         CalendarEvent tEvent;
@@ -272,7 +272,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         int currentMonth = currentCalendar.get(GregorianCalendar.MONTH) + 1;
         String strDateStart = currentCalendar.getActualMinimum(GregorianCalendar.DAY_OF_MONTH) + "-" + (currentMonth) + "-" + currentCalendar.get(GregorianCalendar.YEAR);
         String strDateEnd = currentCalendar.getActualMaximum(GregorianCalendar.DAY_OF_MONTH) + "-" + (currentMonth) + "-" + currentCalendar.get(GregorianCalendar.YEAR);
-        calendarEvents = fetchCalendarEvents(getConcatenatedCalendarInfo2(strDateStart, strDateEnd));
+        calendarEvents = fetchCalendarEvents(getConcatenatedCalendarInfo(strDateStart, strDateEnd));
         int size = calendarEvents != null ? calendarEvents.size() : 0;
         eventDayNumbers = new int[size];
         CalendarEvent tEvent;
@@ -329,7 +329,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         // that finds none parses it and then ends the loop.
         while (newEvent) {
             // Both sentinel strings give an empty list. calString must not be null, or indexOf
-            // below throws NullPointerException; getConcatenatedCalendarInfo2 always returns text.
+            // below throws NullPointerException; getConcatenatedCalendarInfo always returns text.
             if ("NO_CALENDARS_FOUND".equals(remainingString) || "NO_EVENTS_FOUND".equals(remainingString)) {
                 break;
             }
@@ -362,7 +362,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
                     newAttribute = false;
                 }
                 // applyField receives every position from 0 upward, counted in the order the
-                // fields were appended in getConcatenatedCalendarInfo2.
+                // fields were appended in getConcatenatedCalendarInfo.
                 currentEvent.applyField(attribute, tString);
                 attribute++;
                 toParse = remainingString3;
@@ -404,7 +404,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
             Logger.logMessage("CalendarViewController", "getAttendeeNames", "EventId is NULL");
         } else {
             // eventId must be decimal digits. Long.parseLong below throws NumberFormatException,
-            // which is not caught here; getConcatenatedCalendarInfo2 passes String.valueOf of a
+            // which is not caught here; getConcatenatedCalendarInfo passes String.valueOf of a
             // long.
             StringBuilder attendeeBuffer = new StringBuilder();
 
@@ -491,7 +491,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
     /**
      * This method is used to input parameters to get the Calendar Information for Selected Start & End Date.
      */
-    public String getConcatenatedCalendarInfo2(String startDate, String endDate) {
+    public String getConcatenatedCalendarInfo(String startDate, String endDate) {
 
         Logger.logMessage("CalendarViewController", "getConcatenatedCalendarInfo", "Start");
 
@@ -1466,7 +1466,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
 
         // Events and eventDayNumbers must exist before setCalendarDisplayDateParameterList runs,
         // since it loops over eventDayNumbers.
-        calendarEvents = fetchCalendarEvents (getConcatenatedCalendarInfo2(strDateStart, strDateEnd));
+        calendarEvents = fetchCalendarEvents (getConcatenatedCalendarInfo(strDateStart, strDateEnd));
 
         size = calendarEvents != null ? calendarEvents.size() : 0;
         // One slot per event, in event order; several events on one day repeat the day. A slot
@@ -2857,7 +2857,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         private ArrayList<ExpenseAttendee> attendees;
 
         /**
-         * Parses text written with the same pattern getConcatenatedCalendarInfo2 uses. Returns
+         * Parses text written with the same pattern getConcatenatedCalendarInfo uses. Returns
          * null when the text is null, cannot be parsed either way, or parsing throws; exceptions
          * are logged and not rethrown.
          */
@@ -2968,7 +2968,7 @@ public class CalendarViewController extends ExpensesBaseActivity {
         /**
          * Called by fetchCalendarEvents with the field position in f. A record with extra fields
          * passes higher positions, which match no case and are ignored. The placeholder tokens
-         * that getConcatenatedCalendarInfo2 writes for empty columns are turned back into empty
+         * that getConcatenatedCalendarInfo writes for empty columns are turned back into empty
          * text here.
          */
         public void applyField(int fieldPosition, String tString) {
