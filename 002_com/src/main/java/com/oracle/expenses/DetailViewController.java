@@ -111,8 +111,8 @@ LocationGeocodeTask.GeocodeCallback
   private ExpenseTemplate currentTrip = null;
   private ExpenseType selectedExpenseType = null, selectedItem = null;
   private Currency currency = null,selectedCurrency =null;
-  private Project currentProject = null, selectedProject = null,  dateFieldC = null;
-  private ExpenditureOrg amountFieldA = null,selectedExpenditureOrg = null, amountFieldC = null;
+  private Project currentProject = null, selectedProject = null,  previousProject = null;
+  private ExpenditureOrg amountFieldA = null,selectedExpenditureOrg = null, previousExpenditureOrg = null;
   private ProjectTask selectedTask = null, originalTask = null, defaultTask = null;
   private TaxCode attachmentList = null, selectedTaxCode =null;
   private ExpenseReport currentReport = null;
@@ -187,8 +187,8 @@ LocationGeocodeTask.GeocodeCallback
       cachedAwardCode = null,cachedVehicleCategoryCode = null,cachedFuelTypeCode = null,
       cachedVehicleTypeCode=null,additionalRates =null,
       additionalRatesValue = null,addressText =null,cityText = null,defaultAmountValue="-9.9",
-      countryCode = null;
-  private String defaultAttendeeType = null;
+      previousProjectName = null;
+  private String previousExpenditureOrgName = null;
   private String defaultProjectText = null,defaultTaskText = null,costCenter = null,accountCode = null;
   private String attachmentPath;
   private String attachmentName;
@@ -316,8 +316,8 @@ LocationGeocodeTask.GeocodeCallback
     private LookupValue expenseFieldSetA;
     private LookupValue expenseFieldSetC;
 
-    private CurrencyRateViewModel attachmentSelector;
-    private LocationGeocodeTask attachmentCallbacks;
+    private CurrencyRateViewModel currencyRateViewModel;
+    private LocationGeocodeTask locationGeocodeTask;
     private LookupValue expenseFieldSetB;
     private LookupValue expenseFieldSetD;
     private int selectedIndex = 0;
@@ -1516,16 +1516,16 @@ LocationGeocodeTask.GeocodeCallback
             if (!this.allowEmptyAmount && ExpenseValidator.isDefaultFromPreviousExpense()) {
                 if (this.serverVersion > 0.0d) {
                     this.currentExpense.setTask(this.defaultTask);
-                    this.currentExpense.setExpenditureOrgId(this.amountFieldC == null ? "" : String.valueOf(this.amountFieldC.getExpenditureOrgId()));
-                    this.currentExpense.setExpenditureOrgName(this.amountFieldC == null ? "" : this.amountFieldC.getName());
+                    this.currentExpense.setExpenditureOrgId(this.previousExpenditureOrg == null ? "" : String.valueOf(this.previousExpenditureOrg.getExpenditureOrgId()));
+                    this.currentExpense.setExpenditureOrgName(this.previousExpenditureOrg == null ? "" : this.previousExpenditureOrg.getName());
                 } else {
-                    this.currentExpense.setProject(ExpenseRepository.getInstance().findProjectByName(this.countryCode));
+                    this.currentExpense.setProject(ExpenseRepository.getInstance().findProjectByName(this.previousProjectName));
                     this.currentExpense.setTask(ExpenseRepository.getInstance().findTaskByName(this.currentExpense.getProjectId(), this.defaultProjectText));
-                    this.currentExpense.setExpenditureOrgName(this.defaultAttendeeType);
+                    this.currentExpense.setExpenditureOrgName(this.previousExpenditureOrgName);
                 }
-                // This runs after both branches, so a non-null dateFieldC always overrides the
+                // This runs after both branches, so a non-null previousProject always overrides the
                 // policy info set just above.
-                Project project = this.dateFieldC;
+                Project project = this.previousProject;
                 if (project != null) {
                     this.currentExpense.setProject(project);
                 }
@@ -1828,7 +1828,7 @@ LocationGeocodeTask.GeocodeCallback
         }
         // The progress dialog is dismissed in onCurrencyRateFetched.
         showProgressDialog(getResources().getString(R.string.background_event_processing_data));
-        this.attachmentSelector.fetchCurrencyRates(date, value2, value1).observe(this, rateResult -> onCurrencyRateFetched(rateResult));
+        this.currencyRateViewModel.fetchCurrencyRates(date, value2, value1).observe(this, rateResult -> onCurrencyRateFetched(rateResult));
     }
 
     /**
@@ -1954,8 +1954,8 @@ LocationGeocodeTask.GeocodeCallback
      * Keeps the started lookup task; this activity receives its result as the listener.
      */
     private void setCurrentLocation(double latitude, double longitude) {
-        this.attachmentCallbacks = new LocationGeocodeTask(this, this);
-        this.attachmentCallbacks.execute(latitude, longitude);
+        this.locationGeocodeTask = new LocationGeocodeTask(this, this);
+        this.locationGeocodeTask.execute(latitude, longitude);
     }
 
     /**
@@ -6134,7 +6134,7 @@ LocationGeocodeTask.GeocodeCallback
         attachmentTaskHelper = new ViewModelProvider(this,
                 new ViewModelFactory()).get(BooleanQueryViewModel.class);
 
-        attachmentSelector = new ViewModelProvider(this,
+        currencyRateViewModel = new ViewModelProvider(this,
                 new ViewModelFactory()).get(CurrencyRateViewModel.class);
 
         defaultAmountValue = "-9.9";
