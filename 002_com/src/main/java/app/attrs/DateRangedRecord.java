@@ -7,7 +7,7 @@ import java.util.Date;
 public abstract class DateRangedRecord extends DataObject {
     private Date startDate;
     private Date endDate;
-    private String name;
+    private String policyLineId;
     private String type;
     private String code;
     private String label;
@@ -24,10 +24,10 @@ public abstract class DateRangedRecord extends DataObject {
         super(id);
     }
 
-    public void setPolicyLineId(String name2Para) {
-        this.name = name2Para;
-        // The owner id follows the name, and null becomes the text "null".
-        this.setOwnerId(String.valueOf(name2Para));
+    public void setPolicyLineId(String policyLineIdPara) {
+        this.policyLineId = policyLineIdPara;
+        // The owner id follows the policy line id, and null becomes the text "null".
+        this.setOwnerId(String.valueOf(policyLineIdPara));
     }
     public void setStartDate(Date startDatePara) { this.startDate = startDatePara; }
     public void setLabel(String labelPara) { this.label = labelPara; }
@@ -36,7 +36,7 @@ public abstract class DateRangedRecord extends DataObject {
     public String getCode() { return code; }
     public String getLocation() { return location; }
     public String getType() { return type; }
-    public String getPolicyLineId() { return name; }
+    public String getPolicyLineId() { return policyLineId; }
     public Date getStartDate() { return startDate; }
     public String getLabel() { return label; }
 

@@ -220,7 +220,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
     }
     String currency;
     Date startDate;
-    Date endDate2;
+    Date endDate;
     double singleInstanceLimit;
     double yearlyLimit;
     String currencyCode;
@@ -254,7 +254,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
 
 	@Override
 	public Date getEndDate() {
-		return endDate2;
+		return endDate;
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
 
 	@Override
 	public void setEndDate(Date endDate) {
-		endDate2 = endDate;
+		this.endDate = endDate;
 		
 	}
 }
