@@ -63,7 +63,7 @@ public class AttachmentUtils {
                 }
                 Attachment attachment = new Attachment("Attachment");
                 attachment.setImagePath(path);
-                AppState.getInstance().addFieldItem(attachment);
+                AppState.getInstance().addExpenseReceipt(attachment);
                 // Dropping the extra after adding means a second restore from the same intent adds
                 // nothing.
                 intent.removeExtra(KEY);

@@ -52,7 +52,7 @@ public class AppState {
     private boolean logoutRequested = false;
     private boolean refreshing = false;
 
-    private List<Attachment> pendingItems = new ArrayList<Attachment>(0);
+    private List<Attachment> expenseReceipts = new ArrayList<Attachment>(0);
     private List<Attachment> archivedItems = new ArrayList<Attachment>(0);
     private List<Attachment> fieldList = new ArrayList<Attachment>(0);
 
@@ -486,9 +486,9 @@ public class AppState {
 
     }
 
-    public void addFieldItem (Attachment f) {
+    public void addExpenseReceipt (Attachment f) {
 
-        pendingItems.add(f);
+        expenseReceipts.add(f);
 
     }
 
@@ -637,15 +637,15 @@ public class AppState {
 
     }
 
-    public void clearPendingItems () {
+    public void clearExpenseReceipts () {
 
-        pendingItems = new ArrayList<Attachment>(0);
+        expenseReceipts = new ArrayList<Attachment>(0);
 
     }
 
-    public void setPendingItems (List<Attachment> p) {
+    public void setExpenseReceipts (List<Attachment> p) {
 
-        pendingItems = p;
+        expenseReceipts = p;
 
     }
 
@@ -709,9 +709,9 @@ public class AppState {
 
     }
 
-    public List<Attachment> getPendingItems () {
+    public List<Attachment> getExpenseReceipts () {
 
-        return pendingItems;
+        return expenseReceipts;
 
     }
 
@@ -783,7 +783,7 @@ public class AppState {
     public void reset () {
         clearAttendees();
         clearPendingAttendees();
-        clearPendingItems();
+        clearExpenseReceipts();
         clearArchivedItems();
         clearFieldTree();
         activeField = null;

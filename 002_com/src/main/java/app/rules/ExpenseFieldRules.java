@@ -196,11 +196,11 @@ public class ExpenseFieldRules {
     public static int getItemCount(Expense e) {
         if (e == null) return 0;
 
-        // With no attachments, the count falls back to the app-wide pending items, not items tied
+        // With no attachments, the count falls back to AppState's expense receipts, not items tied
         // to this expense. getAttachments must not be null.
         if (e.getAttachments().size() == 0) {
-            if ((AppState.getInstance().getPendingItems() != null) && (AppState.getInstance().getPendingItems().size() != 0)) {
-                return AppState.getInstance().getPendingItems().size();
+            if ((AppState.getInstance().getExpenseReceipts() != null) && (AppState.getInstance().getExpenseReceipts().size() != 0)) {
+                return AppState.getInstance().getExpenseReceipts().size();
             } else
                 return 0;
         }

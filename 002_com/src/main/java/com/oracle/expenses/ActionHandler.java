@@ -4264,10 +4264,10 @@ public class ActionHandler {
 
             private void openAttachments(ArrayList pendingImageItems)
             {
-                // The pending items are cleared first so no earlier selection is mixed with these
+                // The receipts are cleared first so no earlier selection is mixed with these
                 // attachments.
-                AppState.getInstance().clearPendingItems();
-                AppState.getInstance().setPendingItems(pendingImageItems);
+                AppState.getInstance().clearExpenseReceipts();
+                AppState.getInstance().setExpenseReceipts(pendingImageItems);
 
                 Intent intent = new Intent(FieldFactoryListFragment.this.requireContext(), AttachmentViewController.class);
                 intent.putExtra("AttachmentSource", 0);

@@ -49,7 +49,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
     private List<Long> attachmentIds = new ArrayList<>(0);
 
     /**
-     * 0 means pending items, 1 the field list and 2 archived items. A missing extra gives -1,
+     * 0 means the expense receipts, 1 the field list and 2 archived items. A missing extra gives -1,
      * which leaves sourceAttachments as an empty list.
      */
     private int attachmentSource = 0;
@@ -101,8 +101,8 @@ public class AttachmentViewController extends ExpensesBaseActivity {
                         // The whole source list is written back to the AppState slot it came from.
                         // Source -1 writes nothing.
                         if(attachmentSource == 0) {
-                            AppState.getInstance().clearPendingItems();
-                            AppState.getInstance().setPendingItems(sourceAttachments);
+                            AppState.getInstance().clearExpenseReceipts();
+                            AppState.getInstance().setExpenseReceipts(sourceAttachments);
                         } else if(attachmentSource == 1) {
                             AppState.getInstance().clearFieldList();
                             AppState.getInstance().setFieldList(sourceAttachments);
@@ -175,7 +175,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
         // Any other value leaves sourceAttachments as it was. AppState may return null, so the
         // loop below guards the size.
         if(attachmentSource == 0) {
-            sourceAttachments = AppState.getInstance().getPendingItems();
+            sourceAttachments = AppState.getInstance().getExpenseReceipts();
         } else if(attachmentSource == 1) {
             sourceAttachments = AppState.getInstance().getFieldList();
         } else if(attachmentSource == 2) {

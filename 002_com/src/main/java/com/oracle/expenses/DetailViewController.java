@@ -519,7 +519,7 @@ LocationGeocodeTask.GeocodeCallback
             }
             else
             {
-              AppState.getInstance().addFieldItem(attachment);
+              AppState.getInstance().addExpenseReceipt(attachment);
             }
             // recreate() rebuilds the activity so the new attachment appears.
             recreate();
@@ -543,7 +543,7 @@ LocationGeocodeTask.GeocodeCallback
           }
           else
           {
-            AppState.getInstance().addFieldItem(attachment);
+            AppState.getInstance().addExpenseReceipt(attachment);
           }
           recreate();
         }
@@ -904,19 +904,19 @@ LocationGeocodeTask.GeocodeCallback
 	                } else if (!isCapturedMode) {
 	                    // Pending mode attachments
 	                    int size = 0;
-	                    List<Attachment> pendingItems = AppState.getInstance().getPendingItems();
-	                    if (pendingItems != null) {
-	                        size = pendingItems.size();
+	                    List<Attachment> expenseReceipts = AppState.getInstance().getExpenseReceipts();
+	                    if (expenseReceipts != null) {
+	                        size = expenseReceipts.size();
 	                    }
 
 	                    for (int i = 0; i < size; i++) {
 	                        Attachment item = new Attachment("Attachment");
-	                        if (AppState.getInstance().getPendingItems().get(i) != null) {
-	                            if (AppState.getInstance().getPendingItems().get(i).isCopied()) {
-	                                addArchivedItem(AppState.getInstance().getPendingItems().get(i).getImagePath());
+	                        if (AppState.getInstance().getExpenseReceipts().get(i) != null) {
+	                            if (AppState.getInstance().getExpenseReceipts().get(i).isCopied()) {
+	                                addArchivedItem(AppState.getInstance().getExpenseReceipts().get(i).getImagePath());
 	                            } else {
-	                                item.setImagePath(AppState.getInstance().getPendingItems().get(i).getImagePath());
-	                                long rowId = AppState.getInstance().getPendingItems().get(i).getRowId();
+	                                item.setImagePath(AppState.getInstance().getExpenseReceipts().get(i).getImagePath());
+	                                long rowId = AppState.getInstance().getExpenseReceipts().get(i).getRowId();
 	                                // A pending attachment with row id 0 is tied to the current
 	                                // expense's row.
 	                                if (rowId == 0) {
@@ -1435,7 +1435,7 @@ LocationGeocodeTask.GeocodeCallback
 	                if (serverVersion > 0 && isCapturedMode) {
 	                    AppState.getInstance().clearArchivedItems();
 	                } else if (!isCapturedMode) {
-	                    AppState.getInstance().clearPendingItems();
+	                    AppState.getInstance().clearExpenseReceipts();
 	                }
 	                AppState.getInstance().clearAttendees();
 	                Logger.logMessage(logTag, method, "Singleton Attachment List Emptied");
@@ -2928,7 +2928,7 @@ LocationGeocodeTask.GeocodeCallback
 
         // a receipt removed in the attachment viewer stays in the list, flagged copied, and is not counted
         int receiptCount = 0;
-        List<Attachment> receipts = AppState.getInstance().getPendingItems();
+        List<Attachment> receipts = AppState.getInstance().getExpenseReceipts();
         for (int i = 0; receipts != null && i < receipts.size(); i++) {
             receiptCount += receipts.get(i) != null && !receipts.get(i).isCopied() ? 1 : 0;
         }
@@ -3706,8 +3706,8 @@ LocationGeocodeTask.GeocodeCallback
                 // held in AppState.
                 if ((currentExpense.getAttachments() != null) && (currentExpense.getAttachments().size() != 0)) {
                     feature_count = currentExpense.getAttachments().size();
-                } else if ((AppState.getInstance().getPendingItems() != null) && (AppState.getInstance().getPendingItems().size() != 0)) {
-                    feature_count = AppState.getInstance().getPendingItems().size();
+                } else if ((AppState.getInstance().getExpenseReceipts() != null) && (AppState.getInstance().getExpenseReceipts().size() != 0)) {
+                    feature_count = AppState.getInstance().getExpenseReceipts().size();
                 } else {
                     feature_count = 0;
                 }
@@ -3719,7 +3719,7 @@ LocationGeocodeTask.GeocodeCallback
             // list and stored there. Positive amounts on a child expense go to the child receipt
             // list, and all others go to the main list. AppState.getReceipts() must not be null
             // here.
-            if (((serverVersion > 0) && isCapturedMode && (AppState.getInstance().getArchivedItems().size() == 0)) || (!isCapturedMode && (AppState.getInstance().getPendingItems().size() == 0))) {
+            if (((serverVersion > 0) && isCapturedMode && (AppState.getInstance().getArchivedItems().size() == 0)) || (!isCapturedMode && (AppState.getInstance().getExpenseReceipts().size() == 0))) {
                 if (currentExpense != null) {
                     if (currentExpense.getAttachments() != null && currentExpense.getAttachments().size() != 0) {
 
@@ -3734,8 +3734,8 @@ LocationGeocodeTask.GeocodeCallback
                             AppState.getInstance().clearArchivedItems();
                             AppState.getInstance().setArchivedItems(tmpList);
                         } else {
-                            AppState.getInstance().clearPendingItems();
-                            AppState.getInstance().setPendingItems(tmpList);
+                            AppState.getInstance().clearExpenseReceipts();
+                            AppState.getInstance().setExpenseReceipts(tmpList);
                         }
                     }
                 }
@@ -6050,8 +6050,8 @@ LocationGeocodeTask.GeocodeCallback
                             }
                         } else if (requestIdentifier == 1 && resultCode == Activity.RESULT_OK) {
                             this.attachmentsChanged = true;
-                            // The viewer works on the receipts in AppState's pending items.
-                            ArrayList rcptsList = new ArrayList<>(AppState.getInstance().getPendingItems());
+                            // The viewer works on the expense receipts held in AppState.
+                            ArrayList rcptsList = new ArrayList<>(AppState.getInstance().getExpenseReceipts());
                             itemsCount = rcptsList.size();
                             if (this.currentExpense != null) {
                                 this.currentExpense.setAttendees(rcptsList);
@@ -6863,7 +6863,7 @@ LocationGeocodeTask.GeocodeCallback
         if (currentFragmentID == 50006) {
             finish();
             AppState.getInstance().clearAttendees();
-            AppState.getInstance().clearPendingItems();
+            AppState.getInstance().clearExpenseReceipts();
             AppState.getInstance().clearArchivedItems();
             String trip = intent.getStringExtra("ListViewControllerCapturedData");
             Intent screenIntent = new Intent(this, DetailViewController.class);

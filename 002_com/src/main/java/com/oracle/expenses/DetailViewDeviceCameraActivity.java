@@ -197,7 +197,7 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
                 // AttachmentSource values 0, 1 and 2 pick the AppState list. Any other value,
                 // including the missing-extra default -1, records nothing, though the moved file
                 // stays in the files directory.
-                AppState.getInstance().addFieldItem(attachment);
+                AppState.getInstance().addExpenseReceipt(attachment);
               } else if (originFieldIdentifier == 1) {
                 AppState.getInstance().addReportItem(attachment);
               } else if (originFieldIdentifier == 2) {

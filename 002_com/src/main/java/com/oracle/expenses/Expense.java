@@ -7700,11 +7700,11 @@ public class Expense extends DataObject {
         displayAmount = getCurrencyConvertedAmount(allowedAmount - expenseTotal);
         // count the attached support documents, falling back to the pending ones
         int supportDocumentsCount = 0;
-        // When this line has no support documents, pending items anywhere in the app count
+        // When this line has no support documents, the expense receipts held in AppState count
         // instead.
         if (this.attachments2.size() == 0) {
-            if (AppState.getInstance().getPendingItems() != null && AppState.getInstance().getPendingItems().size() != 0) {
-                supportDocumentsCount = AppState.getInstance().getPendingItems().size();
+            if (AppState.getInstance().getExpenseReceipts() != null && AppState.getInstance().getExpenseReceipts().size() != 0) {
+                supportDocumentsCount = AppState.getInstance().getExpenseReceipts().size();
             }
         } else {
             supportDocumentsCount = this.attachments2.size();

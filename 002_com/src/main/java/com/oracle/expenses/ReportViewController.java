@@ -2453,7 +2453,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         AppState.getInstance().clearAttendees();
 
-        AppState.getInstance().clearPendingItems();
+        AppState.getInstance().clearExpenseReceipts();
 
         Logger.logMessage(this.logTag, "onCreate", "Singleton Report Attachment List Emptied");
 
@@ -2754,7 +2754,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 	                		public void run() {
 								AppState.getInstance().clearFieldList();
 								AppState.getInstance().clearAttendees();
-	        					AppState.getInstance().clearPendingItems();
+	        					AppState.getInstance().clearExpenseReceipts();
 	        					Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
 	        					Logger.logMessage(logTag, methodName, "Singleton Attendee List Emptied" );
 	        					Logger.logMessage(logTag, methodName, "Singleton Attachment List Emptied" );
@@ -2807,7 +2807,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 										public void run() {
 											AppState.getInstance().clearFieldList();
 											AppState.getInstance().clearAttendees();
-											AppState.getInstance().clearPendingItems();
+											AppState.getInstance().clearExpenseReceipts();
 											Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
 											Logger.logMessage(logTag, methodName, "Singleton Attendee List Emptied" );
 											Logger.logMessage(logTag, methodName, "Singleton Attachment List Emptied" );

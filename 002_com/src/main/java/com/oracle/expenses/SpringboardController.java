@@ -1368,13 +1368,13 @@ public class SpringboardController extends BottomNavActivity
         }
         if (!AppState.getInstance().isSyncInProgress()) {
             String requestResultStatus = intent.getStringExtra("RequestResultStatus");
-            // A failed request or a logout action leaves the current expense and pending items
+            // A failed request or a logout action leaves the current expense and its receipts
             // untouched. Every other online resume starts from a fresh default expense.
             if (("WSN_COMPLETED_WITH_FAILURE".equals(requestResultStatus))
                     || ("CLOSE_SPRINGBOARD_SHOW_LOGIN".equals(action))) {
                 //No Operation. Don't perform Sync
             } else {
-                AppState.getInstance().clearPendingItems();
+                AppState.getInstance().clearExpenseReceipts();
                 currentExpense = new Expense("Expense");
                 currentExpense = currentExpense.createDefaultExpense();
                 // The sync-due check runs only when AppState reports not logged in. Otherwise
@@ -1583,7 +1583,7 @@ public class SpringboardController extends BottomNavActivity
                                 // Empty the singleton list of Attachments after the Submission of the report is complete
                                 AppState.getInstance().clearFieldList();
                                 AppState.getInstance().clearAttendees();
-                                AppState.getInstance().clearPendingItems();
+                                AppState.getInstance().clearExpenseReceipts();
                                 Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
                                 Logger.logMessage(logTag, "onResume", "Singleton Attendee List Emptied");
                                 Logger.logMessage(logTag, "onResume", "Singleton Attachment List Emptied");
@@ -1614,7 +1614,7 @@ public class SpringboardController extends BottomNavActivity
                                 public void run() {
                                     AppState.getInstance().clearFieldList();
                                     AppState.getInstance().clearAttendees();
-                                    AppState.getInstance().clearPendingItems();
+                                    AppState.getInstance().clearExpenseReceipts();
                                     Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
                                     Logger.logMessage(logTag, "onResume", "Singleton Attendee List Emptied");
                                     Logger.logMessage(logTag, "onResume", "Singleton Attachment List Emptied");
@@ -1900,7 +1900,7 @@ public class SpringboardController extends BottomNavActivity
                 performSync = false;
             }
         } else if (AppState.getInstance().isSyncInProgress()) {
-            AppState.getInstance().clearPendingItems();
+            AppState.getInstance().clearExpenseReceipts();
             currentExpense = new Expense("Expense");
             currentExpense = currentExpense.createDefaultExpense();
             loadLocalDataStructures();

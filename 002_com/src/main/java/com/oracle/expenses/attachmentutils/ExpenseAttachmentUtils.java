@@ -31,7 +31,7 @@ public class ExpenseAttachmentUtils {
         }
         Attachment aDO = new Attachment("Attachment");
         aDO.setImagePath(attachmentPath);
-          AppState.getInstance().addFieldItem(aDO);
+          AppState.getInstance().addExpenseReceipt(aDO);
         // Removing the extra means a repeated call with the same intent finds no path, so the file
         // is added only once.
         intent.removeExtra(queryString);

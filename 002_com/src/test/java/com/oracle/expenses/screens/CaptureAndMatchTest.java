@@ -342,7 +342,7 @@ public class CaptureAndMatchTest {
     /** Scan on the preview of the photographed receipt: the image goes to the scan service of the user's server. */
     private static DetailViewController scanReceipt(DetailViewController detail) throws Exception {
         option("Scan").performClick();
-        for (int i = 0; i < 100 && AppState.getInstance().getPendingItems().isEmpty(); i++) {
+        for (int i = 0; i < 100 && AppState.getInstance().getExpenseReceipts().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -129,8 +129,8 @@ public class ExpenseScreensTest {
         UserSteps.layOut(viewer).findViewById(R.id.field_factory_toolbar_right_action_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The shown attachment is flagged as removed in the expense's list; the other one stays.
-        assertTrue(AppState.getInstance().getPendingItems().get(0).isCopied());
-        assertFalse(AppState.getInstance().getPendingItems().get(1).isCopied());
+        assertTrue(AppState.getInstance().getExpenseReceipts().get(0).isCopied());
+        assertFalse(AppState.getInstance().getExpenseReceipts().get(1).isCopied());
         assertFalse(viewer.isFinishing());
         // The pager now shows the other attachment, not the deleted one.
         UserSteps.layOut(viewer);
@@ -140,7 +140,7 @@ public class ExpenseScreensTest {
                 shown.add(page.requireArguments().getString("ImagePath"));
             }
         }
-        assertEquals(java.util.Collections.singletonList(AppState.getInstance().getPendingItems().get(1).getImagePath()), shown);
+        assertEquals(java.util.Collections.singletonList(AppState.getInstance().getExpenseReceipts().get(1).getImagePath()), shown);
 
         // Back closes the viewer; the line's count row shows the one left, and the line is saved with it alone.
         viewer.findViewById(R.id.field_factory_toolbar_left_action_text).performClick();
