@@ -53,7 +53,7 @@ public class AppState {
     private boolean refreshing = false;
 
     private List<Attachment> expenseReceipts = new ArrayList<Attachment>(0);
-    private List<Attachment> archivedItems = new ArrayList<Attachment>(0);
+    private List<Attachment> itemizationReceipts = new ArrayList<Attachment>(0);
     private List<Attachment> fieldList = new ArrayList<Attachment>(0);
 
     private ArrayList<ExpenseAttendee> attendees = new ArrayList<ExpenseAttendee>(0);
@@ -531,9 +531,9 @@ public class AppState {
 
     }
 
-    public void addArchivedItem (Attachment a) {
+    public void addItemizationReceipt (Attachment a) {
 
-        archivedItems.add(a);
+        itemizationReceipts.add(a);
 
     }
 
@@ -661,9 +661,9 @@ public class AppState {
 
     }
 
-    public void clearArchivedItems () {
+    public void clearItemizationReceipts () {
 
-        archivedItems = new ArrayList<Attachment>(0);
+        itemizationReceipts = new ArrayList<Attachment>(0);
 
     }
 
@@ -679,9 +679,9 @@ public class AppState {
 
     }
 
-    public void setArchivedItems (List<Attachment> a) {
+    public void setItemizationReceipts (List<Attachment> a) {
 
-        archivedItems = a;
+        itemizationReceipts = a;
 
     }
 
@@ -745,9 +745,9 @@ public class AppState {
 
     }
 
-    public List<Attachment> getArchivedItems () {
+    public List<Attachment> getItemizationReceipts () {
 
-        return archivedItems;
+        return itemizationReceipts;
 
     }
 
@@ -784,7 +784,7 @@ public class AppState {
         clearAttendees();
         clearPendingAttendees();
         clearExpenseReceipts();
-        clearArchivedItems();
+        clearItemizationReceipts();
         clearFieldTree();
         activeField = null;
     }

@@ -49,8 +49,8 @@ public class AttachmentViewController extends ExpensesBaseActivity {
     private List<Long> attachmentIds = new ArrayList<>(0);
 
     /**
-     * 0 means the expense receipts, 1 the field list and 2 archived items. A missing extra gives -1,
-     * which leaves sourceAttachments as an empty list.
+     * 0 means the expense receipts, 1 the field list and 2 the itemization receipts. A missing
+     * extra gives -1, which leaves sourceAttachments as an empty list.
      */
     private int attachmentSource = 0;
     
@@ -107,8 +107,8 @@ public class AttachmentViewController extends ExpensesBaseActivity {
                             AppState.getInstance().clearFieldList();
                             AppState.getInstance().setFieldList(sourceAttachments);
                         } else if(attachmentSource == 2) {
-                            AppState.getInstance().clearArchivedItems();
-                            AppState.getInstance().setArchivedItems(sourceAttachments);
+                            AppState.getInstance().clearItemizationReceipts();
+                            AppState.getInstance().setItemizationReceipts(sourceAttachments);
                         }
                     }
                     // In the hybrid UI the remaining pages replace the field list, and the screen
@@ -179,7 +179,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
         } else if(attachmentSource == 1) {
             sourceAttachments = AppState.getInstance().getFieldList();
         } else if(attachmentSource == 2) {
-            sourceAttachments =  AppState.getInstance().getArchivedItems();
+            sourceAttachments =  AppState.getInstance().getItemizationReceipts();
         }
 
         Attachment currentAttachment;

@@ -511,11 +511,11 @@ LocationGeocodeTask.GeocodeCallback
             Logger.logMessage( logTag, "performAttach", "Attachment path after move: " + movedImagePath );
             Attachment attachment = new Attachment("Attachment");
             attachment.setImagePath(movedImagePath);
-            // Captured mode stores the attachment as an archived item. Otherwise it becomes a
-            // field item.
+            // Captured mode stores the attachment as an itemization receipt. Otherwise it becomes
+            // an expense receipt.
             if (isCapturedMode)
             {
-              AppState.getInstance().addArchivedItem(attachment);
+              AppState.getInstance().addItemizationReceipt(attachment);
             }
             else
             {
@@ -539,7 +539,7 @@ LocationGeocodeTask.GeocodeCallback
           attachment.setImagePath(attachmentPath);
           if (isCapturedMode)
           {
-            AppState.getInstance().addArchivedItem(attachment);
+            AppState.getInstance().addItemizationReceipt(attachment);
           }
           else
           {
@@ -872,16 +872,16 @@ LocationGeocodeTask.GeocodeCallback
 	                        && !"REQUIRED".equals(selectedExpenseType.getItemizationBehaviourCode())) {
 	                    currentExpense.itemizations.clear();
 	                    currentExpense.itemizations = null;
-	                    AppState.getInstance().clearArchivedItems();
+	                    AppState.getInstance().clearItemizationReceipts();
 	                }
 
 	                // Process attachments
 	                if (serverVersion > 0 && isCapturedMode) {
 	                    // Captured mode attachments
 	                    int size = 0;
-	                    List<Attachment> archivedItems = AppState.getInstance().getArchivedItems();
-	                    if (archivedItems != null) {
-	                        size = archivedItems.size();
+	                    List<Attachment> itemizationReceipts = AppState.getInstance().getItemizationReceipts();
+	                    if (itemizationReceipts != null) {
+	                        size = itemizationReceipts.size();
 	                    }
 
 	                    // The count is taken once, and each item is re-read from AppState by
@@ -889,14 +889,14 @@ LocationGeocodeTask.GeocodeCallback
 	                    // attachments carrying the stored row id as text.
 	                    for (int i = 0; i < size; i++) {
 	                        Attachment item = new Attachment("Attachment");
-	                        if (AppState.getInstance().getArchivedItems().get(i) != null) {
+	                        if (AppState.getInstance().getItemizationReceipts().get(i) != null) {
 	                            // If already copied, just add as archived item
-	                            if (AppState.getInstance().getArchivedItems().get(i).isCopied()) {
-	                                addArchivedItem(AppState.getInstance().getArchivedItems().get(i).getImagePath());
+	                            if (AppState.getInstance().getItemizationReceipts().get(i).isCopied()) {
+	                                addArchivedItem(AppState.getInstance().getItemizationReceipts().get(i).getImagePath());
 	                            } else {
 	                                // Otherwise, attach to current expense
-	                                item.setImagePath(AppState.getInstance().getArchivedItems().get(i).getImagePath());
-	                                item.setRowId("" + AppState.getInstance().getArchivedItems().get(i).getRowId());
+	                                item.setImagePath(AppState.getInstance().getItemizationReceipts().get(i).getImagePath());
+	                                item.setRowId("" + AppState.getInstance().getItemizationReceipts().get(i).getRowId());
 	                                currentExpense.addAttachment(item);
 	                            }
 	                        }
@@ -1429,11 +1429,11 @@ LocationGeocodeTask.GeocodeCallback
 
 	                // currentExpense is cleared only after setActiveField above has handed it
 	                // over. The shared lists are then cleared under the same conditions that
-	                // consumed them. In captured mode with an amount of zero or less, archived
-	                // items are neither attached nor cleared.
+	                // consumed them. In captured mode with an amount of zero or less, itemization
+	                // receipts are neither attached nor cleared.
 	                currentExpense = null;
 	                if (serverVersion > 0 && isCapturedMode) {
-	                    AppState.getInstance().clearArchivedItems();
+	                    AppState.getInstance().clearItemizationReceipts();
 	                } else if (!isCapturedMode) {
 	                    AppState.getInstance().clearExpenseReceipts();
 	                }
@@ -3695,8 +3695,8 @@ LocationGeocodeTask.GeocodeCallback
             if ((serverVersion > 0) && isCapturedMode) {
                 if ((currentExpense.getAttachments() != null) && (currentExpense.getAttachments().size() != 0)) {
                     feature_count = currentExpense.getAttachments().size();
-                } else if ((AppState.getInstance().getArchivedItems() != null) && (AppState.getInstance().getArchivedItems().size() != 0)) {
-                    feature_count = AppState.getInstance().getArchivedItems().size();
+                } else if ((AppState.getInstance().getItemizationReceipts() != null) && (AppState.getInstance().getItemizationReceipts().size() != 0)) {
+                    feature_count = AppState.getInstance().getItemizationReceipts().size();
                 } else {
                     feature_count = 0;
                 }
@@ -3717,9 +3717,9 @@ LocationGeocodeTask.GeocodeCallback
 
             // When AppState holds no receipts, the expense's attachments are copied into a new
             // list and stored there. Positive amounts on a child expense go to the child receipt
-            // list, and all others go to the main list. AppState.getReceipts() must not be null
+            // list, and all others go to the main list. The AppState receipt list must not be null
             // here.
-            if (((serverVersion > 0) && isCapturedMode && (AppState.getInstance().getArchivedItems().size() == 0)) || (!isCapturedMode && (AppState.getInstance().getExpenseReceipts().size() == 0))) {
+            if (((serverVersion > 0) && isCapturedMode && (AppState.getInstance().getItemizationReceipts().size() == 0)) || (!isCapturedMode && (AppState.getInstance().getExpenseReceipts().size() == 0))) {
                 if (currentExpense != null) {
                     if (currentExpense.getAttachments() != null && currentExpense.getAttachments().size() != 0) {
 
@@ -3731,8 +3731,8 @@ LocationGeocodeTask.GeocodeCallback
                         }
 
                         if (serverVersion > 0 && currentExpense.getParentExpenseId() != 0L) {
-                            AppState.getInstance().clearArchivedItems();
-                            AppState.getInstance().setArchivedItems(tmpList);
+                            AppState.getInstance().clearItemizationReceipts();
+                            AppState.getInstance().setItemizationReceipts(tmpList);
                         } else {
                             AppState.getInstance().clearExpenseReceipts();
                             AppState.getInstance().setExpenseReceipts(tmpList);
@@ -6864,7 +6864,7 @@ LocationGeocodeTask.GeocodeCallback
             finish();
             AppState.getInstance().clearAttendees();
             AppState.getInstance().clearExpenseReceipts();
-            AppState.getInstance().clearArchivedItems();
+            AppState.getInstance().clearItemizationReceipts();
             String trip = intent.getStringExtra("ListViewControllerCapturedData");
             Intent screenIntent = new Intent(this, DetailViewController.class);
             int animateIn;

@@ -201,7 +201,7 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
               } else if (originFieldIdentifier == 1) {
                 AppState.getInstance().addReportItem(attachment);
               } else if (originFieldIdentifier == 2) {
-                AppState.getInstance().addArchivedItem(attachment);
+                AppState.getInstance().addItemizationReceipt(attachment);
               }
             } else {
               // Log the error message.
