@@ -54,7 +54,7 @@ public class AppState {
 
     private List<Attachment> expenseReceipts = new ArrayList<Attachment>(0);
     private List<Attachment> itemizationReceipts = new ArrayList<Attachment>(0);
-    private List<Attachment> fieldList = new ArrayList<Attachment>(0);
+    private List<Attachment> reportAttachments = new ArrayList<Attachment>(0);
 
     private ArrayList<ExpenseAttendee> attendees = new ArrayList<ExpenseAttendee>(0);
     public ArrayList<DataObject> expenseList = new ArrayList<DataObject>();
@@ -289,9 +289,9 @@ public class AppState {
     /**
      * List setters keep the caller's list itself, so later changes on either side are shared.
      */
-    public void setFieldList (List<Attachment> i) {
+    public void setReportAttachments (List<Attachment> i) {
 
-        fieldList = i;
+        reportAttachments = i;
 
     }
 
@@ -370,9 +370,9 @@ public class AppState {
 
     }
 
-    public List<Attachment> getFieldList () {
+    public List<Attachment> getReportAttachments () {
 
-        return fieldList;
+        return reportAttachments;
 
     }
 
@@ -584,9 +584,9 @@ public class AppState {
 
     }
 
-    public void addReportItem (Attachment r) {
+    public void addReportAttachment (Attachment r) {
 
-        fieldList.add(r);
+        reportAttachments.add(r);
 
     }
 
@@ -685,9 +685,9 @@ public class AppState {
 
     }
 
-    public void clearFieldList () {
+    public void clearReportAttachments () {
 
-        fieldList = new ArrayList<Attachment>(0);
+        reportAttachments = new ArrayList<Attachment>(0);
 
     }
 

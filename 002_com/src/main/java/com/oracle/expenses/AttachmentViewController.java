@@ -49,8 +49,8 @@ public class AttachmentViewController extends ExpensesBaseActivity {
     private List<Long> attachmentIds = new ArrayList<>(0);
 
     /**
-     * 0 means the expense receipts, 1 the field list and 2 the itemization receipts. A missing
-     * extra gives -1, which leaves sourceAttachments as an empty list.
+     * 0 means the expense receipts, 1 the report attachments and 2 the itemization receipts.
+     * A missing extra gives -1, which leaves sourceAttachments as an empty list.
      */
     private int attachmentSource = 0;
     
@@ -104,17 +104,17 @@ public class AttachmentViewController extends ExpensesBaseActivity {
                             AppState.getInstance().clearExpenseReceipts();
                             AppState.getInstance().setExpenseReceipts(sourceAttachments);
                         } else if(attachmentSource == 1) {
-                            AppState.getInstance().clearFieldList();
-                            AppState.getInstance().setFieldList(sourceAttachments);
+                            AppState.getInstance().clearReportAttachments();
+                            AppState.getInstance().setReportAttachments(sourceAttachments);
                         } else if(attachmentSource == 2) {
                             AppState.getInstance().clearItemizationReceipts();
                             AppState.getInstance().setItemizationReceipts(sourceAttachments);
                         }
                     }
-                    // In the hybrid UI the remaining pages replace the field list, and the screen
-                    // returns RESULT_OK and closes before any pager update.
+                    // In the hybrid UI the remaining pages replace the report attachments, and the
+                    // screen returns RESULT_OK and closes before any pager update.
                     if (ExpenseFieldRules.isMobileHybridUi()) {
-                        AppState.getInstance().setFieldList(attachments);
+                        AppState.getInstance().setReportAttachments(attachments);
 
                         setResult(Activity.RESULT_OK, new Intent());
                         finish();
@@ -177,7 +177,7 @@ public class AttachmentViewController extends ExpensesBaseActivity {
         if(attachmentSource == 0) {
             sourceAttachments = AppState.getInstance().getExpenseReceipts();
         } else if(attachmentSource == 1) {
-            sourceAttachments = AppState.getInstance().getFieldList();
+            sourceAttachments = AppState.getInstance().getReportAttachments();
         } else if(attachmentSource == 2) {
             sourceAttachments =  AppState.getInstance().getItemizationReceipts();
         }

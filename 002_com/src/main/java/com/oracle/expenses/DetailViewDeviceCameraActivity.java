@@ -199,7 +199,7 @@ public class DetailViewDeviceCameraActivity extends ExpensesBaseActivity {
                 // stays in the files directory.
                 AppState.getInstance().addExpenseReceipt(attachment);
               } else if (originFieldIdentifier == 1) {
-                AppState.getInstance().addReportItem(attachment);
+                AppState.getInstance().addReportAttachment(attachment);
               } else if (originFieldIdentifier == 2) {
                 AppState.getInstance().addItemizationReceipt(attachment);
               }

@@ -317,7 +317,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         recText.setImagePath(destinationPath);
         // The new attachment is kept in the AppState singleton, which outlives the instance that
         // recreate() replaces.
-        AppState.getInstance().addReportItem(recText);
+        AppState.getInstance().addReportAttachment(recText);
         recreate();
         return;
     }
@@ -389,7 +389,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         resizeImageAttachment(destinationPath);
         Attachment recText = new Attachment("Attachment");
         recText.setImagePath(destinationPath);
-        AppState.getInstance().addReportItem(recText);
+        AppState.getInstance().addReportAttachment(recText);
         recreate();
         return;
     }
@@ -879,15 +879,15 @@ public class ReportViewController extends ExpensesBaseActivity {
 	 * is read again from AppState.
 	 */
 	private void saveReport() {
-		List<Attachment> attachments = AppState.getInstance().getFieldList();
+		List<Attachment> attachments = AppState.getInstance().getReportAttachments();
 		int out = (attachments != null ? attachments.size() : 0);
 		for (int i = 0; i < out; i++) {
 			Attachment attachment = new Attachment("Attachment");
-			if(AppState.getInstance().getFieldList().get(i)!=null) {
-				if (AppState.getInstance().getFieldList().get(i).isCopied()) {
-					handleCopiedImage(AppState.getInstance().getFieldList().get(i).getImagePath());
+			if(AppState.getInstance().getReportAttachments().get(i)!=null) {
+				if (AppState.getInstance().getReportAttachments().get(i).isCopied()) {
+					handleCopiedImage(AppState.getInstance().getReportAttachments().get(i).getImagePath());
 				} else {
-					attachment.setImagePath(AppState.getInstance().getFieldList().get(i).getImagePath());
+					attachment.setImagePath(AppState.getInstance().getReportAttachments().get(i).getImagePath());
 					report.addAttachment(attachment);
 				}
 			}
@@ -947,15 +947,15 @@ public class ReportViewController extends ExpensesBaseActivity {
 
 		// Add uncopied attachments to report
 		int attachmentsBefore = report.attachments != null ? report.attachments.size() : 0;
-		List<Attachment> attachments = AppState.getInstance().getFieldList();
+		List<Attachment> attachments = AppState.getInstance().getReportAttachments();
 		int out = (attachments != null ? attachments.size() : 0);
 		for (int i = 0; i < out; i++) {
 			Attachment attachment = new Attachment("Attachment");
-			if(AppState.getInstance().getFieldList().get(i)!=null) {
-				if (AppState.getInstance().getFieldList().get(i).isCopied()) {
-					handleCopiedImage(AppState.getInstance().getFieldList().get(i).getImagePath());
+			if(AppState.getInstance().getReportAttachments().get(i)!=null) {
+				if (AppState.getInstance().getReportAttachments().get(i).isCopied()) {
+					handleCopiedImage(AppState.getInstance().getReportAttachments().get(i).getImagePath());
 				} else {
-					attachment.setImagePath(AppState.getInstance().getFieldList().get(i).getImagePath());
+					attachment.setImagePath(AppState.getInstance().getReportAttachments().get(i).getImagePath());
 					// An attachment gets the report's row id only when that id is non-zero.
 					if (!(currentReportRowId == 0)) {
 						attachment.setRowId("" + currentReportRowId);
@@ -1601,9 +1601,9 @@ public class ReportViewController extends ExpensesBaseActivity {
         
         boolean missingMandatoryFields = false;
         
-        int dynamicFieldsSize = AppState.getInstance().getFieldList().size();
+        int dynamicFieldsSize = AppState.getInstance().getReportAttachments().size();
         for(int l=0; l<dynamicFieldsSize; l++){
-            Attachment attachment = (Attachment) AppState.getInstance().getFieldList().get(l);
+            Attachment attachment = (Attachment) AppState.getInstance().getReportAttachments().get(l);
             missingMandatoryFields = missingMandatoryFields || !attachment.isCopied();
         }
         
@@ -2449,7 +2449,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         // Shared lists held by AppState are emptied so this report starts without entries left by
         // a previous screen.
-        AppState.getInstance().clearFieldList();
+        AppState.getInstance().clearReportAttachments();
 
         AppState.getInstance().clearAttendees();
 
@@ -2752,7 +2752,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 						final Handler handler = new Handler();
 	                	handler.postDelayed(new Runnable() {
 	                		public void run() {
-								AppState.getInstance().clearFieldList();
+								AppState.getInstance().clearReportAttachments();
 								AppState.getInstance().clearAttendees();
 	        					AppState.getInstance().clearExpenseReceipts();
 	        					Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
@@ -2805,7 +2805,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 									final Handler handler = new Handler();
 									handler.postDelayed(new Runnable() {
 										public void run() {
-											AppState.getInstance().clearFieldList();
+											AppState.getInstance().clearReportAttachments();
 											AppState.getInstance().clearAttendees();
 											AppState.getInstance().clearExpenseReceipts();
 											Logger.logMessage(logTag, methodName, "Singleton Report Attachment List Emptied" );
@@ -3598,7 +3598,7 @@ public class ReportViewController extends ExpensesBaseActivity {
      * optional approval notes with its separator, flex segments, optional separator and the
      * expense list. report must be non-null, because it is dereferenced unconditionally when the
      * expense lines are read. Besides building rows, the method can write segment defaults into
-     * report attributes and can move the report's attachments into AppState's field list.
+     * report attributes and can move the report's attachments into AppState.
      */
     public void createFieldDataObjectsArrayList() {
         Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "Start");
@@ -4051,7 +4051,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 && ("L".equals(currentHeader.getEnableAttachments())));
 
         // attachmentsArrayCount is the report's attachment count when that list is non-empty.
-        // Otherwise it is the number of field list entries with isCopied() false. For example,
+        // Otherwise it counts the AppState report attachments with isCopied() false. For example,
         // three entries with one copied give 2. The section is skipped entirely only for an
         // unsubmitted report (actionType neither 50040 nor 50045) with a negative serverVersion and
         // enableAttachments "L".
@@ -4062,19 +4062,19 @@ public class ReportViewController extends ExpensesBaseActivity {
             if ((report.getAttachments() != null) && (report.getAttachments()
                     .size() != 0)) {
                 attachmentsArrayCount = report.getAttachments().size();
-            } else if ((AppState.getInstance().getFieldList() != null)
-                    && (AppState.getInstance().getFieldList().size() != 0)) {
-                int fieldListSize = AppState.getInstance().getFieldList().size();
+            } else if ((AppState.getInstance().getReportAttachments() != null)
+                    && (AppState.getInstance().getReportAttachments().size() != 0)) {
+                int reportAttachmentsSize = AppState.getInstance().getReportAttachments().size();
 
-                for (int i = 0; i < fieldListSize; i++) {
-                    if (!AppState.getInstance().getFieldList().get(i).isCopied()) {
+                for (int i = 0; i < reportAttachmentsSize; i++) {
+                    if (!AppState.getInstance().getReportAttachments().get(i).isCopied()) {
                         attachmentsArrayCount++; // only newly added attachments
                     }
                 }
             }
 
-            // the field list is empty: load it with the report's attachments
-            if ((AppState.getInstance().getFieldList().size() == 0)
+            // AppState holds no report attachments: load them with the report's attachments
+            if ((AppState.getInstance().getReportAttachments().size() == 0)
                     && (report != null)) {
                 if ((report.getAttachments() != null)
                         && (report.getAttachments().size() != 0)) {
@@ -4085,9 +4085,9 @@ public class ReportViewController extends ExpensesBaseActivity {
                     for (int i = 0; i < attachmentsArrayCount; i++) {
                         attchObjects.add((Attachment) report.getAttachments().get(i));
                     }
-                    AppState.getInstance().clearFieldList();
+                    AppState.getInstance().clearReportAttachments();
                     AppState.getInstance()
-                            .setFieldList(attchObjects);
+                            .setReportAttachments(attchObjects);
 
                     report.attachments = new ArrayList<Attachment>(0);
                 }

@@ -1581,7 +1581,7 @@ public class SpringboardController extends BottomNavActivity
                             @Override
                             public void run() {
                                 // Empty the singleton list of Attachments after the Submission of the report is complete
-                                AppState.getInstance().clearFieldList();
+                                AppState.getInstance().clearReportAttachments();
                                 AppState.getInstance().clearAttendees();
                                 AppState.getInstance().clearExpenseReceipts();
                                 Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
@@ -1612,7 +1612,7 @@ public class SpringboardController extends BottomNavActivity
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AppState.getInstance().clearFieldList();
+                                    AppState.getInstance().clearReportAttachments();
                                     AppState.getInstance().clearAttendees();
                                     AppState.getInstance().clearExpenseReceipts();
                                     Logger.logMessage(logTag, "onResume", "Singleton Report Attachment List Emptied");
