@@ -59,7 +59,7 @@ public class AppState {
     private ArrayList<ExpenseAttendee> attendees = new ArrayList<ExpenseAttendee>(0);
     public ArrayList<DataObject> expenseList = new ArrayList<DataObject>();
 
-    private ArrayList<Expense> fieldTree = new ArrayList<Expense>(0);
+    private ArrayList<Expense> expensesSplitByDay = new ArrayList<Expense>(0);
     private ArrayList<ExpenseAttendee> pendingAttendees = new ArrayList<ExpenseAttendee>();
 
     private String hostUrl = null;
@@ -103,7 +103,7 @@ public class AppState {
 
     }
 
-    // Searches the field tree recursively and updates the first field with the given id
+    // Searches the expenses split by day recursively and updates the first one with the given id
     private void updateFieldValue (ArrayList<Expense> pFields, long pFieldId, String pValue) {
 
         // A match ends the loop only at its own level. After a child list is searched, the loop
@@ -166,9 +166,9 @@ public class AppState {
 
     }
 
-    public ArrayList<Expense> getFieldTree () {
+    public ArrayList<Expense> getExpensesSplitByDay () {
 
-        return this.fieldTree;
+        return this.expensesSplitByDay;
 
     }
 
@@ -429,11 +429,11 @@ public class AppState {
     }
 
     /**
-     * Searches the whole field tree, including nested itemizations.
+     * Searches all expenses split by day, including nested itemizations.
      */
     public void setFieldValue (long pFieldId, String pValue) {
 
-        updateFieldValue(this.fieldTree, pFieldId, pValue);
+        updateFieldValue(this.expensesSplitByDay, pFieldId, pValue);
 
     }
 
@@ -543,24 +543,24 @@ public class AppState {
 
     }
 
-    public void addField (Expense f) {
+    public void addExpenseSplitByDay (Expense f) {
 
-        fieldTree.add(f);
+        expensesSplitByDay.add(f);
 
     }
 
     /**
      * Looks at top-level fields and one level of itemizations only, unlike setFieldValue, which
-     * recurses. The first match is removed and the search stops. An unknown id leaves the tree
+     * recurses. The first match is removed and the search stops. An unknown id leaves the list
      * unchanged.
      */
     public void removeFieldById (long pDataId) {
 
-        for (int index = 0; index < this.fieldTree.size(); index++) {
-            Expense f = this.fieldTree.get(index);
+        for (int index = 0; index < this.expensesSplitByDay.size(); index++) {
+            Expense f = this.expensesSplitByDay.get(index);
 
             if (f.getCountX() == pDataId) {
-                this.fieldTree.remove(index);
+                this.expensesSplitByDay.remove(index);
                 break;
             }
             else {
@@ -673,9 +673,9 @@ public class AppState {
 
     }
 
-    public void clearFieldTree () {
+    public void clearExpensesSplitByDay () {
 
-        fieldTree = new ArrayList<Expense>(0);
+        expensesSplitByDay = new ArrayList<Expense>(0);
 
     }
 
@@ -778,14 +778,15 @@ public class AppState {
     }
 
     /**
-     * Drops the session's selections: attendees, receipts, the field tree and the active item.
+     * Drops the session's selections: attendees, receipts, the expenses split by day and the
+     * active item.
      */
     public void reset () {
         clearAttendees();
         clearPendingAttendees();
         clearExpenseReceipts();
         clearItemizationReceipts();
-        clearFieldTree();
+        clearExpensesSplitByDay();
         activeField = null;
     }
 

@@ -190,7 +190,7 @@ public class DailyRateCalculator {
 
     /**
      * Gathers the candidates for calculateTotalDailyRate: copies of unflagged history entries,
-     * then the field tree, then the itemizations of lExpense's parent.
+     * then the expenses split by day, then the itemizations of lExpense's parent.
      */
     public static ArrayList<Expense> buildExpenseList(Expense lExpense) {
         ArrayList lExpenses = new ArrayList();
@@ -226,14 +226,14 @@ public class DailyRateCalculator {
             }
         }
 
-        // The field tree is filled on demand when empty. Its entries are appended as the list
+        // The expenses split by day are filled on demand when empty. They are appended as the list
         // holds them, not copied.
-        int splitSize = AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree().size() : 0;
+        int splitSize = AppState.getInstance().getExpensesSplitByDay() != null ? AppState.getInstance().getExpensesSplitByDay().size() : 0;
         if (splitSize == 0) {
             ExpenseUtils.populateExpensesSplitByNumberOfDays();
         }
 
-        ArrayList toAdd = AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree() : new ArrayList();
+        ArrayList toAdd = AppState.getInstance().getExpensesSplitByDay() != null ? AppState.getInstance().getExpensesSplitByDay() : new ArrayList();
         lExpenses.addAll(toAdd);
 
         // Items under the same parent are added so that sibling lines on one report count toward

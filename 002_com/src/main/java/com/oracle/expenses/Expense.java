@@ -1115,7 +1115,7 @@ public class Expense extends DataObject {
 
     /**
      * Returns the total daily rate for one date. getTotalDailyRate sums it over the history
-     * expenses, the field tree entries and the parent's itemizations. policyCategory is only
+     * expenses, the expenses split by day and the parent's itemizations. policyCategory is only
      * logged here. The currency is looked up by code and stays null when the code is null or is
      * not in the currency list.
      */
@@ -1196,11 +1196,11 @@ public class Expense extends DataObject {
         }
 
         // Populate the split expenses when none are loaded yet
-        if((AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree().size() : 0) == 0) {
+        if((AppState.getInstance().getExpensesSplitByDay() != null ? AppState.getInstance().getExpensesSplitByDay().size() : 0) == 0) {
             ExpenseUtils.populateExpensesSplitByNumberOfDays();
         }
-        // A null field tree is treated as empty, so addAll never receives null.
-        expensesToDisplay.addAll(AppState.getInstance().getFieldTree() != null ? AppState.getInstance().getFieldTree() : new ArrayList<Expense>());
+        // A null split-expense list is treated as empty, so addAll never receives null.
+        expensesToDisplay.addAll(AppState.getInstance().getExpensesSplitByDay() != null ? AppState.getInstance().getExpensesSplitByDay() : new ArrayList<Expense>());
 
         // Sibling itemizations of the parent count toward the same day total.
         if(parentExpense != null && parentExpense.itemizations != null) {

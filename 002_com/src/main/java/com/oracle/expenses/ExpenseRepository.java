@@ -1958,7 +1958,7 @@ public class ExpenseRepository implements ExpenseFactory
                     }
                 }
 
-                AppState.getInstance().clearFieldTree();
+                AppState.getInstance().clearExpensesSplitByDay();
                 ArrayList<String> warnings = current.getWarnings(activity);
                 int warningCount = 0;
                 if (warnings != null)

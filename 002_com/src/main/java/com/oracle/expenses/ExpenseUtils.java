@@ -255,15 +255,15 @@ public class ExpenseUtils {
 
     /**
      * Splits days the same way as splitUnsubmittedExpensesByNumberOfDays, but into AppState's
-     * field tree. It reads three sources: unsubmitted expenses (flagged ones skipped), lines of
-     * saved reports, and lines of report history. Reports whose approval flag is "Y" are skipped,
-     * and report lines are not filtered by flag.
+     * expenses split by day. It reads three sources: unsubmitted expenses (flagged ones skipped),
+     * lines of saved reports, and lines of report history. Reports whose approval flag is "Y" are
+     * skipped, and report lines are not filtered by flag.
      */
     public static void populateExpensesSplitByNumberOfDays() {
         Logger.logMessage("Utils", "populateExpensesSplitByNumberOfDays", "Start");
 
-        // Cleared first so that repeated calls rebuild the tree instead of appending to it.
-        AppState.getInstance().clearFieldTree();
+        // Cleared first so that repeated calls rebuild the list instead of appending to it.
+        AppState.getInstance().clearExpensesSplitByDay();
 
         /**
          * Handle NA data
@@ -278,10 +278,10 @@ public class ExpenseUtils {
             currentExpense = (Expense) ExpenseRepository.getInstance().getExpenses().get(count);
             if (currentExpense != null && !currentExpense.isFlagged()) {
                 if (currentExpense.getNumberOfDays() == 0 || currentExpense.getNumberOfDays() == 1) {
-                    AppState.getInstance().addField(Expense.copy(currentExpense));
+                    AppState.getInstance().addExpenseSplitByDay(Expense.copy(currentExpense));
 
                 } else if (currentExpense.getNumberOfDays() > 1) {
-                    AppState.getInstance().addField(Expense.copy(currentExpense));
+                    AppState.getInstance().addExpenseSplitByDay(Expense.copy(currentExpense));
 
 
                     for (int i = 1; i < currentExpense.getNumberOfDays(); i++) {
@@ -291,7 +291,7 @@ public class ExpenseUtils {
 
                         Expense cExpense = Expense.copy(currentExpense);
                         cExpense.setStartDate(calendar.getTime());
-                        AppState.getInstance().addField(cExpense);
+                        AppState.getInstance().addExpenseSplitByDay(cExpense);
                     }
                 }
             }
@@ -314,9 +314,9 @@ public class ExpenseUtils {
                     currenExpenseInReport = (Expense) expenseReport.getExpenseLines().get(m);
 
                     if (currenExpenseInReport.getNumberOfDays() == 0 || currenExpenseInReport.getNumberOfDays() == 1) {
-                        AppState.getInstance().addField(Expense.copy(currenExpenseInReport));
+                        AppState.getInstance().addExpenseSplitByDay(Expense.copy(currenExpenseInReport));
                     } else if (currenExpenseInReport.getNumberOfDays() > 1) {
-                        AppState.getInstance().addField(Expense.copy(currenExpenseInReport));
+                        AppState.getInstance().addExpenseSplitByDay(Expense.copy(currenExpenseInReport));
 
                         for (int j = 1; j < currenExpenseInReport.getNumberOfDays(); j++) {
                             Calendar calendar = Calendar.getInstance();
@@ -325,7 +325,7 @@ public class ExpenseUtils {
 
                             Expense cExpense = Expense.copy(currenExpenseInReport);
                             cExpense.setStartDate(calendar.getTime());
-                            AppState.getInstance().addField(cExpense);
+                            AppState.getInstance().addExpenseSplitByDay(cExpense);
                         }
                     }
                 }
@@ -346,9 +346,9 @@ public class ExpenseUtils {
                     innerItem = (Expense) item.getExpenseLines().get(m);
 
                     if (innerItem.getNumberOfDays() == 0 || innerItem.getNumberOfDays() == 1) {
-                        AppState.getInstance().addField(Expense.copy(innerItem));
+                        AppState.getInstance().addExpenseSplitByDay(Expense.copy(innerItem));
                     } else if (innerItem.getNumberOfDays() > 1) {
-                        AppState.getInstance().addField(Expense.copy(innerItem));
+                        AppState.getInstance().addExpenseSplitByDay(Expense.copy(innerItem));
 
                         for (int j = 1; j < innerItem.getNumberOfDays(); j++) {
                             Calendar calendar = Calendar.getInstance();
@@ -357,15 +357,15 @@ public class ExpenseUtils {
 
                             Expense cExpense = Expense.copy(innerItem);
                             cExpense.setStartDate(calendar.getTime());
-                            AppState.getInstance().addField(cExpense);
+                            AppState.getInstance().addExpenseSplitByDay(cExpense);
                         }
                     }
                 }
             }
         }
-        ArrayList<?> fieldTree = AppState.getInstance().getFieldTree();
-        if (fieldTree != null)
-            Logger.logMessage("Utils", "populateExpensesSplitByNumberOfDays", "Size: " + fieldTree.size());
+        ArrayList<?> expensesSplitByDay = AppState.getInstance().getExpensesSplitByDay();
+        if (expensesSplitByDay != null)
+            Logger.logMessage("Utils", "populateExpensesSplitByNumberOfDays", "Size: " + expensesSplitByDay.size());
         Logger.logMessage("Utils", "populateExpensesSplitByNumberOfDays", "End");
     }
 
