@@ -81,7 +81,7 @@ public class AppState {
 
     public static String browserAuthQuery = "?browser_auth=true";
 
-    private Expense activeField = null;
+    private Expense updatedItemization = null;
 
     private Activity activity = null;
 
@@ -779,7 +779,7 @@ public class AppState {
 
     /**
      * Drops the session's selections: attendees, receipts, the expenses split by day and the
-     * active item.
+     * itemization handed back from its edit screen.
      */
     public void reset () {
         clearAttendees();
@@ -787,12 +787,12 @@ public class AppState {
         clearExpenseReceipts();
         clearItemizationReceipts();
         clearExpensesSplitByDay();
-        activeField = null;
+        updatedItemization = null;
     }
 
-    public void setActiveField (Expense p) {
+    public void setUpdatedItemization (Expense p) {
 
-        activeField = p;
+        updatedItemization = p;
 
     }
 
@@ -868,9 +868,9 @@ public class AppState {
 
     }
 
-    public Expense getActiveField () {
+    public Expense getUpdatedItemization () {
 
-        return activeField;
+        return updatedItemization;
 
     }
 

@@ -1424,10 +1424,10 @@ LocationGeocodeTask.GeocodeCallback
 	                toggleProgressBarDialogVisibility(progressFragment, true);
 
 	                if (isCapturedMode && "INFORMATION_UPDATE_INTENT".equals(launchIntent.getStringExtra("IntentAdditionalIdentifier"))) {
-	                    AppState.getInstance().setActiveField(currentExpense);
+	                    AppState.getInstance().setUpdatedItemization(currentExpense);
 	                }
 
-	                // currentExpense is cleared only after setActiveField above has handed it
+	                // currentExpense is cleared only after setUpdatedItemization above has handed it
 	                // over. The shared lists are then cleared under the same conditions that
 	                // consumed them. In captured mode with an amount of zero or less, itemization
 	                // receipts are neither attached nor cleared.
@@ -7660,8 +7660,8 @@ LocationGeocodeTask.GeocodeCallback
                     // an itemization edited on another screen comes back through AppState. It
                     // replaces the entry with the same row id, the line is revalidated, and the
                     // hand-off is cleared so that it is applied only once
-                    if (AppState.getInstance().getActiveField() != null) {
-                        Expense updatedItemization = AppState.getInstance().getActiveField();
+                    if (AppState.getInstance().getUpdatedItemization() != null) {
+                        Expense updatedItemization = AppState.getInstance().getUpdatedItemization();
                         ArrayList itemizations = currentExpense.itemizations;
                         int itemCount = itemizations != null ? itemizations.size() : 0;
                         for (int i = 0; i < itemCount; i++) {
@@ -7688,7 +7688,7 @@ LocationGeocodeTask.GeocodeCallback
                             currentExpense.setValidationPassed("true");
                         }
 
-                        AppState.getInstance().setActiveField(null);
+                        AppState.getInstance().setUpdatedItemization(null);
                     }
 
                     ArrayList<DataObject> repositoryCurrencies = ExpenseRepository.getInstance().getCurrencies();
