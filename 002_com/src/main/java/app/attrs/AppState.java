@@ -75,9 +75,9 @@ public class AppState {
     private String trsSessionUrl = null;
 
     /**
-     * Static, so setRequestTimeout changes the value for every caller. It starts at 10000.
+     * Static, so setSessionIdleTimeoutMillis changes the value for every caller. It starts at 10000.
      */
-    private static long requestTimeout = 10000;
+    private static long sessionIdleTimeoutMillis = 10000;
 
     public static String browserAuthQuery = "?browser_auth=true";
 
@@ -691,9 +691,9 @@ public class AppState {
 
     }
 
-    public void setRequestTimeout (long t) {
+    public void setSessionIdleTimeoutMillis (long t) {
 
-        requestTimeout = t;
+        sessionIdleTimeoutMillis = t;
 
     }
 
@@ -796,9 +796,9 @@ public class AppState {
 
     }
 
-    public long getRequestTimeout () {
+    public long getSessionIdleTimeoutMillis () {
 
-        return requestTimeout;
+        return sessionIdleTimeoutMillis;
 
     }
 

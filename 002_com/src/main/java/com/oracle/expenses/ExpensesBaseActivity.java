@@ -1103,11 +1103,11 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
                     // getSavePasswordLocally() leaves it on.
                     String isUserLoggedOff = profile.getSavePasswordLocallyUsr();
                     // set the timeout period
-                    AppState.getInstance().setRequestTimeout( profile.getSessionIdleTime() * AppState.getInstance().getDefaultDelayMillis() * 60L);
+                    AppState.getInstance().setSessionIdleTimeoutMillis( profile.getSessionIdleTime() * AppState.getInstance().getDefaultDelayMillis() * 60L);
                     // The limit just stored is getSessionIdleTime() × getDefaultDelayMillis() ×
                     // 60, with the 60L forcing long arithmetic. For example, an idle time of 30
                     // and a delay unit of 1000 give 30 × 1000 × 60 = 1,800,000 ms.
-                    Logger.logMessage("ExpensesBaseActivity", "onResume", "Timer Limit:  " +  AppState.getInstance().getRequestTimeout());
+                    Logger.logMessage("ExpensesBaseActivity", "onResume", "Timer Limit:  " +  AppState.getInstance().getSessionIdleTimeoutMillis());
 
                     // No timer on views 29000, 34000 and 35000.
                     if(AppState.getInstance().getCurrentViewIdentifier() == 29000 || 
@@ -1117,23 +1117,23 @@ public abstract class ExpensesBaseActivity extends FragmentActivity implements A
                             ("N".equals(isSavePassword) && "Y".equals(isUserLoggedOff)))
                         isTimerOn = false;
                     
-                    // A request timeout of zero, for example an idle time of 0, also turns the
+                    // An idle timeout of zero, for example an idle time of 0, also turns the
                     // timer off. This test runs after the value has been stored, so the zero stays
                     // in AppState.
-                    if(AppState.getInstance().getRequestTimeout() == 0)
+                    if(AppState.getInstance().getSessionIdleTimeoutMillis() == 0)
                         isTimerOn = false;
 
                     // This must stay after the checks above so that it wins over them. In the
                     // hybrid UI the timeout is forced to 1,800,000 ms (30 minutes) and the timer
                     // is forced on, even on the excluded views and even for a logged-off user.
                     if(ExpenseFieldRules.isMobileHybridUi()) {
-                        AppState.getInstance().setRequestTimeout(1800000L);
+                        AppState.getInstance().setSessionIdleTimeoutMillis(1800000L);
                         isTimerOn = true;
                     }
 
                     // -1 is passed instead of the stored timeout whenever isTimerOn ended up
                     // false. AppState keeps the computed value either way.
-                    App.setTimeoutMillis(isTimerOn? AppState.getInstance().getRequestTimeout() : -1);
+                    App.setTimeoutMillis(isTimerOn? AppState.getInstance().getSessionIdleTimeoutMillis() : -1);
                 }
                 // Refreshed on every resume, even when the session timer is disabled.
                 // resizeImageAttachment reads this value later.
