@@ -27,9 +27,9 @@ public class DistanceUnits {
         if (exp != null)
         {
             MileagePolicy mp = exp.getMileagePolicy();
-            // The policy unit wins only when getAmountA2 is zero; a null or unmapped code falls
+            // The policy unit wins only when getTotalDistanceAmount is zero; a null or unmapped code falls
             // back to MILES.
-            if ((exp.getAmountA2() == 0) && (mp != null))
+            if ((exp.getTotalDistanceAmount() == 0) && (mp != null))
             {
                 String uom = mp.getUnitOfMeasureCode();
                 return abbreviations.getOrDefault(uom, "MILES");
@@ -55,8 +55,8 @@ public class DistanceUnits {
     public static String remainingDistance(Expense exp)
     {
         // The expense must not be null; a comment of "YES" in any case marks a round trip.
-        double total = exp.getAmountA2();
-        double dist = exp.getAmountTwo();
+        double total = exp.getTotalDistanceAmount();
+        double dist = exp.getTripDistanceAmount();
         boolean isRoundTrip = "YES".equalsIgnoreCase(exp.getComment());
         // A round trip counts the distance twice: total 100, distance 30 gives 100 - 60 = 40.
         double calculated = total - ((isRoundTrip? 2 : 1 ) * dist);

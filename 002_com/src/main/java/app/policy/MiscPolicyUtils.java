@@ -289,7 +289,7 @@ public class MiscPolicyUtils {
         // rate of 0.9 gives 108.
         double convertedTotalAmount = currentTransactionAmount * expenseConversionRate;
 
-        currentExpense.setExchangeAmount2(CurrencyUtils.formatAmount(convertedTotalAmount, groupSeparator));
+        currentExpense.setConvertedTotalAmount(CurrencyUtils.formatAmount(convertedTotalAmount, groupSeparator));
 
         Logger.logMessage("MiscPolicyUtils", "updateMiscAllowableAmount", "End");
     }

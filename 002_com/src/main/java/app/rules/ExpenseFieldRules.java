@@ -618,7 +618,7 @@ public class ExpenseFieldRules {
         for (Expense mileageExp : allExpenses) {
             // Here the category match ignores case, unlike the case-sensitive check on the expense
             // itself. The amount must be exactly 0 to count as not above the limit.
-            boolean isCurrentAboveLimit = ("MILEAGE".equalsIgnoreCase(mileageExp.getExpenseCategory()) && mileageExp.getAmountTwo() != 0d);
+            boolean isCurrentAboveLimit = ("MILEAGE".equalsIgnoreCase(mileageExp.getExpenseCategory()) && mileageExp.getTripDistanceAmount() != 0d);
 
             // Short Circuit even before reaching for next expense.
             if (isCurrentAboveLimit) {

@@ -649,7 +649,7 @@ LocationGeocodeTask.GeocodeCallback
                   Logger.logMessage(logTag, "performScan::onSuccess:post", "currentExpense.getCurrencyConversionRate: " + updatedExp.getCurrencyConversionRate());
                   // For example, amount 20.0 and rate "1.5" give "30.0". Amounts are kept as text
                   // built by string concatenation.
-                  updatedExp.setExchangeAmount2(newExpense.getAmountQ() * fetchedRate + "");
+                  updatedExp.setConvertedTotalAmount(newExpense.getAmountQ() * fetchedRate + "");
                   if (newExpense.getDescription() != null)
                   {
                     updatedExp.setPurpose(newExpense.getDescription());
@@ -6042,7 +6042,7 @@ LocationGeocodeTask.GeocodeCallback
                             // arguments.
                             if (this.amountCheckEnabled && fromCurrencyCode != null && !fromCurrencyCode.equals(toCurrencyCode)) {
                                 this.currentExpense.setCardNumber("-9.9");
-                                this.currentExpense.setExchangeAmount2("0");
+                                this.currentExpense.setConvertedTotalAmount("0");
                                 this.currentExpense.setConversionFlag("N");
                                 this.fetchDataForDates(this.currentExpense.getExpenseDate(), toCurrencyCode, fromCurrencyCode);
                             } else {

@@ -7049,7 +7049,7 @@ public class Expense extends DataObject {
         countW = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
-    public double getAmountTwo() {
+    public double getTripDistanceAmount() {
         return amountX;
     }
 
@@ -7412,7 +7412,7 @@ public class Expense extends DataObject {
         return hasReceipt;
     }
 
-    public void setExchangeAmount2(String value) {
+    public void setConvertedTotalAmount(String value) {
         amountQ = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
@@ -8102,7 +8102,7 @@ public class Expense extends DataObject {
         return parentExpenseId;
     }
 
-    public double getAmountA2() {
+    public double getTotalDistanceAmount() {
         return amountA2;
     }
 

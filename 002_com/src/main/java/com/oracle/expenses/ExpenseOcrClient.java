@@ -230,7 +230,7 @@ public class ExpenseOcrClient {
                                 if (expenseJsonObject.has("fields")) {
                                     JSONObject fieldsJsonObject = expenseJsonObject.getJSONObject("fields");
                                     if (fieldsJsonObject.has("AMOUNT_VALUE")) {
-                                        expense.setExchangeAmount2(
+                                        expense.setConvertedTotalAmount(
                                                 fieldsJsonObject.getJSONObject("AMOUNT_VALUE").getString("value")
                                         );
                                         Logger.logMessage("ExpensesOCR", "ocrImage","Amount: " + expense.getAmountQ());

@@ -2156,13 +2156,13 @@ public class SettingsViewController extends BottomNavActivity {
                                     // When the card number field already holds a value, it is
                                     // kept, and the base amount becomes the exchange amount.
                                     if (!ExpenseUtils.cleanString(expense.getCardNumber()).isEmpty()) {
-                                        expense.setExchangeAmount2("" + expense.getBaseAmount());
+                                        expense.setConvertedTotalAmount("" + expense.getBaseAmount());
                                         expense.setCardNumber(expense.getCardNumber());
                                     } else {
                                         // Rate type "N": the triangulated rate of the posted
                                         // currency goes into the card number field. The amount
-                                        // after deduction times that rate goes into exchange
-                                        // amount 2. For example, with total 120, deduction 20 and
+                                        // after deduction times that rate goes into the converted
+                                        // total amount. For example, with total 120, deduction 20 and
                                         // rate 1.1, the result is 110.0. A total of 0 always gives
                                         // 0.0.
                                         double triangulatedRate = ((Currency) ExpenseRepository.getInstance().getCurrenciesByCode().get(expense.getPostedCurrencyCode2())).getTriangulatedConversionRate();
@@ -2179,13 +2179,13 @@ public class SettingsViewController extends BottomNavActivity {
                                         bsCurrencyDifference = "" + rate;
 
                                         expense.setCardNumber(exchangeRateReimbursementVal);
-                                        expense.setExchangeAmount2(bsCurrencyDifference);
+                                        expense.setConvertedTotalAmount(bsCurrencyDifference);
                                     }
                                 } else {
                                     // Same currency: the rate is fixed at 1 and the converted
                                     // amount and note are cleared.
                                     expense.setCardNumber("1.000000000");
-                                    expense.setExchangeAmount2(null);
+                                    expense.setConvertedTotalAmount(null);
                                     expense.setNote(null);
                                 }
                             } else {
@@ -2193,7 +2193,7 @@ public class SettingsViewController extends BottomNavActivity {
                                     expense.setNote(profile.getReimburseCurrencyCode());
 
                                     if (!ExpenseUtils.cleanString(expense.getCardNumber()).isEmpty()) {
-                                        expense.setExchangeAmount2("" + expense.getBaseAmount());
+                                        expense.setConvertedTotalAmount("" + expense.getBaseAmount());
                                         expense.setCardNumber(expense.getCardNumber());
                                     } else {
                                         double baseAmount = expense.getBaseAmount();
@@ -2206,11 +2206,11 @@ public class SettingsViewController extends BottomNavActivity {
                                                 (expense.getBaseAmount() / (expense.getTotalAmount() - expense.getDeductionAmount())) : 0.0;
 
                                         expense.setCardNumber("" + rate);
-                                        expense.setExchangeAmount2(bsCurrencyDifference);
+                                        expense.setConvertedTotalAmount(bsCurrencyDifference);
                                     }
                                 } else {
                                     expense.setCardNumber("1.000000000");
-                                    expense.setExchangeAmount2(null);
+                                    expense.setConvertedTotalAmount(null);
                                     expense.setNote(null);
                                 }
                             }
