@@ -1109,8 +1109,8 @@ LocationGeocodeTask.GeocodeCallback
 	                                currentExpense.setCountry(null);
 	                                currentExpense.setLocation(null);
 	                                currentExpense.setApprovalComment(null);
-	                                currentExpense.setLocationDetail(null);
-	                                currentExpense.setLocationType(null);
+	                                currentExpense.setTransactionLocation(null);
+	                                currentExpense.setZoneType(null);
 	                            }
 	                        }
 	                    }

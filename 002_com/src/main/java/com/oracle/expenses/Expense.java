@@ -7061,9 +7061,9 @@ public class Expense extends DataObject {
         return flagL2;
     }
 
-    public void setTaxAmount(String value) {
-        // The parsed value is stored in checkoutId. calculateRate and needsAudit take a nonzero
-        // checkoutId down their separate branch, so this setter changes which rules apply.
+    public void setCheckoutId(String value) {
+        // calculateRate and needsAudit take a nonzero checkoutId down their separate branch, so
+        // this setter changes which rules apply.
         checkoutId = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
@@ -7739,8 +7739,8 @@ public class Expense extends DataObject {
         return needsAuditNow;
     }
 
-    public void setPostDate(Date postDate) {
-        this.billedDate = postDate;
+    public void setBilledDate(Date billedDate) {
+        this.billedDate = billedDate;
     }
 
     public void setVersion(String value) {
@@ -9687,11 +9687,11 @@ public class Expense extends DataObject {
         this.countryCode = value;
     }
 
-    public void setLocationDetail(String value) {
+    public void setTransactionLocation(String value) {
         this.transactionLocation = value;
     }
 
-    public void setLocationType(String value) {
+    public void setZoneType(String value) {
         this.zoneType = value;
     }
 

@@ -762,7 +762,7 @@ public class MatchingViewController extends ExpensesBaseActivity {
                     ccE.setTypeCode(cashE.getAwardNumber());
                 }
                 if(ccE.getAwardNumberId()==0){
-                    ccE.setTaxAmount(cashE.getAwardNumberId()+"");
+                    ccE.setCheckoutId(cashE.getAwardNumberId()+"");
                 }
                 if(ccE.getCurrencyCode()==null || (ccE.getCurrencyCode()!=null && ccE.getCurrencyCode().length()<1)){
                     ccE.setCurrencyCode(cashE.getCurrencyCode());
