@@ -4338,8 +4338,8 @@ public class ActionHandler {
                         return 8;
                     }
 
-                    // Any non-empty attachment list gives type 3, whatever the warning state.
-                    if ((line.attachments != null) && (line.attachments.size() != 0))
+                    // Any non-empty violation list gives type 3, whatever the warning state.
+                    if ((line.violations != null) && (line.violations.size() != 0))
                     {
                         return 3;
                     }
@@ -6124,10 +6124,10 @@ public class ActionHandler {
                         fieldListener.loadExpenseErrors(expense.getRecordId())
                                 .observe(getViewLifecycleOwner(), serverError -> bindRow(expense, warningHolder, serverError));
                     } else {
-                        ArrayList violations = expense.attachments;
+                        ArrayList violations = expense.violations;
                         // One violation takes the singular label; several take the plural.
                         if (violations != null && violations.size() > 0) {
-                            if (expense.attachments.size() == 1) {
+                            if (expense.violations.size() == 1) {
                                 warningHolder.leftMiddleText.setText(R.string.generic_label_expense_has_violation);
                             } else {
                                 warningHolder.leftMiddleText.setText(R.string.generic_label_expense_has_violations);
@@ -6159,7 +6159,7 @@ public class ActionHandler {
                     // Under 55040 the icon shows whenever there is at least one violation. The
                     // image resource is left as it is.
                     if (fragmentIdentifier == 55040) {
-                        ArrayList violations = expense.attachments;
+                        ArrayList violations = expense.violations;
                         showStatusIcon = violations != null && violations.size() != 0;
                     } else if (fragmentIdentifier == 55020) {
                         // Under 55020 non-compliant expenses get the yellow warning icon.

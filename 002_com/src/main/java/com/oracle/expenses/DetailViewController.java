@@ -3377,7 +3377,7 @@ LocationGeocodeTask.GeocodeCallback
         }
 
         // Now we retrieve and add policy violation messages
-        ArrayList violationList = currentExpense.attachments;
+        ArrayList violationList = currentExpense.violations;
         int violation_count = 0;
         if (violationList != null) {
             violation_count = violationList.size();
@@ -3387,7 +3387,7 @@ LocationGeocodeTask.GeocodeCallback
 
         for (int i = 0; i < violation_count; i++) {
 
-            PolicyViolation violation = (PolicyViolation) currentExpense.attachments.get(i);
+            PolicyViolation violation = (PolicyViolation) currentExpense.violations.get(i);
 
             if (violationList.size() == 1) {
                 msg = violation.getViolation();

@@ -225,15 +225,15 @@ public class Expense extends DataObject {
     /*
       ATTRIBUTES
      */
-    ArrayList attachments = new ArrayList<>(0);
+    ArrayList violations = new ArrayList<>(0);
     /**
-     * copyWithOptions casts entries of attachments to PolicyViolation, attendees to
-     * ExpenseAttendee, itemizations to Expense and attachments2 to Attachment; keep these lists to
+     * copyWithOptions casts entries of violations to PolicyViolation, attendees to
+     * ExpenseAttendee, itemizations to Expense and attachments to Attachment; keep these lists to
      * those types.
      */
     ArrayList attendees = new ArrayList<>(0);
     public ArrayList itemizations = new ArrayList<>(0);
-    ArrayList attachments2 = new ArrayList<>(0);
+    ArrayList attachments = new ArrayList<>(0);
 
     public Expense parentExpense;
     private String cardNumber;
@@ -496,14 +496,14 @@ public class Expense extends DataObject {
      */
     public static Expense copyWithOptions(Expense expenseCopyFrom, boolean attachmentOptions) {
         Expense copy = new Expense("Expense");
-        copy.attachments = new ArrayList(0);
+        copy.violations = new ArrayList(0);
         // A null source list becomes an empty list in the copy, never null.
-        int attachmentCount = expenseCopyFrom.attachments != null ? expenseCopyFrom.attachments.size() : 0;
-        for (int i = 0; i < attachmentCount; i++) {
+        int violationCount = expenseCopyFrom.violations != null ? expenseCopyFrom.violations.size() : 0;
+        for (int i = 0; i < violationCount; i++) {
             // Every entry must be a PolicyViolation; any other type throws ClassCastException
             // here.
-            PolicyViolation violation = (PolicyViolation) expenseCopyFrom.attachments.get(i);
-            copy.attachments.add(PolicyViolation.copyOf(violation));
+            PolicyViolation violation = (PolicyViolation) expenseCopyFrom.violations.get(i);
+            copy.violations.add(PolicyViolation.copyOf(violation));
         }
         copy.attendees = new ArrayList(0);
         int attendeeCount = expenseCopyFrom.attendees != null ? expenseCopyFrom.attendees.size() : 0;
@@ -519,12 +519,12 @@ public class Expense extends DataObject {
             Expense itemization = (Expense) expenseCopyFrom.itemizations.get(i);
             copy.itemizations.add(Expense.copy(itemization));
         }
-        copy.attachments2 = new ArrayList(0);
-        int attachmentCount2 = expenseCopyFrom.attachments2 != null ? expenseCopyFrom.attachments2.size() : 0;
-        for (int i = 0; i < attachmentCount2; i++) {
-            Attachment attachment = (Attachment) expenseCopyFrom.attachments2.get(i);
+        copy.attachments = new ArrayList(0);
+        int attachmentCount = expenseCopyFrom.attachments != null ? expenseCopyFrom.attachments.size() : 0;
+        for (int i = 0; i < attachmentCount; i++) {
+            Attachment attachment = (Attachment) expenseCopyFrom.attachments.get(i);
             // Only these attachments receive the caller's attachmentOptions flag.
-            copy.attachments2.add(Attachment.copy(attachment, attachmentOptions));
+            copy.attachments.add(Attachment.copy(attachment, attachmentOptions));
         }
 
         // From here on, plain assignment: strings and numbers are values, but Date fields and
@@ -2586,7 +2586,7 @@ public class Expense extends DataObject {
     @Override
     public void putChildren(String key, ArrayList<DataObject> value) {
         if ("PolicyViolation".equals(key)) {
-            this.attachments = value;
+            this.violations = value;
         }
         else if ("ExpAttendee".equals(key)) {
             this.attendees = value;
@@ -2595,7 +2595,7 @@ public class Expense extends DataObject {
             this.itemizations = value;
         }
         else if ("Attachment".equals(key)) {
-            this.attachments2 = value;
+            this.attachments = value;
         }
     }
 
@@ -2898,9 +2898,9 @@ public class Expense extends DataObject {
                 // it attaches nothing; the same holds for the next three cases.
                 return this.itemizations == null ? new ArrayList<>() : this.itemizations;
             case 113:
-                return this.attachments2 == null ? new ArrayList<>() : this.attachments2;
-            case 114:
                 return this.attachments == null ? new ArrayList<>() : this.attachments;
+            case 114:
+                return this.violations == null ? new ArrayList<>() : this.violations;
             case 115:
                 return this.attendees == null ? new ArrayList<>() : this.attendees;
             case 116:
@@ -3178,12 +3178,12 @@ public class Expense extends DataObject {
     public void readFromParcel(Parcel in) {
         // createTypedArrayList returns null when a null list was written, so after unparceling
         // these lists can be null even though the field initialisers make them empty.
-        attachments = in.createTypedArrayList(PolicyViolation.CREATOR);
+        violations = in.createTypedArrayList(PolicyViolation.CREATOR);
         attendees = in.createTypedArrayList(ExpenseAttendee.CREATOR);
         // Itemizations are Expense objects themselves, so they are rebuilt with this class's own
         // CREATOR, and each nested expense runs this method too.
         itemizations = in.createTypedArrayList(CREATOR);
-        attachments2 = in.createTypedArrayList(Attachment.CREATOR);
+        attachments = in.createTypedArrayList(Attachment.CREATOR);
 
         countQ = in.readLong();
         countR = in.readLong();
@@ -3798,7 +3798,7 @@ public class Expense extends DataObject {
     }
 
     public ArrayList getAttachments() {
-        return attachments2;
+        return attachments;
     }
 
     /**
@@ -4732,7 +4732,7 @@ public class Expense extends DataObject {
                             // Otherwise either a REQUIRED rule, or an expense type that needs an
                             // image while no attachment is present, raises the warning.
                             if (!"Y".equalsIgnoreCase(getReceiptAttachedFlag())
-                                    && ("REQUIRED".equals(attachmentRule) || "Y".equals(expenseType.getReceiptFlag()) && attachments2.isEmpty())) {
+                                    && ("REQUIRED".equals(attachmentRule) || "Y".equals(expenseType.getReceiptFlag()) && attachments.isEmpty())) {
                                 // a missing field goes in by its name: buildWarningMessage makes the sentence
                                 warnings.add(activity.getResources()
                                         .getString(com.oracle.Expenses.R.string.field_label_attachment_default));
@@ -6014,18 +6014,18 @@ public class Expense extends DataObject {
      */
     public void addAttachment(Attachment attachment) {
         String sequence = "";
-        if (attachments2 == null) {
-            attachments2 = new ArrayList();
+        if (attachments == null) {
+            attachments = new ArrayList();
             sequence = "1";
         } else {
-            sequence = "" + (attachments2.size() + 1);
+            sequence = "" + (attachments.size() + 1);
         }
         attachment.setSequenceNbr(sequence);
         attachment.setCopied(false);
         // FIELD_IDS is static, so this registration is shared by every Expense instance and
         // repeats harmlessly on each add.
         FIELD_IDS.put("LineAttachments", 113);
-        attachments2.add(attachment);
+        attachments.add(attachment);
     }
 
     public String getDescriptionE() {
@@ -6161,10 +6161,10 @@ public class Expense extends DataObject {
     }
     
     public void addPolicyViolation(PolicyViolation pv) {
-        if (this.attachments == null)
-            this.attachments = new ArrayList();
+        if (this.violations == null)
+            this.violations = new ArrayList();
         FIELD_IDS.put("PolicyViolations", 114);
-        this.attachments.add(pv);
+        this.violations.add(pv);
     }
 
     public double getAmountQ() {
@@ -7081,10 +7081,10 @@ public class Expense extends DataObject {
             // The write order and the value types form the parcel layout. Whatever reads this
             // parcel must read back in exactly this order, so a field can only be added or moved
             // on both sides together.
-            dest.writeTypedList(this.attachments);
+            dest.writeTypedList(this.violations);
             dest.writeTypedList(this.attendees);
             dest.writeTypedList(this.itemizations);
-            dest.writeTypedList(this.attachments2);
+            dest.writeTypedList(this.attachments);
             dest.writeLong(this.countQ);
             dest.writeLong(this.countR);
             dest.writeLong(this.countS);
@@ -7702,12 +7702,12 @@ public class Expense extends DataObject {
         int supportDocumentsCount = 0;
         // When this line has no support documents, the expense receipts held in AppState count
         // instead.
-        if (this.attachments2.size() == 0) {
+        if (this.attachments.size() == 0) {
             if (AppState.getInstance().getExpenseReceipts() != null && AppState.getInstance().getExpenseReceipts().size() != 0) {
                 supportDocumentsCount = AppState.getInstance().getExpenseReceipts().size();
             }
         } else {
-            supportDocumentsCount = this.attachments2.size();
+            supportDocumentsCount = this.attachments.size();
         }
 
         // Non-card lines (checkoutId 0) accept receipt flags Y, A and C and use the receipt
@@ -9768,7 +9768,7 @@ public class Expense extends DataObject {
      * A line without policy violations complies with the policy.
      */
     public boolean isPolicyCompliant() {
-        return attachments == null || attachments.isEmpty();
+        return violations == null || violations.isEmpty();
     }
 
     /**
