@@ -347,18 +347,18 @@ public class Expense extends DataObject {
 
     private String customAttribute10;
     private String customAttribute11;
-    private String customAttribute23;
-    private String customAttribute24;
-    private String customAttribute25;
-    private String customAttribute26;
-    private String customAttribute27;
-    private String customAttribute28;
-    private String customAttribute3;
+    private String merchantTaxpayerId;
+    private String trxMerchantName;
+    private String merchantCountry;
+    private String vatCode;
+    private String award;
+    private String expenditureOrgName;
+    private String company;
     private String customAttribute4;
     private String customAttribute5;
     private String customAttribute6;
     private String customAttribute7;
-    private String customAttribute8;
+    private String travelType;
     private String customAttribute9;
 
     private double amountA2;
@@ -569,16 +569,16 @@ public class Expense extends DataObject {
         copy.codeX = expenseCopyFrom.codeX;
         copy.codeY = expenseCopyFrom.codeY;
         copy.codeZ = expenseCopyFrom.codeZ;
-        copy.customAttribute23 = expenseCopyFrom.customAttribute23;
-        copy.customAttribute24 = expenseCopyFrom.customAttribute24;
-        copy.customAttribute25 = expenseCopyFrom.customAttribute25;
-        copy.customAttribute26 = expenseCopyFrom.customAttribute26;
+        copy.merchantTaxpayerId = expenseCopyFrom.merchantTaxpayerId;
+        copy.trxMerchantName = expenseCopyFrom.trxMerchantName;
+        copy.merchantCountry = expenseCopyFrom.merchantCountry;
+        copy.vatCode = expenseCopyFrom.vatCode;
         copy.project = expenseCopyFrom.project;
         copy.task = expenseCopyFrom.task;
         copy.checkoutId = expenseCopyFrom.checkoutId;
-        copy.customAttribute27 = expenseCopyFrom.customAttribute27;
+        copy.award = expenseCopyFrom.award;
         copy.countZ = expenseCopyFrom.countZ;
-        copy.customAttribute3 = expenseCopyFrom.customAttribute3;
+        copy.company = expenseCopyFrom.company;
         copy.amountA = expenseCopyFrom.amountA;
         copy.customAttribute4 = expenseCopyFrom.customAttribute4;
         copy.customAttribute5 = expenseCopyFrom.customAttribute5;
@@ -586,7 +586,7 @@ public class Expense extends DataObject {
         copy.dateJ = expenseCopyFrom.dateJ;
         copy.approvalDate = expenseCopyFrom.approvalDate;
         copy.customAttribute7 = expenseCopyFrom.customAttribute7;
-        copy.customAttribute8 = expenseCopyFrom.customAttribute8;
+        copy.travelType = expenseCopyFrom.travelType;
         copy.customAttribute9 = expenseCopyFrom.customAttribute9;
         copy.fieldN0 = expenseCopyFrom.fieldN0;
         copy.awardNumber = expenseCopyFrom.awardNumber;
@@ -673,7 +673,7 @@ public class Expense extends DataObject {
         copy.amountG = expenseCopyFrom.amountG;
         copy.attendeeCountText = expenseCopyFrom.attendeeCountText;
         copy.fieldV1 = expenseCopyFrom.fieldV1;
-        copy.customAttribute28 = expenseCopyFrom.customAttribute28;
+        copy.expenditureOrgName = expenseCopyFrom.expenditureOrgName;
         copy.amountH = expenseCopyFrom.amountH;
         copy.expenseGeographyId = expenseCopyFrom.expenseGeographyId;
         copy.amountA2 = expenseCopyFrom.amountA2;
@@ -690,34 +690,34 @@ public class Expense extends DataObject {
         copy.arrivalLocation = expenseCopyFrom.arrivalLocation;
         copy.attribute1 = expenseCopyFrom.attribute1;
         copy.attribute10 = expenseCopyFrom.attribute10;
-        copy.attribute101 = expenseCopyFrom.attribute101;
-        copy.attribute102 = expenseCopyFrom.attribute102;
-        copy.attribute103 = expenseCopyFrom.attribute103;
-        copy.attribute104 = expenseCopyFrom.attribute104;
-        copy.attribute105 = expenseCopyFrom.attribute105;
+        copy.expensePrompt = expenseCopyFrom.expensePrompt;
+        copy.distributionLineNumber = expenseCopyFrom.distributionLineNumber;
+        copy.flexName = expenseCopyFrom.flexName;
+        copy.uploadTime = expenseCopyFrom.uploadTime;
+        copy.status = expenseCopyFrom.status;
         copy.attribute11 = expenseCopyFrom.attribute11;
-        copy.attribute110 = expenseCopyFrom.attribute110;
-        copy.attribute117 = expenseCopyFrom.attribute117;
+        copy.expenseDistId = expenseCopyFrom.expenseDistId;
+        copy.vehicleTypeCode = expenseCopyFrom.vehicleTypeCode;
         copy.attribute12 = expenseCopyFrom.attribute12;
-        copy.attribute122 = expenseCopyFrom.attribute122;
-        copy.attribute124 = expenseCopyFrom.attribute124;
+        copy.passengers = expenseCopyFrom.passengers;
+        copy.additionalRateCode = expenseCopyFrom.additionalRateCode;
         copy.attribute13 = expenseCopyFrom.attribute13;
         copy.attribute14 = expenseCopyFrom.attribute14;
-        copy.attribute146 = expenseCopyFrom.attribute146;
-        copy.attribute147 = expenseCopyFrom.attribute147;
-        copy.attribute148 = expenseCopyFrom.attribute148;
-        copy.attribute149 = expenseCopyFrom.attribute149;
+        copy.departureLatitude = expenseCopyFrom.departureLatitude;
+        copy.departureLongitude = expenseCopyFrom.departureLongitude;
+        copy.departureLocationId = expenseCopyFrom.departureLocationId;
+        copy.arrivalLatitude = expenseCopyFrom.arrivalLatitude;
         copy.attribute15 = expenseCopyFrom.attribute15;
-        copy.attribute150 = expenseCopyFrom.attribute150;
-        copy.attribute151 = expenseCopyFrom.attribute151;
-        copy.attribute152 = expenseCopyFrom.attribute152;
-        copy.attribute153 = expenseCopyFrom.attribute153;
-        copy.attribute154 = expenseCopyFrom.attribute154;
-        copy.attribute155 = expenseCopyFrom.attribute155;
-        copy.attribute157 = expenseCopyFrom.attribute157;
-        copy.attribute159 = expenseCopyFrom.attribute159;
+        copy.arrivalLongitude = expenseCopyFrom.arrivalLongitude;
+        copy.arrivalLocationId = expenseCopyFrom.arrivalLocationId;
+        copy.userEditedExchangeRate = expenseCopyFrom.userEditedExchangeRate;
+        copy.userEnteredTransactionAmount = expenseCopyFrom.userEnteredTransactionAmount;
+        copy.startingOdometerReading = expenseCopyFrom.startingOdometerReading;
+        copy.endingOdometerReading = expenseCopyFrom.endingOdometerReading;
+        copy.originalExchangeRate = expenseCopyFrom.originalExchangeRate;
+        copy.deductRoundTrip = expenseCopyFrom.deductRoundTrip;
         copy.attribute16 = expenseCopyFrom.attribute16;
-        copy.attribute160 = expenseCopyFrom.attribute160;
+        copy.receiptMissing = expenseCopyFrom.receiptMissing;
         copy.attribute17 = expenseCopyFrom.attribute17;
         copy.attribute18 = expenseCopyFrom.attribute18;
         copy.attribute19 = expenseCopyFrom.attribute19;
@@ -734,35 +734,35 @@ public class Expense extends DataObject {
         copy.attribute29 = expenseCopyFrom.attribute29;
         copy.attribute3 = expenseCopyFrom.attribute3;
         copy.attribute30 = expenseCopyFrom.attribute30;
-        copy.attribute32 = expenseCopyFrom.attribute32;
-        copy.attribute34 = expenseCopyFrom.attribute34;
+        copy.merchantDocumentNumber = expenseCopyFrom.merchantDocumentNumber;
+        copy.merchantTaxRegNumber = expenseCopyFrom.merchantTaxRegNumber;
         copy.attribute4 = expenseCopyFrom.attribute4;
-        copy.attribute45 = expenseCopyFrom.attribute45;
-        copy.attribute47 = expenseCopyFrom.attribute47;
+        copy.companyId = expenseCopyFrom.companyId;
+        copy.costCenterId = expenseCopyFrom.costCenterId;
         copy.attribute5 = expenseCopyFrom.attribute5;
-        copy.attribute59 = expenseCopyFrom.attribute59;
+        copy.destinationFrom = expenseCopyFrom.destinationFrom;
         copy.attribute6 = expenseCopyFrom.attribute6;
-        copy.attribute60 = expenseCopyFrom.attribute60;
-        copy.attribute63 = expenseCopyFrom.attribute63;
-        copy.attribute67 = expenseCopyFrom.attribute67;
-        copy.attribute68 = expenseCopyFrom.attribute68;
-        copy.attribute69 = expenseCopyFrom.attribute69;
+        copy.destinationTo = expenseCopyFrom.destinationTo;
+        copy.distanceUnitCode = expenseCopyFrom.distanceUnitCode;
+        copy.averageMileageRate = expenseCopyFrom.averageMileageRate;
+        copy.licensePlateNumber = expenseCopyFrom.licensePlateNumber;
+        copy.numberAttendees = expenseCopyFrom.numberAttendees;
         copy.attribute7 = expenseCopyFrom.attribute7;
         copy.attribute8 = expenseCopyFrom.attribute8;
         copy.attribute85 = expenseCopyFrom.attribute85;
-        copy.attribute86 = expenseCopyFrom.attribute86;
-        copy.attribute87 = expenseCopyFrom.attribute87;
-        copy.attribute88 = expenseCopyFrom.attribute88;
-        copy.attribute89 = expenseCopyFrom.attribute89;
+        copy.autoMergedLine = expenseCopyFrom.autoMergedLine;
+        copy.rejectedLine = expenseCopyFrom.rejectedLine;
+        copy.preItemizedLine = expenseCopyFrom.preItemizedLine;
+        copy.matchedLine = expenseCopyFrom.matchedLine;
         copy.attribute9 = expenseCopyFrom.attribute9;
-        copy.attribute90 = expenseCopyFrom.attribute90;
-        copy.attribute93 = expenseCopyFrom.attribute93;
-        copy.attribute94 = expenseCopyFrom.attribute94;
-        copy.attribute95 = expenseCopyFrom.attribute95;
-        copy.attribute96 = expenseCopyFrom.attribute96;
-        copy.attribute97 = expenseCopyFrom.attribute97;
-        copy.attribute98 = expenseCopyFrom.attribute98;
-        copy.attribute99 = expenseCopyFrom.attribute99;
+        copy.approvalLine = expenseCopyFrom.approvalLine;
+        copy.reportRowId = expenseCopyFrom.reportRowId;
+        copy.folioType = expenseCopyFrom.folioType;
+        copy.violationFlag = expenseCopyFrom.violationFlag;
+        copy.trxnDetailFlag = expenseCopyFrom.trxnDetailFlag;
+        copy.level2or3DetailFlag = expenseCopyFrom.level2or3DetailFlag;
+        copy.autoItemizeEnabledFlag = expenseCopyFrom.autoItemizeEnabledFlag;
+        copy.paymentDueFromCode = expenseCopyFrom.paymentDueFromCode;
         copy.attributeCategory = expenseCopyFrom.attributeCategory;
         copy.awardId = expenseCopyFrom.awardId;
         copy.billedAmount = expenseCopyFrom.billedAmount;
@@ -1979,12 +1979,12 @@ public class Expense extends DataObject {
     // When non-zero the stored exchange rate string is used as is
     private long fixedRateFlag;
     private long attribute43;
-    private long attribute45;
-    private long attribute47;
-    private long attribute69;
+    private long companyId;
+    private long costCenterId;
+    private long numberAttendees;
     private long attribute92;
-    private long attribute93;
-    private long attribute122;
+    private long reportRowId;
+    private long passengers;
     private long attribute126;
     private long attribute127;
     private String attribute8;
@@ -1992,16 +1992,16 @@ public class Expense extends DataObject {
     private String attribute29;
     private String attribute30;
     private String attribute31;
-    private String attribute32;
+    private String merchantDocumentNumber;
     private String attribute33;
-    private String attribute34;
+    private String merchantTaxRegNumber;
     private String attribute56;
     private String attribute58;
-    private String attribute59;
-    private String attribute60;
+    private String destinationFrom;
+    private String destinationTo;
     private String attribute62;
-    private String attribute63;
-    private String attribute68;
+    private String distanceUnitCode;
+    private String licensePlateNumber;
     private String attribute71;
     private String attribute72;
     private String attribute73;
@@ -2024,36 +2024,36 @@ public class Expense extends DataObject {
     private String attribute143;
     private String attribute144;
     private String attribute145;
-    private String attribute95;
-    private String attribute96;
-    private String attribute97;
-    private String attribute98;
-    private String attribute99;
+    private String violationFlag;
+    private String trxnDetailFlag;
+    private String level2or3DetailFlag;
+    private String autoItemizeEnabledFlag;
+    private String paymentDueFromCode;
     private String attribute100;
-    private String attribute101;
-    private String attribute102;
-    private String attribute103;
-    private String attribute110;
+    private String expensePrompt;
+    private String distributionLineNumber;
+    private String flexName;
+    private String expenseDistId;
     private String attribute111;
     private String attribute118;
     private String attribute119;
-    private String attribute117;
+    private String vehicleTypeCode;
     private String additionalInfo;
     private String attribute121;
-    private String attribute124;
-    private String attribute86;
-    private String attribute89;
+    private String additionalRateCode;
+    private String autoMergedLine;
+    private String matchedLine;
     private String attribute129;
-    private String attribute148;
-    private String attribute151;
-    private String attribute152;
-    private String attribute159;
-    private String attribute160;
-    private String attribute157;
+    private String departureLocationId;
+    private String arrivalLocationId;
+    private String userEditedExchangeRate;
+    private String deductRoundTrip;
+    private String receiptMissing;
+    private String originalExchangeRate;
 
     private Date expenseDate;
     private Date attribute51;
-    private Date attribute104;
+    private Date uploadTime;
     private Date attribute107;
     private Date attribute108;
 
@@ -2062,25 +2062,25 @@ public class Expense extends DataObject {
     private String attribute27;
     private double attribute64;
     private double attribute158;
-    private double attribute67;
+    private double averageMileageRate;
     private double additionalAmount;
-    private double attribute146;
-    private double attribute147;
-    private double attribute149;
-    private double attribute150;
-    private double attribute153;
-    private double attribute154;
-    private double attribute155;
+    private double departureLatitude;
+    private double departureLongitude;
+    private double arrivalLatitude;
+    private double arrivalLongitude;
+    private double userEnteredTransactionAmount;
+    private double startingOdometerReading;
+    private double endingOdometerReading;
     private double attribute156;
 
     private boolean attribute85;
-    private boolean attribute87;
-    private boolean attribute88;
-    private boolean attribute90;
+    private boolean rejectedLine;
+    private boolean preItemizedLine;
+    private boolean approvalLine;
     private boolean attribute91;
     private boolean attribute106;
 
-    private int attribute105;
+    private int status;
     private int attribute109;
     private Project project;
     private ProjectTask task;
@@ -2149,7 +2149,7 @@ public class Expense extends DataObject {
     }
 
     public String getArrivalCity() {
-        return attribute60;
+        return destinationTo;
     }
 
     /**
@@ -2295,14 +2295,14 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute59(String val) {
-        this.attribute59 = val;
+        this.destinationFrom = val;
     }
 
     /**
      * Non-numeric text makes Long.valueOf throw NumberFormatException.
      */
     public void setAttribute122(String val) {
-        this.attribute122 = Long.valueOf(ExpenseUtils.getValueOrDefault(val, ""));
+        this.passengers = Long.valueOf(ExpenseUtils.getValueOrDefault(val, ""));
     }
 
     /**
@@ -2350,11 +2350,11 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute60(String value) {
-        this.attribute60 = value;
+        this.destinationTo = value;
     }
 
     public void setAttribute99(String val) {
-        this.attribute99 = val;
+        this.paymentDueFromCode = val;
     }
 
     /**
@@ -2467,7 +2467,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute63(String val) {
-        this.attribute63 = val;
+        this.distanceUnitCode = val;
     }
 
     public void setFlagged(boolean value) {
@@ -2488,7 +2488,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute102(String value) {
-        this.attribute102 = value;
+        this.distributionLineNumber = value;
     }
 
     public void setAdditionalInfo(String value) {
@@ -2539,7 +2539,7 @@ public class Expense extends DataObject {
      * Non-numeric text makes Double.parseDouble throw NumberFormatException.
      */
     public void setAttribute155(String value) {
-        this.attribute155 = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
+        this.endingOdometerReading = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
     public void setAttribute16(Date value) {
@@ -2608,7 +2608,7 @@ public class Expense extends DataObject {
     }
 
     public Date getAttribute104() {
-        return attribute104;
+        return uploadTime;
     }
 
     public void setAttribute137(String value) {
@@ -2622,7 +2622,7 @@ public class Expense extends DataObject {
 
     public void setAttribute88(String flag) {
         // Boolean.valueOf never throws; any text other than "true" in any letter case gives false.
-        this.attribute88 = Boolean.valueOf(ExpenseUtils.getValueOrDefault(flag, "BOOLEAN"));
+        this.preItemizedLine = Boolean.valueOf(ExpenseUtils.getValueOrDefault(flag, "BOOLEAN"));
     }
 
     /**
@@ -2707,19 +2707,19 @@ public class Expense extends DataObject {
             case 31:
                 return merchantName;
             case 32:
-                return attribute32;
+                return merchantDocumentNumber;
             case 33:
                 return merchantReference;
             case 34:
-                return attribute34;
+                return merchantTaxRegNumber;
             case 35:
-                return customAttribute23;
+                return merchantTaxpayerId;
             case 36:
-                return customAttribute24;
+                return trxMerchantName;
             case 37:
-                return customAttribute25;
+                return merchantCountry;
             case 38:
-                return customAttribute26;
+                return vatCode;
             case 39: // project id
                 // Without a project the id comes back as "0", while the name case below returns
                 // null.
@@ -2747,14 +2747,14 @@ public class Expense extends DataObject {
                 longAttr = awardId;
                 break;
             case 44:
-                return customAttribute27;
+                return award;
             case 45:
-                longAttr = attribute45;
+                longAttr = companyId;
                 break;
             case 46:
-                return customAttribute3;
+                return company;
             case 47:
-                longAttr = attribute47;
+                longAttr = costCenterId;
                 break;
             case 48:
                 return costCenter;
@@ -2769,7 +2769,7 @@ public class Expense extends DataObject {
             case 53:
                 return flightType;
             case 54:
-                return customAttribute8;
+                return travelType;
             case 55:
                 return flightClass;
             case 56:
@@ -2779,15 +2779,15 @@ public class Expense extends DataObject {
             case 58:
                 return flightNumber;
             case 59:
-                return attribute59;
+                return destinationFrom;
             case 60:
-                return attribute60;
+                return destinationTo;
             case 61:
                 return departureLocation;
             case 62:
                 return arrivalLocation;
             case 63:
-                return attribute63;
+                return distanceUnitCode;
             case 64:
                 return tripDistance;
             case 65:
@@ -2796,11 +2796,11 @@ public class Expense extends DataObject {
                 longAttr = numberOfDays;
                 break;
             case 67:
-                return String.valueOf(attribute67);
+                return String.valueOf(averageMileageRate);
             case 68:
-                return attribute68;
+                return licensePlateNumber;
             case 69:
-                longAttr = attribute69;
+                longAttr = numberAttendees;
                 break;
             case 70:
                 return attribute1;
@@ -2837,47 +2837,47 @@ public class Expense extends DataObject {
             case 86:
                 // String.valueOf on a null String gives the text "null" here and in the other
                 // cases that convert a String field.
-                return String.valueOf(attribute86);
+                return String.valueOf(autoMergedLine);
             case 87:
-                return String.valueOf(attribute87);
+                return String.valueOf(rejectedLine);
             case 88:
-                return String.valueOf(attribute88);
+                return String.valueOf(preItemizedLine);
             case 89:
-                return String.valueOf(attribute89);
+                return String.valueOf(matchedLine);
             case 90:
-                return String.valueOf(attribute90);
+                return String.valueOf(approvalLine);
             case 91:
                 return String.valueOf(validLine);
             case 92:
                 longAttr = expenseReportId;
                 break;
             case 93:
-                longAttr = attribute93;
+                longAttr = reportRowId;
                 break;
             case 94:
-                return attribute94;
+                return folioType;
             case 95:
-                return attribute95;
+                return violationFlag;
             case 96:
-                return attribute96;
+                return trxnDetailFlag;
             case 97:
-                return attribute97;
+                return level2or3DetailFlag;
             case 98:
-                return attribute98;
+                return autoItemizeEnabledFlag;
             case 99:
-                return attribute99;
+                return paymentDueFromCode;
             case 100:
                 return attributeCategory;
             case 101:
-                return attribute101;
+                return expensePrompt;
             case 102:
-                return attribute102;
+                return distributionLineNumber;
             case 103:
-                return attribute103;
+                return flexName;
             case 104:
-                return ExpenseUtils.formatDate(attribute104, "yyyy-MM-dd");
+                return ExpenseUtils.formatDate(uploadTime, "yyyy-MM-dd");
             case 105: // int attr
-                return String.valueOf(attribute105);
+                return String.valueOf(status);
             case 106:
                 return selected;
             case 107:
@@ -2890,7 +2890,7 @@ public class Expense extends DataObject {
                 longAttr = objectVersionNumber;
                 break;
             case 110:
-                return attribute110;
+                return expenseDistId;
             case 111:
                 return this.categoryCode;
             case 112:
@@ -2906,7 +2906,7 @@ public class Expense extends DataObject {
             case 116:
                 return vehicleType;
             case 117:
-                return this.attribute117;
+                return this.vehicleTypeCode;
             case 118:
                 return vehicleCategory;
             case 119:
@@ -2916,13 +2916,13 @@ public class Expense extends DataObject {
             case 121:
                 return fuelTypeCode;
             case 122:
-                return this.attribute122;
+                return this.passengers;
             case 123:
                 return additionalRate;
             case 124:
-                return this.attribute124;
+                return this.additionalRateCode;
             case 125:
-                return this.customAttribute28;
+                return this.expenditureOrgName;
             case 126:
                 longAttr = expenditureOrgId;
                 break;
@@ -2966,35 +2966,35 @@ public class Expense extends DataObject {
             case 145:
                 return attribute30;
             case 146:
-                return String.valueOf(this.attribute146);
+                return String.valueOf(this.departureLatitude);
             case 147:
-                return String.valueOf(this.attribute147);
+                return String.valueOf(this.departureLongitude);
             case 148:
-                return this.attribute148;
+                return this.departureLocationId;
             case 149:
-                return String.valueOf(this.attribute149);
+                return String.valueOf(this.arrivalLatitude);
             case 150:
-                return String.valueOf(this.attribute150);
+                return String.valueOf(this.arrivalLongitude);
             case 151:
-                return this.attribute151;
+                return this.arrivalLocationId;
             case 152:
-                return this.attribute152;
+                return this.userEditedExchangeRate;
             case 153:
-                return String.valueOf(this.attribute153);
+                return String.valueOf(this.userEnteredTransactionAmount);
             case 154:
-                return String.valueOf(this.attribute154);
+                return String.valueOf(this.startingOdometerReading);
             case 155:
-                return String.valueOf(this.attribute155);
+                return String.valueOf(this.endingOdometerReading);
             case 156:
                 return String.valueOf(flightDuration);
             case 157:
-                return this.attribute157;
+                return this.originalExchangeRate;
             case 158:
                 return commuteDistance;
             case 159:
-                return String.valueOf(this.attribute159);
+                return String.valueOf(this.deductRoundTrip);
             case 160:
-                return String.valueOf(this.attribute160);
+                return String.valueOf(this.receiptMissing);
             default:
                 return retString;
         } // switch...
@@ -3012,7 +3012,7 @@ public class Expense extends DataObject {
     }
 
     public String getAttribute152() {
-        return this.attribute152;
+        return this.userEditedExchangeRate;
     }
 
     public void setAttendeeSummary(String attendeeSummary) {
@@ -3029,8 +3029,8 @@ public class Expense extends DataObject {
     ArrayList policyViolations = new ArrayList<>(0);
     private boolean flagI2 = false;
 
-    public void setCustomAttribute28(String customAttribute28) {
-        this.customAttribute28 = customAttribute28;
+    public void setCustomAttribute28(String expenditureOrgName) {
+        this.expenditureOrgName = expenditureOrgName;
     }
 
     public void setProject(Project project) {
@@ -3109,7 +3109,7 @@ public class Expense extends DataObject {
     }
 
     public String getCustomAttribute26() {
-        return customAttribute26;
+        return vatCode;
     }
 
     public void setDescriptionU(String s) {
@@ -3223,10 +3223,10 @@ public class Expense extends DataObject {
         codeX = in.readString();
         codeY = in.readString();
         codeZ = in.readString();
-        customAttribute23 = in.readString();
-        customAttribute24 = in.readString();
-        customAttribute25 = in.readString();
-        customAttribute26 = in.readString();
+        merchantTaxpayerId = in.readString();
+        trxMerchantName = in.readString();
+        merchantCountry = in.readString();
+        vatCode = in.readString();
         // Project and task are not parceled as objects. Only their ids are stored, and the objects
         // are looked up again in the repository, so they come back only if the repository still
         // holds them.
@@ -3237,9 +3237,9 @@ public class Expense extends DataObject {
         // project. Both reads must stay in this order.
         task = ExpenseRepository.getInstance().findTaskInProject(projectId, in.readLong());
         checkoutId = in.readLong();
-        customAttribute27 = in.readString();
+        award = in.readString();
         countZ = in.readLong();
-        customAttribute3 = in.readString();
+        company = in.readString();
         amountA = in.readLong();
         customAttribute4 = in.readString();
         customAttribute5 = in.readString();
@@ -3252,7 +3252,7 @@ public class Expense extends DataObject {
         this.approvalDate = (readLong != 0) ? new Date(readLong) : null;
 
         customAttribute7 = in.readString();
-        customAttribute8 = in.readString();
+        travelType = in.readString();
         customAttribute9 = in.readString();
         fieldN0 = in.readString();
         awardNumber = in.readString();
@@ -3339,7 +3339,7 @@ public class Expense extends DataObject {
         attendeeCountText = in.readString();
         fieldV1 = in.readString();
         amountI = in.readLong();
-        customAttribute28 = in.readString();
+        expenditureOrgName = in.readString();
         amountH = in.readLong();
         expenseGeographyId = in.readLong();
         amountA2 = in.readDouble();
@@ -3356,35 +3356,35 @@ public class Expense extends DataObject {
         arrivalLocation = in.readString();
         attribute1 = in.readString();
         attribute10 = in.readString();
-        attribute101 = in.readString();
-        attribute102 = in.readString();
-        attribute103 = in.readString();
+        expensePrompt = in.readString();
+        distributionLineNumber = in.readString();
+        flexName = in.readString();
         long attribute104Time = in.readLong();
-        attribute104 = attribute104Time != 0 ? new Date(attribute104Time) : null;
-        attribute105 = in.readInt();
+        uploadTime = attribute104Time != 0 ? new Date(attribute104Time) : null;
+        status = in.readInt();
         attribute11 = in.readString();
-        attribute110 = in.readString();
-        attribute117 = in.readString();
+        expenseDistId = in.readString();
+        vehicleTypeCode = in.readString();
         attribute12 = in.readString();
-        attribute122 = in.readLong();
-        attribute124 = in.readString();
+        passengers = in.readLong();
+        additionalRateCode = in.readString();
         attribute13 = in.readString();
         attribute14 = in.readString();
-        attribute146 = in.readDouble();
-        attribute147 = in.readDouble();
-        attribute148 = in.readString();
-        attribute149 = in.readDouble();
+        departureLatitude = in.readDouble();
+        departureLongitude = in.readDouble();
+        departureLocationId = in.readString();
+        arrivalLatitude = in.readDouble();
         attribute15 = in.readString();
-        attribute150 = in.readDouble();
-        attribute151 = in.readString();
-        attribute152 = in.readString();
-        attribute153 = in.readDouble();
-        attribute154 = in.readDouble();
-        attribute155 = in.readDouble();
-        attribute157 = in.readString();
-        attribute159 = in.readString();
+        arrivalLongitude = in.readDouble();
+        arrivalLocationId = in.readString();
+        userEditedExchangeRate = in.readString();
+        userEnteredTransactionAmount = in.readDouble();
+        startingOdometerReading = in.readDouble();
+        endingOdometerReading = in.readDouble();
+        originalExchangeRate = in.readString();
+        deductRoundTrip = in.readString();
         attribute16 = in.readString();
-        attribute160 = in.readString();
+        receiptMissing = in.readString();
         attribute17 = in.readString();
         attribute18 = in.readString();
         attribute19 = in.readString();
@@ -3401,35 +3401,35 @@ public class Expense extends DataObject {
         attribute29 = in.readString();
         attribute3 = in.readString();
         attribute30 = in.readString();
-        attribute32 = in.readString();
-        attribute34 = in.readString();
+        merchantDocumentNumber = in.readString();
+        merchantTaxRegNumber = in.readString();
         attribute4 = in.readString();
-        attribute45 = in.readLong();
-        attribute47 = in.readLong();
+        companyId = in.readLong();
+        costCenterId = in.readLong();
         attribute5 = in.readString();
-        attribute59 = in.readString();
+        destinationFrom = in.readString();
         attribute6 = in.readString();
-        attribute60 = in.readString();
-        attribute63 = in.readString();
-        attribute67 = in.readDouble();
-        attribute68 = in.readString();
-        attribute69 = in.readLong();
+        destinationTo = in.readString();
+        distanceUnitCode = in.readString();
+        averageMileageRate = in.readDouble();
+        licensePlateNumber = in.readString();
+        numberAttendees = in.readLong();
         attribute7 = in.readString();
         attribute8 = in.readString();
         attribute85 = in.readByte() != 0;
-        attribute86 = in.readString();
-        attribute87 = in.readByte() != 0;
-        attribute88 = in.readByte() != 0;
-        attribute89 = in.readString();
+        autoMergedLine = in.readString();
+        rejectedLine = in.readByte() != 0;
+        preItemizedLine = in.readByte() != 0;
+        matchedLine = in.readString();
         attribute9 = in.readString();
-        attribute90 = in.readByte() != 0;
-        attribute93 = in.readLong();
-        attribute94 = in.readString();
-        attribute95 = in.readString();
-        attribute96 = in.readString();
-        attribute97 = in.readString();
-        attribute98 = in.readString();
-        attribute99 = in.readString();
+        approvalLine = in.readByte() != 0;
+        reportRowId = in.readLong();
+        folioType = in.readString();
+        violationFlag = in.readString();
+        trxnDetailFlag = in.readString();
+        level2or3DetailFlag = in.readString();
+        autoItemizeEnabledFlag = in.readString();
+        paymentDueFromCode = in.readString();
         attributeCategory = in.readString();
         awardId = in.readLong();
         billedAmount = in.readDouble();
@@ -3573,13 +3573,13 @@ public class Expense extends DataObject {
             case 29 : transactionLocation = value; return;
             case 30 : merchant = value; return;
             case 31 : merchantName = value; return;
-            case 32 : attribute32 = value; return;
+            case 32 : merchantDocumentNumber = value; return;
             case 33 : merchantReference = value; return;
-            case 34 : attribute34 = value; return;
-            case 35 : customAttribute23 = value; return;
-            case 36 : customAttribute24 = value; return;
-            case 37 : customAttribute25 = value; return;
-            case 38 : customAttribute26 = value; return;
+            case 34 : merchantTaxRegNumber = value; return;
+            case 35 : merchantTaxpayerId = value; return;
+            case 36 : trxMerchantName = value; return;
+            case 37 : merchantCountry = value; return;
+            case 38 : vatCode = value; return;
             case 39 :
                 foundProject = ExpenseRepository.getInstance().findProjectById(ExpenseUtils.toLong(value));
                 setProject(foundProject);
@@ -3606,32 +3606,32 @@ public class Expense extends DataObject {
                 }
                 return;
             case 43 : awardId = ExpenseUtils.parseLongOrZero(value); return;
-            case 44 : customAttribute27 = value; return;
-            case 45 : attribute45 = ExpenseUtils.parseLongOrZero(value); return;
-            case 46 : customAttribute3 = value; return;
-            case 47 : attribute47 = ExpenseUtils.parseLongOrZero(value); return;
+            case 44 : award = value; return;
+            case 45 : companyId = ExpenseUtils.parseLongOrZero(value); return;
+            case 46 : company = value; return;
+            case 47 : costCenterId = ExpenseUtils.parseLongOrZero(value); return;
             case 48 : costCenter = value; return;
             case 49 : justification = value; return;
             case 50 : description = value; return;
             case 51 : startDate = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
             case 52 : endDate = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
             case 53 : flightType = value; return;
-            case 54 : customAttribute8 = value; return;
+            case 54 : travelType = value; return;
             case 55 : flightClass = value; return;
             case 56 : ticketClassCode = value; return;
             case 57 : ticketNumber = value; return;
             case 58 : flightNumber = value; return;
-            case 59 : attribute59 = value; return;
-            case 60 : attribute60 = value; return;
+            case 59 : destinationFrom = value; return;
+            case 60 : destinationTo = value; return;
             case 61 : departureLocation = value; return;
             case 62 : arrivalLocation = value; return;
-            case 63 : attribute63 = value; return;
+            case 63 : distanceUnitCode = value; return;
             case 64 : tripDistance = value; return;
             case 65 : dailyDistance = ExpenseUtils.parseDoubleOrZero(value); return;
             case 66 : numberOfDays = ExpenseUtils.parseLongOrZero(value); return;
-            case 67 : attribute67 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 68 : attribute68 = value; return;
-            case 69 : attribute69 = ExpenseUtils.parseLongOrZero(value); return;
+            case 67 : averageMileageRate = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 68 : licensePlateNumber = value; return;
+            case 69 : numberAttendees = ExpenseUtils.parseLongOrZero(value); return;
             case 70 : attribute1 = value; return;
             case 71 : attribute2 = value; return;
             case 72 : attribute3 = value; return;
@@ -3648,42 +3648,42 @@ public class Expense extends DataObject {
             case 83 : attribute14 = value; return;
             case 84 : attribute15 = value; return;
             case 85 : attribute85 = ExpenseUtils.parseYesNo(value); return;
-            case 86 : attribute86 = value; return;
-            case 87 : attribute87 = ExpenseUtils.parseYesNo(value); return;
-            case 88 : attribute88 = ExpenseUtils.parseYesNo(value); return;
-            case 89 : attribute89 = value; return;
-            case 90 : attribute90 = ExpenseUtils.parseYesNo(value); return;
+            case 86 : autoMergedLine = value; return;
+            case 87 : rejectedLine = ExpenseUtils.parseYesNo(value); return;
+            case 88 : preItemizedLine = ExpenseUtils.parseYesNo(value); return;
+            case 89 : matchedLine = value; return;
+            case 90 : approvalLine = ExpenseUtils.parseYesNo(value); return;
             case 91 : validLine = ExpenseUtils.parseYesNo(value); return;
             case 92 : expenseReportId = ExpenseUtils.parseLongOrZero(value); return;
-            case 93 : attribute93 = ExpenseUtils.parseLongOrZero(value); return;
-            case 94 : attribute94 = value; return;
-            case 95 : attribute95 = value; return;
-            case 96 : attribute96 = value; return;
-            case 97 : attribute97 = value; return;
-            case 98 : attribute98 = value; return;
-            case 99 : attribute99 = value; return;
+            case 93 : reportRowId = ExpenseUtils.parseLongOrZero(value); return;
+            case 94 : folioType = value; return;
+            case 95 : violationFlag = value; return;
+            case 96 : trxnDetailFlag = value; return;
+            case 97 : level2or3DetailFlag = value; return;
+            case 98 : autoItemizeEnabledFlag = value; return;
+            case 99 : paymentDueFromCode = value; return;
             case 100 : attributeCategory = value; return;
-            case 101 : attribute101 = value; return;
-            case 102 : attribute102 = value; return;
-            case 103 : attribute103 = value; return;
-            case 104 : attribute104 = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
-            case 105 : attribute105 = ExpenseUtils.parseIntOrZero(value); return;
+            case 101 : expensePrompt = value; return;
+            case 102 : distributionLineNumber = value; return;
+            case 103 : flexName = value; return;
+            case 104 : uploadTime = ExpenseUtils.parseDate(value, "yyyy-MM-dd"); return;
+            case 105 : status = ExpenseUtils.parseIntOrZero(value); return;
             case 106 : selected = value; return;
             case 107 : createdTime = ExpenseUtils.parseLongOrZero(value); return;
             case 108 : lastUpdateTime = ExpenseUtils.parseLongOrZero(value); return;
             case 109 : objectVersionNumber = ExpenseUtils.parseLongOrZero(value); return;
-            case 110 : attribute110 = value; return;
+            case 110 : expenseDistId = value; return;
             case 111 : categoryCode = value; return;
             case 116 : vehicleType = value; return;
-            case 117 : attribute117 = value; return;
+            case 117 : vehicleTypeCode = value; return;
             case 118 : vehicleCategory = value; return;
             case 119 : vehicleCategoryCode = value; return;
             case 120 : fuelType = value; return;
             case 121 : fuelTypeCode = value; return;
-            case 122 : attribute122 = ExpenseUtils.parseLongOrZero(value); return;
+            case 122 : passengers = ExpenseUtils.parseLongOrZero(value); return;
             case 123 : additionalRate = value; return;
-            case 124 : attribute124 = value; return;
-            case 125 : customAttribute28 = value; return;
+            case 124 : additionalRateCode = value; return;
+            case 125 : expenditureOrgName = value; return;
             case 126 : expenditureOrgId = ExpenseUtils.parseLongOrZero(value); return;
             case 127 : locationId = ExpenseUtils.parseLongOrZero(value); return;
             case 128 : zone = value; return;
@@ -3704,21 +3704,21 @@ public class Expense extends DataObject {
             case 143 : attribute28 = value; return;
             case 144 : attribute29 = value; return;
             case 145 : attribute30 = value; return;
-            case 146 : attribute146 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 147 : attribute147 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 148 : attribute148 = value; return;
-            case 149 : attribute149 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 150 : attribute150 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 151 : attribute151 = value; return;
-            case 152 : attribute152 = value; return;
-            case 153 : attribute153 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 154 : attribute154 = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 155 : attribute155 = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 146 : departureLatitude = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 147 : departureLongitude = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 148 : departureLocationId = value; return;
+            case 149 : arrivalLatitude = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 150 : arrivalLongitude = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 151 : arrivalLocationId = value; return;
+            case 152 : userEditedExchangeRate = value; return;
+            case 153 : userEnteredTransactionAmount = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 154 : startingOdometerReading = ExpenseUtils.parseDoubleOrZero(value); return;
+            case 155 : endingOdometerReading = ExpenseUtils.parseDoubleOrZero(value); return;
             case 156 : flightDuration = ExpenseUtils.parseDoubleOrZero(value); return;
-            case 157 : attribute157 = value; return;
+            case 157 : originalExchangeRate = value; return;
             case 158 : commuteDistance = value; return;
-            case 159 : attribute159 = value; return;
-            case 160 : attribute160 = value; return;
+            case 159 : deductRoundTrip = value; return;
+            case 160 : receiptMissing = value; return;
         }
     }
 
@@ -6104,7 +6104,7 @@ public class Expense extends DataObject {
     }
 
     public String getCustomAttribute27() {
-        return customAttribute27;
+        return award;
     }
 
     public String getApproverName() {
@@ -6907,8 +6907,8 @@ public class Expense extends DataObject {
         if (mileagePolicy != null && mileagePolicy.getItems() != null && tripDistance != null) {
             for (DataObject line : mileagePolicy.getItems()) {
                 if (((DateRangedRecord) line).isActiveOn(getStartDate())) {
-                    attribute67 = ExpenseUtils.parseDoubleOrZero(String.valueOf(line.getAttribute("Rate")));
-                    receiptAmount = transactionAmount = ExpenseUtils.parseDoubleOrZero(tripDistance) * attribute67;
+                    averageMileageRate = ExpenseUtils.parseDoubleOrZero(String.valueOf(line.getAttribute("Rate")));
+                    receiptAmount = transactionAmount = ExpenseUtils.parseDoubleOrZero(tripDistance) * averageMileageRate;
                     break;
                 }
             }
@@ -7125,19 +7125,19 @@ public class Expense extends DataObject {
             dest.writeString(this.codeX);
             dest.writeString(this.codeY);
             dest.writeString(this.codeZ);
-            dest.writeString(this.customAttribute23);
-            dest.writeString(this.customAttribute24);
-            dest.writeString(this.customAttribute25);
-            dest.writeString(this.customAttribute26);
+            dest.writeString(this.merchantTaxpayerId);
+            dest.writeString(this.trxMerchantName);
+            dest.writeString(this.merchantCountry);
+            dest.writeString(this.vatCode);
             // Only the project and task ids go into the parcel, with 0 standing for none.
             dest.writeLong(this.project != null ?
                     this.project.getProjectId() : 0);
             dest.writeLong(this.task != null ?
                     this.task.getTaskId() : 0);
             dest.writeLong(this.checkoutId);
-            dest.writeString(this.customAttribute27);
+            dest.writeString(this.award);
             dest.writeLong(this.countZ);
-            dest.writeString(this.customAttribute3);
+            dest.writeString(this.company);
             dest.writeLong(this.amountA);
             dest.writeString(this.customAttribute4);
             dest.writeString(this.customAttribute5);
@@ -7145,7 +7145,7 @@ public class Expense extends DataObject {
             dest.writeLong(this.dateJ != null ? this.dateJ.getTime() : 0);
             dest.writeLong(this.approvalDate != null ? this.approvalDate.getTime() : 0);
             dest.writeString(this.customAttribute7);
-            dest.writeString(this.customAttribute8);
+            dest.writeString(this.travelType);
             dest.writeString(this.customAttribute9);
             dest.writeString(this.fieldN0);
             dest.writeString(this.awardNumber);
@@ -7234,7 +7234,7 @@ public class Expense extends DataObject {
             dest.writeString(this.attendeeCountText);
             dest.writeString(this.fieldV1);
             dest.writeLong(this.amountI);
-            dest.writeString(this.customAttribute28);
+            dest.writeString(this.expenditureOrgName);
             dest.writeLong(this.amountH);
             dest.writeLong(this.expenseGeographyId);
             dest.writeDouble(this.amountA2);
@@ -7251,34 +7251,34 @@ public class Expense extends DataObject {
             dest.writeString(this.arrivalLocation);
             dest.writeString(this.attribute1);
             dest.writeString(this.attribute10);
-            dest.writeString(this.attribute101);
-            dest.writeString(this.attribute102);
-            dest.writeString(this.attribute103);
-            dest.writeLong(this.attribute104 != null ? this.attribute104.getTime() : 0);
-            dest.writeInt(this.attribute105);
+            dest.writeString(this.expensePrompt);
+            dest.writeString(this.distributionLineNumber);
+            dest.writeString(this.flexName);
+            dest.writeLong(this.uploadTime != null ? this.uploadTime.getTime() : 0);
+            dest.writeInt(this.status);
             dest.writeString(this.attribute11);
-            dest.writeString(this.attribute110);
-            dest.writeString(this.attribute117);
+            dest.writeString(this.expenseDistId);
+            dest.writeString(this.vehicleTypeCode);
             dest.writeString(this.attribute12);
-            dest.writeLong(this.attribute122);
-            dest.writeString(this.attribute124);
+            dest.writeLong(this.passengers);
+            dest.writeString(this.additionalRateCode);
             dest.writeString(this.attribute13);
             dest.writeString(this.attribute14);
-            dest.writeDouble(this.attribute146);
-            dest.writeDouble(this.attribute147);
-            dest.writeString(this.attribute148);
-            dest.writeDouble(this.attribute149);
+            dest.writeDouble(this.departureLatitude);
+            dest.writeDouble(this.departureLongitude);
+            dest.writeString(this.departureLocationId);
+            dest.writeDouble(this.arrivalLatitude);
             dest.writeString(this.attribute15);
-            dest.writeDouble(this.attribute150);
-            dest.writeString(this.attribute151);
-            dest.writeString(this.attribute152);
-            dest.writeDouble(this.attribute153);
-            dest.writeDouble(this.attribute154);
-            dest.writeDouble(this.attribute155);
-            dest.writeString(this.attribute157);
-            dest.writeString(this.attribute159);
+            dest.writeDouble(this.arrivalLongitude);
+            dest.writeString(this.arrivalLocationId);
+            dest.writeString(this.userEditedExchangeRate);
+            dest.writeDouble(this.userEnteredTransactionAmount);
+            dest.writeDouble(this.startingOdometerReading);
+            dest.writeDouble(this.endingOdometerReading);
+            dest.writeString(this.originalExchangeRate);
+            dest.writeString(this.deductRoundTrip);
             dest.writeString(this.attribute16);
-            dest.writeString(this.attribute160);
+            dest.writeString(this.receiptMissing);
             dest.writeString(this.attribute17);
             dest.writeString(this.attribute18);
             dest.writeString(this.attribute19);
@@ -7295,35 +7295,35 @@ public class Expense extends DataObject {
             dest.writeString(this.attribute29);
             dest.writeString(this.attribute3);
             dest.writeString(this.attribute30);
-            dest.writeString(this.attribute32);
-            dest.writeString(this.attribute34);
+            dest.writeString(this.merchantDocumentNumber);
+            dest.writeString(this.merchantTaxRegNumber);
             dest.writeString(this.attribute4);
-            dest.writeLong(this.attribute45);
-            dest.writeLong(this.attribute47);
+            dest.writeLong(this.companyId);
+            dest.writeLong(this.costCenterId);
             dest.writeString(this.attribute5);
-            dest.writeString(this.attribute59);
+            dest.writeString(this.destinationFrom);
             dest.writeString(this.attribute6);
-            dest.writeString(this.attribute60);
-            dest.writeString(this.attribute63);
-            dest.writeDouble(this.attribute67);
-            dest.writeString(this.attribute68);
-            dest.writeLong(this.attribute69);
+            dest.writeString(this.destinationTo);
+            dest.writeString(this.distanceUnitCode);
+            dest.writeDouble(this.averageMileageRate);
+            dest.writeString(this.licensePlateNumber);
+            dest.writeLong(this.numberAttendees);
             dest.writeString(this.attribute7);
             dest.writeString(this.attribute8);
             dest.writeByte((byte) (this.attribute85 ? 1 : 0));
-            dest.writeString(this.attribute86);
-            dest.writeByte((byte) (this.attribute87 ? 1 : 0));
-            dest.writeByte((byte) (this.attribute88 ? 1 : 0));
-            dest.writeString(this.attribute89);
+            dest.writeString(this.autoMergedLine);
+            dest.writeByte((byte) (this.rejectedLine ? 1 : 0));
+            dest.writeByte((byte) (this.preItemizedLine ? 1 : 0));
+            dest.writeString(this.matchedLine);
             dest.writeString(this.attribute9);
-            dest.writeByte((byte) (this.attribute90 ? 1 : 0));
-            dest.writeLong(this.attribute93);
-            dest.writeString(this.attribute94);
-            dest.writeString(this.attribute95);
-            dest.writeString(this.attribute96);
-            dest.writeString(this.attribute97);
-            dest.writeString(this.attribute98);
-            dest.writeString(this.attribute99);
+            dest.writeByte((byte) (this.approvalLine ? 1 : 0));
+            dest.writeLong(this.reportRowId);
+            dest.writeString(this.folioType);
+            dest.writeString(this.violationFlag);
+            dest.writeString(this.trxnDetailFlag);
+            dest.writeString(this.level2or3DetailFlag);
+            dest.writeString(this.autoItemizeEnabledFlag);
+            dest.writeString(this.paymentDueFromCode);
             dest.writeString(this.attributeCategory);
             dest.writeLong(this.awardId);
             dest.writeDouble(this.billedAmount);
@@ -7421,7 +7421,7 @@ public class Expense extends DataObject {
     }
 
     public void setLedgerCode(String currencyCode) {
-        this.customAttribute8 = currencyCode;
+        this.travelType = currencyCode;
     }
 
     public Expense createDefaultExpense() {
@@ -7748,7 +7748,7 @@ public class Expense extends DataObject {
     }
 
     public void setBusinessCode(String businessName) {
-        customAttribute24 = businessName;
+        trxMerchantName = businessName;
     }
 
     /**
@@ -7920,7 +7920,7 @@ public class Expense extends DataObject {
     }
 
     public String getDepartureCity() {
-        return attribute59;
+        return destinationFrom;
     }
 
     public String getArrivalLocation() {
@@ -7940,7 +7940,7 @@ public class Expense extends DataObject {
     }
 
     public String getAdditionalRatesCode() {
-        return attribute124;
+        return additionalRateCode;
     }
 
     public String getAttribute3() {
@@ -8079,11 +8079,11 @@ public class Expense extends DataObject {
     }
 
     public double getStartOdometer() {
-        return attribute154;
+        return startingOdometerReading;
     }
 
     public double getEndOdometer() {
-        return attribute155;
+        return endingOdometerReading;
     }
 
     public String getCommuteDistance() {
@@ -8255,11 +8255,11 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute86(String value) {
-        this.attribute86 = value;
+        this.autoMergedLine = value;
     }
 
     public void setAttribute98(String value) {
-        this.attribute98 = value;
+        this.autoItemizeEnabledFlag = value;
     }
 
     public void setAttribute100(String value) {
@@ -8267,11 +8267,11 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute103(String value) {
-        this.attribute103 = value;
+        this.flexName = value;
     }
 
     public void setAttribute105(String value) {
-        this.attribute105 = ExpenseUtils.parseIntOrZero(value);
+        this.status = ExpenseUtils.parseIntOrZero(value);
     }
 
     public void setAttribute121(String value) {
@@ -8283,7 +8283,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute154(String value) {
-        this.attribute154 = ExpenseUtils.parseDoubleOrZero(value);
+        this.startingOdometerReading = ExpenseUtils.parseDoubleOrZero(value);
     }
 
     public void setAttribute156(String value) {
@@ -8299,7 +8299,7 @@ public class Expense extends DataObject {
     }
 
     public String getExpenditureOrganization() {
-        return customAttribute28;
+        return expenditureOrgName;
     }
 
     public long getParentExpenseTypeId() {
@@ -8418,7 +8418,7 @@ public class Expense extends DataObject {
     private String billable;
     private String fieldE4;
     private String fieldI2;
-    private String attribute94;
+    private String folioType;
     private String fieldK5;
     private String c1;
     private String fieldV4;
@@ -8599,7 +8599,7 @@ public class Expense extends DataObject {
 
     /** The amount the user enters: the receipt amount, which is also the transaction amount and the user entered amount. */
     public void setAmountValue(String value) {
-        this.receiptAmount = this.transactionAmount = this.attribute153 = ExpenseUtils.parseDoubleOrZero(value);
+        this.receiptAmount = this.transactionAmount = this.userEnteredTransactionAmount = ExpenseUtils.parseDoubleOrZero(value);
     }
 
     /** Whether the line passed the checks ("true"): the ValidLine that is saved and counted. */
@@ -8841,7 +8841,7 @@ public class Expense extends DataObject {
     }
 
     public void setAttribute94(String value) {
-        this.attribute94 = value;
+        this.folioType = value;
     }
 
     public void setFieldK5(String value) {
@@ -9001,7 +9001,7 @@ public class Expense extends DataObject {
     }
 
     public String getNumberOfAttendees() {
-        return String.valueOf(attribute69);
+        return String.valueOf(numberAttendees);
     }
 
     public boolean isAlreadySubmitted() {
@@ -9013,7 +9013,7 @@ public class Expense extends DataObject {
     }
 
     public int getPassengerCount() {
-        return (int) attribute122;
+        return (int) passengers;
     }
 
     public void setExpenseTemplateId(String value) {
@@ -9098,11 +9098,11 @@ public class Expense extends DataObject {
     }
 
     public String getCompany() {
-        return customAttribute3;
+        return company;
     }
 
     public long getCostCenterId() {
-        return attribute47;
+        return costCenterId;
     }
 
     public String getReceiptCurrency() {
@@ -9122,7 +9122,7 @@ public class Expense extends DataObject {
     }
 
     public String getAward() {
-        return customAttribute27;
+        return award;
     }
 
     public void setValidFlag(String value) {
@@ -9170,7 +9170,7 @@ public class Expense extends DataObject {
     }
 
     public void setCostCenterId(String value) {
-        this.attribute47 = ExpenseUtils.parseLongOrZero(value);
+        this.costCenterId = ExpenseUtils.parseLongOrZero(value);
     }
 
     public long getTransactionId() {
@@ -9182,19 +9182,19 @@ public class Expense extends DataObject {
     }
 
     public double getUserEnteredTransactionAmount() {
-        return attribute153;
+        return userEnteredTransactionAmount;
     }
 
     public void setCompany(String value) {
-        this.customAttribute3 = value;
+        this.company = value;
     }
 
     public boolean isApprovalLine() {
-        return attribute90;
+        return approvalLine;
     }
 
     public void setExpenditureOrgName(String value) {
-        this.customAttribute28 = value;
+        this.expenditureOrgName = value;
     }
 
     public void setJustification(String value) {
@@ -9210,7 +9210,7 @@ public class Expense extends DataObject {
     }
 
     public long getPassengers() {
-        return attribute122;
+        return passengers;
     }
 
     public void setReceiptCurrencyCode(String value) {
@@ -9238,7 +9238,7 @@ public class Expense extends DataObject {
     }
 
     public void setCompanyId(String value) {
-        this.attribute45 = ExpenseUtils.parseLongOrZero(value);
+        this.companyId = ExpenseUtils.parseLongOrZero(value);
     }
 
     public long getLocationId() {
@@ -9266,11 +9266,11 @@ public class Expense extends DataObject {
     }
 
     public String getReceiptMissingFlag() {
-        return attribute160;
+        return receiptMissing;
     }
 
     public String getDeductRoundTrip() {
-        return attribute159;
+        return deductRoundTrip;
     }
 
     public void setExpenditureOrgId(String value) {
@@ -9328,7 +9328,7 @@ public class Expense extends DataObject {
     private String itemizationSum;
 
     public String getExpenditureOrg() {
-        return customAttribute28;
+        return expenditureOrgName;
     }
 
     public String getFunctionalCurrency() {
@@ -9348,7 +9348,7 @@ public class Expense extends DataObject {
     }
 
     public String getDepartment() {
-        return customAttribute28;
+        return expenditureOrgName;
     }
 
     public String getCompanySegment() {
@@ -9612,7 +9612,7 @@ public class Expense extends DataObject {
     }
 
     public String getOriginalExchangeRate() {
-        return attribute157;
+        return originalExchangeRate;
     }
 
     /**
@@ -9696,7 +9696,7 @@ public class Expense extends DataObject {
     }
 
     public void setCompanyName(String value) {
-        this.customAttribute3 = value;
+        this.company = value;
     }
 
     public void setCostCenterName(String value) {
@@ -9719,11 +9719,11 @@ public class Expense extends DataObject {
     }
 
     public double getStartingOdometer() {
-        return attribute154;
+        return startingOdometerReading;
     }
 
     public double getEndingOdometer() {
-        return attribute155;
+        return endingOdometerReading;
     }
 
 
@@ -9750,7 +9750,7 @@ public class Expense extends DataObject {
      * "Y" when the line was merged automatically (the AutoMergedLine attribute).
      */
     public String getMergedFlag() {
-        return attribute86;
+        return autoMergedLine;
     }
 
     public int getMatchCount() {
@@ -9761,7 +9761,7 @@ public class Expense extends DataObject {
      * The upload status of the line (the Status attribute).
      */
     public int getUploadStatus() {
-        return attribute105;
+        return status;
     }
 
     /**
@@ -9775,7 +9775,7 @@ public class Expense extends DataObject {
      * "Y" in the ViolationFlag attribute marks a line whose violation is overridden.
      */
     public boolean hasOverride() {
-        return "Y".equals(attribute95);
+        return "Y".equals(violationFlag);
     }
 
     public double getAmountY() {
