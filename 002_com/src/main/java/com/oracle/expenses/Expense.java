@@ -2294,14 +2294,14 @@ public class Expense extends DataObject {
         this.description5 = val;
     }
 
-    public void setAttribute59(String val) {
+    public void setDestinationFrom(String val) {
         this.destinationFrom = val;
     }
 
     /**
      * Non-numeric text makes Long.valueOf throw NumberFormatException.
      */
-    public void setAttribute122(String val) {
+    public void setPassengers(String val) {
         this.passengers = Long.valueOf(ExpenseUtils.getValueOrDefault(val, ""));
     }
 
@@ -2349,11 +2349,11 @@ public class Expense extends DataObject {
         this.attribute132 = val;
     }
 
-    public void setAttribute60(String value) {
+    public void setDestinationTo(String value) {
         this.destinationTo = value;
     }
 
-    public void setAttribute99(String val) {
+    public void setPaymentDueFromCode(String val) {
         this.paymentDueFromCode = val;
     }
 
@@ -2466,7 +2466,7 @@ public class Expense extends DataObject {
         this.arrivalCity = arrivalCity;
     }
 
-    public void setAttribute63(String val) {
+    public void setDistanceUnitCode(String val) {
         this.distanceUnitCode = val;
     }
 
@@ -2487,7 +2487,7 @@ public class Expense extends DataObject {
         this.attribute134 = val;
     }
 
-    public void setAttribute102(String value) {
+    public void setDistributionLineNumber(String value) {
         this.distributionLineNumber = value;
     }
 
@@ -2538,7 +2538,7 @@ public class Expense extends DataObject {
     /**
      * Non-numeric text makes Double.parseDouble throw NumberFormatException.
      */
-    public void setAttribute155(String value) {
+    public void setEndingOdometerReading(String value) {
         this.endingOdometerReading = Double.parseDouble(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
@@ -2607,7 +2607,7 @@ public class Expense extends DataObject {
         return customAttribute9;
     }
 
-    public Date getAttribute104() {
+    public Date getUploadTime() {
         return uploadTime;
     }
 
@@ -2620,7 +2620,7 @@ public class Expense extends DataObject {
         this.attribute126 = Long.valueOf(ExpenseUtils.getValueOrDefault(value, ""));
     }
 
-    public void setAttribute88(String flag) {
+    public void setPreItemizedLine(String flag) {
         // Boolean.valueOf never throws; any text other than "true" in any letter case gives false.
         this.preItemizedLine = Boolean.valueOf(ExpenseUtils.getValueOrDefault(flag, "BOOLEAN"));
     }
@@ -3011,7 +3011,7 @@ public class Expense extends DataObject {
         return this.attribute156;
     }
 
-    public String getAttribute152() {
+    public String getUserEditedExchangeRate() {
         return this.userEditedExchangeRate;
     }
 
@@ -3108,7 +3108,7 @@ public class Expense extends DataObject {
         return customAttribute7;
     }
 
-    public String getCustomAttribute26() {
+    public String getVatCode() {
         return vatCode;
     }
 
@@ -8254,11 +8254,11 @@ public class Expense extends DataObject {
         this.attribute78 = value;
     }
 
-    public void setAttribute86(String value) {
+    public void setAutoMergedLine(String value) {
         this.autoMergedLine = value;
     }
 
-    public void setAttribute98(String value) {
+    public void setAutoItemizeEnabledFlag(String value) {
         this.autoItemizeEnabledFlag = value;
     }
 
@@ -8266,11 +8266,11 @@ public class Expense extends DataObject {
         this.attribute100 = value;
     }
 
-    public void setAttribute103(String value) {
+    public void setFlexName(String value) {
         this.flexName = value;
     }
 
-    public void setAttribute105(String value) {
+    public void setStatus(String value) {
         this.status = ExpenseUtils.parseIntOrZero(value);
     }
 
@@ -8282,7 +8282,7 @@ public class Expense extends DataObject {
         this.approvalComment = value;
     }
 
-    public void setAttribute154(String value) {
+    public void setStartingOdometerReading(String value) {
         this.startingOdometerReading = ExpenseUtils.parseDoubleOrZero(value);
     }
 
@@ -8840,7 +8840,7 @@ public class Expense extends DataObject {
         this.fieldI2 = value;
     }
 
-    public void setAttribute94(String value) {
+    public void setFolioType(String value) {
         this.folioType = value;
     }
 
