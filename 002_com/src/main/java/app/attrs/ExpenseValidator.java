@@ -137,7 +137,7 @@ public class ExpenseValidator {
      *
      * @return ExpenseProfile, or null if there are no profile attributes
      */
-    public static ExpenseProfile getFirstExpense() {
+    public static ExpenseProfile getFirstProfile() {
         ExpenseProfile exp = null;
         ArrayList<DataObject> profAttributes = ExpenseRepository.getInstance().getProfileAttributes();
         if (profAttributes != null && profAttributes.size() > 0) {

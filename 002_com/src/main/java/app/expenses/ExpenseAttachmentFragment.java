@@ -418,7 +418,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
             ).show();
             return;
         }
-        ExpenseProfile profile = ExpenseValidator.getFirstExpense();
+        ExpenseProfile profile = ExpenseValidator.getFirstProfile();
 
         // Without a profile nothing happens: no message appears and no progress is shown.
         if (profile == null)
@@ -483,7 +483,7 @@ public final class ExpenseAttachmentFragment extends BottomSheetDialogFragment {
             return;
         }
 
-        ExpenseProfile profile = ExpenseValidator.getFirstExpense();
+        ExpenseProfile profile = ExpenseValidator.getFirstProfile();
 
         if (profile == null)
             return;

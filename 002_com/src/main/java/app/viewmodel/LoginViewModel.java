@@ -107,7 +107,7 @@ public class LoginViewModel extends ViewModel {
         // is looked up.
         ExpenseRepository.getInstance().buildProfileAttributes(new ExpenseJsonSerializer(), xContent, true);
         
-        ExpenseProfile primaryExpense = ExpenseValidator.getFirstExpense(); 
+        ExpenseProfile primaryExpense = ExpenseValidator.getFirstProfile(); 
         // With no first expense, the host URL keeps its previous value.
         if(primaryExpense != null){
             AppState.getInstance().setHostUrl(primaryExpense.getHostUrl());

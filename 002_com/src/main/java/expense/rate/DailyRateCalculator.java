@@ -32,8 +32,8 @@ public class DailyRateCalculator {
 
         String lReimbCcy = "";
 
-        if (ExpenseValidator.getFirstExpense() != null) {
-            lReimbCcy = ExpenseValidator.getFirstExpense().getReimburseCurrencyCode();
+        if (ExpenseValidator.getFirstProfile() != null) {
+            lReimbCcy = ExpenseValidator.getFirstProfile().getReimburseCurrencyCode();
         }
         Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ReimburseCurrencyCode: " + lReimbCcy);
 

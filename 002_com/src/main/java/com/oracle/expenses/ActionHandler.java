@@ -5109,7 +5109,7 @@ public class ActionHandler {
                                                         // This parse runs outside the try below, so a
                                                         // non-numeric restriction string throws out of
                                                         // onClick instead of being logged.
-                                                        float maxDateRestriction = Float.parseFloat((ExpenseValidator.getFirstExpense() != null && ExpenseValidator.getFirstExpense().getDateRestriction() != null) ? ExpenseValidator.getFirstExpense().getDateRestriction() : "0");
+                                                        float maxDateRestriction = Float.parseFloat((ExpenseValidator.getFirstProfile() != null && ExpenseValidator.getFirstProfile().getDateRestriction() != null) ? ExpenseValidator.getFirstProfile().getDateRestriction() : "0");
 
 
                                                         // -1 marks a part that could not be read from the

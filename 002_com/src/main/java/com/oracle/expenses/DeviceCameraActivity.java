@@ -166,7 +166,7 @@ public class DeviceCameraActivity extends ExpensesBaseActivity {
     }
 
     private void showCapturedImage(String path) {
-        ExpenseProfile profile = ExpenseValidator.getFirstExpense();
+        ExpenseProfile profile = ExpenseValidator.getFirstProfile();
         // With no profile the preview container stays hidden and neither button is wired.
         if (profile == null) {
             return;

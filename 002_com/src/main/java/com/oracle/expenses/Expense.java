@@ -862,7 +862,7 @@ public class Expense extends DataObject {
             long assignedItemId = 0;
             // If there is no profile, or the role code is none of the three below, assignedItemId
             // stays 0. Then only lines with role id 0 or the default -1 survive.
-            ExpenseProfile profile = ExpenseValidator.getFirstExpense();
+            ExpenseProfile profile = ExpenseValidator.getFirstProfile();
             if (null != profile) {
                 String roleCode = miscPolicyDetails.getPolicyRoleCode();
                 if ("POSITION".equals(roleCode))
@@ -7521,7 +7521,7 @@ public class Expense extends DataObject {
         // A role id of -1 marks a line that applies to every role. A null or unparsable role id
         // counts as 0.
         if (airfareDetails.isEnabledRoleFlag()) {
-            ExpenseProfile expense = ExpenseValidator.getFirstExpense();
+            ExpenseProfile expense = ExpenseValidator.getFirstProfile();
             boolean roleMatched = false;
             long id = 0;
             // The id stays 0 when there is no profile or the role code is not POSITION, GRADE or

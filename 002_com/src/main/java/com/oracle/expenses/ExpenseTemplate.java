@@ -116,7 +116,7 @@ public class ExpenseTemplate extends DataObject {
 		if (!isMileageRateZero && lastUsed != null) {
 			return lastUsed;
 		}
-		ExpenseProfile expenseProfile = ExpenseValidator.getFirstExpense();
+		ExpenseProfile expenseProfile = ExpenseValidator.getFirstProfile();
 		if (expenseProfile == null) {
 			return null;
 		}

@@ -315,9 +315,9 @@ public class LoginViewController extends ExpensesBaseActivity implements TabLayo
         }
         // The profile is replaced by the first entry from ExpenseValidator when one exists. The
         // demo credentials are then set on it.
-        if (ExpenseValidator.getFirstExpense() != null)
+        if (ExpenseValidator.getFirstProfile() != null)
         {
-            profileAttribute = ExpenseValidator.getFirstExpense();
+            profileAttribute = ExpenseValidator.getFirstProfile();
         }
         PageFlowScope.putString("#{applicationScope.isDemoUser}", "demouser");
         PageFlowScope.putString("#{pageFlowScope.isDemoUser}", "demouser");

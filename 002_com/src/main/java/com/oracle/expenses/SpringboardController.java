@@ -1918,7 +1918,7 @@ public class SpringboardController extends BottomNavActivity
             try {
                 ExpenseJsonSerializer jsonUtil = new ExpenseJsonSerializer();
                 if (userProfile == null) {
-                    userProfile = ExpenseValidator.getFirstExpense();
+                    userProfile = ExpenseValidator.getFirstProfile();
                 }
                 dataString = "SYNC_SPRINGBOARDUI_SYNC_SPRINGBOARDUIEXM_PIPELINE_DELIMITER" + jsonUtil.toJsonObject(userProfile);
             } catch (Exception e) {
