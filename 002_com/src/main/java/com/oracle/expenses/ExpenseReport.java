@@ -472,7 +472,7 @@ public class ExpenseReport extends DataObject {
                     }
                 }
                 // The total is built the same way as in splitReports, from each line's converted
-                // allowed amount minus getDestination.
+                // allowed amount minus its personal amount.
                 double runningTotal = 0;
                 if (splitreport.expenseLines != null && splitreport.expenseLines.size() > 0) {
                     for (int cntr = 0; cntr < splitreport.expenseLines.size(); cntr++) {
