@@ -97,16 +97,16 @@ public class ActionHandler {
     private Fragment fragment;
     private androidx.fragment.app.Fragment supportFragment;
 
-    private FieldFactoryToolbarFragment fieldFactoryAdapter;
+    private FieldFactoryToolbarFragment toolbarFragment;
     private DetailFragment detailFragment;
-    private FieldFactoryLookupFragment approvedTab;
-    private FieldFactoryMemoFragment imageScreenFragload;
+    private FieldFactoryLookupFragment lookupFragment;
+    private FieldFactoryMemoFragment memoFragment;
 
-    private FieldFactoryTotalsFragment approvalFragment;
-    private FieldFactoryToolbarFragment.FieldFactoryLeftButtonFragment imageScreenFragment;
-    private FieldFactoryToolbarFragment.FieldFactoryRightButtonFragment approvedFilter;
-    private FieldFactoryToolbarFragment.FieldFactoryListHeaderFragment approvalNoteFragment;
-    private FieldFactoryListFragment attachmentFragment;
+    private FieldFactoryTotalsFragment totalsFragment;
+    private FieldFactoryToolbarFragment.FieldFactoryLeftButtonFragment leftButtonFragment;
+    private FieldFactoryToolbarFragment.FieldFactoryRightButtonFragment rightButtonFragment;
+    private FieldFactoryToolbarFragment.FieldFactoryListHeaderFragment listHeaderFragment;
+    private FieldFactoryListFragment listFragment;
 
     /**
      * The identifier is read from element 0 only, and later elements are taken to share it. A null
@@ -130,7 +130,7 @@ public class ActionHandler {
             // instance.
             fieldFactoryToolbarFragment = new FieldFactoryToolbarFragment();
             fieldFactoryToolbarFragment.setArguments(bundle);
-            fieldFactoryAdapter = fieldFactoryToolbarFragment;
+            toolbarFragment = fieldFactoryToolbarFragment;
             fragment = fieldFactoryToolbarFragment;
 
         } else if (fieldFactoryIdentifier == 6600) {
@@ -140,15 +140,15 @@ public class ActionHandler {
             fragment = detailFragment;
 
         } else if (fieldFactoryIdentifier == 5500) {
-            FieldFactoryLookupFragment approvedTab = new FieldFactoryLookupFragment();
-            approvedTab.setArguments(bundle);
-            this.approvedTab = approvedTab;
-            fragment = approvedTab;
+            FieldFactoryLookupFragment lookupFragment = new FieldFactoryLookupFragment();
+            lookupFragment.setArguments(bundle);
+            this.lookupFragment = lookupFragment;
+            fragment = lookupFragment;
 
         } else if (fieldFactoryIdentifier == 6700) {
             FieldFactoryMemoFragment memoFragment = new FieldFactoryMemoFragment();
             memoFragment.setArguments(bundle);
-            imageScreenFragload = memoFragment;
+            this.memoFragment = memoFragment;
             fragment = memoFragment;
 
         } else if (fieldFactoryIdentifier == 5050 ||
@@ -179,18 +179,18 @@ public class ActionHandler {
         } else if (fieldFactoryIdentifier == 5750) {
             // 5750 uses the same class as the group above but keeps a typed reference, so
             // updateFragment can forward new data to it.
-            approvalFragment = new FieldFactoryTotalsFragment();
-            approvalFragment.setArguments(bundle);
-            fragment = approvalFragment;
+            totalsFragment = new FieldFactoryTotalsFragment();
+            totalsFragment.setArguments(bundle);
+            fragment = totalsFragment;
 
         } else if (fieldFactoryIdentifier == 5400) {
             // If construction throws, the trace is printed and supportFragment stays null.
-            // getSupportFragment then returns null for 5400, and attachmentFragment is also left
+            // getSupportFragment then returns null for 5400, and listFragment is also left
             // null.
             try {
-                attachmentFragment = new FieldFactoryListFragment();
-                attachmentFragment.setArguments(bundle);
-                supportFragment = attachmentFragment;
+                listFragment = new FieldFactoryListFragment();
+                listFragment.setArguments(bundle);
+                supportFragment = listFragment;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -200,19 +200,19 @@ public class ActionHandler {
             // given here.
             FieldFactoryToolbarFragment.FieldFactoryLeftButtonFragment fieldFactoryLeftButtonFrag = new FieldFactoryToolbarFragment.FieldFactoryLeftButtonFragment();
             fieldFactoryLeftButtonFrag.setArguments(bundle);
-            imageScreenFragment = fieldFactoryLeftButtonFrag;
+            leftButtonFragment = fieldFactoryLeftButtonFrag;
             fragment = fieldFactoryLeftButtonFrag;
 
         } else if (fieldFactoryIdentifier == 5850) {
             FieldFactoryToolbarFragment.FieldFactoryRightButtonFragment fieldFactoryRightButtonFrag = new FieldFactoryToolbarFragment.FieldFactoryRightButtonFragment();
             fieldFactoryRightButtonFrag.setArguments(bundle);
-            approvedFilter = fieldFactoryRightButtonFrag;
+            rightButtonFragment = fieldFactoryRightButtonFrag;
             fragment = fieldFactoryRightButtonFrag;
 
         } else if (fieldFactoryIdentifier == 5900) {
             FieldFactoryToolbarFragment.FieldFactoryListHeaderFragment fieldFactoryListHeaderFragment = new FieldFactoryToolbarFragment.FieldFactoryListHeaderFragment();
             fieldFactoryListHeaderFragment.setArguments(bundle);
-            approvalNoteFragment = fieldFactoryListHeaderFragment;
+            listHeaderFragment = fieldFactoryListHeaderFragment;
             fragment = fieldFactoryListHeaderFragment;
         }
 
@@ -232,28 +232,28 @@ public class ActionHandler {
             // fragment is created, so whatever already holds getFragment() stays valid.
             fragment = detailFragment;
         } else if (fieldFactoryIdentifier == 6500) {
-            fieldFactoryAdapter.updateToolbar(fieldData);
-            fragment = fieldFactoryAdapter;
+            toolbarFragment.updateToolbar(fieldData);
+            fragment = toolbarFragment;
         } else if (fieldFactoryIdentifier == 5500) {
-            approvedTab.updateScreenButtons(fieldData);
-            fragment = approvedTab;
+            lookupFragment.updateScreenButtons(fieldData);
+            fragment = lookupFragment;
         } else if (fieldFactoryIdentifier == 6700) {
-            imageScreenFragload.updateImageScreen(fieldData);
-            fragment = imageScreenFragload;
+            memoFragment.updateImageScreen(fieldData);
+            fragment = memoFragment;
         } else if (fieldFactoryIdentifier == 5400) {
             // Unlike the other branches, this one updates the androidx fragment held in
             // supportFragment and leaves fragment as it was.
-            attachmentFragment.applyResponse(fieldData);
-            supportFragment = attachmentFragment;
+            listFragment.applyResponse(fieldData);
+            supportFragment = listFragment;
         } else if (fieldFactoryIdentifier == 5850) {
-            approvedFilter.updateProgressBar(fieldData);
-            fragment = approvedFilter;
+            rightButtonFragment.updateProgressBar(fieldData);
+            fragment = rightButtonFragment;
         } else if (fieldFactoryIdentifier == 5900) {
-            approvalNoteFragment.updateTotals(fieldData);
-            fragment = approvalNoteFragment;
+            listHeaderFragment.updateTotals(fieldData);
+            fragment = listHeaderFragment;
         } else if (fieldFactoryIdentifier == 5750) {
-            approvalFragment.updateFieldMessage(fieldData);
-            fragment = approvalFragment;
+            totalsFragment.updateFieldMessage(fieldData);
+            fragment = totalsFragment;
         }
     }
 
@@ -270,8 +270,8 @@ public class ActionHandler {
 
     public void refreshSupportFragment() {
         // Only valid for an ActionHandler built with identifier 5400; for any other identifier
-        // attachmentFragment is null.
-        attachmentFragment.stopRefreshing();
+        // listFragment is null.
+        listFragment.stopRefreshing();
     }
 
 
