@@ -1459,39 +1459,39 @@ public class ActionHandler {
     public static class FieldFactoryTotalsFragment extends android.app.Fragment {
         private TextView fieldName;
         private EditText entryText;
-        private EditText secondEdit;
-        private Button actionButton;
+        private EditText singleEditText;
+        private Button currencyButton;
         private ToggleButton toggleButton;
-        private Button confirmButton;
+        private Button singleButton;
         private TextView messageText;
         private ImageView leftIcon;
         private ImageView rightIcon;
         private EditText addonOneEditText;
         private TextView addonTwoText;
         private TextView addonThreeText;
-        private ImageButton clearButton;
+        private ImageButton forwardChevronButton;
         private ImageButton iconButton;
         private TextView attachmentCount;
-        private ImageButton helpButton;
+        private ImageButton openAttachmentButton;
         private ImageButton addAttachmentButton;
         private Space gapSpace;
 
-        private RelativeLayout messageLayout;
+        private RelativeLayout rightBottomLayout;
 
         private View fieldNameBuffer;
-        private View container;
+        private View rowSeparatorTop;
         private View fieldNameSeparator;
         private View forwardChevronBuffer;
         private View forwardChevronSeparator;
         private View addonTwoSeparator;
         private View addonTwoBuffer;
-        private View bottomRow;
-        private View extraRow;
+        private View toggleButtonBuffer;
+        private View rightBottomLeftBuffer;
         private View rowBufferTop;
-        private View detailRow;
+        private View rowBufferBottom;
         private View rightBottomNameBuffer;
         private View rightBottomNameSeparator;
-        private View divider;
+        private View entryTextBuffer;
 
         /**
          * Shared by every picker callback of this fragment. The date-and-time flow writes the date
@@ -1633,14 +1633,13 @@ public class ActionHandler {
                         // only in the input type set further down.
                         if (fieldFactoryIdentifierTest == 5050) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_section_separator, container, false);
-                            // this.container is the row's top separator view, not the container
-                            // parameter. It is tinted light gray once a layout exists.
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_section_separator_row_separator_top);
+                            // It is tinted light gray once a layout exists.
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_section_separator_row_separator_top);
                             gapSpace = (Space) fragmentView.findViewById(R.id.field_factory_section_separator_space);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5100) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_picker_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_picker_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_picker_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_picker_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_picker_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_picker_field_name_column_separator);
@@ -1648,7 +1647,7 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5150) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_date_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_date_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_date_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_date_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_date_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_date_field_name_column_separator);
@@ -1657,43 +1656,43 @@ public class ActionHandler {
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5200) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_amount_style, container, false);
 
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_amount_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_amount_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_amount_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_field_name_column_separator);
                             entryText = (EditText) fragmentView.findViewById(R.id.field_factory_amount_right_top_entry_text);
-                            divider = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_entry_text_column_buffer);
-                            clearButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_amount_right_top_forward_chevron);
+                            entryTextBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_entry_text_column_buffer);
+                            forwardChevronButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_amount_right_top_forward_chevron);
                             forwardChevronBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_forward_chevron_column_buffer);
                             forwardChevronSeparator = (View) fragmentView.findViewById(R.id.field_factory_amount_right_top_forward_chevron_column_separator);
-                            actionButton = (Button) fragmentView.findViewById(R.id.field_factory_amount_right_top_currency_button);
+                            currencyButton = (Button) fragmentView.findViewById(R.id.field_factory_amount_right_top_currency_button);
                             rightBottomNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_field_name_column_buffer);
                             rightBottomNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_field_name_column_separator);
                             addonOneEditText = (EditText) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_addon_one_edit_text);
-                            extraRow = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_left_linear_layout_column_buffer);
+                            rightBottomLeftBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_left_linear_layout_column_buffer);
                             addonTwoText = (TextView) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_addon_two_text_view);
                             addonTwoBuffer = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_addon_two_column_buffer);
                             addonTwoSeparator = (View) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_addon_two_column_separator);
                             addonThreeText = (TextView) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_addon_three_text_view);
-                            messageLayout = (RelativeLayout) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_relative_layout);
+                            rightBottomLayout = (RelativeLayout) fragmentView.findViewById(R.id.field_factory_amount_right_bottom_relative_layout);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5250) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_attachment_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_attachment_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_attachment_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_attachment_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_attachment_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_attachment_column_separator);
                             entryText = (EditText) fragmentView.findViewById(R.id.field_factory_attachment_entry_text);
-                            helpButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_attachment_open_attachment_image_button);
+                            openAttachmentButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_attachment_open_attachment_image_button);
                             attachmentCount = (TextView) fragmentView.findViewById(R.id.field_factory_attachment_open_attachment_image_button_count);
                             addAttachmentButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_attachment_add_attachment_image_button);
                             rowBufferTop = (View) fragmentView.findViewById(R.id.field_factory_attachment_row_buffer_top);
-                            detailRow = (View) fragmentView.findViewById(R.id.field_factory_attachment_row_buffer_bottom);
+                            rowBufferBottom = (View) fragmentView.findViewById(R.id.field_factory_attachment_row_buffer_bottom);
 
                         } else if (fieldFactoryIdentifierTest == 5300 ||
                                 fieldFactoryIdentifierTest == 5350) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_column_separator);
@@ -1701,7 +1700,7 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 6950) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_area_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_area_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_area_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_area_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_area_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_area_column_separator);
@@ -1710,7 +1709,7 @@ public class ActionHandler {
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 6850 ||
                                 Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 6900) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_column_separator);
@@ -1718,7 +1717,7 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 6800) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_with_icon_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_icon_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_icon_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_with_icon_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_icon_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_icon_column_separator);
@@ -1727,16 +1726,16 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 7000) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_with_right_chevron_icon_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_column_separator);
                             entryText = (EditText) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_entry_text);
-                            clearButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_image_button);
+                            forwardChevronButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_free_text_with_right_chevron_icon_image_button);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 7050) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_free_text_for_email_with_icon_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_free_text_for_email_with_icon_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_free_text_for_email_with_icon_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_free_text_for_email_with_icon_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_free_text_for_email_with_icon_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_free_text_for_email_with_icon_column_separator);
@@ -1745,25 +1744,25 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5600) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_legal_terms_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_legal_terms_value_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_legal_terms_value_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_legal_terms_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_legal_terms_value_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_legal_terms_value_column_separator);
                             entryText = (EditText) fragmentView.findViewById(R.id.field_factory_legal_terms_entry_text);
-                            clearButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_legal_terms_forward_chevron);
+                            forwardChevronButton = (ImageButton) fragmentView.findViewById(R.id.field_factory_legal_terms_forward_chevron);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5550) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_toggle_button_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_toggle_button_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_column_separator);
                             toggleButton = (ToggleButton) fragmentView.findViewById(R.id.field_factory_toggle_button);
-                            bottomRow = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_column_buffer);
+                            toggleButtonBuffer = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_column_buffer);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 8000) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_switch_style, container, false);
-                            this.container = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_row_separator_top);
+                            this.rowSeparatorTop = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_row_separator_top);
                             this.fieldName = (TextView) fragmentView.findViewById(R.id.field_factory_toggle_button_field_name);
                             fieldNameBuffer = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_field_name_column_buffer);
                             fieldNameSeparator = (View) fragmentView.findViewById(R.id.field_factory_toggle_button_column_separator);
@@ -1773,7 +1772,7 @@ public class ActionHandler {
                             // The button, message and single-edit layouts bind no separator, so no
                             // top border is tinted for them.
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_single_button_style, container, false);
-                            confirmButton = (Button) fragmentView.findViewById(R.id.field_factory_single_button);
+                            singleButton = (Button) fragmentView.findViewById(R.id.field_factory_single_button);
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5750) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_messages_style, container, false);
@@ -1783,7 +1782,7 @@ public class ActionHandler {
 
                         } else if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5700) {
                             fragmentView = inflater.inflate(R.layout.layout_field_factory_single_edit_text_field_style, container, false);
-                            secondEdit = (EditText) fragmentView.findViewById(R.id.field_factory_single_edit_text_field);
+                            singleEditText = (EditText) fragmentView.findViewById(R.id.field_factory_single_edit_text_field);
                         }
                     }
 
@@ -1791,8 +1790,8 @@ public class ActionHandler {
                     // can be set up by several descriptors in turn. Later descriptors overwrite
                     // what earlier ones set on shared views.
                     if (fragmentView != null) {
-                        if (this.container != null) {
-                            this.container.setBackgroundColor(ColorPalette.lightGrayBorder);
+                        if (this.rowSeparatorTop != null) {
+                            this.rowSeparatorTop.setBackgroundColor(ColorPalette.lightGrayBorder);
                         }
 
                         if (fieldIdentifier == 1000) {
@@ -2683,10 +2682,10 @@ public class ActionHandler {
                                 }
                             }
 
-                            // The divider is tinted by every 1050 descriptor, even when entryText
+                            // The entryTextBuffer is tinted by every 1050 descriptor, even when entryText
                             // is null for this layout.
-                            if (divider != null)
-                                divider.setBackgroundColor(fieldBackgroundColor);
+                            if (entryTextBuffer != null)
+                                entryTextBuffer.setBackgroundColor(fieldBackgroundColor);
 
                         } else if (fieldIdentifier == 1300) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
@@ -2718,24 +2717,24 @@ public class ActionHandler {
                                     }
                                 });
                             }
-                            if (this.bottomRow != null)
-                                this.bottomRow.setBackgroundColor(fieldBackgroundColor);
+                            if (this.toggleButtonBuffer != null)
+                                this.toggleButtonBuffer.setBackgroundColor(fieldBackgroundColor);
 
                         } else if (fieldIdentifier == 1400) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
                             Logger.logMessage("FieldFactoryAdapter", "onCreateView", "SINGLE_BUTTON_FIELD_IDENTIFIER");
 
-                            if (this.confirmButton != null) {
+                            if (this.singleButton != null) {
 
-                                this.confirmButton.setText(fieldName);
-                                this.confirmButton.setTextColor(fieldForegroundColor);
-                                this.confirmButton.setBackgroundColor(fieldBackgroundColor);
+                                this.singleButton.setText(fieldName);
+                                this.singleButton.setTextColor(fieldForegroundColor);
+                                this.singleButton.setBackgroundColor(fieldBackgroundColor);
 
                                 // This fragment id adds a leading sign-out icon to the button.
                                 if (fragmentIdentifier == 17555) {
-                                    this.confirmButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_settings_signout_icon,0, 0,0);
+                                    this.singleButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_settings_signout_icon,0, 0,0);
                                 }
-                                this.confirmButton.setOnClickListener(new View.OnClickListener() {
+                                this.singleButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent event = new Intent("expenses_field_factory_adapter_events");
@@ -2753,29 +2752,29 @@ public class ActionHandler {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
                             Logger.logMessage("FieldFactoryAdapter", "onCreateView", "SINGLE_EDIT_TEXT_FIELD_IDENTIFIER");
 
-                            if (this.secondEdit != null) {
+                            if (this.singleEditText != null) {
                                 // Text is set before the watcher below is attached, so the initial
                                 // value is not broadcast.
-                                this.secondEdit.setText(fieldValue);
-                                this.secondEdit.setHint(fieldHintValue);
-                                this.secondEdit.setHintTextColor(ColorPalette.gray);
+                                this.singleEditText.setText(fieldValue);
+                                this.singleEditText.setHint(fieldHintValue);
+                                this.singleEditText.setHintTextColor(ColorPalette.gray);
 
                                 if (fieldRendered)
-                                    this.secondEdit.setVisibility(View.VISIBLE);
+                                    this.singleEditText.setVisibility(View.VISIBLE);
                                 else
-                                    this.secondEdit.setVisibility(View.INVISIBLE);
-                                this.secondEdit.setTextColor(fieldForegroundColor);
-                                this.secondEdit.setBackgroundColor(fieldBackgroundColor);
+                                    this.singleEditText.setVisibility(View.INVISIBLE);
+                                this.singleEditText.setTextColor(fieldForegroundColor);
+                                this.singleEditText.setBackgroundColor(fieldBackgroundColor);
 
                                 if (sizeRatio != -1) {
-                                    this.secondEdit.getLayoutParams().width = (int) (sizeRatio * width);
-                                    this.secondEdit.requestLayout();
+                                    this.singleEditText.getLayoutParams().width = (int) (sizeRatio * width);
+                                    this.singleEditText.requestLayout();
                                 }
                             }
 
                             // Listeners are attached only for the single edit-text layout.
                             if (Integer.valueOf(fieldBaseObj.getField("FieldFactoryIdentifier").toString()) == 5700) {
-                                this.secondEdit.setOnFocusChangeListener((view, hasFocus) -> {
+                                this.singleEditText.setOnFocusChangeListener((view, hasFocus) -> {
                                     if (! hasFocus) {
                                         Intent event = new Intent("expenses_field_factory_adapter_events");
                                         event.putExtra("FieldIdentifier", fieldIdentifier);
@@ -2788,7 +2787,7 @@ public class ActionHandler {
                                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(event);
                                     }
                                 });
-                                this.secondEdit.setOnTouchListener(new View.OnTouchListener() {
+                                this.singleEditText.setOnTouchListener(new View.OnTouchListener() {
                                     public boolean onTouch(View v, MotionEvent event) {
                                         // Same forced keyboard as the other text fields; it
                                         // persists on the window.
@@ -2806,7 +2805,7 @@ public class ActionHandler {
                                     }
                                 });
 
-                                this.secondEdit.addTextChangedListener(new TextWatcher() {
+                                this.singleEditText.addTextChangedListener(new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
@@ -2819,14 +2818,14 @@ public class ActionHandler {
 
                                     @Override
                                     public void afterTextChanged(Editable text) {
-                                        // Every change broadcasts the full text of secondEdit.
+                                        // Every change broadcasts the full text of singleEditText.
                                         Intent event = new Intent("expenses_field_factory_adapter_events");
                                         event.putExtra("FieldIdentifier", fieldIdentifier);
                                         event.putExtra("FragmentIdentifier", fragmentIdentifier);
                                         event.putExtra("ParentFieldIdentifier", parentFieldIdentifier);
                                         event.putExtra("ParentFragmentIdentifier", parentFragmentIdentifier);
                                         event.putExtra("FieldFactoryIdentifier", fieldFactoryIdentifier);
-                                        event.putExtra("EventData", secondEdit.getText().toString());
+                                        event.putExtra("EventData", singleEditText.getText().toString());
 
                                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(event);
                                     }
@@ -2836,25 +2835,25 @@ public class ActionHandler {
                         } else if (fieldIdentifier == 1100) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
 
-                            if (this.clearButton != null) {
+                            if (this.forwardChevronButton != null) {
                                 if (sizeRatio != -1) {
-                                    this.clearButton.getLayoutParams().width = (int) (sizeRatio * width);
-                                    this.clearButton.requestLayout();
+                                    this.forwardChevronButton.getLayoutParams().width = (int) (sizeRatio * width);
+                                    this.forwardChevronButton.requestLayout();
                                 }
-                                this.clearButton.setBackgroundColor(fieldBackgroundColor);
+                                this.forwardChevronButton.setBackgroundColor(fieldBackgroundColor);
                                 // GONE removes the chevron's space, unlike the INVISIBLE used for
                                 // the label and entry text.
                                 if (fieldRendered)
-                                    this.clearButton.setVisibility(View.VISIBLE);
+                                    this.forwardChevronButton.setVisibility(View.VISIBLE);
                                 else
-                                    this.clearButton.setVisibility(View.GONE);
+                                    this.forwardChevronButton.setVisibility(View.GONE);
                             }
                             if (this.forwardChevronBuffer != null)
                                 this.forwardChevronBuffer.setBackgroundColor(fieldBackgroundColor);
                             if (this.forwardChevronSeparator != null)
                                 this.forwardChevronSeparator.setBackgroundColor(ColorPalette.lightGrayBorder);
 
-                            this.clearButton.setOnClickListener(new View.OnClickListener() {
+                            this.forwardChevronButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent event = new Intent("expenses_field_factory_adapter_events");
@@ -2870,32 +2869,32 @@ public class ActionHandler {
                         } else if (fieldIdentifier == 1150) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
 
-                            if (this.actionButton != null) {
+                            if (this.currencyButton != null) {
                                 // A null value shows an empty button instead of the text "null".
-                                this.actionButton.setText(fieldValue == null ? "" : fieldValue);
+                                this.currencyButton.setText(fieldValue == null ? "" : fieldValue);
                                 if (sizeRatio != -1) {
-                                    this.actionButton.getLayoutParams().width = (int) (sizeRatio * width);
-                                    this.actionButton.requestLayout();
+                                    this.currencyButton.getLayoutParams().width = (int) (sizeRatio * width);
+                                    this.currencyButton.requestLayout();
                                 }
-                                this.actionButton.setEnabled(fieldEnabled);
-                                this.actionButton.setTextColor(fieldForegroundColor);
-                                this.actionButton.setBackgroundColor(fieldBackgroundColor);
+                                this.currencyButton.setEnabled(fieldEnabled);
+                                this.currencyButton.setTextColor(fieldForegroundColor);
+                                this.currencyButton.setBackgroundColor(fieldBackgroundColor);
 
                                 // shrink the text when the chevron next to it is shown
                                 if (10030 == fragmentIdentifier) {
                                     // This reads the chevron visibility set by the 1100
                                     // descriptor, so the shrink only happens when that descriptor
                                     // comes earlier in the list.
-                                    if (this.clearButton != null && this.clearButton.getVisibility() == View.VISIBLE)
-                                        this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                                    if (this.forwardChevronButton != null && this.forwardChevronButton.getVisibility() == View.VISIBLE)
+                                        this.currencyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                                 }
                                 // This fragment id always gets smaller text and a trailing arrow,
                                 // whatever the chevron state.
                                 if (10380 == fragmentIdentifier) {
-                                    this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                                    this.actionButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_forward_arrow_new,0);
+                                    this.currencyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                                    this.currencyButton.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_forward_arrow_new,0);
                                 }
-                                this.actionButton.setOnClickListener(new View.OnClickListener() {
+                                this.currencyButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Intent event = new Intent("expenses_field_factory_adapter_events");
@@ -2951,21 +2950,21 @@ public class ActionHandler {
                         else if (fieldIdentifier == 1200) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
 
-                            if (this.helpButton != null) {
+                            if (this.openAttachmentButton != null) {
 
                                 // When not rendered, the button is only hidden; enablement, tint,
                                 // listener and count are set only when it is rendered.
                                 if (!fieldRendered) {
-                                    this.helpButton.setVisibility(View.GONE);
+                                    this.openAttachmentButton.setVisibility(View.GONE);
                                 }
                                 else {
 
-                                    this.helpButton.setVisibility(View.VISIBLE);
+                                    this.openAttachmentButton.setVisibility(View.VISIBLE);
 
-                                    this.helpButton.setEnabled(fieldEnabled);
-                                    this.helpButton.setBackgroundColor(fieldBackgroundColor);
+                                    this.openAttachmentButton.setEnabled(fieldEnabled);
+                                    this.openAttachmentButton.setBackgroundColor(fieldBackgroundColor);
 
-                                    this.helpButton.setOnClickListener(new View.OnClickListener() {
+                                    this.openAttachmentButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             Intent event = new Intent("expenses_field_factory_adapter_events");
@@ -2983,8 +2982,8 @@ public class ActionHandler {
                                     // count carry colour.
                                     if (rowBufferTop != null)
                                         rowBufferTop.setBackgroundColor(Color.TRANSPARENT);
-                                    if (detailRow != null)
-                                        detailRow.setBackgroundColor(Color.TRANSPARENT);
+                                    if (rowBufferBottom != null)
+                                        rowBufferBottom.setBackgroundColor(Color.TRANSPARENT);
 
                                     // The count appears only for a non-blank value. Otherwise it
                                     // keeps its visibility from the layout.
@@ -3007,7 +3006,7 @@ public class ActionHandler {
                                 }
                                 else {
 
-                                    this.helpButton.setVisibility(View.VISIBLE);
+                                    this.openAttachmentButton.setVisibility(View.VISIBLE);
 
                                     this.addAttachmentButton.setEnabled(fieldEnabled);
                                     this.addAttachmentButton.setBackgroundColor(fieldBackgroundColor);
@@ -3028,8 +3027,8 @@ public class ActionHandler {
 
                                     if (rowBufferTop != null)
                                         rowBufferTop.setBackgroundColor(Color.TRANSPARENT);
-                                    if (detailRow != null)
-                                        detailRow.setBackgroundColor(Color.TRANSPARENT);
+                                    if (rowBufferBottom != null)
+                                        rowBufferBottom.setBackgroundColor(Color.TRANSPARENT);
 
                                     if (! StringChecks.isBlankOrNull(fieldValue)) {
                                         if (this.attachmentCount != null) {
@@ -3043,19 +3042,19 @@ public class ActionHandler {
                         else if (fieldIdentifier == 1350) {
                             double sizeRatio = Double.valueOf(fieldBaseObj.getField("FieldSizeRatio").toString());
 
-                            if (this.clearButton != null) {
+                            if (this.forwardChevronButton != null) {
                                 if (sizeRatio != -1) {
-                                    this.clearButton.getLayoutParams().width = (int) (sizeRatio * width);
-                                    this.clearButton.requestLayout();
+                                    this.forwardChevronButton.getLayoutParams().width = (int) (sizeRatio * width);
+                                    this.forwardChevronButton.requestLayout();
                                 }
-                                this.clearButton.setBackgroundColor(fieldBackgroundColor);
+                                this.forwardChevronButton.setBackgroundColor(fieldBackgroundColor);
                             }
                             if (this.forwardChevronBuffer != null)
                                 this.forwardChevronBuffer.setBackgroundColor(fieldBackgroundColor);
                             if (this.forwardChevronSeparator != null)
                                 this.forwardChevronSeparator.setBackgroundColor(ColorPalette.lightGrayBorder);
 
-                            this.clearButton.setOnClickListener(new View.OnClickListener() {
+                            this.forwardChevronButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent event = new Intent("expenses_field_factory_adapter_events");
@@ -3189,8 +3188,8 @@ public class ActionHandler {
                                     }
                                 }
                             }
-                            if (this.extraRow != null)
-                                this.extraRow.setBackgroundColor(fieldBackgroundColor);
+                            if (this.rightBottomLeftBuffer != null)
+                                this.rightBottomLeftBuffer.setBackgroundColor(fieldBackgroundColor);
 
                             // For example, density 2.75 gives a 107 px separator when rendered and
                             // 93 px otherwise.
@@ -3199,14 +3198,14 @@ public class ActionHandler {
                             // top. When not rendered, the area is removed and the label is centred
                             // vertically.
                             if (fieldRendered) {
-                                this.messageLayout.setVisibility(View.VISIBLE);
+                                this.rightBottomLayout.setVisibility(View.VISIBLE);
                                 this.fieldName.setGravity(Gravity.END | Gravity.TOP);
                                 if (this.forwardChevronSeparator != null) {
                                     this.forwardChevronSeparator.getLayoutParams().height = (int) (density * 39);
                                     this.forwardChevronSeparator.requestLayout();
                                 }
                             } else {
-                                this.messageLayout.setVisibility(View.GONE);
+                                this.rightBottomLayout.setVisibility(View.GONE);
                                 this.fieldName.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                                 if (this.forwardChevronSeparator != null) {
                                     this.forwardChevronSeparator.getLayoutParams().height = (int) (density * 34);
