@@ -3612,8 +3612,8 @@ public class ActionHandler {
         private static ExpenseFieldAdapter adapter;
         private RecyclerView recyclerView;
         private ArrayList<DataObject> items;
-        private int currentPage;
-        private boolean isLoading;
+        private int listScrollToPosition;
+        private boolean swipeDownToRefreshEnabled;
         private static SwipeRefreshLayout swipeRefreshLayout;
 
         private int swipedPosition;
@@ -3622,9 +3622,9 @@ public class ActionHandler {
         private ArrayList<String> swipeDirections;
         private ArrayList<String> swipeButtonInfo;
         private int swipeCount;
-        private String selectedTitle;
+        private String tabFieldTitle;
         private int[] swipeColors;
-        private ExpenseReceiptViewModel fieldListener;
+        private ExpenseReceiptViewModel receiptViewModel;
         private LayoutInflater inflater;
 
         @Override
@@ -3652,9 +3652,9 @@ public class ActionHandler {
 
                     items = (ArrayList<DataObject>) dataModel.getField("DataObjectArrayList");
                     swipeButtonInfo = (ArrayList<String>) dataModel.getField("ListSwipeButtonInformation");
-                    selectedTitle = dataModel.getField("TabFieldTitle").toString();
-                    isLoading = Boolean.valueOf(dataModel.getField("SwipeDownToRefreshEnabled").toString());
-                    currentPage = Integer.valueOf(dataModel.getField("ListScrollToPosition").toString());
+                    tabFieldTitle = dataModel.getField("TabFieldTitle").toString();
+                    swipeDownToRefreshEnabled = Boolean.valueOf(dataModel.getField("SwipeDownToRefreshEnabled").toString());
+                    listScrollToPosition = Integer.valueOf(dataModel.getField("ListScrollToPosition").toString());
 
                     view = inflater.inflate(R.layout.layout_list_view_recycler_view_generic, container, false);
                     recyclerView = (RecyclerView) view.findViewById(R.id.list_view_generic_recycler_view);
@@ -3670,24 +3670,24 @@ public class ActionHandler {
                     // minus 3, 2, 1 or 0, whichever is first above 0 and below the item count.
                     // Target 10 with 20 items gives 7. Target 2 with 5 items gives 1. Target 0
                     // passes nothing.
-                    if (currentPage != -1) {
+                    if (listScrollToPosition != -1) {
                         int dataSize = items != null ? items.size() : 0;
-                        if (dataSize > currentPage - 3 && (currentPage - 3) > 0) {
-                            recyclerView.scrollToPosition(currentPage - 3);
-                        } else if (dataSize > currentPage - 2 && (currentPage - 2) > 0) {
-                            recyclerView.scrollToPosition(currentPage - 2);
-                        } else if (dataSize > currentPage - 1 && (currentPage - 1) > 0) {
-                            recyclerView.scrollToPosition(currentPage - 1);
-                        } else if (dataSize > currentPage && currentPage > 0) {
-                            recyclerView.scrollToPosition(currentPage);
+                        if (dataSize > listScrollToPosition - 3 && (listScrollToPosition - 3) > 0) {
+                            recyclerView.scrollToPosition(listScrollToPosition - 3);
+                        } else if (dataSize > listScrollToPosition - 2 && (listScrollToPosition - 2) > 0) {
+                            recyclerView.scrollToPosition(listScrollToPosition - 2);
+                        } else if (dataSize > listScrollToPosition - 1 && (listScrollToPosition - 1) > 0) {
+                            recyclerView.scrollToPosition(listScrollToPosition - 1);
+                        } else if (dataSize > listScrollToPosition && listScrollToPosition > 0) {
+                            recyclerView.scrollToPosition(listScrollToPosition);
                         }
                         // Reset so the stored target is applied only once.
-                        currentPage = -1;
+                        listScrollToPosition = -1;
                     }
 
-                    // isLoading holds SwipeDownToRefreshEnabled. When it is false, the refresh
+                    // When swipeDownToRefreshEnabled is false, the refresh
                     // indicator is stopped and the pull gesture is disabled.
-                    if (isLoading) {
+                    if (swipeDownToRefreshEnabled) {
                         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
@@ -4134,7 +4134,7 @@ public class ActionHandler {
         {
             super.onViewCreated(view, savedInstanceState);
 
-            fieldListener = new ViewModelProvider(this, new ViewModelFactory()).get(ExpenseReceiptViewModel.class);
+            receiptViewModel = new ViewModelProvider(this, new ViewModelFactory()).get(ExpenseReceiptViewModel.class);
         }
 
         public void stopRefreshing()
@@ -6120,7 +6120,7 @@ public class ActionHandler {
                         // The expense is marked as awaiting its violation check before the request
                         // goes out.
                         expense.setViolationCheckPending("true");
-                        fieldListener.loadExpenseErrors(expense.getRecordId())
+                        receiptViewModel.loadExpenseErrors(expense.getRecordId())
                                 .observe(getViewLifecycleOwner(), serverError -> bindRow(expense, warningHolder, serverError));
                     } else {
                         ArrayList violations = expense.violations;
