@@ -67,7 +67,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private boolean attachmentPending = false;
     private boolean flagY = false;
     private boolean dataLoaded = false;
-    private boolean isImageSelectPending = false;
+    private boolean purposeRequired = false;
     private boolean detailOpened = false;
     private boolean isFirstLoad = true;
     private boolean dirtyState = false;
@@ -94,7 +94,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private String approvalStatus = "";
     private String comments = "";
     private String approver = "";
-    private String requester = "";
+    private String transferredExpenseRowIds = "";
     private String listCapturedData = "";
     private String contextElementName = "";
     private String capturedReportData = "";
@@ -112,10 +112,10 @@ public class ReportViewController extends ExpensesBaseActivity {
 
     private Fragment imageScreenFragment = null;
 
-    private ArrayList<String> fieldNames = new ArrayList<String>(0);
-    private ArrayList<String> fieldValues = new ArrayList<String>(0);
+    private ArrayList<String> pickerEntries = new ArrayList<String>(0);
+    private ArrayList<String> pickerButtonTitles = new ArrayList<String>(0);
     private ArrayList<String> attachmentOptions = new ArrayList<String>(0);
-    private ArrayList<String> fieldKeys = new ArrayList<String>(0);
+    private ArrayList<String> screenButtonLabels = new ArrayList<String>(0);
     private ArrayList<String> fieldTypes = new ArrayList<String>(0);
     private ArrayList<String> expenseRowIds = new ArrayList<String>(0);
 
@@ -647,11 +647,11 @@ public class ReportViewController extends ExpensesBaseActivity {
             report.setMissingImgJust(eventData);
         } else if (fragmentId == 20025 && (fieldId == 1250 || fieldId == 1050)) {
             // the add button, or the row itself ("Add attachments" while the report has none)
-            fieldKeys = new ArrayList<String>(0);
-            fieldKeys.add(getResources().getString(R.string.screen_button_label_take_photo));
-            fieldKeys.add(getResources().getString(R.string.screen_button_label_choose_photo));
-            fieldKeys.add(getResources().getString(R.string.screen_button_label_choose_file));
-            fieldKeys.add(getResources().getString(R.string.picker_button_cancel));
+            screenButtonLabels = new ArrayList<String>(0);
+            screenButtonLabels.add(getResources().getString(R.string.screen_button_label_take_photo));
+            screenButtonLabels.add(getResources().getString(R.string.screen_button_label_choose_photo));
+            screenButtonLabels.add(getResources().getString(R.string.screen_button_label_choose_file));
+            screenButtonLabels.add(getResources().getString(R.string.picker_button_cancel));
             screenButtonColors = new int[]{ColorPalette.blue, ColorPalette.blue, ColorPalette.blue, ColorPalette.alertRed};
             setScreenVisible(true);
         } else if (fragmentId == 20025 && fieldId == 1200) {
@@ -1094,9 +1094,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 		// With a positive serverVersion, the global purpose rule applies. Otherwise the purpose
 		// flag of the first profile header decides, and no header means purpose is not
 		// required.
-		this.isImageSelectPending = (this.serverVersion > 0.0D) ? ExpenseFieldRules.isPurposeRequired() : ((currentHeader != null && "Y".equals(currentHeader.getPurposeRequiredFlag())));
+		this.purposeRequired = (this.serverVersion > 0.0D) ? ExpenseFieldRules.isPurposeRequired() : ((currentHeader != null && "Y".equals(currentHeader.getPurposeRequiredFlag())));
 		StringBuffer sb = new StringBuffer();
-		if (this.isImageSelectPending && (report.getPurpose() == null || report.getPurpose().length() < 1))
+		if (this.purposeRequired && (report.getPurpose() == null || report.getPurpose().length() < 1))
 			sb.append(getResources().getString(R.string.alert_label_purpose_is_required));
 		// The missing-image justification and the header segment checks apply only when
 		// serverVersion is zero or more.
@@ -2115,7 +2115,7 @@ public class ReportViewController extends ExpensesBaseActivity {
             // here. Re-showing without setting it again reuses the previous contents.
             if (this.flagY) {
 
-                this.updatePickerFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.fieldValues, this.fieldNames, this.pickerSelectionIndex);
+                this.updatePickerFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.pickerButtonTitles, this.pickerEntries, this.pickerSelectionIndex);
 
                 this.flagY = false;
             }
@@ -2219,7 +2219,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 Logger.logMessage(this.logTag, "toggleVisibilityScreenFragmentInFragmentManager", "Render Screen True");
             }
 
-            this.updateScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.fieldKeys, this.screenButtonColors);
+            this.updateScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.screenButtonLabels, this.screenButtonColors);
 
             transaction = this.getFragmentManager().beginTransaction().show(this.screenFragment);
         } else {
@@ -3130,12 +3130,12 @@ public class ReportViewController extends ExpensesBaseActivity {
 				}
 				
 				Intent uiPoppingIntent = intent;
-				requester = (uiPoppingIntent != null)?uiPoppingIntent.getStringExtra("IntentTransferData"):"";
+				transferredExpenseRowIds = (uiPoppingIntent != null)?uiPoppingIntent.getStringExtra("IntentTransferData"):"";
 				// IntentTransferData holds row ids separated by ':'. For example, "12:15" adds
 				// "12" and "15". The extra is cleared further down, so these ids are added only
 				// once.
-				if(ExpenseUtils.cleanString(requester).length()!=0){
-					String [] arrayExpenseRowIds = (requester!=null)?requester.split(":"):null;
+				if(ExpenseUtils.cleanString(transferredExpenseRowIds).length()!=0){
+					String [] arrayExpenseRowIds = (transferredExpenseRowIds!=null)?transferredExpenseRowIds.split(":"):null;
 					for(int i =0; arrayExpenseRowIds!=null && i< arrayExpenseRowIds.length;i++)
 					{
 						expenseRowIds.add(arrayExpenseRowIds[i]);
@@ -3246,9 +3246,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 				}
 
 				Intent uiPoppingIntent = intent;
-				requester = (uiPoppingIntent != null)?uiPoppingIntent.getStringExtra("IntentTransferData"):"";
-				if(ExpenseUtils.cleanString(requester).length()!=0){
-					String [] arrayExpenseRowIds = (requester!=null)?requester.split(":"):null;
+				transferredExpenseRowIds = (uiPoppingIntent != null)?uiPoppingIntent.getStringExtra("IntentTransferData"):"";
+				if(ExpenseUtils.cleanString(transferredExpenseRowIds).length()!=0){
+					String [] arrayExpenseRowIds = (transferredExpenseRowIds!=null)?transferredExpenseRowIds.split(":"):null;
 					for(int i =0; arrayExpenseRowIds!=null && i< arrayExpenseRowIds.length;i++)
 					{
 						expenseRowIds.add(arrayExpenseRowIds[i]);
@@ -5068,7 +5068,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 // The string tags let these fragments be looked up by tag in the fragment manager.
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_toolbar_holder_inner_linear_layout, f, "6500").commit();
             }
-            Fragment f2 = createPickerFragment(parentFieldIdentifier, parentFragmentIdentifier, fieldValues, fieldNames, -1);
+            Fragment f2 = createPickerFragment(parentFieldIdentifier, parentFragmentIdentifier, pickerButtonTitles, pickerEntries, -1);
 
             if (f2 != null) {
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_picker_holder_inner_linear_layout, f2, "6600").commit();
@@ -5080,7 +5080,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_image_screen_holder_inner_linear_layout, imageScreenFragment, "6700").commit();
             }
 
-            screenFragment = createScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, fieldKeys, screenButtonColors);
+            screenFragment = createScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, screenButtonLabels, screenButtonColors);
 
             if (screenFragment != null)
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_screen_holder_inner_linear_layout, screenFragment, "5500").commit();
