@@ -109,7 +109,7 @@ public class SpringboardController extends BottomNavActivity
     private boolean wakeLockHeld = false;
     private int selectedPickerIndex = -1;
     private int pendingActivityOrigin = -1;
-    private double mileage = 0;
+    private double serverVersion = 0;
 
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
@@ -380,11 +380,11 @@ public class SpringboardController extends BottomNavActivity
         startActivity(i);
     }
     /**
-     * Only positive mileage fills in the first mileage-category type, and the search stops there.
+     * Only a positive server version fills in the first mileage-category type, and the search stops there.
      * Any exception is swallowed, and the tracker opens either way with the current expense.
      */
     private void saveMileageExpense(){
-        if(mileage > 0) {
+        if(serverVersion > 0) {
             try {
                 ExpenseTemplate expTemplate = ExpenseTemplate.findTemplateById(currentExpense.getTemplateId());
                 if(expTemplate != null){
@@ -470,11 +470,11 @@ public class SpringboardController extends BottomNavActivity
                     if("MILEAGE".equals(expType.getCategory())){
                         continue;
                     }
-                    // Only types that need itemization are offered when mileage is positive. All
+                    // Only types that need itemization are offered when serverVersion is positive. All
                     // non-mileage types are offered when it is negative, and none when it is
                     // exactly 0. Mileage-category types are never listed. Each type must also be
                     // valid today by its start and end dates.
-                    if(mileage < 0 || (mileage > 0 && expType.isItemizationRequiredFlag())){
+                    if(serverVersion < 0 || (serverVersion > 0 && expType.isItemizationRequiredFlag())){
                         if (ExpenseUtils.isDateInRange(new Date(), expType.getStartDate(), expType.getEndDate())) {
                             pickerFields.add(expType);
                             pickerLabels.add(expType.getPrompt());
@@ -538,11 +538,11 @@ public class SpringboardController extends BottomNavActivity
             progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_expense_created), selectedField.getPrompt());
             toggleVisibilityPickerFragment(false);
             toggleProgressBarDialog(true);
-            // With positive mileage and a known position, a reverse geocode is started and the
+            // With a positive server version and a known position, a reverse geocode is started and the
             // save waits 2 seconds. This gives onLocationResolved time to put the place into the
             // repository, which saveExpenseItem reads. If the lookup takes longer, the save uses
             // whatever location the repository already holds.
-            if (mileage > 0 && lastLocation != null) {
+            if (serverVersion > 0 && lastLocation != null) {
                     fetchLocationDetails(lastLocation.getLatitude(), lastLocation.getLongitude());
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -691,7 +691,7 @@ public class SpringboardController extends BottomNavActivity
 
     /**
      * Does nothing without a chosen type. Otherwise it stamps location and dates, validates
-     * positive-mileage expenses, stores a copy and hands a new expense to the plugin.
+     * expenses when the server version is positive, stores a copy and hands a new expense to the plugin.
      */
     public void saveExpenseItem() {
         if (selectedField != null) {
@@ -708,7 +708,7 @@ public class SpringboardController extends BottomNavActivity
             currentExpense.setStartDate(new Date());
             currentExpense.setCreationDate(new Date());
 
-            if (mileage > 0) {
+            if (serverVersion > 0) {
                 if (currentExpense != null) {
 
                     currentExpense.findPolicyMatches();
@@ -801,7 +801,7 @@ public class SpringboardController extends BottomNavActivity
             userProfile = (ExpenseProfile) profileEntries.get(0);
         }
 
-        boolean displayMileageIcon = ExpenseFieldRules.shouldSkipMileageRate(mileage);
+        boolean displayMileageIcon = ExpenseFieldRules.shouldSkipMileageRate(serverVersion);
         Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "Value for variable - displayMileageIcon: " + (displayMileageIcon ?"True":"False"));
 
         Boolean displayVoiceIcon = false;
@@ -1360,10 +1360,10 @@ public class SpringboardController extends BottomNavActivity
         if (profileEntryCount > 0) {
             userProfile = (ExpenseProfile) profileEntries.get(0);
             if (userProfile != null) {
-                String mileageValue = userProfile.getServerVersion();
-                // A profile without a mileage value leaves mileage at 0. Positive, zero and
-                // negative mileage select different paths in the picker, save and submission code.
-                mileage = mileageValue != null ? Double.parseDouble(mileageValue) : 0;
+                String serverVersionText = userProfile.getServerVersion();
+                // A profile without a server version leaves serverVersion at 0. Positive, zero and
+                // negative values select different paths in the picker, save and submission code.
+                serverVersion = serverVersionText != null ? Double.parseDouble(serverVersionText) : 0;
             }
         }
         if (!AppState.getInstance().isSyncInProgress()) {
@@ -1500,12 +1500,12 @@ public class SpringboardController extends BottomNavActivity
                         EBSReportPartsArr = EBSReportParts.split("EXM_EBS_PIPELINE_DELIMITER");
                     }
                     String rejectedExpRowIds = "";
-                    // The parts string is only broken down when mileage is negative and it holds
+                    // The parts string is only broken down when serverVersion is negative and it holds
                     // more than one part. Each part is "code:rowId", where code 0 means submitted,
                     // 1 saved and 3 rejected. Example: parts "0:11" and "3:12" give one submitted
                     // and one rejected part with rejected ids "12,". That matches only the final
                     // sum branch, so the status becomes "1".
-                    if (mileage < 0 && EBSReportPartsArr.length > 1){
+                    if (serverVersion < 0 && EBSReportPartsArr.length > 1){
                         int submittedCount = 0;
                         int savedCount = 0;
                         int rejectedCount = 0;
@@ -1552,7 +1552,7 @@ public class SpringboardController extends BottomNavActivity
                                 ("EXMNULL".equals(userProfile.getSubmissionMessage())) || (ExpenseUtils.cleanString(userProfile.getSubmissionMessage()).length() <= 0)) {
                             progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_was_not_submitted_successfully_saved), expenseReportNumber);
                         }else{
-                            if(mileage < 0) {
+                            if(serverVersion < 0) {
                                 progressMessage = ExpenseUtils.fillPlaceholder(getResources().getString(R.string.background_event_was_not_submitted_successfully_saved), expenseReportNumber);
                                 progressMessage = progressMessage + "\n" + userProfile.getSubmissionMessage();
                             }else
@@ -1561,9 +1561,9 @@ public class SpringboardController extends BottomNavActivity
                     }else if(submitStatus != null && (submitStatus.equals("2"))) {
                         progressMessage = getResources().getString(R.string.alert_label_error_submitting_report);
                     }else if(submitStatus != null && (submitStatus.equals("3"))) {
-                        if(mileage < 0){
+                        if(serverVersion < 0){
                             progressMessage = getResources().getString(R.string.background_event_used_cc_transaction_in_report);
-                            // With negative mileage, status 3 carries the rejected row ids in the
+                            // With a negative serverVersion, status 3 carries the rejected row ids in the
                             // report-number extra. They are moved below by row id.
                             rejectedExpRowIds = expenseReportNumber;
                         }
@@ -1606,7 +1606,7 @@ public class SpringboardController extends BottomNavActivity
                         builder.create().show();
                     }
                     else if ((submitStatus != null) && ((submitStatus.equals("3")))) {
-                        if(mileage < 0) {
+                        if(serverVersion < 0) {
                             toggleProgressBarDialog(true);
                             moveRejectedExpenses(rejectedExpRowIds);
                             new Handler().postDelayed(new Runnable() {
