@@ -100,7 +100,7 @@ public class SettingsViewController extends BottomNavActivity {
      * zero for the currency search screen and applyCurrencyToExpenses to run, and it must be below
      * zero for the "System Default" image size option to be offered.
      */
-    private double exchangeRate = 0.0;
+    private double serverVersion = 0.0;
     private ArrayList<DataObject> currencyEntries = new ArrayList<DataObject>(0);
     private String encodedCredentials = null;
     private String logTag = "SettingsViewController";
@@ -837,7 +837,7 @@ public class SettingsViewController extends BottomNavActivity {
             // The server version, held as text: positive for Fusion, negative for EBS. A null
             // value gives 0.0, which disables the currency search screen and expense
             // recomputation.
-            exchangeRate = profile.getServerVersion() != null ? Double.valueOf(profile.getServerVersion()) : 0.0;
+            serverVersion = profile.getServerVersion() != null ? Double.valueOf(profile.getServerVersion()) : 0.0;
         }
 
         String syncFrequencyString = "";
@@ -1614,7 +1614,7 @@ public class SettingsViewController extends BottomNavActivity {
 
                 // The search screen is used only when a positive exchange rate is set and there
                 // are at least 10 currencies. Otherwise the inline picker is filled.
-                if (exchangeRate > 0.0 && currenciesListLength >= 10) {
+                if (serverVersion > 0.0 && currenciesListLength >= 10) {
                     Intent intent = SearchActivity.createSearchIntent(this, getString(R.string.toolbar_title_search_currency), "INTENT_KEY_SEARCH", 55175);
                     startActivityForResult(intent, 55175);
 
@@ -1700,9 +1700,9 @@ public class SettingsViewController extends BottomNavActivity {
                 pickerLabels.add(getResources().getString(R.string.generic_label_image_size_medium));
                 pickerLabels.add(getResources().getString(R.string.generic_label_image_size_large));
                 pickerLabels.add(getResources().getString(R.string.generic_label_image_size_actual));
-                // "System Default" is offered only when exchangeRate is negative, as a fifth entry
+                // "System Default" is offered only when serverVersion is negative, as a fifth entry
                 // at index 4.
-                if (exchangeRate < 0.0) {
+                if (serverVersion < 0.0) {
                     pickerLabels.add("System Default");
                 }
                 if (AppState.getInstance().canProceed()) {
@@ -2130,7 +2130,7 @@ public class SettingsViewController extends BottomNavActivity {
             // profile's exchange-rate option is not "N". A null option counts as available. Any
             // exception ends the whole pass and is logged, and expenses already handled keep their
             // new values.
-            if (exchangeRate > 0.0 && currencyDirty == true && profile != null) {
+            if (serverVersion > 0.0 && currencyDirty == true && profile != null) {
 
                 if (!"N".equals(profile.getExRateOptionsAvailable())) {
 
@@ -2234,7 +2234,7 @@ public class SettingsViewController extends BottomNavActivity {
                             // warning is an ignorable one. Otherwise it becomes "false".
                             if (warningMetaLength > 0) {
                                 expense.setFieldE5("false");
-                                if (exchangeRate > 0.0 && (warningMetaLength - expense.getIgnorableWarningMessageCount()) == 0) {
+                                if (serverVersion > 0.0 && (warningMetaLength - expense.getIgnorableWarningMessageCount()) == 0) {
                                     expense.setFieldE5("true");
                                 }
                             } else {
