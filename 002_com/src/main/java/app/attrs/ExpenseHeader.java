@@ -13,7 +13,7 @@ public abstract class ExpenseHeader extends DataObject {
     private String currency;
     private ArrayList<DataObject> items;
     private String vendor;
-    private String category;
+    private String policyName;
     private String description;
 
     public ExpenseHeader() { }
@@ -35,7 +35,7 @@ public abstract class ExpenseHeader extends DataObject {
      * Returns the stored list itself, so a caller's changes affect this header.
      */
     public java.util.ArrayList<com.oracle.expenses.DataObject> getItems() { return items; }
-    public String getCategory() { return category; }
+    public String getPolicyName() { return policyName; }
     public String getVendor() { return vendor; }
 
     public void setReference(String refPara) { this.reference = refPara; }
@@ -48,8 +48,8 @@ public abstract class ExpenseHeader extends DataObject {
     }
     public void setItems(java.util.ArrayList<com.oracle.expenses.DataObject> itemsPara) { this.items = itemsPara; }
     /**
-     * Pairs with getCategory.
+     * Pairs with getPolicyName.
      */
-    public void setPolicyName(String categoryPara) { this.category = categoryPara; }
+    public void setPolicyName(String policyNamePara) { this.policyName = policyNamePara; }
     public void setVendor(String vendorPara) { this.vendor = vendorPara; }
 }

@@ -188,7 +188,7 @@ public class MiscPolicy extends ExpenseHeader {
             case 1:
                 return getDescription();
             case 2:
-                return getCategory();
+                return getPolicyName();
             case 3:
                 return getCurrency();
             case 4:

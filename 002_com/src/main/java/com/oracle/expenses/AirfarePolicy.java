@@ -182,7 +182,7 @@ public class AirfarePolicy extends ExpenseHeader {
 		case 1:
 			return getDescription();
 		case 2:
-			return getCategory();
+			return getPolicyName();
 		case 3:
 			return getCurrency();
 		case 4:

@@ -284,7 +284,7 @@ public class ExpensePolicy extends ExpenseHeader {
         ;
 
         // Ids 1 to 6 read inherited fields by position: PolicyId from description, PolicyName from
-        // category, Description from currency, Status from vendor, CurrencyOptionCode from amount,
+        // policyName, Description from currency, Status from vendor, CurrencyOptionCode from amount,
         // CurrencyCode from reference.
         switch (type) {
             case 1: {
@@ -292,7 +292,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 2: {
-                result = getCategory();
+                result = getPolicyName();
                 break;
             }
             case 3: {

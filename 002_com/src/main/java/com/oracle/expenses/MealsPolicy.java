@@ -216,7 +216,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 1:
                 obj = this.getDescription(); break;
             case 2:
-                obj = this.getCategory(); break;
+                obj = this.getPolicyName(); break;
             case 3:
                 obj = this.getCurrency(); break;
             case 4:

@@ -672,7 +672,7 @@ public class MileagePolicy extends ExpenseHeader{
             case 1:
                 return this.getDescription();
             case 2:
-                return this.getCategory();
+                return this.getPolicyName();
             case 3:
                 return this.getCurrency();
             case 4:

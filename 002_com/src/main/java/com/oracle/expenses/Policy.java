@@ -303,7 +303,7 @@ public class Policy extends ExpenseHeader {
         case 1: 
             return getDescription();
         case 2: 
-            return getCategory();
+            return getPolicyName();
         case 3: 
             return getCurrency();
         case 4: 
