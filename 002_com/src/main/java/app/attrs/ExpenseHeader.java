@@ -12,7 +12,7 @@ public abstract class ExpenseHeader extends DataObject {
     private String amount;
     private String currency;
     private ArrayList<DataObject> items;
-    private String vendor;
+    private String status;
     private String policyName;
     private String description;
 
@@ -36,7 +36,7 @@ public abstract class ExpenseHeader extends DataObject {
      */
     public java.util.ArrayList<com.oracle.expenses.DataObject> getItems() { return items; }
     public String getPolicyName() { return policyName; }
-    public String getVendor() { return vendor; }
+    public String getStatus() { return status; }
 
     public void setReference(String refPara) { this.reference = refPara; }
     public void setAmount(String amountPara) { this.amount = amountPara; }
@@ -51,5 +51,5 @@ public abstract class ExpenseHeader extends DataObject {
      * Pairs with getPolicyName.
      */
     public void setPolicyName(String policyNamePara) { this.policyName = policyNamePara; }
-    public void setVendor(String vendorPara) { this.vendor = vendorPara; }
+    public void setStatus(String statusPara) { this.status = statusPara; }
 }

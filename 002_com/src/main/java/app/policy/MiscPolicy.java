@@ -70,14 +70,14 @@ public class MiscPolicy extends ExpenseHeader {
     /**
      * Every getString key is required; a missing one throws JSONException and no policy is built.
      * The policy's own fields are stored through inherited setters. For example, "MiscPolicyId"
-     * goes into description and "Status" goes into vendor.
+     * goes into description and "Status" goes into status.
      */
     public MiscPolicy(JSONObject jsonData) throws JSONException {
         super();
         this.setDescription(jsonData.getString("MiscPolicyId"));
         this.setPolicyName(jsonData.getString("PolicyName"));
         this.setCurrency(jsonData.getString("Description"));
-        this.setVendor(jsonData.getString("Status"));
+        this.setStatus(jsonData.getString("Status"));
 
         // optBoolean gives false when a flag is absent, so these keys are optional.
         this.setEnabledEligibilityFlag(jsonData.optBoolean("EnabledEligibilityFlag"));
@@ -192,7 +192,7 @@ public class MiscPolicy extends ExpenseHeader {
             case 3:
                 return getCurrency();
             case 4:
-                return getVendor();
+                return getStatus();
             case 5:
                 // Flags are returned as "true" or "false" strings, which putAttribute turns back
                 // into booleans with parseBoolean.
@@ -269,7 +269,7 @@ public class MiscPolicy extends ExpenseHeader {
                 setCurrency(strVal);
                 break;
             case 4:
-                setVendor(strVal);
+                setStatus(strVal);
                 break;
             case 5:
                 // parseBoolean yields false for null (including a converted "EXMNULL") and for

@@ -200,7 +200,7 @@ public class AirfarePolicy extends ExpenseHeader {
 		case 10:
 			return isDispWarningToUserFlag()? "Y": "N";
 		case 11:
-			return getVendor();
+			return getStatus();
 		}
 		return null;
 	}
@@ -258,7 +258,7 @@ public class AirfarePolicy extends ExpenseHeader {
 			setDispWarningToUserFlag(sValue);
 			break;
 		case 11:
-			setVendor(sValue);
+			setStatus(sValue);
 			break;
 		}
 	}

@@ -284,7 +284,7 @@ public class ExpensePolicy extends ExpenseHeader {
         ;
 
         // Ids 1 to 6 read inherited fields by position: PolicyId from description, PolicyName from
-        // policyName, Description from currency, Status from vendor, CurrencyOptionCode from amount,
+        // policyName, Description from currency, Status from status, CurrencyOptionCode from amount,
         // CurrencyCode from reference.
         switch (type) {
             case 1: {
@@ -300,7 +300,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 4: {
-                result = getVendor();
+                result = getStatus();
                 break;
             }
             case 5: {
@@ -436,7 +436,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 4: {
-                setVendor(strValue);
+                setStatus(strValue);
                 break;
             }
             case 5: {

@@ -220,7 +220,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 3:
                 obj = this.getCurrency(); break;
             case 4:
-                obj = this.getVendor(); break;
+                obj = this.getStatus(); break;
             case 5:
                 obj = this.isSingleInstanceLimitFlag() ? "Y" : "N"; break;
             case 6:
@@ -324,7 +324,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 3:
                 setCurrency((String) value); break;
             case 4:
-                setVendor((String) value); break;
+                setStatus((String) value); break;
             case 5:
                 setSingleInstanceLimitFlag((String) value); break;
             case 6:

@@ -676,7 +676,7 @@ public class MileagePolicy extends ExpenseHeader{
             case 3:
                 return this.getCurrency();
             case 4:
-                return this.getVendor();
+                return this.getStatus();
             case 5:
                 return this.getAmount();
             case 6:
@@ -804,7 +804,7 @@ public class MileagePolicy extends ExpenseHeader{
                 this.setCurrency(attrData);
                 break;
             case 4:
-                this.setVendor(attrData);
+                this.setStatus(attrData);
                 break;
             case 5:
                 this.setAmount(attrData);

@@ -317,7 +317,7 @@ public class Policy extends ExpenseHeader {
         case 8: 
             return getAmount();
         case 9: 
-            return getVendor();
+            return getStatus();
         case 10: 
             return getStatusCode();
         // Returns a boxed Double, so a tolerance written as "10" reads back as 10.0, not as the
@@ -511,7 +511,7 @@ public class Policy extends ExpenseHeader {
                 setAmount(value);
                 break;
             case 9: 
-                setVendor(value);
+                setStatus(value);
                 break;
             case 10: 
                 setStatusCode(value);
