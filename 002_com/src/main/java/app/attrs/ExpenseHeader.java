@@ -7,9 +7,9 @@ import java.util.ArrayList;
 public abstract class ExpenseHeader extends DataObject {
     private String reference;
     /**
-     * The amount is kept as a String, and nothing here parses or validates it.
+     * The currency option code is kept as a String, and nothing here parses or validates it.
      */
-    private String amount;
+    private String currencyOptionCode;
     private String currency;
     private ArrayList<DataObject> items;
     private String status;
@@ -28,7 +28,7 @@ public abstract class ExpenseHeader extends DataObject {
     }
 
     public String getReference() { return reference; }
-    public String getAmount() { return amount; }
+    public String getCurrencyOptionCode() { return currencyOptionCode; }
     public String getCurrency() { return currency; }
     public String getDescription() { return description; }
     /**
@@ -39,7 +39,7 @@ public abstract class ExpenseHeader extends DataObject {
     public String getStatus() { return status; }
 
     public void setReference(String refPara) { this.reference = refPara; }
-    public void setAmount(String amountPara) { this.amount = amountPara; }
+    public void setCurrencyOptionCode(String currencyOptionCodePara) { this.currencyOptionCode = currencyOptionCodePara; }
     public void setCurrency(String currencyPara) { this.currency = currencyPara; }
     public void setDescription(String descriptionPara) {
         this.description = descriptionPara;

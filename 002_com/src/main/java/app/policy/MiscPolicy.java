@@ -96,9 +96,9 @@ public class MiscPolicy extends ExpenseHeader {
         this.setPeriodDay(jsonData.getString("PeriodDay"));
         this.setPeriodMonth(jsonData.getString("PeriodMonth"));
         // "CurrencyCode" and "CurrencyOptionCode" land in currencyCode and currencyOptionCode,
-        // through the overridden setReference and setAmount below.
+        // through the overridden setReference and setCurrencyOptionCode below.
         this.setReference(jsonData.getString("CurrencyCode"));
-        this.setAmount(jsonData.getString("CurrencyOptionCode"));
+        this.setCurrencyOptionCode(jsonData.getString("CurrencyOptionCode"));
         this.setPolicyRoleCode(jsonData.getString("PolicyRoleCode"));
         this.setLocationTypeCode(jsonData.getString("LocationTypeCode"));
         this.setZoneTypeCode(jsonData.getString("ZoneTypeCode"));
@@ -227,10 +227,10 @@ public class MiscPolicy extends ExpenseHeader {
                 return getPeriodMonth();
             case 20:
                 // "CurrencyCode" (20) and "CurrencyOptionCode" (21) are read back through
-                // getReference and getAmount, which return those fields.
+                // getReference and getCurrencyOptionCode, which return those fields.
                 return getReference();
             case 21:
-                return getAmount();
+                return getCurrencyOptionCode();
             case 22:
                 return getPolicyRoleCode();
             case 23:
@@ -322,7 +322,7 @@ public class MiscPolicy extends ExpenseHeader {
                 setReference(strVal);
                 break;
             case 21:
-                setAmount(strVal);
+                setCurrencyOptionCode(strVal);
                 break;
             case 22:
                 setPolicyRoleCode(strVal);
@@ -406,15 +406,14 @@ public class MiscPolicy extends ExpenseHeader {
     }
 
     @Override
-    public String getAmount() {
-        // Returns the currency option code, not an amount; the inherited accessor is reused for
-        // this field.
+    public String getCurrencyOptionCode() {
+        // The inherited accessor is reused for this class's own field.
         return currencyOptionCode;
     }
 
     @Override
-    public void setAmount(String amount) {
-        this.currencyOptionCode = amount;
+    public void setCurrencyOptionCode(String currencyOptionCode) {
+        this.currencyOptionCode = currencyOptionCode;
     }
 
     public String getPolicyRoleCode() {

@@ -284,8 +284,8 @@ public class ExpensePolicy extends ExpenseHeader {
         ;
 
         // Ids 1 to 6 read inherited fields by position: PolicyId from description, PolicyName from
-        // policyName, Description from currency, Status from status, CurrencyOptionCode from amount,
-        // CurrencyCode from reference.
+        // policyName, Description from currency, Status from status, CurrencyOptionCode from
+        // currencyOptionCode, CurrencyCode from reference.
         switch (type) {
             case 1: {
                 result = getDescription();
@@ -304,7 +304,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 5: {
-                result = getAmount();
+                result = getCurrencyOptionCode();
                 break;
             }
             case 6: {
@@ -440,7 +440,7 @@ public class ExpensePolicy extends ExpenseHeader {
                 break;
             }
             case 5: {
-                setAmount(strValue);
+                setCurrencyOptionCode(strValue);
                 break;
             }
             case 6: {

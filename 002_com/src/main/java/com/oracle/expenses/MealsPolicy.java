@@ -226,7 +226,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 6:
                 obj = this.isDailyLimitFlag() ? "Y" : "N"; break;
             case 7:
-                obj = this.getAmount(); break;
+                obj = this.getCurrencyOptionCode(); break;
             case 8:
                 obj = this.getReference(); break;
             case 9:
@@ -330,7 +330,7 @@ public class MealsPolicy extends ExpenseHeader {
             case 6:
                 setDailyLimitFlag((String) value); break;
             case 7:
-                setAmount((String) value); break;
+                setCurrencyOptionCode((String) value); break;
             case 8:
                 setReference((String) value); break;
             case 9:

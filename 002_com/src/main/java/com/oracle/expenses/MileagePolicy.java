@@ -678,7 +678,7 @@ public class MileagePolicy extends ExpenseHeader{
             case 4:
                 return this.getStatus();
             case 5:
-                return this.getAmount();
+                return this.getCurrencyOptionCode();
             case 6:
                 return this.getReference();
             case 7:
@@ -807,7 +807,7 @@ public class MileagePolicy extends ExpenseHeader{
                 this.setStatus(attrData);
                 break;
             case 5:
-                this.setAmount(attrData);
+                this.setCurrencyOptionCode(attrData);
                 break;
             case 6:
                 this.setReference(attrData);

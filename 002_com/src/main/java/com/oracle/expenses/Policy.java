@@ -315,7 +315,7 @@ public class Policy extends ExpenseHeader {
         case 7: 
             return getCurrencyOption();
         case 8: 
-            return getAmount();
+            return getCurrencyOptionCode();
         case 9: 
             return getStatus();
         case 10: 
@@ -508,7 +508,7 @@ public class Policy extends ExpenseHeader {
                 setCurrencyOption(value);
                 break;
             case 8: 
-                setAmount(value);
+                setCurrencyOptionCode(value);
                 break;
             case 9: 
                 setStatus(value);
