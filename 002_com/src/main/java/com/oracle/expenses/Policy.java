@@ -68,8 +68,8 @@ public class Policy extends ExpenseHeader {
         this.employeeRequiredAsAttendeeFlag = employeeRequiredAsAttendeeFlag;
     }
 
-    /** The policy's code: the value stored under the PolicyId attribute. */
-    public String getPolicyCode() {
+    /** The value stored under the PolicyId attribute. */
+    public String getPolicyId() {
         return getDescription();
     }
 
