@@ -10,8 +10,8 @@ public abstract class DateRangedRecord extends DataObject {
     private String policyLineId;
     private String type;
     private String code;
-    private String label;
     private String status;
+    private String currencyCode;
     private String location;
     public DateRangedRecord() { }
 
@@ -30,15 +30,15 @@ public abstract class DateRangedRecord extends DataObject {
         this.setOwnerId(String.valueOf(policyLineIdPara));
     }
     public void setStartDate(Date startDatePara) { this.startDate = startDatePara; }
-    public void setLabel(String labelPara) { this.label = labelPara; }
-    public String getStatus() { return status; }
+    public void setStatus(String statusPara) { this.status = statusPara; }
+    public String getCurrencyCode() { return currencyCode; }
     public Date getEndDate() { return endDate; }
     public String getCode() { return code; }
     public String getLocation() { return location; }
     public String getType() { return type; }
     public String getPolicyLineId() { return policyLineId; }
     public Date getStartDate() { return startDate; }
-    public String getLabel() { return label; }
+    public String getStatus() { return status; }
 
     /**
      * Checks whether the given date falls within the active range
@@ -61,8 +61,8 @@ public abstract class DateRangedRecord extends DataObject {
 
         return afterStart && beforeEnd;
     }
-    public void setStatus(String statusPara) {
-        this.status = statusPara;
+    public void setCurrencyCode(String currencyCodePara) {
+        this.currencyCode = currencyCodePara;
     }
     public void setEndDate(Date endDatePara) { this.endDate = endDatePara; }
     public void setCode(String codePara) {

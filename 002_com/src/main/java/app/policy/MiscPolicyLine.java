@@ -33,15 +33,15 @@ public class MiscPolicyLine extends DateRangedRecord {
     }
 
     @Override
-    public void setStatus(String status) {
-        // Status is stored in currencyCode. The constructor feeds "CurrencyCode" through
-        // setStatus, and getAttribute answers "CurrencyCode" (12) with getStatus.
-        this.currencyCode = status;
+    public void setCurrencyCode(String currencyCode) {
+        // Stored in this class's own currencyCode. The constructor feeds "CurrencyCode" through
+        // setCurrencyCode, and getAttribute answers "CurrencyCode" (12) with getCurrencyCode.
+        this.currencyCode = currencyCode;
 
     }
 
     @Override
-    public String getStatus() {
+    public String getCurrencyCode() {
         return currencyCode;
     }
 
@@ -52,7 +52,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         super();
         this.setPolicyLineId(jsonData.getString("PolicyLineId"));
         this.setType(jsonData.getString("MiscPolicyId"));
-        this.setLabel(jsonData.getString("Status"));
+        this.setStatus(jsonData.getString("Status"));
         // Dates are kept as the raw JSON strings in startDate and endDate; getStartDateText and
         // getEndDateText read them back.
         this.setStartDate( jsonData.getString("StartDate"));
@@ -68,7 +68,7 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.setGeographyId(jsonData.optLong("GeographyId"));
         this.setRoleId(jsonData.optLong("RoleId"));
         this.setTypeOfRateCode(jsonData.getString("TypeOfRateCode"));
-        this.setStatus(jsonData.getString("CurrencyCode"));
+        this.setCurrencyCode(jsonData.getString("CurrencyCode"));
         this.setGenderCode( jsonData.getString("GenderCode"));
         this.setZoneCode(jsonData.getString("ZoneCode"));
         this.setReimbursementPercentage(jsonData.getString("ReimbursementPercentage"));
@@ -285,7 +285,7 @@ public class MiscPolicyLine extends DateRangedRecord {
             case 2:
                 return getType();
             case 3:
-                return getLabel();
+                return getStatus();
             case 4:
                 // Dates are written as "yyyy-MM-dd", the same pattern putAttribute parses back.
                 return ExpenseUtils.formatDate(getStartDate(), "yyyy-MM-dd");
@@ -306,7 +306,7 @@ public class MiscPolicyLine extends DateRangedRecord {
             case 11:
                 return getTypeOfRateCode();
             case 12:
-                return getStatus();
+                return getCurrencyCode();
             case 13:
                 return getGenderCode();
             case 14:
@@ -351,7 +351,7 @@ public class MiscPolicyLine extends DateRangedRecord {
                 setType(strVal);
                 break;
             case 3:
-                setLabel(strVal);
+                setStatus(strVal);
                 break;
             case 4:
                 setStartDate(ExpenseUtils.parseDate(strVal, "yyyy-MM-dd"));
@@ -382,7 +382,7 @@ public class MiscPolicyLine extends DateRangedRecord {
                 setTypeOfRateCode(strVal);
                 break;
             case 12:
-                setStatus(strVal);
+                setCurrencyCode(strVal);
                 break;
             case 13:
                 setGenderCode(strVal);

@@ -14,7 +14,7 @@ import java.util.Set;
 public class AirfarePolicyLine extends DateRangedRecord {
 	/**
 	 * PolicyLineId, PolicyId and Status live in superclass fields, reached through getPolicyLineId,
-	 * getType and getLabel.
+	 * getType and getStatus.
 	 */
 	private static final HashMap<String, Integer> fieldCodes = new HashMap<String, Integer>();
 	static {
@@ -161,7 +161,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 			// "2.5". The text returned is not always the text that was stored.
 			return String.valueOf(getRate());
 		case 12:
-			return getLabel();
+			return getStatus();
 		}
 		return null;
 	}
@@ -215,7 +215,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 			setRate(sValue);
 			break;
 		case 12:
-			setLabel(sValue);
+			setStatus(sValue);
 			break;
 		}
 	}

@@ -39,11 +39,11 @@ public class AttendeePolicyLine extends DateRangedRecord {
     }
 
     /**
-     * Key 12 is "Status", and its value is kept as the label, read back by getLabel.
+     * Key 12 is "Status", and its value is kept in status, read back by getStatus.
      */
     @Override
-    public void setLabel(String label) {
-        this.label = label;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public String getCurrency() {
@@ -135,7 +135,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
             case 2: 
                 return getType();
             case 3: 
-                return getStatus();
+                return getCurrencyCode();
             case 4: 
                 // Dates and limits come back as Date and boxed Double, not as text.
                 return getEndDate();
@@ -154,7 +154,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
             case 11: 
                 return getTypeOfAttendee();
             case 12: 
-                return getLabel();
+                return getStatus();
             case 13: 
                 return getCurrency();
         }
@@ -185,7 +185,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
                 setType(value);
                 break;
             case 3:
-                setStatus(value);
+                setCurrencyCode(value);
                 break;
             case 4:
                 setDateValue(4, value);
@@ -212,7 +212,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
                 setTypeOfAttendee(value);
                 break;
             case 12:
-                setLabel(value);
+                setStatus(value);
                 break;
             case 13:
                 setCurrency(value);
@@ -228,7 +228,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
     String statusCode;
     String typeOfAttendeeCode;
     String typeOfAttendee;
-    String label;
+    String status;
     
     private static final HashMap<String, Integer> attributeIndex = new HashMap<String, Integer>();
 
@@ -248,7 +248,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
         attributeIndex.put("Currency", 13);
     }
 	@Override
-	public String getStatus() {
+	public String getCurrencyCode() {
 		return currencyCode;
 	}
 
@@ -268,17 +268,17 @@ public class AttendeePolicyLine extends DateRangedRecord {
 	}
 
 	@Override
-	public String getLabel() {
-		return label;
+	public String getStatus() {
+		return status;
 	}
 
 	/**
-	 * Key 3 is "CurrencyCode", so status text is kept in currencyCode, and getStatus reads the
+	 * Key 3 is "CurrencyCode", so the value is kept in currencyCode, and getCurrencyCode reads the
 	 * same field.
 	 */
 	@Override
-	public void setStatus(String status) {
-		currencyCode = status;
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class PolicyLine extends DateRangedRecord {
             case 1:  // "PolicyLineId"
                 // Several keys are held in inherited fields. Each case here uses the getter that
                 // pairs with the setter in putAttribute; for example, "CurrencyCode" goes through
-                // getStatus and setStatus.
+                // getCurrencyCode and setCurrencyCode.
                 obj = this.getPolicyLineId(); break;
             case 2:  // "PolicyId"
                 obj = this.getType(); break;
@@ -171,7 +171,7 @@ public class PolicyLine extends DateRangedRecord {
             case 5:  // "DailyLimit"
                 obj = String.valueOf(this.getDailyLimit()); break;
             case 6:  // "CurrencyCode"
-                obj = this.getStatus(); break;
+                obj = this.getCurrencyCode(); break;
             case 7:  // "StartDate":
                 // This pattern must match the one putAttribute parses with, or a written date
                 // cannot be read back.
@@ -197,7 +197,7 @@ public class PolicyLine extends DateRangedRecord {
             case 17:  // "RawCity"
                 obj = this.getRawCity(); break;
             case 18:  // "Status"
-                obj = this.getLabel(); break;
+                obj = this.getStatus(); break;
         }
         return obj;
     }
@@ -227,7 +227,7 @@ public class PolicyLine extends DateRangedRecord {
             case 5:  // "DailyLimit"
                 setDailyLimit((String) value); break;
             case 6:  // "CurrencyCode"
-                setStatus((String) value); break;
+                setCurrencyCode((String) value); break;
             case 7:  // "StartDate":
                 // Parses with the same pattern getAttribute formats with.
                 setStartDate(ExpenseUtils.parseDate((String) value, "yyyy-MM-dd")); break;
@@ -252,7 +252,7 @@ public class PolicyLine extends DateRangedRecord {
             case 17:  // "RawCity"
                 setRawCity((String) value); break;
             case 18:  // "Status"
-                setLabel((String) value); break;
+                setStatus((String) value); break;
         }
     }
 

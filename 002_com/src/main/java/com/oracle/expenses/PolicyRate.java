@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Policy rate line read from name/value attributes. Identity, type, status, label and the date
- * range are held by DateRangedRecord.
+ * Policy rate line read from name/value attributes. Identity, type, currency code, status and the
+ * date range are held by DateRangedRecord.
  */
 public class PolicyRate extends DateRangedRecord {
     /**
@@ -204,7 +204,7 @@ public class PolicyRate extends DateRangedRecord {
                 // back as "150.0".
                 return String.valueOf(getDailyLimit());
             case 5:
-                return getStatus();
+                return getCurrencyCode();
             case 6:
                 return ExpenseUtils.formatDate(getStartDate(), "yyyy-MM-dd");
             case 7:
@@ -238,7 +238,7 @@ public class PolicyRate extends DateRangedRecord {
             case 20:
                 return String.valueOf(getSeasonEndDay());
             case 21:
-                return getLabel();
+                return getStatus();
             default:
                 return null;
         }
@@ -293,7 +293,7 @@ public class PolicyRate extends DateRangedRecord {
                 setDailyLimit(v);
                 break;
             case 5:
-                setStatus(v);
+                setCurrencyCode(v);
                 break;
             case 6:
                 setStartDate(ExpenseUtils.parseDate(v, "yyyy-MM-dd"));
@@ -341,7 +341,7 @@ public class PolicyRate extends DateRangedRecord {
                 setSeasonEndDay(v);
                 break;
             case 21:
-                setLabel(v);
+                setStatus(v);
                 break;
         }
 

@@ -177,7 +177,7 @@ public class RatePolicyLine extends DateRangedRecord {
         case 13: 
             return this.geolocName;
         case 14: 
-            return getStatus();
+            return getCurrencyCode();
         case 15: 
             return this.vehicleCategory;
         case 16: 
@@ -201,7 +201,7 @@ public class RatePolicyLine extends DateRangedRecord {
         case 25: 
             return this.rawLevel;
         case 26: 
-            return getLabel();
+            return getStatus();
         case 27: 
             return getCode();
         }
@@ -264,7 +264,7 @@ public class RatePolicyLine extends DateRangedRecord {
             setGeolocName(value);
             break;
         case 14:
-            setStatus(value);
+            setCurrencyCode(value);
             break;
         case 15:
             setVehicleCategory(value);
@@ -300,7 +300,7 @@ public class RatePolicyLine extends DateRangedRecord {
             setRawLevel(value);
             break;
         case 26:
-            setLabel(value);
+            setStatus(value);
             break;
         case 27:
             setCode(value);
