@@ -8,7 +8,7 @@ public abstract class DateRangedRecord extends DataObject {
     private Date startDate;
     private Date endDate;
     private String policyLineId;
-    private String type;
+    private String policyId;
     private String code;
     private String status;
     private String currencyCode;
@@ -35,7 +35,7 @@ public abstract class DateRangedRecord extends DataObject {
     public Date getEndDate() { return endDate; }
     public String getCode() { return code; }
     public String getLocation() { return location; }
-    public String getType() { return type; }
+    public String getPolicyId() { return policyId; }
     public String getPolicyLineId() { return policyLineId; }
     public Date getStartDate() { return startDate; }
     public String getStatus() { return status; }
@@ -69,5 +69,5 @@ public abstract class DateRangedRecord extends DataObject {
         this.code = codePara;
     }
     public void setLocation(String locationPara) { this.location = locationPara; }
-    public void setType(String typePara) { this.type = typePara; }
+    public void setPolicyId(String policyIdPara) { this.policyId = policyIdPara; }
 }

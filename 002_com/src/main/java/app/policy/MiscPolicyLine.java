@@ -51,7 +51,7 @@ public class MiscPolicyLine extends DateRangedRecord {
     public MiscPolicyLine(JSONObject jsonData) throws JSONException {
         super();
         this.setPolicyLineId(jsonData.getString("PolicyLineId"));
-        this.setType(jsonData.getString("MiscPolicyId"));
+        this.setPolicyId(jsonData.getString("MiscPolicyId"));
         this.setStatus(jsonData.getString("Status"));
         // Dates are kept as the raw JSON strings in startDate and endDate; getStartDateText and
         // getEndDateText read them back.
@@ -283,7 +283,7 @@ public class MiscPolicyLine extends DateRangedRecord {
             case 1:
                 return getPolicyLineId();
             case 2:
-                return getType();
+                return getPolicyId();
             case 3:
                 return getStatus();
             case 4:
@@ -312,7 +312,7 @@ public class MiscPolicyLine extends DateRangedRecord {
             case 14:
                 return getZoneCode();
             case 15:
-                return getType();
+                return getPolicyId();
             case 16:
                 return getReimbursementPercentage();
             case 17:
@@ -348,7 +348,7 @@ public class MiscPolicyLine extends DateRangedRecord {
                 setPolicyLineId(strVal);
                 break;
             case 2:
-                setType(strVal);
+                setPolicyId(strVal);
                 break;
             case 3:
                 setStatus(strVal);

@@ -14,7 +14,7 @@ import java.util.Set;
 public class AirfarePolicyLine extends DateRangedRecord {
 	/**
 	 * PolicyLineId, PolicyId and Status live in superclass fields, reached through getPolicyLineId,
-	 * getType and getStatus.
+	 * getPolicyId and getStatus.
 	 */
 	private static final HashMap<String, Integer> fieldCodes = new HashMap<String, Integer>();
 	static {
@@ -139,7 +139,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 		case 1:
 			return getPolicyLineId();
 		case 2:
-			return getType();
+			return getPolicyId();
 		case 3:
 			return getTypeOfRateCode();
 		case 4:
@@ -185,7 +185,7 @@ public class AirfarePolicyLine extends DateRangedRecord {
 			setPolicyLineId(sValue);
 			break;
 		case 2:
-			setType(sValue);
+			setPolicyId(sValue);
 			break;
 		case 3:
 			setTypeOfRateCode(sValue);

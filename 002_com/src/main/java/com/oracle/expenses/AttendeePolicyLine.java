@@ -133,7 +133,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
             case 1: 
                 return getPolicyLineId();
             case 2: 
-                return getType();
+                return getPolicyId();
             case 3: 
                 return getCurrencyCode();
             case 4: 
@@ -182,7 +182,7 @@ public class AttendeePolicyLine extends DateRangedRecord {
                 setPolicyLineId(value);
                 break;
             case 2:
-                setType(value);
+                setPolicyId(value);
                 break;
             case 3:
                 setCurrencyCode(value);

@@ -163,7 +163,7 @@ public class PolicyLine extends DateRangedRecord {
                 // getCurrencyCode and setCurrencyCode.
                 obj = this.getPolicyLineId(); break;
             case 2:  // "PolicyId"
-                obj = this.getType(); break;
+                obj = this.getPolicyId(); break;
             case 3:  // "TypeOfRateCode"
                 obj = this.getTypeOfRateCode(); break;
             case 4:  // "SingleInstanceLimit"
@@ -219,7 +219,7 @@ public class PolicyLine extends DateRangedRecord {
             case 1:  // "PolicyLineId"
                 setPolicyLineId((String) value); break;
             case 2:  // "PolicyId"
-                setType((String) value); break;
+                setPolicyId((String) value); break;
             case 3:  // "TypeOfRateCode"
                 setTypeOfRateCode((String) value); break;
             case 4:  // "SingleInstanceLimit"

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Set;
 
 /**
- * Policy rate line read from name/value attributes. Identity, type, currency code, status and the
- * date range are held by DateRangedRecord.
+ * Policy rate line read from name/value attributes. Identity, policy id, currency code, status
+ * and the date range are held by DateRangedRecord.
  */
 public class PolicyRate extends DateRangedRecord {
     /**
@@ -196,7 +196,7 @@ public class PolicyRate extends DateRangedRecord {
             case 1:
                 return getPolicyLineId();
             case 2:
-                return getType();
+                return getPolicyId();
             case 3:
                 return getTypeOfRateCode();
             case 4:
@@ -284,7 +284,7 @@ public class PolicyRate extends DateRangedRecord {
                 setPolicyLineId(v);
                 break;
             case 2:
-                setType(v);
+                setPolicyId(v);
                 break;
             case 3:
                 setTypeOfRateCode(v);

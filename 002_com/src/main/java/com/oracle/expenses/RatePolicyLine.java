@@ -151,7 +151,7 @@ public class RatePolicyLine extends DateRangedRecord {
         case 2: 
             return getLocation();
         case 3: 
-            return getType();
+            return getPolicyId();
         case 4: 
             // String.valueOf turns a null code into the text "null" rather than null. The plain
             // string fields return null as is.
@@ -230,7 +230,7 @@ public class RatePolicyLine extends DateRangedRecord {
             setLocation(value);
             break;
         case 3:
-            setType(value);
+            setPolicyId(value);
             break;
         case 4:
             setTypeOfRateCode(value);
