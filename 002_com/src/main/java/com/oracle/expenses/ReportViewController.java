@@ -114,12 +114,12 @@ public class ReportViewController extends ExpensesBaseActivity {
 
     private ArrayList<String> pickerEntries = new ArrayList<String>(0);
     private ArrayList<String> pickerButtonTitles = new ArrayList<String>(0);
-    private ArrayList<String> attachmentOptions = new ArrayList<String>(0);
+    private ArrayList<String> actionSheetLabels = new ArrayList<String>(0);
     private ArrayList<String> screenButtonLabels = new ArrayList<String>(0);
     private ArrayList<String> fieldTypes = new ArrayList<String>(0);
     private ArrayList<String> expenseRowIds = new ArrayList<String>(0);
 
-    private int[] attachmentIcons = new int[0];
+    private int[] actionSheetIcons = new int[0];
     private int[] screenButtonColors = new int[0];
 
     private Fragment screenFragment = null;
@@ -595,15 +595,15 @@ public class ReportViewController extends ExpensesBaseActivity {
             } else if (fieldId == 6525) {
                 // The action sheet: approve, reject and request info for approvals, else submit and save.
                 boolean resubmit = report != null && ExpenseUtils.isRejectedStatus(report.getStatusCode());
-                attachmentOptions = (actionType == 50040) ? ImageUtils.getApproveActionLabels(this) : ImageUtils.getSubmitActionLabels(this, resubmit, imageActionDisabled);
-                attachmentIcons = (actionType == 50040) ? ImageUtils.getApproveActionIcons() : ImageUtils.getSubmitActionIcons(resubmit, imageActionDisabled);
+                actionSheetLabels = (actionType == 50040) ? ImageUtils.getApproveActionLabels(this) : ImageUtils.getSubmitActionLabels(this, resubmit, imageActionDisabled);
+                actionSheetIcons = (actionType == 50040) ? ImageUtils.getApproveActionIcons() : ImageUtils.getSubmitActionIcons(resubmit, imageActionDisabled);
                 setImageScreenVisible(true);
             }
         } else if (fragmentId == 6700 && parts.length == 1) {
             setImageScreenVisible(false);
             // The last image of the sheet has the id 6720, the one before it 6715, and so on.
-            int index = attachmentOptions.size() - 1 - (6720 - Integer.parseInt(parts[0])) / 5;
-            String action = (index >= 0 && index < attachmentOptions.size()) ? attachmentOptions.get(index) : "";
+            int index = actionSheetLabels.size() - 1 - (6720 - Integer.parseInt(parts[0])) / 5;
+            String action = (index >= 0 && index < actionSheetLabels.size()) ? actionSheetLabels.get(index) : "";
             if (action.equals(getResources().getString(R.string.image_action_button_label_submit))
                     || action.equals(getResources().getString(R.string.image_action_button_label_re_submit))) {
                 validateBeforeSubmit();
@@ -2061,9 +2061,9 @@ public class ReportViewController extends ExpensesBaseActivity {
                 Logger.logMessage(this.logTag, "toggleVisibilityImageScreenFragmentInFragmentManager", "Render Image Screen True");
             }
 
-            // Refreshes the image fragment with the current request codes and attachment options
+            // Refreshes the image fragment with the current request codes and action sheet labels and icons
             // before it is shown.
-            this.updateImageScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.attachmentOptions, this.attachmentIcons, this.imageActionDisabled);
+            this.updateImageScreenFragment(this.parentFieldIdentifier, this.parentFragmentIdentifier, this.actionSheetLabels, this.actionSheetIcons, this.imageActionDisabled);
 
             transaction = this.getFragmentManager().beginTransaction().show(this.imageScreenFragment);
 
@@ -5074,7 +5074,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_picker_holder_inner_linear_layout, f2, "6600").commit();
             }
 
-            imageScreenFragment = createImageScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, attachmentOptions, attachmentIcons, false);
+            imageScreenFragment = createImageScreenFragment(parentFieldIdentifier, parentFragmentIdentifier, actionSheetLabels, actionSheetIcons, false);
 
             if (imageScreenFragment != null) {
                 getFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_image_screen_holder_inner_linear_layout, imageScreenFragment, "6700").commit();
