@@ -116,7 +116,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private ArrayList<String> pickerButtonTitles = new ArrayList<String>(0);
     private ArrayList<String> actionSheetLabels = new ArrayList<String>(0);
     private ArrayList<String> screenButtonLabels = new ArrayList<String>(0);
-    private ArrayList<String> fieldTypes = new ArrayList<String>(0);
+    private ArrayList<String> listSwipeActions = new ArrayList<String>(0);
     private ArrayList<String> expenseRowIds = new ArrayList<String>(0);
 
     private int[] actionSheetIcons = new int[0];
@@ -4961,8 +4961,8 @@ public class ReportViewController extends ExpensesBaseActivity {
         // followed by delete.
         if (actionType == 50015) {
             if (this.serverVersion > 0) {
-                fieldTypes = new ArrayList<String>(0);
-                fieldTypes
+                listSwipeActions = new ArrayList<String>(0);
+                listSwipeActions
                         .add(getResources()
                                 .getString(
                                         R.string.generic_label_delete)
@@ -4970,22 +4970,22 @@ public class ReportViewController extends ExpensesBaseActivity {
                                 + ColorPalette.alertRed
                                 + "EXM_PIPELINE_DELIMITERLIST_SWIPE_LEFT");
             } else {
-                fieldTypes = new ArrayList<String>(0);
-                fieldTypes
+                listSwipeActions = new ArrayList<String>(0);
+                listSwipeActions
                         .add(getResources()
                                 .getString(
                                         R.string.generic_label_business_expense)
                                 + "EXM_PIPELINE_DELIMITEREXPENSE_LIST_CHANGE_TO_BUSINESS_ACTIONEXM_PIPELINE_DELIMITER"
                                 + ColorPalette.swipeRightColor
                                 + "EXM_PIPELINE_DELIMITERLIST_SWIPE_RIGHT");
-                fieldTypes
+                listSwipeActions
                         .add(getResources()
                                 .getString(
                                         R.string.generic_label_personal_expense)
                                 + "EXM_PIPELINE_DELIMITEREXPENSE_LIST_CHANGE_TO_PERSONAL_ACTIONEXM_PIPELINE_DELIMITER"
                                 + ColorPalette.swipeRightColor
                                 + "EXM_PIPELINE_DELIMITERLIST_SWIPE_RIGHT");
-                fieldTypes
+                listSwipeActions
                         .add(getResources()
                                 .getString(
                                         R.string.generic_label_delete)
@@ -5001,27 +5001,27 @@ public class ReportViewController extends ExpensesBaseActivity {
                             55020,
                             -1, -1,
                             5400,
-                            displayRows, fieldTypes,
+                            displayRows, listSwipeActions,
                             "", false, -1));
 
         } else if (actionType == 50040) {
-            // Action types 50040 and 50045 get an empty fieldTypes list and differ only in the
+            // Action types 50040 and 50045 get an empty listSwipeActions list and differ only in the
             // list id, 55040 or 55055.
-            fieldTypes = new ArrayList<String>(0);
+            listSwipeActions = new ArrayList<String>(0);
 
             arrayListFieldDataHashMap.add(createListViewDataHashMap(
                     true, true, -1, 55040,
                     -1, -1, 5400,
-                    displayRows, fieldTypes,
+                    displayRows, listSwipeActions,
                     "", false, -1));
 
         } else if (actionType == 50045) {
-            fieldTypes = new ArrayList<String>(0);
+            listSwipeActions = new ArrayList<String>(0);
 
             arrayListFieldDataHashMap.add(createListViewDataHashMap(
                     true, true, -1, 55055, -1, -1,
                     5400,
-                    displayRows, fieldTypes,
+                    displayRows, listSwipeActions,
                     "", false, -1));
         }
         // This call always runs. For an actionType other than 50015, 50040 or 50045, it receives
