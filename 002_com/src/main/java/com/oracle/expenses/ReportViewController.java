@@ -139,7 +139,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private DffResponseData attachmentHolder = null;
 
     private ExpenseReport report = null;
-    private PaymentMethod attachmentHelper = null;
+    private PaymentMethod defaultPaymentMethod = null;
 
     private double reportTotal = 0.00D;
     private double serverVersion = 0.00D;
@@ -2473,7 +2473,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         this.wakeLock = this.powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Expenses:screenWakeLockReportView");
 
         Logger.logMessage(this.logTag, "onCreate", "End");
-        this.attachmentHelper = DbOperations.loadDefaultPaymentMethod();
+        this.defaultPaymentMethod = DbOperations.loadDefaultPaymentMethod();
     }
 
     @Override
@@ -3164,10 +3164,10 @@ public class ReportViewController extends ExpensesBaseActivity {
 				
 				report.setReimbursementCurrency( currencyCode );
 				// A default payment method is set only for a positive serverVersion, only when none
-				// is set yet, and only when attachmentHelper exists.
-				if(serverVersion > 0 && report.getPaymentMethodCode() == null && attachmentHelper!=null){
-					report.setPaymentMethodCode(attachmentHelper.getCode());
-					report.setPaymentMethodName(attachmentHelper.getName());
+				// is set yet, and only when defaultPaymentMethod exists.
+				if(serverVersion > 0 && report.getPaymentMethodCode() == null && defaultPaymentMethod!=null){
+					report.setPaymentMethodCode(defaultPaymentMethod.getCode());
+					report.setPaymentMethodName(defaultPaymentMethod.getName());
 				}
 				reportOwner = null;
 				// The purpose falls back to comments when the report has none. The justification
