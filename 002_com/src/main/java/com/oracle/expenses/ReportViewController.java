@@ -63,10 +63,10 @@ public class ReportViewController extends ExpensesBaseActivity {
     private boolean fragmentsCreated = false;
     private boolean imageScreenVisible = false;
     private boolean progressVisible = false;
-    private boolean expenseFeatureActive = false;
-    private boolean attachmentPending = false;
+    private boolean progressBarDialogVisible = false;
+    private boolean screenVisible = false;
     private boolean flagY = false;
-    private boolean dataLoaded = false;
+    private boolean pickerVisible = false;
     private boolean purposeRequired = false;
     private boolean detailOpened = false;
     private boolean isFirstLoad = true;
@@ -305,8 +305,8 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
         // The progress dialog is hidden and the screen is recreated whether the delete succeeded
         // or failed.
-        this.expenseFeatureActive = false;
-        toggleProgressBarDialogVisibility(this.progressBarDialogFragment, this.expenseFeatureActive);
+        this.progressBarDialogVisible = false;
+        toggleProgressBarDialogVisibility(this.progressBarDialogFragment, this.progressBarDialogVisible);
         recreate();
         return;
     }
@@ -443,13 +443,13 @@ public class ReportViewController extends ExpensesBaseActivity {
             // -1 is the value of Activity.RESULT_OK. The payload is the action name and delimiter
             // followed by the report JSON.
             reportWithdrawResult.onActivityResult(-1, intent);
-            expenseFeatureActive = false;
-            toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
+            progressBarDialogVisible = false;
+            toggleProgressBarDialogVisibility(progressBarDialogFragment, progressBarDialogVisible);
             finish();
         } else {
             Toast.makeText(activityContext, "Failed to withdraw a report", Toast.LENGTH_SHORT).show();
-            expenseFeatureActive = false;
-            toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
+            progressBarDialogVisible = false;
+            toggleProgressBarDialogVisibility(progressBarDialogFragment, progressBarDialogVisible);
         }
         return;
     }
@@ -528,10 +528,10 @@ public class ReportViewController extends ExpensesBaseActivity {
             Toast.makeText(this, com.oracle.Expenses.R.string.alert_label_check_internet_connection, Toast.LENGTH_LONG).show();
             return;
         }
-        expenseFeatureActive = true;
+        progressBarDialogVisible = true;
         // The progress dialog is shown before the asynchronous withdrawal starts. It is hidden in
         // onWithdrawResult.
-        toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
+        toggleProgressBarDialogVisibility(progressBarDialogFragment, progressBarDialogVisible);
         reportRepository.withdrawExpenseReportFor(report).observe(this, permissions -> onWithdrawResult(permissions));
     }
 
@@ -911,7 +911,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 		removedExpenses.clear();
     	moveRejectedExpenses();
 
-		expenseFeatureActive = true;
+		progressBarDialogVisible = true;
 		toggleProgressBarDialogVisibility(progressBarDialogFragment, true);
 
 		// The payload is the fixed action prefix followed directly by the report JSON, with no
@@ -2092,7 +2092,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         Logger.logMessage(this.logTag, "toggleVisibilityPickerFragmentInFragmentManager", "Start");
 
-        this.dataLoaded = status;
+        this.pickerVisible = status;
 
         int visibilityStatus = View.GONE;
 
@@ -2207,7 +2207,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         Logger.logMessage(this.logTag, "toggleVisibilityScreenFragmentInFragmentManager", "Start");
 
-        this.attachmentPending = status;
+        this.screenVisible = status;
 
         FragmentTransaction transaction = null;
 
@@ -3051,7 +3051,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 			if(actionType == 50015)
 		{
 			reportName = getResources().getString(R.string.toolbar_title_submit_report);
-			expenseFeatureActive = false;
+			progressBarDialogVisible = false;
 			String passedCapturedData = intent.getStringExtra("ListViewControllerCapturedData");
 			// A null, "" or "0" extra keeps the current id. The extra is reset to "0" at the end
 			// of this method, so a plain resume stays on the same report. A value that does not
@@ -5099,12 +5099,12 @@ public class ReportViewController extends ExpensesBaseActivity {
         }
 
         // Visibility is reapplied on every call, including calls that created nothing.
-        setPickerVisible(dataLoaded);
+        setPickerVisible(pickerVisible);
         setImageScreenVisible(imageScreenVisible);
-        setScreenVisible(attachmentPending);
+        setScreenVisible(screenVisible);
 
         setProgressDialogVisible(progressVisible);
-        toggleProgressBarDialogVisibility(progressBarDialogFragment, expenseFeatureActive);
+        toggleProgressBarDialogVisibility(progressBarDialogFragment, progressBarDialogVisible);
 
         // This pass must run before createFieldDataObjectsArrayList, because it reads the tags of
         // the previous list to find the fragments to remove.
