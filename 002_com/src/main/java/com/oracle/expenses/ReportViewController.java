@@ -68,7 +68,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private boolean flagY = false;
     private boolean pickerVisible = false;
     private boolean purposeRequired = false;
-    private boolean detailOpened = false;
+    private boolean expenseListFragmentAdded = false;
     private boolean isFirstLoad = true;
     private boolean dirtyState = false;
     private boolean imageActionDisabled = false;
@@ -150,7 +150,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private final Context activityContext = this;
     private ExpenseProfile currentHeader = null;
 
-    private FieldFactoryFragments expenseDisplayHelper = null;
+    private FieldFactoryFragments expenseListFragmentFactory = null;
 
     private ExpenseViewModel reportRepository;
     private String capturedImagePath;
@@ -476,9 +476,9 @@ public class ReportViewController extends ExpensesBaseActivity {
     }
 
     private void launchCamera() {
-        // The detail state and screen visibility are reset before the camera starts, even if the
+        // The expense-list-fragment flag and screen visibility are reset before the camera starts, even if the
         // launch then fails.
-        this.detailOpened = false;
+        this.expenseListFragmentAdded = false;
         this.setScreenVisible(false);
         Logger.logMessage(logTag, "startCameraActivity", "Start");
         try {
@@ -5119,11 +5119,11 @@ public class ReportViewController extends ExpensesBaseActivity {
                 // passes.
                 String currentfragmentTag = fdl.get(0).getBaseProperty("FragmentIdentifier").toString();
 
-                // Tags 55020, 55040 and 55055 are removed through V() only while no detail is
-                // open; otherwise they stay so the second pass can update them.
+                // Tags 55020, 55040 and 55055 are removed through V() only while expenseListFragmentAdded
+                // is false; otherwise they stay so the second pass can update them.
                 if ((currentfragmentTag.equals("55020") || currentfragmentTag.equals("55040") || currentfragmentTag.equals("55055")) && getSupportFragmentManager().findFragmentByTag(currentfragmentTag) != null) {
-                    // Expense fragments live in the support fragment manager and are kept while the detail is open.
-                    if (!detailOpened) {
+                    // Expense fragments live in the support fragment manager and are kept once the expense list fragment has been added.
+                    if (!expenseListFragmentAdded) {
                         getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag(currentfragmentTag)).commit();
                     }
                 } else {
@@ -5148,18 +5148,18 @@ public class ReportViewController extends ExpensesBaseActivity {
                 String currentfragmentTag = fdl.get(0).getBaseProperty("FragmentIdentifier").toString();
 
 
-                // The first expense list seen creates the helper and sets detailOpened. Later
-                // lists and calls reuse that helper through updateFragment instead of adding
+                // The first expense list seen creates the factory and sets expenseListFragmentAdded. Later
+                // lists and calls reuse that factory through updateFragment instead of adding
                 // another fragment.
                 if (currentfragmentTag.equals("55020") || currentfragmentTag.equals("55040") || currentfragmentTag.equals("55055")) {
 
-                    if (detailOpened) {
-                        expenseDisplayHelper.updateFragment(fdl);
+                    if (expenseListFragmentAdded) {
+                        expenseListFragmentFactory.updateFragment(fdl);
                     } else {
-                        detailOpened = true;
-                        expenseDisplayHelper = new FieldFactoryFragments(this, fdl);
+                        expenseListFragmentAdded = true;
+                        expenseListFragmentFactory = new FieldFactoryFragments(this, fdl);
 
-                        androidx.fragment.app.Fragment fragment = expenseDisplayHelper.getSupportFragment();
+                        androidx.fragment.app.Fragment fragment = expenseListFragmentFactory.getSupportFragment();
 
                         getSupportFragmentManager().beginTransaction().add(R.id.activity_report_view_controller_expense_holder_linear_layout, fragment, currentfragmentTag).commit();
                     }
