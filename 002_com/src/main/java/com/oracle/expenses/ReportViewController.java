@@ -127,7 +127,7 @@ public class ReportViewController extends ExpensesBaseActivity {
     private Fragment progressBarDialogFragment = null;
 
     private ArrayList<DataObject> expenseFields = new ArrayList<DataObject>(0);
-    private ArrayList<FieldDataList> attachmentFields = new ArrayList<FieldDataList>(0);
+    private ArrayList<FieldDataList> displayFieldDataLists = new ArrayList<FieldDataList>(0);
     private ArrayList<DataObject> displayRows = new ArrayList<DataObject>(0);
     private ArrayList<DffFieldData> dffSegments = new ArrayList<DffFieldData>(0);
     private ArrayList<DffFieldData> headerSegments = new ArrayList<DffFieldData>(0);
@@ -3794,9 +3794,9 @@ public class ReportViewController extends ExpensesBaseActivity {
                 "Mileage Lines Present: "
                         + (mileageLinesPresent ? "True" : "False"));
 
-        // attachmentFields gets a fresh list before any row is built, and every row group below is
+        // displayFieldDataLists gets a fresh list before any row is built, and every row group below is
         // handed to it in display order.
-        attachmentFields = new ArrayList<>(0);
+        displayFieldDataLists = new ArrayList<>(0);
 
         // Only the log lines depend on canProceed(). The rows are added either way.
         if (AppState.getInstance().canProceed()) {
@@ -3813,7 +3813,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 5050, 1.0, null, null,
                 null, ColorPalette.darkText, ColorPalette.lightText));
         createFieldDetailViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
 
         /**
          * Amount to be paid
@@ -3867,7 +3867,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 ColorPalette.lightText));
 
         createFieldDetailViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
 
         // The payment method pair needs a positive serverVersion, an actionType other than 50040 and the
         // payment method rule to be enabled. Its label is always passed true for highlighting.
@@ -3914,7 +3914,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                             R.string.field_hint_text_payment_method),
                     ColorPalette.black, ColorPalette.lightText));
             createFieldDetailViewDataObject(arrayListFieldDataHashMap,
-                    attachmentFields);
+                    displayFieldDataLists);
         }
 
         /**
@@ -3951,7 +3951,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 ColorPalette.lightText));
 
         createFieldDetailViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
         if (AppState.getInstance().canProceed()) {
             Logger.logMessage(
                     logTag,
@@ -3997,7 +3997,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                         ColorPalette.black,
                         ColorPalette.lightText));
         createFieldDetailViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
         // The rows are added only for a negative serverVersion when the required check returns true. The
         // same result is also stored in justificationRequired.
         boolean isJustificationFieldAvailable = justificationRequired = isImagedReceiptJustificationRequired();
@@ -4041,7 +4041,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                             ColorPalette.black,
                             ColorPalette.lightText));
             createFieldDetailViewDataObject(
-                    arrayListFieldDataHashMap, attachmentFields);
+                    arrayListFieldDataHashMap, displayFieldDataLists);
         }
 
         // attachments are hidden only for an unsubmitted report whose header allows leftover attachments only
@@ -4161,7 +4161,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                 ColorPalette.darkText,
                                 ColorPalette.lightText));
                 createFieldDetailViewDataObject(
-                        arrayListFieldDataHashMap, attachmentFields);
+                        arrayListFieldDataHashMap, displayFieldDataLists);
 
             } else {
                 arrayListFieldDataHashMap = new ArrayList<HashMap>(0);
@@ -4219,7 +4219,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                 ColorPalette.darkText,
                                 ColorPalette.lightText));
                 createFieldDetailViewDataObject(
-                        arrayListFieldDataHashMap, attachmentFields);
+                        arrayListFieldDataHashMap, displayFieldDataLists);
             }
         }
 
@@ -4239,7 +4239,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                 5050, 1.0, null, null,
                 null, ColorPalette.darkText, ColorPalette.lightText));
         createFieldDetailViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
 
         /**
          * Approval field
@@ -4282,7 +4282,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                             ColorPalette.black,
                             ColorPalette.lightText));
             createFieldDetailViewDataObject(
-                    arrayListFieldDataHashMap, attachmentFields);
+                    arrayListFieldDataHashMap, displayFieldDataLists);
         }
 
         if (isFieldTagsView) {
@@ -4300,7 +4300,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                     null, ColorPalette.darkText,
                     ColorPalette.lightText));
             createFieldDetailViewDataObject(
-                    arrayListFieldDataHashMap, attachmentFields);
+                    arrayListFieldDataHashMap, displayFieldDataLists);
         }
 
         /**
@@ -4361,7 +4361,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                             ColorPalette.lightText));
 
                     createFieldDetailViewDataObject(
-                            arrayListFieldDataHashMap, attachmentFields);
+                            arrayListFieldDataHashMap, displayFieldDataLists);
                     showDffSectionHeader = true;
 
                 }
@@ -4473,7 +4473,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                         ColorPalette.lightText));
 
                         createFieldDetailViewDataObject(
-                                arrayListFieldDataHashMap, attachmentFields);
+                                arrayListFieldDataHashMap, displayFieldDataLists);
                         showDffSectionHeader = true;
 
                     }
@@ -4511,7 +4511,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                 segmentValue, null, ColorPalette.black,
                                 ColorPalette.lightText));
                         createFieldDetailViewDataObject(
-                                arrayListFieldDataHashMap, attachmentFields);
+                                arrayListFieldDataHashMap, displayFieldDataLists);
 
                     } else if ("HIDDEN".equals(segment.getDisplayType())) {
                         // hidden segments are not shown
@@ -4557,7 +4557,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                         showDffSectionHeader = true;
 
                         createFieldDetailViewDataObject(
-                                arrayListFieldDataHashMap, attachmentFields);
+                                arrayListFieldDataHashMap, displayFieldDataLists);
                     } else if ("DATE_TIME".equals(localValueSetValue
                             .getFormat())
                             || "TIMESTAMP".equals(localValueSetValue
@@ -4600,7 +4600,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                         ColorPalette.lightText));
 
                         createFieldDetailViewDataObject(
-                                arrayListFieldDataHashMap, attachmentFields);
+                                arrayListFieldDataHashMap, displayFieldDataLists);
                     } else {
                         showDffSectionHeader = true;
                         ArrayList attributeList = localValueSetValue
@@ -4655,7 +4655,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                             ColorPalette.black,
                                             ColorPalette.lightText));
                             createFieldDetailViewDataObject(
-                                    arrayListFieldDataHashMap, attachmentFields);
+                                    arrayListFieldDataHashMap, displayFieldDataLists);
 
                         } else {
                             // A value set with no values becomes free text. The upper-case rule is
@@ -4710,7 +4710,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                                 localValueSetValue.getPrecision(),
                                                 localValueSetValue.getScale()));
                                 createFieldDetailViewDataObject(
-                                        arrayListFieldDataHashMap, attachmentFields);
+                                        arrayListFieldDataHashMap, displayFieldDataLists);
 
                             } else // segment has predefined values
                             {
@@ -4811,7 +4811,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                                     ColorPalette.black,
                                                     ColorPalette.lightText));
                                     createFieldDetailViewDataObject(
-                                            arrayListFieldDataHashMap, attachmentFields);
+                                            arrayListFieldDataHashMap, displayFieldDataLists);
 
                                 } else {
                                     // many values: text field with a "more" icon
@@ -4872,7 +4872,7 @@ public class ReportViewController extends ExpensesBaseActivity {
 
                                     createFieldDetailViewDataObject(
                                             arrayListFieldDataHashMap,
-                                            attachmentFields);
+                                            displayFieldDataLists);
                                 }
                             }
                         }
@@ -4919,7 +4919,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                                     ColorPalette.lightText));
 
                     createFieldDetailViewDataObject(
-                            arrayListFieldDataHashMap, attachmentFields);
+                            arrayListFieldDataHashMap, displayFieldDataLists);
                     showDffSectionHeader = true;
                 }
 
@@ -4942,7 +4942,7 @@ public class ReportViewController extends ExpensesBaseActivity {
                     null, ColorPalette.darkText,
                     ColorPalette.lightText));
             createFieldDetailViewDataObject(
-                    arrayListFieldDataHashMap, attachmentFields);
+                    arrayListFieldDataHashMap, displayFieldDataLists);
         }
 
         /**
@@ -5027,7 +5027,7 @@ public class ReportViewController extends ExpensesBaseActivity {
         // This call always runs. For an actionType other than 50015, 50040 or 50045, it receives
         // an empty group.
         createFieldListViewDataObject(
-                arrayListFieldDataHashMap, attachmentFields);
+                arrayListFieldDataHashMap, displayFieldDataLists);
         Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "End");
     }
 
@@ -5108,11 +5108,11 @@ public class ReportViewController extends ExpensesBaseActivity {
 
         // This pass must run before createFieldDataObjectsArrayList, because it reads the tags of
         // the previous list to find the fragments to remove.
-        int size = attachmentFields != null ? attachmentFields.size() : 0;
+        int size = displayFieldDataLists != null ? displayFieldDataLists.size() : 0;
 
         for (int i = 0; i < size; ++i) {
 
-            FieldDataList fdl = attachmentFields.get(i);
+            FieldDataList fdl = displayFieldDataLists.get(i);
 
             if (fdl.size() > 0) {
                 // Each list's tag comes only from its first entry; empty lists are skipped in both
@@ -5138,11 +5138,11 @@ public class ReportViewController extends ExpensesBaseActivity {
         } // for
 
         createFieldDataObjectsArrayList();
-        size = attachmentFields != null ? attachmentFields.size() : 0;
+        size = displayFieldDataLists != null ? displayFieldDataLists.size() : 0;
 
         for (int i = 0; i < size; ++i) {
 
-            FieldDataList fdl = attachmentFields.get(i);
+            FieldDataList fdl = displayFieldDataLists.get(i);
 
             if (fdl.size() > 0) {
                 String currentfragmentTag = fdl.get(0).getBaseProperty("FragmentIdentifier").toString();
