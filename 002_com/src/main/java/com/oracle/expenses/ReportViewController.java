@@ -3082,9 +3082,9 @@ public class ReportViewController extends ExpensesBaseActivity {
 				ExpenseProfile eachExpSheet  = (ExpenseProfile)liExpSheets.get(j);
 				currentHeader = eachExpSheet;
 				if(eachExpSheet!=null){
-					final String expenseSheetAmount = eachExpSheet.getServerVersion();
+					final String serverVersionText = eachExpSheet.getServerVersion();
 					currencyCode=currentHeader.getCurrencyCode();
-					serverVersion = (null != expenseSheetAmount) ? Double.valueOf(expenseSheetAmount).doubleValue() : 0.0;
+					serverVersion = (null != serverVersionText) ? Double.valueOf(serverVersionText).doubleValue() : 0.0;
 					ArrayList<DataObject> liExpSheetTemplates = ExpenseRepository.getInstance().getTemplates();
 					final int liExpSheetTemplatesSize = liExpSheetTemplates != null ? liExpSheetTemplates.size() : 0;
 					// The first template whose id equals the header's template id becomes
