@@ -125,7 +125,7 @@ public class SpringboardController extends BottomNavActivity
     private final Activity activity = this;
     private String toolbarTitle = null;
     private String progressMessage = null;
-    private String encodedProfile = null;
+    private String encodedPassword = null;
     private Fragment progressFragment = null;
     private QuickEntryFragment quickEntryFragment;
     private LocationClient locationUpdater = null;
@@ -1959,13 +1959,13 @@ public class SpringboardController extends BottomNavActivity
                             }
                         }
                         // The stored password is kept encoded. It is decoded only for this sync
-                        // request and set back from encodedProfile after dispatch, so the profile
+                        // request and set back from encodedPassword after dispatch, so the profile
                         // stays encoded between syncs. "EXMNULL", "null" and empty are treated as
                         // no password.
                         if ((userProfile != null) && (userProfile.getPassword() != null) && (!"EXMNULL".equals(userProfile.getPassword()))
                                 && (!"null".equals(userProfile.getPassword())) && (!"".equals(userProfile.getPassword()))) {
                             try {
-                                encodedProfile = userProfile.getPassword();
+                                encodedPassword = userProfile.getPassword();
                                 byte[] data = Base64.decode(userProfile.getPassword(), Base64.DEFAULT);
                                 String text = new String(data, "UTF-8");
                                 userProfile.setPassword(text);
@@ -2079,10 +2079,10 @@ public class SpringboardController extends BottomNavActivity
                             intent.putExtra("DataObjectJSON", dataString);
                             plugin.onActivityResult(Activity.RESULT_OK, intent);
                         }
-                        // encodedProfile is non-null only after a successful decode above.
+                        // encodedPassword is non-null only after a successful decode above.
                         // Otherwise the profile's password was never changed.
-                        if (encodedProfile != null) {
-                            userProfile.setPassword(encodedProfile);
+                        if (encodedPassword != null) {
+                            userProfile.setPassword(encodedPassword);
                         }
                         // These settings are applied after every sync dispatch, scripted or real.
                         AppState.getInstance().setCordovaInvokedByViewIdentifier(15000);
