@@ -5205,7 +5205,7 @@ public class FieldFactoryAdapter {
 		/**
 		 * -1 means no future-date limit. The date picker is capped only when this is 0 or more.
 		 */
-		private int                           ebsErrorToleranceDay = -1;
+		private int                           futureDatedDayLimit = -1;
 
 
 	    /**
@@ -5225,7 +5225,7 @@ public class FieldFactoryAdapter {
 	    	    // Float.valueOf throws NumberFormatException on non-numeric text. A missing
 	    	    // version falls back to "0".
 	    	    serverVersion = Float.valueOf((profileAttributeDO != null && profileAttributeDO.getServerVersion() != null) ? profileAttributeDO.getServerVersion() : "0");
-	    	    ebsErrorToleranceDay = (profileAttributeDO != null) ? profileAttributeDO.getPreventFutureDatedDayLimit() : -1;
+	    	    futureDatedDayLimit = (profileAttributeDO != null) ? profileAttributeDO.getPreventFutureDatedDayLimit() : -1;
 	    	 }
 
 	    	// Requires arguments to have been set on the fragment. A missing list key yields null,
@@ -5922,13 +5922,13 @@ public class FieldFactoryAdapter {
 
 		            		                        // The maximum date is capped only when all three
 		            		                        // hold: the hint is the standard date hint,
-		            		                        // serverVersion is negative, and a tolerance of 0 or
+		            		                        // serverVersion is negative, and a day limit of 0 or
 		            		                        // more was loaded.
-		            		                        if (hintValueString != null && hintValueString.equals(FieldAdapterDetailViewFragment.this.getResources().getString(R.string.field_hint_text_date)) && serverVersion < 0 && ebsErrorToleranceDay >= 0) {
+		            		                        if (hintValueString != null && hintValueString.equals(FieldAdapterDetailViewFragment.this.getResources().getString(R.string.field_hint_text_date)) && serverVersion < 0 && futureDatedDayLimit >= 0) {
 		            		                        	Calendar maxDate = Calendar.getInstance();
-		            	                            	// For example, a tolerance of 2 allows dates up to
+		            	                            	// For example, a limit of 2 allows dates up to
 		            	                            	// two days after today.
-		            	                            	maxDate.add(Calendar.DAY_OF_MONTH, ebsErrorToleranceDay);
+		            	                            	maxDate.add(Calendar.DAY_OF_MONTH, futureDatedDayLimit);
 
 			            		                        datePicker.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
 		            		                        }
