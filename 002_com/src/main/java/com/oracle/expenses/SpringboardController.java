@@ -2079,7 +2079,7 @@ public class SpringboardController extends BottomNavActivity
                             intent.putExtra("DataObjectJSON", dataString);
                             plugin.onActivityResult(Activity.RESULT_OK, intent);
                         }
-                        // encodedPassword is non-null only after a successful decode above.
+                        // encodedPassword is set once a stored password was found above.
                         // Otherwise the profile's password was never changed.
                         if (encodedPassword != null) {
                             userProfile.setPassword(encodedPassword);
