@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.ResourceBundle;
+import java.util.regex.Pattern;
 
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.util.BundleFactory;
@@ -404,25 +405,24 @@ public class ExpenseMobileUtils {
       String jsonStringPart1Of2 = "";
       String jsonStringPart2Of2 = "";
       try {
-          // searchString is a regular expression here, and so is searchString plus the node value
-          // below. A pattern error lands in the catch and returns the input unchanged.
-          String[] jsonStringParts = jsonString.split(searchString);
+          // searchString, and searchString plus the node value below, are split on as literal text.
+          String[] jsonStringParts = jsonString.split(Pattern.quote(searchString));
           if (jsonStringParts.length >= 2) {
               jsonStringPart1 = jsonStringParts[0];
               jsonStringPart2 = jsonStringParts[1];
               
-              jsonStringParts = jsonStringPart2.split(",");
+              jsonStringParts = jsonStringPart2.split(",\\s*\"");
               if (jsonStringParts.length >= 2) {
                   // For {"a":1,"pwd":"x","n":2} with searchString "pwd": (with the key's quotes),
                   // the node value is "x" and the result is {"a":1,"pwd":"***","n":2}.
                   String searchStringWithNodeValue = searchString + jsonStringParts[0];
-                  jsonStringParts = jsonString.split(searchStringWithNodeValue);
+                  jsonStringParts = jsonString.split(Pattern.quote(searchStringWithNodeValue));
                   if (jsonStringParts.length >= 2) {
                       jsonStringPart1Of2 = jsonStringParts[0];
                       jsonStringPart2Of2 = jsonStringParts[1];
                   }
               }
-              // If no comma follows the value, both halves stay "", so the result is only
+              // If no comma and next key follow the value, both halves stay "", so the result is only
               // searchString followed by the mask.
               returnValue = jsonStringPart1Of2 + searchString + "\"***\"" + jsonStringPart2Of2;
               

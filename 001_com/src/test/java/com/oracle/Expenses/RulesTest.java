@@ -42,4 +42,12 @@ public class RulesTest {
         assertEquals("SUCCESS", FinExmXMLUtils.performTimeoutCheck(now - 29 * 60 * 1000L, 30));
         assertTrue((Long) AdfmfJavaUtilities.getELValue("#{applicationScope.lastTimeoutCheck}") >= now);
     }
+
+    @Test
+    public void aPasswordIsMaskedForTheLogWhateverItsCharacters() {
+        assertEquals("{\"a\":1,\"pwd\":\"***\",\"n\":2}",
+                     ExpenseMobileUtils.removeDataForDisplayFromJSONString("{\"a\":1,\"pwd\":\"Pass(1\",\"n\":2}", "\"pwd\":"));
+        assertEquals("{\"a\":1,\"pwd\":\"***\",\"n\":2}",
+                     ExpenseMobileUtils.removeDataForDisplayFromJSONString("{\"a\":1,\"pwd\":\"Pass,1\",\"n\":2}", "\"pwd\":"));
+    }
 }
