@@ -493,17 +493,16 @@ public class Utils    {
 		String jsonPassedEnd = "";
 		try {
 			
-			// split treats secureField, and the value found after it, as regular expressions.
-			// Metacharacters change what matches, and any exception returns the input unchanged.
-			String[] jsonSplitOnField =  originalJson.split(secureField);
+			// split takes secureField, and the value found after it, as literal text.
+			String[] jsonSplitOnField =  originalJson.split(Pattern.quote(secureField));
 			if(jsonSplitOnField.length >= 2){
 				String jsonFront = jsonSplitOnField[0];
 				String jsonEnd = jsonSplitOnField[1];
-				String[] jsonSplitEnd = jsonEnd.split(",");
-				// When no comma follows the field, both saved parts stay empty and the result is
+				String[] jsonSplitEnd = jsonEnd.split(",\\s*\"");
+				// When no comma and next key follow the field, both saved parts stay empty and the result is
 				// only the field name plus the mask.
 				if(jsonSplitEnd.length >= 2){
-					String [] completeSplit = originalJson.split(secureField + jsonSplitEnd[0]);
+					String [] completeSplit = originalJson.split(Pattern.quote(secureField + jsonSplitEnd[0]));
 					if(completeSplit.length >= 2){
 						jsonPassedFront = completeSplit[0];
 						jsonPassedEnd = completeSplit[1];

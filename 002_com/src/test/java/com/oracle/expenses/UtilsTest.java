@@ -1,0 +1,20 @@
+package com.oracle.Expenses;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Masking a password in a JSON text before it is logged. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+
+    @Test
+    public void aPasswordIsMaskedForTheLogWhateverItsCharacters() {
+        assertEquals("{\"a\":1,\"p_password\":\"***\",\"n\":2}",
+                     Utils.removeDataForDisplayFromJSONString("{\"a\":1,\"p_password\":\"Pass(1\",\"n\":2}", "\"p_password\":"));
+        assertEquals("{\"a\":1,\"p_password\":\"***\",\"n\":2}",
+                     Utils.removeDataForDisplayFromJSONString("{\"a\":1,\"p_password\":\"Pass,1\",\"n\":2}", "\"p_password\":"));
+    }
+}
