@@ -95,7 +95,7 @@ abstract class ExpensesBaseAdapter<T>(private val interaction: Interaction<T>) :
         // hasMore becomes false.
         if (isPaginating) {
             applyState(ViewState.PaginationExhaust)
-            notifyItemInserted(itemCount)
+            notifyItemChanged(itemCount - 1)
         } else {
             applyState(ViewState.Error)
             this.errorMessage = errorMessage

@@ -57,7 +57,7 @@ abstract class ReportsBaseAdapter<T>(private val interaction: Interaction<T>) :
         // hasMore becomes false.
         if (isPaginating) {
             applyState(ViewState.PaginationExhaust)
-            notifyItemInserted(itemCount)
+            notifyItemChanged(itemCount - 1)
         } else {
             applyState(ViewState.Error)
             this.errorMessage = errorMessage
@@ -69,7 +69,7 @@ abstract class ReportsBaseAdapter<T>(private val interaction: Interaction<T>) :
     fun showLoading(isPaginating: Boolean) {
         if (isPaginating) {
             applyState(ViewState.PaginationLoading)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         } else {
             applyState(ViewState.Loading)
             notifyDataSetChanged()

@@ -25,6 +25,7 @@ import com.oracle.responsiveui.reports.ui.ReportsActivity;
 import com.oracle.responsiveui.reports.ui.ReportsListActivity;
 import expense.ExpenseModel;
 import expense.ui.RestSession;
+import expense.ui.RowCheck;
 
 import java.util.ArrayList;
 
@@ -154,6 +155,19 @@ public class ReportJobsTest {
         assertTrue(report.isWithdrawable() && !report.isEditable());
         report = new Gson().fromJson("{\"ExpenseStatusCode\":\"REJECTED\"}", ExpenseReport.class);
         assertTrue(report.isEditable() && report.canResubmit() && !report.isWithdrawable());
+    }
+
+    @Test
+    public void pagingRowsOfTheHistory() {
+        StateItemAdapter adapter = new StateItemAdapter(new listeners.Interaction<ExpenseReport>() { });
+        adapter.showReportItems(new ArrayList<>(java.util.Collections.nCopies(3, new ExpenseReport())));
+        new RowCheck(adapter);
+        // a page loads below the three reports, then fails: its footer row becomes the exhausted one
+        adapter.showLoading(true);
+        assertEquals(app.state.ViewState.PaginationLoading.getCode(), adapter.getItemViewType(3));
+        adapter.showError("no more", true);
+        assertEquals(4, adapter.getItemCount());
+        assertEquals(app.state.ViewState.PaginationExhaust.getCode(), adapter.getItemViewType(3));
     }
 
     @Test

@@ -246,6 +246,7 @@ public class ExpenseListJobsTest {
     public void pagingRowsOfTheList() {
         ExpenseListAdapter adapter = new ExpenseListAdapter(new Interaction<ExpenseItem>() { });
         adapter.showItems(new ArrayList<>(Collections.nCopies(3, new ExpenseItem())), false);
+        new RowCheck(adapter);
         assertEquals(3, adapter.getItemCount());
         adapter.showLoading(true);
         assertEquals(4, adapter.getItemCount());
