@@ -468,9 +468,9 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
             }
         }
 
-        // Writes the item back at the position given at bind time, which can differ from its
-        // current place if the list has changed since.
-        adapter?.allItems?.set(position, item)
+        // Writes the item back at its current place in the full list, looked up now, since the
+        // bind-time position indexes the shown rows and the list may have changed since.
+        adapter?.allItems?.let { items -> items.indexOfFirst { it === item }.takeIf { it >= 0 }?.let { items[it] = item } }
     }
 
     private fun setUpSearch() {

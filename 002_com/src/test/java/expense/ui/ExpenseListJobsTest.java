@@ -124,6 +124,28 @@ public class ExpenseListJobsTest {
     }
 
     @Test
+    public void aSearchedRowsMessagesKeepTheOtherExpenses() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<SpringboardController>[] springboard = new ActivityController[1];
+        ExpenseListAdapter adapter = openList(springboard);
+        // the second expense has a server error; a search shows it alone, in the first row
+        ExpenseItem second = adapter.getAllItems().get(1);
+        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses/" + second.getExpenseId() + "/child/expenseErrors",
+                "{\"Type\":\"Error\",\"ErrorDescription\":\"Justification is required.\"}");
+        adapter.getFilter().filter(second.getExpenseType());
+        RestSession.waitFor(() -> adapter.getVisibleItems().size() == 1);
+        second.setErrorList(null);
+        RecyclerView rows = springboard[0].get().findViewById(com.oracle.Expenses.R.id.rl_list);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 2000);
+        RestSession.waitFor(() -> second.getErrorList() != null);
+        assertEquals(1, second.getErrorList().size());
+        assertTrue(adapter.getAllItems().get(0) != second);
+        assertTrue(adapter.getAllItems().get(1) == second);
+    }
+
+    @Test
     public void addAnExpenseThroughTheWebFormReloadsTheList() throws Exception {
         @SuppressWarnings("unchecked")
         ActivityController<SpringboardController>[] springboard = new ActivityController[1];
