@@ -312,20 +312,18 @@ public class MiscPolicyLine extends DateRangedRecord {
             case 14:
                 return getZoneCode();
             case 15:
-                return getPolicyId();
-            case 16:
                 return getReimbursementPercentage();
-            case 17:
+            case 16:
                 return getGeolocName();
-            case 18:
+            case 17:
                 return getRawCity();
-            case 19:
+            case 18:
                 return getRawCountry();
-            case 20:
+            case 19:
                 return getRawCounty();
-            case 21:
+            case 20:
                 return getRawState();
-            case 22:
+            case 21:
                 return getRoleName();
 
         }
@@ -394,22 +392,21 @@ public class MiscPolicyLine extends DateRangedRecord {
                 setReimbursementPercentage(strVal);
                 break;
             case 16:
-            case 17:
                 setGeolocName(strVal);
                 break;
-            case 18:
+            case 17:
                 setRawCity(strVal);
                 break;
-            case 19:
+            case 18:
                 setRawCountry(strVal);
                 break;
-            case 20:
+            case 19:
                 setRawCounty(strVal);
                 break;
-            case 21:
+            case 20:
                 setRawState(strVal);
                 break;
-            case 22:
+            case 21:
                 setRoleName(strVal);
                 break;
         }

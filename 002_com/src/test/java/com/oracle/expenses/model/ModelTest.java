@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Parcel;
 
+import app.policy.MiscPolicyLine;
+
 import com.oracle.expenses.Currency;
 import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseAttendee;
@@ -119,6 +121,23 @@ public class ModelTest {
         repository.buildExpensesHistory(new ExpenseJsonSerializer(), "{\"ExpenseHistory\":[" + history("21", "05", "30", "0") + ","
                 + history("22", "05", "45", "0") + "," + history("23", "06", "90", "3") + "," + history("24", "07", "10", "0") + "]}", true);
         assertEquals(105.0, expense.getDailyRateForDate("MEALS", expense.getExpenseDate(), null, true), 1e-9);
+    }
+
+    @Test
+    public void miscPolicyLineAttributesKeepTheirOwnFields() {
+        // a line as the database rows fill it, read back by the same attribute names
+        String[][] values = {{"PolicyId", "300100"}, {"ReimbursementPercentage", "80"}, {"GeolocName", "Lyon, France"},
+                {"RawCity", "Lyon"}, {"RawCountry", "France"}, {"RawCounty", "Rhone"}, {"RawState", "Auvergne"},
+                {"RoleName", "Manager"}};
+        MiscPolicyLine line = new MiscPolicyLine("MiscPolicyLine");
+        for (String[] value : values) {
+            line.putAttribute(value[0], value[1]);
+        }
+        assertEquals("Lyon", line.getRawCity());
+        assertEquals("Manager", line.getRoleName());
+        for (String[] value : values) {
+            assertEquals(value[0], value[1], line.getAttribute(value[0]));
+        }
     }
 
     private static String history(String rowId, String day, String amount, String days) {
