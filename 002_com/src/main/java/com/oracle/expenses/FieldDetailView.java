@@ -40,12 +40,14 @@ public class FieldDetailView extends Field {
 
 
     /**
-     * Reads in exactly the order writeToParcel writes: four strings, three ints, then one double.
+     * Reads in exactly the order writeToParcel writes: Field's own values, then four strings, three
+     * ints and one double.
      * A change to either method must be mirrored in the other, or every later field reads shifted
      * data.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         fieldTitle = parcel.readString();
         fieldValue = parcel.readString();
         fieldHintValue = parcel.readString();
@@ -70,6 +72,7 @@ public class FieldDetailView extends Field {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(fieldTitle);
         parcel.writeString(fieldValue);
         parcel.writeString(fieldHintValue);

@@ -1,6 +1,7 @@
 package com.oracle.expenses.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -9,6 +10,8 @@ import app.attrs.BaseFieldModel;
 import app.attrs.FieldDataList;
 import app.attrs.ScreenButtonData;
 import app.attrs.TextFieldModel;
+
+import com.oracle.Expenses.FieldDetailView;
 
 import java.util.ArrayList;
 
@@ -48,6 +51,25 @@ public class FieldModelParcelTest {
         assertEquals("25.50", read.get(0).getField("FieldValue"));
         assertEquals(5500, read.get(1).getField("FieldFactoryIdentifier"));
         assertEquals(java.util.Arrays.asList("Scan", "Attach"), read.get(1).getField("ScreenButtonTitles"));
+        parcel.recycle();
+    }
+
+    @Test
+    public void detailViewFieldKeepsItsIdsAndFlagsThroughAParcel() {
+        FieldDetailView field = new FieldDetailView();
+        field.setAttribute("FieldRendered", "true");
+        field.setAttribute("FieldIdentifier", 1050);
+        field.setAttribute("FragmentIdentifier", 10030);
+        field.setAttribute("FieldValue", "25.50");
+        Parcel parcel = Parcel.obtain();
+        field.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FieldDetailView read = FieldDetailView.CREATOR.createFromParcel(parcel);
+
+        assertTrue((Boolean) read.getAttribute("FieldRendered"));
+        assertEquals(1050, read.getAttribute("FieldIdentifier"));
+        assertEquals(10030, read.getAttribute("FragmentIdentifier"));
+        assertEquals("25.50", read.getAttribute("FieldValue"));
         parcel.recycle();
     }
 }
