@@ -28,11 +28,12 @@ public class FieldImageScreenView extends Field {
     }
 
     /**
-     * Only the titles and images travel in the parcel. A disableImageScreen of true set before
-     * parceling arrives as false.
+     * Only Field's values, the titles and the images travel in the parcel. A disableImageScreen of
+     * true set before parceling arrives as false.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         imageScreenButtonTitles = parcel.createStringArrayList();
         imageScreenImages = parcel.createIntArray();
     }
@@ -51,6 +52,7 @@ public class FieldImageScreenView extends Field {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeStringList(imageScreenButtonTitles);
         parcel.writeIntArray(imageScreenImages);
     }

@@ -37,8 +37,9 @@ public class FieldListView extends Field {
      *******************************************************************************************/
     @Override
     public void readFromParcel(Parcel parcel) {
-        // The order must match writeToParcel: rows, swipe strings, title, flag byte, position.
-        // Rows are rebuilt through DataObject.CREATOR.
+        super.readFromParcel(parcel);
+        // The order must match writeToParcel: Field's values, rows, swipe strings, title,
+        // flag byte, position. Rows are rebuilt through DataObject.CREATOR.
         dataObjectArrayList = parcel.createTypedArrayList(DataObject.CREATOR);
         listSwipeButtonInformation = parcel.createStringArrayList();
         tabFieldTitle = parcel.readString();
@@ -62,6 +63,7 @@ public class FieldListView extends Field {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(dataObjectArrayList);
 		parcel.writeStringList(listSwipeButtonInformation);
         parcel.writeString(tabFieldTitle);

@@ -40,11 +40,12 @@ public class FieldMessagesDetailView extends Field {
 
 
     /**
-     * Same order as writeToParcel: one string, four ints, three doubles. Adding or moving a field
-     * in one method without the other shifts every later read.
+     * Same order as writeToParcel: Field's values, then one string, four ints, three doubles.
+     * Adding or moving a field in one method without the other shifts every later read.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         fieldMessageText = parcel.readString();
         fieldMessageLeftImage = parcel.readInt();
         fieldMessageRightImage = parcel.readInt();
@@ -69,6 +70,7 @@ public class FieldMessagesDetailView extends Field {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(fieldMessageText);
         parcel.writeInt(fieldMessageLeftImage);
         parcel.writeInt(fieldMessageRightImage);

@@ -43,11 +43,12 @@ public class FieldPickerView extends Field {
     }
 
     /**
-     * The order must match writeToParcel and the position list above: two string lists, then five
-     * ints. A list written as null reads back as null.
+     * The order must match writeToParcel: Field's values, then, as in the position list above, two
+     * string lists and five ints. A list written as null reads back as null.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         pickerButtonTitles = parcel.createStringArrayList();
         pickerEntriesList = parcel.createStringArrayList();
         pickerScrollToPosition = parcel.readInt();
@@ -72,6 +73,7 @@ public class FieldPickerView extends Field {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeStringList(pickerButtonTitles);
         parcel.writeStringList(pickerEntriesList);
         parcel.writeInt(pickerScrollToPosition);

@@ -17,10 +17,11 @@ public class FieldProgressBarDialog extends Field {
     }
 
     /**
-     * Nothing is read because this class adds no fields.
+     * Only Field's values are read because this class adds no fields.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
 
     }
 

@@ -22,15 +22,17 @@ public class FieldProgressBarWithMessagesDialog extends Field {
     }
 
     /**
-     * Reads one string, so whatever writes this object must put progressBarText first. Otherwise
-     * the read picks up other data.
+     * Reads Field's values, then one string, so whatever writes this object must put
+     * progressBarText right after Field's values. Otherwise the read picks up other data.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         progressBarText = parcel.readString();
     }
 
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(progressBarText);
     }
 

@@ -31,11 +31,12 @@ public class FieldScreenView extends Field{
 
 
     /**
-     * The order must match writeToParcel: the title list, then the colour array. A null list or
-     * array reads back as null.
+     * The order must match writeToParcel: Field's values, the title list, then the colour array.
+     * A null list or array reads back as null.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         screenButtonTitles = parcel.createStringArrayList();
         screenButtonColors = parcel.createIntArray();
     }
@@ -53,6 +54,7 @@ public class FieldScreenView extends Field{
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeStringList(screenButtonTitles);
         parcel.writeIntArray(screenButtonColors);
     }

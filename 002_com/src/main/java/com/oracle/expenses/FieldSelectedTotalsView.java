@@ -27,19 +27,21 @@ public class FieldSelectedTotalsView extends Field {
 
 
     /**
-     * Reads three strings in this order, so the writer must use the same order.
+     * Reads Field's values, then three strings, so the writer must use the same order.
      */
     @Override
     public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
         numberOfSelectedRows = parcel.readString();
         totalAmountOfSelectedRows = parcel.readString();
         currencyCode = parcel.readString();
     }
 
     /**
-     * Writes the three strings in the same order that readFromParcel reads them.
+     * Writes Field's values, then the three strings, in the order readFromParcel reads them.
      */
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(numberOfSelectedRows);
         dest.writeString(totalAmountOfSelectedRows);
         dest.writeString(currencyCode);

@@ -21,10 +21,11 @@ public class FieldSpringboardGrid extends Field {
 	}
 
 	/**
-	 * Fields must be read in the same order writeToParcel writes them: text, image source, badge
-	 * count, identifier.
+	 * Fields must be read in the same order writeToParcel writes them: Field's values, text, image
+	 * source, badge count, identifier.
 	 */
 	public void readFromParcel(Parcel in) {
+		super.readFromParcel(in);
 		iconTextArray = in.createStringArray();
 		iconImageSourceArray = in.createIntArray();
 		badgeCountArray = in.createIntArray();
@@ -33,6 +34,7 @@ public class FieldSpringboardGrid extends Field {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeStringArray(iconTextArray);
 		dest.writeIntArray(iconImageSourceArray);
 		dest.writeIntArray(badgeCountArray);

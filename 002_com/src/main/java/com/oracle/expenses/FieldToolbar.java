@@ -23,6 +23,7 @@ public class FieldToolbar extends Field
 	 * writeToParcel, not the order of the field declarations.
 	 */
 	public void readFromParcel(Parcel in) {
+		super.readFromParcel(in);
 		fieldTitle = in.readString();
 		fieldImage = in.readInt();
 		fieldBackgroundColor = in.readInt();
@@ -31,6 +32,7 @@ public class FieldToolbar extends Field
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(fieldTitle);
 		dest.writeInt(fieldImage);
 		dest.writeInt(fieldBackgroundColor);
