@@ -10849,7 +10849,7 @@ public class DbWorker {
         if ("SUCCESS".equals(wsnStatus)) {
             String report_rowid = getColumnValuesFromTable("reports", "report_rowid", "report_id", approvalPieces[1], null);
             deleteRows("reports", "report_id", approvalPieces[1], null);
-            deleteRows("report_attachments", "report_rowid", null, approvalPieces[1]);
+            deleteRows("report_attachments", "report_rowid", null, report_rowid);
             String expense_rowid = getColumnValuesFromTable("expenses", "expense_rowid", "report_rowid", null, report_rowid);
             deleteRows("expenses", "report_rowid", null, report_rowid);
             deleteRows("expense_attendees", "expense_rowid", null, expense_rowid);

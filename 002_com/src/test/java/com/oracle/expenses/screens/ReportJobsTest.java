@@ -258,6 +258,8 @@ public class ReportJobsTest {
 
     @Test
     public void approveAReport() throws Exception {
+        // the report to approve (row 2, server id 2001) has an attachment
+        DbWorker.executeCommand("insert into report_attachments (report_rowid, sequence_nbr) values ('2', '1')");
         ListViewController list = tile("Approve", ListViewController.class).get();
         click(row(list, 55035, "R2001"), null);
         ReportViewController approval = UserSteps.open(ReportViewController.class, shadowOf(list).getNextStartedActivity());
@@ -268,5 +270,6 @@ public class ReportJobsTest {
         Intent answer = nextStarted(approval);
         assertEquals("SUCCESS", answer.getStringExtra("ApprovalStatus"));
         assertNull(report(ExpenseRepository.getInstance().getExpenseReports(), 2));
+        assertFalse(DbWorker.execQuery("select * from report_attachments where report_rowid = '2'").next());
     }
 }
