@@ -9530,7 +9530,7 @@ public class DbWorker {
                                 String toBeDeletedSql = "delete from expenses where expense_rowid in ("
                                         + expRowIdToBeDeleted.substring(0, expRowIdToBeDeleted.length() - 1)
                                         + ")";
-                                execQuery(toBeDeletedSql);
+                                executeDelete(toBeDeletedSql);
                             }
                         } catch (SQLException ex) {
                             ExpenseUtils.logException(this, 3, ex);

@@ -73,6 +73,19 @@ public class DbWorkerTest {
     }
 
     @Test
+    public void anEditedExpenseLosesTheChildLinesItNoLongerHolds() throws Exception {
+        int parent = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("40", "Hotel")), "expenses", "Expense", false);
+        DbWorker.executeCommand("insert into expenses (parent_rowid, amount) values (" + parent + ", '25')");
+        DbWorker.executeCommand("insert into expenses (parent_rowid, amount) values (" + parent + ", '15')");
+        DbWorker.commitData();
+
+        // the edit removes both itemized lines
+        new DbWorker().handleNativeEvent("EXPENSE_EDITEXPENSEUI_SAVE_EDITEXPENSEUIEXM_PIPELINE_DELIMITER{\"Expense\":[{\"ExpenseRowId\":\""
+                + parent + "\",\"TransactionAmount\":\"40\",\"ReportRowId\":\"0\",\"Expense\":[]}]}");
+        assertFalse(DbWorker.execQuery("select * from expenses where parent_rowid = " + parent).next());
+    }
+
+    @Test
     public void dataCountsAsLoadedOnceTemplatesExistAndTheDatabaseStaysOpen() throws Exception {
         assertFalse(DbWorker.wasDataLoadedInitially());
 
