@@ -3216,8 +3216,9 @@ public class DbWorker {
             ExpenseRepository.getInstance().loadExpenditureOrgs(expenditureOrgRows);
             expenditureOrgRows.close();
             expenditureOrgRows = null;
+            // lastUsedDate holds a date's default text (EEE MMM dd HH:mm:ss zzz yyyy): newest first by year, month, day and time
             cachedApprovalResult = execQuery("SELECT 'RecentlyUsedExpenditureOrg' as \"RowSetName\", expenditureOrgId as \"ExpenditureOrgId\", " +
-                    "name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by lastUsedDate desc limit 5");
+                    "name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by substr(lastUsedDate, -4) || (instr('JanFebMarAprMayJunJulAugSepOctNovDec', substr(lastUsedDate, 5, 3)) + 100) || substr(lastUsedDate, 9, 11) desc limit 5");
             ExpenseUtils.log(DbWorker.class, 1, "DBWorker formResultSetFromDB RecentlyUsedExpenditureOrgs queried");
             ExpenseRepository.getInstance().loadRecentExpenditureOrgs(cachedApprovalResult);
             cachedApprovalResult.close();

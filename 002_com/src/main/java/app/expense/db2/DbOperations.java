@@ -141,7 +141,8 @@ public class DbOperations {
             String orgsJson;
         
             //Query recently used expenditure orgs data
-            json = builder.build(DbWorker.execQuery("SELECT 'RecentlyUsedExpenditureOrg' as \"RowSetName\", expenditureOrgId as \"ExpenditureOrgId\", name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by lastUsedDate desc limit 5"));
+            //lastUsedDate holds a date's default text (EEE MMM dd HH:mm:ss zzz yyyy): newest first by year, month, day and time
+            json = builder.build(DbWorker.execQuery("SELECT 'RecentlyUsedExpenditureOrg' as \"RowSetName\", expenditureOrgId as \"ExpenditureOrgId\", name as \"Name\", lastUsedDate as \"lastUsedDate\" from recently_used_expenditure_orgs order by substr(lastUsedDate, -4) || (instr('JanFebMarAprMayJunJulAugSepOctNovDec', substr(lastUsedDate, 5, 3)) + 100) || substr(lastUsedDate, 9, 11) desc limit 5"));
                 
             //Load recently used expenditure orgs values to data objects
             ExpenseRepository.getInstance().buildRecentExpenditureOrgs(new ExpenseJsonSerializer(), json);

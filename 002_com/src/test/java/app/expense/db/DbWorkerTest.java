@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import app.expense.db2.DbOperations;
 import app.login.LoginDbWorker;
 
+import com.oracle.expenses.ExpenditureOrg;
+
 import java.sql.ResultSet;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,6 +88,23 @@ public class DbWorkerTest {
         new DbWorker().handleNativeEvent("EXPENSE_EDITEXPENSEUI_SAVE_EDITEXPENSEUIEXM_PIPELINE_DELIMITER{\"Expense\":[{\"ExpenseRowId\":\""
                 + parent + "\",\"TransactionAmount\":\"40\",\"ReportRowId\":\"0\",\"Expense\":[]}]}");
         assertFalse(DbWorker.execQuery("select * from expenses where parent_rowid = " + parent).next());
+    }
+
+    @Test
+    public void theRecentExpenditureOrgsAreTheFiveLastUsed() throws Exception {
+        // used on six days in a row; the first and oldest is a Wednesday
+        for (int day = 3; day <= 8; day++) {
+            ExpenditureOrg org = new ExpenditureOrg("ExpenditureOrgs");
+            org.setExpenditureOrgId(day);
+            org.setLastUsedDate(new GregorianCalendar(2024, Calendar.JANUARY, day, 9, 0).getTime());
+            DbOperations.insertOrReplaceRecentlyUsedExpenditureOrg(org);
+        }
+        // the list opens with None, then the recent orgs, newest first
+        StringBuilder ids = new StringBuilder();
+        for (ExpenditureOrg org : DbOperations.expenditureOrgLovTask().blockingFirst()) {
+            ids.append(org.getExpenditureOrgId()).append(',');
+        }
+        assertEquals("0,8,7,6,5,4,", ids.toString());
     }
 
     @Test
