@@ -180,12 +180,12 @@ public class ExpenseFieldRules {
 
         if (e.getCcTransactionId() == 0L) {
             if ("Y".equals(receiptFlag))
-                receiptAmt = formState.getCcReceiptThreshold();
+                receiptAmt = formState.getReceiptThreshold();
             else
                 receiptAmt = -1D;
         } else {
             if ("Y".equals(receiptFlag))
-                receiptAmt = formState.getReceiptThreshold();
+                receiptAmt = formState.getCcReceiptThreshold();
             else
                 receiptAmt = -1D;
         }

@@ -26,10 +26,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.expense.db.DbWorker;
+import app.rules.ExpenseFieldRules;
 
 import com.oracle.Expenses.R;
 import com.oracle.expenses.DetailViewController;
+import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ExpenseType;
 import com.oracle.expenses.ListViewController;
 import com.oracle.expenses.ReportViewController;
 import com.oracle.expenses.SpringboardController;
@@ -293,5 +296,19 @@ public class ExpenseEntryTest {
                 + " where a.expense_rowid = e.expense_rowid and e.description = 'Receipt from a file'");
         assertTrue(row.next());
         assertTrue(new File(row.getString(1)).exists());
+    }
+
+    /** A cash line is held to its type's receipt limit, a card line to the card receipt limit. */
+    @Test
+    public void eachLineIsHeldToTheReceiptLimitOfItsKind() {
+        ExpenseType type = new ExpenseType();
+        type.setReceiptFlag("Y");
+        type.setReceiptThreshold(25);
+        type.setCcReceiptFlag("Y");
+        type.setCcReceiptThreshold(75);
+        Expense line = new Expense();
+        assertEquals(25, ExpenseFieldRules.getRateAmount(line, type), 0);
+        line.putAttribute("TransactionId", "7001");
+        assertEquals(75, ExpenseFieldRules.getRateAmount(line, type), 0);
     }
 }
