@@ -429,7 +429,7 @@ public class AccessoryViewController extends ExpensesBaseActivity
         } else if (intentTargetIdentifier == 12565) {
             // Index 2 holds the total and index 1 the personal amount, the same slots onResume
             // reads. Index 1 must parse as a number, or Double.valueOf throws.
-            if (fieldValues.get(0) != null && fieldValues.get(0).toString().length() > 0)
+            if (fieldValues.get(2) != null && fieldValues.get(2).toString().length() > 0)
                 totalAmount = Double.valueOf(fieldValues.get(2).toString());
             oldPersonalAmount = Double.valueOf(fieldValues.get(1).toString());
             Logger.logMessage(logTag, "createFieldDataObjectsArrayList", "TotalAmount: " + totalAmount + " OldPersonalAmount: " + oldPersonalAmount);

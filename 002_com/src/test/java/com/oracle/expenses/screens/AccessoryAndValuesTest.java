@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -172,6 +173,23 @@ public class AccessoryAndValuesTest {
         ResultSet row = DbWorker.execQuery("select attribute1 from expenses where amount = '95.0'");
         assertTrue(row.next());
         assertEquals("CompactEXM_DFF_VALUE2", row.getString(1));
+    }
+
+    /** The personal amount screen: the line's amount with its currency, the personal amount and the total. */
+    private static AccessoryViewController openPersonalAmount(String... values) {
+        UserSteps.resetBroadcasts();
+        return UserSteps.open(AccessoryViewController.class, new Intent()
+                .putExtra("IntentTargetIdentifier", 12565).putExtra("AccessoryViewToolbarRightText", "Done")
+                .putCharSequenceArrayListExtra("AccessoryViewFieldLabels", new ArrayList<CharSequence>(Arrays.asList("Amount", "Personal Amount")))
+                .putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", new ArrayList<CharSequence>(Arrays.asList("", "")))
+                .putCharSequenceArrayListExtra("AccessoryViewFieldValues", new ArrayList<CharSequence>(Arrays.asList(values)))
+                .putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", new ArrayList<>(Arrays.asList(12505, 12510))));
+    }
+
+    @Test
+    public void thePersonalAmountScreenOpensWithNoTotalGiven() throws Exception {
+        AccessoryViewController screen = openPersonalAmount("100.00 USD", "10", "");
+        assertEquals("10", UserSteps.views(screen.getFragmentManager().findFragmentByTag("12510").getView(), EditText.class).get(0).getText().toString());
     }
 
     /** The value list as the report's flexfield row opens it, for the local server's trip types. */
