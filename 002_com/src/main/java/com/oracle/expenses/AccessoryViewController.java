@@ -135,17 +135,17 @@ public class AccessoryViewController extends ExpensesBaseActivity
                     }
 
                 } else if (this.intentTargetIdentifier == 12565) {
-                    // Only fragment 12510 carries the personal amount. An empty value, a
-                    // lost-focus event (turned to null above) or a change on any other value
-                    // fragment sets newPersonalAmount to 0. Text that does not parse leaves the
-                    // previous amount and is only logged.
+                    // Only fragment 12510 carries the personal amount. An empty value sets
+                    // newPersonalAmount to 0; a lost-focus event (turned to null above) or a
+                    // change on any other value fragment leaves it. Text that does not parse
+                    // leaves the previous amount and is only logged.
                     if (broadcastMessageFragmentIdentifier == 12510 && broadcastMessageEventData != null && broadcastMessageEventData.length() > 0) {
                         try {
                             newPersonalAmount = Double.valueOf(broadcastMessageEventData);
                         } catch (NumberFormatException e) {
                             Logger.logException(logTag, "onResume", e);
                         }
-                    } else {
+                    } else if (broadcastMessageFragmentIdentifier == 12510 && broadcastMessageEventData != null) {
                         newPersonalAmount = 0;
                     }
                 }

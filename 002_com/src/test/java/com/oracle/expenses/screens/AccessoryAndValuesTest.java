@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,6 +185,20 @@ public class AccessoryAndValuesTest {
                 .putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", new ArrayList<CharSequence>(Arrays.asList("", "")))
                 .putCharSequenceArrayListExtra("AccessoryViewFieldValues", new ArrayList<CharSequence>(Arrays.asList(values)))
                 .putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", new ArrayList<>(Arrays.asList(12505, 12510))));
+    }
+
+    @Test
+    public void aTypedPersonalAmountIsHandedBackAfterItsFieldLosesFocus() throws Exception {
+        AccessoryViewController screen = openPersonalAmount("100.00 USD", "0", "100");
+        EditText personal = UserSteps.views(screen.getFragmentManager().findFragmentByTag("12510").getView(), EditText.class).get(0);
+        personal.requestFocus();
+        UserSteps.type(screen, 12510, "30");
+        // the user closes the keyboard: the field loses its focus
+        personal.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSteps.done(screen);
+        assertTrue(screen.isFinishing());
+        assertEquals(30.0, shadowOf(screen).getResultIntent().getDoubleExtra("AccessoryViewResponseData", -1), 0);
     }
 
     @Test
