@@ -37,6 +37,7 @@ import app.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public class TRSLoginViewController extends ExpensesBaseActivity
@@ -72,6 +73,9 @@ public class TRSLoginViewController extends ExpensesBaseActivity
     private boolean authDialogShown = false;
 
     private String csrfToken = null;
+
+    /** The state the browser sign-in is sent with; its link back must carry the same. */
+    private final String state = UUID.randomUUID().toString();
 
 
     private void setupWebView()
@@ -139,7 +143,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
         String host = Uri.parse(sanitizedInstanceUrl).getHost();
 
         String generateTokenServletUrl =
-                sanitizedInstanceUrl + "/fscmUI/HedTokenGenerationServlet?state=1234&redirect_uri=exm://";
+                sanitizedInstanceUrl + "/fscmUI/HedTokenGenerationServlet?state=" + state + "&redirect_uri=exm://";
 
         generateTokenServletUrl = generateTokenServletUrl + host;
 
@@ -575,7 +579,7 @@ public class TRSLoginViewController extends ExpensesBaseActivity
         super.onNewIntent(intent);
 
         Uri data = intent.getData();
-        if (data != null)
+        if (data != null && state.equals(data.getQueryParameter("state")))
         {
             String host = data.getHost();
 

@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import app.attrs.AppState;
 import app.expense.db.DbWorker;
 import app.expenses.network.NetworkUtils;
 
@@ -297,6 +298,23 @@ public class ServerLoginTest {
         assertTrue(steps, steps.contains("Sync successful;"));
         assertEquals("Anna Berg", value("select employee_name from settings where username = 'anna'"));
         assertEquals("2", value("select authentication_type from settings"));
+    }
+
+    /** A token log-in in the outside browser: its link back to the app signs in only with the state the screen sent. */
+    @Test
+    public void theBrowsersLinkBackSignsInOnlyWithTheStateTheScreenSent() throws Exception {
+        ActivityController<LoginViewController> controller = login(2, server.url() + AppState.browserAuthQuery, "", "");
+        Intent page = next(controller.get());
+        assertEquals(TRSLoginViewController.class.getName(), page.getComponent().getClassName());
+        ActivityController<TRSLoginViewController> trs = Robolectric.buildActivity(TRSLoginViewController.class, page).setup();
+        Uri signIn = shadowOf(trs.get()).getNextStartedActivity().getData();
+        String link = "exm://" + signIn.getHost() + "?user=anna&token=T1&tokenDuration=14400";
+        // a link without the sign-in's state
+        trs.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        assertNull(shadowOf(trs.get()).getNextStartedActivity());
+        trs.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + "&state=" + signIn.getQueryParameter("state"))));
+        assertEquals(LoginViewController.class.getName(), shadowOf(trs.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("T1", AppState.getInstance().getAuthToken());
     }
 
     @Test
