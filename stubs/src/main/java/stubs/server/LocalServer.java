@@ -299,7 +299,7 @@ public class LocalServer {
         if (path.equals("/fscmUI/HedTokenGenerationServlet")) {
             String target = params.optString("redirect_uri") + "?user=" + user.getString("UserName") + "&token=" + token +
                             "&preferredName=" + user.getJSONObject("profile").optString("EmployeeName").replace(' ', '+') +
-                            "&tokenDuration=14400";
+                            "&tokenDuration=14400&state=" + params.optString("state");
             return new Answer(302, "text/plain", target).header("Location", target);
         }
         // One name a line, the token last: the app's sign-in screen reads the page line by line.
