@@ -393,13 +393,15 @@ public class AccessoryViewController extends ExpensesBaseActivity
             createFieldDetailViewDataObject(fieldDataArrayList, sectionList);
         }
 
-        // For projects, indexes 0 and 1 hold the names and 3 and 4 the ids, so at least five
-        // values are needed. An id that does not parse becomes -1.
+        // For projects, indexes 0 to 2 hold the project, task and award names and 3 and 4 the
+        // ids, so at least five values are needed. An id that does not parse becomes -1.
         if (intentTargetIdentifier == 12555) {
             if (fieldValues.get(0) != null && fieldValues.get(0).toString().length() > 0)
                 projectData.setProjectName(fieldValues.get(0).toString());
             if (fieldValues.get(1) != null && fieldValues.get(1).toString().length() > 0)
                 projectData.setTaskName(fieldValues.get(1).toString());
+            if (fieldValues.get(2) != null && fieldValues.get(2).toString().length() > 0)
+                projectData.setAwardName(fieldValues.get(2).toString());
             if (fieldValues.get(3) != null && fieldValues.get(3).toString().length() > 0) {
                 try {
                     projectData.setProjectId(new Long(fieldValues.get(3).toString()));

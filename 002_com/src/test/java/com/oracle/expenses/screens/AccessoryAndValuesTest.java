@@ -28,6 +28,7 @@ import com.oracle.expenses.DffResponseData;
 import com.oracle.expenses.DffValueSetValuesListViewController;
 import com.oracle.expenses.ExpenseRepository;
 import com.oracle.expenses.ListViewController;
+import com.oracle.expenses.Project;
 import com.oracle.expenses.SearchListController;
 import com.oracle.search.SearchActivity;
 
@@ -205,6 +206,26 @@ public class AccessoryAndValuesTest {
     public void thePersonalAmountScreenOpensWithNoTotalGiven() throws Exception {
         AccessoryViewController screen = openPersonalAmount("100.00 USD", "10", "");
         assertEquals("10", UserSteps.views(screen.getFragmentManager().findFragmentByTag("12510").getView(), EditText.class).get(0).getText().toString());
+    }
+
+    @Test
+    public void aProjectWithItsAwardGivenIsSavedWithoutTypingTheAwardAgain() throws Exception {
+        UserSteps.signInAsDemoUser();
+        UserSteps.resetBroadcasts();
+        // project, task and award come filled in, with the project's and the task's ids
+        AccessoryViewController screen = UserSteps.open(AccessoryViewController.class, new Intent()
+                .putExtra("IntentTargetIdentifier", 12555).putExtra("AccessoryViewToolbarRightText", "Done")
+                .putCharSequenceArrayListExtra("AccessoryViewFieldLabels", new ArrayList<CharSequence>(Arrays.asList("Project", "Task", "Award")))
+                .putCharSequenceArrayListExtra("AccessoryViewFieldHintTexts", new ArrayList<CharSequence>(Arrays.asList("", "", "")))
+                .putCharSequenceArrayListExtra("AccessoryViewFieldValues", new ArrayList<CharSequence>(Arrays.asList("Apollo", "Design", "Grant 7", "50001", "60001")))
+                .putIntegerArrayListExtra("AccessoryViewFragmentIdentifiers", new ArrayList<>(Arrays.asList(12515, 12520, 12525))));
+        UserSteps.done(screen);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Grant 7", ((Project) shadowOf(screen).getResultIntent().getParcelableExtra("AccessoryViewResponseData")).getAwardName());
+        Intent reply = nextStarted(screen);
+        reply = reply.getStringExtra("IntentAction") == null ? nextStarted(screen) : reply;
+        assertEquals("CLOSE_ACCESSORY_VIEW_UI", reply.getStringExtra("IntentAction"));
+        assertTrue(DbWorker.execQuery("select * from project_task_awards where award_name = 'Grant 7'").next());
     }
 
     /** The value list as the report's flexfield row opens it, for the local server's trip types. */
