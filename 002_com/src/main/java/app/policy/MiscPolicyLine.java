@@ -53,8 +53,9 @@ public class MiscPolicyLine extends DateRangedRecord {
         this.setPolicyLineId(jsonData.getString("PolicyLineId"));
         this.setPolicyId(jsonData.getString("MiscPolicyId"));
         this.setStatus(jsonData.getString("Status"));
-        // Dates are kept as the raw JSON strings in startDate and endDate; getStartDateText and
-        // getEndDateText read them back.
+        // Dates are kept as the raw JSON strings in startDate and endDate, which getStartDateText
+        // and getEndDateText read back, and as the inherited dates that getAttribute and
+        // isActiveOn read.
         this.setStartDate( jsonData.getString("StartDate"));
         this.setEndDate(jsonData.getString("EndDate"));
         // isNull is true for both an absent key and JSON null, so either gives a limit of 0. A
@@ -127,6 +128,7 @@ public class MiscPolicyLine extends DateRangedRecord {
 
     public void setEndDate(String endDate) {
         this.endDate = endDate;
+        setEndDate(ExpenseUtils.parseDate(endDate, "yyyy-MM-dd"));
     }
 
     public String getGenderCode() {
@@ -223,6 +225,7 @@ public class MiscPolicyLine extends DateRangedRecord {
 
     public void setStartDate(String startDate) {
         this.startDate = startDate;
+        setStartDate(ExpenseUtils.parseDate(startDate, "yyyy-MM-dd"));
     }
 
 

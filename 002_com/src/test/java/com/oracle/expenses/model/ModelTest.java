@@ -1,6 +1,7 @@
 package com.oracle.expenses.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.oracle.expenses.Expense;
 import com.oracle.expenses.ExpenseAttendee;
 import com.oracle.expenses.ExpenseJsonSerializer;
 import com.oracle.expenses.ExpenseRepository;
+import com.oracle.expenses.ExpenseUtils;
 
 import expense.rate.ExpenseCurrencyConverter;
 
@@ -138,6 +140,22 @@ public class ModelTest {
         for (String[] value : values) {
             assertEquals(value[0], value[1], line.getAttribute(value[0]));
         }
+    }
+
+    @Test
+    public void miscPolicyLineFromJsonKeepsItsDates() throws Exception {
+        // a line as the server's policy reply gives it
+        JSONObject json = new JSONObject();
+        for (String key : new String[] {"PolicyLineId", "MiscPolicyId", "Status", "TypeOfRateCode", "CurrencyCode",
+                "GenderCode", "ZoneCode", "ReimbursementPercentage", "GeolocName", "RawCity", "RawCountry", "RawCounty",
+                "RawState", "RoleName"}) {
+            json.put(key, "");
+        }
+        json.put("StartDate", "2024-01-01").put("EndDate", "2024-06-30");
+        MiscPolicyLine line = new MiscPolicyLine(json);
+        assertEquals("2024-01-01", line.getAttribute("StartDate"));
+        assertEquals("2024-06-30", line.getAttribute("EndDate"));
+        assertFalse(line.isActiveOn(ExpenseUtils.parseDate("2024-07-15", "yyyy-MM-dd")));
     }
 
     private static String history(String rowId, String day, String amount, String days) {
