@@ -2647,7 +2647,7 @@ public class DbWorker {
 						else 
 						if ("Expense".equals(nameOfArray))
 						{
-							insertItemizedChildLines(childArray, "expenses_history".equals(tableName)?"expenses_history":"expenses", "Expense", "" + lastRowId);
+							insertItemizedChildLines(childArray, "expenses_history".equals(tableName)?"expenses_history":"expenses", "Expense", "" + currentlyProcessedParentRowId);
 
 							if("expenses_history".equals(tableName))
 							{
@@ -2825,7 +2825,7 @@ public class DbWorker {
 						else 
 						if ("Expense".equals(nameOfArray))
 						{
-							insertItemizedChildLines(childArray, "expenses_history", "Expense", "" + lastRowId);
+							insertItemizedChildLines(childArray, "expenses_history", "Expense", "" + currentlyProcessedParentRowId);
 							updateJSONArrayIntoDB(childArray, "expenses_history", currentlyProcessedParentRowId,
 									"expense_rowid",
 									"ExpenseRowId", "");

@@ -91,6 +91,20 @@ public class DbWorkerTest {
     }
 
     @Test
+    public void aNewLineItemizedInASavedReportHangsUnderItsExpense() throws Exception {
+        DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("12", "Taxi")), "expenses", "Expense", false);
+        int hotel = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("40", "Hotel")), "expenses", "Expense", false);
+        DbWorker.commitData();
+
+        new DbWorker().handleNativeEvent("REPORT_REPORTUI_SAVE_SAVEDREPORTSUIEXM_PIPELINE_DELIMITER{\"ExpenseReport\":[{\"ReportRowId\":\"0\","
+                + "\"Purpose\":\"Trip\",\"Expense\":[{\"ExpenseRowId\":\"" + hotel + "\",\"TransactionAmount\":\"40\",\"ReportRowId\":\"0\","
+                + "\"Expense\":[{\"ExpenseRowId\":\"-1\",\"TransactionAmount\":\"25\"}]}]}]}");
+        ResultSet line = DbWorker.execQuery("select parent_rowid from expenses where amount = '25'");
+        assertTrue(line.next());
+        assertEquals(String.valueOf(hotel), line.getString(1));
+    }
+
+    @Test
     public void theRecentExpenditureOrgsAreTheFiveLastUsed() throws Exception {
         // used on six days in a row; the first and oldest is a Wednesday
         for (int day = 3; day <= 8; day++) {
