@@ -1811,8 +1811,8 @@ public class DbWorker {
         expenseColumnNames.add("DestinationTo");
         expenseColumnNames.add("DepartureLocation");
         expenseColumnNames.add("ArrivalLocation");
-        expenseColumnNames.add("TripDistance");
         expenseColumnNames.add("DistanceUnitCode");
+        expenseColumnNames.add("TripDistance");
         expenseColumnNames.add("DailyDistance");
         expenseColumnNames.add("NumberOfDays");
         expenseColumnNames.add("AverageMileageRate");

@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,17 @@ public class DbWorkerTest {
         ResultSet line = DbWorker.execQuery("select parent_rowid from expenses where amount = '25'");
         assertTrue(line.next());
         assertEquals(String.valueOf(hotel), line.getString(1));
+    }
+
+    @Test
+    public void aDownloadedExpenseKeepsItsDistanceAndItsUnit() throws Exception {
+        DbOperations.insertRestExpenses(new JSONArray("[{\"ExpenseId\":\"300100\",\"TripDistance\":\"120\",\"DistanceUnitCode\":\"KM\"}]"));
+        DbWorker.commitData();
+
+        ResultSet row = DbWorker.execQuery("select distance, distance_units from expenses");
+        assertTrue(row.next());
+        assertEquals("120", row.getString(1));
+        assertEquals("KM", row.getString(2));
     }
 
     @Test
