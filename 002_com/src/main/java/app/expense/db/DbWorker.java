@@ -1481,6 +1481,7 @@ public class DbWorker {
     private static HashMap<String, String> expenseColumnMap = new HashMap<String, String>();
     private static HashMap<String, String> attendeeColumnMap = new HashMap<String, String>();
     private static HashMap<String, String> attachmentColumnMap = new HashMap<String, String>();
+    private static HashMap<String, String> violationColumnMap = new HashMap<String, String>();
     private static HashMap<String, String> reportColumnMap = new HashMap<String, String>();
     /**
      * Like the column maps, it is empty until filled elsewhere. This class never clears it, so
@@ -2199,6 +2200,11 @@ public class DbWorker {
         // expense are told apart by their sequence number.
         attendeeColumnMap.put("SequenceNbr", "sequence_nbr");
         attendeeColumnMap.put("Image", "image");
+
+        //Initialize Expense Violations Map
+        violationColumnMap.put("RowId", "expense_rowid");
+        violationColumnMap.put("SequenceNbr", "sequence_nbr");
+        violationColumnMap.put("Violation", "violation");
 
         //Initialize Attendees Map
         attachmentColumnMap.put("ExpenseRowId", "expense_rowid");
@@ -6661,6 +6667,9 @@ public class DbWorker {
 
                 if ("expense_attendees".equals(tableName))
                     insertCommand.append(attachmentColumnMap.get(curKey));
+
+                if ("expense_violations".equals(tableName))
+                    insertCommand.append(violationColumnMap.get(curKey));
 
                 if ("expenses".equals(tableName))
                     insertCommand.append(expenseColumnMap.get(curKey));

@@ -106,6 +106,19 @@ public class DbWorkerTest {
     }
 
     @Test
+    public void anEditedExpenseKeepsItsPolicyViolations() throws Exception {
+        int rowId = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("90", "Dinner")), "expenses", "Expense", false);
+        DbWorker.commitData();
+
+        new DbWorker().handleNativeEvent("EXPENSE_EDITEXPENSEUI_SAVE_EDITEXPENSEUIEXM_PIPELINE_DELIMITER{\"Expense\":[{\"ExpenseRowId\":\""
+                + rowId + "\",\"TransactionAmount\":\"90\",\"ReportRowId\":\"0\",\"PolicyViolation\":[{\"RowId\":\"" + rowId
+                + "\",\"SequenceNbr\":\"1\",\"Violation\":\"Over the daily limit\"}]}]}");
+        ResultSet violation = DbWorker.execQuery("select violation from expense_violations where expense_rowid = '" + rowId + "'");
+        assertTrue(violation.next());
+        assertEquals("Over the daily limit", violation.getString(1));
+    }
+
+    @Test
     public void aDownloadedExpenseKeepsItsDistanceAndItsUnit() throws Exception {
         DbOperations.insertRestExpenses(new JSONArray("[{\"ExpenseId\":\"300100\",\"TripDistance\":\"120\",\"DistanceUnitCode\":\"KM\"}]"));
         DbWorker.commitData();
