@@ -9509,8 +9509,8 @@ public class DbWorker {
                                 + reportRowId + ") where report_rowid=" + reportRowId);
                         try {
                             // The ExpenseRowId values from the saved JSON come back as one string.
-                            // The test below uses String.contains, so each child id is checked as
-                            // a substring of that text.
+                            // The test below looks for each child id between commas, so id 3 is
+                            // not found inside 13 or -3.
                             String jsonexpRowIds = getValuesFromJsonObject(new JSONObject(eventSource), "Expense", "Expense", "Expense", "ExpenseRowId");
                             // Child rows of the edited expense, found by parent_rowid, are the
                             // candidates for removal.
@@ -9523,13 +9523,14 @@ public class DbWorker {
                             String alLastInsertedRowIds = String.valueOf(insertedExpenseIds);
                             ExpenseUtils.log(DbWorker.class, 1, "MAF_ACTION_EXPENSE_EDITEXPENSEUI_SAVE_EDITEXPENSEUI " + expRowids + " jsonexpRowIds " + jsonexpRowIds + " alLastInsertedRowIds:" + alLastInsertedRowIds);
                             // split drops the trailing empty part, so "31,32," gives two ids. With
-                            // no children the list is "", which splits into one empty id; every
-                            // string contains "", so nothing is marked for deletion.
+                            // no children the list is "", which splits into one empty id; it is
+                            // marked only when the JSON lists ids, and an empty IN list deletes
+                            // no row.
                             String[] expRowidsArr = expRowids.split(",");
                             String expRowIdToBeDeleted = "";
                             // Child rows no longer present in the saved expense and not just inserted are removed
                             for (int i = 0; i < expRowidsArr.length; i++) {
-                                if (!jsonexpRowIds.contains(expRowidsArr[i])
+                                if (!("," + jsonexpRowIds + ",").contains("," + expRowidsArr[i] + ",")
                                         && !insertedExpenseIds.contains(expRowidsArr[i])) {
                                     expRowIdToBeDeleted += expRowidsArr[i] + ",";
                                 }

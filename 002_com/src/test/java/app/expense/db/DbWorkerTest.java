@@ -92,6 +92,23 @@ public class DbWorkerTest {
     }
 
     @Test
+    public void anEditedExpenseLosesTheLinesItDropsWhileANewLineIsAdded() throws Exception {
+        int parent = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("40", "Hotel")), "expenses", "Expense", false);
+        DbWorker.executeCommand("insert into expenses (parent_rowid, amount) values (" + parent + ", '25')");
+        DbWorker.executeCommand("insert into expenses (parent_rowid, amount) values (" + parent + ", '15')");
+        DbWorker.commitData();
+
+        // the screen numbers a new line after the two shown (-3), then both stored lines are removed
+        new DbWorker().handleNativeEvent("EXPENSE_EDITEXPENSEUI_SAVE_EDITEXPENSEUIEXM_PIPELINE_DELIMITER{\"Expense\":[{\"ExpenseRowId\":\""
+                + parent + "\",\"TransactionAmount\":\"40\",\"ReportRowId\":\"0\",\"Expense\":[{\"ExpenseRowId\":\"-3\","
+                + "\"TransactionAmount\":\"40\"}]}]}");
+        ResultSet lines = DbWorker.execQuery("select amount from expenses where parent_rowid = " + parent);
+        assertTrue(lines.next());
+        assertEquals("40", lines.getString(1));
+        assertFalse(lines.next());
+    }
+
+    @Test
     public void aNewLineItemizedInASavedReportHangsUnderItsExpense() throws Exception {
         DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("12", "Taxi")), "expenses", "Expense", false);
         int hotel = DbWorker.insertJsonObjectIntoDB(new JSONObject(expense("40", "Hotel")), "expenses", "Expense", false);
