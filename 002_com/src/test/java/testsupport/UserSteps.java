@@ -66,8 +66,8 @@ public final class UserSteps {
         login.findViewById(R.id.login_button).performClick();
         for (int step = 0; step < 5; step++) {
             Intent next = nextStarted(login);
-            // a server's answer can take longer on a busy machine
-            next = next != null || host.isEmpty() ? next : nextStarted(login);
+            // a server's answer, or the demo database's first copy, can take longer on a busy machine
+            next = next != null ? next : nextStarted(login);
             if (next == null || !LoginViewController.class.getName().equals(next.getComponent().getClassName())) {
                 if (next != null) {
                     // The next screen comes over the login screen, which no longer hears taps.
