@@ -64,18 +64,25 @@ class ExpenseRepository {
             // drop the key from the body.
             emptyJson.put("ExpenseReportId", JSONObject.NULL)
             // One PATCH per expense, sent in sequence; a report with no expenses gets only the
-            // total update.
+            // total update. The first request that fails (a failure marker, or the empty answer
+            // of a request that could not be sent) ends the delete with a failure.
             report.expenseItems.forEach { item ->
                 val url = "$baseUrl/fscmRestApi/resources/latest/expenses/${item.expenseId}"
-                NetworkUtils.performPatch(url, emptyJson.toString())
+                if (NetworkUtils.checkPipelineError(NetworkUtils.performPatch(url, emptyJson.toString())).isNullOrEmpty()) {
+                    emit(LoadState.Failure("Failed to delete the report, please try again"))
+                    return@flow
+                }
             }
 
             val totalJson: JSONObject = JSONObject()
             totalJson.put("ExpenseReportTotal", 0.0)
             val reportUrl = "$baseUrl/fscmRestApi/resources/latest/expenseReports/${report.expenseReportId}"
-            NetworkUtils.performPatch(reportUrl, totalJson.toString())
+            if (NetworkUtils.checkPipelineError(NetworkUtils.performPatch(reportUrl, totalJson.toString())).isNullOrEmpty()) {
+                emit(LoadState.Failure("Failed to delete the report, please try again"))
+                return@flow
+            }
 
-            // Emitted once every request above has returned without throwing.
+            // Emitted once every request above has succeeded.
             emit(LoadState.Success(Operation(report, OperationEnum.Delete)))
         } catch (e: Exception) {
             e.printStackTrace()

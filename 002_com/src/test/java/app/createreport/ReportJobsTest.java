@@ -202,6 +202,30 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void aReportStaysListedWhenTheServerRefusesItsDelete() throws Exception {
+        long id = pendingReport();
+        ReportsListActivity history = openHistory();
+        StateItemAdapter adapter = (StateItemAdapter) ((RecyclerView) history.findViewById(R.id.rl_list)).getAdapter();
+        RestSession.waitFor(() -> !adapter.isLoading());
+        ExpenseReport pending = null;
+        for (ExpenseReport report : adapter.getAllItems()) {
+            pending = report.getReportId() == id ? report : pending;
+        }
+        // its expense was removed meanwhile (on another device): the server refuses to move it out of the report
+        long expenseId = get("expenses?q=ExpenseReportId=" + id).getJSONArray("items").getJSONObject(0).getLong("ExpenseId");
+        assertTrue(NetworkUtils.performDelete(server.url() + REST + "expenses/" + expenseId));
+        int listed = adapter.getAllItems().size();
+        adapter.getBinderInteraction().onDelete(pending);
+        androidx.lifecycle.LiveData<?> outcome = new androidx.lifecycle.ViewModelProvider((ReportListFragment) history.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_springboard_controller_display_holder_view_pager_layout))
+                .get(reports.viewmodel.ReportsViewModel.class).getPagedItems();
+        RestSession.waitFor(() -> outcome.getValue() != null);
+        assertTrue(String.valueOf(outcome.getValue()), outcome.getValue() instanceof app.state.LoadState.Failure);
+        assertEquals(listed, adapter.getAllItems().size());
+        assertTrue(adapter.getAllItems().contains(pending));
+    }
+
+    @Test
     public void aReportStaysOpenWhenItsScreenIsRecreated() throws Exception {
         long id = pendingReport();
         org.robolectric.android.controller.ActivityController<ReportsActivity> detail =
