@@ -364,12 +364,18 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
         messageTextView: TextView,
         warningMessageTextView: TextView
     ) {
+        // The row remembers the item it now shows, so a fetch started for an earlier item of a
+        // recycled row does not write into it.
+        messageTextView.tag = item
         // Items without an id get no messages fetched.
         val expenseId = item.expenseId ?: return
 
         // The observer is bound to the view lifecycle, so it stops delivering once the view is
-        // destroyed.
-        viewModel.fetchExpenseErrors(expenseId)?.observe(viewLifecycleOwner) { result ->
+        // destroyed; it is removed after its one delivery.
+        val messages = viewModel.fetchExpenseErrors(expenseId) ?: return
+        messages.observe(viewLifecycleOwner) { result ->
+            messages.removeObservers(viewLifecycleOwner)
+            if (messageTextView.tag !== item) return@observe
             applyItemMessages(
                 item,
                 position,

@@ -146,6 +146,30 @@ public class ExpenseListJobsTest {
     }
 
     @Test
+    public void aRecycledRowShowsNoMessagesOfItsEarlierExpense() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<SpringboardController>[] springboard = new ActivityController[1];
+        ExpenseListAdapter adapter = openList(springboard);
+        // the second expense has a server error, the first none
+        ExpenseItem second = adapter.getAllItems().get(1);
+        NetworkUtils.performPost(server.url() + "/fscmRestApi/resources/latest/expenses/" + second.getExpenseId() + "/child/expenseErrors",
+                "{\"Type\":\"Error\",\"ErrorDescription\":\"Justification is required.\"}");
+        RecyclerView rows = springboard[0].get().findViewById(com.oracle.Expenses.R.id.rl_list);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(1);
+        // the messages are fetched in the order the rows ask, so the second expense's answer comes after the row moved on
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> io.reactivex.schedulers.Schedulers.trampoline());
+        try {
+            // the row shows the second expense again, and scrolling recycles it for the first before the answers arrive
+            adapter.onBindViewHolder(row, 1);
+            adapter.onBindViewHolder(row, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("", ((android.widget.TextView) row.itemView.findViewById(com.oracle.Expenses.R.id.tvMessage)).getText().toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+    }
+
+    @Test
     public void addAnExpenseThroughTheWebFormReloadsTheList() throws Exception {
         @SuppressWarnings("unchecked")
         ActivityController<SpringboardController>[] springboard = new ActivityController[1];
