@@ -486,11 +486,9 @@ class ExpenseListFragment : BaseFragment<Attendee>() {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                // Empty text does not re-run the filter, so the clear done by clearSearchFocus
-                // leaves the last filter in place.
-                if (newText.isNotEmpty()) {
-                    adapter?.getFilter()?.filter(newText)
-                }
+                // Empty text re-runs the filter too, so clearing the field (also the clear done by
+                // clearSearchFocus) shows every item again.
+                adapter?.getFilter()?.filter(newText)
 
                 return false
             }

@@ -124,6 +124,20 @@ public class ExpenseListJobsTest {
     }
 
     @Test
+    public void clearingTheSearchShowsEveryExpenseAgain() throws Exception {
+        @SuppressWarnings("unchecked")
+        ActivityController<SpringboardController>[] springboard = new ActivityController[1];
+        ExpenseListAdapter adapter = openList(springboard);
+        androidx.appcompat.widget.SearchView search = springboard[0].get().findViewById(com.oracle.Expenses.R.id.etSearch);
+        search.setQuery("hotel", false);
+        RestSession.waitFor(() -> adapter.getVisibleItems().size() == 1);
+        assertEquals(1, adapter.getVisibleItems().size());
+        search.setQuery("", false);
+        RestSession.waitFor(() -> adapter.getVisibleItems().size() == 2);
+        assertEquals(2, adapter.getVisibleItems().size());
+    }
+
+    @Test
     public void aSearchedRowsMessagesKeepTheOtherExpenses() throws Exception {
         @SuppressWarnings("unchecked")
         ActivityController<SpringboardController>[] springboard = new ActivityController[1];
