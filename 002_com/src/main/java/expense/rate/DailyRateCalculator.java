@@ -79,9 +79,15 @@ public class DailyRateCalculator {
                 
                 Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExpenseConversionRate: " + lExpConRate);
 
-                // Split rows take their stored exchange rate as is.
+                // Split rows take their stored exchange rate as is; a missing rate (null, empty or
+                // one of the null markers) takes the triangulated rate.
                 if (lOtherExpense.getSplitId() != 0) {
-                    lExpenseConversionRate = Double.parseDouble(lOtherExpense.getExchangeRate());
+                    String lSplitExchangeRate = lOtherExpense.getExchangeRate();
+                    if ((lSplitExchangeRate != null) && (!"null".equals(lSplitExchangeRate)) && (!"EXMNULL".equals(lSplitExchangeRate)) && (!"".equals(lSplitExchangeRate)) && (!"-9.9".equals(lSplitExchangeRate))) {
+                        lExpenseConversionRate = Double.parseDouble(lSplitExchangeRate);
+                    } else {
+                        lExpenseConversionRate = lExpConRate;
+                    }
                 } else {
                     String lExchangeRate = lOtherExpense.getExchangeRate();
                     Logger.logMessage("DailyRate", "calculateTotalDailyRate", "ExchangeRateStringFromCurrentExpense: " + lExchangeRate);
