@@ -236,14 +236,15 @@ public class Utils    {
 		String[] amountAndCurrencyCodeArr = rawAmount.split(" ");
 		for (String deltaString : amountAndCurrencyCodeArr) {
 
-			// Once a currency word has been seen, each later token first records wholeNumPart as
-			// it stood before that token. wholeNumPart keeps adding after this, so "x twelve
-			// dollars five" gives 12 and 17, and the result is "12.17".
-			if(space_Increase_Flag == true)
+			// The first token after a currency word records wholeNumPart as it stood before that
+			// token, and wholeNumPart starts again from 0 for the cents, so "x twelve dollars
+			// five" gives 12 and 5, and the result is "12.05".
+			if(space_Increase_Flag == true && fractionalPartOfNumber == -1)
 			{
 				// To know what will be used for as fractional part (not just wholeNumPart
 				// as wholeNumPart can be having more than 1 'spaced' number components
 				fractionalPartOfNumber = wholeNumPart;
+				wholeNumPart = 0;
 			}
 
 			// The first token is never treated as a number word. It is only copied to slot 0.
@@ -403,7 +404,7 @@ public class Utils    {
 		if (fractionalPartOfNumber == -1) {
 			finalString = wholeNumPart + "";
 		} else {
-			finalString = fractionalPartOfNumber + "." + wholeNumPart + "";
+			finalString = fractionalPartOfNumber + "." + (wholeNumPart < 10 ? "0" : "") + wholeNumPart;
 		}
 
 		amountAndCurrencyCodeArray[0] = enteredAmount;

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Masking a password in a JSON text before it is logged. */
+/** Masking a password in a JSON text before it is logged; a spoken amount read as a number. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
@@ -16,5 +16,11 @@ public class UtilsTest {
                      Utils.removeDataForDisplayFromJSONString("{\"a\":1,\"p_password\":\"Pass(1\",\"n\":2}", "\"p_password\":"));
         assertEquals("{\"a\":1,\"p_password\":\"***\",\"n\":2}",
                      Utils.removeDataForDisplayFromJSONString("{\"a\":1,\"p_password\":\"Pass,1\",\"n\":2}", "\"p_password\":"));
+    }
+
+    @Test
+    public void theWordsAfterTheCurrencyAreTheCents() {
+        assertEquals("12.50", new Utils().parseAmountAndCurrency("taxi twelve dollars fifty")[1]);
+        assertEquals("12.05", new Utils().parseAmountAndCurrency("taxi twelve dollars five")[1]);
     }
 }
