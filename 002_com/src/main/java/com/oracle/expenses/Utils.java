@@ -344,10 +344,11 @@ public class Utils    {
 			else if (deltaString.equalsIgnoreCase("hundred")){
 				
 				// Before any "thousand", "hundred" multiplies, so "x two hundred" gives 200. After
-				// a "thousand" it adds 100 instead, so "x one thousand hundred" gives 1100.
+				// a "thousand" it multiplies only the part below the thousands, so "x two thousand
+				// three hundred" gives 2300.
 				if (hundred_Power_Flag) {
 
-						wholeNumPart = wholeNumPart + 100;
+						wholeNumPart = (wholeNumPart / 1000) * 1000 + (wholeNumPart % 1000) * 100;
 				}
 				else
 				{

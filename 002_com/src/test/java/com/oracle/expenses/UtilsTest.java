@@ -23,4 +23,9 @@ public class UtilsTest {
         assertEquals("12.50", new Utils().parseAmountAndCurrency("taxi twelve dollars fifty")[1]);
         assertEquals("12.05", new Utils().parseAmountAndCurrency("taxi twelve dollars five")[1]);
     }
+
+    @Test
+    public void hundredAfterThousandMultipliesTheWordsBeforeIt() {
+        assertEquals("2300", new Utils().parseAmountAndCurrency("taxi two thousand three hundred")[1]);
+    }
 }
