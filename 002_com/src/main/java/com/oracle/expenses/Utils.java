@@ -1224,7 +1224,7 @@ public class Utils    {
 	public static String convertDoubleToTime(double decimalStr) {
 		String time = "";
 		try {
-			String decStr  = convertDoubleWithPrecisionToString(decimalStr,2);
+			String decStr  = convertDoubleWithPrecisionToStringWithDefaultLocale(decimalStr,2);
 			String[] tokens = decStr.split("\\.");
 			if(tokens.length == 2){
 				double min = 0 ;
