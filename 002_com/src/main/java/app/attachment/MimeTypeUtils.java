@@ -36,7 +36,9 @@ public class MimeTypeUtils {
 
 			String[] mimeTypeSplitStr = mimeType.split("/");
 
-			fileExtension = mimeTypeSplitStr[1];
+			// Like the fallback, the extension starts with a dot; a sniffed video's subtype "*"
+			// names no file type, so it takes ".mp4".
+			fileExtension = "*".equals(mimeTypeSplitStr[1]) ? ".mp4" : "." + mimeTypeSplitStr[1];
 		} catch (Exception e) {
 			return ".png";
 		}
