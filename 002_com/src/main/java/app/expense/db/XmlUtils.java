@@ -184,8 +184,8 @@ public class XmlUtils {
 
 	/**
 	 * Walks parser events with a stack of open DataNodes and returns the top-level nodes it
-	 * collected. Any exception inside is logged and the nodes built so far are returned, so
-	 * callers get a partial list and not an error.
+	 * collected. Any exception inside is logged and thrown on, so callers get an error and not
+	 * the partial list built so far.
 	 */
 	private ArrayList parseXmlElements(XmlPullParser parser,String  parentTag, boolean shouldRemoveEmptyChildren) throws Exception {
     ArrayList retVal = new ArrayList();
@@ -297,6 +297,7 @@ public class XmlUtils {
         }
     } catch (Exception e) {
         ExpenseUtils.logException(this, 3, e);
+        throw e;
     }
 
     return retVal;
@@ -331,8 +332,7 @@ public class XmlUtils {
   }
     
     /**
-     * The catch only rethrows. Most parse errors never reach it, because parseXmlElements logs
-     * them and returns.
+     * The catch only rethrows, parse errors from parseXmlElements included.
      */
     public ArrayList parseXml(String xmlString, String parentTag, boolean removeEmpty) throws Exception {
 

@@ -1,6 +1,7 @@
 package app.expense.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -136,6 +137,13 @@ public class ServerClientsTest {
         assertEquals("SUCCESS", new EbsServiceClient().downloadSubmittedReports());
         assertEquals("1 EUR", value("select number_of_items || ' ' || currency_code from reports_history where purpose = 'Trip'"));
         assertEquals("1.09", new EbsServiceClient().searchExchangeRates("EUR", "USD", "2024-03-08"));
+    }
+
+    @Test
+    public void anAnswerCutShortIsAnErrorAndNotTheRowsReadSoFar() {
+        String answer = "<env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body><response>" +
+                        "<result><Code>A</Code></result><result><Code>B</Co";
+        assertThrows(Exception.class, () -> new XmlUtils().parseXml(answer, "result", true));
     }
 
     @Test
