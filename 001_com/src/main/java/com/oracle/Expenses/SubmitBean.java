@@ -624,12 +624,15 @@ public class SubmitBean {
                 
             
             FusionServicesBase fSB = new FusionServicesBase();
-            sResponse =
+            String sUploadResponse =
                     fSB.uploadExpenses(uploadExpensesString.toString());
+            // the first failed upload stays the answer
+            if (sResponse.split("EXM_PIPELINE_DELIMITER").length <= 1)
+                sResponse = sUploadResponse;
             ExpenseMobileUtils.addToLog(DBWorker.class,
                                         1,
                                         "SubmitBean uploadExpenses Upload Response: " +
-                                        sResponse);
+                                        sUploadResponse);
             ExpenseMobileUtils.addToLog(DBWorker.class,
                                         2,
                                         "SubmitBean uploadExpenses Start: " +

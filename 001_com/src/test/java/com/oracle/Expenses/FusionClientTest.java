@@ -3,7 +3,10 @@ package com.oracle.Expenses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
@@ -66,6 +69,32 @@ public class FusionClientTest {
         String expense = "{\"Expense\":[{\"ExpenseRowId\":\"1\",\"ExpenseId\":\"9001\",\"ExpenseTypeId\":\"200\"," +
                          "\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"7001\",\"ParentExpenseId\":\"-1\"}]}";
         assertTrue(SubmitBean.uploadExpenses(expense).startsWith("0:"));
+    }
+
+    @Test
+    public void aFailedUploadIsNotHiddenByALaterOneThatIsTaken() throws Exception {
+        assertEquals("SUCCESS", new LoginBean().ProcessLogin(server.url(), "anna", "secret", "SPRINGBOARD", ""));
+        // a host that refuses the first upload and takes the next
+        int[] posts = new int[1];
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            byte[] answer = "<result>0:9002</result>".getBytes();
+            exchange.sendResponseHeaders(posts[0]++ == 0 ? 500 : 200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        host.start();
+        try {
+            StartTest.execute(mobile, "update settings set hosturl='http://127.0.0.1:" + host.getAddress().getPort() + "'");
+            String expenses = "{\"Expense\":[{\"ExpenseRowId\":\"1\",\"ExpenseId\":\"9001\",\"ExpenseTypeId\":\"200\"," +
+                              "\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"7001\",\"ParentExpenseId\":\"-1\"}," +
+                              "{\"ExpenseRowId\":\"2\",\"ExpenseId\":\"9002\",\"ExpenseTypeId\":\"200\"," +
+                              "\"CalcPersonalReceiptAmount\":\"0\",\"TransactionId\":\"7002\",\"ParentExpenseId\":\"-1\"}]}";
+            assertEquals("WSN_FAILUREEXM_PIPELINE_DELIMITERuploadExpensesEXM_PIPELINE_DELIMITER500", SubmitBean.uploadExpenses(expenses));
+            assertEquals(2, posts[0]);
+        } finally {
+            host.stop(0);
+        }
     }
 
     @Test
