@@ -26,7 +26,6 @@ import org.json.JSONObject;
 public class DFFValueSetValues {
     public static final int MAX_RESULTS = 5000;
     private static DFFValueSetValues instance;
-    private OnLoadFinishListener finishListener;
     /**
      * Page size for both loaders and the offset step between pages. For example, the offsets are
      * 0, 500, 1000, and so on.
@@ -321,9 +320,6 @@ public class DFFValueSetValues {
             // running.
             setLoading(valueSetId, true);
 
-            // buildObjects reports each page through this field.
-            this.finishListener = finishListener;
-
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -332,7 +328,7 @@ public class DFFValueSetValues {
                         // The loop body is empty: each call fetches and stores one page. It stops
                         // when the server reports no more rows, or at once when the value set has
                         // no name.
-                        for (int offSet = 0; loadValueBatch(valueSetId, BATCH_SIZE, offSet) == true; offSet += BATCH_SIZE) {
+                        for (int offSet = 0; loadValueBatch(valueSetId, BATCH_SIZE, offSet, finishListener) == true; offSet += BATCH_SIZE) {
                         }
                         // Reached only when every page succeeded. On an exception, loaded stays
                         // false, so a later call can retry.
@@ -388,7 +384,7 @@ public class DFFValueSetValues {
                         Logger.logAStatement("DFFValueSetValues", "loadValuesParallel", "Loading values per batch");
                         // The first page also asks for the total row count, which sets how many
                         // more pages to fetch.
-                        final int firstBatchAmount = loadValueBatchForTotal(valueSetId, BATCH_SIZE, 0);
+                        final int firstBatchAmount = loadValueBatchForTotal(valueSetId, BATCH_SIZE, 0, finishListener);
 
                         // Ceiling division: a total of 1201 gives 2 + 1 = 3 pages. A total of 0
                         // gives 0 pages.
@@ -406,7 +402,7 @@ public class DFFValueSetValues {
                                     try {
                                         // Page i starts at row i * 500, so pages can be fetched in
                                         // any order.
-                                        loadValueBatch(valueSetId, BATCH_SIZE, threadNo * BATCH_SIZE);
+                                        loadValueBatch(valueSetId, BATCH_SIZE, threadNo * BATCH_SIZE, finishListener);
                                     } catch (IOException | JSONException e) {
                                         Logger.logAnException("DFFValueSetValues", "loadValuesSequentially:run", e);
                                         e.printStackTrace();
@@ -476,11 +472,12 @@ public class DFFValueSetValues {
      * @param valueSetId valueSetId
      * @param limit      limit
      * @param offSet     offSet
+     * @param finishListener the load's listener, told of this page
      * @return shouldContinue
      * @throws IOException
      * @throws JSONException
      */
-    public boolean loadValueBatch(long valueSetId, int limit, int offSet) throws IOException, JSONException {
+    public boolean loadValueBatch(long valueSetId, int limit, int offSet, OnLoadFinishListener finishListener) throws IOException, JSONException {
 
         boolean shouldContinue = false;
 
@@ -503,7 +500,7 @@ public class DFFValueSetValues {
         JSONObject jsonObject = new JSONObject(jsonString);
         JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-        buildObjects(valueSetId, valueSetName, jsonArray);
+        buildObjects(valueSetId, valueSetName, jsonArray, finishListener);
 
         Logger.logAStatement("DFFValueSetValues", "loadValueBatch", "Connection disconnected");
 
@@ -519,11 +516,12 @@ public class DFFValueSetValues {
      * @param valueSetId valueSetId
      * @param limit      limit
      * @param offSet     offSet
+     * @param finishListener the load's listener, told of this page
      * @return totalResults
      * @throws IOException
      * @throws JSONException
      */
-    public int loadValueBatchForTotal(long valueSetId, int limit, int offSet) throws IOException, JSONException {
+    public int loadValueBatchForTotal(long valueSetId, int limit, int offSet, OnLoadFinishListener finishListener) throws IOException, JSONException {
 
         DffValueSetDO valueSet = getValueSet(valueSetId);
         if (valueSet == null || valueSet.getValueSetName() == null) {
@@ -541,7 +539,7 @@ public class DFFValueSetValues {
         JSONObject jsonObject = new JSONObject(jsonString);
         JSONArray jsonArray = jsonObject.getJSONArray("items");
 
-        buildObjects(valueSetId, valueSetName, jsonArray);
+        buildObjects(valueSetId, valueSetName, jsonArray, finishListener);
 
         Logger.logAStatement("DFFValueSetValues", "loadValueBatch", "Connection disconnected");
 
@@ -554,8 +552,9 @@ public class DFFValueSetValues {
      *
      * @param valueSetId valueSetId
      * @param jsonArray
+     * @param finishListener the load's listener, told of this page
      */
-    private void buildObjects(long valueSetId, String valueSetName, JSONArray jsonArray) {
+    private void buildObjects(long valueSetId, String valueSetName, JSONArray jsonArray, OnLoadFinishListener finishListener) {
 
         // The map is created before the null check, so a null array still leaves an empty entry
         // and valuesSize returns 0.
